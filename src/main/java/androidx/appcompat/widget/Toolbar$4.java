@@ -1,0 +1,422 @@
+package androidx.appcompat.widget;
+
+import android.app.AlertDialog;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowInsets;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.ActivityResultRegistry$2;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
+import androidx.multidex.ZipUtil;
+import androidx.transition.ViewUtilsApi19;
+
+import com.selravel.jwhelper.Debug;
+import com.selravel.jwhelper.MainActivity;
+import com.selravel.jwhelper.MainActivity$2;
+import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda2;
+import com.selravel.jwhelper.R;
+import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
+import com.selravel.jwhelper.core.settings.AppSettings;
+import com.selravel.jwhelper.core.storage.StorageException;
+import com.selravel.jwhelper.core.worker.AsyncTaskHandler$1;
+import com.selravel.jwhelper.core.worker.DetailedLoader$2;
+import com.selravel.jwhelper.library.LibraryException;
+import com.selravel.jwhelper.library.ident.BibleIdKey;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
+import com.selravel.jwhelper.notes.ChpNtPath$1;
+import com.selravel.jwhelper.projects.ProjectMetaData;
+import com.selravel.jwhelper.projects.registry.ProjectHandleImpl;
+import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
+import com.selravel.jwhelper.settings.AppSettingsImpl;
+import com.selravel.jwhelper.setup.LibrarySetupInfo;
+import com.selravel.jwhelper.setup.LocaleSetup;
+import com.selravel.jwhelper.setup.StoragePermissions;
+import com.selravel.jwhelper.shortcut.ShortcutItem;
+import com.selravel.jwhelper.shortcut.ShortcutList;
+import com.selravel.jwhelper.ui.controls.search.PreFilterAdapter$FilterSelectVh;
+import com.selravel.jwhelper.ui.controls.search.SearchSuggestView;
+import com.selravel.jwhelper.ui.library.LibEvent$LocaleLibEvent;
+import com.selravel.jwhelper.ui.library.LibraryAdapter;
+import com.selravel.jwhelper.ui.library.LibraryView;
+import com.selravel.jwhelper.ui.library.LibraryView$OutsideClickListener;
+import com.selravel.jwhelper.ui.menu.ChapterChooser;
+import com.selravel.jwhelper.ui.menu.ChapterChooserAdapter;
+import com.selravel.jwhelper.ui.menu.MenuBarCtrl;
+import com.selravel.jwhelper.ui.projects.ProjectCreateDialog$2;
+import com.selravel.jwhelper.ui.projects.ProjectsChooser;
+import com.selravel.jwhelper.ui.projects.ProjectsController$1;
+import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
+import com.selravel.jwhelper.ui.projects.ProjectsViewModel$1;
+import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
+import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
+import com.selravel.jwhelper.ui.settings.display.TextSettingsViewModel;
+import com.selravel.jwhelper.ui.setup.SetupFragment;
+import com.selravel.jwhelper.ui.setup.SetupMode;
+import com.selravel.jwhelper.ui.setup.StepBibleViewModel;
+import com.selravel.jwhelper.ui.setup.StepBibleViewModel$State;
+import com.selravel.jwhelper.ui.setup.StepLibraryView;
+import com.selravel.jwhelper.ui.setup.StepLibraryViewModel;
+import com.selravel.jwhelper.ui.setup.StepPermissionViewModel;
+import com.selravel.jwhelper.ui.setup.StepPermissionsView;
+import com.selravel.jwhelper.ui.setup.StepStorageView$2;
+import com.selravel.jwhelper.ui.start.InformationView;
+import com.selravel.jwhelper.ui.start.NotificationMessage;
+import com.selravel.jwhelper.wol.WolException;
+import com.selravel.jwhelper.wol.bible.TranslationInfo;
+import com.selravel.jwhelper.wol.tasks.SavePubInfoTask;
+import com.selravel.jwhelper.wol.tasks.WolLoaderFactory;
+import com.google.android.material.datepicker.MaterialCalendar;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Pattern;
+
+import org.joda.time.DateTimeUtils;
+import org.joda.time.convert.ConverterManager;
+
+/**
+ * One click listener shared by many views. $r8$classId picks the behaviour, and this$0 holds the
+ * object that behaviour acts on. Each case casts this$0 to its own type, so the object passed in
+ * must match the id.
+ */
+public final class Toolbar$4 implements View.OnClickListener {
+    public final int $r8$classId;
+    public final Object this$0;
+
+    /**
+     * Ids 0 to 20 select a named case. Any other value falls through to the calendar toggle, which
+     * casts obj to MaterialCalendar.
+     */
+    public Toolbar$4(Object obj, int i) {
+        this.$r8$classId = i;
+        this.this$0 = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        boolean z = false;
+        Object obj = this.this$0;
+        switch (this.$r8$classId) {
+            case 0:
+                Toolbar toolbar = (Toolbar) obj;
+                Toolbar$ExpandedActionViewMenuPresenter expandedMenuPresenter = toolbar.mExpandedMenuPresenter;
+                // No presenter or no expanded item means there is nothing to collapse.
+                MenuItemImpl menuItemImpl = expandedMenuPresenter == null ? null : expandedMenuPresenter.mCurrentExpandedItem;
+                if (menuItemImpl != null) {
+                    menuItemImpl.collapseActionView();
+                }
+                return;
+            case 1:
+                AlertController alertController = (AlertController) obj;
+                // Message 1 carrying mDialog is posted to mHandler, so it is handled after this
+                // click returns.
+                alertController.mHandler.obtainMessage(1, alertController.mDialog).sendToTarget();
+                return;
+            case 2:
+                ((ActionMode) obj).finish();
+                return;
+            case 3:
+                CompoundButton checkBox = ((PreFilterAdapter$FilterSelectVh) obj).mLabel;
+                // Any click on the row flips the box, not only clicks on the box itself.
+                checkBox.setChecked(!checkBox.isChecked());
+                return;
+            case 4:
+                SearchSuggestView searchSuggestView = (SearchSuggestView) obj;
+                View collapsedLayout = searchSuggestView.mPrefilterCollapsedLayout;
+                // 0 is View.VISIBLE and 8 is View.GONE. z is true only while the collapsed layout
+                // is visible. The three calls swap the layouts so exactly one shows, and
+                // setExpanded follows the expanded one.
+                if (collapsedLayout.getVisibility() == 0) {
+                    z = true;
+                }
+                collapsedLayout.setVisibility(z ? 8 : 0);
+                searchSuggestView.mPrefilterExpandedLayout.setVisibility(z ? 0 : 8);
+                searchSuggestView.mPrefilterLayout.setExpanded(z);
+                return;
+            case 5:
+                // A missing content view makes the click a no-op.
+                View contentView = (SearchSuggestView) ((TooltipPopup) obj).mContentView;
+                if (contentView != null) {
+                    contentView.setVisibility(8);
+                    return;
+                }
+                return;
+            case 6:
+                LibraryAdapter libraryAdapter = (LibraryAdapter) obj;
+                // No event is built when no listener is set. registeredItemViewTag is set to 1
+                // before the event is emitted.
+                if (libraryAdapter.mOnLibraryClickListener != null) {
+                    LibEvent$LocaleLibEvent localeEvent = new LibEvent$LocaleLibEvent(libraryAdapter.mLocale);
+                    localeEvent.registeredItemViewTag = 1;
+                    libraryAdapter.emitEvent(localeEvent);
+                    return;
+                }
+                return;
+            case 7:
+                LibraryView$OutsideClickListener outsideClickListener = ((LibraryView) obj).outsideClickListener;
+                if (outsideClickListener != null) {
+                    ((MainActivity$2) outsideClickListener).this$0.mActivityViewModel.showLibrary(false);
+                    return;
+                }
+                return;
+            case 8:
+                ChapterChooser chapterChooser = (ChapterChooser) obj;
+                PopupWindow popupWindow = chapterChooser.mWindow;
+                // A click while the popup is showing only closes it. The popup opens only when the
+                // adapter exists and has at least one item.
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                    return;
+                }
+                ChapterChooserAdapter adapter = chapterChooser.getAdapter();
+                if (adapter == null || adapter.getItemCount() <= 0) {
+                    return;
+                }
+                View rootView = chapterChooser.getRootView();
+                WindowInsets rootWindowInsets = chapterChooser.getRootWindowInsets();
+                // The popup fills the stable window height below the chooser, less a 20 px margin.
+                // Example: root 2400, stable insets 80 top and 120 bottom, chooser 150, gives 2400
+                // - 200 - 150 - 20 = 2030.
+                popupWindow.setHeight((rootView.getHeight() - (rootWindowInsets.getStableInsetBottom() + rootWindowInsets.getStableInsetTop())) - chapterChooser.getHeight() - 20);
+                popupWindow.setWidth(chapterChooser.getWidth());
+                popupWindow.showAsDropDown(chapterChooser);
+                return;
+            case 9:
+                MainActivity menuEventListener = ((MenuBarCtrl) obj).mListener;
+                // A null listener drops the click.
+                if (menuEventListener != null) {
+                    menuEventListener.onMenuEvent(new ChpNtPath$1(4, 2));
+                    return;
+                }
+                return;
+            case 10:
+                ProjectCreateDialog$2 createDialog = (ProjectCreateDialog$2) obj;
+                String title = createDialog.val$titleEdit.getText().toString();
+                String description = createDialog.val$descriptionEdit.getText().toString();
+                // Swapping angle brackets for parentheses keeps the length unchanged. Both title
+                // and description are stored with no '<' or '>' in them.
+                String safeTitle = title.replace('<', '(').replace('>', ')');
+                String safeDescription = description.replace('<', '(').replace('>', ')');
+                // The length rule counts the title after bracket replacement but before the
+                // character filter below. A title like "!!!!!" passes the check and still yields
+                // an empty projectName.
+                if (safeTitle.length() >= 5) {
+                    StepStorageView$2 chooserCallback = (StepStorageView$2) createDialog.val$callback.experiments;
+                    AlertDialog alertDialog = (AlertDialog) chooserCallback.val$viewModel;
+                    ConverterManager converterManager = ((ProjectsChooser) chooserCallback.this$0).mListener;
+                    if (converterManager != null) {
+                        ProjectsViewModel projectsViewModel = (ProjectsViewModel) converterManager.iInstantConverters;
+                        // Removes underscores and every character that is not a word character, a
+                        // digit, a German umlaut, '+' or '-'. For example, "My Pro_1" becomes
+                        // "MyPro1".
+                        String projectName = safeTitle.replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "");
+                        Locale locale = projectsViewModel.locale;
+                        ProjectKeyImpl projectKeyImpl = new ProjectKeyImpl(projectName, locale);
+                        FileContentRegistry$FileContentHandle projectHandle = (ProjectHandleImpl) projectsViewModel.mRegistry.registerConsumer(projectKeyImpl, new ProjectsViewModel$1());
+                        ProjectMetaData projectMetaData = new ProjectMetaData(projectName, locale);
+                        projectMetaData.print = safeTitle;
+                        projectMetaData.desc = safeDescription;
+                        // Stored under "metaData", the same key that case 11 reads back when
+                        // toggling read-only.
+                        projectHandle.getFile().addContent(projectMetaData, "metaData");
+                        ArrayList arrayList = new ArrayList();
+                        // With a null history the shortcut list stays empty, even when current
+                        // content exists. Otherwise the current content comes first as a non-fixed
+                        // item, followed by fixed history items in their existing order.
+                        ArrayList history = projectsViewModel.mShortcutViewModel.mShortcutItems.getHistory();
+                        if (history != null) {
+                            ChpKeyIdent currentContent = projectsViewModel.mShortcutViewModel.mCurrentContent;
+                            if (currentContent != null) {
+                                ShortcutItem shortcutItem = new ShortcutItem(currentContent);
+                                shortcutItem.setFixed(false);
+                                // -3 is ~2, so this clears only the bit with value 2 and keeps all
+                                // other flags.
+                                shortcutItem.mFlags &= -3;
+                                arrayList.add(shortcutItem);
+                            }
+                            for (int i = 0; i < history.size(); i++) {
+                                ShortcutItem fixedItem = (ShortcutItem) history.get(i);
+                                if (fixedItem.isFixed()) {
+                                    arrayList.add(fixedItem);
+                                }
+                            }
+                        }
+                        projectHandle.getFile().addContent(new ShortcutList(arrayList), "shrtcts");
+                        projectHandle.save().thenOnMainThread(new SavePubInfoTask(projectsViewModel, 8));
+                        // The project is loaded right away, without waiting for the save above to
+                        // finish.
+                        projectsViewModel.loadProject(projectKeyImpl, false);
+                    }
+                    // Both dialogs close even when no listener is set, in which case no project is
+                    // created.
+                    alertDialog.dismiss();
+                    createDialog.val$dialog.dismiss();
+                    return;
+                }
+                // A title that is too short shows the warning and keeps the dialog open.
+                TextView textView = createDialog.this$0.mWarnText;
+                textView.setText(R.string.msg_project_name_too_short);
+                textView.setVisibility(0);
+                return;
+            case 11:
+                ProjectsController$1 projectsController = (ProjectsController$1) obj;
+                // The clicked view must be the CheckBox; its new state is the desired read-only
+                // flag.
+                boolean isChecked = ((CheckBox) view).isChecked();
+                FileContentRegistry$FileContentHandle currentProjectHandle = ((ProjectsViewModel) projectsController.this$0.iInstantConverters).mCurrentProjecthandle;
+                ProjectMetaData currentMetaData = (ProjectMetaData) currentProjectHandle.getContent("metaData", true);
+                // readOnly is assigned only when it differs. lastChange is still updated and the
+                // project saved on every click.
+                if (isChecked != currentMetaData.readOnly) {
+                    currentMetaData.readOnly = isChecked;
+                }
+                ZipUtil.getEnvInfo().getClass();
+                AtomicReference zoneNames = DateTimeUtils.cZoneNames;
+                currentMetaData.lastChange = System.currentTimeMillis();
+                currentProjectHandle.save();
+                return;
+            case 12:
+                VersionViewModel versionViewModel = (VersionViewModel) obj;
+                // Every fifth click flips developer mode and resets the count, so five more clicks
+                // flip it back. After two clicks the log reads "3 clicks to developer mode left".
+                int clickCount = versionViewModel.versionNumberClickCnt + 1;
+                versionViewModel.versionNumberClickCnt = clickCount;
+                if (clickCount >= 5) {
+                    AppSettingsImpl settings = versionViewModel.tools.getSettings();
+                    AppSettings appSettings = AppSettings.SET_DEV_MODE;
+                    settings.set(appSettings, !settings.getBoolean(appSettings));
+                    versionViewModel.versionNumberClickCnt = 0;
+                    return;
+                }
+                Log.i("VersionViewModel", (5 - versionViewModel.versionNumberClickCnt) + " clicks to developer mode left");
+                return;
+            case 13:
+                ConverterManager storageBinding = (ConverterManager) obj;
+                try {
+                    if (false) {
+                        throw (StorageException) null;
+                    }
+                    ((StorageSettingsViewModel) storageBinding.iPeriodConverters).onCommit();
+                    return;
+                } catch (StorageException e) {
+                    // When commit fails, the button shows the path problem text instead of the new
+                    // setting.
+                    Debug.printException(e);
+                    ((Button) storageBinding.iPartialConverters).setText(R.string.setup_storage_path_problem);
+                    return;
+                }
+            case 14:
+                ((StorageSettingsViewModel) obj).tools.addTask(new AsyncTaskHandler$1((StorageSettingsViewModel) obj, 2));
+                return;
+            case 15:
+                TextSettingsViewModel textSettingsViewModel = (TextSettingsViewModel) obj;
+                AppSettingsImpl textSettings = textSettingsViewModel.tools.getSettings();
+                AppSettings rememberSetting = AppSettings.SET_TEXT_SIZE_CONTENT_REMEMBER;
+                textSettings.set(rememberSetting, !textSettings.getBoolean(rememberSetting));
+                return;
+            case 16:
+                SetupFragment setupFragment = (SetupFragment) obj;
+                MainActivity mainActivity = (MainActivity) setupFragment.getActivity();
+                SetupMode setupMode = setupFragment.mSetupMode;
+                // The main view model is initialised before the locale is set. The locale comes
+                // from the LocaleSetup info of the fragment's setup mode.
+                mainActivity.initStepMainViewModel(null);
+                mainActivity.mActivityViewModel.setPubLocale(((LocaleSetup) setupMode.getInfo(LocaleSetup.class)).getLocale());
+                return;
+            case 17:
+                StepBibleViewModel stepBibleViewModel = (StepBibleViewModel) obj;
+                try {
+                    // selectedTranslation must already hold a TranslationInfo. The bible key also
+                    // decides the locale of the ident.
+                    String bibleKey = ((TranslationInfo) stepBibleViewModel.selectedTranslation.getValue()).mBibleKey;
+                    Locale bibleLocale = BibleIdKey.getLocaleForBibleKey(bibleKey);
+                    // reading the pattern makes sure IdentFactoryBible is initialised
+                    Pattern pattern = IdentFactoryBible.PATTERN_BIBLE_KEY_BASE;
+                    IdentFactoryBible$BibleIdKeyImpl bibleIdent = new IdentFactoryBible$BibleIdKeyImpl(bibleKey, bibleLocale);
+                    ((WolLoaderFactory) stepBibleViewModel.tools.mWolFactory).load(bibleIdent).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepBibleViewModel, 3)).thenOnMainThread(new DetailedLoader$2(stepBibleViewModel, 2, bibleIdent));
+                    return;
+                } catch (LibraryException | WolException e) {
+                    Debug.printException(e);
+                    // A failed key lookup or load moves the state to LOADING_FAILED so the step
+                    // leaves loading.
+                    stepBibleViewModel.stateLiveData.setValue(StepBibleViewModel$State.LOADING_FAILED);
+                    return;
+                }
+            case 18:
+                StepLibraryView stepLibraryView = (StepLibraryView) obj;
+                try {
+                    StepLibraryViewModel stepLibraryViewModel = (StepLibraryViewModel) stepLibraryView.getViewModel();
+                    ((WolLoaderFactory) stepLibraryViewModel.tools.mWolFactory).load(ZipUtil.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3));
+                    return;
+                } catch (WolException e) {
+                    // Only a load that fails to start shows the download error here.
+                    stepLibraryView.libWarnMsg.setText(R.string.error_lib_download);
+                    return;
+                }
+            case 19:
+                StepPermissionsView stepPermissionsView = (StepPermissionsView) obj;
+                StepPermissionViewModel stepPermissionViewModel = (StepPermissionViewModel) stepPermissionsView.getViewModel();
+                ActivityResultRegistry$2 launcher = stepPermissionViewModel.launcher;
+                String[] permissions = ((StoragePermissions) stepPermissionViewModel.setupInfo).getPermissions();
+                ViewUtilsApi19 contract = (ViewUtilsApi19) launcher.val$contract;
+                ActivityResultRegistry activityResultRegistry = launcher.this$0;
+                // The key is marked launched before onLaunch runs. If launching throws, the mark
+                // is removed and the exception is rethrown, so a failed launch never leaves the
+                // key marked.
+                Integer requestCode = (Integer) activityResultRegistry.mKeyToRc.get("REQUEST_STORAGE_PERM_KEY");
+                if (requestCode != null) {
+                    activityResultRegistry.mLaunchedKeys.add("REQUEST_STORAGE_PERM_KEY");
+                    try {
+                        activityResultRegistry.onLaunch(requestCode.intValue(), contract, permissions);
+                    } catch (Exception e) {
+                        activityResultRegistry.mLaunchedKeys.remove("REQUEST_STORAGE_PERM_KEY");
+                        throw e;
+                    }
+                } else {
+                    // Reached only when "REQUEST_STORAGE_PERM_KEY" has no request code in the
+                    // registry. The contract and permissions go into the message.
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Attempting to launch an unregistered ActivityResultLauncher with contract ", contract, " and input ", permissions, ". You must ensure the ActivityResultLauncher is registered before calling launch().");
+                }
+                return;
+            case 20:
+                InformationView informationView = (InformationView) obj;
+                // The adapter position of the clicked child selects the notification. Only
+                // notifications that are themselves click listeners react.
+                NotificationMessage notificationMessage = (NotificationMessage) informationView.getAdapter().mNotifications.get(informationView.getChildViewHolder(view).getAdapterPosition());
+                if (notificationMessage instanceof View.OnClickListener) {
+                    ((View.OnClickListener) notificationMessage).onClick(view);
+                    return;
+                }
+                return;
+            default:
+                MaterialCalendar materialCalendar = (MaterialCalendar) obj;
+                int calendarSelector = materialCalendar.calendarSelector;
+                // Selector values 1 and 2 swap. Switching to 1 announces day selection on the day
+                // list, and switching to 2 announces year selection on the year list. Any other
+                // value does nothing.
+                if (calendarSelector == 2) {
+                    materialCalendar.setSelector(1);
+                    materialCalendar.recyclerView.announceForAccessibility(materialCalendar.getResources().getString(R.string.mtrl_picker_toggled_to_day_selection));
+                    return;
+                } else if (calendarSelector == 1) {
+                    materialCalendar.setSelector(2);
+                    materialCalendar.yearSelector.announceForAccessibility(materialCalendar.getResources().getString(R.string.mtrl_picker_toggled_to_year_selection));
+                    return;
+                } else {
+                    return;
+                }
+        }
+    }
+}

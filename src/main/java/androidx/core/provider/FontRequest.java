@@ -1,0 +1,346 @@
+package androidx.core.provider;
+
+import android.content.Context;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatDrawableManager$1;
+import androidx.appcompat.widget.Toolbar$4;
+import androidx.appcompat.widget.TooltipPopup;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.lifecycle.LiveData;
+
+import com.selravel.jwhelper.JWHelperApplication;
+import com.selravel.jwhelper.MainActivity;
+import com.selravel.jwhelper.R;
+import com.selravel.jwhelper.content.booklink.blkey.BlKeyFactory;
+import com.selravel.jwhelper.data.DataFileRegistry;
+import com.selravel.jwhelper.data.LruContainerCache;
+import com.selravel.jwhelper.data.XmlDataParser;
+import com.selravel.jwhelper.highlight.HlInfoRegistry$3;
+import com.selravel.jwhelper.library.ConsumerWrapper;
+import com.selravel.jwhelper.library.LibIdentKeyWrapper;
+import com.selravel.jwhelper.library.LibMetaInfos$MetaListConsumer;
+import com.selravel.jwhelper.library.LibMetaInfos$MetaListHandle;
+import com.selravel.jwhelper.library.LibraryItemIdent;
+import com.selravel.jwhelper.library.MetaListGeneratedRegistry$GenMetaListHandle;
+import com.selravel.jwhelper.search.DateRange;
+import com.selravel.jwhelper.states.EventEmitter;
+import com.selravel.jwhelper.states.LoadingStatusFilter;
+import com.selravel.jwhelper.storage.StorageLibrary;
+import com.selravel.jwhelper.storage.StorageLocation$PathList;
+import com.selravel.jwhelper.ui.main.BlAdapterCtrl;
+import com.selravel.jwhelper.ui.menu.MenuBarCtrl$8;
+import com.selravel.jwhelper.ui.projects.ProjectsController$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
+import com.selravel.jwhelper.ui.settings.SettingsActivity;
+import com.selravel.jwhelper.ui.settings.SettingsFragmentTools;
+import com.selravel.jwhelper.ui.settings.basic.StorageSettingsView$2;
+import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
+import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$2;
+import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$3;
+import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$5;
+import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$LocaleAdapter;
+import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
+import com.selravel.jwhelper.ui.settings.content.BibleSpinnerAdapter;
+import com.selravel.jwhelper.ui.setup.StorageLocChooserAdapter;
+import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
+import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.caverock.androidsvg.SVG;
+
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+
+import org.acra.config.CoreConfiguration;
+import org.acra.file.CrashReportFileNameParser;
+import org.acra.file.ReportLocator;
+import org.acra.util.IOUtils;
+import org.joda.time.convert.Converter;
+import org.joda.time.convert.ConverterSet;
+
+/**
+ * One class serving several unrelated roles; each constructor fixes classId, and each method
+ * assumes the role whose field types it casts to. Calling a method meant for another role fails
+ * with a ClassCastException or NullPointerException.
+ */
+public final class FontRequest {
+    // Selects which of the merged roles this instance plays; the fields hold role-specific objects.
+    public final int classId;
+    public Object mProviderAuthority, mProviderPackage, mQuery, mCertificates, mIdentifier;
+
+    /**
+     * Role 6 starts with every field null; toString needs them set first.
+     */
+    public FontRequest() {
+        this.classId = 6;
+    }
+
+    public String toString() {
+        switch (this.classId) {
+            case 0:
+                // Certificates are a list of lists of byte arrays; each inner list prints as one
+                // bracketed group of quoted Base64 strings, e.g. two lists of one key each give
+                // two " [ ... ]" groups.
+                List list = (List) this.mCertificates;
+                StringBuilder sb = new StringBuilder();
+                sb.append("FontRequest {mProviderAuthority: " + ((String) this.mProviderAuthority) + ", mProviderPackage: " + ((String) this.mProviderPackage) + ", mQuery: " + ((String) this.mQuery) + ", mCertificates:");
+                for (int i = 0; i < list.size(); i++) {
+                    sb.append(" [");
+                    List list2 = (List) list.get(i);
+                    for (int i2 = 0; i2 < list2.size(); i2++) {
+                        sb.append(" \"");
+                        // Flag 0 is Base64.DEFAULT, which wraps long output and ends with a line
+                        // break, so a quoted value can span lines.
+                        sb.append(Base64.encodeToString((byte[]) list2.get(i2), 0));
+                        sb.append("\"");
+                    }
+                    sb.append(" ]");
+                }
+                sb.append("}");
+                sb.append("mCertificatesArray: 0");
+                return sb.toString();
+            // Requires all five fields to hold ConverterSet instances, and the no-arg constructor
+            // leaves them null. Counts print in field order authority, package, query, identifier,
+            // certificates, labelled instant, partial, duration, period, interval.
+            case 6:
+                return DataSource$EnumUnboxingLocalUtility.m(new StringBuilder("ConverterManager[")
+                        .append(((Converter[]) ((ConverterSet) this.mProviderAuthority).iConverters).length)
+                        .append(" instant,")
+                        .append(((Converter[]) ((ConverterSet) this.mProviderPackage).iConverters).length)
+                        .append(" partial,")
+                        .append(((Converter[]) ((ConverterSet) this.mQuery).iConverters).length)
+                        .append(" duration,")
+                        .append(((Converter[]) ((ConverterSet) this.mIdentifier).iConverters).length)
+                        .append(" period,"), ((Converter[]) ((ConverterSet) this.mCertificates).iConverters).length, " interval]");
+            // Roles 1 to 5 have no custom text and fall back to Object.toString.
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * Crash-report role (classId 5): keeps the application, configuration and SVG, and builds its
+     * own report locator from the application.
+     */
+    public FontRequest(JWHelperApplication jWHelperApplication, CoreConfiguration coreConfiguration, SVG svg) {
+        this.classId = 5;
+        this.mProviderAuthority = jWHelperApplication;
+        this.mProviderPackage = coreConfiguration;
+        this.mQuery = svg;
+        this.mIdentifier = new ReportLocator(jWHelperApplication, 0, false);
+        this.mCertificates = new CrashReportFileNameParser(0);
+    }
+
+    /**
+     * Projects role (classId 2); mIdentifier stays null until setActionsView runs.
+     */
+    public FontRequest(ProjectsViewModel projectsViewModel, MainActivity mainActivity, TooltipPopup tooltipPopup) {
+        this.classId = 2;
+        this.mProviderAuthority = projectsViewModel;
+        this.mProviderPackage = mainActivity;
+        this.mQuery = tooltipPopup;
+    }
+
+    /**
+     * mProviderPackage is left null here; registerConsumer creates it when first needed.
+     */
+    public FontRequest(StorageLibrary storageLibrary, DataFileRegistry dataFileRegistry, BlKeyFactory blKeyFactory) {
+        this.classId = 1;
+        this.mIdentifier = storageLibrary;
+        this.mCertificates = blKeyFactory;
+        MetadataRepo metadataRepo = new MetadataRepo(30);
+        this.mProviderAuthority = metadataRepo;
+        BlAdapterCtrl blAdapterCtrl = new BlAdapterCtrl(1);
+        this.mQuery = blAdapterCtrl;
+        // The parser receives this instance while it is still being built; mIdentifier,
+        // mCertificates, mProviderAuthority and mQuery are already assigned at this point.
+        XmlDataParser xmlDataParser = new XmlDataParser(this);
+        ((BlAdapterCtrl) metadataRepo.mEmojiCharArray).blListChangeListener = xmlDataParser;
+        // The creator is set before the registry is handed to the repo, so the registry already
+        // carries it when setFileRegistry runs.
+        dataFileRegistry.mCreator = new LruContainerCache(this, 12);
+        metadataRepo.setFileRegistry(dataFileRegistry);
+        blAdapterCtrl.blListChangeListener = new XmlDataParser(18);
+        metadataRepo.addContentChangeListener(new HlInfoRegistry$3(2));
+    }
+
+    /**
+     * Bible settings role (classId 4): binds spinners, info panels and buttons in the given view
+     * group to the view model and observes its LiveData for the activity's lifecycle.
+     */
+    public FontRequest(ViewGroup viewGroup, BibleSettingsViewModel bibleSettingsViewModel, SettingsFragmentTools settingsFragmentTools) {
+        this.classId = 4;
+        // Throws ClassCastException unless the tools object is a SettingsActivity. The activity is
+        // the lifecycle owner of every observer below, so they are removed when it is destroyed.
+        SettingsActivity settingsActivity = (SettingsActivity) settingsFragmentTools;
+        settingsActivity.getClass();
+        // Each lookup must find its view; a layout missing one of these ids gives a
+        // NullPointerException when that view is first used.
+        ExtendedSpinner extendedSpinner = (ExtendedSpinner) viewGroup.findViewById(R.id.set_cont_bible_locale_select);
+        this.mProviderAuthority = extendedSpinner;
+        extendedSpinner.setExtendedOnItemSelectedListener(new DateRange(this, 14, bibleSettingsViewModel));
+        BibleSettingsView$LocaleAdapter bibleSettingsView$LocaleAdapter = new BibleSettingsView$LocaleAdapter();
+        bibleSettingsViewModel.getClass();
+        bibleSettingsView$LocaleAdapter.mData = IOUtils.getAllAvailablePublicationLocales();
+        bibleSettingsView$LocaleAdapter.notifyDataSetChanged();
+        extendedSpinner.setAdapter(bibleSettingsView$LocaleAdapter);
+        ExtendedSpinner extendedSpinner2 = (ExtendedSpinner) viewGroup.findViewById(R.id.set_cont_bib_select);
+        this.mProviderPackage = extendedSpinner2;
+        extendedSpinner2.setAdapter(new BibleSpinnerAdapter());
+        extendedSpinner2.setExtendedOnItemSelectedListener(new BibleSettingsView$2(bibleSettingsViewModel));
+        this.mQuery = viewGroup.findViewById(R.id.set_cont_bib_loading);
+        View findViewById = viewGroup.findViewById(R.id.set_cont_bib_lay_bible_info);
+        AppCompatDrawableManager$1 appCompatDrawableManager$1 = new AppCompatDrawableManager$1();
+        appCompatDrawableManager$1.COLORFILTER_TINT_COLOR_CONTROL_NORMAL = findViewById;
+        appCompatDrawableManager$1.COLORFILTER_COLOR_CONTROL_ACTIVATED = (TextView) findViewById.findViewById(R.id.set_cont_bible_detail_txt);
+        View findViewById2 = (Button) findViewById.findViewById(R.id.set_cont_bib_btn_set_default);
+        appCompatDrawableManager$1.TINT_COLOR_CONTROL_NORMAL = findViewById2;
+        appCompatDrawableManager$1.COLORFILTER_COLOR_BACKGROUND_MULTIPLY = (TextView) findViewById.findViewById(R.id.set_cont_bib_msg_default_bible);
+        appCompatDrawableManager$1.TINT_COLOR_CONTROL_STATE_LIST = (TextView) findViewById.findViewById(R.id.set_cont_bib_stdynts_info);
+        appCompatDrawableManager$1.TINT_CHECKABLE_BUTTON_LIST = (TextView) findViewById.findViewById(R.id.set_cont_bib_media_info);
+        this.mCertificates = appCompatDrawableManager$1;
+        findViewById2.setOnClickListener(new BibleSettingsView$3(bibleSettingsViewModel, 0));
+        View findViewById3 = viewGroup.findViewById(R.id.set_cont_bib_lay_single_action);
+        MetadataRepo metadataRepo = new MetadataRepo(18, '\0');
+        metadataRepo.mMetadataList = findViewById3;
+        metadataRepo.mEmojiCharArray = (TextView) findViewById3.findViewById(R.id.set_cont_bib_single_action_info);
+        metadataRepo.mRootNode = (TextView) findViewById3.findViewById(R.id.set_cont_bib_single_action_status);
+        View findViewById4 = (Button) findViewById3.findViewById(R.id.set_cont_bib_single_action_btn);
+        metadataRepo.mTypeface = findViewById4;
+        this.mIdentifier = metadataRepo;
+        findViewById4.setOnClickListener(new BibleSettingsView$3(bibleSettingsViewModel, 1));
+        bibleSettingsViewModel.selectedLocaleLiveData.observe(settingsActivity, new BibleSettingsView$5(this, 0));
+        bibleSettingsViewModel.updateBibleList();
+        bibleSettingsViewModel.translationLiveData.observe(settingsActivity, new BibleSettingsView$5(this, 1));
+        bibleSettingsViewModel.selectedBibleKeyLiveData.observe(settingsActivity, new BibleSettingsView$5(this, 2));
+        bibleSettingsViewModel.bibleInfoLiveData.observe(settingsActivity, new BibleSettingsView$$ExternalSyntheticLambda0(this, 0));
+        bibleSettingsViewModel.pendingActionLiveData.observe(settingsActivity, new BibleSettingsView$$ExternalSyntheticLambda0(this, 1));
+        bibleSettingsViewModel.isLoadingLiveData.observe(settingsActivity, new BibleSettingsView$5(this, 3));
+        // LiveData can deliver its current value as soon as observe is called, so the filter is
+        // configured and given its listener before it starts observing.
+        LoadingStatusFilter loadingStatusFilter = new LoadingStatusFilter(extendedSpinner2.getContext());
+        loadingStatusFilter.maxLines = 5;
+        MenuBarCtrl$8 statusListener = new MenuBarCtrl$8(this, 2);
+        loadingStatusFilter.mListeners.add(statusListener);
+        // The emitter is created on first use and kept on the view model, so a later view built on
+        // the same model shares it.
+        if (bibleSettingsViewModel.loadingStatusLiveData == null) {
+            bibleSettingsViewModel.loadingStatusLiveData = new EventEmitter();
+        }
+        bibleSettingsViewModel.loadingStatusLiveData.observe(settingsActivity, loadingStatusFilter);
+    }
+
+    /**
+     * Storage settings role (classId 3): binds the chooser, action button and warning text to the
+     * view model.
+     */
+    public FontRequest(ViewGroup viewGroup, StorageSettingsViewModel storageSettingsViewModel, SettingsFragmentTools settingsFragmentTools) {
+        this.classId = 3;
+        this.mIdentifier = storageSettingsViewModel;
+        this.mCertificates = settingsFragmentTools;
+        Button button = (Button) viewGroup.findViewById(R.id.settings_basic_storage_action_btn);
+        this.mProviderPackage = button;
+        button.setOnClickListener(new Toolbar$4(this, 14));
+        TextView textView = (TextView) viewGroup.findViewById(R.id.settings_basic_storage_msg_warn);
+        this.mQuery = textView;
+        ExtendedSpinner extendedSpinner = (ExtendedSpinner) viewGroup.findViewById(R.id.settings_basic_storage_chooser);
+        this.mProviderAuthority = extendedSpinner;
+        // Clears the warning before any listener or observer is attached.
+        textView.setText((CharSequence) null);
+        extendedSpinner.setExtendedOnItemSelectedListener(new StorageSettingsView$2(this, storageSettingsViewModel));
+        MetadataRepo metadataRepo = storageSettingsViewModel.storagePathList;
+        // The path list is built only if the repo has none yet; the adapter below takes whatever
+        // mRootNode holds after that.
+        if (((StorageLocation$PathList) metadataRepo.mRootNode) == null) {
+            metadataRepo.updatePathList();
+        }
+        StorageLocation$PathList storageLocation$PathList = (StorageLocation$PathList) metadataRepo.mRootNode;
+        StorageLocChooserAdapter storageLocChooserAdapter = new StorageLocChooserAdapter(false);
+        storageLocChooserAdapter.mData = storageLocation$PathList;
+        storageLocChooserAdapter.notifyDataSetChanged();
+        extendedSpinner.setAdapter(storageLocChooserAdapter);
+        ((Button) viewGroup.findViewById(R.id.btn_settings_clearcache)).setOnClickListener(new Toolbar$4(storageSettingsViewModel, 15));
+        SettingsActivity settingsActivity = (SettingsActivity) settingsFragmentTools;
+        settingsActivity.getClass();
+        storageSettingsViewModel.storageAction.observe(settingsActivity, new StringsKt__StringsKt$$ExternalSyntheticLambda0(this, 13));
+        storageSettingsViewModel.basePathLiveData.observe(settingsActivity, new StorageSettingsView$2(this, storageSettingsViewModel));
+        Context context = viewGroup.getContext();
+        // As in the bible role, the filter gets its line limit and listener before it observes.
+        LoadingStatusFilter loadingStatusFilter = new LoadingStatusFilter(context);
+        loadingStatusFilter.maxLines = 5;
+        MenuBarCtrl$8 statusListener = new MenuBarCtrl$8(this, 1);
+        loadingStatusFilter.mListeners.add(statusListener);
+        if (storageSettingsViewModel.loadingStatusLiveData == null) {
+            storageSettingsViewModel.loadingStatusLiveData = new EventEmitter();
+        }
+        storageSettingsViewModel.loadingStatusLiveData.observe(settingsActivity, loadingStatusFilter);
+    }
+
+    /**
+     * Only valid for the role built from a StorageLibrary (classId 1), where mProviderAuthority is
+     * a MetadataRepo.
+     */
+    public LibMetaInfos$MetaListHandle registerConsumer(LibraryItemIdent libraryItemIdent, LibMetaInfos$MetaListConsumer libMetaInfos$MetaListConsumer) {
+        LibIdentKeyWrapper libIdentKeyWrapper = new LibIdentKeyWrapper(libraryItemIdent);
+        if (LruContainerCache.isGenerated(libraryItemIdent)) {
+            if (((LruContainerCache) this.mProviderPackage) == null) {
+                this.mProviderPackage = new LruContainerCache();
+            }
+            // The cache for generated idents is created lazily, so mProviderPackage stays null in
+            // this role until a generated ident is registered.
+            return (MetaListGeneratedRegistry$GenMetaListHandle) ((BlAdapterCtrl) ((LruContainerCache) this.mProviderPackage).mCache).registerConsumer(new LibIdentKeyWrapper(libraryItemIdent), libMetaInfos$MetaListConsumer);
+        }
+        return (LibMetaInfos$MetaListHandle) ((MetadataRepo) this.mProviderAuthority).registerConsumer(libIdentKeyWrapper, libMetaInfos$MetaListConsumer);
+    }
+
+    /**
+     * Only valid for the projects role (classId 2): mProviderAuthority must be a ProjectsViewModel
+     * and mProviderPackage the MainActivity that owns the observers. Each call replaces
+     * mIdentifier with a new DateRange, and observers added by earlier calls stay registered.
+     */
+    public void setActionsView(ExtendedSpinner extendedSpinner) {
+        DateRange dateRange = new DateRange(extendedSpinner);
+        this.mIdentifier = dateRange;
+        dateRange.end = this;
+        ProjectsViewModel projectsViewModel = (ProjectsViewModel) this.mProviderAuthority;
+        projectsViewModel.projectMeta.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange, 0));
+        LiveData liveData = projectsViewModel.isEditMode;
+        DateRange dateRange2 = (DateRange) this.mIdentifier;
+        Objects.requireNonNull(dateRange2);
+        liveData.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange2, 1));
+    }
+
+    public void unregisterConsumer(LibraryItemIdent libraryItemIdent, LibMetaInfos$MetaListConsumer libMetaInfos$MetaListConsumer) {
+        LibIdentKeyWrapper libIdentKeyWrapper = new LibIdentKeyWrapper(libraryItemIdent);
+        // If the generated-ident cache was never created, generated idents fall through to the
+        // metadata repo branch; registerConsumer creates that cache on the first generated
+        // registration.
+        if (((LruContainerCache) this.mProviderPackage) != null && LruContainerCache.isGenerated(libraryItemIdent)) {
+            ((BlAdapterCtrl) ((LruContainerCache) this.mProviderPackage).mCache).unregisterConsumer(libIdentKeyWrapper, new ConsumerWrapper(libMetaInfos$MetaListConsumer));
+        } else {
+            ((MetadataRepo) this.mProviderAuthority).unregisterConsumer(libIdentKeyWrapper, libMetaInfos$MetaListConsumer);
+        }
+    }
+
+    public FontRequest(String str, String str2, String str3, List list) {
+        this.classId = 0;
+        // getClass() works as a null check: a null authority, package or certificate list throws
+        // NullPointerException here, while the query is stored unchecked.
+        str.getClass();
+        this.mProviderAuthority = str;
+        str2.getClass();
+        this.mProviderPackage = str2;
+        this.mQuery = str3;
+        list.getClass();
+        this.mCertificates = list;
+        // The identifier joins the three strings with hyphens, e.g. authority "a", package "b" and
+        // query "c" give "a-b-c"; a null query appears as the text "null".
+        this.mIdentifier = str + "-" + str2 + "-" + str3;
+    }
+}

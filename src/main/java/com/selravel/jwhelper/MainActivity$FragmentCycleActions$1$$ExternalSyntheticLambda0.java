@@ -1,0 +1,35 @@
+package com.selravel.jwhelper;
+
+import androidx.cardview.widget.CardView$1;
+import androidx.lifecycle.Observer;
+
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.states.PubMetaPostLoadingList;
+
+/**
+ * Mirrors the content view's active chapter (kind 0) or chapter list (any other kind) into the
+ * menu bar view model, so the menu follows the content.
+ */
+public final class MainActivity$FragmentCycleActions$1$$ExternalSyntheticLambda0 implements Observer {
+    public final byte $r8$classId;
+    public final CardView$1 owner;
+
+    public MainActivity$FragmentCycleActions$1$$ExternalSyntheticLambda0(CardView$1 tmp, byte b) {
+        this.$r8$classId = b;
+        this.owner = tmp;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        byte b = this.$r8$classId;
+        CardView$1 lifecycleObserver = owner;
+        switch (b) {
+            case 0:
+                ((MainActivity) ((CardView$1) lifecycleObserver.this$0).this$0).menuViewModel.activeContentLiveData.setValue((ChpKeyIdent) obj);
+                break;
+            default:
+                ((MainActivity) ((CardView$1) lifecycleObserver.this$0).this$0).menuViewModel.activeChpListLiveData.setValue((PubMetaPostLoadingList) obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.selravel.jwhelper;
+
+import androidx.emoji2.text.MetadataRepo;
+import androidx.lifecycle.Observer;
+
+import com.selravel.jwhelper.ui.main.MainFragmentViewModel;
+
+/**
+ * Kind 0 starts observing a new fragment view model's prime list. Any other kind reacts to that
+ * list and ignores non-null values.
+ */
+public final class MainActivity$MainFragmentObserver$1 implements Observer {
+    public final byte $r8$classId;
+    public final MetadataRepo holder;
+
+    public MainActivity$MainFragmentObserver$1(MetadataRepo metadataRepo, byte b) {
+        this.$r8$classId = b;
+        this.holder = metadataRepo;
+    }
+
+    @Override
+    public final void onChanged(Object content) {
+        byte b = this.$r8$classId;
+        MetadataRepo metadataRepo = this.holder;
+        switch (b) {
+            case 0:
+                MainFragmentViewModel fragmentViewModel = (MainFragmentViewModel) content;
+                // Observed with the activity as lifecycle owner, so the observation ends with the
+                // activity.
+                fragmentViewModel.contMainViewModel.mActiveContentList.mPrimeListLiveData
+                        .observe((MainActivity) metadataRepo.mTypeface, (MainActivity$MainFragmentObserver$1) metadataRepo.mRootNode);
+                break;
+            default:
+                // no content list anymore, clear the shown content
+                if (content == null) {
+                    ((MainActivity) metadataRepo.mTypeface).mActivityViewModel.showContent(null);
+                }
+                break;
+        }
+    }
+}

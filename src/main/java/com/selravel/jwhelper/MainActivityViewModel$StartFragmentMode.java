@@ -1,0 +1,8 @@
+package com.selravel.jwhelper;
+
+/**
+ * Start screen mode, also the initial and null-request mode.
+ */
+public final class MainActivityViewModel$StartFragmentMode implements MainActivityViewModel$MainActivityFragmentMode {
+
+}

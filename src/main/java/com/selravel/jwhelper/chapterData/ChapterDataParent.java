@@ -1,0 +1,8 @@
+package com.selravel.jwhelper.ChapterData;
+
+public interface ChapterDataParent {
+	/**
+	 * Implemented by items that need to reach the ChapterText holding them.
+	 */
+	ChapterText getParentChapter();
+}

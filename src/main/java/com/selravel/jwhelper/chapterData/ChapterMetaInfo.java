@@ -1,0 +1,8 @@
+package com.selravel.jwhelper.chapterData;
+
+/**
+ * Read side of chapter meta, handed out by ChapterCreator.getChapterMetaData.
+ */
+public interface ChapterMetaInfo {
+    String getPrintableName();
+}

@@ -1,0 +1,6 @@
+package com.selravel.jwhelper.content;
+
+public interface ChpIdentList {
+    ChpKeyIdent keyAt(int index);
+    int size();
+}

@@ -1,0 +1,7 @@
+package com.selravel.jwhelper.content.booklink.blkey;
+
+/**
+ * Marker interface without methods, implemented by BlKeyFactory.
+ */
+public interface BlKeyCreator {
+}

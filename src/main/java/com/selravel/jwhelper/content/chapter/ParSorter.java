@@ -1,0 +1,14 @@
+package com.selravel.jwhelper.content.chapter;
+
+import androidx.core.view.MenuHostHelper;
+
+import com.selravel.jwhelper.library.ContentLimiter;
+import com.selravel.jwhelper.library.container.ChapterTextContainer;
+
+/**
+ * Fills sort with paragraphs of chpTxt picked by the limiters and notes. Either limiter may be
+ * null.
+ */
+public interface ParSorter {
+    void sortParagraphs(ContentLimiter limiter1, ContentLimiter limiter2, ChapterTextContainer chpTxt, MenuHostHelper nts, ChpDataConnectorImpl$SortedParListConsumer sort);
+}

@@ -1,0 +1,68 @@
+package com.selravel.jwhelper.content.chapter;
+
+import androidx.core.view.MenuHostHelper;
+
+import com.selravel.jwhelper.library.ContentLimiter;
+import com.selravel.jwhelper.library.container.ChapterTextContainer;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+
+import java.util.ArrayList;
+
+import org.slf4j.helpers.Util;
+
+public final class SorterNtsOnlyOrAll extends Util {
+    public boolean mHasNotes;
+    public final byte classId; public SorterNtsOnlyOrAll(byte classId) { super(); this.classId = classId; }
+
+
+    @Override
+    public void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter limiter, ChapterTextContainer chapter, MenuHostHelper model, ChpDataConnectorImpl.SortedParListConsumer view) { switch (classId) {
+
+        case 0: {
+            boolean hasNts = model.hasNts();
+            for (int index = 0; index < chapter.size(); index++) {
+                Integer parId = chapter.keyAt(index);
+                boolean included = contentLimiter == null || contentLimiter.isContentIncluded(parId);
+                boolean forcePar = limiter != null && limiter.isContentIncluded(parId);
+                // paragraph ids below -90 are always taken
+                if (forcePar || parId < -90 || (hasNts ? model.hasNts(parId) : included)) {
+                    // Paragraphs taken although excluded by contentLimiter go through addPar with
+                    // 1. Included ones are added directly as TextParagraph.
+                    if (!included) {
+                        view.addPar(parId, 1, chapter.getValue(parId));
+                    } else {
+                        ((ArrayList) view.mProviderToLifecycleContainers).add(new TextParagraph(parId, chapter.getValue(parId), (ChpKeyIdent) view.mOnInvalidateMenuCallback));
+                    }
+                }
+            }
+            // Records whether the chapter had notes for this sort.
+            mHasNotes = hasNts;
+        }
+        break;
+        default: {
+            ArrayList parList = (ArrayList) view.mProviderToLifecycleContainers;
+            mHasNotes = model.hasNts();
+            for (int index = 0; index < chapter.size(); index++) {
+                Integer parId = chapter.keyAt(index);
+                boolean included = contentLimiter == null || contentLimiter.isContentIncluded(parId);
+                boolean forcePar = limiter != null && limiter.isContentIncluded(parId);
+                // Forced, included, annotated or below -90: any one is enough.
+                if (forcePar || included || model.hasNts(parId) || parId < -90) {
+                    if (!included) {
+                        view.addPar(parId, 1, chapter.getValue(parId));
+                    } else {
+                        parList.add(new TextParagraph(parId, chapter.getValue(parId), (ChpKeyIdent) view.mOnInvalidateMenuCallback));
+                    }
+                }
+            }
+            // nothing taken, so add all paragraphs
+            if (parList.size() == 0) {
+                for (int i = 0; i < chapter.size(); i++) {
+                    Integer nextParId = chapter.keyAt(i);
+                    view.addPar(nextParId, 1, chapter.getValue(nextParId));
+                }
+            }
+        }
+        break;
+    }}
+}

@@ -1,0 +1,35 @@
+package com.selravel.jwhelper.content.image;
+
+import androidx.core.view.MenuHostHelper;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.transition.Transition$1;
+
+import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
+import com.selravel.jwhelper.storage.StorageChpContent;
+import com.selravel.jwhelper.storage.StorageDefault;
+import com.selravel.jwhelper.ui.main.BlAdapterCtrl;
+
+/**
+ * Registry of currently used image list handles
+ */
+public final class ContImageRegistry extends MetadataRepo {
+    public final AsyncTaskHandler worker;
+    public final StorageChpContent storage;
+    /**
+     * Downloads are off until this is set.
+     */
+    public boolean isDownloadAllowed = false;
+
+    public ContImageRegistry(StorageDefault storage, AsyncTaskHandler worker) {
+        super(5);
+        this.worker = worker;
+        this.storage = storage;
+        mTypeface = new Transition$1(27);
+        // The cast needs the superclass constructor to have filled mEmojiCharArray with a
+        // BlAdapterCtrl; otherwise construction fails with a ClassCastException.
+        MenuHostHelper helper = new MenuHostHelper(this,storage,worker,11);
+        ((BlAdapterCtrl) mEmojiCharArray).blListChangeListener = helper;
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package com.selravel.jwhelper.core.data.loader;
+
+import com.selravel.jwhelper.PrimeToolsImpl;
+
+import java.util.function.BiFunction;
+
+public final class DataContentXmlBase$4 implements BiFunction {
+    public DataContentXmlBase$4(PrimeToolsImpl primeTools) {
+        this.primeTools = primeTools;
+    }
+
+    public final PrimeToolsImpl primeTools;
+
+    @Override
+    public final Object apply(Object item, Object config) {
+        String key = (String) item;
+        return key != null ? primeTools.getContent(key, false) : null;
+    }
+}

@@ -1,0 +1,33 @@
+package com.selravel.jwhelper.core.data.loader;
+
+import androidx.appcompat.widget.TintInfo;
+
+import com.selravel.jwhelper.PrimeToolsImpl;
+import com.selravel.jwhelper.core.worker.tasks.SubTaskAwareTask;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
+
+import java.util.concurrent.CompletableFuture;
+
+import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+
+public final class DataContentXmlBase$7 implements SubTaskAwareTask {
+    public final PrimeToolsImpl primeTools;
+
+    public DataContentXmlBase$7(PrimeToolsImpl primeTools) {
+        this.primeTools = primeTools;
+    }
+
+    @Override
+    public final CompletableFuture runTask(Object item, Throwable notifyCaller) {
+        String language = (String) item;
+        IndexTaskManager callback = (IndexTaskManager) this.primeTools.mWolFactory;
+        // Checked before writing back. If isLoaded(null, false) is false, the message below is
+        // raised and null is returned. The loaded path returns null too.
+        boolean nothing_loaded = !((TintInfo) callback.indexRegistry).isLoaded(null, false);
+        if (nothing_loaded) {
+            LocalDate$$ExternalSyntheticBUOutline0.m$2("You are trying to write back incomplete data! Make sure you loaded all content before writing it again!");
+            return null;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selravel.jwhelper.core.data.loader;
+
+/**
+ * Declares no members, so implementing it adds no methods to write.
+ */
+public interface ItemStates {
+}

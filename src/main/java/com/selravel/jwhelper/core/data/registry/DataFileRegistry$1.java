@@ -1,0 +1,16 @@
+package com.selravel.jwhelper.core.data.registry;
+
+/**
+ * Added to the change listeners of every active file
+ */
+public final class DataFileRegistry$1 {
+
+    /**
+     * One instance per registry, so add and remove in DataFileRegistry$3 hit the same object.
+     */
+    public final DataFileRegistry registry;
+
+    public DataFileRegistry$1(DataFileRegistry registry) {
+        this.registry = registry;
+    }
+}

@@ -1,0 +1,29 @@
+package com.selravel.jwhelper.core.data.registry;
+
+import androidx.cardview.widget.CardView$1;
+import androidx.core.view.MenuHostHelper;
+
+import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
+
+public final class DataFileRegistry extends ConsumerRegistration {
+	public DataFileRegistry$ContentDescCreator mCreator;
+	public boolean mFileChgObservationEnabled = false;
+
+	/**
+	 * Create a registry of DataFiles and handle their loading, updating and unloading.
+	 * @param inacativeCacheSize - 0 way no cache will be used, otherwise the amount of inactive handles that are kept. If you do activate this
+	 *                             be aware, that unused data may be kept in memory until cache is flushed
+	 * @param mCreator - Creator of descriptors, passed to the handle creator
+	 */
+	public DataFileRegistry(int inacativeCacheSize, CardView$1 mCreator, AsyncTaskHandler mAsyncTaskHandler) {
+		super((byte) 0);
+		// The cache is set up before any registration, because its size can't be changed later.
+		setInactiveHandleCacheSize(inacativeCacheSize);
+		mHandleCreator = new MenuHostHelper(this, mCreator, mAsyncTaskHandler, (byte) 12, false);
+		// This listener attaches fileChangeListener to each file whose handle becomes active, and
+		// detaches it on deactivation.
+		addHandleActivationListener(new DataFileRegistry$3(this, (byte) 0));
+	}
+
+	public final DataFileRegistry$1 fileChangeListener = new DataFileRegistry$1(this);
+}

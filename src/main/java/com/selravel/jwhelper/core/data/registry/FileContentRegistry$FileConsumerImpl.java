@@ -1,0 +1,17 @@
+package com.selravel.jwhelper.core.data.registry;
+
+import androidx.emoji2.text.MetadataRepo;
+
+/**
+ * Links a content registry to the file key it registered under.
+ */
+public final class FileContentRegistry$FileConsumerImpl {
+
+    public final MetadataRepo repo;
+    public final Object intKey;
+
+    public FileContentRegistry$FileConsumerImpl(MetadataRepo metadataRepo, Object intKey) {
+        this.repo = metadataRepo;
+        this.intKey = intKey;
+    }
+}

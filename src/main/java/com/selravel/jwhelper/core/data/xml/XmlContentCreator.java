@@ -1,0 +1,29 @@
+package com.selravel.jwhelper.core.data.xml;
+
+import androidx.cardview.widget.CardView$1;
+import androidx.collection.internal.LruHashMap;
+
+import com.selravel.jwhelper.core.data.DataItemContainer;
+
+import java.io.UnsupportedEncodingException;
+
+import kotlin.properties.ObservableProperty;
+
+import org.joda.time.DateTime;
+import org.joda.time.convert.ConverterManager;
+
+public class XmlContentCreator extends DataItemContainer {
+
+    public final ObservableProperty info;
+
+    public XmlContentCreator(ObservableProperty info) {
+        this.info = info;
+        // The item creator and the writer in save() share this same info object.
+        mItemCreator = new LruHashMap(info, (byte) 26);
+    }
+
+    public final boolean save(CardView$1 output) throws UnsupportedEncodingException {
+        // Every save stamps a fresh DateTime taken at call time.
+        return new ConverterManager(info, output).write(this, new DateTime());
+    }
+}

@@ -1,0 +1,5 @@
+package com.selravel.jwhelper.core.lists;
+
+public interface ItemCreator {
+    Object createItem(Object key, String filePath);
+}

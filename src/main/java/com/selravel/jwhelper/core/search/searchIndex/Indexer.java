@@ -1,0 +1,10 @@
+package com.selravel.jwhelper.core.search.searchIndex;
+
+import org.apache.lucene.index.IndexWriter;
+
+/**
+ * Called with an open writer that IndexWriteHandle later commits and closes.
+ */
+public interface Indexer{
+  public void index(IndexWriter writer);
+}

@@ -1,0 +1,12 @@
+package com.selravel.jwhelper.core.settings;
+
+import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+
+public final class IncompatibleSettingsException extends Exception {
+	/**
+	 * The message carries both the settings version and the app version.
+	 */
+	public IncompatibleSettingsException(int settingsVersion, int appVersion) {
+		super(DataSource$EnumUnboxingLocalUtility.m("Version incompatible, settingsVersion:", settingsVersion, appVersion, ", appVersion:"));
+	}
+}

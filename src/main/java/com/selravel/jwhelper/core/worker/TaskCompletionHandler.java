@@ -1,0 +1,20 @@
+package com.selravel.jwhelper.core.worker;
+
+import java.util.function.BiFunction;
+
+/**
+ * Passes a result or an error on to the task future's onComplete, and always returns null.
+ */
+public final class TaskCompletionHandler implements BiFunction {
+	public final TaskAndItsChildrenFuture future;
+
+	public TaskCompletionHandler(TaskAndItsChildrenFuture future) {
+		this.future = future;
+	}
+
+	@Override
+	public final Object apply(Object t, Object throwable) {
+		future.onComplete(t, (Throwable) throwable);
+		return null;
+	}
+}

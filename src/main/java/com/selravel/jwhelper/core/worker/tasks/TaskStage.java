@@ -1,0 +1,7 @@
+package com.selravel.jwhelper.core.worker.tasks;
+
+/**
+ * Marker for taskqueue tasks
+ */
+public interface TaskStage {
+}

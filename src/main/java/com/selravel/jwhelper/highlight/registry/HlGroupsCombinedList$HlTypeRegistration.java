@@ -1,0 +1,71 @@
+package com.selravel.jwhelper.highlight.registry;
+
+import androidx.core.view.MenuHostHelper;
+
+import com.selravel.jwhelper.highlight.HlStyleGroup;
+import com.selravel.jwhelper.notes.UserNoteListType;
+import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnAdapter$GroupChangeListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Objects;
+
+/**
+ * Relays a style group change for one note list type to the owner's listeners as adapter range
+ * updates.
+ */
+public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupConsumer {
+    public HlInfoRegistry$HlGroupHandleImpl handle;
+    public final MenuHostHelper owner;
+    public final UserNoteListType type;
+
+    public HlGroupsCombinedList$HlTypeRegistration(MenuHostHelper owner2, UserNoteListType type) {
+        owner = owner2;
+        this.type = type;
+    }
+
+    @Override
+    public final void onChanged(UserNoteListType userNoteListType, HlStyleGroup hlStyleGroup) {
+        Objects.toString(userNoteListType);
+        Objects.toString(hlStyleGroup);
+        MenuHostHelper helper = owner;
+        ArrayList providerToLifecycleContainers = (ArrayList) helper.mProviderToLifecycleContainers;
+
+        // number of styles currently registered for this type, 0 if the type is not registered
+        int oldCount = 0;
+        int index = -1;
+        for (int i = 0; i < providerToLifecycleContainers.size(); i++) {
+            if (((HlGroupsCombinedList$HlTypeRegistration) providerToLifecycleContainers.get(i)).type == userNoteListType) {
+                index = i;
+                break;
+            }
+        }
+        if (index >= 0) {
+            // Count is taken once, before any listener is notified.
+            oldCount = ((HlGroupsCombinedList$HlTypeRegistration) providerToLifecycleContainers.get(index)).handle.getStyles().size();
+        }
+
+        for (HighlightBtnAdapter$GroupChangeListener listener : (ArrayList<HighlightBtnAdapter$GroupChangeListener>) helper.mMenuProviders) {
+            // Group start position is recomputed for each listener.
+            int groupStartPos = helper.getGroupStartPos(userNoteListType);
+            HlGroupsCombinedList$HlTypeRegistration registration = null;
+            Iterator iterator = providerToLifecycleContainers.iterator();
+            while (iterator.hasNext()) {
+                HlGroupsCombinedList$HlTypeRegistration next = (HlGroupsCombinedList$HlTypeRegistration) iterator.next();
+                if (userNoteListType.equals(next.type)) {
+                    registration = next;
+                    break;
+                }
+            }
+            int count = registration.handle.getStyles().size();
+            // Neither count can be negative, so every listener gets a remove and then an insert at
+            // the group start. E.g. 3 old and 5 new styles send remove(pos, 3) and insert(pos, 5).
+            if (oldCount >= 0) {
+                listener.this$0.notifyItemRangeRemoved(groupStartPos, oldCount);
+            }
+            if (count >= 0) {
+                listener.this$0.notifyItemRangeInserted(groupStartPos, count);
+            }
+        }
+    }
+}

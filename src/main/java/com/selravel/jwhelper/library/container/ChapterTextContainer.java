@@ -1,0 +1,29 @@
+package com.selravel.jwhelper.library.container;
+
+import androidx.profileinstaller.DeviceProfileWriter;
+import androidx.transition.ProfileVersion;
+
+import com.selravel.jwhelper.core.data.container.XmlDataItemList;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.other.UpdateInfoParser;
+
+/**
+ * Chapter text list tied to one chapter ident, which is only kept here and not passed to the item
+ * creator.
+ */
+public final class ChapterTextContainer extends XmlDataItemList {
+        public final ChpKeyIdent mIdent;
+
+        public ChapterTextContainer(ChpKeyIdent chpKeyIdent) {
+            this.mIdent = chpKeyIdent;
+            this.mItemCreator = new UpdateInfoParser((byte)2);
+        }
+
+    @Override // com.selravel.jwhelper.core.data.container.XmlDataItemList
+    public final DeviceProfileWriter createReader() {
+        DeviceProfileWriter deviceProfileWriter = new DeviceProfileWriter();
+        deviceProfileWriter.mExecutor = new String[]{"chapTxt"};
+        deviceProfileWriter.mDesiredVersion = new ProfileVersion((byte) 25);
+        return deviceProfileWriter;
+    }
+}

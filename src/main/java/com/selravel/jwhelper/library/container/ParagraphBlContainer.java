@@ -1,0 +1,114 @@
+package com.selravel.jwhelper.library.container;
+
+import android.util.Log;
+
+import androidx.profileinstaller.DeviceProfileWriter;
+
+import com.selravel.jwhelper.core.data.container.XmlDataItemList;
+import com.selravel.jwhelper.library.ChpIdentList;
+import com.selravel.jwhelper.library.ParagraphData;
+import com.selravel.jwhelper.library.blkey.BlKey;
+import com.selravel.jwhelper.library.blkey.BlKeyFactory;
+import com.selravel.jwhelper.library.booklink.BookLink;
+import com.selravel.jwhelper.library.content.ListOfBl;
+import com.selravel.jwhelper.library.ident.BibleIdKey;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.other.UpdateInfoParser;
+import com.selravel.jwhelper.ui.main.ParagraphItemCreator;
+import com.selravel.jwhelper.wol.PendingBookLinkKey;
+
+import org.slf4j.helpers.Util;
+
+/**
+ * Bl links keyed by BlKey. Each key is expected to be unique, so replacing an entry points to a
+ * BlKey compare problem.
+ */
+public final class ParagraphBlContainer extends XmlDataItemList implements ListOfBl {
+        public final BlKeyFactory blKeyCreator;
+        public final BibleIdKey defaultBibleKey;
+
+            public ParagraphBlContainer(BlKeyFactory blKeyFactory, BibleIdKey pubKey) {
+                this.blKeyCreator = blKeyFactory;
+                this.defaultBibleKey = pubKey;
+                this.mItemCreator = new ParagraphItemCreator(pubKey, (byte)3);
+            }
+
+    @Override
+    public final DeviceProfileWriter createReader() {
+        DeviceProfileWriter deviceProfileWriter = new DeviceProfileWriter();
+        deviceProfileWriter.mExecutor = new String[]{"par"};
+        deviceProfileWriter.mDeviceSupportsAotProfile = true;
+        deviceProfileWriter.mDesiredVersion = new ParagraphItemCreator(this, (byte) 4);
+        deviceProfileWriter.mTranscodedProfile = new UpdateInfoParser((byte)4);
+        return deviceProfileWriter;
+    }
+
+    /**
+     * super.put stores the new link before any check, and the checks only decide whether the
+     * replacement is logged. Always returns null.
+     */
+    public final BookLink put(BlKey blKey, BookLink bookLink) {
+        BookLink bookLink2 = (BookLink) super.put(blKey, bookLink);
+        if (bookLink2 != null) {
+            // A replacement passes quietly when both links match up to the chapter and have equal
+            // paragraph ranges. For ChpIdentList links this is checked pair by pair on lists of
+            // the same size. For two ParagraphData links it is checked directly.
+            boolean isEqualUntilChapter = Util.isEqualUntilChapter(bookLink, bookLink2);
+            String str = "ParagraphBlContainer";
+            if (isEqualUntilChapter && (bookLink instanceof ChpIdentList) && (bookLink2 instanceof ChpIdentList)) {
+                if (((ChpIdentList) bookLink).size() == ((ChpIdentList) bookLink2).size()) {
+                    // replacing is fine only if all paragraph ranges are identical
+                    boolean identical = true;
+                    for (int i = 0; i < ((ChpIdentList) bookLink).size(); i++) {
+                        ChpKeyIdent keyAt_3 = ((ChpIdentList) bookLink).keyAt_3(i);
+                        ChpKeyIdent keyAt_32 = ((ChpIdentList) bookLink2).keyAt_3(i);
+                        // Any entry that is not ParagraphData makes the lists count as different.
+                        if (!(keyAt_3 instanceof ParagraphData) || !(keyAt_32 instanceof ParagraphData)) {
+                            identical = false;
+                            break;
+                        }
+                        if (((ParagraphData) keyAt_3).getStartParagraph() != ((ParagraphData) keyAt_32).getStartParagraph() || ((ParagraphData) keyAt_3).getEndParagraph() != ((ParagraphData) keyAt_32).getEndParagraph()) {
+                            identical = false;
+                            break;
+                        }
+                    }
+                    if (identical) {
+                        return null;
+                    }
+                }
+            } else if (isEqualUntilChapter && (bookLink instanceof ParagraphData) && (bookLink2 instanceof ParagraphData) && ((ParagraphData) bookLink).getStartParagraph() == ((ParagraphData) bookLink2).getStartParagraph() && ((ParagraphData) bookLink).getEndParagraph() == ((ParagraphData) bookLink2).getEndParagraph()) {
+                return null;
+            }
+
+            Log.e(str, "Something seems to be wrong with BlKey compare, existing item got replaced " + blKey + " existing: " + bookLink2);
+        }
+        return null;
+    }
+
+    @Override
+    public final Object put(Object key, Object value) {
+        // Goes through the typed put so the replacement check applies.
+        put((BlKey) key, (BookLink) value);
+        return null;
+    }
+
+    @Override
+    public final Object put(Object key, int index, Object value) {
+        BlKey blKey = (BlKey) key;
+        BookLink bookLink = (BookLink) value;
+        // The key must be a PendingBookLinkKey, otherwise a ClassCastException is thrown.
+        put(0, (PendingBookLinkKey) blKey, bookLink);
+        return null;
+    }
+
+    /**
+     * Stricter variant: any replaced entry throws IllegalStateException instead of being logged.
+     */
+    public final void put(int i, PendingBookLinkKey pendingBookLinkKey, BookLink bookLink) {
+        BookLink bookLink2 = (BookLink) this.mInnerList.put(pendingBookLinkKey, i, bookLink);
+        if (bookLink2 != null) {
+            throw new IllegalStateException("Something seems to be wrong with BlKey compare, existing item got replaced " + pendingBookLinkKey + " existing: " + bookLink2);
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.selravel.jwhelper.library.image;
+
+import androidx.core.view.MenuHostHelper;
+import androidx.emoji2.text.MetadataRepo;
+
+import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
+import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
+import com.selravel.jwhelper.other.UpdateInfoParser;
+import com.selravel.jwhelper.ui.main.HlPreview;
+
+/**
+ * Registry for chapter image lists; every new instance starts with isDownloadAllowed false, and
+ * nothing in the constructor changes it.
+ */
+public final class ContImageRegistry extends MetadataRepo {
+    public final HlPreview storage;
+    public final AsyncTaskHandler worker;
+    public boolean isDownloadAllowed = false;
+
+    public ContImageRegistry(HlPreview hlPreview, AsyncTaskHandler asyncRunner) {
+        super(5);
+        worker = asyncRunner;
+        storage = hlPreview;
+        mTypeface = new UpdateInfoParser((byte) 5);
+        ((ConsumerRegistration) this.mEmojiCharArray).mHandleCreator = new MenuHostHelper(this, hlPreview, asyncRunner, (byte) 16, false);
+    }
+}

@@ -1,0 +1,29 @@
+package com.selravel.jwhelper.notes.container
+
+import com.selravel.jwhelper.highlight.HlStylesFile1
+import com.selravel.jwhelper.library.ident.IdentFactoryBible.BibleIdKeyImpl
+import com.selravel.jwhelper.ui.main.HlPreview
+import org.joda.time.LocalDateExternalSyntheticBUOutline0
+
+class BlNtsFile(@JvmField val ntContext: HlPreview, ntType: String) : NtsXmlFileDesc(ntType) {
+    public override fun createNtsContainer(xmlClassIdent: String): BaseChpNtsContainer? {
+        // Only the "nts" class ident yields a container. Any other ident is reported and null is
+        // returned.
+        return if (xmlClassIdent == "nts") {
+            val progress: BaseChpNtsContainer = ChapterBlNtsContainer(ntContext)
+            // A null defBibleKey leaves the container without a default key. A non-null one must
+            // be a BibleIdKeyImpl, or the cast throws.
+            progress.mDefaultBibleKey = defBibleKey?.let { defaultBibleKey ->
+                (defaultBibleKey as BibleIdKeyImpl).mBibleKey
+            }
+            progress
+        } else {
+            LocalDateExternalSyntheticBUOutline0.m2("Not implemented for $xmlClassIdent")
+            null
+        }
+    }
+
+    public override fun createStorageTarget(): HlStylesFile1 {
+        return HlStylesFile1(this)
+    }
+}

@@ -1,0 +1,26 @@
+package com.selravel.jwhelper.notes.container
+
+import com.selravel.jwhelper.highlight.HlStylesFile1
+import com.selravel.jwhelper.library.ident.IdentFactoryBible.BibleIdKeyImpl
+import org.joda.time.LocalDateExternalSyntheticBUOutline0
+
+class ChpNtsFile(ntType: String) : NtsXmlFileDesc(ntType) {
+    public override fun createNtsContainer(xmlClassIdent: String): BaseChpNtsContainer? {
+        // Same rule as BlNtsFile: only "nts" yields a container, otherwise null.
+        return if (xmlClassIdent == "nts") {
+            val progress: BaseChpNtsContainer = ChapterNtsContainer()
+            // A non-null defBibleKey must be a BibleIdKeyImpl, or the cast throws.
+            progress.mDefaultBibleKey = defBibleKey?.let {
+                (it as BibleIdKeyImpl).mBibleKey
+            }
+            progress
+        } else {
+            LocalDateExternalSyntheticBUOutline0.m2("Not implemented for $xmlClassIdent")
+            null
+        }
+    }
+
+    public override fun createStorageTarget(): HlStylesFile1 {
+        return HlStylesFile1(this)
+    }
+}

@@ -1,0 +1,40 @@
+package com.selravel.jwhelper.notes.container;
+
+import androidx.profileinstaller.DeviceProfileWriter;
+
+import com.selravel.jwhelper.other.UpdateInfoParser;
+import com.selravel.jwhelper.ui.main.HlPreview;
+
+/**
+ * Container for all notes related to booklinks of one paragraph
+ *
+ */
+public final class ParagraphBlNtsContainer extends BaseNtsContainer
+{
+    /**
+     * The context supplies the chapter ident, whose locale is used, and the booklink key factory.
+     */
+    public final HlPreview mNtContext;
+
+    // set defaultCreator
+    public ParagraphBlNtsContainer(HlPreview ntContext)
+    {
+        this.mNtContext = ntContext;
+
+        // The same creator also decodes booklink keys when reading.
+        super.mItemCreator = new ParagraphBlNtsContainer$1(this);
+        super.mReplaceAllowed = false; // do not replace booklinks
+    }
+
+    @Override
+    public final DeviceProfileWriter createReader() {
+        DeviceProfileWriter ret = new DeviceProfileWriter();
+        // The reader handles "par" and "nts" elements.
+        ret.mExecutor = (new String[] {"par", "nts"});
+        ret.mDeviceSupportsAotProfile = (true);
+        ret.mDesiredVersion = new ParagraphBlNtsContainer$1(this);
+        ret.mTranscodedProfile = new UpdateInfoParser((byte) 18);
+        ret.mProfile = new UpdateInfoParser((byte) 17);
+        return ret;
+    }
+}

@@ -1,0 +1,35 @@
+package com.selravel.jwhelper.notes.pointer;
+
+import com.selravel.jwhelper.notes.UserNoteListType;
+
+/**
+ * Points to one note by its id within the list of its note type.
+ */
+public class NtInfoImpl implements NtInfo {
+    public final int id;
+    public final UserNoteListType ntType;
+
+    public NtInfoImpl(int id, UserNoteListType ntType) {
+        this.id = id;
+        this.ntType = ntType;
+    }
+
+    /**
+     * Equal when both the id and the note type match.
+     */
+    public boolean equals(Object obj) {
+        if (!(obj instanceof NtInfo)) {
+            return false;
+        }
+        NtInfoImpl comp = (NtInfoImpl) ((NtInfo) obj);
+        int otherId = comp.id;
+        return this.id == otherId && this.ntType.equals(comp.ntType);
+    }
+
+    /**
+     * The id is left out of this text.
+     */
+    public final String toString() {
+        return getClass().getSimpleName() + "{, " + this.ntType + '}';
+    }
+}

@@ -1,0 +1,25 @@
+package com.selravel.jwhelper.notes.registry;
+
+import com.selravel.jwhelper.core.data.container.XmlDataItemList;
+import com.selravel.jwhelper.notes.container.BaseChpNtsContainer;
+import com.selravel.jwhelper.notes.container.ChapterBlNtsContainer;
+import com.selravel.jwhelper.notes.container.ParagraphBlNtsContainer;
+
+import java.util.function.Function;
+
+/**
+ * Maps a chapter container to its paragraph container for parId. A null container yields null.
+ */
+public final class AllNtsHandleImpl$2 implements Function {
+    public final int parId;
+
+    public AllNtsHandleImpl$2(int parId) {
+        this.parId = parId;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        XmlDataItemList xmlDataItemList = (ChapterBlNtsContainer) ((BaseChpNtsContainer) obj);
+        return xmlDataItemList != null ? (ParagraphBlNtsContainer) xmlDataItemList.getItem((Object) Integer.valueOf(this.parId), false) : null;
+    }
+}

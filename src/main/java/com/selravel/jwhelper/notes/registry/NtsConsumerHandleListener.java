@@ -1,0 +1,70 @@
+package com.selravel.jwhelper.notes.registry;
+
+import android.util.Log;
+
+import com.selravel.jwhelper.core.data.registry.HandleActivationListener;
+import com.selravel.jwhelper.core.search.searchIndex.IndexWriteHandle;
+import com.selravel.jwhelper.core.search.searchIndex.IndexerHandle;
+import com.selravel.jwhelper.library.ident.UniqueChpKey;
+import com.selravel.jwhelper.notes.ChpIdentNtsTypeKey;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * One record serves two roles, chosen by classId: 0 handles notes handles, any other value handles
+ * indexer handles.
+ */
+public final record NtsConsumerHandleListener(byte classId) implements HandleActivationListener {
+    @Override
+    public final void onHandleActivationChange(Object o, Object o2, boolean z) {
+        int i = this.classId;
+        switch (i) {
+            // Activation changes need no action for notes handles.
+            case 0:
+                return;
+            default:
+                IndexerHandle indexerHandle = (IndexerHandle) o2;
+                try {
+                    // commit pending index changes of writer handles
+                    if (indexerHandle instanceof IndexWriteHandle handle) {
+                        var writer = handle.luceneWriter;
+                        // A handle may have no writer, and a commit is only issued when there is
+                        // something to commit.
+                        if (writer != null && writer.hasUncommittedChanges()) {
+                            handle.luceneWriter.commit();
+                        }
+                    }
+                    return;
+                } catch (IOException e) {
+                    Log.e("IndexerRegistration", "Commit failed, " + e);
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public final void onHandleDiscarded(Object o, Object o2) {
+        int i = this.classId;
+        switch (i) {
+            case 0:
+                UniqueChpKey uniqueChpKey = (UniqueChpKey) o;
+                AllNtsHandleImpl allNtsHandleImpl = (AllNtsHandleImpl) o2;
+
+                // release all file locks held for this chapter
+                Iterator it = allNtsHandleImpl.mFileHandles.keySet().iterator();
+                while (it.hasNext()) {
+                    allNtsHandleImpl.mFileCache.unregisterConsumer((ChpIdentNtsTypeKey) it.next(), allNtsHandleImpl);
+                }
+                // Cleared only after the loop, so the key set is not changed while it is being
+                // iterated.
+                allNtsHandleImpl.mFileHandles.clear();
+                allNtsHandleImpl.mFileCache = null;
+                return;
+            default:
+                IndexerHandle indexerHandle = (IndexerHandle) o2;
+                indexerHandle.close();
+                return;
+        }
+    }
+}

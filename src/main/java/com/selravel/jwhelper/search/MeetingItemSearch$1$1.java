@@ -1,0 +1,53 @@
+package com.selravel.jwhelper.search;
+
+import android.util.Log;
+
+import androidx.emoji2.text.MetadataRepo;
+
+import com.selravel.jwhelper.core.search.searchIndex.IndexWriteHandle;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.search.index.NtsIndexer;
+
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+/**
+ * One Consumer with two behaviours chosen by $r8$classId: 0 completes the future held in this$1
+ * with a chapter ident, any other value indexes notes through this$1.
+ */
+public final class MeetingItemSearch$1$1 implements Consumer {
+    public final byte $r8$classId;
+    public final Object this$1;
+
+    public MeetingItemSearch$1$1(Object obj, byte b) {
+        this.$r8$classId = b;
+        this.this$1 = obj;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        byte b = this.$r8$classId;
+        Object target = this.this$1;
+        switch (b) {
+            case 0:
+                ChpKeyIdent chpKeyIdent = (ChpKeyIdent) obj;
+                // A null ident leaves the future incomplete, so only an actual chapter completes
+                // it.
+                if (chpKeyIdent != null) {
+                    ((CompletableFuture) ((MetadataRepo) target).mRootNode).complete(chpKeyIdent);
+                    return;
+                }
+                return;
+            default:
+                NtsIndexer ntsIndexer = (NtsIndexer) obj;
+                try {
+                    ((IndexWriteHandle) target).index(ntsIndexer);
+                    return;
+                } catch (IOException e) {
+                    Log.e("ContentIndexer", "Error indexing notes", e);
+                    return;
+                }
+        }
+    }
+}

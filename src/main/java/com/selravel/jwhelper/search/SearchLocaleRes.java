@@ -1,0 +1,20 @@
+package com.selravel.jwhelper.search;
+
+import android.content.Context;
+
+import com.selravel.jwhelper.R;
+
+import java.util.Locale;
+
+import org.acra.file.ReportLocator;
+
+public final class SearchLocaleRes extends ReportLocator {
+    public SearchLocaleRes(Context context, byte b) {
+        super(context, b);
+    }
+
+    public final String getFullBibleBookName(int i, Locale locale) {
+        // i is a position in the localized bible_book_full_names array; out-of-range values throw.
+        return getRes(locale).getStringArray(R.array.bible_book_full_names)[i];
+    }
+}

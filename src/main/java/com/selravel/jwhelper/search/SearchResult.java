@@ -1,0 +1,8 @@
+package com.selravel.jwhelper.search;
+
+/**
+ * Generic data object returned by a search filter.
+ */
+public interface SearchResult {
+
+}

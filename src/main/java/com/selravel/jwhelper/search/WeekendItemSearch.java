@@ -1,0 +1,88 @@
+package com.selravel.jwhelper.search;
+
+import androidx.appcompat.view.menu.BaseMenuWrapper;
+
+import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
+import com.selravel.jwhelper.R;
+import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.library.ident.PubType;
+import com.selravel.jwhelper.library.ident.PublicationIdentKey;
+import com.selravel.jwhelper.library.registry.ChpPrimeContentHandle;
+import com.selravel.jwhelper.notes.container.LegacyDecodeHelper$1;
+import com.selravel.jwhelper.search.index.IndexTaskManager$2;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.regex.Pattern;
+
+import org.acra.file.ReportLocator;
+import org.joda.time.LocalDate;
+
+/**
+ * Finds the weekend study chapter for a given week through the publication's table-of-contents
+ * chapter.
+ */
+public final class WeekendItemSearch extends BaseMenuWrapper {
+    public final ReportLocator locRes;
+    public final int weekendDay;
+
+    public WeekendItemSearch(LibraryInfoCacheImpl lib, int weekendDay, ReportLocator locRes) {
+        super(lib, PubType.PUB_TYPE_WT_STUDY);
+        this.weekendDay = weekendDay;
+        this.locRes = locRes;
+    }
+
+    @Override
+    public final GregorianCalendar getExpectedStartOfWeek(GregorianCalendar gregorianCalendar) {
+        HashSet set = LocalDate.DATE_DURATION_TYPES;
+        GregorianCalendar gregorianCalendar1;
+        // Field 0 is ERA; for dates before the common era (era 0) the year becomes 1 - year, e.g.
+        // 1 BC gives year 0 in Joda's numbering.
+        int i = gregorianCalendar.get(0);
+        int i2 = gregorianCalendar.get(1);
+        // Calendar months are zero-based and Joda months one-based, hence +1 here and -1 below.
+        LocalDate dateTime = new LocalDate(i != 1 ? 1 - i2 : i2, gregorianCalendar.get(2) + 1, gregorianCalendar.get(5)).withDayOfWeek();
+        gregorianCalendar1 = new GregorianCalendar(dateTime.year().get(), dateTime.monthOfYear().get() - 1, dateTime.dayOfMonth().get());
+
+        // When weekendDay is 7 and the given date is a Sunday (DAY_OF_WEEK 1), the result moves
+        // one week later.
+        if (weekendDay == 7 && gregorianCalendar.get(7) == 1) {
+            gregorianCalendar1.add(5, 7);
+        }
+        return gregorianCalendar1;
+    }
+
+    @Override
+    public final CompletableFuture onPossiblePub(PublicationIdentKey pubKey, Calendar calendar, LibraryInfoCacheImpl libraryCache) {
+
+        Locale locale = pubKey.getLocale();
+        Pattern createRegex = BaseMenuWrapper.createRegex(calendar, locale);
+        // Matches chapter text that starts with the lowercased, localized table-of-contents label.
+        Pattern pattern = Pattern.compile("^" + this.locRes.getString(R.string.wol_label_toc, locale).toLowerCase() + ".*");
+
+        ChpKeyIdent searchForChpPrint = searchForChpPrint(pubKey, pattern);
+        // A missing table-of-contents chapter yields a future completed with null, not a failed
+        // one.
+        if (searchForChpPrint == null) {
+            return CompletableFuture.completedFuture(null);
+        }
+        LibraryInfoCacheImpl$3 chpTxtConsumer = new LibraryInfoCacheImpl$3((byte) 2);
+        ChpPrimeContentHandle registerChpTxtConsumer = libraryCache.registerChpTxtConsumer(searchForChpPrint, chpTxtConsumer);
+        LegacyDecodeHelper$1 blConsumer = new LegacyDecodeHelper$1((byte) 1);
+        FileContentRegistry$FileContentHandle registerBlConsumer = libraryCache.registerBlConsumer(searchForChpPrint, blConsumer);
+
+        // exceptionally only covers the chapter-text stage. A failure loading "blLst" skips the
+        // combine and reaches the final handle.
+        return registerChpTxtConsumer.requestChpTxt()
+                .thenApply(new WeekendItemSearch$$ExternalSyntheticLambda0(this, libraryCache, searchForChpPrint, chpTxtConsumer, createRegex))
+                .exceptionally(new MainActivityViewModel$$ExternalSyntheticLambda1((byte) 3))
+                .thenCombine(registerBlConsumer.getFile().requestContent("blLst").thenApply(new IndexTaskManager$2((byte) 3)), new WeekendItemSearch$$ExternalSyntheticLambda2(this, libraryCache, searchForChpPrint, blConsumer, pubKey))
+                .handle(new WeekendItemSearch$$ExternalSyntheticLambda3());
+    }
+}

@@ -1,0 +1,36 @@
+package com.selravel.jwhelper.search.index;
+
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.container.ChapterTextContainer;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+
+import java.io.File;
+import java.util.function.Function;
+
+public final class IndexTaskManager$5 implements Function {
+    public final IndexTaskManager this$0;
+    public final ChpKeyIdent val$ident;
+    public final LibraryInfoCacheImpl$3 val$token;
+
+    public IndexTaskManager$5(IndexTaskManager manager, ChpKeyIdent ident, LibraryInfoCacheImpl$3 token) {
+        this.this$0 = manager;
+        this.val$ident = ident;
+        this.val$token = token;
+    }
+
+    /**
+     * The text consumer is unregistered as soon as the text arrives, before any indexing. The
+     * timestamp comes from the text file, and File.lastModified gives 0 if the file is missing.
+     */
+    @Override
+    public final Object apply(Object o) {
+        ChapterTextContainer container = (ChapterTextContainer)o;
+        LibraryInfoCacheImpl lib = (LibraryInfoCacheImpl)this.this$0.lib;
+        LibraryInfoCacheImpl$3 token = this.val$token;
+        ChpKeyIdent ident = this.val$ident;
+        lib.unregisterChpTxtConsumer(ident, token);
+        String textContentPath = lib.storageChp.getTextContentPath(ident);
+        return new ChpTxtIndexer(container, (new File(textContentPath)).lastModified());
+    }
+}

@@ -1,0 +1,132 @@
+package com.selravel.jwhelper.tools;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.content.FileProvider;
+
+import com.selravel.jwhelper.ui.LanguageChooser$1;
+import com.selravel.jwhelper.ui.main.ParagraphItemAdapter$2;
+import com.selravel.jwhelper.ui.settings.SettingsActivity;
+import com.selravel.jwhelper.ui.settings.about.VersionView$3$1;
+
+import java.io.File;
+
+/**
+ * Uses system download manager to download a file and starts the install process with it
+ */
+public final class FileDownloadManager extends BroadcastReceiver {
+	public final DownloadManager dm;
+	public final DownloadManager.Query query;
+	public final long enqueue;
+	public final VersionView$3$1 mCb;
+	public final String mDestination;
+
+	public FileDownloadManager(Context context, String url, String localFilePath, VersionView$3$1 cb) {
+		// Register callback related to current download
+
+		this.mCb = cb;
+		this.mDestination = localFilePath;
+
+		dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+		final Uri destinationUri = Uri.parse("file://" + localFilePath);
+
+		query = new DownloadManager.Query();
+
+
+		final File apkPath = new File(localFilePath);
+		if (apkPath.exists()) {
+			if (!apkPath.delete()) {
+				cb.onFailed("Existing file at " + apkPath + " could not be deleted!");
+				enqueue = -1;
+				return;
+			}
+		}
+		Log.i("FileDownloadManager", "Download update file to " + destinationUri);
+
+		request.setDestinationUri(destinationUri);
+		// enqueue it to be downloaded
+		enqueue = dm.enqueue(request);
+		query.setFilterById(enqueue);
+
+		// Handle download done
+		IntentFilter downloadFinished_intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			// Android 13+ requires an explicit export flag
+			context.registerReceiver(this, downloadFinished_intentFilter, null, null, Context.RECEIVER_EXPORTED);
+		} else {
+			context.registerReceiver(this, downloadFinished_intentFilter, null, null, 0);
+		}
+	}
+
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final String action = intent.getAction();
+		if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+				|| intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != enqueue) {
+			// not the download handled by this receiver
+			return;
+		}
+		Cursor c = dm.query(query);
+		if (c.moveToFirst()) {
+			int currentStatus = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			if (currentStatus == DownloadManager.STATUS_PENDING
+					|| currentStatus == DownloadManager.STATUS_RUNNING
+					|| currentStatus == DownloadManager.STATUS_PAUSED) {
+				// download still in progress, wait for the final notification
+				return;
+			}
+		}
+
+		//unregister, this transaction is done.
+		context.unregisterReceiver(this);
+
+		{
+			if (!c.moveToFirst()) {
+				mCb.onFailed("Unknown cause.");
+				return;
+			}
+			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			if (DownloadManager.STATUS_SUCCESSFUL == status) {
+				File apkFile = new File(mDestination);
+				// hand the apk to the installer through a content:// uri
+				Uri apkUri = FileProvider.getUriForFile(context, "com.selravel.jwhelper.provider", apkFile);
+
+				switch (mCb.classId) {
+					case 0: {
+						mCb.val$dialog.dismiss();
+						Context activity = (SettingsActivity) ((ParagraphItemAdapter$2) mCb.this$1).val$eventListener;
+						Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+						installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						installIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+						activity.startActivity(installIntent);
+						break;
+					}
+					default: {
+						Log.i("NotificationAppUpdate", "Installing apk from uri " + apkUri);
+						Context appContext = (Context) ((LanguageChooser$1) mCb.this$1).val$onLanguageSelectedListener;
+						Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+						installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						installIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+						appContext.startActivity(installIntent);
+						mCb.val$dialog.dismiss();
+						break;
+					}
+				}
+			} else {
+				mCb.onFailed("Download failed (Status " + status + ")");
+			}
+		}
+	}
+}

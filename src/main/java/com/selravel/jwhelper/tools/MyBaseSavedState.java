@@ -1,0 +1,18 @@
+package com.selravel.jwhelper.tools;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.os.ResultReceiver$1;
+
+public class MyBaseSavedState extends MyAbsSavedState {
+
+    public  static final Parcelable.Creator<MyBaseSavedState> CREATOR = new ResultReceiver$1( (byte) 8 );
+
+    public MyBaseSavedState(Parcel parcel) {
+        super( parcel );
+    }
+
+    public MyBaseSavedState(Parcelable parcelable) {
+        super( parcelable );
+    }
+}

@@ -1,0 +1,4 @@
+package com.selravel.jwhelper.tools;
+
+public interface ProgressStatusListener {
+}

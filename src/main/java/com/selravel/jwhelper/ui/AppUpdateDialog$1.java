@@ -1,0 +1,60 @@
+package com.selravel.jwhelper.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.selravel.jwhelper.tools.FileDownloadManager;
+
+public final class AppUpdateDialog$1 implements Runnable {
+	public final byte classId;
+	public final AppUpdateDialog this$0;
+
+	public AppUpdateDialog$1(AppUpdateDialog dialog, byte b) {
+        this.classId = b;
+        this.this$0 = dialog;
+    }
+
+	@Override
+	public final void run() {
+        final byte b = this.classId;
+        final AppUpdateDialog dialog = this.this$0;
+		switch (b) {
+			case 0: {
+				FileDownloadManager downloader = dialog.mDownloader;
+				Context context = dialog.getContext();
+				downloader.dm.remove(downloader.enqueue);
+				context.unregisterReceiver(downloader);
+				return;
+			}
+			default: {
+				FileDownloadManager progressGetter = dialog.mProgressGetter;
+				Cursor c = progressGetter.dm.query(progressGetter.query);
+				int curSize = 0;
+				if (c.moveToFirst()) {
+					curSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+				}
+
+				int kByte = curSize/1024;
+				if (kByte > 0) {
+					progressGetter = dialog.mProgressGetter;
+					c = progressGetter.dm.query(progressGetter.query);
+					curSize = 0;
+					if (c.moveToFirst()) {
+						curSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+					}
+
+					dialog.mMaxValue = curSize / 1024;
+				}
+
+				dialog.setProgress(dialog.mMaxValue > 0 ? kByte * 100 / dialog.mMaxValue : 0);
+				dialog.setTitle(dialog.mTitle + "... " + kByte + " / " + dialog.mMaxValue + " " + dialog.mUnitString);
+
+				if (kByte < dialog.mMaxValue) {
+					AppUpdateDialog$1 pinger = new AppUpdateDialog$1(dialog, (byte) 1);
+					dialog.mUiThreadHandler.postDelayed(pinger, 500);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.selravel.jwhelper.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.selravel.jwhelper.PrimeToolsImpl;
+import com.selravel.jwhelper.core.storage.StorageException;
+import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
+import com.selravel.jwhelper.ui.main.ContMainView$3;
+import com.selravel.jwhelper.ui.projects.ProjectsAdapter;
+import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
+import com.selravel.jwhelper.ui.settings.about.VersionView$3$1;
+import com.selravel.jwhelper.ui.start.NotificationAppUpdate;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.joda.time.convert.ConverterManager;
+
+public final class LanguageChooser$1 implements DialogInterface.OnClickListener {
+	public final byte classId;
+	public final Object val$availableLocales;
+	public final Object val$onLanguageSelectedListener;
+
+	public LanguageChooser$1(Object target, Object data, byte classId) {
+		this.classId = classId;
+		this.val$onLanguageSelectedListener = target;
+		this.val$availableLocales = data;
+	}
+
+	public LanguageChooser$1(NotificationAppUpdate updateNotification, Context context) {
+		this.classId = 2;
+		this.val$availableLocales = updateNotification;
+		this.val$onLanguageSelectedListener = context;
+	}
+
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		byte b = this.classId;
+		Object data = this.val$availableLocales;
+		Object target = this.val$onLanguageSelectedListener;
+        switch (b) {
+			case 0: {
+				((LanguageChooser$OnLanguageSelectedListener) target).onLanguageSelected((ArrayList) data, which);
+				dialog.dismiss();
+				return;
+			}
+			case 1: {
+				ContMainView$3 itemCallback = (ContMainView$3) target;
+				ProjectKeyImpl study = (ProjectKeyImpl) data;
+				ConverterManager converterManager = ((ProjectsAdapter) itemCallback.this$0).mStudyItemActions;
+				try {
+					ProjectsViewModel viewModel = (ProjectsViewModel) converterManager.iInstantConverters;
+					viewModel.deleteProject(study);
+
+				} catch (StorageException e) {
+					((PrimeToolsImpl) converterManager.iDurationConverters).showMessage(e.getMessage());
+				}
+				return;
+			}
+			default: {
+				AppUpdateDialog dialog2 = new AppUpdateDialog((Context) target);
+				VersionView$3$1 readyCb = new VersionView$3$1(this, dialog2, (byte) 1);
+				dialog2.readyCb = readyCb;
+				dialog2.setOnDismissListener(readyCb);
+				NotificationAppUpdate notification = (NotificationAppUpdate) data;
+				dialog2.show(notification.info.url, ((File) notification.storage.mTypeface).getAbsolutePath() + "/jwhelper_update.apk");
+				return;
+			}
+        }
+	}
+}

@@ -1,0 +1,30 @@
+package com.selravel.jwhelper.ui;
+
+import androidx.lifecycle.Lifecycle$Event;
+import androidx.lifecycle.Lifecycle$State;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.selravel.jwhelper.core.settings.AppSettingsImpl;
+
+class SettingsAndActivityReadyCb$1 implements LifecycleEventObserver {
+	public final LifecycleRegistry val$lifecycle;
+	public final SettingsAndActivityReadyCb this$0;
+
+	public SettingsAndActivityReadyCb$1(SettingsAndActivityReadyCb callback, LifecycleRegistry lifecycle, AppSettingsImpl settings) {
+		this.this$0 = callback;
+		this.val$lifecycle = lifecycle;
+	}
+
+	@Override
+	public void onStateChanged(LifecycleOwner owner, Lifecycle$Event event) {
+		Lifecycle$State currentState = val$lifecycle.getCurrentState();
+		currentState.name();
+		LifecycleRegistry lifecycleRegistry = (LifecycleRegistry) owner.getLifecycle();
+		if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle$State.CREATED) >= 0) {
+			lifecycleRegistry.removeObserver(this);
+			this$0.onReady();
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.selravel.jwhelper.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.selravel.jwhelper.R;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * List adapter that inflates listitem_labeled for each item. By default it shows every item as a
+ * Locale.
+ */
+public abstract class SimpleAdapter extends BaseAdapter {
+    public List mData;
+
+    @Override
+    public final int getCount() {
+        // A null list counts as empty.
+        return mData == null ? 0 : mData.size();
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return mData.get(i);
+    }
+    @Override
+    public final long getItemId(int i) {
+        // Every item reports id 0, so ids cannot tell items apart.
+        return 0;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
+        if (view == null) {
+            // create new holder
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_labeled, viewGroup, false);
+            holder = new ViewHolder(view);
+            view.setTag(holder);
+        } else {
+            // recycled view, reuse its holder
+            holder = (ViewHolder)view.getTag();
+        }
+        onBindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    public void onBindViewHolder(ViewHolder holder, int pos) {
+        // Items must be Locale here, or the cast throws; other item types need an override.
+        holder.mCaption.setText(((Locale)mData.get(pos)).getDisplayLanguage());
+    }
+}

@@ -1,0 +1,17 @@
+package com.selravel.jwhelper.ui.controls.highlight;
+
+/**
+ * Holds the adapter it was created for; each adapter creates exactly one.
+ */
+public final class HighlightBtnChangesListener  {
+
+    /**
+     * Adapter this listener belongs to
+     */
+    private final HighlightBtnAdapter adapter;
+
+    public HighlightBtnChangesListener(HighlightBtnAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.selravel.jwhelper.ui.controls.search;
+
+import com.selravel.jwhelper.library.ident.LibraryItemIdent;
+import com.selravel.jwhelper.library.meta.ItemMetaConsumer;
+import com.selravel.jwhelper.library.meta.MetaInfo;
+
+/**
+ * Forwards every meta change to f$0 as a change of the owning item; the owner object must be a
+ * LibraryItemIdent.
+ */
+public final /* synthetic */ class SearchVhBindingRegistration$$ExternalSyntheticLambda0 implements ItemMetaConsumer {
+    public final /* synthetic */ SearchResultsAdapter f$0;
+
+    public SearchVhBindingRegistration$$ExternalSyntheticLambda0(SearchResultsAdapter adapter) {
+        f$0 = adapter;
+    }
+
+    @Override  // ItemMetaConsumer
+    public final void onMetaChanged(Object og, MetaInfo mi) {
+        f$0.notifyChg((LibraryItemIdent)og);
+    }
+}

@@ -1,0 +1,41 @@
+package com.selravel.jwhelper.ui.controls.shortcuts;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.io.TextStreamsKt;
+
+/**
+ * mode 0 expects a Boolean write-protect flag. Every other mode expects an Integer position.
+ */
+public final class ShortcutView$1 implements Observer {
+    public final byte mode;
+    public final ShortcutView shortcutView;
+
+    public ShortcutView$1(ShortcutView shortcutView, byte b) {
+        this.mode = b;
+        this.shortcutView = shortcutView;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        byte b = this.mode;
+        ShortcutView shortcutView = this.shortcutView;
+        switch (b) {
+            case 0:
+                shortcutView.setWriteProtected(((Boolean) obj).booleanValue());
+                return;
+            default:
+                // A null value here throws NullPointerException when it is unboxed for scrolling.
+                Integer num = (Integer) obj;
+                // Smooth scrolling is used only when animations are enabled. Otherwise the list
+                // jumps straight to the position.
+                if (TextStreamsKt.isAnimationsEnabled(shortcutView.getContext())) {
+                    shortcutView.smoothScrollToPosition(num);
+                    return;
+                } else {
+                    shortcutView.scrollToPosition(num);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.selravel.jwhelper.ui.main;
+
+import android.view.View;
+
+import androidx.emoji2.text.MetadataRepo;
+
+import com.selravel.jwhelper.library.blkey.BlKey;
+
+/**
+ * On click, selects the BlKey and anchor id in the secondary view model. Nothing happens while
+ * repo.mTypeface holds no listener.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+    public final MetadataRepo repo;
+    public final BlKey blKey;
+    public final int anchorId;
+
+    public ButtonClickListener(int id, MetadataRepo repo, BlKey blKey) {
+        this.repo = repo;
+        this.blKey = blKey;
+        this.anchorId = id;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainFragment$1 listener = (MainFragment$1) repo.mTypeface;
+        if (listener != null) {
+            listener.this$0.mContSecViewModel.setSelected(blKey, anchorId);
+        }
+    }
+}

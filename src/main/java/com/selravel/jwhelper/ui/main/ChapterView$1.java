@@ -1,0 +1,89 @@
+package com.selravel.jwhelper.ui.main;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView$AdapterDataObserver;
+
+import com.selravel.jwhelper.ui.menu.ChapterChooser;
+
+/**
+ * One observer class shared by two owners. classId 0 requires a ChapterView owner and any other
+ * value a ChapterChooser, or the casts fail.
+ */
+public final class ChapterView$1 extends RecyclerView$AdapterDataObserver {
+    public final byte classId;
+    public final ViewGroup owner;
+
+    public ChapterView$1(ViewGroup owner, byte b) {
+        super();
+        classId = b;
+        this.owner = owner;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+    public final void onChanged() {
+        switch (classId) {
+            case 0:
+                ChapterView chapterView = (ChapterView) owner;
+                ChapterView$2 chapterView$2 = chapterView.mPendingRestore;
+                // Runs the deferred hierarchy restore once data arrives. Moves and removals never
+                // trigger it.
+                if (chapterView$2 != null) {
+                    chapterView$2.run();
+                    return;
+                }
+                return;
+            default:
+                ChapterChooser chapterChooser = (ChapterChooser) owner;
+                int i = ChapterChooser.$r8$clinit;
+                // For the chooser, every kind of list change refreshes the label.
+                chapterChooser.updateLabel();
+                return;
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+    public final void onItemRangeInserted(int positionStart, int itemCount) {
+        switch (classId) {
+            case 0:
+                ChapterView chapterView = (ChapterView) owner;
+                ChapterView$2 chapterView$2 = chapterView.mPendingRestore;
+                if (chapterView$2 != null) {
+                    chapterView$2.run();
+                    return;
+                }
+                return;
+            default:
+                ChapterChooser chapterChooser = (ChapterChooser) owner;
+                int i3 = ChapterChooser.$r8$clinit;
+                chapterChooser.updateLabel();
+                return;
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+    public final void onItemRangeMoved(int fromPosition, int toPosition) {
+        switch (classId) {
+            case 1:
+                ChapterChooser chapterChooser = (ChapterChooser) owner;
+                int i3 = ChapterChooser.$r8$clinit;
+                chapterChooser.updateLabel();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+    public final void onItemRangeRemoved(int positionStart, int itemCount) {
+        switch (classId) {
+            case 1:
+                ChapterChooser chapterChooser = (ChapterChooser) owner;
+                int i3 = ChapterChooser.$r8$clinit;
+                chapterChooser.updateLabel();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.selravel.jwhelper.ui.main;
+
+import androidx.recyclerview.widget.MyLinearLayoutManager;
+
+public final class ContSecParListView$ContSecLayoutManager extends MyLinearLayoutManager {
+    @Override // androidx.recyclerview.widget.MyLinearLayoutManager
+    public final void onItemsAdded(int i, int i2) {
+        if (i == 0) {
+            scrollToPosition(0);
+        }
+    }
+
+    public ContSecParListView$ContSecLayoutManager(int i) {
+        super(i);
+    }
+}

@@ -1,0 +1,27 @@
+package com.selravel.jwhelper.ui.main;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView$OnChildAttachStateChangeListener;
+
+/**
+ * Rechecks the secondary content view's visibility on every child attach and detach, so it follows
+ * scrolling and data changes.
+ */
+public final class MainFragment$8 implements RecyclerView$OnChildAttachStateChangeListener {
+    public final /* synthetic */ MainFragment this$0;
+
+    public MainFragment$8(MainFragment mainFragment) {
+        this.this$0 = mainFragment;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.OnChildAttachStateChangeListener
+    public final void onChildViewAttachedToWindow(View view) {
+        this.this$0.checkContSecVisibility();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.OnChildAttachStateChangeListener
+    public final void onChildViewDetachedFromWindow(View view) {
+        this.this$0.checkContSecVisibility();
+    }
+}

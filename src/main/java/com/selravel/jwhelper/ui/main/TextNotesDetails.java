@@ -1,0 +1,8 @@
+package com.selravel.jwhelper.ui.main;
+
+/**
+ * Marker type without members; implementers only declare it.
+ */
+public interface TextNotesDetails {
+    // empty, only acts as type declaration
+}

@@ -1,0 +1,70 @@
+package com.selravel.jwhelper.ui.main.sec;
+
+import android.view.View;
+
+import com.selravel.jwhelper.library.ParagraphData;
+import com.selravel.jwhelper.library.booklink.BlBibleChpIdent;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.ui.main.ContentLoadTarget;
+import com.selravel.jwhelper.ui.main.MainFragment$1;
+import com.selravel.jwhelper.ui.main.ShowContentRequest;
+
+/**
+ * actionId is fixed at construction and selects which event a click sends; mActionListener and the
+ * active item are read at click time, not captured.
+ */
+public final class ContSecMenuActionsAdapter$1 implements View.OnClickListener {
+    public final byte actionId;
+    public final ContSecMenuActionsAdapter adapter;
+
+    public ContSecMenuActionsAdapter$1(ContSecMenuActionsAdapter contSecMenuActionsAdapter, byte b) {
+        this.actionId = b;
+        this.adapter = contSecMenuActionsAdapter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ContSecMenuActionsAdapter contSecMenuActionsAdapter = this.adapter;
+        // Ids outside 0 to 3 all fall to the hide event, so id 4 relies on this default.
+        switch (this.actionId) {
+            case 0:
+                contSecMenuActionsAdapter.mActionListener.this$0.mContSecViewModel.unselect();
+                return;
+            case 1:
+                // Pin and hide send event codes 1 and 3 with activeBlKey, not mActiveItem.
+                ContSecActionEvent contSecActionEvent = new ContSecActionEvent(1, contSecMenuActionsAdapter.activeBlKey);
+                contSecMenuActionsAdapter.mActionListener.this$0.mContSecEventHandler.onEvent(contSecActionEvent);
+                return;
+            case 2:
+                MainFragment$1 actionListener = contSecMenuActionsAdapter.mActionListener;
+                // The request carries whatever item is active at the moment of the click.
+                ChpKeyIdent chpKeyIdent = contSecMenuActionsAdapter.mActiveItem;
+                ContentLoadTarget contentLoadTarget = ContentLoadTarget.CONT_MAIN;
+                ShowContentRequest showContentRequest = new ShowContentRequest(chpKeyIdent, contentLoadTarget);
+                actionListener.this$0.mContSecEventHandler.onEvent(showContentRequest);
+                return;
+            case 3:
+                ChpKeyIdent chpKeyIdent2 = contSecMenuActionsAdapter.mActiveItem;
+                // The start paragraph comes from the item itself if it is paragraph data, or from
+                // a Bible chapter's parent link; otherwise mStartPar is left as the request built
+                // it.
+                boolean z = chpKeyIdent2 instanceof ParagraphData;
+                ParagraphData paragraphData = null;
+                if (z) {
+                    paragraphData = (ParagraphData) chpKeyIdent2;
+                } else if (chpKeyIdent2 instanceof BlBibleChpIdent) {
+                    paragraphData = ((BlBibleChpIdent) chpKeyIdent2).parentBl;
+                }
+                ShowContentRequest showContentRequest2 = new ShowContentRequest(chpKeyIdent2, ContentLoadTarget.WOL);
+                if (paragraphData != null) {
+                    showContentRequest2.mStartPar = paragraphData.getStartParagraph();
+                }
+                contSecMenuActionsAdapter.mActionListener.this$0.mContSecEventHandler.onEvent(showContentRequest2);
+                return;
+            default:
+                ContSecActionEvent contSecActionEvent2 = new ContSecActionEvent(3, contSecMenuActionsAdapter.activeBlKey);
+                contSecMenuActionsAdapter.mActionListener.this$0.mContSecEventHandler.onEvent(contSecActionEvent2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.selravel.jwhelper.ui.main.sec;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Tracks view holders that are detached from the list but not yet dropped, in mScrapViewList,
+ * between layout passes.
+ */
+public class ContSecParListView extends RecyclerView {
+    public final ArrayList mScrapViewList;
+
+    public ContSecParListView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        getContext();
+        ContSecParListView$ContSecLayoutManager contSecLayoutManager = new ContSecParListView$ContSecLayoutManager(1);
+        // Fixed size tells RecyclerView that adapter content changes don't change the list's own
+        // size.
+        setHasFixedSize(true);
+        this.mScrapViewList = new ArrayList();
+        setLayoutManager(contSecLayoutManager);
+    }
+
+    @Override // android.view.ViewGroup
+    public final void attachViewToParent(View view, int i, ViewGroup.LayoutParams layoutParams) {
+        super.attachViewToParent(view, i, layoutParams);
+        View findContainingItemView = findContainingItemView(view);
+        RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        // A holder attached again leaves the scrap list.
+        this.mScrapViewList.remove(childViewHolder);
+    }
+
+    @Override // android.view.ViewGroup
+    public final void detachViewFromParent(int i) {
+        View findContainingItemView = findContainingItemView(getChildAt(i));
+        RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        ArrayList arrayList = this.mScrapViewList;
+        // The contains check keeps each holder in the list at most once.
+        if (!arrayList.contains(childViewHolder)) {
+            arrayList.add(childViewHolder);
+        }
+        super.detachViewFromParent(i);
+    }
+
+    @Override // android.view.ViewGroup
+    public final void detachViewsFromParent(int i, int i2) {
+        // Holders are collected for count i2 from index i before super detaches them, while
+        // getChildAt still sees the views.
+        for (int i3 = i; i3 < i + i2; i3++) {
+            View findContainingItemView = findContainingItemView(getChildAt(i3));
+            RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+            ArrayList arrayList = this.mScrapViewList;
+            if (!arrayList.contains(childViewHolder)) {
+                arrayList.add(childViewHolder);
+            }
+        }
+        super.detachViewsFromParent(i, i2);
+    }
+
+    @Override // android.view.ViewGroup
+    public final ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        ViewGroup.LayoutParams generateDefaultLayoutParams = super.generateDefaultLayoutParams();
+        // -1 is MATCH_PARENT, so default children span the full width.
+        generateDefaultLayoutParams.width = -1;
+        return generateDefaultLayoutParams;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView
+    public ContSecAdapter getAdapter() {
+        return (ContSecAdapter) super.getAdapter();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView
+    public ContSecParListView$ContSecLayoutManager getLayoutManager() {
+        return (ContSecParListView$ContSecLayoutManager) super.getLayoutManager();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView
+    public final void onChildDetachedFromWindow(View view) {
+        View findContainingItemView = findContainingItemView(view);
+        RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        // Holders leaving the window are no longer tracked.
+        this.mScrapViewList.remove(childViewHolder);
+    }
+
+    @Override // android.view.View
+    public final void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        // drop the holders collected while detached
+        Iterator it = this.mScrapViewList.iterator();
+        while (it.hasNext()) {
+            ((RecyclerView$ViewHolder) it.next()).itemView.getId();
+            it.remove();
+        }
+    }
+
+    @Override // android.view.ViewGroup
+    public final void detachViewFromParent(View view) {
+        View findContainingItemView = findContainingItemView(view);
+        RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        ArrayList arrayList = this.mScrapViewList;
+        if (!arrayList.contains(childViewHolder)) {
+            arrayList.add(childViewHolder);
+        }
+        super.detachViewFromParent(view);
+    }
+}

@@ -1,0 +1,24 @@
+package com.selravel.jwhelper.ui.menu;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.TooltipPopup;
+import androidx.emoji2.text.MetadataRepo;
+
+import com.selravel.jwhelper.ui.controls.search.SearchMode;
+
+public final class SearchMenuCtrl$2 implements MenuItem.OnMenuItemClickListener {
+
+    public final MetadataRepo searchMenuCtrl;
+
+    public SearchMenuCtrl$2(MetadataRepo searchMenuCtrl) {
+        this.searchMenuCtrl = searchMenuCtrl;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        ((TooltipPopup) searchMenuCtrl.mEmojiCharArray).setMode(SearchMode.TEXT);
+        // Returning false leaves the click unconsumed, so the item's normal handling still runs.
+        return false;
+    }
+}

@@ -1,0 +1,46 @@
+package com.selravel.jwhelper.ui.projects;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.selravel.jwhelper.projects.ProjectMetaData;
+import com.selravel.jwhelper.ui.main.HlPreview;
+import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
+
+/**
+ * Observer for the project actions spinner. Kind 0 receives the current project metadata; any
+ * other kind receives the edit-mode flag.
+ */
+public final class ProjectsController$$ExternalSyntheticLambda0 implements Observer {
+    public final byte kind;
+    public final HlPreview preview;
+
+    public ProjectsController$$ExternalSyntheticLambda0(HlPreview preview, byte kind) {
+        this.kind = kind;
+        this.preview = preview;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ProjectMetaData projectMetaData = (ProjectMetaData)obj;
+                ExtendedSpinner spinner = (ExtendedSpinner) this.preview.removeSpan;
+                // The spinner is hidden while no project is open, and the adapter then also
+                // reports zero entries.
+                spinner.setVisibility(projectMetaData != null ? View.VISIBLE : View.GONE);
+                ProjectActionsAdapter adapter = (ProjectActionsAdapter)spinner.getAdapter();
+                adapter.projectMeta = projectMetaData;
+                adapter.notifyDataSetChanged();
+                return;
+            default:
+                Boolean bool = (Boolean)obj;
+                ProjectActionsAdapter adapter2 = (ProjectActionsAdapter)((ExtendedSpinner) this.preview.removeSpan).getAdapter();
+                // The refresh also redraws the closed view, whose text color follows edit mode.
+                adapter2.editOption.isEditMode = bool.booleanValue();
+                adapter2.notifyDataSetChanged();
+                return;
+        }
+    }
+}

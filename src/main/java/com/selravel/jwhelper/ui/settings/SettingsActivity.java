@@ -1,0 +1,160 @@
+package com.selravel.jwhelper.ui.settings;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewGroupCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager$3;
+import androidx.fragment.app.FragmentManagerImpl;
+
+import com.selravel.jwhelper.JWHelperApplication;
+import com.selravel.jwhelper.JWHelperApplication$3;
+import com.selravel.jwhelper.MainActivity;
+import com.selravel.jwhelper.MainActivity$3;
+import com.selravel.jwhelper.R;
+import com.selravel.jwhelper.ui.settings.basic.BasicFragment;
+
+import org.acra.util.IOUtils;
+
+/**
+ * Activity to show preferences / settings fragments.
+ */
+public class SettingsActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, ListView.OnItemClickListener {
+
+    public final FragmentManagerImpl mFragmentMng = this.getSupportFragmentManager();
+    /**
+     * The same factory is installed in onCreate and used by switchToFragment. Fragments are then
+     * built the same way when first shown and when restored.
+     */
+    public final FragmentManager$3 mFragmentFactory = new FragmentManager$3(this, (byte) 1);
+
+    /**
+     * The layout provides either a spinner or a list as chooser. The spinner is tried first.
+     */
+    public final void initContentViews(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_settings);
+
+        JWHelperApplication$3.instance();
+        getViewModelStore();
+        getDefaultViewModelCreationExtras();
+        NavAdapter dataAdapter = new NavAdapter();
+
+        android.widget.Spinner spinner = (android.widget.Spinner) findViewById(R.id.Settings_Main_Chooser);
+        if(spinner != null) {
+            spinner.setAdapter(dataAdapter);
+            spinner.setOnItemSelectedListener(this);
+        } else {
+            ListView listView = (ListView) findViewById(R.id.Settings_Main_ListChooser);
+            listView.setAdapter(dataAdapter);
+            listView.setOnItemClickListener(this);
+            listView.setSelection(0);
+        }
+
+        View mainContent = findViewById(R.id.main_content);
+        View decorView = getWindow().getDecorView();
+        // Padding is applied to main content only. CONSUMED stops the insets from reaching child
+        // views, so they are not padded twice.
+        ViewGroupCompat.installCompatInsetsDispatch(decorView);
+        // keep main content clear of navigation bars and display cutouts
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, (view, windowInsets) -> {
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()
+                    | WindowInsetsCompat.Type.displayCutout());
+
+            mainContent.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+
+            return WindowInsetsCompat.CONSUMED;
+        });
+        // After recreation the fragment manager restores the shown fragment itself. Adding it
+        // again would duplicate it.
+        if(savedInstanceState == null) {
+            switchToFragment(BasicFragment.class, null);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Must come before super.onCreate, because restoring fragments there already uses the
+        // factory.
+        this.getSupportFragmentManager().setFragmentFactory(mFragmentFactory);
+        super.onCreate(savedInstanceState);
+
+        IOUtils.enableEdgeToEdge(getWindow());
+
+        JWHelperApplication app = (JWHelperApplication) getApplicationContext();
+        app.waitUntilReady(new MainActivity$3(this, this, savedInstanceState, (byte) 1));
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        Class fragmentClass = (Class) parent.getAdapter().getItem(position);
+        switchToFragment(fragmentClass, null);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    /**
+     * A list click is handled like a spinner selection.
+     */
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        onItemSelected(parent, view, position, id);
+    }
+
+    /**
+     * Schedules a relaunch of MainActivity: after 2000 ms an alarm is set for 100 ms later, about
+     * 2.1 s in all. This method does not close the app itself.
+     */
+    public final void requestAppRestart() {
+        View requesterView = findViewById(R.id.main_content);
+        // trigger restart in background
+        Context context = JWHelperApplication.getContext();
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        // FLAG_CANCEL_CURRENT replaces any earlier intent with this request code, so repeated
+        // calls keep one pending restart.
+        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 123456, mainIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+
+        AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        long timeMs = 2000;
+        requesterView.postDelayed(() -> {
+            // RTC does not wake a sleeping device. The restart fires at the next wake-up.
+            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
+        }, timeMs);
+    }
+
+    /**
+     * Search for fragment of fragmentClass by its tag.
+     * If fragment not found it is created and put into the content container, with class name as tag
+     */
+    public final Fragment switchToFragment(Class fragmentClass, Object args) {
+        String fragmentName = fragmentClass.getName();
+
+        // The class name is the tag, so each settings page exists at most once.
+        Fragment newFragment = mFragmentMng.findFragmentByTag(fragmentName);
+        BackStackRecord fragmentTransaction = new BackStackRecord(mFragmentMng);
+        if(newFragment == null) {
+            newFragment = mFragmentFactory.instantiate(fragmentName, getClassLoader());
+            fragmentTransaction.replace(R.id.Settings_Main_Content, newFragment, fragmentName);
+        } else if(!newFragment.isVisible()) {
+            fragmentTransaction.show(newFragment);
+        }
+        fragmentTransaction.commitInternal(false, true);
+
+        return newFragment;
+    }
+
+}

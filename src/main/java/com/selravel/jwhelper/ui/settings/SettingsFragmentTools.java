@@ -1,0 +1,7 @@
+package com.selravel.jwhelper.ui.settings;
+
+/**
+ * Declares no members, so implementing it adds no methods to write.
+ */
+public interface SettingsFragmentTools {
+}

@@ -1,0 +1,85 @@
+package com.selravel.jwhelper.ui.settings.basic;
+
+import android.widget.AdapterView;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import com.selravel.jwhelper.core.storage.PathInfo;
+import com.selravel.jwhelper.notes.registry.ProjectListRefreshCallback;
+import com.selravel.jwhelper.ui.SimpleAdapter;
+import com.selravel.jwhelper.ui.setup.StorageLocChooserAdapter;
+import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
+import com.selravel.jwhelper.ui.tools.ExtendedSpinner$ExtendedOnItemSelectedListener;
+import com.selravel.jwhelper.wol.tasks.TaskPubDwnl$4;
+
+import java.io.File;
+
+import org.joda.time.convert.ConverterManager;
+
+/**
+ * Acts on storage spinner selections and reselects the entry matching the base path whenever the
+ * observed value changes.
+ */
+public final class StorageSettingsSelectionListener implements ExtendedSpinner$ExtendedOnItemSelectedListener, Observer {
+
+  private final StorageSettingsViewModel viewModel;
+  private final ConverterManager manager;
+
+  public StorageSettingsSelectionListener (ConverterManager storageSettings, StorageSettingsViewModel storageSettingsViewModel) {
+    manager = storageSettings;
+    viewModel = storageSettingsViewModel;
+  }
+
+  @Override
+  public void onItemSelected(AdapterView adapterView, int i, long l, int i2) {
+    // Only i2 == 1 is acted on; other values leave the view model untouched.
+    if (i2 == 1) {
+      ExtendedSpinner spinner = (ExtendedSpinner) manager.iInstantConverters;
+      PathInfo selectedItem = (PathInfo) spinner.getItemAtPosition(spinner.getSelectedItemPosition());
+      MutableLiveData storageAction = viewModel.storageAction;
+      viewModel.selectedPathInfo = selectedItem;
+      // Prio 2 goes to CALCULATING, keeps the path as pending and starts a background task whose
+      // result is handled on the main thread. Prio 3 commits at once. Other prio values only
+      // update selectedPathInfo.
+      if (selectedItem.prio == 2) {
+        storageAction.setValue(StorageSettingsViewModel$StorageAction.CALCULATING);
+        viewModel.pendingPathInfo = selectedItem;
+        StorageSettingsViewModel viewModel4 = viewModel;
+        viewModel4.tools.mAsyncTaskHandler.addTask(new TaskPubDwnl$4(selectedItem, 2))
+            .thenOnMainThread(new ProjectListRefreshCallback(viewModel4, 7, selectedItem));
+      } else if (selectedItem.prio == 3) {
+        storageAction.setValue(StorageSettingsViewModel$StorageAction.COMMIT);
+      }
+    }
+  }
+
+  @Override
+  public void onNothingSelected() {
+
+  }
+
+  @Override
+  public void onChanged(Object o) {
+    // The value is read from basePathLiveData, not from o.
+    String value = (String) viewModel.basePathLiveData.getValue();
+    ExtendedSpinner spinner = (ExtendedSpinner) manager.iInstantConverters;
+    SimpleAdapter adapter = (StorageLocChooserAdapter) spinner.getAdapter();
+    // position of the entry matching the current base path, -1 if none
+    int i = 0;
+    while (true) {
+      if (i >= adapter.getCount()) {
+        i = -1;
+        break;
+      }
+      File path = ((PathInfo) adapter.mData.get(i)).path;
+      // Entries without a path never match.
+      if (path != null && path.getAbsolutePath().equals(value)) {
+        break;
+      }
+      i++;
+    }
+    // When no entry matches, -1 is passed here.
+    spinner.setSelection(i);
+  }
+}

@@ -1,0 +1,72 @@
+package com.selravel.jwhelper.ui.settings.content;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
+import com.selravel.jwhelper.wol.bible.BibleDownloader;
+import com.selravel.jwhelper.wol.bible.BibleTranslations;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Observer of the bible settings view: classId 0 selected locale, 1 translations,
+ * 2 selected bible key, any other the loading state.
+ */
+public final class BibleSettingsView$5 implements Observer {
+    public final byte classId;
+    public final BibleDownloader downloader;
+
+    public BibleSettingsView$5(BibleDownloader downloader, byte classId) {
+        this.classId = classId;
+        this.downloader = downloader;
+    }
+
+    @Override
+    public final void onChanged(Object object) {
+        switch (classId) {
+            case 0: {
+                Locale locale = (Locale) object;
+                ExtendedSpinner localeSpinner = (ExtendedSpinner) downloader.parser;
+                List data = ((BibleSettingsView$LocaleAdapter) localeSpinner.getAdapter()).mData;
+                // If no data is loaded yet, or the locale is not in the data, the current
+                // selection stays as it is.
+                int index = data != null ? data.indexOf(locale) : -1;
+                if (index >= 0) {
+                    localeSpinner.setSelection(index);
+                }
+                return;
+            }
+            case 1: {
+                BibleTranslations translations = (BibleTranslations) object;
+                ExtendedSpinner bibleSpinner = (ExtendedSpinner) downloader.mBibleStructureData;
+                BibleSpinnerAdapter adapter = (BibleSpinnerAdapter) bibleSpinner.getAdapter();
+                adapter.mData = translations;
+                // The keys follow the iteration order of translations.combined. Null translations
+                // clear both fields and disable the spinner.
+                adapter.mKeys = translations != null
+                        ? (String[]) translations.combined.keySet().toArray(new String[0]) : null;
+                adapter.notifyDataSetChanged();
+                bibleSpinner.setEnabled(translations != null);
+                return;
+            }
+            case 2: {
+                String bibleKey = (String) object;
+                ExtendedSpinner bibleSpinner = (ExtendedSpinner) downloader.mBibleStructureData;
+                int position = ((BibleSpinnerAdapter) bibleSpinner.getAdapter()).getPosition(bibleKey);
+                bibleSpinner.setSelection(position, false);
+                bibleSpinner.newPosition = position;
+                return;
+            }
+            default: {
+                // Unboxing a null value here would throw NullPointerException, so the loading flag
+                // must always carry a value.
+                Boolean isLoading = (Boolean)object;
+                ((View) downloader.mStorage).setVisibility(isLoading ? View.VISIBLE : View.GONE);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.selravel.jwhelper.ui.settings.styles;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.tracing.Trace;
+
+import com.selravel.jwhelper.R;
+
+/**
+ * Card-shaped Add button whose label is centered and spans the full width.
+ */
+public final class HlTypeEditorAdapter$ActionButtonAdd extends CardView {
+    public final TextView mLabel;
+
+    public HlTypeEditorAdapter$ActionButtonAdd(Context context) {
+        super(context, null);
+        Resources res = context.getResources();
+        int radius = res.getDimensionPixelSize(R.dimen.action_btn_radius);
+        float scale = Resources.getSystem().getDisplayMetrics().scaledDensity;
+        setRadius((int) (((float) radius) * scale));
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; gravity 17 is Gravity.CENTER.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        params.gravity = 17;
+        setLayoutParams(params);
+        this.mLabel = new TextView(context);
+        // Keeps the button at least 50 dp tall even with a short label.
+        this.mLabel.setMinHeight(Trace.convertDpInPx(50));
+        this.mLabel.setGravity(17);
+        addView(this.mLabel, new ViewGroup.LayoutParams(-1, -2));
+        this.mLabel.setTextColor(res.getColor(R.color.main_medium_color, context.getTheme()));
+    }
+}

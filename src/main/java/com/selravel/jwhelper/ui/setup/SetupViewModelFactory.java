@@ -1,0 +1,142 @@
+package com.selravel.jwhelper.ui.setup;
+
+import androidx.cardview.widget.CardView$1;
+import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.SavedStateHandleSupport$DEFAULT_ARGS_KEY$1;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
+
+import com.selravel.jwhelper.JWHelperApplication;
+import com.selravel.jwhelper.MainActivityViewModel;
+import com.selravel.jwhelper.PrimeToolsImpl;
+import com.selravel.jwhelper.core.data.registry.DataFileRegistry;
+import com.selravel.jwhelper.core.worker.DetailedLoader;
+import com.selravel.jwhelper.projects.StorageProjects;
+import com.selravel.jwhelper.projects.registry.ProjectListRegistry;
+import com.selravel.jwhelper.projects.registry.ProjectRegistry;
+import com.selravel.jwhelper.setup.BibleSetupInfo;
+import com.selravel.jwhelper.setup.LibrarySetupInfo;
+import com.selravel.jwhelper.setup.LocaleSetup;
+import com.selravel.jwhelper.setup.StoragePermissions;
+import com.selravel.jwhelper.setup.StorageSetupInfo;
+import com.selravel.jwhelper.ui.library.LibraryViewModel;
+import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
+import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+/**
+ * Creates the view models for the setup screens and the main screen. classId picks the set: 0
+ * builds the setup step models, and any other value builds MainActivityViewModel or
+ * MenuBarViewModel. A class outside the set is passed to the "Not implemented for " call.
+ */
+public final class SetupViewModelFactory extends SavedStateHandleSupport {
+    public static SetupViewModelFactory instance;
+    public static SetupViewModelFactory instance1;
+    public PrimeToolsImpl tools;
+    // selects which set of view models this factory creates (0: setup steps, otherwise main screen)
+    public final byte classId;
+
+    public SetupViewModelFactory(byte b) {
+        this.classId = b;
+    }
+
+    @Override
+    public final ViewModel create(Class modelClass, MutableCreationExtras extras) {
+        byte b = this.classId;
+        ViewModel model = null;
+        switch (b) {
+            case 0:
+                LinkedHashMap linkedHashMap = (LinkedHashMap) extras.value;
+                // tools is taken once, from the application stored in the extras under
+                // DEFAULT_ARGS_KEY. Later calls on the same factory reuse the cached value even if
+                // different extras are passed.
+                if (this.tools == null) {
+                    this.tools = ((JWHelperApplication) linkedHashMap.get(SavedStateHandleSupport$DEFAULT_ARGS_KEY$1.INSTANCE)).tools;
+                }
+                // The setup fragment puts the setup mode in the extras. Only
+                // SetupFragmentViewModel accepts it as given. Every step branch calls getInfo on
+                // it, so those branches require it to be non-null.
+                SetupMode setupMode = (SetupMode) linkedHashMap.get(SetupFragment.CREATION_EXTRA_SETUP_MODE_KEY);
+                // Checks run in order and the first assignable class wins. A class assignable from
+                // several entries gets the earliest one.
+                if (modelClass.isAssignableFrom(SetupFragmentViewModel.class)) {
+                    model = new SetupFragmentViewModel(setupMode);
+                } else if (modelClass.isAssignableFrom(StepPermissionViewModel.class)) {
+                    StoragePermissions storagePermissions = (StoragePermissions) setupMode.getInfo(StoragePermissions.class);
+                    model = new StepPermissionViewModel(storagePermissions);
+                } else if (modelClass.isAssignableFrom(StepStorageViewModel.class)) {
+                    StorageSetupInfo storageSetupInfo = (StorageSetupInfo) setupMode.getInfo(StorageSetupInfo.class);
+                    model = new StepStorageViewModel(storageSetupInfo);
+                } else if (modelClass.isAssignableFrom(StepLocaleViewModel.class)) {
+                    LocaleSetup localeSetup = (LocaleSetup) setupMode.getInfo(LocaleSetup.class);
+                    model = new StepLocaleViewModel(localeSetup);
+                } else if (modelClass.isAssignableFrom(StepBibleViewModel.class)) {
+                    BibleSetupInfo bibleSetupInfo = (BibleSetupInfo) setupMode.getInfo(BibleSetupInfo.class);
+                    model = new StepBibleViewModel(bibleSetupInfo);
+                } else if (modelClass.isAssignableFrom(StepLibraryViewModel.class)) {
+                    LibrarySetupInfo librarySetupInfo = (LibrarySetupInfo) setupMode.getInfo(LibrarySetupInfo.class);
+                    model = new StepLibraryViewModel(librarySetupInfo);
+                } else {
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(modelClass, "Not implemented for ");
+                }
+                // Step models get tools here, after construction. They must not use tools in their
+                // constructors. When an async handler exists, the model is registered for loading
+                // status events; StepBaseViewModel.onCleared removes it again.
+                if (model instanceof StepBaseViewModel) {
+                    StepBaseViewModel stepBaseViewModel = (StepBaseViewModel) model;
+                    PrimeToolsImpl tools = this.tools;
+                    stepBaseViewModel.tools = tools;
+                    DetailedLoader mAsyncTaskHandler = (DetailedLoader) tools.mAsyncTaskHandler;
+                    if (mAsyncTaskHandler != null) {
+                        mAsyncTaskHandler.loadingStatusCtrl.add(stepBaseViewModel);
+                    }
+                }
+                return model;
+            default:
+                SavedStateHandleSupport$DEFAULT_ARGS_KEY$1 argsKey = SavedStateHandleSupport$DEFAULT_ARGS_KEY$1.INSTANCE;
+                LinkedHashMap linkedHashMap2 = (LinkedHashMap) extras.value;
+                JWHelperApplication application = (JWHelperApplication) linkedHashMap2.get(argsKey);
+                if (this.tools == null) {
+                    this.tools = application.tools;
+                }
+                if (modelClass.isAssignableFrom(MainActivityViewModel.class)) {
+                    // Each MainActivityViewModel gets its own SavedStateHandle from these extras.
+                    // The LibraryViewModel it holds shares the same tools instance.
+                    SavedStateHandle createSavedStateHandle = SavedStateHandleSupport.createSavedStateHandle(extras);
+                    PrimeToolsImpl tools2 = this.tools;
+                    LibraryViewModel libraryViewModel = new LibraryViewModel(tools2);
+                    MainActivityViewModel mainActivityViewModel = new MainActivityViewModel(createSavedStateHandle, tools2, application, libraryViewModel);
+                    model = mainActivityViewModel;
+                    // Project wiring: the project registry and the project list registry each get
+                    // their own StorageProjects. Both are built over the storage location current
+                    // at creation time.
+                    MetadataRepo storageLocation = ((CardView$1) this.tools.appEnvInfo).getStorageLocation();
+                    PrimeToolsImpl tools3 = this.tools;
+                    CardView$1 envInfo = (CardView$1) tools3.appEnvInfo;
+                    DataFileRegistry dataFileRegistry = new DataFileRegistry(2, envInfo, tools3);
+                    StorageProjects storageProjects = new StorageProjects(storageLocation);
+                    ProjectRegistry projectRegistry = new ProjectRegistry(dataFileRegistry, storageProjects);
+                    MetadataRepo storageLocation2 = ((CardView$1) this.tools.appEnvInfo).getStorageLocation();
+                    StorageProjects storageProjects2 = new StorageProjects(storageLocation2);
+                    ProjectListRegistry projectListRegistry = new ProjectListRegistry(storageProjects2, this.tools);
+                    ProjectsViewModel projectsViewModel = new ProjectsViewModel(projectRegistry, projectListRegistry, this.tools);
+                    mainActivityViewModel.mProjectsViewModel = projectsViewModel;
+                    // The publication locale is copied once, when the model is created. This
+                    // factory never updates it later, and it is null if mPublicationLocale holds
+                    // no value yet.
+                    projectsViewModel.locale = (Locale) mainActivityViewModel.mPublicationLocale.getValue();
+                } else if (modelClass.isAssignableFrom(MenuBarViewModel.class)) {
+                    PrimeToolsImpl tools7 = this.tools;
+                    model = new MenuBarViewModel(tools7, SavedStateHandleSupport.createSavedStateHandle(extras));
+                } else {
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(modelClass, "Not implemented for ");
+                }
+                return model;
+        }
+    }
+}

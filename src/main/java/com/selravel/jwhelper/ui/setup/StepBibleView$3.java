@@ -1,0 +1,69 @@
+package com.selravel.jwhelper.ui.setup;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.selravel.jwhelper.R;
+import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
+import com.selravel.jwhelper.wol.bible.TranslationInfo;
+
+/**
+ * Observer used by StepBibleView. classId 0 moves the spinner to the selected translation; any
+ * other value shows the warning text and download button for the step state.
+ */
+public final class StepBibleView$3 implements Observer {
+
+    public final StepBibleView view;
+    // 0: selected translation observer, otherwise state observer
+    public final byte classId;
+
+    public StepBibleView$3(StepBibleView stepBibleView, byte b) {
+        this.classId = b;
+        this.view = stepBibleView;
+    }
+
+    @Override
+    public final void onChanged(Object t) {
+        byte b = this.classId;
+        StepBibleView stepBibleView = this.view;
+        switch (b) {
+            case 0:
+                TranslationInfo translationInfo = (TranslationInfo) t;
+                ExtendedSpinner extendedSpinner = stepBibleView.mBibleChooser;
+                // A null translation leaves the spinner where it is.
+                if (translationInfo != null) {
+                    int position = ((BibleSpinnerAdapter) extendedSpinner.getAdapter()).getPosition(translationInfo.mBibleKey);
+                    extendedSpinner.setSelection(position, false);
+                    // newPosition is kept equal to the position set in code, matching the
+                    // programmatic selection.
+                    extendedSpinner.newPosition = position;
+                    return;
+                }
+                return;
+            default:
+                StepBibleViewModel$State state = (StepBibleViewModel$State) t;
+                TextView textView = stepBibleView.mBibleWarnMsg;
+                StepBibleViewModel$State state2 = StepBibleViewModel$State.COMPLETE;
+                StepBibleViewModel$State state3 = StepBibleViewModel$State.NEEDS_DOWNLOAD;
+                // A null state, or any state not listed below, leaves str null. That hides the
+                // warning text.
+                String str = null;
+                if (state == state2) {
+                    str = stepBibleView.getContext().getString(R.string.setup_bible_msg_complete);
+                } else if (state == state3) {
+                    str = stepBibleView.getContext().getString(R.string.setup_bible_msg_needs_download);
+                } else if (state == StepBibleViewModel$State.LOADING_FAILED) {
+                    str = stepBibleView.getContext().getString(R.string.message_error_reload_bible);
+                } else if (state == StepBibleViewModel$State.UNKNOWN_ERROR) {
+                    str = stepBibleView.getContext().getString(R.string.msg_undefined_error_with_detail, "3321");
+                }
+                textView.setText(str);
+                // 0 is VISIBLE and 4 is INVISIBLE, so hidden views keep their layout space. The
+                // download button shows only for NEEDS_DOWNLOAD.
+                textView.setVisibility(str != null ? 0 : 4);
+                stepBibleView.mBibleDownloadBtn.setVisibility(state != state3 ? 4 : 0);
+                return;
+        }
+    }
+}

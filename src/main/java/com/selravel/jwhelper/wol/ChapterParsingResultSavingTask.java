@@ -1,0 +1,50 @@
+package com.selravel.jwhelper.wol;
+
+import android.util.Log;
+
+import androidx.cardview.widget.CardView$1;
+
+import com.selravel.jwhelper.core.worker.tasks.DirectTask;
+import com.selravel.jwhelper.highlight.registry.HlInfoRegistry;
+import com.selravel.jwhelper.library.DataStatus;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.storage.StorageChpContent;
+
+/**
+ * Saving step run after a chapter is parsed. o is the ChapterParsingTarget and t is the failure,
+ * or null on success.
+ */
+public final class ChapterParsingResultSavingTask implements DirectTask {
+    public final StorageChpContent storage;
+    public final LibraryInfoCacheImpl lib;
+    public final CardView$1 env;
+
+    public ChapterParsingResultSavingTask(StorageChpContent storage, LibraryInfoCacheImpl lib, CardView$1 env) {
+        this.storage = storage;
+        this.lib = lib;
+        this.env = env;
+    }
+    @Override
+    public final Object runTask(Object o, Throwable t) {
+        ChapterParsingTarget target = (ChapterParsingTarget) o;
+        ChpKeyIdent ident = target.chpIdent;
+
+        if (t == null) {
+            // replace the stored chapter with the newly parsed one
+            storage.deleteChapter(ident);
+            target.writeChapterToStorage(storage, true, env);
+            // Listeners are notified only after the write.
+            lib.notifyChapterUpdated(ident, true);
+            return Boolean.TRUE;
+        }
+        // On failure nothing is deleted, so the previously stored chapter stays. Its cache status
+        // is marked impossible, and FALSE is returned.
+        Log.e("ChapterParsingResultSavingTask", "Saving chapter " + ident + " failed", t);
+        HlInfoRegistry mPrimeContRegistry = lib.mPrimeContRegistry;
+        if (mPrimeContRegistry != null) {
+            mPrimeContRegistry.setLoadingStatusInCache(ident, DataStatus.STATUS_IMPOSSIBLE);
+        }
+        return Boolean.FALSE;
+    }
+}

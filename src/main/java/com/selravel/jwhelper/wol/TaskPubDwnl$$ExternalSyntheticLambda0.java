@@ -1,0 +1,71 @@
+package com.selravel.jwhelper.wol;
+
+import androidx.cardview.widget.CardView$1;
+
+import com.selravel.jwhelper.Debug;
+import com.selravel.jwhelper.core.worker.AsyncTaskHandler$CreateTaskFutureTask;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.bumptech.glide.GlideExperiments;
+import com.bumptech.glide.load.Option$1;
+
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+
+/**
+ * Runs once the cached copy is deleted. It lists the chapters, queues them, and chains the index
+ * steps. The outcome, success or failure, always ends up in future.
+ */
+public final class TaskPubDwnl$$ExternalSyntheticLambda0 implements Consumer {
+    public final /* synthetic */ CompletableFuture future;
+    public final /* synthetic */ BlDecodeTarget target;
+
+    public /* synthetic */ TaskPubDwnl$$ExternalSyntheticLambda0(final TaskPubDwnl downloadTask, final BlDecodeTarget target, final CompletableFuture future) {
+        this.dwnl = downloadTask;
+        this.target = target;
+        this.future = future;
+    }
+
+    public final /* synthetic */ TaskPubDwnl dwnl;
+
+    @Override // java.util.function.Consumer
+    public final void accept(final Object f) {
+        final TaskPubDwnl dwnl = this.dwnl;
+        final BlDecodeTarget target = this.target;
+        final CompletableFuture future = this.future;
+        CompletableFuture<Boolean> taskFuture;
+
+        try {
+            final ArrayList<WebContentData> chapters = new ArrayList<>();
+
+            /*      download content list        */
+            Option$1.extractContentData(dwnl.url, true, new DecoderWorker(new GlideExperiments((LibraryInfoCacheImpl) null), chapters, 26, false));
+            final PubParsingTarget parsingTarget = new PubParsingTarget(dwnl.pubIdent, chapters);
+            // With no chapters, allOf gets an empty array and completes at once, so the index is
+            // still written with nothing in it.
+            final CompletableFuture<?>[] futures = new CompletableFuture[chapters.size()];
+            for (int i = 0; i < chapters.size(); i++) {
+                final WebContentData chapter = chapters.get(i);
+                final CardView$1 task = dwnl.runForChp((ChpKeyIdent) parsingTarget.chpList.get(i), chapter, parsingTarget, target);
+                futures[i] = (CompletableFuture<?>) task.mCardBackground;
+            }
+            final CompletableFuture<Void> chapterDownloadCompleted = CompletableFuture.allOf(futures);
+            // The order is fixed: wait for every chapter, then resolve the page events (mode 0),
+            // then save the index (mode 11). Mode 0 returns null on failure, and mode 11 saves
+            // that as FALSE.
+            taskFuture = (CompletableFuture<Boolean>) target.addTask(new AsyncTaskHandler$CreateTaskFutureTask(chapterDownloadCompleted))
+                    .createTaskAndSubtaskFuture(new TaskPubDwnl$1(parsingTarget, 0), null)
+                    .createTaskAndSubtaskFuture(new TaskPubDwnl$1(dwnl.storage.getLibraryStorage(), 11), null)
+                    .mCardBackground;
+        } catch (final Exception e) {
+            Debug.printException(e);
+            // An exception while listing or queueing becomes a failed taskFuture, so future is
+            // still completed.
+            taskFuture = new CompletableFuture<>();
+            taskFuture.completeExceptionally(e);
+        }
+        taskFuture.thenApply(new TaskPubDwnl$$ExternalSyntheticLambda1(future, 0))
+                .exceptionally(new TaskPubDwnl$$ExternalSyntheticLambda1(future, 1));
+    }
+}

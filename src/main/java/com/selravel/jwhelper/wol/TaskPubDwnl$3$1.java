@@ -1,0 +1,42 @@
+package com.selravel.jwhelper.wol;
+
+import com.selravel.jwhelper.content.chapter.notes.BonusBlGenerator;
+import com.selravel.jwhelper.notes.container.ChapterNts;
+import com.selravel.jwhelper.wol.bible.BibleParsingTarget;
+import com.selravel.jwhelper.wol.lib.PubParsingTarget;
+
+import java.util.function.Function;
+
+/**
+ * kind 0 ignores its input and returns the captured parsing target. kind 1 looks up the note for
+ * the paragraph of the captured generator. Any other kind finishes the last paragraph of the
+ * captured bible target.
+ */
+public final class TaskPubDwnl$3$1 implements Function {
+    public final byte kind;
+    public final Object captured;
+    public TaskPubDwnl$3$1(Object capt, byte i) {
+        this.kind = i;
+        this.captured = capt;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        byte kind = this.kind;
+        Object obj2 = this.captured;
+        switch (kind) {
+            case 0:
+                return (PubParsingTarget) obj2;
+            case 1: {
+                ChapterNts nts = (ChapterNts) obj;
+                // A null note container gives null, not an exception.
+                return nts != null ? nts.getItem(Integer.valueOf(((BonusBlGenerator) obj2).parId), false) : null;
+            }
+            default: {
+                ChapterParsingTarget target = (BibleParsingTarget) obj2;
+                target.onLastParagraphComplete();
+                return target;
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.selravel.jwhelper.wol;
+
+import java.util.function.Supplier;
+
+/**
+ * Runs the given decode task and supplies null.
+ */
+public final class UrlToBlDecodeSupplier implements Supplier {
+    public final UrlToBlDecodeTask urlToBlDecodeTask;
+
+    public UrlToBlDecodeSupplier(UrlToBlDecodeTask o) {
+        urlToBlDecodeTask = o;
+    }
+
+    @Override
+    public Object get() {
+        // The decode task runs on each call to get, and the supplied value is always null.
+        urlToBlDecodeTask.run();
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.selravel.jwhelper.wol;
+
+import androidx.activity.FullyDrawnReporter;
+
+/**
+ * Matches strings against searchedBibleName; $r8$classId picks which rule applies.
+ */
+public final class WolParserBibleItemList$1 extends FullyDrawnReporter {
+    public final /* synthetic */ int $r8$classId;
+    public final /* synthetic */ String searchedBibleName;
+
+    public /* synthetic */ WolParserBibleItemList$1(String str, int i) {
+        super(5);
+        this.$r8$classId = i;
+        this.searchedBibleName = str;
+    }
+
+    @Override // androidx.activity.FullyDrawnReporter
+    public final boolean isResult(String str) {
+        // Rule 0 accepts any string starting with the name. Other ids need the name followed by
+        // "-": "abc" matches "abc-1" but not "abcd". A match also sets reportedFullyDrawn.
+        switch ($r8$classId) {
+            case 0:
+                if (!str.startsWith(this.searchedBibleName)) {
+                    return false;
+                }
+                this.reportedFullyDrawn = true;
+                return true;
+            default:
+                StringBuilder sb = new StringBuilder();
+                sb.append(this.searchedBibleName);
+                sb.append("-");
+                if (!str.startsWith(sb.toString())) {
+                    return false;
+                }
+                this.reportedFullyDrawn = true;
+                return true;
+        }
+    }
+}

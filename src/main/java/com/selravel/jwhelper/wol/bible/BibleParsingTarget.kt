@@ -1,0 +1,63 @@
+package com.selravel.jwhelper.wol.bible
+
+import androidx.core.view.MenuHostHelper
+import com.selravel.jwhelper.library.bible.structure.VersData
+import com.selravel.jwhelper.library.ident.BibleChapterIdent
+import com.selravel.jwhelper.ui.main.BibleDataCreator
+import com.selravel.jwhelper.wol.ChapterParsingTarget
+import com.bumptech.glide.GlideExperiments
+import com.caverock.androidsvg.SVG
+import org.acra.util.ProcessFinisher
+
+class BibleParsingTarget(
+    finisher: ProcessFinisher,
+    chapterIdent: BibleChapterIdent,
+    val mBibleDataCreator: BibleDataCreator,
+    defaultGlideKeyHelper: MenuHostHelper
+) : ChapterParsingTarget(finisher, chapterIdent, null, GlideExperiments(chapterIdent), SVG(chapterIdent), defaultGlideKeyHelper) {
+
+    var mPendingContentType = -1
+    var mActiveBibleChapter = 0
+    var mActiveBookIndex = -1
+    var mActiveTextParagraph = -1
+
+    /**
+     * char position of verse in learning text, not html!
+     */
+    var mTextCharCount = 0
+
+    override fun onParagraphStartFound(pParagraphNumber: Int) {
+        super.onParagraphStartFound(pParagraphNumber)
+        val paragraph = mActiveParagraph
+        // The type and number are set before the guards, so the paragraph is tagged even when no
+        // verse position is recorded.
+        paragraph.mContentTyp = mPendingContentType
+        paragraph.mParagraphNumber = pParagraphNumber
+        if (mActiveTextParagraph < 0) {
+            Exception("No active text-flow paragraph! Did you forgot to call onTextFlowParStart()?").printStackTrace()
+            return
+        }
+        if (mActiveBibleChapter < 0) {
+            Exception("No active chapter").printStackTrace()
+            return
+        }
+        // This records where the verse begins in the counted text, for example 16 after "In the
+        // beginning".
+        val versData = VersData(mActiveBibleChapter, mTextCharCount)
+
+        // register the verse start in the active text-flow paragraph of the book
+        val bibleBookData = mBibleDataCreator.getBibleBookData(mActiveBookIndex)
+        bibleBookData[mActiveTextParagraph].put(pParagraphNumber, versData)
+    }
+
+    override fun onText(characterSequence: String) {
+        // The count is updated before super.onText, so every text chunk adds its length. The total
+        // places the next verse start.
+        mTextCharCount += characterSequence.length
+        super.onText(characterSequence)
+    }
+
+    override fun toString(): String {
+        return "BibleParsingData{${chpIdent}, actVerse=${mActiveParagraph.mParagraphNumber}}"
+    }
+}

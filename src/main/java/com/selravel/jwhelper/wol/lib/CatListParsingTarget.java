@@ -1,0 +1,90 @@
+package com.selravel.jwhelper.wol.lib;
+
+import android.util.Log;
+
+import androidx.cardview.widget.CardView$1;
+import androidx.emoji2.text.EmojiCompat$Config;
+import androidx.emoji2.text.MetadataRepo;
+
+import com.selravel.jwhelper.core.data.xml.XmlContentCreator;
+import com.selravel.jwhelper.library.LibraryException;
+import com.selravel.jwhelper.library.ident.CatType;
+import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
+import com.selravel.jwhelper.library.ident.IdentFactory$CatParentKeyImpl;
+import com.selravel.jwhelper.library.meta.MetaFileCategory;
+import com.selravel.jwhelper.library.meta.MetaInfoListCategory;
+import com.selravel.jwhelper.library.meta.MetaInfoText;
+import com.selravel.jwhelper.wol.TaskLibCatListLoad;
+import com.selravel.jwhelper.wol.TaskLibCatListLoad$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.wol.TaskLibSingleCatLoader;
+import com.selravel.jwhelper.wol.WolToLibIdentDecoder;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Objects;
+
+public final class CatListParsingTarget extends EmojiCompat$Config {
+  public final MetaInfoListCategory metaList;
+  public final WolToLibIdentDecoder identDecoder;
+  public TaskLibCatListLoad$$ExternalSyntheticLambda0 childFoundListener;
+
+  public CatListParsingTarget(IdentFactory$CatParentKeyImpl key, WolToLibIdentDecoder identDecoder, CardView$1 erroHandler) {
+    super(key.locale, erroHandler);
+    this.identDecoder = identDecoder;
+    metaList = new MetaInfoListCategory(key, (byte) 0);
+  }
+
+  @Override
+  public final boolean onCatItemFound(IdentFactory$BookIdentKeyImp cat, String catName, String catUrl) {
+    try {
+      // The bibles category is ignored entirely: no meta entry and no load task.
+      if (!CatType.BIBLES.appIntName.equals(cat.intName)) {
+        Locale locale = cat.locale;
+        // A LibraryException here skips only this category. It is logged, and the scan goes on
+        // with the next one.
+        String key = identDecoder.toCat(catName, locale).appIntName;
+        // Rebuilds the key from the decoded internal name, keeping the original locale.
+        cat = new IdentFactory$BookIdentKeyImp(key, locale);
+
+        MetaInfoText metaItem = new MetaInfoText();
+        metaItem.mPrintName = catName;
+        Objects.toString(cat);
+        Objects.toString(metaItem);
+        metaList.put(cat, metaItem);
+        // The listener is optional. Without it, categories are only recorded in metaList.
+        TaskLibCatListLoad$$ExternalSyntheticLambda0 fi = this.childFoundListener;
+        if ( fi != null) {
+          TaskLibCatListLoad thiz = fi.f$0;
+          TaskLibSingleCatLoader task = new TaskLibSingleCatLoader(catUrl,
+                  cat,
+                  catName, thiz.identDecoder, thiz.storage,
+                  thiz.env, thiz.mLinkedContentFoundListener);
+          fi.f$1.addTask(task);
+        }
+      }
+    } catch (LibraryException e) {
+      Log.e("CatListLoaderTarget", "Category skipped (" + catName + ")");
+    }
+    // Always returns false, whatever happened to the category.
+    return false;
+  }
+
+  /**
+   * Writes every collected category to "books.xml.gz" under the locale's base path.
+   */
+  public final void onCatListComplete(MetadataRepo metadataLoader) {
+    MetaInfoListCategory catList = metaList;
+    Objects.toString(catList);
+    MetaFileCategory mf;
+    try {
+      Locale locale = (Locale) mMetadataLoader;
+
+      mf = new MetaFileCategory(metadataLoader.getBasePath(locale).concat("books.xml.gz"), locale);
+      XmlContentCreator xmlContentCreator = new XmlContentCreator(mf);
+      xmlContentCreator.put("BookMetaList", catList);
+      xmlContentCreator.save((CardView$1) mGlyphChecker);
+    } catch (IOException e) {
+      Log.e("CatListLoaderTarget", "Error saving meta list, " + e);
+    }
+  }
+}

@@ -1,0 +1,75 @@
+package com.selravel.jwhelper.wol.search
+
+import com.selravel.jwhelper.library.booklink.BlCitateCreator
+import com.selravel.jwhelper.library.ident.PubType
+import java.util.Locale
+import kotlin.properties.ObservableProperty
+
+/**
+ * Contains temporary data, that build up a result
+ * and a result data
+ */
+class SearchParsingTarget(val locale: Locale) : ObservableProperty(5.toByte(), false) {
+	var mTextPreview: StringBuilder? = null
+	var pendingBl: BlCitateCreator? = null
+	var mParagraphs: ArrayList<Any?>? = null
+	val mResults: ArrayList<Any?> = ArrayList()
+	var mSkipNextResult = false
+	
+	/**
+	 * creates new results
+	 */
+	fun onChpKeyFound(chpKey: String): Boolean {
+		//bible and index chapters are skipped, results are only created for other publications
+		val ident = PubType.PUB_TYPE_INDEX
+		val bible = PubType.PUB_TYPE_BIBLE
+		// A non-numeric key, or one outside the Int range, throws NumberFormatException.
+		val ch = chpKey.toInt()
+		var pubType = when {
+			ch > 1200270000 && ch < 1300000000 || ch > 1200020000 && ch < 1200030000 -> {
+				ident
+			}
+			else -> {
+				when (chpKey.toInt()) {
+					in 1001000000..Int.MAX_VALUE -> when (chpKey.toInt()) {
+						in 1001060000..1001060116 -> PubType.PUB_TYPE_BIBLE_NWT1984
+						in 1001070000..1001072113 -> PubType.PUB_TYPE_BIBLE_NWT2017STUDY
+						in 1001061100..1001061270 -> PubType.PUB_TYPE_BIBLE_NWT2013
+						in 1101985060..1101985125 -> PubType.PUB_TYPE_BIBLE_INTERLINEAR
+						in 1101972130..1101972206 -> PubType.PUB_TYPE_BIBLE_BYINGTON
+						in 1001000000 until 1102000000 -> bible
+						else -> PubType.PUB_TYPE_UNKNOWN
+					}
+					else -> PubType.PUB_TYPE_UNKNOWN
+				}
+			}
+		}
+
+		// Every bible variant collapses to bible, so only unknown keys create a result. For
+		// example, 1001060050 maps to NWT1984, then to bible, and is skipped, while 1300000001
+		// stays unknown.
+		pubType = when (pubType) {
+			ident, PubType.PUB_TYPE_UNKNOWN -> pubType
+			else -> bible
+		}
+
+		if (pubType == ident || pubType == bible) {
+			// This marks the result that follows as skipped, and an accepted key clears the mark
+			// again.
+			mSkipNextResult = true
+			return false
+		}
+		pendingBl = BlCitateCreator()
+		pendingBl!!.commitChpKey(chpKey)
+		pendingBl!!.mLocale = locale
+		// Each accepted result gets a fresh preview that onText appends to.
+		mTextPreview = StringBuilder()
+		mSkipNextResult = false
+		return true
+	}
+
+	override fun onText(s: String) {
+		super.onText(s)
+		mTextPreview?.append(s)
+	}
+}

@@ -1,0 +1,458 @@
+package kotlin.io;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.graphics.PathParser$PathDataNode;
+import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
+
+import com.selravel.jwhelper.core.parser.HttpHtmlParser;
+import com.selravel.jwhelper.library.ChpIdentList;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.library.ident.ContentIdent;
+import com.selravel.jwhelper.wol.gallery.GalleryGridParsingTarget;
+import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.google.android.material.shape.Shapeable;
+
+import java.io.Closeable;
+import java.io.FileNotFoundException;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import kotlin.internal.PlatformImplementations$ReflectThrowable;
+import kotlin.internal.jdk7.JDK7PlatformImplementations$ReflectSdkVersion;
+import kotlin.properties.ObservableProperty;
+
+import org.acra.ACRA;
+import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.slf4j.helpers.Util;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public abstract class CloseableKt {
+    /**
+     * Closes the resource and keeps the first failure as the one that propagates. A null resource
+     * does nothing. With no cause, a failure from close propagates as is. With a cause, a close
+     * failure is attached to it as suppressed and is not thrown.
+     */
+    public static final void closeFinally(Closeable $this$closeFinally, Throwable cause) throws IOException {
+        try {
+            if ($this$closeFinally != null) {
+                if (cause == null) {
+                    $this$closeFinally.close();
+                    return;
+                }
+                try {
+                    $this$closeFinally.close();
+                } catch (Throwable th) {
+                    // A throwable cannot suppress itself, and addSuppressed rejects that case, so
+                    // it is skipped.
+                    if (cause != th) {
+                        Integer num = JDK7PlatformImplementations$ReflectSdkVersion.sdkVersion;
+                        // An unknown SDK version is treated as new enough to call addSuppressed
+                        // directly. Older versions go through reflection, and if that method is
+                        // missing the close failure is dropped.
+                        if (num == null || num.intValue() >= 19) {
+                            cause.addSuppressed(th);
+                        } else {
+                            Method method = PlatformImplementations$ReflectThrowable.addSuppressed;
+                            if (method != null) {
+                                method.invoke(cause, new Object[]{th});
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Throwable undeclared) {
+            // reflection exceptions are passed on without being declared
+            throw rethrow(undeclared);
+        }
+    }
+
+    /**
+     * Copies the whole content into output with an 8192-byte buffer. The output is neither flushed
+     * nor closed here.
+     */
+    public static void copyFromUri(Context context, FilterOutputStream output, Uri uri) throws IOException {
+        InputStream openInputStream = context.getContentResolver().openInputStream(uri);
+        if (openInputStream != null) {
+            InputStream it = openInputStream;
+            try {
+                byte[] buffer = new byte[8192];
+                int read = it.read(buffer);
+                while (true) {
+                    int bytesRead = read;
+                    // read returns -1 at end of stream. A read of 0 bytes writes nothing and loops
+                    // again.
+                    if (bytesRead >= 0) {
+                        output.write(buffer, 0, bytesRead);
+                        read = it.read(buffer);
+                    } else {
+                        break;
+                    }
+                }
+            } catch (Throwable th) {
+                // The input is closed with the failure attached, then the failure propagates. Only
+                // a normal finish reaches it.close().
+                closeFinally(it, th);
+                throw th;
+            }
+            it.close();
+        } else {
+            UriUtils$$ExternalSyntheticBUOutline0.m(uri, "Could not open ");
+        }
+    }
+
+    /**
+     * Despite the name, this copies from index 0 to newSize, padding with zeros or truncating. For
+     * [1,2,3], size 2 gives [1,2] and size 5 gives [1,2,3,0,0].
+     */
+    public static float[] copyOfRange(float[] $this$copyOfRange, int newSize) {
+        if (newSize >= 0) {
+            int length = $this$copyOfRange.length;
+            if (length < 0) {
+                throw new ArrayIndexOutOfBoundsException();
+            }
+            float[] result = new float[newSize];
+            System.arraycopy($this$copyOfRange, 0, result, 0, Math.min(newSize, length));
+            return result;
+        }
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m();
+        return null;
+    }
+
+    /**
+     * Splits SVG-style path data into one node per command letter with its numbers. For
+     * "M10,20L5-3z" this gives M[10,20], L[5,-3] and z[].
+     */
+    public static PathParser$PathDataNode[] createNodesFromPathData(String pathData) {
+        ArrayList<PathParser$PathDataNode> list = new ArrayList<>();
+        int start = 0;
+        int end;
+        for (end = 1; end < pathData.length(); end++) {
+            // advance to the next command letter (exponent markers excluded)
+            for (; end < pathData.length(); end++) {
+                char charAt = pathData.charAt(end);
+                // The products are <= 0 only for letters A–Z or a–z. e and E are left out because
+                // they mark exponents inside numbers such as 1e-5.
+                if ((((charAt - 'Z') * (charAt - 'A') <= 0) || ((charAt - 'z') * (charAt - 'a') <= 0)) && charAt != 'e' && charAt != 'E') {
+                    break;
+                }
+            }
+            String data = pathData.substring(start, end).trim();
+            if (!data.isEmpty()) {
+                float[] values;
+                char c = data.charAt(0);
+                if (c != 'z' && c != 'Z') {
+                    try {
+                        // A segment never holds more numbers than characters, so its length is a
+                        // safe upper bound. The array is trimmed to count afterwards.
+                        float[] results = new float[data.length()];
+                        int length = data.length();
+                        int count = 0;
+                        // Position 0 holds the command letter, so number scanning starts at 1.
+                        int startPosition = 1;
+                        while (startPosition < length) {
+                            boolean isPrevExponential = false;
+                            boolean secondDot = false;
+                            boolean foundSeparator = false;
+                            boolean endWithNegOrDot = false;
+                            int endPosition;
+                            for (endPosition = startPosition; endPosition < data.length(); endPosition++) {
+                                char charAt2 = data.charAt(endPosition);
+                                if (charAt2 != ' ') {
+                                    if (charAt2 != 'E' && charAt2 != 'e') {
+                                        switch (charAt2) {
+                                            case ',':
+                                                isPrevExponential = false;
+                                                foundSeparator = true;
+                                                break;
+                                            case '-':
+                                                // A '-' ends the current number unless it opens the
+                                                // number or follows an exponent. "5-3" gives 5 and
+                                                // -3, while "1e-3" stays one number.
+                                                if (endPosition != startPosition && !isPrevExponential) {
+                                                    isPrevExponential = false;
+                                                    foundSeparator = true;
+                                                    endWithNegOrDot = true;
+                                                    break;
+                                                }
+                                                isPrevExponential = false;
+                                                break;
+                                            case '.':
+                                                // Despite its name, secondDot is set by the first
+                                                // '.'. A second '.' begins a new number, so ".5.5"
+                                                // gives 0.5 and 0.5.
+                                                if (!secondDot) {
+                                                    isPrevExponential = false;
+                                                    secondDot = true;
+                                                    break;
+                                                }
+                                                isPrevExponential = false;
+                                                foundSeparator = true;
+                                                endWithNegOrDot = true;
+                                                break;
+                                            default:
+                                                isPrevExponential = false;
+                                                break;
+                                        }
+                                    } else {
+                                        isPrevExponential = true;
+                                    }
+                                } else {
+                                    isPrevExponential = false;
+                                    foundSeparator = true;
+                                }
+                                if (foundSeparator) {
+                                    break;
+                                }
+                            }
+                            // Adjacent separators such as ", " produce an empty span, which is
+                            // skipped rather than parsed.
+                            if (startPosition < endPosition) {
+                                results[count] = Float.parseFloat(data.substring(startPosition, endPosition));
+                                count++;
+                            }
+                            // a '-' or second '.' starts the next number, so it is not skipped
+                            if (endWithNegOrDot) {
+                                startPosition = endPosition;
+                            } else {
+                                startPosition = endPosition + 1;
+                            }
+                        }
+                        values = copyOfRange(results, count);
+                    } catch (NumberFormatException e) {
+                        throw new RuntimeException(DataSource$EnumUnboxingLocalUtility.m("error in parsing \"", data, "\""), e);
+                    }
+                } else {
+                    // z and Z close the path and carry no numbers. Any characters after them in
+                    // the segment are ignored.
+                    values = new float[0];
+                }
+                list.add(new PathParser$PathDataNode(data.charAt(0), values));
+            }
+            start = end;
+        }
+        // A lone command letter at the very end is never emitted inside the loop, so it is added
+        // here. An empty string yields an empty array, and "M" yields one node.
+        if (end - start == 1 && start < pathData.length()) {
+            list.add(new PathParser$PathDataNode(pathData.charAt(start), new float[0]));
+        }
+        return list.toArray(new PathParser$PathDataNode[0]);
+    }
+
+    public static Drawable getDrawable(Context $this$getDrawable, int id) {
+        return ResourceManagerInternal.get().getDrawable($this$getDrawable, id);
+    }
+
+    /**
+     * Returns the display name of the first row. The cursor is closed on every path, including the
+     * early return.
+     */
+    public static String getFileNameFromUri(Context context, Uri uri) throws FileNotFoundException {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex("_display_name");
+                    // getColumnIndex returns -1 when the provider does not supply the column.
+                    if (columnIndex != -1) {
+                        return cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        UriUtils$$ExternalSyntheticBUOutline0.m(uri, "Could not resolve filename of ");
+        return null;
+    }
+
+    /**
+     * Maps a single-bit flag 1<<n to n for n from 0 to 9, so 64 gives 6. Combined flags such as 3,
+     * and 0, fall through to the error helper.
+     */
+    public static int indexOf(int type) {
+        if (type == 1) {
+            return 0;
+        }
+        if (type == 2) {
+            return 1;
+        }
+        if (type == 4) {
+            return 2;
+        }
+        if (type == 8) {
+            return 3;
+        }
+        if (type == 16) {
+            return 4;
+        }
+        if (type == 32) {
+            return 5;
+        }
+        if (type == 64) {
+            return 6;
+        }
+        if (type == 128) {
+            return 7;
+        }
+        if (type == 256) {
+            return 8;
+        }
+        if (type == 512) {
+            return 9;
+        }
+        LocalDate$$ExternalSyntheticBUOutline0.m(DataSource$EnumUnboxingLocalUtility.m(type, "type needs to be >= FIRST and <= LAST, type="));
+        return 0;
+    }
+
+    public static boolean isEqualUntilChapter(ContentIdent old, ContentIdent ident) {
+        if (old == null || ident == null || !old.getLocale().equals(ident.getLocale())) {
+            return false;
+        }
+        // Identifiers of the same chapter-key type are equal when their chapter keys match,
+        // whatever else differs.
+        if ((old instanceof ChpKeyIdent) && (ident instanceof ChpKeyIdent)
+                && ((ChpKeyIdent) old).getChapterKey().equals(((ChpKeyIdent) ident).getChapterKey())) {
+            return true;
+        }
+        // Lists compare only their first entries. Mixed identifier types never match.
+        if ((old instanceof ChpIdentList) && (ident instanceof ChpIdentList)) {
+            return ((ChpIdentList) old).keyAt_3(0).getChapterKey().equals(((ChpIdentList) ident).keyAt_3(0).getChapterKey());
+        }
+        return false;
+    }
+
+    public static Typeface maybeCopyWithFontWeightAdjustment(Configuration config, Typeface typeface) {
+        // Configuration.fontWeightAdjustment exists from API 31. A null return means the typeface
+        // needs no change.
+        if (Build.VERSION.SDK_INT < 31) {
+            return null;
+        }
+        // Integer.MAX_VALUE is the framework's value for an undefined adjustment, and 0 means no
+        // change.
+        if (config.fontWeightAdjustment == Integer.MAX_VALUE || config.fontWeightAdjustment == 0 || typeface == null) {
+            return null;
+        }
+        // The weight is clamped to 1..1000. A weight of 400 with +300 gives 700, and 900 with +300
+        // gives 1000.
+        return Typeface.create(typeface, Util.clamp(config.fontWeightAdjustment + typeface.getWeight(), 1, 1000), typeface.isItalic());
+    }
+
+    public static void sendSilentDebugReport(String msg, Exception e) {
+        // The original exception becomes the cause, so its stack trace stays in the report. ACRA
+        // sends it without ending the app.
+        ACRA.errorReporter.handleSilentException(new Exception("Manual report: ".concat(msg), e));
+    }
+
+    /**
+     * Spreads hash bits so that differences in high bits also reach the low bits. Null hashes to 0
+     * and stays 0 after mixing. Multiplying as long and casting back equals int multiplication
+     * with wraparound.
+     */
+    public static int smearedHash(Object $this$smearedHash) {
+        int hashCode = $this$smearedHash == null ? 0 : $this$smearedHash.hashCode();
+        return (int) (Integer.rotateLeft((int) (hashCode * -862048943L), 15) * 461845907L);
+    }
+
+    public abstract int getSize(View view, ViewGroup.MarginLayoutParams params);
+
+    /**
+     * Reads only the first div whose class contains "gallery". Inside it, only ul elements with
+     * "grid" and their li elements with "tile" are read. Class matching is by substring, and every
+     * other element is skipped whole.
+     */
+    public void parse(HttpHtmlParser parser, GalleryGridParsingTarget result) throws IOException, XmlPullParserException {
+        ObservableProperty parsingTarget = result;
+        parser.stepInToTag("div", "id", "content");
+        parser.requireStartTag("div");
+        // Event 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG. nextTag throws if it meets
+        // non-whitespace text between tags.
+        while (((XmlPullParser) parser.mParser).next() != 1) {
+            if (((XmlPullParser) parser.mParser).getEventType() == 2) {
+                String tagName = ((XmlPullParser) parser.mParser).getName();
+                String className = parser.getAttribute("class");
+                if (tagName.equals("div") && className != null && className.contains("gallery")) {
+                    while (((XmlPullParser) parser.mParser).nextTag() != 3) {
+                        String tagName2 = ((XmlPullParser) parser.mParser).getName();
+                        String className2 = parser.getAttribute("class");
+                        if (tagName2.equals("ul") && className2 != null && className2.contains("grid")) {
+                            new ArrayList<>();
+                            while (((XmlPullParser) parser.mParser).nextTag() != 3) {
+                                String tagName3 = ((XmlPullParser) parser.mParser).getName();
+                                String className3 = parser.getAttribute("class");
+                                if (tagName3.equals("li") && className3 != null && className3.contains("tile")) {
+                                    while (((XmlPullParser) parser.mParser).nextTag() != 3) {
+                                        if (((XmlPullParser) parser.mParser).getName().equals("a")) {
+                                            // Each handler returns the target that the next
+                                            // handler receives, so state is threaded from tile to
+                                            // tile.
+                                            parsingTarget = parseTileLink(parser, parsingTarget);
+                                        } else {
+                                            parsingTarget = parseUnknownTileTag(parser, parsingTarget);
+                                        }
+                                    }
+                                    parser.requireEndTag("li");
+                                } else {
+                                    parser.skip();
+                                }
+                            }
+                            parser.requireEndTag("ul");
+                        } else {
+                            parser.skip();
+                        }
+                    }
+                    parser.requireEndTag("div");
+                    return;
+                }
+            }
+        }
+        // Reached only when the document ends before a gallery div appears.
+        throw new XmlPullParserException("Galery tag not found");
+    }
+
+    public abstract View onFindViewById(int id);
+
+    public abstract boolean onHasView();
+
+    public abstract GalleryGridParsingTarget parseTileLink(HttpHtmlParser parser, ObservableProperty result) throws IOException, XmlPullParserException;
+
+    /**
+     * By default an unrecognised tile child is skipped whole and the target is returned unchanged.
+     */
+    public ObservableProperty parseUnknownTileTag(HttpHtmlParser parser, ObservableProperty result) throws IOException, XmlPullParserException {
+        parser.skip();
+        return result;
+    }
+
+    public abstract void setValue(Shapeable shapeable, float value);
+
+    public abstract int getViewEdge();
+
+    public abstract float getValue(Shapeable shapeable);
+
+    public abstract ViewPropertyAnimator getViewTranslationAnimator(View view, int offset);
+
+    /**
+     * The erased cast lets any Throwable, checked ones included, propagate without being declared.
+     * It never returns normally; the return type lets callers write throw rethrow(t).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
