@@ -2,8 +2,8 @@ package com.selravel.jwhelper;
 
 import android.webkit.WebView;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl$SortedParListConsumer;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.TooltipPopup
 import androidx.collection.internal.LruHashMap
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ComplexColorCompat
-import androidx.core.view.MenuHostHelper
-import androidx.emoji2.text.MetadataRepo
+import com.selravel.jwhelper.merged.MenuHostHelper
+import com.selravel.jwhelper.merged.MetadataRepo
 import androidx.multidex.MultiDex
 import androidx.multidex.ZipUtil
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.Observer;
 
 import com.selravel.jwhelper.states.PubMetaPostLoadingList;

@@ -2,11 +2,11 @@ package com.selravel.jwhelper;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.cardview.widget.CardView$1;
 import androidx.collection.ArrayMap$EntrySet;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.DataItemContainer;
 import com.selravel.jwhelper.core.data.UnimplementedTagException;
@@ -74,8 +74,8 @@ import com.selravel.jwhelper.wol.bible.WolParserBible;
 import com.selravel.jwhelper.wol.bible.WolParserBibleStudies;
 import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 import com.selravel.jwhelper.wol.parser.WolParserChapter;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
 import java.io.IOException;

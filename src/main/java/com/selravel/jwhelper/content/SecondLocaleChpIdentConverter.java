@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.library.BibleChapterIdent;
 import com.selravel.jwhelper.library.ChpIdentByKeyWithParent;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.DataItemContainer;
 import com.selravel.jwhelper.core.data.UnimplementedTagException;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.data;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.cardview.widget.CardView$1;
 
 import com.selravel.jwhelper.data.lists.PositionedKeyValueListImpl;

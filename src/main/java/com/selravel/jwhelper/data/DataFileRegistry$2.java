@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.data;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 /**
  * One listener type for three owners; classId selects how owner and handle target are cast, and

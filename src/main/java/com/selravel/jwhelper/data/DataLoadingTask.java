@@ -3,7 +3,7 @@ package com.selravel.jwhelper.data;
 import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.dataloader.AsyncTaskHandler$AsyncTask;
 import com.selravel.xml.ReadXML;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.data;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 /**
  * Consumer registered at the DataFileRegistry for one file of a content registry.

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.data;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.cardview.widget.CardView$1;
 
 import com.selravel.jwhelper.content.chapter.notes.BonusBlGenerator;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.provider.FontRequest;
+import com.selravel.jwhelper.merged.FontRequest;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;

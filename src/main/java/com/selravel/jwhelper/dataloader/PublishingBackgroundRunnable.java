@@ -2,9 +2,9 @@ package com.selravel.jwhelper.dataloader;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.data.ContentDataLoader;

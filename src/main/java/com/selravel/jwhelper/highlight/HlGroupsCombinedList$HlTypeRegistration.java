@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.highlight;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.selravel.jwhelper.notes.UserNoteListType;

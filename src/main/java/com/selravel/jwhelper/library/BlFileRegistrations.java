@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 public final class BlFileRegistrations extends MetadataRepo {
 

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.provider.FontRequest;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.FontRequest;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.ChpKeyIdent;
 import com.selravel.jwhelper.content.container.ChapterMeta;

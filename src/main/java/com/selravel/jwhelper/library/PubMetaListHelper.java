@@ -18,7 +18,7 @@ import com.selravel.jwhelper.states.PubMetaCallback;
 
 import java.util.Locale;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * Tracks the metadata list of one publication. The publication is named directly or found through

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.notes;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**

@@ -10,7 +10,7 @@ import com.selravel.jwhelper.xml.WriteToXml;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import org.acra.util.StubCreator;
+import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.projects;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import java.util.Locale;
 

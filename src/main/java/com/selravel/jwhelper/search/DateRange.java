@@ -23,11 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar$4;
+import com.selravel.jwhelper.merged.Toolbar$4;
 import androidx.cardview.widget.CardView$1;
 import androidx.core.content.ContextCompat$Api23Impl;
-import androidx.core.provider.FontRequest;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.FontRequest;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.tracing.Trace;
@@ -105,7 +105,7 @@ import com.selravel.jwhelper.wolBibleData.BibleStructInfoRegistry;
 import com.selravel.jwhelper.wolBibleData.BibleStructureDwnlTask;
 import com.selravel.xml.ReadXML;
 import com.selravel.xml.ReadXML$FileVersionMissmatchException;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.io.BufferedReader;
 import java.io.File;

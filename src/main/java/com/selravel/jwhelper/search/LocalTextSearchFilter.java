@@ -3,7 +3,7 @@ package com.selravel.jwhelper.search;
 import android.util.Log;
 import android.widget.Filter;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.search.searchIndex.IndexConsumer;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 public final class LocalTextSearchFilter extends BaseChildFilter implements BaseChildFilter$SelectableFilter, IndexConsumer  {
     public final MetadataRepo indexMgr;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.TooltipPopup;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.lifecycle.MutableLiveData;
 
 import com.selravel.jwhelper.Debug;

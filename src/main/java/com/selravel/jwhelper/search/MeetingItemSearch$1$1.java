@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search;
 
 import android.util.Log;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteHandle;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.search;
 
-import androidx.core.provider.FontRequest;
+import com.selravel.jwhelper.merged.FontRequest;
 
 import com.selravel.jwhelper.content.ChpKeyIdent;
 import com.selravel.jwhelper.library.LibraryInfoCache;

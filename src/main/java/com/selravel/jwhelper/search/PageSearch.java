@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutionException;
 
 import kotlin.properties.ObservableProperty;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * Resolves a printed page number to book links using the publication's "pageLayout" content.

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.settings;
 import android.util.Log;
 
 import androidx.core.content.res.ComplexColorCompat;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.MainActivity;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.settings;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.cardview.widget.CardView$1;
 import androidx.core.content.res.ComplexColorCompat;
 

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.library.PubMetaListHelper;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.meta.MetaInfoList;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 public final class ActivePublicationData implements ChpIdentList {
     public LibraryInfoCacheImpl mLib;

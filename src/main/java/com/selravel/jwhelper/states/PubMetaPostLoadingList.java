@@ -17,7 +17,7 @@ import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 
 import java.util.ArrayList;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**

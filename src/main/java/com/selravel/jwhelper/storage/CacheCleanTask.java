@@ -11,13 +11,13 @@ import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
 import com.selravel.jwhelper.wol.bible.TaskBibleChpDwnl$1;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
-import kotlin.io.CloseableKt;
+import com.selravel.jwhelper.merged.CloseableKt;
 
 import org.acra.util.UriUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.appcompat.view.menu.BaseMenuWrapper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;

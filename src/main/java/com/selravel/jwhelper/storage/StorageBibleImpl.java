@@ -3,7 +3,7 @@ package com.selravel.jwhelper.storage;
 import android.util.Log;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.library.BibleInfo;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.storage;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.ui.main.HlPreview;
 

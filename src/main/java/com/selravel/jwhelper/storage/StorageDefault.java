@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.storage;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.storage;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.data.KeyValueCacheCompare;

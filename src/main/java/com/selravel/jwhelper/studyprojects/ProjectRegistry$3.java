@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.studyprojects;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.content.chapter.notes.ChpBlNtsConsumer;
 import com.selravel.jwhelper.content.chapter.notes.ChpIdentNtsTypeKey;

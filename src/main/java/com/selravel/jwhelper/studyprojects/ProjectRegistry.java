@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.studyprojects;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.data.DataFileRegistry;
 import com.selravel.jwhelper.data.FileHandle;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.urlcoder;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.library.registry.BibleStructHandleImpl;

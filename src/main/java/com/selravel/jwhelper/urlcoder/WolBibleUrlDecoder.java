@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.urlcoder;
 
 import androidx.activity.FullyDrawnReporter;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.library.BibleInfo;
 import com.selravel.jwhelper.library.LibraryException;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol
 
 import androidx.appcompat.widget.AppCompatDrawableManager1
 import androidx.core.content.res.ComplexColorCompat
-import androidx.core.view.MenuHostHelper
+import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.JWHelperApplication
 import com.selravel.jwhelper.R
 import com.selravel.jwhelper.content.booklink.blkey.BlKeyFactory
@@ -11,7 +11,7 @@ import com.selravel.jwhelper.library.BibleChapterIdent
 import com.selravel.jwhelper.library.BibleExtraChpIdent
 import com.selravel.jwhelper.search.DateRange
 import com.selravel.jwhelper.storage.StorageBible
-import com.bumptech.glide.GlideExperiments
+import com.selravel.jwhelper.merged.GlideExperiments
 import org.acra.file.ReportLocator
 import java.util.Locale
 

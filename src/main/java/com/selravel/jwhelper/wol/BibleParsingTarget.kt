@@ -1,11 +1,11 @@
 package com.selravel.jwhelper.wol
 
 import androidx.appcompat.widget.AppCompatDrawableManager1
-import androidx.core.view.MenuHostHelper
+import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.library.BibleChapterIdent
 import com.selravel.jwhelper.search.DateRange
 import com.selravel.jwhelper.wolBibleData.BibleDataBase.VersData
-import com.bumptech.glide.GlideExperiments
+import com.selravel.jwhelper.merged.GlideExperiments
 
 /**
  * Parsing target for Bible chapters, also records verse positions into the Bible data creator

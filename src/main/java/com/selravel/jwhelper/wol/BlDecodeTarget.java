@@ -5,9 +5,9 @@ import android.util.Log;
 
 import androidx.appcompat.widget.Toolbar$2;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.emoji2.text.EmojiCompat$Config;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.chapter.notes.connector.BlItemNtsConnector;
 import com.selravel.jwhelper.core.lists.PositionedKeyValueListImpl;
@@ -31,9 +31,9 @@ import com.selravel.jwhelper.notes.pointer.NtInfoImpl;
 import com.selravel.jwhelper.notes.registry.AllNtsHandleImpl;
 import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.util.GregorianCalendar;
 import java.util.Locale;

@@ -14,7 +14,7 @@ import com.selravel.jwhelper.library.MetaInfoListCategory;
 import com.selravel.jwhelper.library.MetaInfoText;
 import com.selravel.jwhelper.storage.StorageInfoFactory;
 import com.selravel.jwhelper.storage.StorageLibrary;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.io.IOException;
 import java.util.Locale;

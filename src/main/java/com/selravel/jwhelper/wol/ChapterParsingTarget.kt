@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder
 import android.util.Log
 import android.util.SparseArray
 import androidx.cardview.widget.CardView1
-import androidx.core.view.MenuHostHelper
+import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.core.data.xml.XmlContentCreator
 import com.selravel.jwhelper.core.lists.SpanList
 import com.selravel.jwhelper.library.blkey.BlKey
@@ -23,7 +23,7 @@ import com.selravel.jwhelper.storage.StorageChpContent
 import com.selravel.jwhelper.ui.main.HlPreview
 import com.selravel.jwhelper.wol.tgt.ExpectContentInfo
 import com.selravel.jwhelper.wol.tgt.ParagraphCreator
-import com.bumptech.glide.GlideExperiments
+import com.selravel.jwhelper.merged.GlideExperiments
 import com.caverock.androidsvg.SVG
 import java.io.IOException
 import java.util.ArrayList

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.Observer;
 import androidx.tracing.Trace;
 
@@ -99,7 +99,7 @@ import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.selravel.jwhelper.wol.tasks.SavePubInfoTask;
 import com.selravel.jwhelper.xml.FileVersionMissmatchException;
 import com.selravel.jwhelper.xml.ReadXml;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -120,7 +120,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;

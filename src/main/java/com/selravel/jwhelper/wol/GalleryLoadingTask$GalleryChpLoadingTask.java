@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
@@ -21,7 +21,7 @@ import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 
 import java.io.IOException;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.xmlpull.v1.XmlPullParserException;
 
 // handles the actual HTTP loading and parsing of a single gallery chapter

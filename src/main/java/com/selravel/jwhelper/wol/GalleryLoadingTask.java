@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol;
 
 import androidx.cardview.widget.CardView$1;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import androidx.appcompat.view.ActionMode;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.data.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.data.lists.PositionedKeyValueListImpl;

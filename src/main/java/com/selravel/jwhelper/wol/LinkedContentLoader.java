@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.tracing.Trace;
 
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
@@ -12,7 +12,7 @@ import com.selravel.jwhelper.library.ident.CatType;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
 import com.selravel.jwhelper.storage.StorageInfoFactory;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 /**
  * Receives linked content found while chapters are parsed and queues downloads for what is not

@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.LiveData;
 
 import com.selravel.jwhelper.PrimeToolsImpl;

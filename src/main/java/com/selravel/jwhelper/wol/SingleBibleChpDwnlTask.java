@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol;
 
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
 import com.selravel.jwhelper.R;
@@ -21,7 +21,7 @@ import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.util.ProcessFinisher;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import org.xmlpull.v1.XmlPullParserException;

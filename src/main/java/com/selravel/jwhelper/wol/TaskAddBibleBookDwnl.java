@@ -12,8 +12,8 @@ import com.selravel.jwhelper.wolBibleData.BibleDataBase$BibleBookData;
 import com.selravel.jwhelper.wolBibleData.BibleDataBase$BibleBooks;
 import com.selravel.jwhelper.wolBibleData.BibleDataBase$BookParagraph;
 import com.selravel.jwhelper.wolBibleData.BibleDataBase$VersData;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
 import java.util.ArrayList;

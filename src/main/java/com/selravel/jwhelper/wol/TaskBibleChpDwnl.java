@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import androidx.activity.ComponentActivity$1$1;
 import androidx.appcompat.widget.AppCompatDrawableManager$1;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.R;
@@ -15,8 +15,8 @@ import com.selravel.jwhelper.library.BibleIdKey;
 import com.selravel.jwhelper.library.IdentFactoryBible;
 import com.selravel.jwhelper.storage.StorageBible;
 import com.selravel.xml.HttpHtmlParser;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.util.regex.Pattern;
 

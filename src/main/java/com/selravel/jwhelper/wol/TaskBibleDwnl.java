@@ -20,7 +20,7 @@ import com.selravel.jwhelper.library.ident.IdentFactoryBible;
 import com.selravel.jwhelper.storage.StorageBibleImpl;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
 import java.io.IOException;

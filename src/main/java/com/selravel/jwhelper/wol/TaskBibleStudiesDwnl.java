@@ -21,15 +21,15 @@ import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.main.Styling;
 import com.selravel.jwhelper.wol.bible.BibleExtrasParsingTarget;
 import com.selravel.jwhelper.wol.bible.WolParserBibleStudies;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.util.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatDrawableManager$1;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.content.booklink.blkey.BlKeyFactory;
@@ -18,7 +18,7 @@ import com.selravel.jwhelper.library.IdentFactoryBible;
 import com.selravel.jwhelper.library.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.library.LibraryInfoCache;
 import com.selravel.jwhelper.storage.StorageBible;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.worker.DescribingTask;
@@ -13,7 +13,7 @@ import com.selravel.jwhelper.core.worker.TaskDesc;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.ident.IdentFactory$CatParentKeyImpl;
 import com.selravel.jwhelper.wol.lib.CatListParsingTarget;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;

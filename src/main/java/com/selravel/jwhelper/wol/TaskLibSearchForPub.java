@@ -12,7 +12,7 @@ import com.selravel.jwhelper.core.worker.TaskDesc;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.wol.lib.LibSearchParsingTarget;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;

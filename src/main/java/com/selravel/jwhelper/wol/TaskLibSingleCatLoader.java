@@ -4,8 +4,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
@@ -16,7 +16,7 @@ import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.ident.CatType;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.wol.lib.CatParsingTarget;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.concurrent.CompletableFuture;
 

@@ -6,8 +6,8 @@ import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler$CreateTaskFutureTask;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;

@@ -3,8 +3,8 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.core.worker.DetailedLoader;
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * kind 0 loads every chapter of a publication. kind 1 pushes the changelog and hint texts into the

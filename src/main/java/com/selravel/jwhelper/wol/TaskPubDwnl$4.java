@@ -12,8 +12,8 @@ import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.tasks.PubDeleteTask;
 import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$1;
 import com.selravel.jwhelper.urlcoder.BibleStructInfoRegistry;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 import com.caverock.androidsvg.SVG;
 
 import java.io.File;

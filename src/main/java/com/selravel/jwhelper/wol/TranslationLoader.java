@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol;
 
 import androidx.activity.FullyDrawnReporter;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.dataloader.BackgroundRunnable;
 import com.selravel.jwhelper.dataloader.DetailedTask;
@@ -14,7 +14,7 @@ import com.selravel.jwhelper.setup.BibleTranslations$$ExternalSyntheticLambda1;
 import com.selravel.jwhelper.setup.TranslationInfo;
 import com.selravel.jwhelper.storage.StorageBibleBase;
 import com.selravel.jwhelper.storage.StorageLocation;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.util.ArrayList;
 import java.util.HashMap;

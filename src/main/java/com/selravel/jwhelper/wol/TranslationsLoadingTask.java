@@ -2,10 +2,10 @@ package com.selravel.jwhelper.wol;
 
 import android.content.SharedPreferences;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
@@ -18,7 +18,7 @@ import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.storage.StorageCached;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
 import java.util.Iterator;

@@ -1,11 +1,11 @@
 package com.selravel.jwhelper.wol;
 
 import com.selravel.jwhelper.library.booklink.BlCitateCreator;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.ArrayList;
 
-import org.acra.util.StubCreator;
+import com.selravel.jwhelper.merged.StubCreator;
 
     /**
      * used to parse a sub page to get citate links

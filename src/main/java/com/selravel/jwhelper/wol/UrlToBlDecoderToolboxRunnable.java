@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.transition.Transition$1;
 
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
@@ -11,7 +11,7 @@ import com.selravel.jwhelper.library.booklink.BlCitateCreator;
 import com.selravel.jwhelper.library.booklink.BlCreator;
 import com.selravel.jwhelper.library.container.BlContainer;
 import com.selravel.jwhelper.library.container.ParagraphBlContainer;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import org.acra.util.ProcessFinisher;
 

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.webkit.MimeTypeMap;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.core.data.loader.DownloadTask;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 public final class WolImageLoader$1 implements AsyncTask
 {

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.webkit.MimeTypeMap;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.transition.Transition$1;
 
 import com.selravel.jwhelper.core.data.loader.DownloadTask;

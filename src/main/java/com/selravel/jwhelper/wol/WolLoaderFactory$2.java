@@ -7,7 +7,7 @@ import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.wol.bible.TaskAddBibleBookDwnl;
 import com.selravel.jwhelper.wol.bible.TaskAddBibleBookDwnl$2;
 import com.selravel.jwhelper.wol.bible.structure.BibleDataBase$BibleBooks;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.io.File;
 import java.io.IOException;

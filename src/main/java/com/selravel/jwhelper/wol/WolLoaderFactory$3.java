@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.content.chapter.notes.SaveNtsFileTask;

@@ -4,8 +4,8 @@ import android.app.job.JobParameters;
 import android.util.Log;
 
 import androidx.appcompat.widget.TooltipPopup;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.MainActivity;
@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.acra.util.StubCreator;
+import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.convert.ConverterManager;
 

@@ -2,11 +2,11 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.appcompat.widget.TooltipPopup;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.tracing.Trace;
 
 import com.selravel.jwhelper.JWHelperApplication;
@@ -60,8 +60,8 @@ import com.selravel.jwhelper.wol.bible.structure.BibleDataBase$BibleBooks;
 import com.selravel.jwhelper.wol.gallery.TaskFindGalleryChp;
 import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 import com.selravel.jwhelper.wol.parser.WolParserChapter;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
 import java.io.IOException;

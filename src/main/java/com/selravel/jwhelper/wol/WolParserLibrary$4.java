@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import androidx.appcompat.view.ActionMode;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.content.notes.UserNote;
@@ -13,7 +13,7 @@ import com.selravel.jwhelper.library.CatType$PubNameSuffix;
 import com.selravel.jwhelper.library.CatWtSubType;
 import com.selravel.jwhelper.library.LibraryException;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -3,8 +3,8 @@ package com.selravel.jwhelper.wol;
 import android.content.Context;
 
 import androidx.appcompat.view.ActionMode;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.ContentIdent;
@@ -19,8 +19,8 @@ import com.selravel.jwhelper.library.CatType;
 import com.selravel.jwhelper.library.CatType$PubNameSuffix;
 import com.selravel.jwhelper.library.CatWtSubType;
 import com.selravel.jwhelper.library.MetaInfoText;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
 import java.text.DateFormat;

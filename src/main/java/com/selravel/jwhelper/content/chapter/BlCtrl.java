@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.content.chapter;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.chapter.notes.BonusBlGenerator;
 import com.selravel.jwhelper.content.chapter.notes.BonusNtUpdater;

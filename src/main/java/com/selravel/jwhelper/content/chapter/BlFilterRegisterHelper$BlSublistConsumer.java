@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.container.BlOwnerToken;
 import com.selravel.jwhelper.content.container.NotificationBl;

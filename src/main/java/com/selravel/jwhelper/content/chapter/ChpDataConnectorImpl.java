@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.content.chapter;
 
 import androidx.collection.internal.LruHashMap;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.content.chapter;
 
 import androidx.appcompat.app.AlertDialog$Builder;
 import androidx.collection.internal.LruHashMap;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
 import org.slf4j.helpers.Util;

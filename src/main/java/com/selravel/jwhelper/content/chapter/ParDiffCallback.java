@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;

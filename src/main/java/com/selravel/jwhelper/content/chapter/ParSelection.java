@@ -6,7 +6,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 
 import java.util.Objects;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 public final class ParSelection {
     public final ChpKeyIdent mSelChapter;

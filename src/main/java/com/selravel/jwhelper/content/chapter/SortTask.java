@@ -2,7 +2,7 @@ package com.selravel.jwhelper.content.chapter;
 
 import androidx.annotation.NonNull;
 import androidx.collection.internal.LruHashMap;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.ContentLimiter;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.container;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.selravel.jwhelper.library.blkey.BlKey;

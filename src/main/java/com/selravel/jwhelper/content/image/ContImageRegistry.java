@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.content.image;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.transition.Transition$1;
 
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;

@@ -9,7 +9,7 @@ import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.xml.BaseReadXml;
 
 import java.io.IOException;
 
-import kotlin.io.CloseableKt;
+import com.selravel.jwhelper.merged.CloseableKt;
 import kotlin.properties.ObservableProperty;
 
 import org.xmlpull.v1.XmlPullParser;

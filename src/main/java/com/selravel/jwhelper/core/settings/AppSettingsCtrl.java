@@ -2,7 +2,7 @@ package com.selravel.jwhelper.core.settings;
 
 import android.util.Log;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.Env;
 import com.selravel.jwhelper.core.EnvInfo;

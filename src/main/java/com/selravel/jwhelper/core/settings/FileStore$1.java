@@ -2,7 +2,7 @@ package com.selravel.jwhelper.core.settings;
 
 import android.util.Log;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.UnimplementedTagException;
 import com.selravel.jwhelper.core.data.loader.DataLoadingTask;
@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 
 import kotlin.properties.ObservableProperty;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.joda.time.convert.ConverterManager;
 
 /**

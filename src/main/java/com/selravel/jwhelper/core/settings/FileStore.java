@@ -2,10 +2,10 @@ package com.selravel.jwhelper.core.settings;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.cardview.widget.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.highlight.HlStylesFile;

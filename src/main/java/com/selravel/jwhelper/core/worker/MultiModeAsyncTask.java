@@ -2,9 +2,9 @@ package com.selravel.jwhelper.core.worker;
 
 import android.content.SharedPreferences;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.core.content.res.ComplexColorCompat;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.tracing.Trace;
 
 import com.selravel.jwhelper.R;
@@ -20,7 +20,7 @@ import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.core.worker;
 
 import android.util.Log;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.core.worker.tasks.DirectTask;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.highlight.registry;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.highlight.HlStyleGroup;
 import com.selravel.jwhelper.notes.UserNoteListType;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.highlight.registry;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.loader.SingleAtTime;
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;

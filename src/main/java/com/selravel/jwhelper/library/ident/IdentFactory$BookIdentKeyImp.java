@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Locale;
 import java.util.Objects;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * A key to identify publication (book (but not a single chapter of that book, eq a study article with multiple articles will give one Ident only))

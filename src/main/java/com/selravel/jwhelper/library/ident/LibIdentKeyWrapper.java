@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.ident;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 public final class LibIdentKeyWrapper {
 	public final LibraryItemIdent realKey;

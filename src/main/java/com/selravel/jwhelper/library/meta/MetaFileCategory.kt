@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.meta
 
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent
 import java.util.Locale
-import org.acra.config.ConfigUtils
+import com.selravel.jwhelper.merged.ConfigUtils
 
 /**
  * Category files have no parent: the bonus item is built from the locale alone, and identStr is

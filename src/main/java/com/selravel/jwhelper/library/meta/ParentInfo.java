@@ -11,7 +11,7 @@ import com.selravel.jwhelper.xml.WriteToXml;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**

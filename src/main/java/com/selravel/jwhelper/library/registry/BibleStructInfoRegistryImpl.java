@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.registry;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.library.registry;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.library.ident.BookIdentBible;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleBookIdent;

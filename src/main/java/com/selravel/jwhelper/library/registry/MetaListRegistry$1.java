@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.library.registry;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;
 import com.selravel.jwhelper.core.data.registry.DataFileRegistry$ContentDescCreator;
@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import kotlin.properties.ObservableProperty;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * Picks the handle and the backing file for each library ident kind. Both methods must handle the

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.library.meta.MetaListConsumer;
 
 import java.util.Objects;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * Listens to a whole meta list and passes on only the entry for one item.

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.library.registry;
 
 import androidx.appcompat.widget.TooltipPopup;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.multidex.ZipUtil;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.library.search;
 import android.util.Log;
 
 import androidx.appcompat.widget.TooltipPopup;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.multidex.ZipUtil;
 
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteConsumer;

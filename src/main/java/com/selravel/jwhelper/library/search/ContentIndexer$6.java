@@ -3,7 +3,7 @@ package com.selravel.jwhelper.library.search;
 import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.JWHelperApplication$3;
 import com.selravel.jwhelper.MainActivityViewModel$1;

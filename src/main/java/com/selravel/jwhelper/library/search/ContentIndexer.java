@@ -16,8 +16,8 @@ import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.appcompat.widget.ThemeUtils;
 import androidx.collection.internal.LruHashMap;
 import androidx.core.graphics.ColorUtils;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.JWHelperApplication$3;
 import com.selravel.jwhelper.MainActivityViewModel$1;
@@ -59,7 +59,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.io.CloseableKt;
+import com.selravel.jwhelper.merged.CloseableKt;
 
 import org.apache.lucene.document.Document;
 

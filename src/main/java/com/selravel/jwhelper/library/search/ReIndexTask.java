@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.TooltipPopup;
 import androidx.cardview.widget.CardView$1;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.tracing.Trace;
 
 import com.selravel.jwhelper.R;

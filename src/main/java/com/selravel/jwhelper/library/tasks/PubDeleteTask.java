@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.tasks;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.worker.DetailedLoader;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;

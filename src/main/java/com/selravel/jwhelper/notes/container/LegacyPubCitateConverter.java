@@ -4,8 +4,8 @@ import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;

@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 
 import kotlin.properties.ObservableProperty;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * Describes a chapter notes XML file whose top-level elements are "meta" and "nts".

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.fragment.app.Fragment$$ExternalSyntheticLambda1;
 
 import com.selravel.jwhelper.JWHelperApplication;
@@ -52,7 +52,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.acra.util.StubCreator;
+import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import org.joda.time.convert.ConverterManager;
 

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.notes.registry;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;
 import com.selravel.jwhelper.core.data.registry.DataFileRegistry$ContentDescCreator;

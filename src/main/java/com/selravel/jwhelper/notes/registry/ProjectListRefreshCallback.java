@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.util.Log;
 
 import androidx.appcompat.widget.TooltipPopup;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.content.chapter.notes.SaveNtsFileTask;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.projects.registry;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;

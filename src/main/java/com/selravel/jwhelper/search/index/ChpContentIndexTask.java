@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search.index;
 
 import android.util.Log;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteConsumer;
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteHandle;
@@ -16,7 +16,7 @@ import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * Indexes one chapter's content for one locale. Two tasks are equal when their chapter idents are

@@ -5,7 +5,7 @@ import com.selravel.jwhelper.library.container.ParagraphMutualData;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.document.TextField;

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.search.index;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.MainActivityViewModel$1;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;

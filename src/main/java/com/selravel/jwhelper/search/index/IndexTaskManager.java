@@ -10,10 +10,10 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.ListPopupWindow$3;
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView$AdapterDataObservable;
 
 import com.selravel.jwhelper.MainActivityViewModel$1;
@@ -77,7 +77,7 @@ import com.selravel.jwhelper.ui.settings.styles.ColorChooserView;
 import com.selravel.jwhelper.ui.settings.styles.ColorChooserView$1;
 import com.selravel.jwhelper.ui.settings.styles.StylingOptionsAdapter;
 import com.selravel.jwhelper.wol.SavePubInfoTask;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 import com.bumptech.glide.load.engine.Engine;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.bumptech.glide.util.pool.FactoryPools;

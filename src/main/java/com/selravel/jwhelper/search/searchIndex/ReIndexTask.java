@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search.searchIndex;
 
 import android.util.Log;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.MainActivityViewModel$1;
 import com.selravel.jwhelper.R;

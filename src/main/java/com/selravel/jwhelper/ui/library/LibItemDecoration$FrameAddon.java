@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import com.selravel.jwhelper.ui.ShiftingFrameDecorationAddon;
 
-import kotlin.io.CloseableKt;
+import com.selravel.jwhelper.merged.CloseableKt;
 
 public final class LibItemDecoration$FrameAddon extends ShiftingFrameDecorationAddon {
     public final LibItemDecoration outer;

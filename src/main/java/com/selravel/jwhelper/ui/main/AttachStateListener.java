@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar$2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.ViewUtilsApi19;
 
@@ -23,7 +23,7 @@ import com.selravel.jwhelper.library.blkey.BlKey;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl;
 import com.selravel.jwhelper.ui.main.sec.ContSecParListView;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * Adds a floating context button anchored to each attached head item and removes it when the item is gone

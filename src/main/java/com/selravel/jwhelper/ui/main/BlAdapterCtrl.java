@@ -3,8 +3,8 @@ package com.selravel.jwhelper.ui.main;
 import android.util.Log;
 import android.util.LruCache;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.selravel.jwhelper.Debug;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import android.view.View;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.library.blkey.BlKey;
 

@@ -15,7 +15,7 @@ import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import java.util.Locale;
 import java.util.Objects;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**

@@ -11,7 +11,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * Remembers the last chapter reported, so listeners hear only real changes of the settled page.

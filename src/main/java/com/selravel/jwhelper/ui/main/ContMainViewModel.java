@@ -30,7 +30,7 @@ import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
 
 import java.util.Locale;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * This holds the main content state: the active publication list, the paragraph selection, the

@@ -14,7 +14,7 @@ import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import kotlin.io.CloseableKt;
+import com.selravel.jwhelper.merged.CloseableKt;
 import kotlin.io.TextStreamsKt;
 
 public class ContSecView extends ConstraintLayout{

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.main;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class DualParViewHolderConnector extends MenuHostHelper {

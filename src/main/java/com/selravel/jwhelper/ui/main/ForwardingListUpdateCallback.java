@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.ui.main;
 
 import androidx.annotation.Nullable;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.selravel.jwhelper.content.chapter.LinkedChpDataConnector;

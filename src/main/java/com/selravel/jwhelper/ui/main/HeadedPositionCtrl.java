@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.main;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListUpdateCallback;
 

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DiffUtil$DiffResult;
 import androidx.tracing.Trace;

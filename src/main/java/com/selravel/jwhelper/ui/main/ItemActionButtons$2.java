@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar$2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout$LayoutParams;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView$OnChildAttachStateChangeListener;
 import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 import androidx.tracing.Trace;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.res.ComplexColorCompat;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -55,7 +55,7 @@ import com.google.android.material.appbar.AppBarLayout$LayoutParams;
 import java.util.Collection;
 import java.util.List;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.util.Installation;
 import org.apache.commons.collections4.Unmodifiable;
 import org.apache.commons.collections4.list.UnmodifiableList;

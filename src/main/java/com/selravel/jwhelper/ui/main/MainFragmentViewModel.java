@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog$Builder;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
@@ -47,9 +47,9 @@ import com.selravel.jwhelper.urlcoder.WolUrlNotHandleableException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.util.IOUtils;
-import org.acra.util.StubCreator;
+import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.convert.ConverterManager;
 
 /**

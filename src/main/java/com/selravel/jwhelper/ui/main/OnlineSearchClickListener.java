@@ -6,8 +6,8 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.widget.TooltipPopup;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.PrimeToolsImpl;

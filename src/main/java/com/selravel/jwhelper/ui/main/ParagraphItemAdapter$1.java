@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.appcompat.widget.ListPopupWindow$ListSelectorHider;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.content.chapter.notes.ParViewData$StyleableNtInfo;
 import com.selravel.jwhelper.highlight.HlMode;

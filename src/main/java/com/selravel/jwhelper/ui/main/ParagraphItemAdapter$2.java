@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.selravel.jwhelper.R;

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.widget.TextView;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.highlight.styles.ColorHlSetting;
 import com.selravel.jwhelper.highlight.styles.TextHlSetting;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;

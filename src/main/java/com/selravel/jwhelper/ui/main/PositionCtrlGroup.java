@@ -13,7 +13,7 @@ import com.bumptech.glide.util.ByteBufferUtil$SafeArray;
 
 import java.util.ArrayList;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.widget.Toolbar$4;
+import com.selravel.jwhelper.merged.Toolbar$4;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import com.selravel.jwhelper.states.PubMetaPostLoadingList;
 import com.selravel.jwhelper.ui.ChapterViewHolder;
 import com.selravel.jwhelper.ui.main.ChapterView$1;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
  * Label row plus a popup window holding the chapter list. The label shows the selected chapter's

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.menu;
 
 import android.widget.TextView;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.states.LoadingStatusFilter$StatusUpdateListener;

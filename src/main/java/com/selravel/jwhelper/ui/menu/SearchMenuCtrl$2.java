@@ -3,7 +3,7 @@ package com.selravel.jwhelper.ui.menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.TooltipPopup;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.ui.controls.search.SearchMode;
 

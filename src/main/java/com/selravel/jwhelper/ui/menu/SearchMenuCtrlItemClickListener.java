@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.menu;
 
 import android.view.MenuItem;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.ui.controls.search.SearchMode;

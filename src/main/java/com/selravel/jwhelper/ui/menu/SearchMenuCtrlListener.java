@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.Observer;
 
 import com.selravel.jwhelper.R;

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.LiveData;
 import androidx.multidex.ZipUtil;
 import androidx.recyclerview.widget.RecyclerView$ViewHolder;
@@ -61,7 +61,7 @@ import com.selravel.jwhelper.ui.tools.VhBindingRegistration;
 import com.selravel.jwhelper.wol.DecoderWorker;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.tasks.SavePubInfoTask;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.ArrayList;
 import java.util.Locale;

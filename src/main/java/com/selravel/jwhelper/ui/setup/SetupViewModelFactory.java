@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.setup;
 
 import androidx.cardview.widget.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.SavedStateHandleSupport;
 import androidx.lifecycle.SavedStateHandleSupport$DEFAULT_ARGS_KEY$1;

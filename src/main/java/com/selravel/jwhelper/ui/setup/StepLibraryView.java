@@ -5,14 +5,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar$4;
+import com.selravel.jwhelper.merged.Toolbar$4;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.setup.LibrarySetupInfo;
 import com.selravel.jwhelper.setup.SetupItemInfo;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
 import com.selravel.jwhelper.states.LoadingStatusFilter$StatusUpdateListener;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 /**
  * Setup step view for the publication list: a warning or status text and a download button.

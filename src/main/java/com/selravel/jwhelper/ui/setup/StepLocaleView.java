@@ -9,7 +9,7 @@ import com.selravel.jwhelper.setup.LocaleSetup;
 import com.selravel.jwhelper.setup.SetupItemInfo;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.ArrayList;
 import java.util.Locale;

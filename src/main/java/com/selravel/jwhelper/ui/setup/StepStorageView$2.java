@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.JWHelperApplication;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.setup;
 
 import android.content.Context;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.MutableLiveData;
 
 import com.selravel.jwhelper.core.settings.AppSettings;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar$4;
+import com.selravel.jwhelper.merged.Toolbar$4;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView$1;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewLifecycleOwner;
 

@@ -12,12 +12,12 @@ import com.selravel.jwhelper.wol.BlDecodeTarget
 import com.selravel.jwhelper.wol.ChapterParsingTarget
 import com.selravel.jwhelper.wol.PendingBookLinkKey
 import com.selravel.jwhelper.wol.tgt.ExpectBlLinkType
-import com.bumptech.glide.GlideExperiments
+import com.selravel.jwhelper.merged.GlideExperiments
 import com.bumptech.glide.load.`Option$1`
 import com.caverock.androidsvg.SVG
 import java.util.Locale
 import org.acra.util.ProcessFinisher
-import androidx.core.view.MenuHostHelper
+import com.selravel.jwhelper.merged.MenuHostHelper
 
 class BibleExtrasParsingTarget(
     ident: BibleExtraChpIdent,

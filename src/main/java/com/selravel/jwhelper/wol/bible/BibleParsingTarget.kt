@@ -1,11 +1,11 @@
 package com.selravel.jwhelper.wol.bible
 
-import androidx.core.view.MenuHostHelper
+import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.library.bible.structure.VersData
 import com.selravel.jwhelper.library.ident.BibleChapterIdent
 import com.selravel.jwhelper.ui.main.BibleDataCreator
 import com.selravel.jwhelper.wol.ChapterParsingTarget
-import com.bumptech.glide.GlideExperiments
+import com.selravel.jwhelper.merged.GlideExperiments
 import com.caverock.androidsvg.SVG
 import org.acra.util.ProcessFinisher
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol.bible;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.worker.AsyncTask;
@@ -15,8 +15,8 @@ import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.WebContentData;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.WolLoaderFactory$2;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol.bible;
 
 import android.util.Log;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.tracing.Trace;
 
 import com.selravel.jwhelper.Debug;
@@ -19,9 +19,9 @@ import com.selravel.jwhelper.library.ident.IdentFactoryBible;
 import com.selravel.jwhelper.search.SearchLocaleRes;
 import com.selravel.jwhelper.storage.StorageBibleImpl;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.selravel.jwhelper.search.SearchLocaleRes;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.DecoderWorker;
 import com.selravel.jwhelper.wol.WolException;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;

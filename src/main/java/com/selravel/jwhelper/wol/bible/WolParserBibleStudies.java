@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.properties.ObservableProperty;
 
 import org.acra.file.ReportLocator;
-import org.acra.util.StubCreator;
+import com.selravel.jwhelper.merged.StubCreator;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol.gallery
 
-import androidx.core.view.MenuHostHelper
+import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.library.blkey.BlKeyFactory
 import com.selravel.jwhelper.library.ident.IdentFactory
 import com.selravel.jwhelper.wol.ChapterParsingTarget

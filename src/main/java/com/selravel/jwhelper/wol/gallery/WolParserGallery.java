@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import kotlin.properties.ObservableProperty;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

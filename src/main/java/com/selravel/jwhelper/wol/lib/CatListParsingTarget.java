@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
 import androidx.emoji2.text.EmojiCompat$Config;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.xml.XmlContentCreator;
 import com.selravel.jwhelper.library.LibraryException;

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.emoji2.text.EmojiCompat$Config;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.xml.XmlContentCreator;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.Objects;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.apache.commons.collections4.map.ListOrderedMap$ValuesView;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 

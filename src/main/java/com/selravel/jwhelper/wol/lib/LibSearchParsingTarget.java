@@ -17,7 +17,7 @@ import com.selravel.jwhelper.wol.WolException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 public final class LibSearchParsingTarget extends EmojiCompat$Config {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.CompletableFuture;
 import kotlin.properties.ObservableProperty;
 
 import org.acra.util.ProcessFinisher;
-import org.acra.util.StubCreator;
+import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import org.slf4j.helpers.Util;
 import org.xmlpull.v1.XmlPullParser;

@@ -9,7 +9,7 @@ import com.selravel.jwhelper.wol.ChapterParsingTarget;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.tgt.PendingFootnoteInfo;
 import com.selravel.jwhelper.xml.BaseReadXml;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 import com.caverock.androidsvg.SVG;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 import kotlin.properties.ObservableProperty;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

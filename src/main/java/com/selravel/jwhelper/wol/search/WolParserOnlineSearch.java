@@ -8,7 +8,7 @@ import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.urlcoder.WolUrlCoderChapter;
 import com.selravel.jwhelper.urlcoder.WolUrlNotHandleableException;
 import com.selravel.jwhelper.xml.BaseReadXml;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.io.IOException;
 import java.net.URLEncoder;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
 import androidx.collection.internal.LruHashMap;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.MainActivity;

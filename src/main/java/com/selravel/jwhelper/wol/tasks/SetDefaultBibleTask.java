@@ -7,7 +7,7 @@ import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.settings.AppSettingsImpl;
 import com.selravel.jwhelper.wol.WolException;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 
 public final class SetDefaultBibleTask implements SimpleTask {
     private final WolLoaderFactory factory;

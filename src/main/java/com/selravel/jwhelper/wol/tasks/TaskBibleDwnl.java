@@ -22,8 +22,8 @@ import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.structure.BibleBookData;
 import com.selravel.jwhelper.wol.bible.structure.BibleBooks;
 import com.selravel.jwhelper.wol.bible.structure.BookParagraph;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
 import java.io.IOException;

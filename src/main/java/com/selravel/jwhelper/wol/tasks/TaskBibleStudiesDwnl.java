@@ -24,8 +24,8 @@ import com.selravel.jwhelper.wol.WebContentData;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.BibleExtrasParsingTarget;
 import com.selravel.jwhelper.wol.bible.WolParserBibleStudies;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 import com.caverock.androidsvg.SVG;
 
 import java.io.IOException;

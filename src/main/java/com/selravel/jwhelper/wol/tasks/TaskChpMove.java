@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol.tasks;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.tracing.Trace;
 
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
@@ -20,7 +20,7 @@ import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.BibleParsingTarget;
 import com.selravel.jwhelper.wol.bible.WolParserBible;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol.tasks;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.worker.DescribingTask;
 import com.selravel.jwhelper.core.worker.TaskDesc;
@@ -11,7 +11,7 @@ import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.WolToLibIdentDecoder;
 import com.selravel.jwhelper.wol.lib.CatListParsingTarget;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;

@@ -11,7 +11,7 @@ import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.lib.LibSearchParsingTarget;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;

@@ -2,8 +2,8 @@ package com.selravel.jwhelper.wol.tasks;
 
 import android.util.Log;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
@@ -19,7 +19,7 @@ import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.WolToLibIdentDecoder;
 import com.selravel.jwhelper.wol.lib.CatParsingTarget;
 import com.selravel.jwhelper.wol.lib.CatParsingTarget$MetaFileCreator;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;

@@ -14,8 +14,8 @@ import com.selravel.jwhelper.library.tasks.PubDeleteTask;
 import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$1;
 import com.selravel.jwhelper.wol.DecoderWorker;
 import com.selravel.jwhelper.wol.WolException;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
 import java.util.ArrayList;

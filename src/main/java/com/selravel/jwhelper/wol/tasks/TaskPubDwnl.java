@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol.tasks;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;

@@ -6,8 +6,8 @@ import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.util.Log;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.AdapterHelper;
 import androidx.transition.ViewUtilsApi19;
 
@@ -46,8 +46,8 @@ import com.selravel.jwhelper.wol.bible.WolParserBibleStudies;
 import com.selravel.jwhelper.wol.bible.structure.BibleBooks;
 import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 import com.selravel.jwhelper.wol.parser.WolParserChapter;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 import com.google.android.material.R$styleable;
 import com.google.android.material.datepicker.MaterialCalendar;
 
@@ -56,7 +56,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.Objects;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.util.ProcessFinisher;
 
 /**

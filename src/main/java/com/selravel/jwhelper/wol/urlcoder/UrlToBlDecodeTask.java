@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatDrawableManager$1;
 import androidx.core.content.res.ComplexColorCompat;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.content.ChpKeyIdent;
@@ -19,8 +19,8 @@ import com.selravel.jwhelper.wol.PendingBookLinkKey;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.WolParserBase;
 import com.selravel.xml.HttpHtmlParser;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.selravel.jwhelper.wol.BlCitateCreator;
 import com.selravel.jwhelper.wol.BlCreator;
 import com.selravel.jwhelper.wol.WolException;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

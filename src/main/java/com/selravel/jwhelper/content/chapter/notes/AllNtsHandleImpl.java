@@ -4,8 +4,8 @@ import androidx.activity.FullyDrawnReporter;
 import androidx.appcompat.widget.AppCompatDrawableManager$1;
 import androidx.cardview.widget.CardView$1;
 import androidx.collection.internal.LruHashMap;
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.fragment.app.Fragment$$ExternalSyntheticLambda0;
 
 import com.selravel.jwhelper.Debug;

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.content.chapter.notes;
 
 import androidx.collection.internal.LruHashMap;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.container.BonusBlList;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;

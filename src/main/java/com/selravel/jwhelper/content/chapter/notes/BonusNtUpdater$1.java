@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter.notes;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.container.OrderedBlItemList$SourceItem;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;

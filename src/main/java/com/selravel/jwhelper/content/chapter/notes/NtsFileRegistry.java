@@ -2,7 +2,7 @@ package com.selravel.jwhelper.content.chapter.notes;
 
 import androidx.appcompat.widget.AppCompatDrawableManager$1;
 import androidx.cardview.widget.CardView$1;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.transition.Transition$1;
 
 import com.selravel.jwhelper.content.booklink.blkey.BlKeyFactory;

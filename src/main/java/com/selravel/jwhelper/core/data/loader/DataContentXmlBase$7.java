@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.core.data.loader;
 
-import androidx.appcompat.widget.TintInfo;
+import com.selravel.jwhelper.merged.TintInfo;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.core.worker.tasks.SubTaskAwareTask;

@@ -2,8 +2,8 @@ package com.selravel.jwhelper.core.data.loader;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TintInfo;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.TintInfo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.search.index.IndexTaskManager;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.core.data.registry;
 import android.util.Log;
 import android.util.LruCache;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.core.data.registry;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 /**
  * Links a content registry to the file key it registered under.

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.controls.highlight;
 
 import android.util.Log;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.view.CollapsibleActionView;
 import androidx.appcompat.widget.Toolbar$2;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.search.index.IndexTaskManager;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.ui.controls.search;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.appcompat.widget.Toolbar$4;
+import com.selravel.jwhelper.merged.Toolbar$4;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;

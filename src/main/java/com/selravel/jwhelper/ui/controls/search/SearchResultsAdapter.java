@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.MainActivity;
@@ -41,7 +41,7 @@ import com.selravel.jwhelper.ui.tools.MetaRegVhBindingRegistration;
 import com.selravel.jwhelper.wol.search.OnlineSearchResult;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**

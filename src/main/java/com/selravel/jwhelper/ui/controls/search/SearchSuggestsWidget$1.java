@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import kotlin.io.TextStreamsKt;
 
-import org.acra.util.StubCreator;
+import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.DateTime;
 
 /**

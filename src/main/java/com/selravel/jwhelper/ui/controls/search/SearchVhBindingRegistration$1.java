@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.controls.search;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;

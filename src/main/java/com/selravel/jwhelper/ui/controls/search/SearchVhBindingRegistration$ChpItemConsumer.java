@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.ui.controls.search;
 
 import androidx.annotation.NonNull;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.main.sec;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.container.OrderedBlItemList$SourceItem;
 import com.selravel.jwhelper.library.blkey.BlKey;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main.sec;
 
 import android.view.View;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.selravel.jwhelper.library.blkey.BlKey;

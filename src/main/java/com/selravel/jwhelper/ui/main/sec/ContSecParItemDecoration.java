@@ -17,7 +17,7 @@ import com.selravel.jwhelper.ui.main.ParagraphItemDecoration;
 import com.selravel.jwhelper.ui.main.Styling;
 import com.selravel.jwhelper.ui.main.StylingInfo;
 
-import kotlin.io.CloseableKt;
+import com.selravel.jwhelper.merged.CloseableKt;
 
 /**
  * Indents and frames the secondary paragraph list; all drawing goes through mFramer, and nothing

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.MainActivity;
@@ -13,7 +13,7 @@ import com.selravel.jwhelper.ui.AppUpdateDialog;
 import com.selravel.jwhelper.ui.main.OnlineSearchClickListener;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 
-import kotlin.io.CloseableKt;
+import com.selravel.jwhelper.merged.CloseableKt;
 
 /**
  * Handles dialog dismissal and update failures; classId decides which branch runs and what

@@ -9,7 +9,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.AppUpdateDialog;
 import com.selravel.jwhelper.ui.main.ParagraphItemAdapter$2;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.joda.time.convert.ConverterManager;
 
 /**

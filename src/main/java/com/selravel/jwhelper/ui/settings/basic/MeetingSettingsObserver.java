@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.settings.basic;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.lifecycle.Observer;
 
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;

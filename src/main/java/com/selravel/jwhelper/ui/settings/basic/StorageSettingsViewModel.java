@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.settings.basic;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -15,7 +15,7 @@ import com.selravel.jwhelper.library.tasks.StorageCommitCallback;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.storage.FolderMoveTask;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.io.File;
 

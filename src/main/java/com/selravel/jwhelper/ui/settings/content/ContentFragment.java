@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.fragment.app.Fragment;
 
 import com.selravel.jwhelper.JWHelperApplication$3;
@@ -21,7 +21,7 @@ import com.selravel.jwhelper.ui.menu.MenuBarCtrl$8;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 /**
  * Settings page for the bible locale and translation. Every widget here is wired to one shared

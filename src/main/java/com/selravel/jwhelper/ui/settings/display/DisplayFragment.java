@@ -8,8 +8,8 @@ import android.widget.CheckedTextView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar$4;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.Toolbar$4;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.fragment.app.Fragment;
 
 import com.selravel.jwhelper.JWHelperApplication$3;
@@ -17,7 +17,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.styles.ColorChooserView$1;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 public final class DisplayFragment extends Fragment {
     public MenuHostHelper mVmProvider;

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 /**
  * Exposes the text-size, preview-count and remember settings as live data for DisplayFragment.

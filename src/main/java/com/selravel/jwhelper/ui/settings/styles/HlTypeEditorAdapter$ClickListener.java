@@ -3,13 +3,13 @@ package com.selravel.jwhelper.ui.settings.styles;
 import android.view.View;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.highlight.HlStyleGroup;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 

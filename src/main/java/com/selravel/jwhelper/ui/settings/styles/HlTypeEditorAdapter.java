@@ -15,7 +15,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.highlight.HlStyleGroup;
 import com.selravel.jwhelper.highlight.HlStyling;
 import com.selravel.jwhelper.notes.UserNoteListType;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 /**
  * One row per highlight style of styleSettings, followed by a single Add button row that is always

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
@@ -18,7 +18,7 @@ import com.selravel.jwhelper.highlight.styles.ColorHlSetting;
 import com.selravel.jwhelper.highlight.styles.TextHlSetting;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 
 /**
  * Lists the style properties of a highlight style, followed by an add button.

@@ -8,8 +8,8 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.highlight.HlStyling;
 import com.selravel.jwhelper.highlight.styles.TextHlSetting;
 import com.selravel.jwhelper.notes.UserNoteListType;
-import com.bumptech.glide.GlideExperiments;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 /**
  * Mode 0 opens the add dialog and mode 1 edits the clicked row. Any other value removes the

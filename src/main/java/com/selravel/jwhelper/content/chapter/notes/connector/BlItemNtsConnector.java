@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter.notes.connector;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.chapter.NtsConnector;
 import com.selravel.jwhelper.library.blkey.BlKey;

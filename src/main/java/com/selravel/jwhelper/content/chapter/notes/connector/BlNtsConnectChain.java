@@ -2,7 +2,7 @@ package com.selravel.jwhelper.content.chapter.notes.connector;
 
 import androidx.appcompat.app.AlertDialog$Builder;
 import androidx.cardview.widget.CardView$1;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.notes.UserNoteListType;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter.notes.connector;
 
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.notes.BlNotePath;
 import com.selravel.jwhelper.notes.events.TypeNtPath;

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package com.selravel.jwhelper.merged;
 
 import android.content.Context;
 import android.util.Log;
@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.content.res.ComplexColorCompat;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.emoji2.text.EmojiCompat$Config;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -66,7 +66,7 @@ import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.Option$1;
 import com.bumptech.glide.load.engine.DecodeJob;
 import com.bumptech.glide.load.engine.Engine;
 import com.bumptech.glide.load.engine.EngineJob;
@@ -90,9 +90,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.io.CloseableKt;
+import com.selravel.jwhelper.merged.CloseableKt;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.file.ReportLocator;
 import org.acra.util.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;

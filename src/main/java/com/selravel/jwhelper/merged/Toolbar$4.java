@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package com.selravel.jwhelper.merged;
 
 import android.app.AlertDialog;
 import android.util.Log;

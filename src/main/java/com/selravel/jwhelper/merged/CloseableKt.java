@@ -1,4 +1,4 @@
-package kotlin.io;
+package com.selravel.jwhelper.merged;
 
 import android.content.Context;
 import android.content.res.Configuration;

@@ -1,4 +1,4 @@
-package org.acra.config;
+package com.selravel.jwhelper.merged;
 
 import android.Manifest;
 import android.content.Context;

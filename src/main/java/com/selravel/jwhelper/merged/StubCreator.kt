@@ -1,4 +1,4 @@
-package org.acra.util
+package com.selravel.jwhelper.merged
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -12,7 +12,7 @@ import android.view.View
 import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.core.content.res.FontResourcesParserCompat
 import androidx.core.provider.FontsContractCompat
-import androidx.core.view.MenuHostHelper
+import com.selravel.jwhelper.merged.MenuHostHelper
 
 import com.selravel.jwhelper.content.chapter.ParSorter
 import com.selravel.jwhelper.core.tools.ImageTools
@@ -21,7 +21,7 @@ import com.selravel.jwhelper.library.ident.BibleIdKey
 import com.selravel.jwhelper.library.ident.ChpKeyIdent
 import com.selravel.jwhelper.library.ident.IdentFactoryBible
 import com.selravel.jwhelper.urlcoder.WolUrlNotHandleableException
-import com.bumptech.glide.GlideExperiments
+import com.selravel.jwhelper.merged.GlideExperiments
 import com.caverock.androidsvg.SVG
 import com.caverock.androidsvg.SVGParseException
 import com.google.android.material.shape.Shapeable

@@ -1,4 +1,4 @@
-package androidx.lifecycle.viewmodel
+package com.selravel.jwhelper.merged
 
 import kotlin.properties.ObservableProperty
 

@@ -1,4 +1,4 @@
-package com.bumptech.glide.load;
+package com.selravel.jwhelper.merged;
 
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -26,7 +26,7 @@ import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.selravel.jwhelper.wol.parser.WolParserSubLinkPage$ParserCart;
 import com.selravel.jwhelper.wol.parser.WolParserSubLinkPage$ParserCart$Found;
 import com.selravel.jwhelper.xml.BaseReadXml;
-import com.bumptech.glide.GlideExperiments;
+import com.selravel.jwhelper.merged.GlideExperiments;
 import com.bumptech.glide.load.engine.LockedResource;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -57,9 +57,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.regex.Matcher;
 
-import kotlin.io.CloseableKt;
+import com.selravel.jwhelper.merged.CloseableKt;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.util.IOUtils;
 import org.acra.util.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParser;

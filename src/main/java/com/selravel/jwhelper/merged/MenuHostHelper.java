@@ -1,4 +1,4 @@
-package androidx.core.view;
+package com.selravel.jwhelper.merged;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -34,8 +34,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.emoji2.text.DefaultGlyphChecker;
 import androidx.emoji2.text.EmojiProcessor$EmojiProcessCallback;
 import androidx.emoji2.text.EmojiProcessor$ProcessorSm;
-import androidx.emoji2.text.MetadataRepo;
-import androidx.emoji2.text.MetadataRepo$Node;
+import com.selravel.jwhelper.merged.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo$Node;
 import androidx.emoji2.text.TypefaceEmojiRasterizer;
 import androidx.emoji2.text.TypefaceEmojiSpan;
 import androidx.emoji2.text.flatbuffer.Table;
@@ -136,8 +136,8 @@ import com.selravel.jwhelper.urlcoder.BibleStructInfoRegistry;
 import com.selravel.jwhelper.urlcoder.WolUrlNotHandleableException;
 import com.selravel.jwhelper.wol.TranslationsLoadingTask;
 import com.selravel.jwhelper.wol.WolImageLoader$1;
-import com.bumptech.glide.GlideExperiments;
-import com.bumptech.glide.load.Option$1;
+import com.selravel.jwhelper.merged.GlideExperiments;
+import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
 import java.text.DateFormatSymbols;
@@ -157,7 +157,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 import kotlin.properties.ObservableProperty;
 
-import org.acra.config.ConfigUtils;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import org.joda.time.convert.ConverterManager;

@@ -1,4 +1,4 @@
-package androidx.core.provider;
+package com.selravel.jwhelper.merged;
 
 import android.content.Context;
 import android.util.Base64;
@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatDrawableManager$1;
-import androidx.appcompat.widget.Toolbar$4;
+import com.selravel.jwhelper.merged.Toolbar$4;
 import androidx.appcompat.widget.TooltipPopup;
-import androidx.emoji2.text.MetadataRepo;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.LiveData;
 
 import com.selravel.jwhelper.JWHelperApplication;

@@ -1,11 +1,11 @@
-package androidx.appcompat.widget;
+package com.selravel.jwhelper.merged;
 
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import androidx.cardview.widget.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.core.view.MenuHostHelper;
+import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.core.data.loader.ItemState;
 import com.selravel.jwhelper.core.settings.AppSettings;
