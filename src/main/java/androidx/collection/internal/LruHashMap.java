@@ -26,7 +26,7 @@ import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.Toolbar$1;
 import androidx.appcompat.widget.Toolbar$OnMenuItemClickListener;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout$LayoutParams;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
@@ -90,7 +90,7 @@ import com.selravel.jwhelper.ui.main.HeadedPositionCtrl;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
 import com.selravel.jwhelper.ui.tools.HeadAwareDiffCallback;
-import com.bumptech.glide.disklrucache.DiskLruCache$Editor;
+import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 
 import java.io.File;
 import java.io.Serializable;
@@ -102,10 +102,10 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 // Shared implementation of several callbacks; $r8$classId selects the role and map holds its target.
 public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback, MenuBuilder$Callback, AppCompatTextView$SuperCaller, OnApplyWindowInsetsListener, ViewModelProvider$Factory, ProfileInstaller$DiagnosticsCallback, Observer, ParSorter, ItemCreator, ConsumerRegistration$HandleCreator, AppSettingsCtrl$SettingChangeListener {

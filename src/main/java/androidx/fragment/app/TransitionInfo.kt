@@ -1,6 +1,6 @@
 package androidx.fragment.app
 
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * Observable property whose initial value is the given operation.

@@ -1,6 +1,6 @@
 package androidx.lifecycle.viewmodel
 
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * Observable property holding an integer initial value.

@@ -94,7 +94,7 @@ public final class ChapterPrintConsumer implements Consumer {
                     // The walk below takes spans in list order as the next opening positions, so
                     // it relies on earlier starts coming first.
                     Collections.sort(styleSpans);
-                    ShortcutList$Data openSpans = new ShortcutList$Data();
+                    ArrayList openSpans = new ArrayList();
                     int indexFrom = 0;
                     int nextStyleIndex = 0;
                     // write text up to each span boundary, closing ended spans before opening the next one

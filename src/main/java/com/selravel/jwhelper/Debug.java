@@ -1,5 +1,6 @@
 package com.selravel.jwhelper;
 
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.Objects;
@@ -28,6 +29,63 @@ public final class Debug {
 			instance = debug;
 		}
 		return instance;
+	}
+
+
+	public static boolean isDebugMode() {
+		return getInstance().mDebugMode;
+	}
+
+	public static boolean isDeveloperMode() {
+		return getInstance().mDeveloperMode;
+	}
+
+	/**
+	 * Debug output, written only in debug mode.
+	 */
+	public static void print(Object msg) {
+		if (isDebugMode()) {
+			Log.d("JWHelper", String.valueOf(msg));
+		}
+	}
+
+	public static void d(Object msg) {
+		print(msg);
+	}
+
+	public static void printVerbose(Object msg) {
+		if (isDebugMode()) {
+			Log.v("JWHelper", String.valueOf(msg));
+		}
+	}
+
+	public static void printAll(Object msg) {
+		printVerbose(msg);
+	}
+
+	public static void printInfo(Object msg) {
+		Log.i("JWHelper", String.valueOf(msg));
+	}
+
+	/**
+	 * Debug trace of the developer mode, logged whatever the debug switch says.
+	 */
+	public static void appendDebug(Object msg) {
+		if (isDeveloperMode() || isDebugMode()) {
+			Log.i("JWHelper", String.valueOf(msg));
+		}
+	}
+
+	public static void assertWorkerThread() {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			throw new IllegalStateException("Must not run on the UI thread");
+		}
+	}
+
+	public static void assertUiThread() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new IllegalStateException("Must run on the UI thread");
+		}
 	}
 
 

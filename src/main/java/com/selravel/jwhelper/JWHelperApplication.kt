@@ -7,17 +7,18 @@ import android.os.Environment
 import android.preference.PreferenceManager
 import android.util.Log
 
-import androidx.appcompat.widget.TooltipPopup
-import androidx.collection.internal.LruHashMap
+import androidx.cardview.widget.DefBibleLookupImpl
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ComplexColorCompat
 import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.merged.MetadataRepo
 import androidx.multidex.MultiDex
-import androidx.multidex.ZipUtil
+import com.selravel.jwhelper.merged.ZipUtil
 
 import com.selravel.jwhelper.core.data.registry.DataFileRegistry
+import com.selravel.jwhelper.core.AppEnvInfo
 import com.selravel.jwhelper.core.settings.AppSettings
+import com.selravel.jwhelper.core.settings.AppSettingsImpl
+import com.selravel.jwhelper.core.settings.AppSettingsLoader
 import com.selravel.jwhelper.core.settings.OnReadyCb
 import com.selravel.jwhelper.core.storage.StorageException
 import com.selravel.jwhelper.core.worker.DetailedLoader
@@ -27,12 +28,11 @@ import com.selravel.jwhelper.notes.registry.NtsFileRegistry
 import com.selravel.jwhelper.projects.StorageProjects
 import com.selravel.jwhelper.search.PageSearch
 import com.selravel.jwhelper.search.SearchLocaleRes
-import com.selravel.jwhelper.settings.AppSettingsImpl
-import com.selravel.jwhelper.settings.AppSettingsLoader
+import com.selravel.jwhelper.search.index.IndexTaskManager
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory
+import com.selravel.jwhelper.ui.main.HlPreview
 import com.selravel.jwhelper.storage.StorageCached
 import com.selravel.jwhelper.ui.UserMessageView
-import com.selravel.jwhelper.wol.DecoderWorker
-import com.selravel.jwhelper.wol.tasks.WolLoaderFactory
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -45,7 +45,7 @@ import org.acra.config.DialogConfigurationBuilder
 import org.acra.config.HttpSenderConfigurationBuilder
 import org.acra.data.StringFormat
 import org.acra.sender.HttpSender
-import org.joda.time.convert.ConverterManager
+import com.selravel.jwhelper.merged.ConverterManager
 
 class JWHelperApplication : Application() {
     @JvmField
@@ -53,7 +53,7 @@ class JWHelperApplication : Application() {
     @JvmField
     var settingsLoader: AppSettingsLoader? = null
     @JvmField
-    var mEnv: ComplexColorCompat? = null
+    var mEnv: MenuHostHelper? = null
     @JvmField
     var tools: PrimeToolsImpl? = null
     @JvmField
@@ -100,44 +100,10 @@ class JWHelperApplication : Application() {
         // The base context must be attached before anything else, because applicationInfo and
         // getString below both read through it.
         super.attachBaseContext(context)
-        Log.i("MultiDex", "Installing application")
-        if (MultiDex.IS_VM_MULTIDEX_CAPABLE) {
-            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
-            return
-        }
-
-        // On test contexts, reading applicationInfo can throw, which is treated as having no info
-        // at all.
-        val pm = try {
-            applicationInfo
-        } catch (re: RuntimeException) {
-            Log.w(
-                "MultiDex",
-                "Failure while trying to obtain ApplicationInfo from Context. " + "Must be running in test mode. Skip patching.",
-                re
-            )
-            null
-        }
-
-        if (pm == null) {
-            Log.i(
-                "MultiDex",
-                "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled."
-            )
-            return
-        }
-        try {
-            MultiDex.doInstallation(
-                this,
-                File(pm.sourceDir),
-                File(pm.dataDir)
-            )
-        } catch (e: Exception) {
-            Log.e("MultiDex", "MultiDex installation failure", e)
-            // Rethrowing stops startup, since classes in secondary dex files could not be loaded.
-            throw RuntimeException("MultiDex installation failed (" + e.message + ").")
-        }
-        Log.i("MultiDex", "install done")
+        // MultiDex's public entry does the checks and the installation: it skips VMs with multidex
+        // support and test contexts without ApplicationInfo, and throws when installation fails,
+        // which stops startup since classes in secondary dex files could not be loaded.
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -159,7 +125,7 @@ class JWHelperApplication : Application() {
                     PreferenceManager.getDefaultSharedPreferencesName(this),
                     MODE_PRIVATE
                 )
-                mEnv = ComplexColorCompat(settings, envInfo.appVersion, loader)
+                mEnv = MenuHostHelper(settings, envInfo, loader, 3.toByte())
             }
             settingsLoader = AppSettingsLoader(
                 mEnv!!, MetadataRepo(mEnv!!)
@@ -256,28 +222,28 @@ class JWHelperApplication : Application() {
                 }
             }
             // The listener reacts to changes of both the base path and the default bible setting.
-            settings.addSettingChangeListener(LruHashMap(envInfo, 26), basePathSetting, AppSettings.SET_DEFAULT_BIBLE_LOCAL)
+            settings.addSettingChangeListener(AppEnvInfo.Creator(envInfo), basePathSetting, AppSettings.SET_DEFAULT_BIBLE_LOCAL)
             // This one instance is shared by decoderWorker, cachedWorker and BlKeyDataSource.
-            val decoderWorkerIsolating = DecoderWorker(envInfo.storageLocation)
-            val decoderWorker = DecoderWorker(
+            val decoderWorkerIsolating = HlPreview(envInfo.storageLocation)
+            val decoderWorker = HlPreview(
                 envInfo.storageLocation,
-                9,
-                decoderWorkerIsolating
+                decoderWorkerIsolating,
+                10.toByte()
             )
             val cachedWorker = StorageCached(
                 envInfo.storageLocation,
-                9,
-                decoderWorkerIsolating
+                decoderWorkerIsolating,
+                9.toByte()
             )
             val loader = MetadataRepo(envInfo.storageLocation, decoderWorker, cachedWorker)
             val uiThreadContentExec = MenuHostHelper(envInfo.storageLocation)
             tools.appEnvInfo = envInfo
-            val blKeyFactory = BlKeyFactory(BlKeyDataSource(settings, decoderWorkerIsolating))
+            val blKeyFactory = BlKeyFactory(DefBibleLookupImpl(settings, decoderWorkerIsolating))
             tools.blKeyFactory = blKeyFactory
             val searchLocale = SearchLocaleRes(getContext(), 2)
             val lib = LibraryInfoCacheImpl(
                 loader, settings, blKeyFactory,
-                app.loader
+                envInfo, app.loader
             )
             tools.lib = lib
             // This is set after construction because lib itself needs blKeyFactory, so the two
@@ -285,20 +251,21 @@ class JWHelperApplication : Application() {
             blKeyFactory.bibleStructInfo = lib
             val indexManager = MetadataRepo(
                 StorageProjects(envInfo.storageLocation),
-                12,
-                UserMessageView()
+                UserMessageView(),
+                12.toByte()
             )
-            val indexer = TooltipPopup(indexManager, envInfo, uiThreadContentExec, lib)
+            val indexer = IndexTaskManager(indexManager, envInfo, uiThreadContentExec, lib)
             // indexer and lib refer to each other, so the link can only be made once both exist.
             lib.indexManager = indexer
             tools.indexManager = indexManager
             tools.mAsyncTaskHandler = app.loader
-            indexer.mContext = app.loader
-            val wolFactory = WolLoaderFactory(lib, blKeyFactory, settings, searchLocale)
-            wolFactory.loader = app.loader
-            wolFactory.linkedContentListener = MenuHostHelper(
+            indexer.asyncLoader = app.loader
+            val wolFactory = PrimeToolsImpl(lib, blKeyFactory, settings, searchLocale, envInfo)
+            wolFactory.mAsyncTaskHandler = app.loader
+            wolFactory.messageLiveData = MenuHostHelper(
                 lib, wolFactory,
-                MetadataRepo(loader, TransitionHelper(), app.loader)
+                MenuHostHelper(loader, null, app.loader),
+                15.toByte()
             )
             tools.mWolFactory = wolFactory
             val onDemandLoader = ConverterManager(wolFactory, settings, envInfo)
@@ -307,9 +274,9 @@ class JWHelperApplication : Application() {
             val ntsRegistry = NtsFileRegistry(
                 uiThreadContentExec,
                 blKeyFactory,
-                DataFileRegistry(0, app.loader)
+                DataFileRegistry(0, envInfo, app.loader)
             )
-            val ntsManager = MetadataRepo(lib, ntsRegistry, blKeyFactory)
+            val ntsManager = MetadataRepo(lib, ntsRegistry, blKeyFactory, ContentViewModelFactory(tools), envInfo)
             val ntsSaver = ConverterManager(ntsRegistry, UserMessageView())
             ntsSaver.iPeriodConverters = app.loader
             // ntsRegistry and ntsSaver refer to each other, so the saver is attached after both
@@ -319,7 +286,7 @@ class JWHelperApplication : Application() {
             ntsSaver.iIntervalConverters = indexer
             // ntsManager is created after indexer, so it is attached here instead of in the
             // constructor.
-            indexer.mContentView = ntsManager
+            indexer.ntsManager = ntsManager
         }
     }
 }

@@ -4,6 +4,7 @@ import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.selravel.jwhelper.highlight.registry.HlGroupsCombinedList$HlTypeRegistration;
@@ -14,7 +15,7 @@ import com.selravel.jwhelper.library.ident.IdentFactory$CatParentKeyImpl;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.ui.LanguageChooser$OnLanguageSelectedListener;
-import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnAdapter$1;
+import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnChangesListener;
 import com.selravel.jwhelper.ui.library.LibraryAdapter;
 import com.selravel.jwhelper.ui.library.LibraryView;
 import com.selravel.jwhelper.ui.library.LibraryView$OutsideClickListener;
@@ -89,14 +90,14 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
                             HlGroupsCombinedList$HlTypeRegistration registration = (HlGroupsCombinedList$HlTypeRegistration) mProviderToLifecycleContainers.remove(i);
                             int size = registration.handle.getStyles().size();
                             ((HlInfoRegistry) mHighlightStyles.mOnInvalidateMenuCallback).unregisterConsumer(registeredProject, registration);
-                            for (HighlightBtnAdapter$1 listener : (ArrayList<HighlightBtnAdapter$1>) mHighlightStyles.mMenuProviders) {
+                            for (HighlightBtnChangesListener listener : (ArrayList<HighlightBtnChangesListener>) mHighlightStyles.mMenuProviders) {
                                 listener.this$0.notifyItemRangeRemoved(groupStartPos, size);
                             }
                         }
                         NotesViewModel notesViewModel = mainFragmentViewModel.mNotesViewModel;
                         if (notesViewModel != null) {
                             UserNoteListType$ProjectNoteType oldProject = mainFragmentViewModel.registeredProject;
-                            LiveData liveData = notesViewModel.mDataToBeLoaded;
+                            MutableLiveData liveData = notesViewModel.mDataToBeLoaded;
                             // A new list is set instead of mutating the current one, so observers
                             // get a fresh value.
                             ArrayList arrayList = new ArrayList((Collection) liveData.getValue());
@@ -111,7 +112,7 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
                         mainFragmentViewModel.mHlModeViewModel.mHighlightStyles.add(newProject);
                         NotesViewModel notesViewModel2 = mainFragmentViewModel.mNotesViewModel;
                         if (notesViewModel2 != null) {
-                            LiveData liveData2 = notesViewModel2.mDataToBeLoaded;
+                            MutableLiveData liveData2 = notesViewModel2.mDataToBeLoaded;
                             ArrayList arrayList2 = new ArrayList((Collection) liveData2.getValue());
                             arrayList2.add(newProject);
                             liveData2.setValue(arrayList2);

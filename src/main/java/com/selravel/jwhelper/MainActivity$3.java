@@ -23,10 +23,10 @@ public final class MainActivity$3 extends SettingsAndActivityReadyCb {
     public final Bundle savedInstanceState;
 
     public MainActivity$3(AppCompatActivity appCompatActivity, AppCompatActivity appCompatActivity2, Bundle bundle, byte kind) {
+        super(appCompatActivity2);
         $r8$classId = kind;
         this.this$0 = appCompatActivity;
         savedInstanceState = bundle;
-        super(appCompatActivity2);
     }
 
     @Override
@@ -55,7 +55,6 @@ public final class MainActivity$3 extends SettingsAndActivityReadyCb {
                 mainActivity.switchToFragment(SetupFragment.class, SetupMode.fullSetup(mainActivity.mActivityViewModel.tools));
                 return;
             default:
-                int i = SettingsActivity.$r8$clinit;
                 ((SettingsActivity) appCompatActivity).initContentViews(bundle);
                 return;
         }
@@ -74,7 +73,6 @@ public final class MainActivity$3 extends SettingsAndActivityReadyCb {
                 mainActivity.switchToFragment(SetupFragment.class, SetupMode.fullSetup(mainActivity.mActivityViewModel.tools));
                 return;
             default:
-                int i = SettingsActivity.$r8$clinit;
                 ((SettingsActivity) appCompatActivity).initContentViews(this.savedInstanceState);
                 return;
         }

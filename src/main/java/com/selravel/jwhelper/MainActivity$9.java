@@ -3,16 +3,12 @@ package com.selravel.jwhelper;
 import android.os.LocaleList;
 import android.util.Log;
 
-import com.bumptech.glide.disklrucache.DiskLruCache$Editor;
-import com.bumptech.glide.manager.SingletonConnectivityReceiver$2;
-import com.bumptech.glide.manager.SingletonConnectivityReceiver$FrameworkConnectivityMonitorPostApi24$1;
-import com.bumptech.glide.util.Util;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Kind 0 is the delayed start-up log of MainActivity; every other kind forwards a connectivity
- * change.
+ * Kind 0 is the delayed start-up log of MainActivity. (R8 had merged Glide's connectivity-change
+ * runnable into the other kinds; the app never uses it, the real library class serves it.)
  */
 public final class MainActivity$9 implements Runnable {
     public final byte $r8$classId;
@@ -41,19 +37,6 @@ public final class MainActivity$9 implements Runnable {
                     Log.i("MainActivity", "SystemLocale " + locales.get(0));
                     LocaleList locales2 = mainActivity.getResources().getConfiguration().getLocales();
                     Log.i("MainActivity", "AppLocale " + locales2.get(0));
-                    return;
-                }
-                return;
-            default:
-                SingletonConnectivityReceiver$FrameworkConnectivityMonitorPostApi24$1 connectivityCallback = (SingletonConnectivityReceiver$FrameworkConnectivityMonitorPostApi24$1) obj;
-                // Must run on the main thread. committed holds the last known connectivity, so
-                // only actual changes are forwarded.
-                Util.assertMainThread();
-                DiskLruCache$Editor editor = connectivityCallback.this$0;
-                boolean wasConnected = editor.committed;
-                editor.committed = z;
-                if (wasConnected != z) {
-                    ((SingletonConnectivityReceiver$2) editor.entry).onConnectivityChanged(z);
                     return;
                 }
                 return;

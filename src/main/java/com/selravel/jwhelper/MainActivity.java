@@ -17,24 +17,25 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar$LayoutParams;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.Toolbar$2;
+import com.selravel.jwhelper.merged.Toolbar$2;
 import com.selravel.jwhelper.merged.Toolbar$4;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewGroupCompat;
 import androidx.core.view.WindowInsetsCompat;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentLifecycleCallbacksDispatcher$FragmentLifecycleCallbacksHolder;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
-import androidx.recyclerview.widget.RecyclerView$LayoutManager;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.content.chapter.ChpDataConnector;
 import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl;
@@ -53,7 +54,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
 import com.selravel.jwhelper.notes.UserNoteListType;
-import com.selravel.jwhelper.notes.UserNoteListType$1;
+import com.selravel.jwhelper.notes.UserNoteListTypeImpl;
 import com.selravel.jwhelper.notes.events.TypeNtPath;
 import com.selravel.jwhelper.notes.registry.ChpNtsHandle;
 import com.selravel.jwhelper.notes.registry.NtsFileRegistry;
@@ -78,7 +79,7 @@ import com.selravel.jwhelper.ui.LanguageChooser$2;
 import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.ui.controls.search.CombinedFilterList;
 import com.selravel.jwhelper.ui.controls.search.LabelFilter;
-import com.selravel.jwhelper.ui.controls.search.LabelFilter$1;
+import com.selravel.jwhelper.ui.controls.search.LabelFilter$LabelResult;
 import com.selravel.jwhelper.ui.controls.search.MainSearchView;
 import com.selravel.jwhelper.ui.controls.search.PreFilterAdapter;
 import com.selravel.jwhelper.ui.controls.search.SearchResultsAdapter;
@@ -95,6 +96,7 @@ import com.selravel.jwhelper.ui.main.ContMainAdapter;
 import com.selravel.jwhelper.ui.main.ContMainView;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.ContMainViewModel;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.ui.main.ContentLoadTarget;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.main.MainFragment;
@@ -134,15 +136,15 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.selravel.jwhelper.merged.CloseableKt;
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -158,8 +160,8 @@ public class MainActivity extends AppCompatActivity {
     public static WeakReference<MainActivity> mActivityRef;
     public MenuBarCtrl mMenuBar;
     public Menu mMenu;
-    public final FragmentManagerImpl mFragmentMng = getSupportFragmentManager();
-    public final MainActivity$1 mFragmentFactory = new MainActivity$1();
+    public final FragmentManager mFragmentMng = getSupportFragmentManager();
+    public final MainFragmentFactory mFragmentFactory = new MainFragmentFactory();
     /**
      * Stays false until the setup check passes. While false, setUpMenu returns without building
      * the menu.
@@ -176,8 +178,8 @@ public class MainActivity extends AppCompatActivity {
     public final MainActivity$2 mProjectChangeHandler = new MainActivity$2(this, (byte) 0);
     public MainActivityViewModel mActivityViewModel;
     public MenuBarViewModel menuViewModel;
-    public MenuHostHelper mainVmProvider;
-    public MenuHostHelper contentVmProvider;
+    public ViewModelProvider mainVmProvider;
+    public ViewModelProvider contentVmProvider;
     public LibraryViewModel mLibViewModel;
     public Toolbar toolbar;
 
@@ -313,25 +315,24 @@ public class MainActivity extends AppCompatActivity {
      * same instance.
      */
     public final void initStepBaseContentView() {
-        SetupViewModelFactory mainVmFactory = SetupViewModelFactory.instance$1;
+        SetupViewModelFactory mainVmFactory = SetupViewModelFactory.instance1;
         if (mainVmFactory == null) {
             mainVmFactory = new SetupViewModelFactory((byte) 1);
-            SetupViewModelFactory.instance$1 = mainVmFactory;
+            SetupViewModelFactory.instance1 = mainVmFactory;
         }
-        mainVmProvider = new MenuHostHelper(this, mainVmFactory);
+        mainVmProvider = new ViewModelProvider(this, mainVmFactory);
         // From here on, intents can be handled directly instead of being queued.
         mActivityViewModel = (MainActivityViewModel) mainVmProvider.get(MainActivityViewModel.class);
         ((EventEmitter) mActivityViewModel.tools.messageLiveData)
                 .observe(this, new DifferentialMotionFlingController$$ExternalSyntheticLambda0((byte) 17));
-        JWHelperApplication$3 contentVmFactory = JWHelperApplication$3.instance;
+        ContentViewModelFactory contentVmFactory = ContentViewModelFactory.instance;
         if (contentVmFactory == null) {
-            contentVmFactory = new JWHelperApplication$3((byte) 1);
-            JWHelperApplication$3.instance = contentVmFactory;
+            contentVmFactory = new ContentViewModelFactory(0);
+            ContentViewModelFactory.instance = contentVmFactory;
         }
-        contentVmProvider = new MenuHostHelper(this, contentVmFactory);
+        contentVmProvider = new ViewModelProvider(this, contentVmFactory);
         // register the fragment lifecycle callbacks (not recursive)
-        ((CopyOnWriteArrayList) mFragmentMng.mLifecycleCallbacksDispatcher.this$0)
-                .add(new FragmentLifecycleCallbacksDispatcher$FragmentLifecycleCallbacksHolder(mFragmentChangeListener));
+        mFragmentMng.registerFragmentLifecycleCallbacks(mFragmentChangeListener, false);
         // Fragment lifecycle callbacks are registered before any fragment is attached, so the
         // change listener sees the first fragment too.
         setContentView(R.layout.activity_main);
@@ -341,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Must precede getSupportActionBar, which returns null until a support action bar is set.
         setSupportActionBar(toolbar);
-        CloseableKt actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
 
@@ -457,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
             ContMainAdapter adapter = fragment.mContMainView.getAdapter();
             if (adapter != null) {
                 ContMainView contMainView = fragment.mContMainView;
-                RecyclerView$LayoutManager layoutManager = contMainView.mLayoutManager;
+                RecyclerView.LayoutManager layoutManager = contMainView.mLayoutManager;
                 ChapterViewStates childStates = contMainView.getChildsStates();
                 // Every attached child is treated as a ChapterView. Its state is saved before the
                 // rebind below, so rebinding can restore scroll and view state.
@@ -537,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
         final int OPEN_HOMEPAGE = 7;
         // Codes 1, 2 and 3 open externally, 4 toggles the library, 5 toggles notes, 6 loads notes
         // with highlights, 7 opens the homepage. Other codes do nothing.
-        int menuEvent = metaLine.val$parId;
+        int menuEvent = metaLine.parId;
         if (menuEvent == LOCALE_SELECTION) {
             // The library toggles only once a publication locale is set.
             if (mActivityViewModel.mPublicationLocale.getValue() != null) {
@@ -584,13 +585,13 @@ public class MainActivity extends AppCompatActivity {
             MainFragmentViewModel fragmentVm = (MainFragmentViewModel) fragment.fragmentVmLiveData.getValue();
             ChpDataConnectorImpl$SortedParListConsumer activeList = connector.activeList;
             MenuHostHelper hlStyles = fragmentVm.mHlModeViewModel.mHighlightStyles;
-            HlPreview preview = new HlPreview(mActivityViewModel.application,
+            HlPreview preview = new HlPreview(mActivityViewModel.getApplication(),
                     mActivityViewModel.mLibraryViewModel.mLib, (byte) 11);
             MetadataRepo ntsManager = (MetadataRepo) mActivityViewModel.tools.ntsManager;
             MainActivityViewModel$1 ntsConsumer = new MainActivityViewModel$1((byte) 0);
             ((ChpNtsHandle) ntsManager.registerChpNtsConsumer((ChpKeyIdent) activeList.mOnInvalidateMenuCallback,
                     ntsConsumer)).requestChpNts(new TypeNtPath(UserNoteListType.NOTE_TYPE_DEFAULT))
-                    .thenAccept(new MainActivityViewModel$$ExternalSyntheticLambda0(preview, activeList,
+                    .thenAccept(new ChapterPrintConsumer(preview, activeList,
                             hlStyles, ntsManager, ntsConsumer))
                     .exceptionally(new MainActivityViewModel$$ExternalSyntheticLambda1((byte) 0));
         } else if (menuEvent == NOTE_INDICATION) {
@@ -627,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
         MenuBarCtrl menuBar = mMenuBar;
         int itemId = item.getItemId();
         if (itemId == R.id.menu_item_open_in_toggle) {
-            LiveData openInTarget = menuBar.mMenuViewModel.mOpenInTarget;
+            MutableLiveData openInTarget = menuBar.mMenuViewModel.mOpenInTarget;
             Object currentTarget = openInTarget.getValue();
             ContentLoadTarget mainTarget = ContentLoadTarget.CONT_MAIN;
             // CONT_MAIN switches to CONT_SEC. Any other value, null included, switches to
@@ -702,7 +703,7 @@ public class MainActivity extends AppCompatActivity {
                     if (itemId == R.id.menu_item_debug_show_content) {
                         textContentPath = ((HlPreview) lib.storage.mRootNode).getTextContentPath(chpKey);
                     } else {
-                        UserNoteListType$1 noteType = UserNoteListType.NOTE_TYPE_DEFAULT;
+                        UserNoteListTypeImpl noteType = UserNoteListType.NOTE_TYPE_DEFAULT;
                         if (itemId == R.id.menu_item_debug_show_main_nts) {
                             textContentPath = ((NtsFileRegistry) ((MetadataRepo) tools.ntsManager).mMetadataList).storage
                                     .getChapterNtsPath(chpKey, noteType);
@@ -744,7 +745,7 @@ public class MainActivity extends AppCompatActivity {
      * holds the construction time, even for a state created from a parcel.
      */
     protected static class SavedState implements Parcelable {
-        public static final Parcelable.Creator<SavedState> CREATOR = new MainActivity$SavedState$1();
+        public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
         public final long mLastUsage = System.currentTimeMillis();
         /**
          * True if this instance is created from parcel, that means the activity was restored after the app had been stopped
@@ -845,18 +846,18 @@ public class MainActivity extends AppCompatActivity {
         widgetView.mPreFilterListView.setAdapter(preFilterAdapter);
         widget.storageFactory = preFilterAdapter;
         PrimeToolsImpl tools = searchViewModel.tools;
-        LiveData filterListLiveData = searchViewModel.searchFilterListLiveData;
+        MutableLiveData filterListLiveData = searchViewModel.searchFilterListLiveData;
         // build the search filter list only once
-        if (filterListLiveData.mData == LiveData.NOT_SET) {
+        if (!filterListLiveData.isInitialized()) {
             CombinedFilterList filterList = new CombinedFilterList();
             SearchLocaleRes localeRes = new SearchLocaleRes(JWHelperApplication.getContext(), (byte) 2);
             LabelFilter labelFilter = new LabelFilter(0);
-            LabelFilter$1 label = new LabelFilter$1();
+            LabelFilter$LabelResult label = new LabelFilter$LabelResult();
             StaticFilter$StaticFilterResults labelResults = labelFilter.mFilterResults;
             ArrayList labelResultList = labelResults.mResults;
             labelResultList.add(label);
             // The result count is kept equal to the result list size after adding.
-            labelResults.this$0.mFilterResults.count = labelResultList.size();
+            labelResults.owner.mFilterResults.count = labelResultList.size();
             labelFilter.runSearch(labelFilter.mConstraint);
             filterList.addFilter(labelFilter);
             filterList.addFilter(new BibleFilter(searchViewModel, localeRes));
@@ -888,7 +889,7 @@ public class MainActivity extends AppCompatActivity {
             StaticFilter$StaticFilterResults actionResults = extraActions.mFilterResults;
             ArrayList actionResultList = actionResults.mResults;
             actionResultList.add(onlineAction);
-            actionResults.this$0.mFilterResults.count = actionResultList.size();
+            actionResults.owner.mFilterResults.count = actionResultList.size();
             extraActions.runSearch(extraActions.mConstraint);
             searchViewModel.mExtraActions.setActive(false);
             filterList.addFilter(searchViewModel.mOnlineSearchFilter);
@@ -898,13 +899,13 @@ public class MainActivity extends AppCompatActivity {
         filterListLiveData.observe(this, new SearchSuggestsWidget$1(widget));
 
         // action bar navigation
-        CloseableKt actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         View navigationView = ((LayoutInflater) toolbar.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.actionbar_main_navigation, null);
         // -1 for both dimensions is MATCH_PARENT, so the navigation view fills the toolbar.
-        toolbar.addView(navigationView, new ActionBar$LayoutParams(-1, -1));
+        toolbar.addView(navigationView, new ActionBar.LayoutParams(-1, -1));
         menuBar.mActionBarMainNavigation = navigationView;
-        actionBar.setDisplayOptions();
+        actionBar.setDisplayShowTitleEnabled(false);
         // Hides the home icon shown in initStepBaseContentView, now that the custom navigation
         // occupies the toolbar.
         actionBar.setDisplayShowHomeEnabled(false);
@@ -970,21 +971,20 @@ public class MainActivity extends AppCompatActivity {
         String fragmentTag = fragmentClass.getName();
         fragment = mFragmentMng.findFragmentByTag(fragmentTag);
 
-        BackStackRecord transaction = new BackStackRecord(mFragmentMng);
+        FragmentTransaction transaction = mFragmentMng.beginTransaction();
         if (fragment != null) {
-            FragmentManagerImpl fragmentManager = fragment.mFragmentManager;
             // An existing instance is reused only while its manager is neither state-saved nor
-            // stopped. Otherwise a new instance replaces it.
-            if (fragmentManager == null || !fragmentManager.mStateSaved && !fragmentManager.mStopped) {
+            // stopped (Fragment.isStateSaved covers both). Otherwise a new instance replaces it.
+            if (!fragment.isStateSaved()) {
                 if (!fragment.isVisible()) {
                     transaction.show(fragment);
                 }
-                transaction.commitInternal(false, true);
+                transaction.commit();
                 return fragment;
             }
         }
         // Created through the same factory that onCreate installed.
-        fragment = mFragmentFactory.instantiate(fragmentClass.getName(), getClassLoader());
+        fragment = mFragmentFactory.instantiate(getClassLoader(), fragmentClass.getName());
         // check if it is setup fragment, must be initialized by parameter
         if (fragment instanceof SetupFragment) {
             // A non-null extra must be a SetupMode.
@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // Tagged with the class name, which is how findFragmentByTag locates it elsewhere.
         transaction.replace(R.id.main_content, fragment, fragmentTag);
-        transaction.commitInternal(false, true);
+        transaction.commit();
         return fragment;
     }
 }

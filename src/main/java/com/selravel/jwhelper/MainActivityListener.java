@@ -7,7 +7,7 @@ import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.highlight.registry.HlGroupsCombinedList$HlTypeRegistration;
 import com.selravel.jwhelper.highlight.registry.HlInfoRegistry;
@@ -17,7 +17,7 @@ import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.states.ContentLoadTarget;
 import com.selravel.jwhelper.ui.LanguageChooser$OnLanguageSelectedListener;
-import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnAdapter$1;
+import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnChangesListener;
 import com.selravel.jwhelper.ui.library.LibraryAdapter;
 import com.selravel.jwhelper.ui.library.LibraryView;
 import com.selravel.jwhelper.ui.library.LibraryView$OutsideClickListener;
@@ -119,7 +119,7 @@ public final class MainActivityListener implements LibraryView$OutsideClickListe
 						HlGroupsCombinedList$HlTypeRegistration registration = (HlGroupsCombinedList$HlTypeRegistration) registrations.remove(index);
 						int size = registration.handle.getStyles().size();
 						((HlInfoRegistry) hlStylesCtrl.mOnInvalidateMenuCallback).unregisterConsumer(oldProject, registration);
-						for (HighlightBtnAdapter$1 listener : (ArrayList<HighlightBtnAdapter$1>) hlStylesCtrl.mMenuProviders) {
+						for (HighlightBtnChangesListener listener : (ArrayList<HighlightBtnChangesListener>) hlStylesCtrl.mMenuProviders) {
 							listener.this$0.notifyItemRangeRemoved(groupStartPos, size);
 						}
 					}

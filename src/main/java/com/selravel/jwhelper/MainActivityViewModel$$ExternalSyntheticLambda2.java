@@ -28,7 +28,7 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda2 implements Si
         Object obj = this.target;
         switch (i) {
             case 0:
-                ((AlertDialog) ((DecoderWorker) ((ContMainCallbacks) obj).owner).threadPoolExecutor).dismiss();
+                ((AlertDialog) ((DecoderWorker) ((ContMainCallbacks) obj).target).threadPoolExecutor).dismiss();
                 break;
             case 1:
                 // readyState becomes 2 on success, 4 for incompatible settings and 5 for any other

@@ -34,8 +34,8 @@ import java.util.Locale;
 import java.util.Random;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.IOUtils;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.IOUtils;
+import com.selravel.jwhelper.merged.Util;
 
 /**
  * Holds main screen state that outlives the activity: the active fragment mode, whether the
@@ -63,10 +63,10 @@ public final class MainActivityViewModel extends AndroidViewModel {
 		AppSettingsImpl globalSettings = tools.getSettings();
 		// The publication locale is restored from the saved state under "state_pub-locale". The
 		// startup-locale setting is used only when nothing was saved.
-		mPublicationLocale = savedStateHandle.getLiveData(globalSettings.getLocale(AppSettings.SET_STARTUP_LOCALE), "state_pub-locale");
+		mPublicationLocale = savedStateHandle.getLiveData("state_pub-locale", globalSettings.getLocale(AppSettings.SET_STARTUP_LOCALE));
 
 		// restored locale is only kept on the same day, otherwise reset to startup locale
-		MutableLiveData<Long> lastRestoreTime = savedStateHandle.getLiveData(0L, "state_last-restore");
+		MutableLiveData<Long> lastRestoreTime = savedStateHandle.getLiveData("state_last-restore", 0L);
 		// The restore time starts at 0L, which is never today, so a fresh state always falls back
 		// to the startup locale.
 		if (!DateUtils.isToday(lastRestoreTime.getValue())) {
@@ -89,7 +89,7 @@ public final class MainActivityViewModel extends AndroidViewModel {
 		LibraryInfoCacheImpl libraryInfoCache = (LibraryInfoCacheImpl) primeTools.lib;
 		setupMode.mSteps.add(new BibleSetupInfo(null, localeInfo, libraryInfoCache));
 		setupMode.mSteps.add(new LibrarySetupInfo(null, localeInfo, libraryInfoCache));
-		if (!setupMode.isSetupComplete(application)) {
+		if (!setupMode.isSetupComplete(getApplication())) {
 			activeFragmentModeLiveData.setValue(new MainActivityViewModel$SetupFragmentMode(setupMode));
 			return;
 		}
@@ -134,7 +134,7 @@ public final class MainActivityViewModel extends AndroidViewModel {
 	 * other value shows a chooser.
 	 */
 	public void openMainContInExternalApp (ChpKeyIdent chapterKey, int paragraphId, int shareMode) throws MainActivityViewModel$FailedException {
-		Context application = this.application;
+		Context application = getApplication();
 		if (shareMode == 1) {
 			try {
 				String jwLibShareUrl = Util.createWolShareUrl(chapterKey, paragraphId);

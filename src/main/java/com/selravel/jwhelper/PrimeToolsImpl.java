@@ -3,7 +3,7 @@ package com.selravel.jwhelper;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.collection.ArrayMap$EntrySet;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -76,6 +76,7 @@ import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 import com.selravel.jwhelper.wol.parser.WolParserChapter;
 import com.selravel.jwhelper.merged.GlideExperiments;
 import com.selravel.jwhelper.merged.Option$1;
+import com.selravel.jwhelper.merged.StubCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,20 +85,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.properties.ObservableProperty;
+import org.apache.commons.collections4.OrderedMapIterator;
 
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ObservableProperty;
+
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * One class serves several roles chosen by classId, so every field is an Object whose type depends
@@ -154,7 +155,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
     public final void notifyItemChanged(String key) {
         Objects.toString((DataItemContainer) this.blKeyFactory);
         for (DataFileRegistry$1 registryListener : (CopyOnWriteArrayList<DataFileRegistry$1>) this.ntsManager) {
-            ConsumerRegistration registration = registryListener.this$0;
+            ConsumerRegistration registration = registryListener.registry;
             Object handleKey;
             synchronized (registration.SYNC) {
                 // find the handle key whose file is this content
@@ -172,7 +173,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
                 } while (fileHandle == null || fileHandle.mFile != this);
             }
             for (FileContentRegistry$FileConsumerImpl fileConsumer : (List<FileContentRegistry$FileConsumerImpl>) registration.getRegisteredConsumer(handleKey)) {
-                MetadataRepo metadataRepo = fileConsumer.this$0;
+                MetadataRepo metadataRepo = fileConsumer.repo;
                 Object intKey = fileConsumer.intKey;
                 FileContentRegistry$FileContentHandle contentHandle = (FileContentRegistry$FileContentHandle) ((ConsumerRegistration) metadataRepo.mEmojiCharArray).getHandle(intKey);
                 // A consumer whose content handle is no longer registered gets no notification.
@@ -218,14 +219,12 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
     public final CompletableFuture requestReload() {
         NotifyKeyValueListImpl dataItemContainer = (DataItemContainer) this.blKeyFactory;
         PositionedKeyValueListImpl innerList = dataItemContainer.mInnerList;
-        HashMap map = innerList.map;
-        ListIterator it = innerList.insertOrder.listIterator();
+        OrderedMapIterator it = innerList.mapIterator();
         while (it.hasNext()) {
             Object key = it.next();
             it.remove();
-            map.remove(key);
             for (DataContentXmlBase$1 listener : (CopyOnWriteArrayList<DataContentXmlBase$1>) dataItemContainer.mContentChangedNotificationListener) {
-                listener.this$0.notifyItemChanged((String) key);
+                listener.primeTools.notifyItemChanged((String) key);
             }
         }
         // complete items become outdated, all others are forgotten
@@ -388,7 +387,6 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
             File file = new File(str);
             new Option$1((byte) 3);
             WolParserBible wolParserBible = new WolParserBible();
-            ContMainView$3 contMainView$3 = new ContMainView$3();
             file.toString();
             // If the structure file is missing, its ".temp" sibling is used instead. For example,
             // /x/biblestructdata.dat becomes /x/biblestructdata.dat.temp.
@@ -413,7 +411,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
             if (bibleBooks == null) {
                 bibleBooks = new BibleBooks();
             }
-            contMainView$3.this$0 = bibleBooks;
+            ContMainView$3 contMainView$3 = new ContMainView$3(bibleBooks, (byte) 2);
             contMainView$3.isComplete();
             BibleDownloader bibleDownloader = new BibleDownloader();
             bibleDownloader.parser = wolParserBible;
@@ -433,7 +431,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         ChapterParsingTarget chapterParsingTarget = new ChapterParsingTarget(chpKeyIdent, chapterMeta, menuHostHelper, blKeyFactory);
         chapterParsingTarget.mOnParsingResultsListener = (MenuHostHelper) this.messageLiveData;
         // The URL is the locale's chapter base URL with the chapter key appended directly.
-        TaskChpDwnl taskChpDwnl = new TaskChpDwnl(Util.getChapterContentBaseUrl(chpKeyIdent.getLocale()) + chpKeyIdent.getChapterKey(), chapterParsingTarget, new WolParserChapter());
+        TaskChpDwnl taskChpDwnl = new TaskChpDwnl(StubCreator.getChapterContentBaseUrl(chpKeyIdent.getLocale()) + chpKeyIdent.getChapterKey(), chapterParsingTarget, new WolParserChapter());
         taskChpDwnl.isParseParentInfo = true;
         DetailedLoader$TaskFutureImpl addTask = ((DetailedLoader) this.mAsyncTaskHandler).addTask(taskChpDwnl);
         // Parsed results are saved before the main-thread callback runs.

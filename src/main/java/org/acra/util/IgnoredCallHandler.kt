@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 
 import org.acra.ACRA
-import org.slf4j.helpers.Util
+import com.selravel.jwhelper.merged.Util
 
 /**
  * A [InvocationHandler] that logs all calls and returns a `null` value to the caller.

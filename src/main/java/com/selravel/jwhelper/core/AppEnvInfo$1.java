@@ -2,7 +2,7 @@ package com.selravel.jwhelper.core;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
@@ -18,7 +18,7 @@ import com.selravel.jwhelper.core.settings.AppSettingsCtrl$SettingChangeListener
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.settings.MeetingInfoXmlSetting;
 import com.selravel.jwhelper.core.storage.StorageException;
-import com.selravel.jwhelper.highlight.HlStylesFile$1;
+import com.selravel.jwhelper.highlight.HlStylesFileDetails;
 import com.selravel.jwhelper.xml.FileTargetImpl;
 import com.selravel.jwhelper.xml.FileVersionMissmatchException;
 import com.selravel.jwhelper.xml.LoadedXmlDetails;
@@ -30,14 +30,14 @@ import com.selravel.jwhelper.xml.XmlDetails;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener, ItemCreator {
+public class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener, ItemCreator {
     public final CardView$1 this$0;
 
     public AppEnvInfo$1(CardView$1 this$0) {
@@ -53,19 +53,19 @@ public final class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener
             final DataLoadingTask dataLoader, final ObservableProperty expectedDetails)
             throws IOException, XmlPullParserException {
 
-        final HlStylesFile$1 expected = (HlStylesFile$1) expectedDetails.value;
+        final HlStylesFileDetails expected = (HlStylesFileDetails) expectedDetails.value;
 
         final LoadedXmlDetails loadedDetails = xmlReader.startXmlParse();
 
-        if (!expected.mContentDesc.equals(loadedDetails.contentDesc)) {
-            throw new XmlPullParserException("Expected contentDesc " + expected.mContentDesc + " but was "
+        if (!expected.getContentDesc().equals(loadedDetails.contentDesc)) {
+            throw new XmlPullParserException("Expected contentDesc " + expected.getContentDesc() + " but was "
                     + loadedDetails.contentDesc);
         }
 
         // Accepted range is 0 up to the version this build writes, both inclusive. With
         // mWritingFileVersion 2.0, version 1.5 passes and 2.5 is rejected.
         final float minFileVersion = 0;
-        final float maxFileVersion = expected.mWritingFileVersion;
+        final float maxFileVersion = expected.getFileVersion();
         if (loadedDetails.fileVersion < minFileVersion || loadedDetails.fileVersion > maxFileVersion) {
             throw new FileVersionMissmatchException(loadedDetails.fileVersion, minFileVersion, maxFileVersion);
         }
@@ -146,7 +146,7 @@ public final class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener
         storage.writeToTarget("\n");
         storage.appendTag("app_version", String.valueOf(appVersion));
         storage.writeToTarget("\n");
-        org.joda.time.format.DateTimeFormatter formatter = DateTimeFormat.createFormatterForPattern("yyyy-MM-dd");
+        org.joda.time.format.DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
         storage.appendTag("cdate", formatter.print((DateTime) storage.mFileReader));
         storage.writeToTarget("\n");
 

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.data;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.data.lists.PositionedKeyValueListImpl;
 import com.selravel.jwhelper.dataloader.AsyncTaskHandler;
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Loads defined xml and makes its content accessible to other classes.

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.data;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.ui.main.BlAdapterCtrl;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.data;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
     /**
      * Describes how the XML content of a file is structured.

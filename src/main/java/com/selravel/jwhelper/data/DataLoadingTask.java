@@ -2,7 +2,7 @@ package com.selravel.jwhelper.data;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.dataloader.AsyncTaskHandler$AsyncTask;
@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -4,7 +4,7 @@ import android.os.FileObserver;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.Toolbar$2;
+import com.selravel.jwhelper.merged.Toolbar$2;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.data;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 /**
  * A handle between a content consumer and the FileHandle of its file.

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.data;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 /**
  * Item loading callbacks; the Impl base leaves only onItemLoadComplete to subclasses.

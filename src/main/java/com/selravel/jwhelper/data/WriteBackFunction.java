@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.data;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.content.chapter.notes.BonusBlGenerator;
 import com.selravel.jwhelper.content.container.ChapterNts;

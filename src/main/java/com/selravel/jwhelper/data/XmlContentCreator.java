@@ -1,10 +1,10 @@
 package com.selravel.jwhelper.data;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import java.io.IOException;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * KeyValueContent to XML writer wrapper

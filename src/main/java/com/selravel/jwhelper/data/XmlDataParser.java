@@ -3,7 +3,7 @@ package com.selravel.jwhelper.data;
 import android.util.Log;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.FontRequest;
 
 import com.selravel.jwhelper.Debug;
@@ -58,7 +58,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Collections;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.dataloader;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 
 public final class AsyncTaskHandler$1 extends IOUtils {
 

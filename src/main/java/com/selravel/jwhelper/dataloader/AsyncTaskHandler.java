@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.dataloader;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 public interface AsyncTaskHandler {
   /**

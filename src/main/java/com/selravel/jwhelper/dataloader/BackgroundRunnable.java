@@ -3,8 +3,8 @@ package com.selravel.jwhelper.dataloader;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.appcompat.widget.Toolbar$2;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.Toolbar$2;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.data.DataContentXmlBase$6;

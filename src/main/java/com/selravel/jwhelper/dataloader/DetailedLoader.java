@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.dataloader;
 
 import androidx.arch.core.executor.DefaultTaskExecutor$1;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.data.DataLoadingTask;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.dataloader;
 
 import android.content.Context;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.data.DataContentXmlBase$4;

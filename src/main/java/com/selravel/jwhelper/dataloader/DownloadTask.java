@@ -2,7 +2,7 @@ package com.selravel.jwhelper.dataloader;
 
 import android.util.Log;
 
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.worker.AsyncTask;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.dataloader;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.Debug;

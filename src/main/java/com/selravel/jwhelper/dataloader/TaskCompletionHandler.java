@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.dataloader;
 
-import androidx.appcompat.widget.Toolbar$2;
+import com.selravel.jwhelper.merged.Toolbar$2;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.data.DataLoadingTask;

@@ -5,7 +5,7 @@ import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.storage.StorageUserContent;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Builds the style file description for a registry key; classId decides how the key is read.

@@ -14,7 +14,7 @@ import com.selravel.jwhelper.projects.StorageProjects
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl
 import com.selravel.jwhelper.shortcut.ShortcutList
 import com.selravel.jwhelper.xml.FileVersionMissmatchException
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * Behaviour is chosen by the constructor: classId records which owner type was passed, and both

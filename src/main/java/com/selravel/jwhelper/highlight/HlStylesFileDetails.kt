@@ -9,7 +9,7 @@ import com.selravel.jwhelper.projects.StorageProjects
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl
 import com.selravel.jwhelper.xml.XmlDetails
 import java.io.File
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * Describes one XML file target. kind decides how owner is cast when resolving the path, so owner
@@ -34,6 +34,7 @@ class HlStylesFileDetails private constructor(
         }
     }
 
+    @JvmField
     var mReadFlat = false
 
     override fun getContentDesc(): String {

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.highlight
 
-import androidx.multidex.ZipUtil
+import com.selravel.jwhelper.merged.ZipUtil
 import com.selravel.jwhelper.core.data.xml.XmlDetails
 import com.selravel.jwhelper.core.settings.SettingsFile
 import com.selravel.jwhelper.library.container.BlFile
@@ -11,7 +11,7 @@ import com.selravel.jwhelper.notes.container.ChpNtsFile
 import com.selravel.jwhelper.projects.StorageProjects
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl
 import java.io.File
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * Describes one XML file for XmlDetails: content description, written file version, and a path

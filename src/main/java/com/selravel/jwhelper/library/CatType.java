@@ -4,7 +4,7 @@ import com.selravel.jwhelper.R;
 
 import java.util.Locale;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 
 /**
  * Publication categories. Each links an app-internal name to a string resource used to spot the

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.Keep;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.FontRequest;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -43,7 +43,7 @@ import com.selravel.jwhelper.wol.urlcoder.BibleVerseByParagraphDecoder;
 import com.selravel.jwhelper.wolBibleData.BibleStructHandle;
 import com.selravel.jwhelper.wolBibleData.BibleStructInfoRegistry;
 import com.selravel.jwhelper.wolBibleData.BibleStructInfoRegistryImpl;
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.io.File;
 import java.util.HashMap;

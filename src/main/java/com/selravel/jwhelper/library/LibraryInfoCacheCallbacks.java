@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.lifecycle.MutableLiveData;
 
 import com.selravel.jwhelper.MainActivity;
@@ -21,7 +21,7 @@ import com.selravel.jwhelper.notes.registry.ProjectListRefreshCallback;
 import com.selravel.jwhelper.other.AutoPubDownloader;
 import com.selravel.jwhelper.other.UpdateInfo;
 import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
-import com.selravel.jwhelper.ui.settings.about.VersionViewModel$UpdateCheckResult;
+import com.selravel.jwhelper.ui.settings.about.UpdateCheckResult;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
@@ -115,15 +115,15 @@ public final class LibraryInfoCacheCallbacks implements TaskOnResult {
 			case 3:
 				UpdateInfo updateInfo = (UpdateInfo) uRes;
 				VersionViewModel versionViewModel = (VersionViewModel) val$pubIdent;
-				MutableLiveData<VersionViewModel$UpdateCheckResult> mutableLiveData = versionViewModel.availableVersionLiveData;
+				MutableLiveData<UpdateCheckResult> mutableLiveData = versionViewModel.availableVersionLiveData;
 				versionViewModel.updateCheckResult = updateInfo;
 				// Checked before updateInfo is read, because the result may be missing on failure.
 				if (throwable != null) {
-					mutableLiveData.setValue(VersionViewModel$UpdateCheckResult.UNAVAILABLE);
+					mutableLiveData.setValue(UpdateCheckResult.UNAVAILABLE);
 				} else if (updateInfo.isUpToDate) {
-					mutableLiveData.setValue(VersionViewModel$UpdateCheckResult.UP_TO_DATE);
+					mutableLiveData.setValue(UpdateCheckResult.UP_TO_DATE);
 				} else {
-					mutableLiveData.setValue(VersionViewModel$UpdateCheckResult.AVAILABLE);
+					mutableLiveData.setValue(UpdateCheckResult.AVAILABLE);
 				}
 				break;
 			default:

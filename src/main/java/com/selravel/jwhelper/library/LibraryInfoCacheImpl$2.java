@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.PrimeToolsImpl;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -15,7 +15,7 @@ import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
 import com.selravel.jwhelper.highlight.registry.HlInfoRegistry;
-import com.selravel.jwhelper.highlight.registry.HlInfoRegistry$1;
+import com.selravel.jwhelper.highlight.registry.HlInfoRegistryListener;
 import com.selravel.jwhelper.library.blkey.BlKeyFactory;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
@@ -63,11 +63,11 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Library-wide cache front: decides whether an item is already stored locally, starts chapter
@@ -134,7 +134,7 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
 
         // The content-change listener is attached before the registry is published in
         // mBlRegistrations.
-        blRegistry.addContentChangeListener(new HlInfoRegistry$1((byte) 1));
+        blRegistry.addContentChangeListener(new HlInfoRegistryListener((byte) 1));
         this.mBlRegistrations = blRegistry;
 
         libSettings.addSettingChangeListener(new StringsKt__StringsKt$$ExternalSyntheticLambda0(this, (byte) 5));

@@ -13,7 +13,7 @@ import com.selravel.jwhelper.studyprojects.ProjectRegistry$ProjectKeyImpl;
 
 import java.io.File;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Describes one XML file: content description, written file version, and the owner from which its

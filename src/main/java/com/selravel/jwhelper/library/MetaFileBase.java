@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library;
 
 import com.selravel.jwhelper.Debug;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Base for XML meta files tied to a parent ident. getXmlContentDesc runs inside this constructor,

@@ -5,7 +5,7 @@ import com.selravel.jwhelper.JWHelperApplication;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 
 /**
  * Generated list of the 66 books of one bible. Keys and names are built on request, and nothing is

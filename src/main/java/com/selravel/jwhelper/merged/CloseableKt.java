@@ -3,10 +3,12 @@ package com.selravel.jwhelper.merged;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
@@ -24,21 +26,23 @@ import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 import com.google.android.material.shape.Shapeable;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import kotlin.internal.PlatformImplementations$ReflectThrowable;
 import kotlin.internal.jdk7.JDK7PlatformImplementations$ReflectSdkVersion;
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.acra.ACRA;
 import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -351,6 +355,86 @@ public abstract class CloseableKt {
         // The weight is clamped to 1..1000. A weight of 400 with +300 gives 700, and 900 with +300
         // gives 1000.
         return Typeface.create(typeface, Util.clamp(config.fontWeightAdjustment + typeface.getWeight(), 1, 1000), typeface.isItalic());
+    }
+
+    /**
+     * Scales the brightness (HSV value) of the colour by factor, keeping its alpha; 0.8 gives a
+     * slightly darker colour, 0.2 a much darker one.
+     */
+    public static int shiftColor(float factor, int color) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] *= factor;
+        return Color.HSVToColor(Color.alpha(color), hsv);
+    }
+
+    /**
+     * Bytes taken by the file, or by all files below the folder.
+     */
+    public static long getUsedSpace(File path) {
+        if (!path.isDirectory()) {
+            return path.length();
+        }
+        long used = 0;
+        File[] children = path.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                used += getUsedSpace(child);
+            }
+        }
+        return used;
+    }
+
+    /**
+     * Bytes available on the volume that holds the path.
+     */
+    public static long getFreeSpace(String path) {
+        return new File(path).getUsableSpace();
+    }
+
+    /**
+     * Removes whitespace and newlines at both ends, so "  ab \n" gives "ab".
+     */
+    public static String stripWhiteAndNewLine(String text) {
+        int start = 0;
+        while (start < text.length() && Character.isWhitespace(text.charAt(start))) {
+            start++;
+        }
+        int end = text.length();
+        while (end > start && Character.isWhitespace(text.charAt(end - 1))) {
+            end--;
+        }
+        return text.substring(start, end);
+    }
+
+    /**
+     * The link of a main menu item of the library site's home page for the locale: 1 is the Bible
+     * (li#menuBible), any other value the publications (li#menuPublications). Null when the page
+     * has no such link.
+     */
+    public static String findItemUrl(int itemType, Locale locale) throws IOException {
+        String id = itemType == 1 ? "menuBible" : "menuPublications";
+        String link = null;
+        HttpHtmlParser reader = null;
+        try {
+            reader = new HttpHtmlParser(ConfigUtils.toAbsWolUrl("/" + locale.getLanguage()));
+            reader.stepInToTag("li", "id", id);
+            XmlPullParser parser = (XmlPullParser) reader.mParser;
+            while (parser.nextTag() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (parser.getName().equals("a")) {
+                    link = reader.getAttribute("href");
+                } else {
+                    reader.skip();
+                }
+            }
+        } catch (XmlPullParserException e) {
+            Log.e("CloseableKt", "Home page not readable", e);
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+        }
+        return link;
     }
 
     public static void sendSilentDebugReport(String msg, Exception e) {

@@ -28,7 +28,7 @@ import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.BookIdentKey;
 import com.selravel.jwhelper.library.ident.CatType;
-import com.selravel.jwhelper.library.ident.CatType$PubNameSuffix;
+import com.selravel.jwhelper.library.ident.CatType.PubNameSuffix;
 import com.selravel.jwhelper.library.ident.ChpIdentByKeyWithParent;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.ContentIdent;
@@ -448,7 +448,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		return resultIdent;
 	}
 	
-	public static IdentFactory$PubIdentKeyImpl createPubIdent(GregorianCalendar issueDate, CatType$PubNameSuffix nameSuffix, IdentFactory$YearlistIdentKeyImpl parent) {
+	public static IdentFactory$PubIdentKeyImpl createPubIdent(GregorianCalendar issueDate, PubNameSuffix nameSuffix, IdentFactory$YearlistIdentKeyImpl parent) {
 		String suffix = (nameSuffix != null) ? nameSuffix.pubNameSuffix() : "";
 		int yearTotal = CatType.getItemPerYear(issueDate.get(Calendar.YEAR), nameSuffix);
 		// Non-monthly years need the month to fall on an issue boundary. The month field is then
@@ -592,6 +592,13 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 	public static void sendSilentDebugReport(String message, Exception e) {
 		// The prefixed wrapper keeps the original exception as its cause.
 		ACRA.errorReporter.handleSilentException(new Exception("Manual report: " + message, e));
+	}
+
+	/**
+	 * Pixels for a size in dp at the system density, truncated: 50 dp at 2.625 gives 131 px.
+	 */
+	public static int convertDpInPx(int value) {
+		return (int) (value * Resources.getSystem().getDisplayMetrics().density);
 	}
 
 	public static String toAbsWolUrl(String url) {

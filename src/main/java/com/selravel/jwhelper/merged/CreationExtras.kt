@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.merged
 
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * Internal constructor keeps subclasses within this module.

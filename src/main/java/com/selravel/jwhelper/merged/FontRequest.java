@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatDrawableManager$1;
+import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
 import com.selravel.jwhelper.merged.Toolbar$4;
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.LiveData;
 
@@ -20,7 +20,7 @@ import com.selravel.jwhelper.content.booklink.blkey.BlKeyFactory;
 import com.selravel.jwhelper.data.DataFileRegistry;
 import com.selravel.jwhelper.data.LruContainerCache;
 import com.selravel.jwhelper.data.XmlDataParser;
-import com.selravel.jwhelper.highlight.HlInfoRegistry$3;
+import com.selravel.jwhelper.highlight.registry.HlInfoRegistryListener;
 import com.selravel.jwhelper.library.ConsumerWrapper;
 import com.selravel.jwhelper.library.LibIdentKeyWrapper;
 import com.selravel.jwhelper.library.LibMetaInfos$MetaListConsumer;
@@ -50,7 +50,7 @@ import com.selravel.jwhelper.ui.settings.content.BibleSpinnerAdapter;
 import com.selravel.jwhelper.ui.setup.StorageLocChooserAdapter;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.util.List;
 import java.util.Objects;
@@ -59,8 +59,8 @@ import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import org.acra.config.CoreConfiguration;
 import org.acra.file.CrashReportFileNameParser;
-import org.acra.file.ReportLocator;
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.ReportLocator;
+import com.selravel.jwhelper.merged.IOUtils;
 import org.joda.time.convert.Converter;
 import org.joda.time.convert.ConverterSet;
 
@@ -167,7 +167,7 @@ public final class FontRequest {
         dataFileRegistry.mCreator = new LruContainerCache(this, 12);
         metadataRepo.setFileRegistry(dataFileRegistry);
         blAdapterCtrl.blListChangeListener = new XmlDataParser(18);
-        metadataRepo.addContentChangeListener(new HlInfoRegistry$3(2));
+        metadataRepo.addContentChangeListener(new HlInfoRegistryListener((byte) 2));
     }
 
     /**

@@ -7,9 +7,9 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.core.content.res.ComplexColorCompat;
+import com.selravel.jwhelper.merged.ComplexColorCompat;
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.emoji2.text.EmojiCompat$Config;
+import com.selravel.jwhelper.merged.EmojiCompat$Config;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -78,7 +78,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.util.GlideSuppliers$1;
-import com.bumptech.glide.util.pool.FactoryPools$Factory;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,8 +93,8 @@ import java.util.regex.Pattern;
 import com.selravel.jwhelper.merged.CloseableKt;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.file.ReportLocator;
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ReportLocator;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -104,7 +104,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class GlideExperiments implements AppSettingsCtrl$SettingChangeListener,
         ExtendedSpinner$ExtendedOnItemSelectedListener, Observer, ActivityResultCallback, ChpUrlSplitter,
-        WolParserItemList$EntryFoundCb, FactoryPools$Factory, ModelLoaderFactory {
+        WolParserItemList$EntryFoundCb, FactoryPools.Factory, ModelLoaderFactory {
 
     // Selects which of the merged behaviours this instance implements.
     public final byte $r8$classId;

@@ -21,11 +21,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController$CheckedItemAdapter;
-import androidx.appcompat.app.AlertDialog$Builder;
+import com.selravel.jwhelper.merged.AlertDialog$Builder;
 import androidx.appcompat.app.TwilightManager$TwilightState;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.AppCompatTextHelper$1;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure$Measure;
@@ -51,11 +51,11 @@ import androidx.lifecycle.viewmodel.CreationExtras$Empty;
 import androidx.lifecycle.viewmodel.MutableCreationExtras;
 import androidx.recyclerview.widget.ChildHelper$Bucket;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$4;
+import com.selravel.jwhelper.merged.RecyclerView$4;
 import androidx.recyclerview.widget.RecyclerView$OnChildAttachStateChangeListener;
 import androidx.recyclerview.widget.RecyclerView$ViewHolder;
-import androidx.tracing.Trace;
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.Trace;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.R;
@@ -123,7 +123,6 @@ import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.ui.main.ContAdapterEventListener;
 import com.selravel.jwhelper.ui.main.ContEvent;
 import com.selravel.jwhelper.ui.main.ContEvent$NoteSelectRequest;
-import com.selravel.jwhelper.ui.main.ContEvent$ParagraphEvent;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.main.PositionCtrl;
@@ -155,12 +154,12 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$HandleCreator, ContAdapterEventListener, Observer {
     public static MenuHostHelper sInstance;
@@ -176,8 +175,8 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
      */
     @Override
     public boolean onEvent(ContEvent event) {
-        if (event instanceof ContEvent$ParagraphEvent) {
-            ContEvent$ParagraphEvent parEvent = (ContEvent$ParagraphEvent) event;
+        if (event instanceof ContEvent.ParagraphEvent) {
+            ContEvent.ParagraphEvent parEvent = (ContEvent.ParagraphEvent) event;
             ParagraphDetailsImpl notifier = (ParagraphDetailsImpl) ((PositionCtrl) this.mMenuProviders).getPositionDetail(getAdapterPos(), ChpDataConnector.PAR_DETAILS);
             parEvent.mParagraph = notifier.par;
             ChpDataConnector chapter = parEvent.mChapter = notifier.chapter;

@@ -22,8 +22,8 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemWrapperICS;
 import androidx.appcompat.view.menu.MenuWrapperICS;
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.appcompat.widget.Toolbar$2;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.Toolbar$2;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.collection.ArrayMap;
 import androidx.collection.LongSparseArray;
 import androidx.collection.SimpleArrayMap;
@@ -40,10 +40,10 @@ import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentManagerViewModel;
 import androidx.fragment.app.FragmentStateManager;
 import androidx.recyclerview.widget.ListUpdateCallback;
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.JWHelperApplication;
-import com.selravel.jwhelper.JWHelperApplication$3;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.MainActivity$MainFragmentObserver$1;
 import com.selravel.jwhelper.PrimeToolsImpl;
@@ -80,7 +80,7 @@ import com.selravel.jwhelper.library.blkey.BlKeyFactory;
 import com.selravel.jwhelper.library.booklink.BookLink;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.ident.CatType;
-import com.selravel.jwhelper.library.ident.CatType$PubNameSuffix;
+import com.selravel.jwhelper.library.ident.CatType.PubNameSuffix;
 import com.selravel.jwhelper.library.ident.CatWtSubType;
 import com.selravel.jwhelper.library.ident.ChpIdentByKeyWithParent;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
@@ -111,7 +111,7 @@ import com.selravel.jwhelper.projects.registry.ProjectRegistry$3;
 import com.selravel.jwhelper.search.MeetingItemSearch$1$1;
 import com.selravel.jwhelper.search.PubDateSearch$OnPubItemFoundCb;
 import com.selravel.jwhelper.search.index.IndexSearchHandle;
-import com.selravel.jwhelper.search.index.SearchIndexRegistryImpl$1;
+import com.selravel.jwhelper.search.index.SearchIndexRegistration;
 import com.selravel.jwhelper.storage.StorageCached;
 import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.ui.controls.search.SearchVhBindingRegistration$1;
@@ -130,7 +130,7 @@ import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.selravel.jwhelper.merged.GlideExperiments;
 import com.bumptech.glide.disklrucache.DiskLruCache;
-import com.bumptech.glide.disklrucache.DiskLruCache$Editor;
+import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.Key;
@@ -146,7 +146,7 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskCacheWriteLocker$WriteLock;
 import com.bumptech.glide.load.engine.cache.DiskCacheWriteLocker$WriteLockPool;
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.io.File;
 import java.io.IOException;
@@ -174,13 +174,13 @@ import org.acra.ErrorReporter;
 import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.config.CoreConfiguration;
 import org.acra.dialog.CrashReportDialog;
-import org.acra.file.ReportLocator;
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ReportLocator;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import com.selravel.jwhelper.merged.StubCreator;
 import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.ConverterManager;
+import com.selravel.jwhelper.merged.Util;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoundCb, WolParserItemList$EntryFoundCb, DiskCache {
@@ -399,7 +399,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
      * permanent default are the initial note types.
      */
     public MetadataRepo(LibraryInfoCacheImpl cache, NtsFileRegistry ntsRegistry, BlKeyFactory factory,
-            JWHelperApplication$3 callback, CardView$1 appInfo) {
+            ContentViewModelFactory callback, CardView$1 appInfo) {
         this.$r8$classId = (byte) 14;
         ArrayList list = new ArrayList();
         this.mTypeface = list;
@@ -1323,7 +1323,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             GlideExperiments decodeHelper = (GlideExperiments) this.mTypeface;
             CatType catType = (CatType) this.mEmojiCharArray;
             Locale locale = (Locale) this.mRootNode;
-            CatType$PubNameSuffix suffix;
+            PubNameSuffix suffix;
             if (catType == CatType.WATCHTOWER) {
                 if (year >= 2008) {
                     Option$1.extractContentData(entryRef, true, new BlDecodeTarget(decodeHelper, callback, locale, year));
@@ -1334,7 +1334,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             } else {
                 suffix = null;
             }
-            CatType$PubNameSuffix nameSuffix = suffix == null ? catType.pubAppNameSuffix : suffix;
+            PubNameSuffix nameSuffix = suffix == null ? catType.pubAppNameSuffix : suffix;
             Option$1.extractContentData(entryRef, false, new BlDecodeTarget(decodeHelper, callback, year, catType, nameSuffix));
             callback.onPublicationListComplete();
         }
@@ -1441,10 +1441,10 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
      * below uses 30000.
      */
     public final IndexWriteHandle register(Locale locale, IndexWriteConsumer consumer) {
-        ConsumerRegistration index = (SearchIndexRegistryImpl$1) this.mRootNode;
+        ConsumerRegistration index = (SearchIndexRegistration) this.mRootNode;
 
         if (index == null) {
-            index = new SearchIndexRegistryImpl$1((StorageProjects) this.mMetadataList, (byte) 0);
+            index = new SearchIndexRegistration((StorageProjects) this.mMetadataList, (byte) 0);
             this.mRootNode = index;
             index.mRemoveHandleDelay = 8000;
             index.mHandler = (UserMessageView) this.mEmojiCharArray;
@@ -1760,9 +1760,9 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     }
 
     public final IndexSearchHandle register(Locale locale, IndexConsumer consumer) {
-        ConsumerRegistration existingIndexRegistry = (SearchIndexRegistryImpl$1)this.mTypeface;
+        ConsumerRegistration existingIndexRegistry = (SearchIndexRegistration)this.mTypeface;
         if (existingIndexRegistry == null) {
-            existingIndexRegistry = new SearchIndexRegistryImpl$1((StorageProjects)this.mMetadataList, (byte) 1);
+            existingIndexRegistry = new SearchIndexRegistration((StorageProjects)this.mMetadataList, (byte) 1);
             this.mTypeface = existingIndexRegistry;
             existingIndexRegistry.mRemoveHandleDelay = 30000;
             existingIndexRegistry.mHandler = (UserMessageView)this.mEmojiCharArray;

@@ -3,11 +3,11 @@ package com.selravel.jwhelper.merged;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import androidx.fragment.app.FragmentManagerImpl;
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.core.http.HttpConnection;
 import com.selravel.jwhelper.core.parser.HttpHtmlParser;
@@ -45,7 +45,7 @@ import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.util.ByteBufferUtil;
 import com.bumptech.glide.util.pool.FactoryPools$Factory;
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,10 +58,11 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 
 import com.selravel.jwhelper.merged.CloseableKt;
+import com.selravel.jwhelper.wol.tgt.ExpectContentInfo;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.IOUtils;
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.IOUtils;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -71,7 +72,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class Option$1
                     implements Option$CacheKeyUpdater, FactoryPools$Factory, BitmapPool, DiskCache,
-                    ModelLoaderFactory, Downsampler$DecodeCallbacks, ResourceEncoder, Lifecycle, FrameWaiter {
+                    ModelLoaderFactory, Downsampler$DecodeCallbacks, ResourceEncoder, Lifecycle, FrameWaiter, ExpectContentInfo {
 
 	// 11 makes create() return LockedResource instances, any other value digest containers
 	public final int classId;
@@ -545,7 +546,7 @@ public class Option$1
 		HttpHtmlParser parser = null;
 		String resultUrl = null;
 		try {
-			String url = IOUtils.toAbsWolUrl(ZipUtil.findItemUrl(1, locale));
+			String url = IOUtils.toAbsWolUrl(CloseableKt.findItemUrl(1, locale));
 			parser = new HttpHtmlParser(url);
 			parser.stepInToTag("nav", "class", "bibleNav");
 			parser.stepInToTag("h1", null, null);
@@ -625,7 +626,7 @@ public class Option$1
 	 */
 	public static String loadWolDefaultBibleString(Locale locale) throws WolException {
 		// a chapter request is redirected to the default bible, whose name is then read from the redirected url
-		String url = ConfigUtils.getChapterContentBaseUrl(locale).concat("1102005130/0/0").replace("/d/", "/bc/");
+		String url = StubCreator.getChapterContentBaseUrl(locale).concat("1102005130/0/0").replace("/d/", "/bc/");
 		try {
 			url = IOUtils.toAbsWolUrl(url);
 			int timeout = 10000;

@@ -41,7 +41,7 @@ import kotlin.jvm.JvmClassMappingKt
 import org.acra.ACRA
 import org.acra.config.Configuration
 import org.acra.config.CoreConfiguration
-import org.slf4j.helpers.Util
+import com.selravel.jwhelper.merged.Util
 
 abstract class StubCreator : ParSorter {
     constructor() {

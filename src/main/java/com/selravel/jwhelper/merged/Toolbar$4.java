@@ -10,19 +10,17 @@ import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultRegistry;
-import androidx.activity.result.ActivityResultRegistry$2;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.multidex.ZipUtil;
-import androidx.transition.ViewUtilsApi19;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.MainActivity$2;
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda2;
+import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 import com.selravel.jwhelper.core.settings.AppSettings;
@@ -41,7 +39,6 @@ import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.settings.AppSettingsImpl;
 import com.selravel.jwhelper.setup.LibrarySetupInfo;
 import com.selravel.jwhelper.setup.LocaleSetup;
-import com.selravel.jwhelper.setup.StoragePermissions;
 import com.selravel.jwhelper.shortcut.ShortcutItem;
 import com.selravel.jwhelper.shortcut.ShortcutList;
 import com.selravel.jwhelper.ui.controls.search.PreFilterAdapter$FilterSelectVh;
@@ -57,7 +54,7 @@ import com.selravel.jwhelper.ui.projects.ProjectCreateDialog$2;
 import com.selravel.jwhelper.ui.projects.ProjectsChooser;
 import com.selravel.jwhelper.ui.projects.ProjectsController$1;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
-import com.selravel.jwhelper.ui.projects.ProjectsViewModel$1;
+import com.selravel.jwhelper.ui.projects.NoOpProjectConsumer;
 import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.display.TextSettingsViewModel;
@@ -75,7 +72,6 @@ import com.selravel.jwhelper.ui.start.NotificationMessage;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.selravel.jwhelper.wol.tasks.SavePubInfoTask;
-import com.selravel.jwhelper.wol.tasks.WolLoaderFactory;
 import com.google.android.material.datepicker.MaterialCalendar;
 
 import java.util.ArrayList;
@@ -84,7 +80,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
 import org.joda.time.DateTimeUtils;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * One click listener shared by many views. $r8$classId picks the behaviour, and this$0 holds the
@@ -224,7 +220,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                         String projectName = safeTitle.replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "");
                         Locale locale = projectsViewModel.locale;
                         ProjectKeyImpl projectKeyImpl = new ProjectKeyImpl(projectName, locale);
-                        FileContentRegistry$FileContentHandle projectHandle = (ProjectHandleImpl) projectsViewModel.mRegistry.registerConsumer(projectKeyImpl, new ProjectsViewModel$1());
+                        FileContentRegistry$FileContentHandle projectHandle = (ProjectHandleImpl) projectsViewModel.mRegistry.registerConsumer(projectKeyImpl, new NoOpProjectConsumer());
                         ProjectMetaData projectMetaData = new ProjectMetaData(projectName, locale);
                         projectMetaData.print = safeTitle;
                         projectMetaData.desc = safeDescription;
@@ -345,7 +341,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                     // reading the pattern makes sure IdentFactoryBible is initialised
                     Pattern pattern = IdentFactoryBible.PATTERN_BIBLE_KEY_BASE;
                     IdentFactoryBible$BibleIdKeyImpl bibleIdent = new IdentFactoryBible$BibleIdKeyImpl(bibleKey, bibleLocale);
-                    ((WolLoaderFactory) stepBibleViewModel.tools.mWolFactory).load(bibleIdent).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepBibleViewModel, 3)).thenOnMainThread(new DetailedLoader$2(stepBibleViewModel, 2, bibleIdent));
+                    ((PrimeToolsImpl) stepBibleViewModel.tools.mWolFactory).load(bibleIdent).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepBibleViewModel, 3)).thenOnMainThread(new DetailedLoader$2(stepBibleViewModel, 2, bibleIdent));
                     return;
                 } catch (LibraryException | WolException e) {
                     Debug.printException(e);
@@ -358,7 +354,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                 StepLibraryView stepLibraryView = (StepLibraryView) obj;
                 try {
                     StepLibraryViewModel stepLibraryViewModel = (StepLibraryViewModel) stepLibraryView.getViewModel();
-                    ((WolLoaderFactory) stepLibraryViewModel.tools.mWolFactory).load(ZipUtil.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3));
+                    ((PrimeToolsImpl) stepLibraryViewModel.tools.mWolFactory).load(ZipUtil.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3));
                     return;
                 } catch (WolException e) {
                     // Only a load that fails to start shows the download error here.
@@ -368,27 +364,9 @@ public final class Toolbar$4 implements View.OnClickListener {
             case 19:
                 StepPermissionsView stepPermissionsView = (StepPermissionsView) obj;
                 StepPermissionViewModel stepPermissionViewModel = (StepPermissionViewModel) stepPermissionsView.getViewModel();
-                ActivityResultRegistry$2 launcher = stepPermissionViewModel.launcher;
-                String[] permissions = ((StoragePermissions) stepPermissionViewModel.setupInfo).getPermissions();
-                ViewUtilsApi19 contract = (ViewUtilsApi19) launcher.val$contract;
-                ActivityResultRegistry activityResultRegistry = launcher.this$0;
-                // The key is marked launched before onLaunch runs. If launching throws, the mark
-                // is removed and the exception is rethrown, so a failed launch never leaves the
-                // key marked.
-                Integer requestCode = (Integer) activityResultRegistry.mKeyToRc.get("REQUEST_STORAGE_PERM_KEY");
-                if (requestCode != null) {
-                    activityResultRegistry.mLaunchedKeys.add("REQUEST_STORAGE_PERM_KEY");
-                    try {
-                        activityResultRegistry.onLaunch(requestCode.intValue(), contract, permissions);
-                    } catch (Exception e) {
-                        activityResultRegistry.mLaunchedKeys.remove("REQUEST_STORAGE_PERM_KEY");
-                        throw e;
-                    }
-                } else {
-                    // Reached only when "REQUEST_STORAGE_PERM_KEY" has no request code in the
-                    // registry. The contract and permissions go into the message.
-                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Attempting to launch an unregistered ActivityResultLauncher with contract ", contract, " and input ", permissions, ". You must ensure the ActivityResultLauncher is registered before calling launch().");
-                }
+                // The launcher is registered by the setup fragment; launching asks for the storage
+                // permissions.
+                stepPermissionViewModel.requestPermission();
                 return;
             case 20:
                 InformationView informationView = (InformationView) obj;

@@ -68,8 +68,5 @@ public final class BlNotePath extends TypeNtPath{
 				", chpNtPath=" + chpNtPath +
 				'}';
 	}
-	
-	public final void setChpIdent(ChpKeyIdent chpIdent) {
-		super.setChpIdent$1(chpIdent);
-	}
+
 }

@@ -33,8 +33,8 @@ import org.xmlpull.v1.XmlPullParserException;
 			reader.requireStartTag("ubl");
 			// Every child tag other than "rk" is decoded as the book link and replaces any earlier
 			// one.
-			while (reader.mParser.nextTag() != XmlPullParser.END_TAG) {
-				String tagName = reader.mParser.getName();
+			while (((XmlPullParser) reader.mParser).nextTag() != XmlPullParser.END_TAG) {
+				String tagName = ((XmlPullParser) reader.mParser).getName();
 				if (tagName.equals("rk")) {
 					BlKeyFactory factory;
 					// The shared factory instance is read under the class lock.
@@ -43,7 +43,7 @@ import org.xmlpull.v1.XmlPullParserException;
 					}
 					// Uses the book link's locale, so a book link tag must come before "rk", or
 					// mBookLink is null here.
-					factory.createKey(reader.mParser.nextText(), mBookLink.getLocale());
+					factory.createKey(((XmlPullParser) reader.mParser).nextText(), mBookLink.getLocale());
 					continue;
 				}
 				mBookLink = StubCreator.decodeBookLink(reader);

@@ -56,7 +56,7 @@ import org.xmlpull.v1.XmlPullParserException;
 		public final void read(ReadXml reader) throws IOException, XmlPullParserException {
 			// The tag name read here is kept so the matching end tag is required.
 			reader.requireStartTag(null); //don't care if it's 'nt' or special stylename
-			String tagName = reader.mParser.getName();
+			String tagName = ((XmlPullParser) reader.mParser).getName();
 			// The style is tried as "t", then "type", then "typ". If none is present, parseInt
 			// throws NumberFormatException.
 			String typeStr = reader.getAttribute("t");
@@ -68,13 +68,13 @@ import org.xmlpull.v1.XmlPullParserException;
 			}
 			int newType = Integer.parseInt(typeStr);
 			mStyleId = newType;
-			while (reader.mParser.nextTag() != XmlPullParser.END_TAG) {
-				String subTagName = reader.mParser.getName();
+			while (((XmlPullParser) reader.mParser).nextTag() != XmlPullParser.END_TAG) {
+				String subTagName = ((XmlPullParser) reader.mParser).getName();
 				if (subTagName.equals("st") || subTagName.equals("startstop")) {
 					// A later span tag replaces the span list read before it.
 					SpanList newSpanList = new SpanList();
 					mSpanList = newSpanList;
-					String spanString = reader.mParser.nextText();
+					String spanString = ((XmlPullParser) reader.mParser).nextText();
 					ArrayList<Integer> spans = new ArrayList<>();
 					String currentValue = "";
 					int i = 0;
@@ -96,7 +96,7 @@ import org.xmlpull.v1.XmlPullParserException;
 					newSpanList.clear();
 					newSpanList.addAll(spans);
 				} else if (subTagName.equals("t") || subTagName.equals("text")) {
-					String nextText = reader.mParser.nextText();
+					String nextText = ((XmlPullParser) reader.mParser).nextText();
 					// Empty text is stored as null, so writeToXml leaves out the "t" tag.
 					if (nextText != null && nextText.length() > 0) {
 						mNoteText = nextText;

@@ -20,7 +20,7 @@ import com.selravel.jwhelper.wol.DecoderWorker;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.WolLoaderFactory$8;
 import com.selravel.jwhelper.xml.ReadXml;
-import com.bumptech.glide.util.ByteBufferUtil$SafeArray;
+import com.selravel.jwhelper.merged.ByteBufferUtil$SafeArray;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.other;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
 import android.util.Log;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;
@@ -48,7 +49,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * passed in must match the type that branch casts to.
  */
 public final class UpdateInfoParser implements ItemCreator, XmlToListContent$KeyEncoder,
-        ConsumerRegistration$HandleCreator, IndexConsumer, PositionDetails, ExpectContentInfo {
+        ConsumerRegistration$HandleCreator, IndexConsumer, PositionDetails, ExpectContentInfo,
+        CreationExtras.Key {
 
     /**
      * Parses an updateData document. A version mismatch is only printed and parsing continues.

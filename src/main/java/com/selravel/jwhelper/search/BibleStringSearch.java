@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import androidx.emoji2.text.EmojiProcessor$ProcessorSm;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.R;

@@ -24,13 +24,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selravel.jwhelper.merged.Toolbar$4;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.content.ContextCompat$Api23Impl;
 import com.selravel.jwhelper.merged.FontRequest;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.R;

@@ -19,7 +19,7 @@ import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.search.index.ChpResult;
 import com.selravel.jwhelper.search.index.IndexSearchHandle;
-import com.selravel.jwhelper.search.index.SearchIndexRegistryImpl$1;
+import com.selravel.jwhelper.search.index.SearchIndexRegistration;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public final class LocalTextSearchFilter extends BaseChildFilter implements Base
         // Handles stay in registeredHandle, so the next search for a locale reuses its handle
         // instead of calling register again.
         for (Object regLocale : registeredHandle.keySet()) {
-            ((SearchIndexRegistryImpl$1) indexMgr.mTypeface).unregisterConsumer((Locale) regLocale, this);
+            ((SearchIndexRegistration) indexMgr.mTypeface).unregisterConsumer((Locale) regLocale, this);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.search;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.lifecycle.MutableLiveData;
 
@@ -37,7 +37,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.regex.Pattern;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 import org.joda.time.LocalDate;
 
 /**

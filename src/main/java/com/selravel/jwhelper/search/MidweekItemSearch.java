@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.search;
 
 import androidx.appcompat.view.menu.BaseMenuWrapper;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import java.io.Serializable;
 import java.util.Calendar;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.content.ChpKeyIdent;

@@ -5,7 +5,7 @@ import android.text.style.BackgroundColorSpan;
 import android.view.View;
 
 import androidx.annotation.ColorInt;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
 import com.selravel.jwhelper.library.container.ParagraphMutualData;
@@ -91,7 +91,7 @@ public final class PreviewCreator {
         }
     }
 
-    public final void setFrom(RecyclerView$ViewHolder holder) {
+    public final void setFrom(RecyclerView.ViewHolder holder) {
         View view = holder.itemView;
         mTextColor = view.getLeft();
         mHighlightColor = view.getTop();

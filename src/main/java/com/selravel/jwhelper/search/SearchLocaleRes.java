@@ -6,7 +6,7 @@ import com.selravel.jwhelper.R;
 
 import java.util.Locale;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 
 public final class SearchLocaleRes extends ReportLocator {
     public SearchLocaleRes(Context context, byte b) {

@@ -1,10 +1,14 @@
 package com.selravel.jwhelper.search;
 
-import android.widget.Filter;
-
 import java.util.ArrayList;
 
-public final class StaticFilter$StaticFilterResults extends Filter.FilterResults {
+/**
+ * The fixed results of a StaticFilter, with the two fields of android.widget.Filter.FilterResults
+ * (a type only subclasses of Filter can reach).
+ */
+public final class StaticFilter$StaticFilterResults {
+  public Object values;
+  public int count;
   public final StaticFilter owner;
   public final ArrayList mResults = new ArrayList();
   public StaticFilter$StaticFilterResults(StaticFilter staticFilter) {

@@ -21,7 +21,8 @@ import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.regex.Pattern;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 
 /**
@@ -40,14 +41,9 @@ public final class WeekendItemSearch extends BaseMenuWrapper {
 
     @Override
     public final GregorianCalendar getExpectedStartOfWeek(GregorianCalendar gregorianCalendar) {
-        HashSet set = LocalDate.DATE_DURATION_TYPES;
         GregorianCalendar gregorianCalendar1;
-        // Field 0 is ERA; for dates before the common era (era 0) the year becomes 1 - year, e.g.
-        // 1 BC gives year 0 in Joda's numbering.
-        int i = gregorianCalendar.get(0);
-        int i2 = gregorianCalendar.get(1);
-        // Calendar months are zero-based and Joda months one-based, hence +1 here and -1 below.
-        LocalDate dateTime = new LocalDate(i != 1 ? 1 - i2 : i2, gregorianCalendar.get(2) + 1, gregorianCalendar.get(5)).withDayOfWeek();
+        // The Monday of the date's ISO week. Joda months are one-based, hence -1 below.
+        LocalDate dateTime = LocalDate.fromCalendarFields(gregorianCalendar).withDayOfWeek(DateTimeConstants.MONDAY);
         gregorianCalendar1 = new GregorianCalendar(dateTime.year().get(), dateTime.monthOfYear().get() - 1, dateTime.dayOfMonth().get());
 
         // When weekendDay is 7 and the given date is a Sunday (DAY_OF_WEEK 1), the result moves

@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 public final class WolPubStringSearch {
     public static final PubType[] BOOKS_TO_SEARCH = {PubType.PUB_TYPE_BOOKS, PubType.PUB_TYPE_TRACTS};

@@ -2,10 +2,10 @@ package com.selravel.jwhelper.settings;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettings$DefValueCb;

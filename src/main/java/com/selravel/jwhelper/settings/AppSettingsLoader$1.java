@@ -2,7 +2,7 @@ package com.selravel.jwhelper.settings;
 
 import android.util.Log;
 
-import androidx.core.content.res.ComplexColorCompat;
+import com.selravel.jwhelper.merged.ComplexColorCompat;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda2;

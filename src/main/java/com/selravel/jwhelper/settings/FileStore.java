@@ -3,8 +3,8 @@ package com.selravel.jwhelper.settings;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.cardview.widget.CardView$1;
-import androidx.core.content.res.ComplexColorCompat;
+import com.selravel.jwhelper.merged.CardView$1;
+import com.selravel.jwhelper.merged.ComplexColorCompat;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;

@@ -5,7 +5,7 @@ import com.selravel.jwhelper.data.DataContentXmlPrimItem
 import com.selravel.jwhelper.data.XmlDataParser
 import com.selravel.jwhelper.library.MetaFileBase1
 import com.selravel.xml.ReadXML.FileVersionMissmatchException
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 class SettingsFile(val mFilePath: String) : ObservableProperty(3, false) {
 

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.setup;
 
 import android.content.Context;
 
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$CatParentKeyImpl;

@@ -5,17 +5,16 @@ import android.widget.TextView;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.SimpleAdapter;
-import com.selravel.jwhelper.ui.SimpleAdapter$ViewHolder;
 
 import java.util.Locale;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 
 public class LocaleAdapter extends SimpleAdapter {
     public ReportLocator locRes;
 
     @Override
-    public void onBindViewHolder(SimpleAdapter$ViewHolder holder, int position) {
+    public void onBindViewHolder(SimpleAdapter.ViewHolder holder, int position) {
         final Locale locale = (Locale) mData.get(position);
         final Context context = holder.itemView.getContext();
 

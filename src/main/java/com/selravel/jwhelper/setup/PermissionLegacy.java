@@ -14,7 +14,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.transition.ViewUtilsApi19;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.MainActivity;
@@ -50,7 +50,7 @@ public final class PermissionLegacy extends StoragePermissions {
     }
 
     @Override
-    public final ViewUtilsApi19 getRequestContract() {
+    public final ActivityResultContract getRequestContract() {
         return mContract;
     }
 
@@ -76,7 +76,7 @@ public final class PermissionLegacy extends StoragePermissions {
      * Request contract that remembers whether the permission was permanently denied
      * and then opens the app's settings page instead of the permission request.
      */
-    public static final class PermissionRequestContract extends ViewUtilsApi19 {
+    public static final class PermissionRequestContract extends ActivityResultContract {
 
         /**
          * Starts false, so the first request always uses the system permission dialog and never
@@ -86,7 +86,7 @@ public final class PermissionLegacy extends StoragePermissions {
 
         @NonNull
         @Override
-        public final Intent createIntent(@NonNull final AppCompatActivity context, @NonNull Object requestParams) {
+        public final Intent createIntent(@NonNull final Context context, @NonNull Object requestParams) {
             Intent intent;
             // After a permanent denial the request dialog cannot appear, so the app's details
             // settings page is opened instead.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.transition.ViewUtilsApi19;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public final class PermissionsApi30 extends StoragePermissions {
     }
 
     @Override
-    public final ViewUtilsApi19 getRequestContract() {
+    public final ActivityResultContract getRequestContract() {
         return new Contract();
     }
 
@@ -41,11 +41,11 @@ public final class PermissionsApi30 extends StoragePermissions {
     /**
      * Opens the all-files-access settings page for this app.
      */
-    public static final class Contract extends ViewUtilsApi19 {
+    public static final class Contract extends ActivityResultContract {
 
         @NonNull
         @Override
-        public final Intent createIntent(@NonNull final AppCompatActivity activity, @NonNull Object requestParams) {
+        public final Intent createIntent(@NonNull final Context activity, @NonNull Object requestParams) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
             // The package URI opens the settings screen on this app's own toggle.
             intent.setData(Uri.parse("package:" + activity.getApplicationContext().getPackageName()));

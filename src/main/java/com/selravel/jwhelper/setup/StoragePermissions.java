@@ -2,7 +2,7 @@ package com.selravel.jwhelper.setup;
 
 import android.content.Context;
 
-import androidx.transition.ViewUtilsApi19;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * Item to request needed file storage permissions
@@ -28,7 +28,7 @@ public abstract class StoragePermissions implements SetupItemInfo {
     /**
      * The contract's createIntent and parseResult drive the request for getPermissions().
      */
-    public abstract ViewUtilsApi19 getRequestContract();
+    public abstract ActivityResultContract getRequestContract();
 
     public enum PermissionState {
         UNKNOWN,

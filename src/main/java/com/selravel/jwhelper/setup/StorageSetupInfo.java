@@ -3,7 +3,7 @@ package com.selravel.jwhelper.setup;
 import android.content.Context;
 
 import com.selravel.jwhelper.core.settings.AppSettings;
-import com.selravel.jwhelper.settings.AppSettingsImpl;
+import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 
 public final class StorageSetupInfo implements SetupItemInfo {
 

@@ -11,9 +11,6 @@ import java.util.ArrayList;
  * When enabled, the whole list is counted in the combined list
  */
 public final class CombinedShortcutList$SubListWrapper implements ArrayItemChangeListener {
-    /**
-     * Assigned to a CombinedShortcutList variable, so ShortcutContainer must be a subtype of it.
-     */
     public final ShortcutContainer combinedList;
     public boolean enabled;
     public final HistoryListImpl list;
@@ -38,7 +35,7 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
     @Override
     public final void onItemAdded(int index) {
         HistoryListImpl list = this.list;
-        CombinedShortcutList parentList = combinedList;
+        ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;
         for (CombinedShortcutList$ShortcutListParent parent : (ArrayList<CombinedShortcutList$ShortcutListParent>) parentList.listChangeListener) {
             ((RecyclerView.Adapter) parent).notifyItemInserted(position);
@@ -53,7 +50,7 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
         ShortcutItem oldShortcut = (ShortcutItem) oldItem;
         ShortcutItem newShortcut = (ShortcutItem) newItem;
         HistoryListImpl list = this.list;
-        CombinedShortcutList parentList = combinedList;
+        ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;
         for (CombinedShortcutList$ShortcutListParent parent : (ArrayList<CombinedShortcutList$ShortcutListParent>) parentList.listChangeListener) {
             ((RecyclerView.Adapter) parent).notifyItemChanged(position);
@@ -67,7 +64,7 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
     public final void onItemRemoved(int index, Object removedItem) {
         ShortcutItem item = (ShortcutItem) removedItem;
         HistoryListImpl list = this.list;
-        CombinedShortcutList parentList = combinedList;
+        ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;
         for (CombinedShortcutList$ShortcutListParent parent : (ArrayList<CombinedShortcutList$ShortcutListParent>) parentList.listChangeListener) {
             ((ShortcutAdapter) parent).notifyItemRemoved(position);

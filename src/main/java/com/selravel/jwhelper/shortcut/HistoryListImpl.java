@@ -6,7 +6,7 @@ import com.selravel.jwhelper.core.lists.NotifyChangesArrayList;
  * History list of at most maxHistory entries. Items flagged as alternative parent stay at the top,
  * then fixed entries, then the rest, newest first within each group.
  */
-public final class HistoryListImpl extends NotifyChangesArrayList<ShortcutItem> {
+public final class HistoryListImpl extends NotifyChangesArrayList implements HistoryList {
     public final byte maxHistory;
 
     public HistoryListImpl() {
@@ -22,7 +22,7 @@ public final class HistoryListImpl extends NotifyChangesArrayList<ShortcutItem> 
         if (size() >= maxHistory) {
             // free first non fixed entry
             for (int i = 0; i < size(); i++) {
-                ShortcutItem listEntry = get(i);
+                ShortcutItem listEntry = (ShortcutItem) get(i);
                 if (!listEntry.isFixed()) {
                     if (remove(listEntry)) {
                         flag = true;
@@ -39,7 +39,7 @@ public final class HistoryListImpl extends NotifyChangesArrayList<ShortcutItem> 
         // its new place instead of being added twice.
         int sourcechp_is_fixed_pos = indexOf(shrtcut);
         if (sourcechp_is_fixed_pos >= 0) {
-            ShortcutItem existingEntry = get(sourcechp_is_fixed_pos);
+            ShortcutItem existingEntry = (ShortcutItem) get(sourcechp_is_fixed_pos);
             if (existingEntry.isFixed()) {
                 return -1;
             }
@@ -49,7 +49,7 @@ public final class HistoryListImpl extends NotifyChangesArrayList<ShortcutItem> 
         // Example: with [alt, fixed, n1], a plain item goes to 2 and an alternative-parent item
         // goes to 1.
         for (;pos < size(); pos++) {
-            ShortcutItem listEntry = get(pos);
+            ShortcutItem listEntry = (ShortcutItem) get(pos);
             boolean listIsManual = (listEntry.mFlags & ShortcutItem.FLAG_IS_ALTERNATIVE_PARENT) != 0;
             boolean sourceIsManual = (shrtcut.mFlags & ShortcutItem.FLAG_IS_ALTERNATIVE_PARENT) != 0;
             if (!listIsManual && (sourceIsManual || !listEntry.isFixed())) {

@@ -3,7 +3,6 @@ package com.selravel.jwhelper.shortcut;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.core.lists.PositionedKeyValueListImpl;
-import com.selravel.jwhelper.shortcut.CombinedShortcutList.SubListWrapper;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -18,8 +17,8 @@ public final class ShortcutContainer extends AbstractList<ShortcutItem> {
      * Shared list handed out by getHistory while no history is active.
      */
     public static final HistoryListImpl EMPTY = new HistoryListImpl();
-    public final PositionedKeyValueListImpl<Integer, SubListWrapper> subListWrapper = new PositionedKeyValueListImpl<>();
-    public final ArrayList<CombinedShortcutList.ShortcutListParent> listChangeListener = new ArrayList<>();
+    public final PositionedKeyValueListImpl subListWrapper = new PositionedKeyValueListImpl();
+    public final ArrayList<CombinedShortcutList$ShortcutListParent> listChangeListener = new ArrayList<>();
     public int activeHistory = 1;
 
     @Override
@@ -35,7 +34,7 @@ public final class ShortcutContainer extends AbstractList<ShortcutItem> {
         // Afterwards it would be 0.
         int size = size();
         subListWrapper.clear();
-        for (CombinedShortcutList.ShortcutListParent listener : listChangeListener) {
+        for (CombinedShortcutList$ShortcutListParent listener : listChangeListener) {
             ((RecyclerView.Adapter<?>) listener).notifyItemRangeRemoved(0, size);
         }
     }
@@ -48,12 +47,12 @@ public final class ShortcutContainer extends AbstractList<ShortcutItem> {
         // map the flat index onto the enabled sub list containing it
         int startsOverallPosition = 0;
         for (int i = 0; i < subListWrapper.size(); i++) {
-            SubListWrapper listWrapper = subListWrapper.valueAt(i);
+            CombinedShortcutList$SubListWrapper listWrapper = (CombinedShortcutList$SubListWrapper) subListWrapper.valueAt(i);
             int listCount = listWrapper.enabled? listWrapper.list.size() : 0;
             int nextListStartPos = listCount + startsOverallPosition;
             if (listWrapper.enabled && index < nextListStartPos) {
                 int internalIndex = index - startsOverallPosition;
-                return listWrapper.list.get(internalIndex);
+                return (ShortcutItem) listWrapper.list.get(internalIndex);
             }
             startsOverallPosition = nextListStartPos;
         }
@@ -69,10 +68,10 @@ public final class ShortcutContainer extends AbstractList<ShortcutItem> {
             return EMPTY;
         }
         Integer listKey = activeHistory;
-        SubListWrapper listWrapper = subListWrapper.get(listKey);
+        CombinedShortcutList$SubListWrapper listWrapper = (CombinedShortcutList$SubListWrapper) subListWrapper.get(listKey);
         if (listWrapper == null) {
             HistoryListImpl list = new HistoryListImpl();
-            listWrapper = new SubListWrapper(this, list);
+            listWrapper = new CombinedShortcutList$SubListWrapper(this, list);
             subListWrapper.put(listKey, listWrapper);
         }
         return listWrapper.list;
@@ -85,7 +84,7 @@ public final class ShortcutContainer extends AbstractList<ShortcutItem> {
     public int getListStartPos(HistoryListImpl list) {
         int startsOverallPosition = 0;
         for (int i = 0; i < subListWrapper.size(); i++) {
-            SubListWrapper listWrapper = subListWrapper.valueAt(i);
+            CombinedShortcutList$SubListWrapper listWrapper = (CombinedShortcutList$SubListWrapper) subListWrapper.valueAt(i);
             if (list == listWrapper.list) {
                 return startsOverallPosition;
             }
@@ -114,7 +113,7 @@ public final class ShortcutContainer extends AbstractList<ShortcutItem> {
     }
 
     public void setEnabled(Integer key, boolean enabled) {
-        SubListWrapper listWrapper = subListWrapper.get(key);
+        CombinedShortcutList$SubListWrapper listWrapper = (CombinedShortcutList$SubListWrapper) subListWrapper.get(key);
         if (listWrapper != null && listWrapper.enabled != enabled) {
             HistoryListImpl list = listWrapper.list;
             listWrapper.enabled = enabled;
@@ -124,11 +123,11 @@ public final class ShortcutContainer extends AbstractList<ShortcutItem> {
             int listSize = listWrapper.enabled ? list.size() : 0;
             if (listSize > 0) {
                 if (enabled) {
-                    for (CombinedShortcutList.ShortcutListParent listener : listChangeListener) {
+                    for (CombinedShortcutList$ShortcutListParent listener : listChangeListener) {
                         ((RecyclerView.Adapter<?>) listener).notifyItemRangeInserted(listStartPos, listSize);
                     }
                 } else {
-                    for (CombinedShortcutList.ShortcutListParent listener : listChangeListener) {
+                    for (CombinedShortcutList$ShortcutListParent listener : listChangeListener) {
                         ((RecyclerView.Adapter<?>) listener).notifyItemRangeRemoved(listStartPos, listSize);
                     }
                 }
@@ -140,7 +139,8 @@ public final class ShortcutContainer extends AbstractList<ShortcutItem> {
     public int size() {
         // only enabled sub lists are counted
         int count = 0;
-        for (SubListWrapper listWrapper : subListWrapper.values()) {
+        for (Object value : subListWrapper.values()) {
+            CombinedShortcutList$SubListWrapper listWrapper = (CombinedShortcutList$SubListWrapper) value;
             if (listWrapper.enabled) {
                 count += listWrapper.enabled ? listWrapper.list.size() : 0;
             }

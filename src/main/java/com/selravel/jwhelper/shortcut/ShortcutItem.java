@@ -5,12 +5,11 @@ import android.os.Parcelable;
 
 import com.selravel.jwhelper.library.ident.ChpIdentByKeyWithParent;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.selravel.jwhelper.library.ident.IdentFactory;
+import com.selravel.jwhelper.library.ident.IdentFactory$ChpIdentImpl;
 import com.selravel.jwhelper.xml.BaseReadXml;
 import com.selravel.jwhelper.xml.ReadFromXml;
 import com.selravel.jwhelper.xml.ReadXml;
 import com.selravel.jwhelper.xml.WriteToXml;
-import com.selravel.jwhelper.xml.XmlStringSourceImpl;
 import com.selravel.jwhelper.xml.XmlStringTargetImpl;
 
 import java.io.IOException;
@@ -46,7 +45,7 @@ public class ShortcutItem implements Parcelable, WriteToXml, ReadFromXml {
         public ShortcutItem createFromParcel(Parcel source) {
             try {
                 String stringXml = source.readString();
-                XmlStringSourceImpl xmlSource = new XmlStringSourceImpl(stringXml);
+                ReadXml xmlSource = new ReadXml(stringXml.getBytes());
                 ShortcutItem shrtcut = new ShortcutItem();
                 shrtcut.read(xmlSource);
                 // Overrides the flags set from the fix attribute. The alternative-parent bit
@@ -138,7 +137,7 @@ public class ShortcutItem implements Parcelable, WriteToXml, ReadFromXml {
                     }
                 }
                 src.requireEndTag(strTagName);
-                mItemIdent = (new IdentFactory.ChpIdentImpl(chpKey, loadedLocale));
+                mItemIdent = (new IdentFactory$ChpIdentImpl(chpKey, loadedLocale));
             } else if ("cap".equals(tagName)) {
                 mCaption = ((XmlPullParser) src.mParser).nextText();
             } else {

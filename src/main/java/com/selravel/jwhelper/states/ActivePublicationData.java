@@ -12,7 +12,7 @@ import com.selravel.jwhelper.merged.ConfigUtils;
 
 public final class ActivePublicationData implements ChpIdentList {
     public LibraryInfoCacheImpl mLib;
-    public final MutableLiveData<PubMetaListHelper> mPrimeListLiveData = new MutableLiveData<>();
+    public final MutableLiveData<PubMetaPostLoadingList> mPrimeListLiveData = new MutableLiveData<>();
     public final CombinedList mSubLists = new CombinedList();
 
     public ActivePublicationData() {
@@ -40,7 +40,7 @@ public final class ActivePublicationData implements ChpIdentList {
     public int indexOfKey(ChpKeyIdent keyIdent) {
         int cntStart = 0;
         for (int listPos = 0; listPos < mSubLists.size(); listPos++) {
-            PubMetaPostLoadingList loadedList = mSubLists.get(listPos);
+            PubMetaPostLoadingList loadedList = (PubMetaPostLoadingList) mSubLists.get(listPos);
             int posInList = -1;
             if (ConfigUtils.isChapterIdentEqual(loadedList.mStartChpIdent, keyIdent)) {
                 posInList = loadedList.mStartChpPos;
@@ -65,7 +65,7 @@ public final class ActivePublicationData implements ChpIdentList {
     }
 
     @Override
-    public ChpKeyIdent keyAt(int pos) {
+    public ChpKeyIdent keyAt_3(int pos) {
         return mSubLists.getFlatItemIdAt(pos);
     }
 

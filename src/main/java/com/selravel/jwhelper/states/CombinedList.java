@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
-public final class CombinedList extends NotifyChangesArrayList<PubMetaPostLoadingList> implements ArrayItemChangeListener {
+public final class CombinedList extends NotifyChangesArrayList implements ArrayItemChangeListener {
     public final ArrayList<ListUpdateCallback> mObserver = new ArrayList<>();
     public int mPrimePos = -1;
 
@@ -34,7 +34,7 @@ public final class CombinedList extends NotifyChangesArrayList<PubMetaPostLoadin
     public int getCntTo(int posExcl) {
         int totalCnt = 0;
         for (int i = 0; i < posExcl; i++) {
-            totalCnt += get(i).size();
+            totalCnt += ((PubMetaPostLoadingList) get(i)).size();
         }
         return totalCnt;
     }
@@ -45,9 +45,9 @@ public final class CombinedList extends NotifyChangesArrayList<PubMetaPostLoadin
     public ChpKeyIdent getFlatItemIdAt(final int index) {
         int totalCnt = 0;
         for (int i = 0; i < size(); i++) {
-            PubMetaPostLoadingList item = get(i);
+            PubMetaPostLoadingList item = (PubMetaPostLoadingList) get(i);
             if (index < totalCnt + item.size()) {
-                return item.keyAt(index - totalCnt);
+                return item.keyAt_3(index - totalCnt);
             }
             totalCnt += item.size();
         }
@@ -57,7 +57,7 @@ public final class CombinedList extends NotifyChangesArrayList<PubMetaPostLoadin
 
     @Override
     public void onItemAdded(int posInContainerList) {
-        PubMetaPostLoadingList list = get(posInContainerList);
+        PubMetaPostLoadingList list = (PubMetaPostLoadingList) get(posInContainerList);
         int cntStart = getCntTo(posInContainerList);
         int listCount = list.size();
         // The first sub list ever added becomes the prime position.

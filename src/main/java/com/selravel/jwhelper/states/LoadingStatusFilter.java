@@ -20,7 +20,7 @@ public final class LoadingStatusFilter implements Observer<TaskStatusInfo> {
      * jobId,desc
      */
     public final LinkedHashMap<Integer, TaskDesc> messages = new LinkedHashMap<>();
-    public final ArrayList<StatusUpdateListener> mListeners = new ArrayList<>();
+    public final ArrayList<LoadingStatusFilter$StatusUpdateListener> mListeners = new ArrayList<>();
     public final ArrayList<Integer> selectedJobIds = new ArrayList<>();
     public byte maxLines = 1;
 
@@ -77,7 +77,7 @@ public final class LoadingStatusFilter implements Observer<TaskStatusInfo> {
                 }
                 allStatus.append(msg);
             }
-            for (StatusUpdateListener listener : mListeners) {
+            for (LoadingStatusFilter$StatusUpdateListener listener : mListeners) {
                 // Listeners get null instead of an empty string when no text was built.
                 listener.onUpdate(allStatus.length() > 0 ? allStatus.toString() : null);
             }

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.states;
 
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;

@@ -138,7 +138,7 @@ public final class PubMetaPostLoadingList implements MetaInfoList, ParentIdentHo
             lib.unregisterItemMeta(mRegistryHelper.mChpIdent, mRegistryHelper.metaItemConsumer);
             PublicationIdentKey pubIdent = mRegistryHelper.pubIdent;
             if (pubIdent != null) {
-                lib.mMetaListRegistry.registerConsumer(pubIdent, mRegistryHelper.mCb);
+                lib.mMetaListRegistry.unregisterConsumer(pubIdent, mRegistryHelper.mCb);
             }
         }
     }

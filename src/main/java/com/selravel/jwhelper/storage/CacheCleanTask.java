@@ -14,12 +14,13 @@ import com.selravel.jwhelper.wol.bible.TaskBibleChpDwnl$1;
 import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 import com.selravel.jwhelper.merged.CloseableKt;
 
-import org.acra.util.UriUtils;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 /**
  * todo: put tasks into own files (maybe together with their invoker classes)
@@ -46,7 +47,7 @@ public final class CacheCleanTask implements AsyncTask {
                 boolean failed = false;
                 // A status message goes out for each locale before that locale's cache is cleared,
                 // so progress shows which language is being worked on.
-                for(Locale locale : UriUtils.getAllAvailablePublicationLocales()) {
+                for(Locale locale : (ArrayList<Locale>) MetadataRepo.getAllAvailablePublicationLocales()) {
                     blElement.publishStatus(new TaskBibleChpDwnl$1(R.string.status_msg_crear_cache_locale, new String[]{locale.getDisplayLanguage()}));
                     if (!((StorageChpContent) storage).clearContentCache(locale) && !failed) {
                         failed = true;

@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.regex.Pattern;
 
-import org.acra.file.ReportLocator;
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.ReportLocator;
+import com.selravel.jwhelper.merged.IOUtils;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**

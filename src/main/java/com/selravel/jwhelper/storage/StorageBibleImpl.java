@@ -15,7 +15,7 @@ import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import java.io.File;
 import java.util.Locale;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**
@@ -109,6 +109,14 @@ public final class StorageBibleImpl implements StorageChpContent {
                 .append("/")
                 .append(storageKey)
                 .toString();
+    }
+
+    /**
+     * Only the text file is checked (as in the older StorageBible).
+     */
+    public boolean isInAutoLoadedCache(ChpKeyIdent chpIdent) {
+        File file = new File(getTextContentPath(chpIdent));
+        return file.exists();
     }
 
     public String getBibleString() {

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.storage;
 
 import android.util.Log;
 
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;

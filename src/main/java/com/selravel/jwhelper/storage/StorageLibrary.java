@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.acra.util.UriUtils;
+import com.selravel.jwhelper.merged.MetadataRepo;
 
 /**
  * Paths of library related index files
@@ -53,7 +53,7 @@ public final class StorageLibrary {
 
     public final ArrayList getExistingLocales() {
         ArrayList locales = new ArrayList();
-        ArrayList allAvailablePublicationLocales = UriUtils.getAllAvailablePublicationLocales();
+        ArrayList allAvailablePublicationLocales = MetadataRepo.getAllAvailablePublicationLocales();
         File libraryInfo = new File(new StringBuilder().append(baseStorage != null ? baseStorage.getBasePath() : null).append("library_info").toString());
         // Without a library_info folder the list is empty.
         if (!libraryInfo.exists()) {

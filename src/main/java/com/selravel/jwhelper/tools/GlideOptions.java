@@ -40,14 +40,9 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 		return (GlideOptions) super.downsample(strategy);
 	}
 
-	/**
-	 * Sets the inherited lock flag directly rather than delegating to super, and returns this same
-	 * instance.
-	 */
 	@Override
 	public GlideOptions lock() {
-		isLocked = true;
-		return this;
+		return (GlideOptions) super.lock();
 	}
 
 	@Override

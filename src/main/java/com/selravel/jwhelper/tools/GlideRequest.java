@@ -29,17 +29,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
 	@Override
 	public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
-		// Null listeners are ignored. The list is created only when the first non-null listener
-		// arrives.
-		if (listener != null) {
-			if (requestListeners == null) {
-				requestListeners = new ArrayList<>();
-			}
-			// Listeners accumulate in order, and adding the same listener twice keeps both
-			// entries.
-			requestListeners.add(listener);
-		}
-		return this;
+		// Null listeners are ignored; listeners accumulate in order.
+		return (GlideRequest<TranscodeType>) super.addListener(listener);
 	}
 
 	@Override
@@ -62,15 +53,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 		return (GlideRequest<TranscodeType>) super.downsample(strategy);
 	}
 
-	/**
-	 * Stores the model directly instead of delegating to super. A null model is still marked as
-	 * set.
-	 */
 	@Override
 	public GlideRequest<TranscodeType> load(Object model) {
-		this.model = model;
-		isModelSet = true;
-		return this;
+		return (GlideRequest<TranscodeType>) super.load(model);
 	}
 
 	@Override
@@ -118,14 +103,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 		return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
 	}
 
-	/**
-	 * Same as load(Object); both overloads must set model and isModelSet together.
-	 */
 	@Override
 	public GlideRequest<TranscodeType> load(String model) {
-		this.model = model;
-		isModelSet = true;
-		return this;
+		return (GlideRequest<TranscodeType>) super.load(model);
 	}
 
 	@Override

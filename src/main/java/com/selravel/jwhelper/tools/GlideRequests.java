@@ -26,7 +26,7 @@ public class GlideRequests extends RequestManager {
 	@Override
 	public GlideRequest<Bitmap> asBitmap() {
 		// The bitmap decode options are applied on top of the GlideRequest built by as().
-		return as(Bitmap.class).apply(RequestManager.DECODE_TYPE_BITMAP);
+		return (GlideRequest<Bitmap>) super.asBitmap();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.tools;
 
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 public class MyAppGlideModule extends Util {
 }

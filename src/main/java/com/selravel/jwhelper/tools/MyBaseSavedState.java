@@ -2,9 +2,11 @@ package com.selravel.jwhelper.tools;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import androidx.customview.view.AbsSavedState;
 import android.support.v4.os.ResultReceiver$1;
 
-public class MyBaseSavedState extends MyAbsSavedState {
+public class MyBaseSavedState extends AbsSavedState {
 
     public  static final Parcelable.Creator<MyBaseSavedState> CREATOR = new ResultReceiver$1( (byte) 8 );
 

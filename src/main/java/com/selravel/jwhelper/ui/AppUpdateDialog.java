@@ -10,7 +10,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.tools.FileDownloadManager;
 import com.selravel.jwhelper.ui.settings.about.VersionView$3$1;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 /**
  * Waiting dialog with simple progress bar, updated from polled progress info

@@ -3,11 +3,11 @@ package com.selravel.jwhelper.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 
-public final class ChapterViewHolder extends RecyclerView$ViewHolder {
+public final class ChapterViewHolder extends RecyclerView.ViewHolder {
     public final TextView mainTitle;
     public final TextView extraTitle;
 

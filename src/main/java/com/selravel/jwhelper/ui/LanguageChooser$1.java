@@ -15,7 +15,7 @@ import com.selravel.jwhelper.ui.start.NotificationAppUpdate;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 public final class LanguageChooser$1 implements DialogInterface.OnClickListener {
 	public final byte classId;

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.ui;
 
-import androidx.lifecycle.Lifecycle$Event;
-import androidx.lifecycle.Lifecycle$State;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -18,11 +18,11 @@ class SettingsAndActivityReadyCb$1 implements LifecycleEventObserver {
 	}
 
 	@Override
-	public void onStateChanged(LifecycleOwner owner, Lifecycle$Event event) {
-		Lifecycle$State currentState = val$lifecycle.getCurrentState();
+	public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+		Lifecycle.State currentState = val$lifecycle.getCurrentState();
 		currentState.name();
 		LifecycleRegistry lifecycleRegistry = (LifecycleRegistry) owner.getLifecycle();
-		if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle$State.CREATED) >= 0) {
+		if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
 			lifecycleRegistry.removeObserver(this);
 			this$0.onReady();
 		}

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.Lifecycle$State;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
 import com.selravel.jwhelper.R;
@@ -46,9 +46,9 @@ public abstract class SettingsAndActivityReadyCb implements OnReadyCb {
 			return;
 		}
 		final LifecycleRegistry mLifecycleRegistry = (LifecycleRegistry) componentActivity.getLifecycle();
-		Lifecycle$State currentState = mLifecycleRegistry.getCurrentState();
+		Lifecycle.State currentState = mLifecycleRegistry.getCurrentState();
 		currentState.name();
-        if (mLifecycleRegistry.getCurrentState().compareTo(Lifecycle$State.CREATED) >= 0) {
+        if (mLifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
             onReady();
             return;
         }

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.ui;
 
-import androidx.lifecycle.Lifecycle$Event;
-import androidx.lifecycle.Lifecycle$State;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -18,10 +18,10 @@ class SettingsAndActivityReadyCbObserver implements LifecycleEventObserver {
     }
 
     @Override
-	public final void onStateChanged(LifecycleOwner owner, Lifecycle$Event event) {
+	public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
 		this.lifecycle.state.name();
 		LifecycleRegistry lifecycle = owner.getLifecycle();
-		if (lifecycle.state.compareTo(Lifecycle$State.CREATED) >= 0) {
+		if (lifecycle.state.compareTo(Lifecycle.State.CREATED) >= 0) {
             lifecycle.removeObserver(this);
 			this.callback.onReady();
 		}

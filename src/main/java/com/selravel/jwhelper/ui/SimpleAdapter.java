@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.selravel.jwhelper.R;
 
@@ -52,5 +53,30 @@ public abstract class SimpleAdapter extends BaseAdapter {
     public void onBindViewHolder(ViewHolder holder, int pos) {
         // Items must be Locale here, or the cast throws; other item types need an override.
         holder.mCaption.setText(((Locale)mData.get(pos)).getDisplayLanguage());
+    }
+
+    /**
+     * The views of one listitem_labeled row, kept as the row view's tag.
+     */
+    public static class ViewHolder {
+        public final View itemView;
+        public final TextView mCaption;
+        public final TextView mDescription;
+        public final TextView mLabel;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+            mCaption = itemView.findViewById(R.id.listitem_caption);
+            mDescription = itemView.findViewById(R.id.listitem_content);
+            mLabel = itemView.findViewById(R.id.listitem_basic_label_text);
+        }
+
+        /**
+         * Shows text in the label with the given background color.
+         */
+        public void setLabel(int color, String text) {
+            mLabel.setBackgroundColor(color);
+            mLabel.setText(text);
+        }
     }
 }

@@ -10,6 +10,7 @@ import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.states.PendingBibleAction;
 import com.selravel.jwhelper.ui.main.ContMainCallbacks;
 import com.selravel.jwhelper.wol.DecoderWorker;
@@ -50,7 +51,7 @@ public final class UserActionDialogClickListener implements DialogInterface.OnCl
                                                     new MainActivityViewModel$$ExternalSyntheticLambda2(contMainCallbacks, 0));
                     return;
                 } catch (WolException e) {
-                    primeTools.showMessage("Error loading " + ((IdentFactoryBible.BibleIdKeyImpl) targetBibleKey).mBibleKey + "!");
+                    primeTools.showMessage("Error loading " + ((IdentFactoryBible$BibleIdKeyImpl) targetBibleKey).mBibleKey + "!");
                     return;
                 }
             }

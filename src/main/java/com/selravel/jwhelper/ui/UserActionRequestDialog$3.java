@@ -9,7 +9,7 @@ import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda2;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible.BibleIdKeyImpl;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.states.PendingBibleAction;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.HlPreview;
@@ -48,7 +48,7 @@ public final class UserActionRequestDialog$3 implements DialogInterface.OnClickL
                     } catch (WolException e) {
                         // Only a WolException thrown synchronously by load lands here. The message
                         // assumes the key is a BibleIdKeyImpl.
-                        tools.showMessage("Error loading " + ((BibleIdKeyImpl) bible).mBibleKey + "!");
+                        tools.showMessage("Error loading " + ((IdentFactoryBible$BibleIdKeyImpl) bible).mBibleKey + "!");
                     }
                     break;
                 // Action 2 stores the key as the default bible, then closes the dialog held by the

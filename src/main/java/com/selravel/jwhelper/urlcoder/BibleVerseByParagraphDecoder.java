@@ -2,7 +2,7 @@ package com.selravel.jwhelper.urlcoder;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.booklink.BlBibleCreator;

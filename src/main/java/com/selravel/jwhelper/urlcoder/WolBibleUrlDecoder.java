@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.urlcoder;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.library.BibleInfo;

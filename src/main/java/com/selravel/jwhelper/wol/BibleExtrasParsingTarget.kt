@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol
 
-import androidx.appcompat.widget.AppCompatDrawableManager1
-import androidx.core.content.res.ComplexColorCompat
+import com.selravel.jwhelper.merged.`AppCompatDrawableManager$1` as AppCompatDrawableManager1
+import com.selravel.jwhelper.merged.ComplexColorCompat
 import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.JWHelperApplication
 import com.selravel.jwhelper.R
@@ -12,7 +12,7 @@ import com.selravel.jwhelper.library.BibleExtraChpIdent
 import com.selravel.jwhelper.search.DateRange
 import com.selravel.jwhelper.storage.StorageBible
 import com.selravel.jwhelper.merged.GlideExperiments
-import org.acra.file.ReportLocator
+import com.selravel.jwhelper.merged.ReportLocator
 import java.util.Locale
 
 /**

@@ -3,10 +3,10 @@ package com.selravel.jwhelper.wol;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.appcompat.widget.Toolbar$2;
+import com.selravel.jwhelper.merged.Toolbar$2;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.emoji2.text.EmojiCompat$Config;
+import com.selravel.jwhelper.merged.EmojiCompat$Config;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.chapter.notes.connector.BlItemNtsConnector;
@@ -22,7 +22,7 @@ import com.selravel.jwhelper.library.booklink.BlCreator;
 import com.selravel.jwhelper.library.container.BlContainer;
 import com.selravel.jwhelper.library.container.ParagraphBlContainer;
 import com.selravel.jwhelper.library.ident.CatType;
-import com.selravel.jwhelper.library.ident.CatType$PubNameSuffix;
+import com.selravel.jwhelper.library.ident.CatType.PubNameSuffix;
 import com.selravel.jwhelper.library.ident.CatWtSubType;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.notes.UserNoteListType;
@@ -41,7 +41,7 @@ import java.util.Objects;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import org.acra.sender.SendingConductor$$ExternalSyntheticLambda0;
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -105,7 +105,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
      */
     public BlDecodeTarget(MetadataRepo target) {
         kind = 1;
-        this.mCallback = new PositionedKeyValueListImpl<>();
+        this.mCallback = new PositionedKeyValueListImpl();
         tgtChp = target;
     }
 
@@ -235,7 +235,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
      * type is not stored. refBlKey holds the suffix that is later passed on to onYearPubFound.
      */
     public BlDecodeTarget(GlideExperiments cfg, EmojiCompat$Config base, int i, CatType type,
-            CatType$PubNameSuffix suffix) {
+            PubNameSuffix suffix) {
         kind = 5;
         this.mCallback = cfg;
         this.tgtChp = base;
@@ -276,7 +276,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
                                 // Parses the sub-edition list with a kind 5 target that shares
                                 // cfg, base and parId. Parse errors are only logged and still
                                 // return true.
-                                Option$1.extractContentData(name, false, new BlDecodeTarget(com, par, innerPos, CatType.WATCHTOWER, (CatType$PubNameSuffix) watchtowerBaseSubType));
+                                Option$1.extractContentData(name, false, new BlDecodeTarget(com, par, innerPos, CatType.WATCHTOWER, (PubNameSuffix) watchtowerBaseSubType));
                                 return true;
                             } catch (WolException e) {
                                 Log.e("WolParserLibrary", "Unknown error in sub-edition list parsing ", e);
@@ -291,7 +291,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
                     return false;
                 }
             default:
-                CatType$PubNameSuffix pW = (CatType$PubNameSuffix) this.refBlKey;
+                PubNameSuffix pW = (PubNameSuffix) this.refBlKey;
                 EmojiCompat$Config cfg = (EmojiCompat$Config) this.tgtChp;
                 if (cfg.mMetadataLoadStrategy) {
                     return false;
@@ -304,7 +304,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
                         GregorianCalendar date = ((WolToLibIdentDecoder) ((GlideExperiments) this.mCallback).experiments).createDate(firstLine, this.parId, pW, (Locale) cfg.mMetadataLoader);
                         Objects.toString(pW);
                         // The full text is passed on, not just the first line.
-                        cfg.onYearPubFound(ex, (CatType$PubNameSuffix) this.refBlKey, date, name, embeddedData);
+                        cfg.onYearPubFound(ex, (PubNameSuffix) this.refBlKey, date, name, embeddedData);
                         return true;
                     } catch (XmlPullParserException e) {
                         throw new WolException(e);

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.core.worker.tasks.DirectTask;
 import com.selravel.jwhelper.highlight.registry.HlInfoRegistry;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol
 import android.text.SpannableStringBuilder
 import android.util.Log
 import android.util.SparseArray
-import androidx.cardview.widget.CardView1
+import com.selravel.jwhelper.merged.`CardView$1` as CardView1
 import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.core.data.xml.XmlContentCreator
 import com.selravel.jwhelper.core.lists.SpanList
@@ -22,17 +22,18 @@ import com.selravel.jwhelper.library.meta.ChapterMeta
 import com.selravel.jwhelper.storage.StorageChpContent
 import com.selravel.jwhelper.ui.main.HlPreview
 import com.selravel.jwhelper.wol.tgt.ExpectContentInfo
+import com.selravel.jwhelper.wol.tgt.PendingFootnoteInfo
 import com.selravel.jwhelper.wol.tgt.ParagraphCreator
 import com.selravel.jwhelper.merged.GlideExperiments
-import com.caverock.androidsvg.SVG
+import com.selravel.jwhelper.merged.SVG
 import java.io.IOException
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ThreadPoolExecutor
-import kotlin.properties.ObservableProperty
-import org.acra.util.ProcessFinisher
-import org.joda.time.LocalDateExternalSyntheticBUOutline0
+import com.selravel.jwhelper.merged.ObservableProperty
+import com.selravel.jwhelper.merged.ProcessFinisher
+import org.joda.time.`LocalDate$$ExternalSyntheticBUOutline0`
 
 open class ChapterParsingTarget : ObservableProperty {
     @JvmField
@@ -40,7 +41,7 @@ open class ChapterParsingTarget : ObservableProperty {
     @JvmField
     var mExpectContent: ExpectContentInfo? = null
     @JvmField
-    var mInternalPubLinks: MutableList<BookLink>? = null
+    var mInternalPubLinks: MutableList<ChpKeyIdent>? = null
     @JvmField
     var mOnParsingResultsListener: MenuHostHelper? = null
     @JvmField
@@ -60,7 +61,7 @@ open class ChapterParsingTarget : ObservableProperty {
     @JvmField
     var mPendingBls: LinkedHashMap<BlKey?, BookLink?>? = null
     @JvmField
-    val pendingInfo: ArrayList<Any?> = ArrayList<Any?>()
+    val pendingInfo: ArrayList<PendingFootnoteInfo> = ArrayList<PendingFootnoteInfo>()
     @JvmField
     val mBlDecodeCallback: GlideExperiments = GlideExperiments(this, 18.toByte())
     @JvmField
@@ -140,11 +141,11 @@ open class ChapterParsingTarget : ObservableProperty {
         if (mOnParsingResultsListener != null) {
             val mediaItem: ContImageInfo?
             try {
-                // The media entry is added before the file arrives. ChapterParsingTarget2 later
+                // The media entry is added before the file arrives. ChapterParsingTarget$2 later
                 // sets its file name, or removes it on failure.
                 mediaItem = imageCollector.addMediaData(imageSource, mActiveParId, description)
                 mOnParsingResultsListener!!.onImageFound(chpIdent, imageSource)
-                    .thenRun(ChapterParsingTarget2(this, mediaItem, imageSource))
+                    .thenRun(`ChapterParsingTarget$2`(this, mediaItem, imageSource))
             } catch (e: WolException) {
                 Log.e("ChapterParsingTarget", "Problem handling media file", e)
             }
@@ -199,7 +200,7 @@ open class ChapterParsingTarget : ObservableProperty {
             val pages = pageConfig.viewWithPreviewHl as SparseArray<Any?>
             // Writes lock the array itself, so any other writer must lock the same object.
             synchronized(pages) {
-                pages.put(pageNumber, PageInfoDecoder.PageEvent(chpIdent, mActiveParId, firstParagraphId, chapName))
+                pages.put(pageNumber, `PageInfoDecoder$PageEvent`(chpIdent, mActiveParId, firstParagraphId, chapName))
             }
         }
     }
@@ -209,7 +210,7 @@ open class ChapterParsingTarget : ObservableProperty {
         onLastParagraphComplete()
         // A negative id leaves no paragraph open, so onText drops text until the next valid start.
         if (parId < 0) {
-            LocalDateExternalSyntheticBUOutline0.m2("Invalid ParagraphId $parId")
+            `LocalDate$$ExternalSyntheticBUOutline0`.`m$2`("Invalid ParagraphId $parId")
             return
         }
         mActiveParId = parId
@@ -313,8 +314,8 @@ open class ChapterParsingTarget : ObservableProperty {
         // Decoding runs on the pool's executor. The future is stored so getCompletingFuture can
         // wait for it.
         val future = CompletableFuture.supplyAsync(
-            DecoderWorker2(
-                UrlToBlDecoderToolbox1(toolbox, link, key, blCreator, blTgt)
+            UrlToBlDecodeSupplier(
+                `UrlToBlDecoderToolbox$1`(toolbox, link, key, blCreator, blTgt)
             ), decoderPool.removeSpan as ThreadPoolExecutor
         )
         (decoderPool.viewWithPreviewHl as ArrayList<Any?>).add(future)

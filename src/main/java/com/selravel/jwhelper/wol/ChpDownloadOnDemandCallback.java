@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 
 import com.selravel.jwhelper.content.chapter.notes.SaveNtsFileTask;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
@@ -18,7 +18,7 @@ import com.selravel.jwhelper.library.search.ContentIndexer$2;
 import com.selravel.jwhelper.notes.ChpIdentNtsTypeKey;
 import com.selravel.jwhelper.search.PageSearch;
 import com.selravel.jwhelper.ui.library.LibraryViewModel;
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.io.File;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.Iterator;
 import org.apache.commons.collections4.iterators.AbstractUntypedIteratorDecorator;
 import org.apache.commons.collections4.map.ListOrderedMap$KeySetView$1;
 import org.apache.commons.collections4.map.ListOrderedMap$ValuesView;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * A single callback whose behaviour is chosen by kind. Owner and key are cast to different types

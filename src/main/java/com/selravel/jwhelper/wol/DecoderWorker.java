@@ -22,11 +22,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.Observer;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.R;
@@ -58,7 +58,7 @@ import com.selravel.jwhelper.states.ActivePublicationData;
 import com.selravel.jwhelper.storage.StorageBibleImpl;
 import com.selravel.jwhelper.storage.StorageCached;
 import com.selravel.jwhelper.storage.StorageChpContent;
-import com.selravel.jwhelper.ui.controls.search.CheckedChangeHandler;
+import com.selravel.jwhelper.ui.controls.search.PreFilterAdapter$2;
 import com.selravel.jwhelper.ui.main.ContMainCallbacks;
 import com.selravel.jwhelper.ui.main.ContMainViewModel;
 import com.selravel.jwhelper.ui.main.MainFragment;
@@ -70,7 +70,7 @@ import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.basic.BasicFragment;
 import com.selravel.jwhelper.ui.settings.basic.DebugSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.basic.MeetingSettingsViewModel;
-import com.selravel.jwhelper.ui.settings.basic.SendDebugReportClickListener;
+import com.selravel.jwhelper.ui.settings.basic.DebugSettingsView$3;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
 import com.selravel.jwhelper.ui.setup.SetupFragment;
 import com.selravel.jwhelper.ui.setup.SetupMode$Type;
@@ -89,12 +89,12 @@ import com.selravel.jwhelper.urlcoder.WolUrlCoderChapter;
 import com.selravel.jwhelper.urlcoder.WolUrlNotHandleableException;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
-import com.selravel.jwhelper.wol.bible.structure.BibleBookData;
-import com.selravel.jwhelper.wol.bible.structure.BibleBooks;
+import com.selravel.jwhelper.library.bible.structure.BibleBookData;
+import com.selravel.jwhelper.library.bible.structure.BibleBooks;
 import com.selravel.jwhelper.wol.bible.structure.BibleStructHandleImpl;
 import com.selravel.jwhelper.wol.bible.structure.BibleStructureDwnlTask;
-import com.selravel.jwhelper.wol.bible.structure.BookParagraph;
-import com.selravel.jwhelper.wol.bible.structure.VersData;
+import com.selravel.jwhelper.library.bible.structure.BookParagraph;
+import com.selravel.jwhelper.library.bible.structure.VersData;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.selravel.jwhelper.wol.tasks.SavePubInfoTask;
 import com.selravel.jwhelper.xml.FileVersionMissmatchException;
@@ -112,6 +112,7 @@ import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
@@ -172,9 +173,9 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
         futures = sendDbReport;
         // Observing with the fragment as lifecycle owner stops the updates once the fragment is
         // destroyed.
-        viewModel.debugModeLiveData.observe(basicFragment, new GlideExperiments(this, 3));
-        checkBox.setOnCheckedChangeListener(new CheckedChangeHandler(viewModel, 2));
-        sendDbReport.setOnClickListener(new SendDebugReportClickListener(viewModel));
+        viewModel.debugModeLiveData.observe(basicFragment, new GlideExperiments(this, (byte) 3));
+        checkBox.setOnCheckedChangeListener(new PreFilterAdapter$2(viewModel, (byte) 2));
+        sendDbReport.setOnClickListener(new DebugSettingsView$3(viewModel));
         Button reindex = view.findViewById(R.id.settings_basic_btn_reindex);
         reindex.setOnClickListener(new OnlineSearchClickListener(this, viewModel, settingsActivity, 3));
     }
@@ -910,7 +911,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
      * @return true if the item was collected
      */
     @Override
-    public boolean onPubItemFound(PublicationIdentKey chapterIdentKey, Calendar lastModified) {
+    public boolean onPubItemFound(PublicationIdentKey chapterIdentKey, GregorianCalendar lastModified) {
         AutoPubDownloader downloader = (AutoPubDownloader) threadPoolExecutor;
         // Publications already in the cache are skipped. A key reported twice before it is cached
         // is collected twice, since the list is not checked.

@@ -44,7 +44,7 @@ public final class GalleryLoadingTask$GalleryChpLoadingTask implements SimpleAsy
      * exceptions and errors pass through as they are and are not wrapped.
      */
     @Override
-    public final Object runTask$1() throws WolException {
+    public final Object runTask() throws WolException {
         try {
             MetadataRepo galleryLoader = parentTask.galleryLoader;
             IdentFactory$ChpIdentImpl chpIdent;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol
 
-import androidx.appcompat.widget.AppCompatDrawableManager1
+import com.selravel.jwhelper.merged.`AppCompatDrawableManager$1` as AppCompatDrawableManager1
 import com.selravel.jwhelper.content.booklink.blkey.BlKeyFactory
 import com.selravel.jwhelper.library.IdentFactory.ChpIdentImpl
 

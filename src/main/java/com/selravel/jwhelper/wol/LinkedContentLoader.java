@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;

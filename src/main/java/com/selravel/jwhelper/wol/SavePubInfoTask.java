@@ -3,9 +3,10 @@ package com.selravel.jwhelper.wol;
 import android.app.job.JobParameters;
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.content.chapter.notes.SaveNtsFileTask;
@@ -28,7 +29,7 @@ import com.selravel.jwhelper.library.meta.PageConfigInfo;
 import com.selravel.jwhelper.library.meta.ParentInfo;
 import com.selravel.jwhelper.library.registry.BibleStructHandleImpl;
 import com.selravel.jwhelper.notes.registry.NtsFileRegistry;
-import com.selravel.jwhelper.notes.registry.NtsFileRegistry$1$1;
+import com.selravel.jwhelper.notes.registry.NtsFileContentHandle;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.other.periodic.UpdateCheckJob;
 import com.selravel.jwhelper.projects.registry.ProjectListRegistry;
@@ -47,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * One completion callback whose behaviour is chosen by classId. env and storage hold different
@@ -161,7 +162,7 @@ public final class SavePubInfoTask implements DirectTask {
                 // A failure marks env as write-protected. File change observation is resumed in
                 // both cases.
                 if (ex != null) {
-                    ((NtsFileRegistry$1$1) this.env).isWriteProtected = true;
+                    ((NtsFileContentHandle) this.env).isWriteProtected = true;
                 }
                 ((ConverterManager) ((PrimeToolsImpl) this.storage).mAsyncTaskHandler).setFileChgObservationPause(false);
                 return null;
@@ -201,7 +202,7 @@ public final class SavePubInfoTask implements DirectTask {
                     if (storageSpaceNeeded != -1) {
                         long selectedSpace = pathInfo.freeSpace;
                         if (selectedSpace != -1) {
-                            LiveData mutableLiveData = vm.storageAction;
+                            MutableLiveData mutableLiveData = vm.storageAction;
                             // Free space must exceed used by more than 5000. For example, with
                             // used 10000, free space 15000 gives MOVE_IMPOSSIBLE and 15001 gives
                             // MOVE_PENDING.

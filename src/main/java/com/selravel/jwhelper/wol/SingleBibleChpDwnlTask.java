@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol;
 
-import androidx.appcompat.widget.AppCompatDrawableManager$1;
+import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.dataloader.BackgroundRunnable;

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol;
 
 import androidx.activity.ComponentActivity$1$1;
-import androidx.appcompat.widget.AppCompatDrawableManager$1;
+import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.JWHelperApplication;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
@@ -10,6 +10,7 @@ import com.selravel.jwhelper.core.worker.DescribingTask;
 import com.selravel.jwhelper.core.worker.DetailedLoader;
 import com.selravel.jwhelper.core.worker.TaskDesc;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
+import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.bible.structure.BibleBookData;
 import com.selravel.jwhelper.library.bible.structure.BibleBooks;
@@ -57,7 +58,7 @@ public final class TaskBibleDwnl implements AsyncTask, DescribingTask {
 
     @Override
     public CompletableFuture runTask(BlDecodeTarget decodeTarget) {
-        return ((DetailedLoader) decodeTarget.mCallback).addTask(target -> {
+        return ((DetailedLoader) decodeTarget.mCallback).addTask((AsyncTask) target -> {
             // Create all download tasks
             final String bibleKey = this.bibleKey;
             final BibleDownloader bibleLoader = this.bibleLoader;
@@ -91,7 +92,7 @@ public final class TaskBibleDwnl implements AsyncTask, DescribingTask {
                 // A book flagged complete in storage is checked again against the loaded
                 // structure, because the flag alone may not match the data in memory.
                 if(isBookComplete) {
-                    final BibleBooks bibleBooks = (BibleBooks) ((ContMainView$3) bibleLoader.mBibleStructureData).this$0;
+                    final BibleBooks bibleBooks = (BibleBooks) ((ContMainView$3) bibleLoader.mBibleStructureData).target;
                     final BibleBookData bibleBookData = (BibleBookData) bibleBooks.get(bookIndex);
 
                     if((bibleBookData == null) || (bibleBookData.size() == 0)) { // no content of book at all, must be downloaded
@@ -159,12 +160,12 @@ public final class TaskBibleDwnl implements AsyncTask, DescribingTask {
             // Completes once every queued chapter of every incomplete book has finished. If no
             // book needed downloading, it completes at once.
             return CompletableFuture.allOf(bibleBookTasks.toArray(new CompletableFuture[0]));
-        }).thenOnWorkerThread(throwable -> {
+        }).thenOnWorkerThread((SimpleTask) throwable -> {
             decodeTarget.publishStatus(context -> "Saving bible data");
 
             final String bibleDataPath = ((StorageBibleImpl) bibleLoader.mStorage).getTranslationDir().concat("biblestructdata.dat");
             final ContMainView$3 bibleStructureData = (ContMainView$3) bibleLoader.mBibleStructureData;
-            final BibleBooks bibleBooks = (BibleBooks) bibleStructureData.this$0;
+            final BibleBooks bibleBooks = (BibleBooks) bibleStructureData.target;
             // incomplete data is written to a file with temp extension
             final String targetPath;
             // Only complete data is written to the real path. Incomplete data goes to a file with

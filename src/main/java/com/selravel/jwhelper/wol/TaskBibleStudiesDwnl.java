@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
@@ -11,6 +11,7 @@ import com.selravel.jwhelper.core.worker.DescribingTask;
 import com.selravel.jwhelper.core.worker.DetailedLoader;
 import com.selravel.jwhelper.core.worker.TaskDesc;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
+import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
 import com.selravel.jwhelper.library.BibleInfo;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
@@ -30,7 +31,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -78,7 +79,7 @@ public final class TaskBibleStudiesDwnl implements AsyncTask, DescribingTask {
         // The parse step below reports progress through this callback, so it must be set before
         // runTask returns.
         extrasParsingTarget.mProgressCb = styling;
-        return ((DetailedLoader) decodeTarget.mCallback).addTask(lookupTarget -> {
+        return ((DetailedLoader) decodeTarget.mCallback).addTask((AsyncTask) lookupTarget -> {
             final String bibleIdentKey = studyChpIdent.bibleIdentKey;
             final int bookIdx = studyChpIdent.bookIdx;
             final int chapter = studyChpIdent.chapter;
@@ -132,14 +133,14 @@ public final class TaskBibleStudiesDwnl implements AsyncTask, DescribingTask {
             // parse to return.
             final CompletableFuture finishedParsing = extrasParsingTarget.getCompletingFuture();
             return finishedParsing;
-        }).thenRun(throwable -> {
+        }).thenRun((SimpleTask) throwable -> {
             // The parent chapter is written first, then the extras chapter.
             final ProcessFinisher parentChpBlData = extrasParsingTarget.parentChpBlData;
             final StorageBibleImpl storage = extrasParsingTarget.storage;
             parentChpBlData.write(storage, env);
             Log.i("BibleExtrasParsingTarget", "Save bible extras chapter " + extrasParsingTarget.chpIdent);
             extrasParsingTarget.writeChapterToStorage(storage, true, env);
-        }).thenOnMainThread(throwable -> {
+        }).thenOnMainThread((SimpleTask) throwable -> {
             // Listeners are notified on the main thread, and only after both chapters are stored.
             lib.notifyChapterUpdated(extrasParsingTarget.chpIdent, true);
             lib.notifyChapterUpdated(extrasParsingTarget.parentChpIdent, false);

@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 
 /**
  * Moves a chapter's text, book link and media folders from content storage into the preview

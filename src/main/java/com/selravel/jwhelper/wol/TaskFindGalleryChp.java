@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.AppCompatDrawableManager$1;
+import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.JWHelperApplication;

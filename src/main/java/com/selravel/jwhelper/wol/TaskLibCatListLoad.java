@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
@@ -18,7 +18,7 @@ import com.selravel.jwhelper.merged.GlideExperiments;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 
 /**
  * Loads the list of library categories for a locale into the categories storage.
@@ -90,8 +90,8 @@ public final class TaskLibCatListLoad implements AsyncTask, DescribingTask {
         final CompletableFuture runResult = new CompletableFuture();
         try {
             CatListParsingTarget pruner = new CatListParsingTarget(catParentKey, identDecoder, env);
-            // Each category found is published as progress under its printable name.
-            pruner.childFoundListener = (meta, parent) -> target.publishStatus(meta.getPrintableName());
+            // Each category found is loaded by its own TaskLibSingleCatLoader, added to target.
+            pruner.childFoundListener = new TaskLibCatListLoad$$ExternalSyntheticLambda0(this, target);
             parser.parseLib(catParentKey.locale, pruner);
             // Runs only after parseLib returns normally, so a parse failure skips it.
             pruner.onCatListComplete(storage);

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;

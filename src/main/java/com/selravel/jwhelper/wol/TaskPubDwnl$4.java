@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.core.worker.tasks.SimpleAsyncTask;
@@ -14,12 +14,12 @@ import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$1;
 import com.selravel.jwhelper.urlcoder.BibleStructInfoRegistry;
 import com.selravel.jwhelper.merged.GlideExperiments;
 import com.selravel.jwhelper.merged.Option$1;
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 
 /**
  * kind 0 extracts the chapter urls of a publication. kind 1 deletes a publication's files. Any
@@ -36,7 +36,7 @@ public final class TaskPubDwnl$4 implements SimpleAsyncTask {
     }
 
     @Override
-    public final Object runTask$1() throws WolException {
+    public final Object runTask() throws WolException {
         switch (kind) {
             case 0: {
                 ArrayList chpUrlList = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.dataloader.BackgroundRunnable;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.content.SharedPreferences;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 
 /**
  * kind 0 loads the bible translations for a locale. kind 1 loads the settings. kind 2 returns a

@@ -6,9 +6,9 @@ import java.util.function.Supplier;
  * Runs the given decode task and supplies null.
  */
 public final class UrlToBlDecodeSupplier implements Supplier {
-    public final UrlToBlDecodeTask urlToBlDecodeTask;
+    public final Runnable urlToBlDecodeTask;
 
-    public UrlToBlDecodeSupplier(UrlToBlDecodeTask o) {
+    public UrlToBlDecodeSupplier(Runnable o) {
         urlToBlDecodeTask = o;
     }
 

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.library.booklink.BlBibleCreator;
@@ -13,7 +13,7 @@ import com.selravel.jwhelper.library.container.BlContainer;
 import com.selravel.jwhelper.library.container.ParagraphBlContainer;
 import com.selravel.jwhelper.merged.GlideExperiments;
 
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 
 /**
  * Resolves one relative wol link. On any failure the pending key is removed from its paragraph's

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.webkit.MimeTypeMap;
 
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.core.data.loader.DownloadTask;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 
 public final class WolImageLoaderTask implements AsyncTask {
     public final String mediaBasePath;

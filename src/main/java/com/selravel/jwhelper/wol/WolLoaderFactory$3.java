@@ -15,9 +15,9 @@ import com.selravel.jwhelper.storage.StorageInfoFactory;
 import com.selravel.jwhelper.wol.bible.TaskBibleChpDwnl$2;
 import com.selravel.jwhelper.wol.parser.WolParserChapter;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Case 0 starts the publication download after a publication search. Any other classId reindexes

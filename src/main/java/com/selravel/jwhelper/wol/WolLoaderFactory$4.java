@@ -10,7 +10,7 @@ import com.selravel.jwhelper.wol.bible.BibleTranslations;
 import java.util.Locale;
 import java.util.Objects;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 /**
  * Case 0 finishes a chapter load. Any other classId delivers fetched bible translations to the

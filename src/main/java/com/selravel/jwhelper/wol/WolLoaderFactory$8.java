@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.app.job.JobParameters;
 import android.util.Log;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
@@ -29,7 +29,7 @@ import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.notes.registry.NtsFileRegistry;
-import com.selravel.jwhelper.notes.registry.NtsFileRegistry$1$1;
+import com.selravel.jwhelper.notes.registry.NtsFileContentHandle;
 import com.selravel.jwhelper.other.DevInfoReadingTask;
 import com.selravel.jwhelper.other.DeveloperInfoLoadTask$AppInfoDwnlTask;
 import com.selravel.jwhelper.other.periodic.UpdateCheckJob;
@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.DateTimeUtils;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * A shared completion step whose job is chosen by classId. The returned value is the result handed
@@ -148,7 +148,7 @@ public final class WolLoaderFactory$8 extends StubCreator {
             case 6: {
                 final Boolean written = (Boolean) result;
                 if (error != null) {
-                    ((NtsFileRegistry$1$1) owner).isWriteProtected = true;
+                    ((NtsFileContentHandle) owner).isWriteProtected = true;
                 }
                 ((MenuHostHelper) ((WolLoaderFactory) pubIdent).settings).setFileChgObservationPause(false);
                 return null;

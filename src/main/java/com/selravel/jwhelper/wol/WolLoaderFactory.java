@@ -3,11 +3,11 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.appcompat.widget.TooltipPopup;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.core.Env;
@@ -79,7 +79,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /*
  * Main class for loading help. Contains useful methods for loading bible/library information

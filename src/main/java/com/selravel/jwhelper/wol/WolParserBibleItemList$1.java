@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 
 /**
  * Matches strings against searchedBibleName; $r8$classId picks which rule applies.
@@ -15,7 +15,7 @@ public final class WolParserBibleItemList$1 extends FullyDrawnReporter {
         this.searchedBibleName = str;
     }
 
-    @Override // androidx.activity.FullyDrawnReporter
+    @Override // com.selravel.jwhelper.merged.FullyDrawnReporter
     public final boolean isResult(String str) {
         // Rule 0 accepts any string starting with the name. Other ids need the name followed by
         // "-": "abc" matches "abc-1" but not "abcd". A match also sets reportedFullyDrawn.

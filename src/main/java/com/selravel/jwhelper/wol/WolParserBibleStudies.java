@@ -16,9 +16,9 @@ import com.selravel.xml.HttpHtmlParser;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol
 
-import androidx.tracing.Trace
+import com.selravel.jwhelper.merged.Trace
 import com.selravel.jwhelper.htmlparser.BaseReadXml
 import com.selravel.jwhelper.library.BibleIdKey
 import com.selravel.jwhelper.library.IdentFactoryBible
@@ -8,7 +8,7 @@ import com.selravel.xml.HttpHtmlParser
 import java.io.IOException
 import java.util.ArrayList
 import java.util.regex.Pattern
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 

@@ -12,7 +12,7 @@ import java.io.IOException
 import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.Locale
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 import org.acra.util.UriUtils
 import org.xmlpull.v1.XmlPullParserException
 

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.ident.CatType;
-import com.selravel.jwhelper.library.ident.CatType$PubNameSuffix;
+import com.selravel.jwhelper.library.ident.CatType.PubNameSuffix;
 import com.selravel.jwhelper.library.ident.CatWtSubType;
 
 import java.text.ParseException;
@@ -16,7 +16,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -40,7 +40,7 @@ public final class WolToLibIdentDecoder {
      * Returns a GMT calendar in the given year, with month and day taken from issueName. Throws
      * XmlPullParserException when neither date mask matches.
      */
-    public final GregorianCalendar createDate(String issueName, int year, CatType$PubNameSuffix subType, Locale locale) throws XmlPullParserException {
+    public final GregorianCalendar createDate(String issueName, int year, PubNameSuffix subType, Locale locale) throws XmlPullParserException {
         final ReportLocator localeRes = this.localeRes;
         final GregorianCalendar date = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         date.set(Calendar.HOUR, 0);

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wolBibleData;
 
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.io.File;
 import java.util.Objects;

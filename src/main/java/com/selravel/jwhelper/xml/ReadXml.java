@@ -1,19 +1,37 @@
 package com.selravel.jwhelper.xml;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.zip.GZIPInputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class ReadXml extends BaseReadXml {
+	/**
+	 * Only a ".gz" suffix turns on decompression.
+	 */
 	public ReadXml(String filename)
 			throws IOException, XmlPullParserException {
-		super(filename);
+		findLevel = new ArrayList<Integer>();
+		FileInputStream fileIs = new FileInputStream(filename);
+		if (filename.endsWith(".gz")) {
+			initParser(new BufferedInputStream(new GZIPInputStream(fileIs)));
+		} else {
+			initParser(new BufferedInputStream(fileIs));
+		}
 	}
 
+	/**
+	 * The byte array is never decompressed.
+	 */
 	public ReadXml(byte[] data)
 			throws IOException, XmlPullParserException {
-		super(data);
+		findLevel = new ArrayList<Integer>();
+		initParser(new BufferedInputStream(new ByteArrayInputStream(data)));
 	}
 
 	/**
@@ -23,9 +41,9 @@ public final class ReadXml extends BaseReadXml {
 	public final void finishXmlParse()
 			throws IOException, XmlPullParserException {
 		// finish
-		mParser.require(XmlPullParser.END_TAG, null, "content");
-		mParser.nextTag();
-		mParser.require(XmlPullParser.END_TAG, null, "root");
+		((XmlPullParser) mParser).require(XmlPullParser.END_TAG, null, "content");
+		((XmlPullParser) mParser).nextTag();
+		((XmlPullParser) mParser).require(XmlPullParser.END_TAG, null, "root");
 		closeParser();
 	}
 
@@ -38,19 +56,19 @@ public final class ReadXml extends BaseReadXml {
 		LoadedXmlDetails details = new LoadedXmlDetails();
 
 		requireStartTag("root"); // <root>
-		while (mParser.nextTag() != XmlPullParser.END_DOCUMENT) {
-			String name = mParser.getName();
+		while (((XmlPullParser) mParser).nextTag() != XmlPullParser.END_DOCUMENT) {
+			String name = ((XmlPullParser) mParser).getName();
 			if (name.equals("file_content")) {
-				details.contentDesc = mParser.nextText();
+				details.contentDesc = ((XmlPullParser) mParser).nextText();
 			} else if (name.equals("file_version")) {
-				String oVersionStr = mParser.nextText();
+				String oVersionStr = ((XmlPullParser) mParser).nextText();
 				try {
 					details.fileVersion = Float.parseFloat(oVersionStr);
 				} catch (NumberFormatException e) {
 					throw new XmlPullParserException("XmlPullParserException: xml header file_version invalid! '" + oVersionStr + "'");
 				}
 			} else if (name.equals("app_version")) {
-				String oVersionStr = mParser.nextText();
+				String oVersionStr = ((XmlPullParser) mParser).nextText();
 				try {
 					details.appVersion = Integer.parseInt(oVersionStr);
 				} catch (NumberFormatException e) {
@@ -91,5 +109,21 @@ public final class ReadXml extends BaseReadXml {
 			throw new XmlPullParserException("Xml files content description not matching (expected: " + contentDesc + ", found: " + details.contentDesc + "!");
 		}
 		return details;
+	}
+
+	// reading only, no writing or object encoding supported
+	@Override
+	public void writeToTarget(String text) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public String encode(Object obj) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public Object decode(String str) {
+		throw new UnsupportedOperationException();
 	}
 }

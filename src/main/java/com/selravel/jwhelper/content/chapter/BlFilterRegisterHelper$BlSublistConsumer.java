@@ -77,7 +77,7 @@ public final class BlFilterRegisterHelper$BlSublistConsumer implements BlConsume
                 // Only a nested list has a parent group to toggle.
                 if (mParentBlKey != null) {
                     // request a toggle of the parent group in the view
-                    ContSecViewModel model = (ContSecViewModel) metadataList.this$0;
+                    ContSecViewModel model = (ContSecViewModel) metadataList.target;
                     model.mContEvents.setValue(new ContSecGroupToggleEvent(1, mParentBlKey));
                 }
             }

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter;
 
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.notes.ChpNtPath$1;

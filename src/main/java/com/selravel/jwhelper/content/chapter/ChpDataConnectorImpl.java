@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 /**
  * Keeps sorted paragraph lists per presentation mode in sortLists; activeList is the one the
@@ -139,7 +139,7 @@ public final class ChpDataConnectorImpl implements ChpDataConnector, ChpTxtConsu
         MenuHostHelper activeListInner = this.activeList;
         if (activeListInner != null) {
             // -1 while no list is active.
-            return activeListInner.getPositionByParagraphId(path.val$parId);
+            return activeListInner.getPositionByParagraphId(path.parId);
         } else {
             return -1;
         }
@@ -226,7 +226,7 @@ public final class ChpDataConnectorImpl implements ChpDataConnector, ChpTxtConsu
                 toString();
                 // A note change on one paragraph refreshes only that row, with the path as payload
                 // for a partial rebind.
-                int parPos = activeList.getPositionByParagraphId(chpNtPath.val$parId);
+                int parPos = activeList.getPositionByParagraphId(chpNtPath.parId);
                 Object changePayload = new ChangedPathPayload(typeNtPath);
                 adapter.onChanged(parPos, 1, changePayload);
             } else {

@@ -1,11 +1,11 @@
 package com.selravel.jwhelper.content.chapter;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import com.selravel.jwhelper.merged.AlertDialog$Builder;
 import androidx.collection.internal.LruHashMap;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 /**
  * Presentation modes of a chapter's paragraph list; COLLAPSE is a request to go back to the

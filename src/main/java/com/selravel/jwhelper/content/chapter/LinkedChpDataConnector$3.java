@@ -32,7 +32,7 @@ public final class LinkedChpDataConnector$3 implements ChpNtsConsumer {
                 int itemCnt = connector.original.getCount();
                 HeadedPositionCtrl observer = connector.observer;
                 if (observer != null && itemCnt > 0) {
-                    observer.onChanged(0, LinkedChpDataConnector$CHANGE.LINKED_NTS_CHG, connector.original.getCount());
+                    observer.onChanged(0, connector.original.getCount(), LinkedChpDataConnector$CHANGE.LINKED_NTS_CHG);
                 }
                 return;
             }

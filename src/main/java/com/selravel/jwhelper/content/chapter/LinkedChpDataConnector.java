@@ -8,7 +8,7 @@ import com.selravel.jwhelper.library.container.ParagraphMutualData;
 import com.selravel.jwhelper.library.content.Paragraph;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.registry.ChpPrimeContentHandle;
-import com.selravel.jwhelper.notes.ChpNtPath;
+import com.selravel.jwhelper.notes.ChpNtPath$1;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.WriteProtectedException;
 import com.selravel.jwhelper.notes.events.TypeNtPath;
@@ -77,7 +77,7 @@ public final class LinkedChpDataConnector implements ChpDataConnector {
      * active list.
      */
     @Override
-    public int getPosition(ChpNtPath note) {
+    public int getPosition(ChpNtPath$1 note) {
         int originalParId = note.parId;
 
         Integer noteParId = -1;
@@ -182,15 +182,15 @@ public final class LinkedChpDataConnector implements ChpDataConnector {
         // unconditionally.
         parIdLookup.mSecChpTxtHandle = secHandle;
 
-        NotifyKeyValueListImpl<Integer, ParagraphMutualData> originalTxt = originalHandle.getChpTxt();
-        NotifyKeyValueListImpl<Integer, ParagraphMutualData> secTxt = secHandle.getChpTxt();
+        NotifyKeyValueListImpl originalTxt = originalHandle.getChpTxt();
+        NotifyKeyValueListImpl secTxt = secHandle.getChpTxt();
         // If either text is missing or empty, existing lookup entries are left as they are, but
         // the observer is still notified.
         if (originalTxt != null && secTxt != null && originalTxt.size() > 0 && secTxt.size() > 0) {
             int lastSecIndex = -1;
             for (int i = 0; i < originalTxt.size(); i++) {
-                Integer originalParId = originalTxt.keyAt(i);
-                ParagraphMutualData originalPar = originalTxt.getValue(originalParId);
+                Integer originalParId = originalTxt.integerKeyAt(i);
+                ParagraphMutualData originalPar = (ParagraphMutualData) originalTxt.getValue(originalParId);
 
                 Integer secParId = -1;
                 int j = lastSecIndex + 1;
@@ -202,7 +202,7 @@ public final class LinkedChpDataConnector implements ChpDataConnector {
                         ParagraphMutualData secPar = (ParagraphMutualData) secTxt.mInnerList.valueAt(j);
                         if (originalPar != null && secPar != null && originalPar.mParagraphNumber == secPar.mParagraphNumber
                                 && originalPar.mContentTyp == secPar.mContentTyp) {
-                            secParId = secTxt.keyAt(j);
+                            secParId = secTxt.integerKeyAt(j);
                             break;
                         }
                         // paragraphs of content type 34 are skipped while searching the match
@@ -223,7 +223,7 @@ public final class LinkedChpDataConnector implements ChpDataConnector {
         }
         // Every row is reported changed, because any pairing may have moved.
         if (original.getCount() > 0 && observer != null) {
-            observer.onChanged(0, original.getCount(), LinkedChpDataConnector.CHANGE.LINKED_DATA_CHG);
+            observer.onChanged(0, original.getCount(), LinkedChpDataConnector$CHANGE.LINKED_DATA_CHG);
         }
     }
 
@@ -237,5 +237,4 @@ public final class LinkedChpDataConnector implements ChpDataConnector {
         throw new IllegalStateException("Not implemented yet for "+this);
     }
 
-    public enum CHANGE {LINKED_DATA_CHG, LINKED_NTS_CHG}
 }

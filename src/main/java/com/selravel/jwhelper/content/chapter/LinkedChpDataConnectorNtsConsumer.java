@@ -18,7 +18,7 @@ public final class LinkedChpDataConnectorNtsConsumer implements ChpNtsConsumer {
     public void onChpNtsChanged(TypeNtPath note) {
         int itemCount = owner.original.getCount();
         if (owner.observer != null && itemCount > 0) {
-            owner.observer.onChanged(0, owner.original.getCount(), LinkedChpDataConnector.CHANGE.LINKED_NTS_CHG);
+            owner.observer.onChanged(0, owner.original.getCount(), LinkedChpDataConnector$CHANGE.LINKED_NTS_CHG);
         }
     }
 }

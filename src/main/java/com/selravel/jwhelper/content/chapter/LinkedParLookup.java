@@ -40,7 +40,7 @@ public final class LinkedParLookup extends HashMap<Integer, Integer> {
     public final Integer put(Integer key, Integer value) {
         // the linked paragraph (value) is added to the sort list
         final ChapterTextContainer secChptTxt = mSecChpTxtHandle.getChpTxt();
-        final ParagraphMutualData secTxt = secChptTxt.getValue(value);
+        final ParagraphMutualData secTxt = (ParagraphMutualData) secChptTxt.getValue(value);
         ((ArrayList) sortList.mProviderToLifecycleContainers)
                 .add(new TextParagraph(value, secTxt, (ChpKeyIdent) sortList.mOnInvalidateMenuCallback));
         return super.put(key, value);

@@ -24,14 +24,14 @@ public final class SortTask implements AsyncTask, ChpTxtConsumer, ChpNtsConsumer
     public final ParSorter mSorter;
     public final ContentLimiter mLimiter;
     public final ExpandableContent mode;
-    public final ChpDataConnectorImpl.SortedParListConsumer newParList;
+    public final ChpDataConnectorImpl$SortedParListConsumer newParList;
     public HlPreview mDiffResult;
     public LruHashMap mCallback;
     public boolean isCanceled = false;
     public ChpPrimeContentHandle mChpTxtHandle;
     public ChpNtsHandle mNtsHandle;
 
-    public SortTask(ParSorter sorter, ContentLimiter contentLimiter, ExpandableContent mode, ChpDataConnectorImpl.SortedParListConsumer newParList) {
+    public SortTask(ParSorter sorter, ContentLimiter contentLimiter, ExpandableContent mode, ChpDataConnectorImpl$SortedParListConsumer newParList) {
         super();
         this.mSorter = sorter;
         this.mLimiter = contentLimiter;

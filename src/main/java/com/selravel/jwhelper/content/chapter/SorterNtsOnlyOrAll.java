@@ -4,11 +4,12 @@ import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.library.ContentLimiter;
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
+import com.selravel.jwhelper.library.container.ParagraphMutualData;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 
 import java.util.ArrayList;
 
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 public final class SorterNtsOnlyOrAll extends Util {
     public boolean mHasNotes;
@@ -16,12 +17,12 @@ public final class SorterNtsOnlyOrAll extends Util {
 
 
     @Override
-    public void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter limiter, ChapterTextContainer chapter, MenuHostHelper model, ChpDataConnectorImpl.SortedParListConsumer view) { switch (classId) {
+    public void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter limiter, ChapterTextContainer chapter, MenuHostHelper model, ChpDataConnectorImpl$SortedParListConsumer view) { switch (classId) {
 
         case 0: {
             boolean hasNts = model.hasNts();
             for (int index = 0; index < chapter.size(); index++) {
-                Integer parId = chapter.keyAt(index);
+                Integer parId = chapter.integerKeyAt(index);
                 boolean included = contentLimiter == null || contentLimiter.isContentIncluded(parId);
                 boolean forcePar = limiter != null && limiter.isContentIncluded(parId);
                 // paragraph ids below -90 are always taken
@@ -29,9 +30,9 @@ public final class SorterNtsOnlyOrAll extends Util {
                     // Paragraphs taken although excluded by contentLimiter go through addPar with
                     // 1. Included ones are added directly as TextParagraph.
                     if (!included) {
-                        view.addPar(parId, 1, chapter.getValue(parId));
+                        view.addPar(parId, 1, (ParagraphMutualData) chapter.getValue(parId));
                     } else {
-                        ((ArrayList) view.mProviderToLifecycleContainers).add(new TextParagraph(parId, chapter.getValue(parId), (ChpKeyIdent) view.mOnInvalidateMenuCallback));
+                        ((ArrayList) view.mProviderToLifecycleContainers).add(new TextParagraph(parId, (ParagraphMutualData) chapter.getValue(parId), (ChpKeyIdent) view.mOnInvalidateMenuCallback));
                     }
                 }
             }
@@ -43,23 +44,23 @@ public final class SorterNtsOnlyOrAll extends Util {
             ArrayList parList = (ArrayList) view.mProviderToLifecycleContainers;
             mHasNotes = model.hasNts();
             for (int index = 0; index < chapter.size(); index++) {
-                Integer parId = chapter.keyAt(index);
+                Integer parId = chapter.integerKeyAt(index);
                 boolean included = contentLimiter == null || contentLimiter.isContentIncluded(parId);
                 boolean forcePar = limiter != null && limiter.isContentIncluded(parId);
                 // Forced, included, annotated or below -90: any one is enough.
                 if (forcePar || included || model.hasNts(parId) || parId < -90) {
                     if (!included) {
-                        view.addPar(parId, 1, chapter.getValue(parId));
+                        view.addPar(parId, 1, (ParagraphMutualData) chapter.getValue(parId));
                     } else {
-                        parList.add(new TextParagraph(parId, chapter.getValue(parId), (ChpKeyIdent) view.mOnInvalidateMenuCallback));
+                        parList.add(new TextParagraph(parId, (ParagraphMutualData) chapter.getValue(parId), (ChpKeyIdent) view.mOnInvalidateMenuCallback));
                     }
                 }
             }
             // nothing taken, so add all paragraphs
             if (parList.size() == 0) {
                 for (int i = 0; i < chapter.size(); i++) {
-                    Integer nextParId = chapter.keyAt(i);
-                    view.addPar(nextParId, 1, chapter.getValue(nextParId));
+                    Integer nextParId = chapter.integerKeyAt(i);
+                    view.addPar(nextParId, 1, (ParagraphMutualData) chapter.getValue(nextParId));
                 }
             }
         }

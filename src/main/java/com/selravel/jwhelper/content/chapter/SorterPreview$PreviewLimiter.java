@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import com.selravel.jwhelper.merged.AlertDialog$Builder;
 
 import com.selravel.jwhelper.library.ContentLimiter;
 

@@ -9,7 +9,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 
 import java.util.ArrayList;
 
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 /**
  * Sorts question / footnote paragraphs next to the paragraph they are linked to.

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.data.UnimplementedTagException
 import com.selravel.jwhelper.library.BibleIdKey
 import com.selravel.jwhelper.library.MetaFileBase1
 import java.io.FileNotFoundException
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 class BlFile(val mFilePath: String, val blKeyCreator: BlKeyCreator, val defaultBibleKey: BibleIdKey?) : ObservableProperty(3, false) {
     init {

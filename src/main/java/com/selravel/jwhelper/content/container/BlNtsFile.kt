@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.container
 
-import androidx.cardview.widget.CardView1
+import com.selravel.jwhelper.merged.`CardView$1` as CardView1
 import com.selravel.jwhelper.content.chapter.notes.ChpIdentNtsTypeKey
 import com.selravel.jwhelper.library.MetaFileBase1
 import com.selravel.jwhelper.storage.StorageChpNts

@@ -7,7 +7,7 @@ import com.selravel.jwhelper.data.UnimplementedTagException
 import com.selravel.jwhelper.library.MetaFileBase1
 import com.selravel.jwhelper.storage.StorageInfoChapterContent
 import java.io.FileNotFoundException
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * File type 0 holds image data, any other type holds chapter text and meta.

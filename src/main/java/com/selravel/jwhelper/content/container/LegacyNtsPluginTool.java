@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.container;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.MainActivity;
@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Plugin converter for NtsFileHandle, holds information to convert legacy notes into new format

@@ -18,7 +18,7 @@ import com.selravel.xml.ReadXML$FileVersionMissmatchException;
 import java.io.FileNotFoundException;
 import java.util.Locale;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.acra.util.UriUtils;
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.container;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.data.XmlDataParser;
 

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.core.http;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.library.blkey.StaticBlKey;
 

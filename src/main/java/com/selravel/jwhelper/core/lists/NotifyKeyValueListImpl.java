@@ -142,7 +142,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
         return (Integer) keyAt(i);
     }
 
-    public final ChpKeyIdent chpKeyIdentAt(int i) {
+    public final ChpKeyIdent keyAt_3(int i) {
         return (ChpKeyIdent) keyAt(i);
     }
 

@@ -9,7 +9,7 @@ import com.selravel.jwhelper.xml.BaseReadXml;
 import java.io.IOException;
 
 import com.selravel.jwhelper.merged.CloseableKt;
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;

@@ -69,4 +69,20 @@ public final class HttpHtmlParser extends BaseReadXml {
       }
     }
   }
+
+	// reading only, no writing or object encoding supported
+	@Override
+	public void writeToTarget(String text) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public String encode(Object obj) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public Object decode(String str) {
+		throw new UnsupportedOperationException();
+	}
 }

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.core.settings;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.google.android.material.snackbar.SnackbarManager$1;
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.core.settings;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 /**
  * Implementations may ignore the delegate, as AppSettings$1 does.

@@ -2,12 +2,13 @@ package com.selravel.jwhelper.core.settings;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda2;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
+import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
 import com.selravel.jwhelper.wol.TaskBibleDwnl$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.wol.TranslationsLoadingTask;
 
@@ -47,7 +48,7 @@ public final class AppSettingsLoader {
 				loading = true;
 				TranslationsLoadingTask task = new TranslationsLoadingTask(this, (byte) 1);
 				((AsyncTaskHandler) mEnvironment.mProviderToLifecycleContainers).addTask(task)
-						.thenOnMainThread((throwable) -> {
+						.thenOnMainThread((SimpleTask) (throwable) -> {
 							loading = false;
 							// A new settings object is built whatever the outcome, so callbacks
 							// never get null.

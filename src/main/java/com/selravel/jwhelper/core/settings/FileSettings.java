@@ -1,8 +1,8 @@
 package com.selravel.jwhelper.core.settings;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.profileinstaller.DeviceProfileWriter;
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.DeviceProfileWriter;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;
 

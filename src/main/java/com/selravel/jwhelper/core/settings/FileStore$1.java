@@ -41,7 +41,7 @@ import com.selravel.jwhelper.library.registry.MetaListRegistry$CatMetaFileConten
 import com.selravel.jwhelper.library.registry.PrimeFileContRegistry$1;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
-import com.selravel.jwhelper.notes.registry.NtsFileRegistry$1$1;
+import com.selravel.jwhelper.notes.registry.NtsFileContentHandle;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.xml.LoadedXmlDetails;
@@ -50,10 +50,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * One listener class for several owners, chosen by kind. owner must have the type that case casts
@@ -231,7 +231,7 @@ public final class FileStore$1 implements ItemLoadListener {
 				// Missing note meta is taken from the chapter's prime content. A temporary
 				// consumer is registered for the lookup and removed right after.
 				if (ItemState.COMPLETE_NOT_EXISTING == state3) {
-					NtsFileRegistry$1$1 marker = (NtsFileRegistry$1$1) owner;
+					NtsFileContentHandle marker = (NtsFileContentHandle) owner;
 					ContMainView$3 consumer2 = marker.this$1.this$0.mNtsFileToSaveCb;
 					ChpKeyIdent ident2 = marker.val$chpIdent;
 					LibraryInfoCacheImpl libraryInfoCacheImpl2 = (LibraryInfoCacheImpl) ((MetadataRepo) consumer2.this$0).mEmojiCharArray;

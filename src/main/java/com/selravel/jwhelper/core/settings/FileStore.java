@@ -3,11 +3,12 @@ package com.selravel.jwhelper.core.settings;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
+import com.selravel.jwhelper.core.AppEnvInfo;
 import com.selravel.jwhelper.highlight.HlStylesFile;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.xml.LoadedXmlDetails;
@@ -19,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Settings backed by an XML file that is loaded asynchronously. Reads need the file loaded. Writes
@@ -38,7 +39,7 @@ public final class FileStore implements com.selravel.jwhelper.core.settings.Sett
 	public FileStore(File file, MenuHostHelper environment) {
 		this.environment = environment;
 		fileLoader = new PrimeToolsImpl((byte) 1);
-		HlStylesFile settingsFile = new HlStylesFile(file.getAbsolutePath(), (CardView$1) environment.mMenuProviders);
+		HlStylesFile settingsFile = new HlStylesFile(file.getAbsolutePath(), (AppEnvInfo) environment.mMenuProviders);
 
 		fileLoader.setContentSrc(new ConverterManager(settingsFile, (CardView$1) environment.mMenuProviders), settingsFile);
 		fileLoader.appEnvInfo = environment;

@@ -5,7 +5,7 @@ import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl
 import com.selravel.jwhelper.highlight.XmlFileDetails
 import com.selravel.jwhelper.other.UpdateInfoParser
 import com.selravel.jwhelper.xml.FileVersionMissmatchException
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * This class is responsible for loading the xml file holding the app settings.

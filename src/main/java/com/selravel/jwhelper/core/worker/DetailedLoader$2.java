@@ -12,9 +12,7 @@ import com.selravel.jwhelper.ui.setup.StepBibleViewModel$State;
 
 import java.io.IOException;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.joda.time.DateTimeUtils;
 
 /**
  * One class holds several callbacks, and classId picks which one run() performs and how this$0 and
@@ -48,7 +46,6 @@ public final class DetailedLoader$2 implements SimpleTask {
                     if (ex == null && ((BibleStructureDwnlTask) val$task).mTargetFile.exists()) {
                         AutoPubDownloader downloader = (AutoPubDownloader) this$0;
                         AppSettingsImpl settings = (AppSettingsImpl) downloader.library;
-                        AtomicReference zoneNames = DateTimeUtils.cZoneNames;
                         Long now = System.currentTimeMillis();
                         settings.set(AppSettings.SET_LAST_UPDATE_CHECK, now);
                     }

@@ -24,7 +24,7 @@ public final class DetailedLoader implements AsyncTaskHandler {
     public final Executor mainThreadExecutor;
     public final UserMessageView mainThreadActionHandler;
     public final ThreadPoolExecutor executer;
-    public final DetailedLoader$1 statusCb;
+    public final LoadingStatusForwarder statusCb;
     public final ArrayList loadingStatusCtrl;
     /**
      * Between 4 and 8 threads, e.g. 4 CPUs give min(7, 8) = 7, and 2 CPUs give 3, raised to 4.
@@ -42,7 +42,7 @@ public final class DetailedLoader implements AsyncTaskHandler {
         // Core threads also end after 90 idle seconds, so an idle pool can drop to zero threads.
         executer.allowCoreThreadTimeOut(true);
         loadingStatusCtrl = new ArrayList();
-        statusCb = new DetailedLoader$1(this);
+        statusCb = new LoadingStatusForwarder(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class DetailedLoader implements AsyncTaskHandler {
         // The description is published before the task is queued, so its status exists before the
         // task can start.
         if (describing) {
-            String viewState = ((DescribingTask) withTask).describeTask();
+            TaskDesc viewState = ((DescribingTask) withTask).describeTask();
             decodeTarget.publishStatus(viewState);
         }
 

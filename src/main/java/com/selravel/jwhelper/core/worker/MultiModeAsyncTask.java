@@ -3,9 +3,9 @@ package com.selravel.jwhelper.core.worker;
 import android.content.SharedPreferences;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.core.content.res.ComplexColorCompat;
+import com.selravel.jwhelper.merged.ComplexColorCompat;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;

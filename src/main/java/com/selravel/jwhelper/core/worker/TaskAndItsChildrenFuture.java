@@ -72,7 +72,7 @@ public final class TaskAndItsChildrenFuture extends CompletableFuture implements
             if (taskStage instanceof AsyncTask) {
                 ((AsyncTask) taskStage).runTask(loaderCallback).handle(new TaskActionRunner$$ExternalSyntheticLambda0(this));
             } else if (taskStage instanceof SimpleAsyncTask) {
-                Object result = ((SimpleAsyncTask) taskStage).runTask$1();
+                Object result = ((SimpleAsyncTask) taskStage).runTask();
                 onComplete(result, null);
             } else if (taskStage instanceof DirectTask) {
                 Object result = ((DirectTask) taskStage).runTask(prevTaskResult, prevTaskExc);

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.core.worker;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.worker.tasks.SimpleTask;

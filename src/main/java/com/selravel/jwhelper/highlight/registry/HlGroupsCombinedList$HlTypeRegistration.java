@@ -4,7 +4,7 @@ import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.highlight.HlStyleGroup;
 import com.selravel.jwhelper.notes.UserNoteListType;
-import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnAdapter$GroupChangeListener;
+import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnChangesListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupCon
             oldCount = ((HlGroupsCombinedList$HlTypeRegistration) providerToLifecycleContainers.get(index)).handle.getStyles().size();
         }
 
-        for (HighlightBtnAdapter$GroupChangeListener listener : (ArrayList<HighlightBtnAdapter$GroupChangeListener>) helper.mMenuProviders) {
+        for (HighlightBtnChangesListener listener : (ArrayList<HighlightBtnChangesListener>) helper.mMenuProviders) {
             // Group start position is recomputed for each listener.
             int groupStartPos = helper.getGroupStartPos(userNoteListType);
             HlGroupsCombinedList$HlTypeRegistration registration = null;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.blkey;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 
 import com.selravel.jwhelper.library.BibleInfo;
 import com.selravel.jwhelper.library.booklink.BlBibleCreator;
@@ -8,7 +8,7 @@ import com.selravel.jwhelper.urlcoder.WolBibleUrlDecoder;
 
 import java.util.regex.Matcher;
 
-import org.joda.time.LogHelper;
+import com.selravel.jwhelper.Debug;
 
 /**
  * Decodes the blkeys with format [!*bl*!]bibleKey/book/chpnr[#v=book:chp:par-book:chp:par]
@@ -125,7 +125,7 @@ public final class BibleBlKey implements BlKeySplitter {
             return new BibleBlKey(
                     new FullyDrawnReporter/* <Matcher, BlBibleCreator> */(matcher, blKey));
         } else {
-            LogHelper.logError("Problem with key " + chpKey);
+            Debug.printError("Problem with key " + chpKey);
             // Callers get null when the shortened key no longer matches the bible key pattern.
             return null;
         }

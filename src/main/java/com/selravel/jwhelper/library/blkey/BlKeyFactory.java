@@ -1,8 +1,8 @@
 package com.selravel.jwhelper.library.blkey;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 import androidx.cardview.widget.DefBibleLookupImpl;
-import androidx.core.view.IdentLogHelper;
+
 
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.booklink.BlBibleCreator;
@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.joda.time.LogHelper;
+import com.selravel.jwhelper.Debug;
 
 /**
  * <h2>The base booklink key/citation key/link to document/bible chapter</h2>
@@ -159,7 +159,7 @@ public final class BlKeyFactory implements DefBibleLookup {
             }
             return new BlKeyCompareWrap(taggedKey, keyDetails);
         } else {
-            LogHelper.logError("Invalid bl key "+key);
+            Debug.printError("Invalid bl key "+key);
             return null;
         }
     }
@@ -207,7 +207,7 @@ public final class BlKeyFactory implements DefBibleLookup {
             }
         } else {
             // Content types other than these three give null.
-            IdentLogHelper.logError(content, "Not implementet yet ");
+            Debug.printError("Not implementet yet " + content);
             return null;
         }
 

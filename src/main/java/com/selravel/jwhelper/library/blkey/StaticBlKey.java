@@ -8,7 +8,7 @@ import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.ident.CatType;
-import com.selravel.jwhelper.library.ident.CatType$PubNameSuffix;
+import com.selravel.jwhelper.library.ident.CatType.PubNameSuffix;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
 import com.selravel.jwhelper.notes.storage.LegacyCatPathNames;
@@ -18,17 +18,16 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.HttpLogHelper;
 import org.apache.hc.core5.http.ClassicHttpResponse;
 import org.apache.hc.core5.http.ProtocolException;
 import org.apache.hc.core5.http.io.HttpClientResponseHandler;
-import org.joda.time.LogHelper;
+import com.selravel.jwhelper.Debug;
 
 /**
  * The raw key string serves alike as key, compare string and publication name suffix.
  */
 public final class StaticBlKey implements EmojiProcessor$EmojiProcessCallback, HttpClientResponseHandler, BlKeySplitter,
-        CatType$PubNameSuffix {
+        PubNameSuffix {
 
     public final String keyString;
 
@@ -58,7 +57,7 @@ public final class StaticBlKey implements EmojiProcessor$EmojiProcessCallback, H
     public ArrayList<File> findLegacyNoteFilePath(String fileName, ChpKeyIdent ident) {
         // A file name of only ".xml.gz" counts as an empty print name and gives null.
         if (ident == null || fileName.equals(".xml.gz")) {
-            LogHelper.logError("Invalid chapterPrintName");
+            Debug.printError("Invalid chapterPrintName");
             return null;
         }
         Locale locale = ident.getLocale();
@@ -158,7 +157,7 @@ public final class StaticBlKey implements EmojiProcessor$EmojiProcessCallback, H
         // Only 301, 302, 307 and 308 are followed. 303 and every other code are logged and give
         // null.
         if (code != 301 && code != 302 && code != 307 && code != 308) {
-            HttpLogHelper.logError("Unexpected http code " + code);
+            Debug.printError("Unexpected http code " + code);
             return null;
         }
         return response.getHeader("Location").getValue();

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.selravel.jwhelper.util.ErrorReporter;
+import com.selravel.jwhelper.Debug;
 
 /**
  * Key string of BlKey and it's tags
@@ -37,7 +37,7 @@ public final class TaggedKeyString {
             }
             untaggedKey = matcher.group(2);
         } else {
-            ErrorReporter.report("Matcher must match any string!");
+            Debug.printError("Matcher must match any string!");
             throw new NullPointerException("Matcher must match any string!");
         }
     }

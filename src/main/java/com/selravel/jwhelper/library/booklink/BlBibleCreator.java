@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.booklink;
 
-import androidx.core.view.ErrorLogger;
+import com.selravel.jwhelper.Debug;
 
 import com.selravel.jwhelper.library.BibleInfo;
 import com.selravel.jwhelper.library.ChpIdentList;
@@ -11,6 +11,7 @@ import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.ident.BookIdentBible;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
 import com.selravel.jwhelper.xml.BaseReadXml;
 import com.selravel.jwhelper.xml.ReadFromXml;
 import com.selravel.jwhelper.xml.ReadXml;
@@ -21,7 +22,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.ErrorReporter;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -40,7 +40,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 	public String mBibleKey = null;
 	public Locale mLocale;
 
-	public IdentFactoryBible.BookIdentBibleNew mPublicationIdent;
+	public IdentFactoryBible$1 mPublicationIdent;
 	/** cache for {@link #keyAt_3(int)} method */
 	public BibleChapterIdent[] mChapterIdents;
 
@@ -89,7 +89,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 			try {
 				mLocale = BibleIdKey.getLocaleForBibleKey(mBibleKey);
 			} catch (LibraryException e) {
-				ErrorLogger.logError(e,"Locale not set and detecting from bible key failed. ");
+				Debug.printError("Locale not set and detecting from bible key failed. " + e);
 			}
 		}
 		return mLocale;
@@ -128,7 +128,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 				// All chapter idents share one publication ident.
 				if (mPublicationIdent == null) {
 					BookIdentBible bible = new BookIdentBible(mBibleKey, ConfigUtils.createCatParentIdent(getLocale()));
-					mPublicationIdent = new IdentFactoryBible.BookIdentBibleNew(bible, mBibleBook);
+					mPublicationIdent = new IdentFactoryBible$1(bible, mBibleBook);
 				}
 				((BlBibleChpIdent)currentIdent).mBiblePubIdent = mPublicationIdent;
 				// define verse limits of first and last chapter (a later chapter starts from first verse)
@@ -148,7 +148,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 					((BlBibleChpIdent)currentIdent).endVerse = mEndParagraph;
 				}
 			} else {
-				ErrorReporter.report("BibleKey must not be null");
+				Debug.printError("BibleKey must not be null");
 				return null;
 			}
 			mChapterIdents[pIndex] = currentIdent;
@@ -186,7 +186,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 		if (mBibleKey == null) {
 			mBibleKey = bibleKey;
 		} else {
-			ErrorReporter.report("No update of bible key allowed!");
+			Debug.printError("No update of bible key allowed!");
 		}
 	}
 
@@ -249,7 +249,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 	public boolean writeToXml(BaseReadXml writer) throws UnsupportedEncodingException {
 		// A book index is required. Other fields are written as they are.
 		if(mBibleBook < 0) {
-			ErrorReporter.report("Data incomplete " + mBibleBook);
+			Debug.printError("Data incomplete " + mBibleBook);
 			return false;
 		}
 		StringBuilder entry = new StringBuilder();

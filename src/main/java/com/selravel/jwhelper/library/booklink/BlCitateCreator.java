@@ -19,7 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.ErrorReporter;
+import com.selravel.jwhelper.Debug;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -64,7 +64,7 @@ public final class BlCitateCreator implements BlCreator, WriteToXml, ReadFromXml
 	public void commitChpKey(String key) {
 		// Invalid keys are reported and the previous key stays.
 		if(key == null || key.length() < 5) { // a valid chapter key has at least 5 chars
-			ErrorReporter.report("Chapterkey invalid! " + key);
+			Debug.printError("Chapterkey invalid! " + key);
 			return;
 		}
 		mChapterKey = key;
@@ -224,7 +224,7 @@ public final class BlCitateCreator implements BlCreator, WriteToXml, ReadFromXml
 	public boolean writeToXml(BaseReadXml writer) throws UnsupportedEncodingException {
 		// A link still carrying the constructor's placeholder key is never written.
 		if ("placeholder".equals(mChapterKey)) {
-			ErrorReporter.report("You did not replaced PLACEHOLDER_KEY!");
+			Debug.printError("You did not replaced PLACEHOLDER_KEY!");
 			return false;
 		}
 		String target = "";

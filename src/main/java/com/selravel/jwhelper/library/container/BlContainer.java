@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.library.container;
 
 import androidx.cardview.widget.BlItemCreator;
-import androidx.profileinstaller.DeviceProfileWriter;
+import com.selravel.jwhelper.merged.DeviceProfileWriter;
 import androidx.transition.ProfileVersion;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;

@@ -4,7 +4,7 @@ import com.selravel.jwhelper.core.data.UnimplementedTagException
 import com.selravel.jwhelper.highlight.HlStylesFileDetails
 import com.selravel.jwhelper.library.blkey.BlKeyFactory
 import com.selravel.jwhelper.library.ident.BibleIdKey
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * Holds the linked-books file. Its details use content description linkedBooks and version 1.1.

@@ -6,7 +6,7 @@ import com.selravel.jwhelper.highlight.HlStylesFileDetails
 import com.selravel.jwhelper.library.ident.ChpKeyIdent
 import com.selravel.jwhelper.library.meta.ChapterMeta
 import com.selravel.jwhelper.storage.StorageChpContent
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 class ChpImageFile(
         val chpIdent: ChpKeyIdent,

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.container;
 
-import androidx.profileinstaller.DeviceProfileWriter;
+import com.selravel.jwhelper.merged.DeviceProfileWriter;
 import androidx.transition.ProfileVersion;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.container;
 
 import android.util.Log;
 
-import androidx.profileinstaller.DeviceProfileWriter;
+import com.selravel.jwhelper.merged.DeviceProfileWriter;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;
 import com.selravel.jwhelper.library.ChpIdentList;
@@ -17,7 +17,7 @@ import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.ui.main.ParagraphItemCreator;
 import com.selravel.jwhelper.wol.PendingBookLinkKey;
 
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 /**
  * Bl links keyed by BlKey. Each key is expected to be unique, so replacing an entry points to a

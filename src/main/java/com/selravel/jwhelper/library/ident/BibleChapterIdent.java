@@ -16,7 +16,7 @@ import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
  */
 public class BibleChapterIdent extends ChpIdentOfBible implements ChpIdentByKeyWithParent {
 	public int chapter;
-	public BiblePublicationIdent mBiblePubIdent;
+	public IdentFactoryBible$1 mBiblePubIdent;
 	// Currently not in use
 	public int startVerse = -1;
 	public int endVerse = -1;

@@ -9,10 +9,10 @@ public final class BookIdentBible implements BookIdentKey {
 
     public final String mBibleKeyStr;
 
-    public final IdentFactory.CatParentKeyImpl parent;
+    public final IdentFactory$CatParentKeyImpl parent;
 
 
-    public BookIdentBible(String bibleKey, IdentFactory.CatParentKeyImpl parentIdent) {
+    public BookIdentBible(String bibleKey, IdentFactory$CatParentKeyImpl parentIdent) {
         mBibleKeyStr = bibleKey;
         parent = parentIdent;
     }

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.ident;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import java.util.Locale;
 import java.util.Objects;

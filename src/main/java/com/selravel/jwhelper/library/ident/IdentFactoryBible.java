@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.ident;
 
-import com.selravel.jwhelper.BuildConfig;
+import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.library.LibraryException;
 
 import java.util.Locale;
@@ -27,7 +27,7 @@ public abstract class IdentFactoryBible {
 
     public static boolean isBibleContent(LibraryItemIdent ident) {
         // Typed bible idents pass without a key check; a null ident falls through to false.
-        if (ident instanceof BibleChapterIdent || ident instanceof BiblePubIdent || ident instanceof BookIdentBible) {
+        if (ident instanceof BibleChapterIdent || ident instanceof IdentFactoryBible$1 || ident instanceof BookIdentBible) {
             return true;
         }
         if (ident instanceof ChpKeyIdent) {
@@ -45,7 +45,7 @@ public abstract class IdentFactoryBible {
             int endKey = matcher.end(5);
             return bibleChpKey.substring(startKey, endKey);
         }
-        BuildConfig.LOG.e("Is not a bible chapter key " + bibleChpKey);
+        Debug.printError("Is not a bible chapter key " + bibleChpKey);
         // Callers must handle null for keys that do not match.
         return null;
     }
@@ -58,7 +58,7 @@ public abstract class IdentFactoryBible {
         if (bibleKey != null) {
             ident.bibleIdentKey = bibleKey;
         } else {
-            BuildConfig.LOG.e("BibleKey must not be null");
+            Debug.printError("BibleKey must not be null");
             ident = null;
         }
         return ident;
@@ -85,12 +85,12 @@ public abstract class IdentFactoryBible {
      * @param subKey
      * @return
      */
-    public static ChpIdentImpl createMediaIdent(String bibleKey, String subKey) throws LibraryException {
+    public static IdentFactory$ChpIdentImpl createMediaIdent(String bibleKey, String subKey) throws LibraryException {
         // e.g. subKey "001" gives "BM_<bibleKey>_001". isBibleContent only recognises it when
         // subKey has three or more digits.
         String chpKey = "BM_" + bibleKey + "_" + subKey;
         Locale loc = BibleIdKey.getLocaleForBibleKey(bibleKey);
-        ChpIdentImpl ident = new ChpIdentImpl(chpKey, loc);
+        IdentFactory$ChpIdentImpl ident = new IdentFactory$ChpIdentImpl(chpKey, loc);
         return ident;
     }
 }

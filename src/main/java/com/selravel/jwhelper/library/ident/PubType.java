@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.ident;
 
-import com.selravel.jwhelper.BuildConfig;
+import com.selravel.jwhelper.Debug;
 
 public enum PubType {
     /**
@@ -36,7 +36,7 @@ public enum PubType {
             return PUB_TYPE_UNKNOWN;
         }
         // Checked before the name, since a bible book name is only its index.
-        if (pubKey instanceof BiblePubIdent) {
+        if (pubKey instanceof IdentFactoryBible$1) {
             return PUB_TYPE_BIBLE;
         }
         final String pubIntName = pubKey.getIntName();
@@ -58,7 +58,7 @@ public enum PubType {
                 return PUB_TYPE_G;
             }
             // Other letters, or w with another ending, return null rather than PUB_TYPE_UNKNOWN.
-            BuildConfig.LOG.e("Publication type detect wt, pubIntName invalid " + pubIntName);
+            Debug.printError("Publication type detect wt, pubIntName invalid " + pubIntName);
             return null;
         }
         else if (pubIntName.startsWith("mwb") && pubIntName.substring(3).matches("[0-9]+")) {

@@ -33,9 +33,9 @@ public final class SecondLocaleChpIdentConverter implements AlternativeChpIdent 
         }
         if (sourceChpIdent instanceof BibleChapterIdent) {
             BibleChapterIdent bibleChpIdent = (BibleChapterIdent) sourceChpIdent;
-            // The lookup must return a BibleIdKeyImpl. The key comes from the new locale's default
+            // The lookup must return a IdentFactoryBible$BibleIdKeyImpl. The key comes from the new locale's default
             // bible, so it differs from the source's.
-            String bibleKey = ((BibleIdKeyImpl) defBibleLookup.getDefBible(newLocale)).mBibleKey;
+            String bibleKey = ((IdentFactoryBible$BibleIdKeyImpl) defBibleLookup.getDefBible(newLocale)).mBibleKey;
             // same book and chapter in the default bible of the new locale
             BibleChapterIdent chpIdent = IdentFactoryBible.createChapterIdent(bibleChpIdent.bookIdx, bibleChpIdent.chapter, bibleKey);
             // The verse range is carried over so the same passage is addressed.
@@ -46,7 +46,7 @@ public final class SecondLocaleChpIdentConverter implements AlternativeChpIdent 
         } else { // keep chapter key, only switch locale
             String pubIdentKey = sourceChpIdent.getChapterKey();
             // The parent is not set, so getParentIdent on the result is null.
-            ChpIdentImpl converted = new ChpIdentImpl(pubIdentKey, newLocale);
+            IdentFactory$ChpIdentImpl converted = new IdentFactory$ChpIdentImpl(pubIdentKey, newLocale);
             if (preferSimplified != null) {
                 // When set, the simplified converter's result replaces the locale-switched ident.
                 return preferSimplified.convertChpIdent(converted);

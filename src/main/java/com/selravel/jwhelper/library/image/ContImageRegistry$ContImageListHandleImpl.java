@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.image;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 import com.selravel.jwhelper.core.data.registry.FileHandle;

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.util.Installation;
+import com.selravel.jwhelper.merged.StubCreator;
 
 /**
  * Gets information about image ratio,
@@ -49,7 +49,7 @@ public final class ImageDetailsDecodeTask implements AsyncTask {
             if (imgFile.exists()) {
                 float imageRatio;
                 try {
-                    imageRatio = Installation.getImageRatio(imgFile.getAbsolutePath());
+                    imageRatio = StubCreator.getImageRatio(imgFile.getAbsolutePath());
                 } catch (ImageTools$ImageException e) {
                     Log.e("ImageDetailsDecodeTask", "Failed to detect image ration for "+imageInfo, e);
                     // An image whose ratio can't be read counts as ratio 1, which sorts it as

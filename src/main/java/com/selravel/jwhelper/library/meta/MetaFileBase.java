@@ -2,12 +2,12 @@ package com.selravel.jwhelper.library.meta;
 
 import android.util.Log;
 
-import com.selravel.jwhelper.highlight.HlStylesFile$1;
+import com.selravel.jwhelper.highlight.HlStylesFileDetails;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
 import com.selravel.jwhelper.library.ident.ParentIdentHolder;
 import com.selravel.jwhelper.library.ident.PublicationParentKey;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Base class for meta information files,
@@ -23,7 +23,7 @@ public abstract class MetaFileBase extends ObservableProperty implements ParentI
         mParentIdent = ident;
         // Calls the overridable getXmlContentDesc from the constructor, so an override must not
         // depend on its own subclass fields, which are still unset here.
-        value = new HlStylesFile$1(this, getXmlContentDesc());
+        value = new HlStylesFileDetails(this, getXmlContentDesc());
     }
     @Override
     public LibraryRootItemIdent getParentIdent() {

@@ -24,7 +24,7 @@ public final class MetaInfoListBibleChapter implements MetaInfoList, ParentIdent
 
     public MetaInfoListBibleChapter(IdentFactoryBible$1 ident, ContMainView$3 generator) {
         this.mPubIdent = ident;
-        this.mBookIdent = ident.val$bibleIdentKey;
+        this.mBookIdent = ident.bibleIdentKey;
         this.metaInfoGenerator = generator;
     }
 
@@ -49,7 +49,7 @@ public final class MetaInfoListBibleChapter implements MetaInfoList, ParentIdent
     public final ChpKeyIdent keyAt_3(int i) {
         // Chapter numbers are 1-based, so index 0 gives chapter 1. The book index goes through
         // String.valueOf and parseInt, so it must print as a plain integer.
-        BibleChapterIdent ident = IdentFactoryBible.createChapterIdent(Integer.parseInt(String.valueOf(mPubIdent.val$bookIndex)), i + 1, mBookIdent.mBibleKeyStr);
+        BibleChapterIdent ident = IdentFactoryBible.createChapterIdent(Integer.parseInt(String.valueOf(mPubIdent.bookIndex)), i + 1, mBookIdent.mBibleKeyStr);
         ident.mBiblePubIdent = mPubIdent;
         return ident;
     }
@@ -58,6 +58,6 @@ public final class MetaInfoListBibleChapter implements MetaInfoList, ParentIdent
     public final int size() {
         // The chapter count is the length of this book's row in CHAPTER_VERSES; a book index
         // outside that table throws.
-        return BibleInfo.CHAPTER_VERSES[Integer.parseInt(String.valueOf(mPubIdent.val$bookIndex))].length;
+        return BibleInfo.CHAPTER_VERSES[Integer.parseInt(String.valueOf(mPubIdent.bookIndex))].length;
     }
 }

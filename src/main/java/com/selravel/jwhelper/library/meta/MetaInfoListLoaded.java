@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.library.meta;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.profileinstaller.DeviceProfileWriter;
+import com.selravel.jwhelper.merged.DeviceProfileWriter;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;
 import com.selravel.jwhelper.library.ident.IdentFactory$ChpIdentImpl;

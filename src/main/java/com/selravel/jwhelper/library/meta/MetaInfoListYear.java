@@ -3,7 +3,7 @@ package com.selravel.jwhelper.library.meta;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import com.selravel.jwhelper.library.ident.BookIdentKey;
-import com.selravel.jwhelper.library.ident.IdentFactory.YearlistIdentKeyImpl;
+import com.selravel.jwhelper.library.ident.IdentFactory$YearlistIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
 import com.selravel.jwhelper.library.ident.ParentIdentHolder;
@@ -37,7 +37,7 @@ public final class MetaInfoListYear extends MetaInfoListLoaded implements Parent
     public LibraryItemIdent createIdentKey(String localeName, Locale locale) {
         BookIdentKey parent = (BookIdentKey) mParentIdent;
         Locale locale1 = parent.getLocale();
-        return new YearlistIdentKeyImpl(localeName, locale1, parent);
+        return new IdentFactory$YearlistIdentKeyImpl(localeName, locale1, parent);
     }
 
     @Override

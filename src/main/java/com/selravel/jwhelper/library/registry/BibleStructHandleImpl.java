@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.registry;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import java.io.File;
 import java.util.Objects;

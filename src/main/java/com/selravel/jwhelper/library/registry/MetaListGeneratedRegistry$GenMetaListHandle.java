@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.library.ident.BookIdentBible;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleBookIdent;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.library.meta.MetaInfoList;
 import com.selravel.jwhelper.library.meta.MetaInfoListBibleChapter;
 import com.selravel.jwhelper.library.meta.MetaListBibleBooks;
 import com.selravel.jwhelper.library.meta.MetaListHandle;
 import com.selravel.jwhelper.search.SearchLocaleRes;
-import com.selravel.jwhelper.ui.main.ContMainView$ContMainCallbacks;
+import com.selravel.jwhelper.ui.main.ContMainView$3;
 
 /**
  * Meta list handle built directly for the given lib item
@@ -25,10 +25,10 @@ public final class MetaListGeneratedRegistry$GenMetaListHandle implements MetaLi
         MetaInfoList metaList;
         // Only bible book and bible idents are supported. Any other ident throws
         // UnsupportedOperationException at construction.
-        if (identKey instanceof IdentFactoryBible$BibleBookIdent) {
+        if (identKey instanceof IdentFactoryBible$1) {
             // The registry fields are cast to the types each list needs, and the cast throws if
             // they hold anything else.
-            metaList = new MetaInfoListBibleChapter((IdentFactoryBible$BibleBookIdent) identKey, (ContMainView$ContMainCallbacks) registry.mMenuProviders);
+            metaList = new MetaInfoListBibleChapter((IdentFactoryBible$1) identKey, (ContMainView$3) registry.mMenuProviders);
         } else if (identKey instanceof BookIdentBible) {
             metaList = new MetaListBibleBooks((BookIdentBible) identKey, (SearchLocaleRes) registry.mProviderToLifecycleContainers);
         } else {

@@ -20,7 +20,7 @@ import com.selravel.jwhelper.search.index.IndexTaskManager;
 
 import java.util.Locale;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 

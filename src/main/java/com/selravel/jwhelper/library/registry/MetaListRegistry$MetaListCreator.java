@@ -1,8 +1,8 @@
 package com.selravel.jwhelper.library.registry;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;
 import com.selravel.jwhelper.core.data.registry.DataFileRegistry$ContentDescCreator;
@@ -20,7 +20,7 @@ import com.selravel.jwhelper.library.meta.MetaFileYear;
 
 import java.util.Locale;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Creates both the handle and the file description for a library ident's meta list. The ident

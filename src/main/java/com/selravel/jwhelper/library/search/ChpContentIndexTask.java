@@ -2,9 +2,9 @@ package com.selravel.jwhelper.library.search;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteConsumer;
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteHandle;

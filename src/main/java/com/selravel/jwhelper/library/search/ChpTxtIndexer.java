@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.search;
 
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
 import com.selravel.jwhelper.library.container.ParagraphMutualData;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.search;
 
 import android.util.Log;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 import androidx.collection.internal.LruHashMap;
 
 import com.selravel.jwhelper.Debug;

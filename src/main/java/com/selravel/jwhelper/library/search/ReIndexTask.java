@@ -2,10 +2,10 @@ package com.selravel.jwhelper.library.search;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.TooltipPopup;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;

@@ -109,4 +109,10 @@ public final class AutoDwnlSettings extends BaseReadXml {
                 return ((IdentFactoryBible$BibleIdKeyImpl) value).mBibleKey;
         }
     }
+
+    // settings values only, no xml writing supported
+    @Override
+    public final void writeToTarget(String text) {
+        throw new UnsupportedOperationException();
+    }
 }

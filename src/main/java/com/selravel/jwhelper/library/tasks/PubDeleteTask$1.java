@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.tasks;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.collection.internal.LruHashMap;
 
 import com.selravel.jwhelper.JWHelperApplication;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.notes.actions;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.container.ChapterNts;
 import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
-import com.bumptech.glide.disklrucache.DiskLruCache$Editor;
+import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 

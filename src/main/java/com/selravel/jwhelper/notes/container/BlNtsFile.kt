@@ -1,9 +1,9 @@
 package com.selravel.jwhelper.notes.container
 
-import com.selravel.jwhelper.highlight.HlStylesFile1
-import com.selravel.jwhelper.library.ident.IdentFactoryBible.BibleIdKeyImpl
+import com.selravel.jwhelper.highlight.HlStylesFileDetails
+import com.selravel.jwhelper.library.ident.`IdentFactoryBible$BibleIdKeyImpl` as BibleIdKeyImpl
 import com.selravel.jwhelper.ui.main.HlPreview
-import org.joda.time.LocalDateExternalSyntheticBUOutline0
+import org.joda.time.`LocalDate$$ExternalSyntheticBUOutline0` as LocalDateBU
 
 class BlNtsFile(@JvmField val ntContext: HlPreview, ntType: String) : NtsXmlFileDesc(ntType) {
     public override fun createNtsContainer(xmlClassIdent: String): BaseChpNtsContainer? {
@@ -18,12 +18,12 @@ class BlNtsFile(@JvmField val ntContext: HlPreview, ntType: String) : NtsXmlFile
             }
             progress
         } else {
-            LocalDateExternalSyntheticBUOutline0.m2("Not implemented for $xmlClassIdent")
+            LocalDateBU.`m$2`("Not implemented for $xmlClassIdent")
             null
         }
     }
 
-    public override fun createStorageTarget(): HlStylesFile1 {
-        return HlStylesFile1(this)
+    public override fun createStorageTarget(): HlStylesFileDetails {
+        return HlStylesFileDetails(this)
     }
 }

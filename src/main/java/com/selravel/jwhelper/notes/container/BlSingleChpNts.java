@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.notes.container;
 
-import androidx.profileinstaller.DeviceProfileWriter;
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.DeviceProfileWriter;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.other.UpdateInfoParser;
 

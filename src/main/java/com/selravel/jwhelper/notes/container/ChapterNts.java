@@ -8,6 +8,6 @@ public interface ChapterNts extends NtsContainer {
 	/**
 	 * The index ranges from 0 to size() - 1.
 	 */
-	Integer keyAt(int index);
+	Integer integerKeyAt(int index);
 	int size();
 }

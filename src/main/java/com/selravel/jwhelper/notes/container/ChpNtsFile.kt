@@ -1,8 +1,8 @@
 package com.selravel.jwhelper.notes.container
 
-import com.selravel.jwhelper.highlight.HlStylesFile1
-import com.selravel.jwhelper.library.ident.IdentFactoryBible.BibleIdKeyImpl
-import org.joda.time.LocalDateExternalSyntheticBUOutline0
+import com.selravel.jwhelper.highlight.HlStylesFileDetails
+import com.selravel.jwhelper.library.ident.`IdentFactoryBible$BibleIdKeyImpl` as BibleIdKeyImpl
+import org.joda.time.`LocalDate$$ExternalSyntheticBUOutline0` as LocalDateBU
 
 class ChpNtsFile(ntType: String) : NtsXmlFileDesc(ntType) {
     public override fun createNtsContainer(xmlClassIdent: String): BaseChpNtsContainer? {
@@ -15,12 +15,12 @@ class ChpNtsFile(ntType: String) : NtsXmlFileDesc(ntType) {
             }
             progress
         } else {
-            LocalDateExternalSyntheticBUOutline0.m2("Not implemented for $xmlClassIdent")
+            LocalDateBU.`m$2`("Not implemented for $xmlClassIdent")
             null
         }
     }
 
-    public override fun createStorageTarget(): HlStylesFile1 {
-        return HlStylesFile1(this)
+    public override fun createStorageTarget(): HlStylesFileDetails {
+        return HlStylesFileDetails(this)
     }
 }

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.notes.container;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.library.blkey.StaticBlKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.notes.container;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import com.selravel.jwhelper.core.data.UnimplementedTagException;
@@ -12,14 +12,14 @@ import com.selravel.jwhelper.core.data.loader.ItemState;
 import com.selravel.jwhelper.core.data.loader.ItemStatesImpl;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.tasks.PubDeleteTask$1;
-import com.selravel.jwhelper.notes.registry.NtsFileRegistry$1$1;
+import com.selravel.jwhelper.notes.registry.NtsFileContentHandle;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Runs legacy converters when chapter notes load and saves the result once publishing succeeds;
@@ -27,12 +27,12 @@ import kotlin.properties.ObservableProperty;
  */
 public final class LegacyNtsPluginTool implements ItemLoadListener {
     public final CardView$1 appEnv;
-    public final NtsFileRegistry$1$1 ntsCtrl;
+    public final NtsFileContentHandle ntsCtrl;
     public ArrayList converterPlugins;
     public boolean mForceSaveOnFinishedLoading = false;
     public final ObservableProperty itemCreator;
 
-    public LegacyNtsPluginTool(ObservableProperty itemCreator, NtsFileRegistry$1$1 ntsCtrl, CardView$1 appEnv) {
+    public LegacyNtsPluginTool(ObservableProperty itemCreator, NtsFileContentHandle ntsCtrl, CardView$1 appEnv) {
         this.itemCreator = itemCreator;
         this.ntsCtrl = ntsCtrl;
         this.appEnv = appEnv;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.notes.container;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -97,7 +97,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
             // The search resumes at the matched index itself, not the one after it. So two citates
             // with the same chapKey in one paragraph resolve to the same booklink.
             int blIndex = 0; // booklinks are searched onwards from the last match
-            ListOfBl parBlList = (ListOfBl)bookLinks.getItem(Integer.valueOf(parId), false);
+            ListOfBl parBlList = (ListOfBl)bookLinks.getItem((Object) Integer.valueOf(parId), false);
             if (parBlList == null)
             {
                 UriUtils$$ExternalSyntheticBUOutline0.m$1("No booklinks present for parId " + parId + ", impossible to convert legacy citate notes");
@@ -177,7 +177,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
 
             // The consumer is registered only to fetch the booklinks and is unregistered right
             // afterwards. Booklinks are fetched again for every outer paragraph.
-            LegacyDecodeHelper$1 blConsumer = new LegacyDecodeHelper$1((byte) 0);
+            LegacyDecodeHelperConsumer blConsumer = new LegacyDecodeHelperConsumer((byte) 0);
             LibraryInfoCacheImpl libCache = (LibraryInfoCacheImpl) decodeHelper.mOnInvalidateMenuCallback;
             BlContainer chpBlContainer = libCache.registerBlConsumer(chpIdent, blConsumer).getBookLinks(true);
             MetadataRepo blRegistrations = libCache.mBlRegistrations;
@@ -187,7 +187,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
             }
             if (chpBlContainer != null && chpBlContainer.size() != 0)
             {
-                ListOfBl parBlList = (ListOfBl)chpBlContainer.getItem(Integer.valueOf(parId), true);
+                ListOfBl parBlList = (ListOfBl)chpBlContainer.getItem((Object) Integer.valueOf(parId), true);
 
                 while (((XmlPullParser) parser.mParser).nextTag() != XmlPullParser.END_TAG)
                 { // start of 'group', points to one index of booklinks
@@ -273,12 +273,12 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                                     throw new XmlPullParserException("BibleVerse load error, list is empty");
                                 }
                                 // Ensure container exists
-                                BlMultiChpNts$ChapterIdentCompareWrapper wrapper = new BlMultiChpNts$ChapterIdentCompareWrapper(bibleId);
-                                XmlDataItemList chapterContainer1 = (BlSingleChpNts) chapterContainer.getItem(new BlMultiChpNts$ChapterIdentCompareWrapper(wrapper), true);
+                                ChapterIdentCompareWrapper wrapper = new ChapterIdentCompareWrapper(bibleId);
+                                XmlDataItemList chapterContainer1 = (BlSingleChpNts) chapterContainer.getItem(new ChapterIdentCompareWrapper(wrapper), true);
                                 if (chapterContainer1 == null)
                                 {
-                                    BlMultiChpNts$ChapterIdentCompareWrapper wrapper1 = new BlMultiChpNts$ChapterIdentCompareWrapper(bibleId);
-                                    chapterContainer1 = (BlSingleChpNts) chapterContainer.getItem(new BlMultiChpNts$ChapterIdentCompareWrapper(wrapper1), true);
+                                    ChapterIdentCompareWrapper wrapper1 = new ChapterIdentCompareWrapper(bibleId);
+                                    chapterContainer1 = (BlSingleChpNts) chapterContainer.getItem(new ChapterIdentCompareWrapper(wrapper1), true);
                                 }
 
                                 // Example: verse 1 has 40 characters at offset 0, so nextPosition
@@ -433,7 +433,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
         try
         {
             String filePath = legacyCitateFile.getAbsolutePath();
-            LegacyDecodeHelper$1 blConsumer = new LegacyDecodeHelper$1((byte) 0);
+            LegacyDecodeHelperConsumer blConsumer = new LegacyDecodeHelperConsumer((byte) 0);
             LibraryInfoCacheImpl libCache = (LibraryInfoCacheImpl) decodeHelper.mOnInvalidateMenuCallback;
             // This registration is needed only to fetch the booklinks and is removed right away.
             BlContainer pubBooklinks = libCache.registerBlConsumer(ident, blConsumer).getBookLinks(true);

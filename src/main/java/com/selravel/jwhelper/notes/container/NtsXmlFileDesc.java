@@ -7,13 +7,13 @@ import android.util.Log;
 import androidx.collection.ArrayMap$EntrySet;
 
 import com.selravel.jwhelper.core.data.UnimplementedTagException;
-import com.selravel.jwhelper.highlight.HlStylesFile$1;
+import com.selravel.jwhelper.highlight.HlStylesFileDetails;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.meta.ChapterMeta;
 
 import java.io.FileNotFoundException;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 
@@ -30,12 +30,12 @@ public abstract class NtsXmlFileDesc extends ObservableProperty
         super((byte) 4, false);
         mFilePath = filePath;
         // This runs inside the superclass constructor. Subclass implementations of
-        // createStorageTarget$7 therefore must not rely on their own fields, which are still
+        // createStorageTarget therefore must not rely on their own fields, which are still
         // unset.
-        value = createStorageTarget$7();
+        value = createStorageTarget();
     }
 
-    public abstract HlStylesFile$1 createStorageTarget$7();
+    public abstract HlStylesFileDetails createStorageTarget();
 
     @Override
     public final String getFilePath() {

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.notes.container;
 import com.selravel.jwhelper.core.data.xml.XmlToListContent$KeyDecoder;
 import com.selravel.jwhelper.core.lists.ItemCreator;
 import com.selravel.jwhelper.notes.ChpIdentNtsTypeKey;
-import com.selravel.jwhelper.notes.registry.NtsFileRegistry$1;
+import com.selravel.jwhelper.notes.registry.NtsFileRegistryCreator;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.xml.ReadXml;
 
@@ -57,7 +57,7 @@ public final class ParagraphBlNtsContainer$1 implements ItemCreator, XmlToListCo
         if (tagName.endsWith("blnk"))
         { // only get book-link key
             HlPreview ntContext = container.mNtContext;
-            return ((NtsFileRegistry$1) ntContext.viewWithPreviewHl).this$0.blKeyFactory
+            return ((NtsFileRegistryCreator) ntContext.viewWithPreviewHl).registry.blKeyFactory
                     .createKey(keyValue, ((ChpIdentNtsTypeKey) ntContext.removeSpan).chpIdent.getLocale());
         }
         LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented yet ".concat(tagName));

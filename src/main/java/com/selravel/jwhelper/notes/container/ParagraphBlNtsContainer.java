@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.notes.container;
 
-import androidx.profileinstaller.DeviceProfileWriter;
+import com.selravel.jwhelper.merged.DeviceProfileWriter;
 
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.ui.main.HlPreview;

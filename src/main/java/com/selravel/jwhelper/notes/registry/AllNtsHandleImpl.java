@@ -2,13 +2,13 @@ package com.selravel.jwhelper.notes.registry;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.fragment.app.Fragment$$ExternalSyntheticLambda1;
 
 import com.selravel.jwhelper.JWHelperApplication;
-import com.selravel.jwhelper.JWHelperApplication$3;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.content.chapter.notes.SaveNtsFileTask;
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
@@ -41,7 +41,7 @@ import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.bumptech.glide.disklrucache.DiskLruCache$Editor;
+import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Notes of one chapter, with one file handle per chapter-and-type key, each registered only when
@@ -86,7 +86,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
         if (noteId.chpAndTypeKey.chpIdent == null) {
             noteId.setChpIdent(this.chpIdent);
         }
-        NtsFileRegistry$1$1 provider = getNtsFileHandle(noteId.getChpAndTypeKey());
+        NtsFileContentHandle provider = getNtsFileHandle(noteId.getChpAndTypeKey());
         return provider.getNts(noteId, false);
     }
 
@@ -94,14 +94,14 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
      * Returns the cached handle for the key, registering this object as consumer on first use.
      * Once mFileCache is null, the misuse is reported and null is returned.
      */
-    public final NtsFileRegistry$1$1 getNtsFileHandle(ChpIdentNtsTypeKey noteId) {
+    public final NtsFileContentHandle getNtsFileHandle(ChpIdentNtsTypeKey noteId) {
         if (this.mFileCache == null) {
             DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(this, "This handle is not valid anymore and must not be used anymore! ");
             return null;
         }
-        NtsFileRegistry$1$1 ret = (NtsFileRegistry$1$1) this.mFileHandles.get(noteId);
+        NtsFileContentHandle ret = (NtsFileContentHandle) this.mFileHandles.get(noteId);
         if (ret == null) {
-            NtsFileRegistry$1$1 ret2 = (NtsFileRegistry$1$1) this.mFileCache.registerConsumer(noteId, this);
+            NtsFileContentHandle ret2 = (NtsFileContentHandle) this.mFileCache.registerConsumer(noteId, this);
             this.mFileHandles.put(noteId, ret2);
             return ret2;
         }
@@ -125,7 +125,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 NtInfo noteIdInfo = (NtInfo) event.refBlKey;
                 editor.written = noteIdInfo;
                 if (noteIdInfo != null) {
-                    ParagraphNtsContainer nts2 = CardView$1.getParNts(noteId, noteIdTyped.val$parId, nts);
+                    ParagraphNtsContainer nts2 = CardView$1.getParNts(noteId, noteIdTyped.parId, nts);
                     NtInfoImpl nti = (NtInfoImpl) noteIdInfo;
                     UserNote note2 = (UserNote) nts2.getValue(nti.id);
                     editor.entry = note2;
@@ -134,7 +134,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 return editor;
             }
             HlRequest hlRequest = (HlRequest) event;
-            int parId = noteIdTyped.val$parId;
+            int parId = noteIdTyped.parId;
             int startPos = hlRequest.startPos;
             int endPos = hlRequest.endPos;
             UserNote note = null;
@@ -161,7 +161,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
             }
             editor.entry = note;
             // The pointer is looked up by text position on its own, whatever the loop found.
-            editor.written = CardView$1.getNoteInfoForTextPos(noteId, noteIdTyped.val$parId, hlRequest.startPos, hlRequest.endPos, (AllNtsHandleImpl) listener.mCardBackground);
+            editor.written = CardView$1.getNoteInfoForTextPos(noteId, noteIdTyped.parId, hlRequest.startPos, hlRequest.endPos, (AllNtsHandleImpl) listener.mCardBackground);
             return editor;
         }
         Object action;
@@ -174,7 +174,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 NtInfo ntInfo = (NtInfo) hlRequest.refBlKey;
                 NotifyKeyValueListImpl allParNotes;
                 if (ntInfo != null
-                        && (allParNotes = CardView$1.getParNts(noteId, noteIdTyped.val$parId, nts)) != null
+                        && (allParNotes = CardView$1.getParNts(noteId, noteIdTyped.parId, nts)) != null
                         && allParNotes.getValue(((NtInfoImpl) ntInfo).id) != null) {
                     action = new CardView$1(noteIdTyped, hlRequest, (byte) 29, false);
                 } else {
@@ -201,7 +201,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 // Requests 2 and 3 act on the highlight under the text range; its pointer and type
                 // are written into the request and path. Without a match nothing is submitted.
                 if ((requestType == 2 || requestType == 3)
-                        && (noteInfo = CardView$1.getNoteInfoForTextPos(noteId, noteIdTyped.val$parId, hlRequest.startPos, hlRequest.endPos, nts)) != null) {
+                        && (noteInfo = CardView$1.getNoteInfoForTextPos(noteId, noteIdTyped.parId, hlRequest.startPos, hlRequest.endPos, nts)) != null) {
                     hlRequest.refBlKey = noteInfo;
                     noteId.setNtType(noteInfo.ntType);
                     action = new CardView$1(noteIdTyped, hlRequest, (byte) 29, false);
@@ -255,9 +255,9 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
             } catch (WriteProtectedException e) {
                 HlPreview preview2 = (HlPreview) listener.this$0;
                 if (preview2 != null) {
-                    JWHelperApplication$3 appCallback = (JWHelperApplication$3) ((MetadataRepo) ((ContMainView$3) preview2.viewWithPreviewHl).this$0).mTypeface;
+                    ContentViewModelFactory appCallback = (ContentViewModelFactory) ((MetadataRepo) ((ContMainView$3) preview2.viewWithPreviewHl).target).mTypeface;
                     if (appCallback != null) {
-                        PrimeToolsImpl primeToolsImpl = appCallback.val$finalTools;
+                        PrimeToolsImpl primeToolsImpl = appCallback.tools;
                         JWHelperApplication.getContext();
                         primeToolsImpl.showMessage("label_writeprotected");
                     } else {
@@ -269,7 +269,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
             // onBlNotesChange for a BlNotePath, and ChpNtsConsumers otherwise get onChpNtsChanged.
             HlPreview preview3 = (HlPreview) listener.this$0;
             if (preview3 != null) {
-                MetadataRepo repo = (MetadataRepo) ((ContMainView$3) preview3.viewWithPreviewHl).this$0;
+                MetadataRepo repo = (MetadataRepo) ((ContMainView$3) preview3.viewWithPreviewHl).target;
                 UniqueChpKey chp = (UniqueChpKey) preview3.removeSpan;
                 boolean isBlNote = noteId instanceof BlNotePath;
                 if (isBlNote) {
@@ -300,7 +300,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
      */
     public final void submit(CardView$1 change, DiskLruCache$Editor editor) throws WriteProtectedException {
         TypeNtPath path = (TypeNtPath) change.mCardBackground;
-        NtsFileRegistry$1$1 provider = getNtsFileHandle(path.getChpAndTypeKey());
+        NtsFileContentHandle provider = getNtsFileHandle(path.getChpAndTypeKey());
         ChapterNts nts = provider.getNts(path, true);
         ((NtChangeAction) change.this$0).commit(nts, editor);
         ChpIdentNtsTypeKey key = path.getChpAndTypeKey();
@@ -310,7 +310,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
         // queue each file once; the first queued task schedules the delayed save
         if (!saveQueue.contains(task)) {
             // The save task gets its own file handle for the key.
-            task.handle = (NtsFileRegistry$1$1) ((NtsFileRegistry) ntsSaver.iDurationConverters).registerConsumer(key, task);
+            task.handle = (NtsFileContentHandle) ((NtsFileRegistry) ntsSaver.iDurationConverters).registerConsumer(key, task);
             boolean wasEmpty = saveQueue.isEmpty();
             saveQueue.add(task);
             if (wasEmpty) {
@@ -327,7 +327,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
     @Override
     public CompletableFuture requestChpNts(TypeNtPath noteId) {
         noteId.setChpIdent(this.chpIdent);
-        NtsFileRegistry$1$1 ntsHandle = getNtsFileHandle(noteId.getChpAndTypeKey());
+        NtsFileContentHandle ntsHandle = getNtsFileHandle(noteId.getChpAndTypeKey());
         return ntsHandle.getFile().requestContent("nts").thenApply(new IndexTaskManager$2((byte) 4));
     }
 

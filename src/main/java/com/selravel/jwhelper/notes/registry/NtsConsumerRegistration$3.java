@@ -65,7 +65,7 @@ public final class NtsConsumerRegistration$3 implements HandleActivationListener
                 AllNtsHandleImpl allNtsHandleImpl = (AllNtsHandleImpl) obj2;
                 Objects.toString(allNtsHandleImpl);
                 Objects.toString(uniqueChpKey);
-                HashMap<ChpIdentNtsTypeKey, NtsFileRegistry$1$1> hashMap = allNtsHandleImpl.mFileHandles;
+                HashMap<ChpIdentNtsTypeKey, NtsFileContentHandle> hashMap = allNtsHandleImpl.mFileHandles;
                 // Every file handle is unregistered before the map is cleared and mFileCache is
                 // set to null. After that, getNtsFileHandle refuses to hand out files for this
                 // handle.

@@ -29,7 +29,7 @@ import com.selravel.jwhelper.wol.DecoderWorker;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Handle for one notes file, keyed by ChpIdentNtsTypeKey.

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.notes.registry;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -22,8 +22,8 @@ import com.selravel.jwhelper.notes.BlNotePath;
 import com.selravel.jwhelper.notes.ChpIdentNtsTypeKey;
 import com.selravel.jwhelper.notes.WriteProtectedException;
 import com.selravel.jwhelper.notes.container.BlMultiChpNts;
-import com.selravel.jwhelper.notes.container.BlMultiChpNts$ChapterIdentCompareWrapper;
 import com.selravel.jwhelper.notes.container.BlSingleChpNts;
+import com.selravel.jwhelper.notes.container.ChapterIdentCompareWrapper;
 import com.selravel.jwhelper.notes.container.ChapterBlNtsContainer;
 import com.selravel.jwhelper.notes.container.ChapterNts;
 import com.selravel.jwhelper.notes.container.LegacyChpNtsConverter;
@@ -35,7 +35,7 @@ import com.selravel.jwhelper.notes.events.TypeNtPath;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Content handle for one notes file, identified by chapter ident and note type; resolves note
@@ -97,7 +97,7 @@ public final class NtsFileContentHandle extends FileContentRegistry$FileContentH
                         return null;
                     }
                     ChpKeyIdent innerChpIdent = path1.innerChpIdent;
-                    return (BlSingleChpNts) chapterBlNtsMultiChapter.getItem(new BlMultiChpNts$ChapterIdentCompareWrapper(innerChpIdent), z);
+                    return (BlSingleChpNts) chapterBlNtsMultiChapter.getItem(new ChapterIdentCompareWrapper(innerChpIdent), z);
                 }
                 return null;
             }
@@ -115,7 +115,7 @@ public final class NtsFileContentHandle extends FileContentRegistry$FileContentH
             // meta is loaded alongside the notes so that getContent("meta") below can supply
             // chapter meta for legacy detection.
             baseDataFile.setSideLoadItems(Collections.singletonList("meta"));
-            NtsFileHandle$1 syncListener = new NtsFileHandle$1(this);
+            NtsOwnerRef syncListener = new NtsOwnerRef(this);
             ArrayList syncListeners = (ArrayList) baseDataFile.settings;
             // The listener list is created on first use.
             if (syncListeners == null) {

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.core.data.registry.DataFileRegistry;
 import com.selravel.jwhelper.library.blkey.BlKeyFactory;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 public final class NtsFileRegistry extends MetadataRepo {
 

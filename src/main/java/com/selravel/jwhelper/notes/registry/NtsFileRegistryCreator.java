@@ -15,7 +15,7 @@ import com.selravel.jwhelper.ui.main.HlPreview;
 
 import java.util.Locale;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Creates both the content handles and the XML file descriptors for notes files keyed by

@@ -10,9 +10,9 @@ public final class NtsOwnerRef {
      * Set once at construction; setFileHandle appends one of these to the file's settings list for
      * each attach.
      */
-    public final NtsContentHandle owner;
+    public final NtsFileContentHandle owner;
 
-    public NtsOwnerRef(@NonNull NtsContentHandle owner) {
+    public NtsOwnerRef(@NonNull NtsFileContentHandle owner) {
         this.owner = owner;
     }
 }

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.notes.registry;
 import android.app.job.JobParameters;
 import android.util.Log;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
@@ -11,21 +11,25 @@ import com.selravel.jwhelper.content.chapter.notes.SaveNtsFileTask;
 import com.selravel.jwhelper.core.data.loader.DataLoadingTask;
 import com.selravel.jwhelper.core.data.loader.SingleAtTime;
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
-import com.selravel.jwhelper.core.data.registry.FileContentRegistry;
+import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.core.worker.tasks.DirectTask;
 import com.selravel.jwhelper.highlight.registry.HlInfoRegistry;
+import com.selravel.jwhelper.highlight.registry.HlInfoRegistry$HlGroupHandleImpl;
 import com.selravel.jwhelper.highlight.registry.HlStylesSavingTask;
 import com.selravel.jwhelper.library.DataStatus;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.image.ContImageRegistry;
+import com.selravel.jwhelper.library.image.ContImageRegistry$ContImageListHandleImpl;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.other.periodic.UpdateCheckJob;
 import com.selravel.jwhelper.projects.registry.ProjectListRegistry;
+import com.selravel.jwhelper.projects.registry.ProjectListRegistry$ProjectListHandleImpl;
 import com.selravel.jwhelper.storage.StorageChpContent;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
+import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel$StorageAction;
 import com.selravel.jwhelper.wol.ChapterParsingTarget;
 
 import java.util.ArrayList;
@@ -34,7 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Completion callback shared by several tasks. classId picks the branch that runTask takes, and
@@ -72,7 +76,7 @@ public final class ProjectListRefreshCallback implements DirectTask {
                 // A failed save marks the notes handle write protected, so later write-mode getNts
                 // calls throw. File change observation is resumed whether or not the save failed.
                 if (throwable != null) {
-                    ((NtsContentHandle) owner).isWriteProtected = true;
+                    ((NtsFileContentHandle) owner).isWriteProtected = true;
                 }
                 ((MenuHostHelper) ((PrimeToolsImpl) file).appEnvInfo).setFileChgObservationPause(false);
                 return null;
@@ -99,7 +103,7 @@ public final class ProjectListRefreshCallback implements DirectTask {
             }
             // Drops the finished save task from the registry's running set.
             case 3: {
-                ((SingleAtTime) ((HlInfoRegistry.HlGroupHandleImpl) owner).registry.runningSaveTasks).remove((HlStylesSavingTask) file);
+                ((SingleAtTime) ((HlInfoRegistry$HlGroupHandleImpl) owner).registry.runningSaveTasks).remove((HlStylesSavingTask) file);
                 return null;
             }
             // Download errors are only logged. The image list is still refreshed, and true is
@@ -115,9 +119,9 @@ public final class ProjectListRefreshCallback implements DirectTask {
                 // Handles are keyed by the wrapped ident when a wrapper exists, so the lookup must
                 // use the same form.
                 Object handleIdent = (refStyleHelper != null) ? refStyleHelper.wrap(chpIdent) : chpIdent;
-                FileContentRegistry.FileContentHandle contentHandle = (FileContentRegistry.FileContentHandle) ((ConsumerRegistration) imageRegistry.mEmojiCharArray).getHandleIfExisting(handleIdent);
+                FileContentRegistry$FileContentHandle contentHandle = (FileContentRegistry$FileContentHandle) ((ConsumerRegistration) imageRegistry.mEmojiCharArray).getHandleIfExisting(handleIdent);
                 // Only a handle that already has a file handle attached gets refreshed.
-                ContImageRegistry.ContImageListHandleImpl listHandle = (ContImageRegistry.ContImageListHandleImpl) (contentHandle != null && contentHandle.mFileHandle != null ? contentHandle : null);
+                ContImageRegistry$ContImageListHandleImpl listHandle = (ContImageRegistry$ContImageListHandleImpl) (contentHandle != null && contentHandle.mFileHandle != null ? contentHandle : null);
 
                 if (listHandle != null) {
                     listHandle.mImageGroups.update();
@@ -134,7 +138,7 @@ public final class ProjectListRefreshCallback implements DirectTask {
                 ProjectListRegistry consumerRegistration = (ProjectListRegistry) owner;
                 Locale key = (Locale) file;
                 // The result is dropped when no handle exists for this locale.
-                ProjectListRegistry.ProjectListHandleImpl listFileHandle = (ProjectListRegistry.ProjectListHandleImpl) consumerRegistration.getHandleIfExisting(key);
+                ProjectListRegistry$ProjectListHandleImpl listFileHandle = (ProjectListRegistry$ProjectListHandleImpl) consumerRegistration.getHandleIfExisting(key);
 
                 if (listFileHandle != null) {
                     Iterator<ProjectsViewModel> consumer = ((List<ProjectsViewModel>) consumerRegistration.getRegisteredConsumer(key)).iterator();
@@ -166,9 +170,9 @@ public final class ProjectListRefreshCallback implements DirectTask {
                     // Needs 5000 of headroom beyond the used size. For example, used 10000 allows
                     // the move with 15001 free but not with 15000 free.
                     if (newSize + 5000 < freeSpace) {
-                        settingsViewModel.storageAction.setValue(StorageSettingsViewModel.StorageAction.MOVE_PENDING);
+                        settingsViewModel.storageAction.setValue(StorageSettingsViewModel$StorageAction.MOVE_PENDING);
                     } else {
-                        settingsViewModel.storageAction.setValue(StorageSettingsViewModel.StorageAction.MOVE_IMPOSSIBLE);
+                        settingsViewModel.storageAction.setValue(StorageSettingsViewModel$StorageAction.MOVE_IMPOSSIBLE);
                     }
                 }
                 return null;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.other.periodic;
 import android.app.job.JobParameters;
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.core.settings.AppSettings;

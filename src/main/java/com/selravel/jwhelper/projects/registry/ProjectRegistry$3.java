@@ -14,7 +14,7 @@ import com.selravel.jwhelper.notes.events.TypeNtPath;
 import com.selravel.jwhelper.notes.registry.ChpBlNtsConsumer;
 import com.selravel.jwhelper.notes.registry.ChpNtsConsumer;
 import com.selravel.jwhelper.notes.registry.NtsConsumer;
-import com.selravel.jwhelper.notes.registry.NtsFileRegistry$1$1;
+import com.selravel.jwhelper.notes.registry.NtsFileContentHandle;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.projects.ProjectMetaData;
 import com.selravel.jwhelper.shortcut.ShortcutList;
@@ -70,7 +70,7 @@ public final class ProjectRegistry$3 implements FileContentRegistry$TagNotifyCon
             }
             default: {
                 ChpIdentNtsTypeKey ntsKey = (ChpIdentNtsTypeKey) key;
-                NtsFileRegistry$1$1 ntsHandle = (NtsFileRegistry$1$1) handle;
+                NtsFileContentHandle ntsHandle = (NtsFileContentHandle) handle;
                 ConsumerRegistration registration = (ConsumerRegistration) ((MetadataRepo) owner).mEmojiCharArray;
                 ChpKeyIdent chpIdent = ntsKey.chpIdent;
                 // Note consumers are looked up per chapter, so each one sees changes for every

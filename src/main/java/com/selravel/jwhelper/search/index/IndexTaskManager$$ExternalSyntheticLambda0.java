@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search.index;
 
 import android.util.Log;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 
 import com.selravel.jwhelper.content.chapter.notes.BonusBlGenerator;
 import com.selravel.jwhelper.content.container.BonusBlList;

@@ -11,10 +11,9 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.ListPopupWindow$3;
 import com.selravel.jwhelper.merged.TintInfo;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.recyclerview.widget.RecyclerView$AdapterDataObservable;
 
 import com.selravel.jwhelper.MainActivityViewModel$1;
 import com.selravel.jwhelper.PrimeToolsImpl;
@@ -32,7 +31,8 @@ import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteConsumer;
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteHandle;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
-import com.selravel.jwhelper.highlight.registry.HlInfoRegistry$1;
+import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
+import com.selravel.jwhelper.highlight.registry.HlInfoRegistryListener;
 import com.selravel.jwhelper.highlight.styles.ColorHlSetting;
 import com.selravel.jwhelper.highlight.styles.TextHlSetting;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
@@ -54,7 +54,7 @@ import com.selravel.jwhelper.library.registry.MetaListRegistry$1;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.events.TypeNtPath;
 import com.selravel.jwhelper.notes.registry.ChpNtsHandle;
-import com.selravel.jwhelper.notes.registry.NtsFileHandle$1;
+import com.selravel.jwhelper.notes.registry.NtsOwnerRef;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.search.BaseChildFilter;
 import com.selravel.jwhelper.search.BaseChildFilter$SelectableFilter;
@@ -94,11 +94,11 @@ import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.apache.lucene.document.Document;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Holds one of several unrelated roles, chosen by the constructor and recorded in classId. The
@@ -154,7 +154,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         registry.mCreator = new MetaListRegistry$1(this);
         repo.setFileRegistry(registry);
         registration.mHandleCreator = new UpdateInfoParser((byte) 9);
-        repo.addContentChangeListener(new HlInfoRegistry$1((byte) 2));
+        repo.addContentChangeListener(new HlInfoRegistryListener((byte) 2));
     }
 
     /**
@@ -233,7 +233,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
                     ((ArrayList)this.lib).add(task);
 
                     AsyncTaskHandler handler = ((AsyncTaskHandler) this.asyncLoader);
-                    CompletableFuture<?> ret = handler.addTask(task);
+                    DetailedLoader$TaskFutureImpl ret = handler.addTask(task);
                     // The callback gets the task itself so it can act on that exact entry once the
                     // task's future completes.
                     ret.thenRun(new SavePubInfoTask(this, task, (byte)2));
@@ -251,7 +251,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
 
         while(iterator.hasNext()) {
             Locale locale = (Locale)iterator.next();
-            ((SearchIndexRegistryImpl$1)((MetadataRepo)this.indexRegistry).mRootNode).unregisterConsumer(locale, this);
+            ((SearchIndexRegistration)((MetadataRepo)this.indexRegistry).mRootNode).unregisterConsumer(locale, this);
         }
 
     }
@@ -432,7 +432,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
                 return ((HlPreview)this.contentHelper).isFileChangedSinceTs(lastMod, ident, type);
             }
         } finally {
-            ((SearchIndexRegistryImpl$1)registry.mTypeface).unregisterConsumer(locale, consumer);
+            ((SearchIndexRegistration)registry.mTypeface).unregisterConsumer(locale, consumer);
         }
     }
 
@@ -519,7 +519,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
             if (settings != null) {
                 Iterator iterator = settings.iterator();
                 while(iterator.hasNext()) {
-                    ((NtsFileHandle$1) iterator.next()).this$0.isWriteProtected = true;
+                    ((NtsOwnerRef) iterator.next()).owner.isWriteProtected = true;
                 }
             }
 
@@ -636,7 +636,6 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         if (mode != (SearchMode)this.lib) {
             this.lib = mode;
             PreFilterAdapter adapter = (PreFilterAdapter)this.storageFactory;
-            RecyclerView$AdapterDataObservable observable = adapter.mObservable;
             List filterTypes = mode.mAvailableFilterTypes;
             int position = -1;
 
@@ -683,12 +682,12 @@ public final class IndexTaskManager implements IndexWriteConsumer {
                 if (selFilter) {
                     if (active) {
                         if (!curActive) {
-                            observable.notifyItemRangeInserted(position, 1);
+                            adapter.notifyItemRangeInserted(position, 1);
                             ++position;
                             continue;
                         }
                     } else if (curActive) {
-                        observable.notifyItemRangeRemoved(position, 1);
+                        adapter.notifyItemRangeRemoved(position, 1);
                         --position;
                         continue;
                     }

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search.index;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 
 /**
  * Rebuilds the search index of one locale. Equality and hash depend only on the locale, so there

@@ -47,7 +47,7 @@ public final class LibItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent) {
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Frames are only drawn behind the rows, so no extra space is reserved around any row.
         outRect.set(0, 0, 0, 0);
     }

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.library;
 
 import android.view.View;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;

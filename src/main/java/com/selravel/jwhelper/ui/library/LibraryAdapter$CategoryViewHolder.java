@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selravel.jwhelper.merged.Toolbar$4;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.library.ident.BookIdentKey;
@@ -17,7 +17,7 @@ import com.selravel.jwhelper.ui.setup.StepStorageView$2;
  * This is the category row. Its second label is a separate click target, marked by
  * isAlternativeOption.
  */
-public final class LibraryAdapter$CategoryViewHolder extends RecyclerView$ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class LibraryAdapter$CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final TextView option2;
     public final LibraryAdapter adapter;
     public final TextView tv;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
@@ -12,7 +12,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.setup.StepStorageView$2;
 
-public final class LibraryAdapter$LibChapterViewHolder extends RecyclerView$ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class LibraryAdapter$LibChapterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final LibraryAdapter adapter;
     public final TextView label;
 

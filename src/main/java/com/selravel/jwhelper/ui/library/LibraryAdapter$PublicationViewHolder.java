@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView$1;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import com.selravel.jwhelper.merged.CardView$1;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.settings.AppSettings;
@@ -22,7 +22,7 @@ import com.selravel.jwhelper.xml.BaseReadXml;
 import java.util.HashSet;
 import java.util.Locale;
 
-public final class LibraryAdapter$PublicationViewHolder extends RecyclerView$ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class LibraryAdapter$PublicationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final LibraryAdapter adapter;
     public final View foldOutButton;
     public final View foldOutIcon;
@@ -77,7 +77,7 @@ public final class LibraryAdapter$PublicationViewHolder extends RecyclerView$Vie
         // text.
         if (pubIdent instanceof IdentFactoryBible$1) {
             IdentFactoryBible$1 bibleBookIdentImpl = (IdentFactoryBible$1) pubIdent;
-            preview.addCaptionWithDescriptionButton(context.getResources().getString(R.string.lib_reload_bible_gallery_caption), context.getResources().getString(R.string.lib_reload_bible_gallery_desc, new Object[]{adapter.localeRes.getFullBibleBookName(bibleBookIdentImpl.val$bookIndex, bibleBookIdentImpl.val$bibleIdentKey.parent.locale)}), new StepStorageView$2(adapter, bibleBookIdentImpl, (byte) 3));
+            preview.addCaptionWithDescriptionButton(context.getResources().getString(R.string.lib_reload_bible_gallery_caption), context.getResources().getString(R.string.lib_reload_bible_gallery_desc, new Object[]{adapter.localeRes.getFullBibleBookName(bibleBookIdentImpl.bookIndex, bibleBookIdentImpl.bibleIdentKey.parent.locale)}), new StepStorageView$2(adapter, bibleBookIdentImpl, (byte) 3));
         } else {
             boolean hasMonthlyPubles = false;
             // Other publications get a reload entry (classId 0) and a delete entry (classId 1).

@@ -3,11 +3,11 @@ package com.selravel.jwhelper.ui.library;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 
-public final class LibraryAdapter$YearViewHolder extends RecyclerView$ViewHolder implements View.OnClickListener {
+public final class LibraryAdapter$YearViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final LibraryAdapter adapter;
     public final TextView tv;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.MainActivity$2;
@@ -123,7 +123,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // The view types must match getType: 1 category, 2 year, 3 publication, 4 chapter.
         if (viewType == 1) {
@@ -146,7 +146,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView$ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each branch recomputes the list index from the adapter position at bind time, because
         // rows shift whenever a window opens or closes.
         final Context context = holder.itemView.getContext();
@@ -284,7 +284,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
                         }
                         ((PrimeToolsImpl) tools.mWolFactory).loadBibleExtras(bibleIdKey, bookIndex, chapterIndex);
                     } catch (LibraryException e) {
-                        LibraryViewModel.showMessage$2(e.getMessage());
+                        LibraryViewModel.showMessage(e.getMessage());
                     }
                 }
                 // Chapter events are never consumed. After the optional extras reload, the chapter
@@ -303,8 +303,8 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
                         // than downloaded.
                         IdentFactoryBible$1 bibleBookIdent = (IdentFactoryBible$1) pubIdent;
                         BibleIdKey defBible = ((LibraryInfoCacheImpl) tools.lib)
-                                .getDefBible(bibleBookIdent.val$bibleIdentKey.parent.locale);
-                        ((PrimeToolsImpl) tools.mWolFactory).loadBibleGallery(defBible, bibleBookIdent.val$bookIndex);
+                                .getDefBible(bibleBookIdent.bibleIdentKey.parent.locale);
+                        ((PrimeToolsImpl) tools.mWolFactory).loadBibleGallery(defBible, bibleBookIdent.bookIndex);
                     } else {
                         libViewModel.downloadPublication(pubIdent);
                     }
@@ -338,7 +338,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
                         ((PrimeToolsImpl) tools.mWolFactory).load(defBible)
                                 .thenOnMainThread(new LibraryViewModel$$ExternalSyntheticLambda0(libViewModel, (byte) 1));
                     } catch (WolException e) {
-                        LibraryViewModel.showMessage$2(e.getMessage());
+                        LibraryViewModel.showMessage(e.getMessage());
                     }
                     handled = true;
                 }
@@ -352,7 +352,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
                         ((PrimeToolsImpl) tools.mWolFactory).load(catParentIdent)
                                 .thenOnMainThread(new LibraryViewModel$$ExternalSyntheticLambda0(libViewModel, (byte) 0));
                     } catch (WolException e) {
-                        LibraryViewModel.showMessage$2("Error during library update " + e);
+                        LibraryViewModel.showMessage("Error during library update " + e);
                     }
                     handled = true;
                 }

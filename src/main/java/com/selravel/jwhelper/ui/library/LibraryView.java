@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.MainActivity$2;
 import com.selravel.jwhelper.R;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 public class LibraryView extends ConstraintLayout {
     public LibraryView$OutsideClickListener outsideClickListener;

@@ -16,7 +16,7 @@ public final class AdapterUpdateDispatchHelper implements ListUpdateCallback {
     @Override
     public final void onChanged(int position, int count, Object payload) {
         // The payload is passed through unchanged so a bind with payloads can do a partial update.
-        this.adapter.mObservable.notifyItemRangeChanged(position, count, payload);
+        this.adapter.notifyItemRangeChanged(position, count, payload);
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class AdapterUpdateDispatchHelper implements ListUpdateCallback {
 
     @Override
     public final void onMoved(int fromPosition, int toPosition) {
-        this.adapter.mObservable.notifyItemMoved(fromPosition, toPosition);
+        this.adapter.notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

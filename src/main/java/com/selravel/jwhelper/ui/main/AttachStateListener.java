@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar$2;
+import com.selravel.jwhelper.merged.Toolbar$2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView;

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Objects;
 
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 /**
  * Mode 0 controls the book link positions of an adapter, mode 1 is a registry of handles and their consumers.
@@ -209,8 +209,8 @@ public class BlAdapterCtrl {
         dataConnector.defaultParSorter = sorter;
         dataConnector.previewCnt = mPreviewCnt;
         dataConnector.ntsManager = ntsManager;
-        // The same manager also serves as index registry of parListGenerator.
-        dataConnector.parListGenerator.indexRegistry = ntsManager;
+        // The same manager also serves as notes storage of parListGenerator.
+        dataConnector.parListGenerator.mStorage = ntsManager;
         return dataConnector;
     }
 

@@ -25,7 +25,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MainFragment$1 listener = (MainFragment$1) repo.mTypeface;
         if (listener != null) {
-            listener.this$0.mContSecViewModel.setSelected(blKey, anchorId);
+            listener.fragment.mContSecViewModel.setSelected(blKey, anchorId);
         }
     }
 }

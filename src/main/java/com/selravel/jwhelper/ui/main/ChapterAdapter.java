@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.ui.main;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
@@ -36,7 +36,7 @@ public final class ChapterAdapter extends ParagraphItemAdapter implements ChpCon
     }
 
     @Override // com.selravel.jwhelper.ui.main.ParagraphItemAdapter, androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView$ViewHolder viewHolder, int position, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         if (viewHolder instanceof ClickActionVh) {
             // Each bind gets a new MenuHostHelper tied to this holder and the position controller.
             // Other holder types fall through to the base binding.
@@ -52,8 +52,8 @@ public final class ChapterAdapter extends ParagraphItemAdapter implements ChpCon
 
     @Override
     public final boolean onEvent(ContEvent contEvent) {
-        if (contEvent instanceof ContEvent$ParagraphEvent) {
-            ContEvent$ParagraphEvent paragraphEvent = (ContEvent$ParagraphEvent) contEvent;
+        if (contEvent instanceof ContEvent.ParagraphEvent) {
+            ContEvent.ParagraphEvent paragraphEvent = (ContEvent.ParagraphEvent) contEvent;
             // Paragraph events are stamped with this chapter's data connector before forwarding,
             // so listeners know which chapter they came from.
             paragraphEvent.mChapter = ((HeadedPositionCtrl) this.positionCtrl).dataConnector;

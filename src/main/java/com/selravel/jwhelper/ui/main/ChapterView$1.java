@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView$AdapterDataObserver;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.ui.menu.ChapterChooser;
 
@@ -10,7 +10,7 @@ import com.selravel.jwhelper.ui.menu.ChapterChooser;
  * One observer class shared by two owners. classId 0 requires a ChapterView owner and any other
  * value a ChapterChooser, or the casts fail.
  */
-public final class ChapterView$1 extends RecyclerView$AdapterDataObserver {
+public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
     public final byte classId;
     public final ViewGroup owner;
 
@@ -62,7 +62,7 @@ public final class ChapterView$1 extends RecyclerView$AdapterDataObserver {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
-    public final void onItemRangeMoved(int fromPosition, int toPosition) {
+    public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         switch (classId) {
             case 1:
                 ChapterChooser chapterChooser = (ChapterChooser) owner;

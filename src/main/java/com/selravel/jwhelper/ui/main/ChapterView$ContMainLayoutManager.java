@@ -38,10 +38,10 @@ public final class ChapterView$ContMainLayoutManager extends DelayedStartPositio
     }
 
     @Override // androidx.recyclerview.widget.LinearLayoutManager, androidx.recyclerview.widget.RecyclerView.LayoutManager
-    public final void smoothScrollToPosition(RecyclerView recyclerView, int position) {
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Uses a custom scroller instead of the default one.
         LinearSmoothScroller smoothScroller = new CarouselLayoutManager$1(recyclerView.getContext(), (byte) 1);
-        smoothScroller.mTargetPosition = position;
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 }

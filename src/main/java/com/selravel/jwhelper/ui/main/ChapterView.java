@@ -92,7 +92,7 @@ public final class ChapterView extends RecyclerView {
         if (this.mAttachToCall) {
             Adapter adapter = getAdapter();
             if (adapter != null) {
-                adapter.onAttachedToRecyclerView();
+                adapter.onAttachedToRecyclerView(this);
             }
         }
         this.mAttachToCall = false;
@@ -103,7 +103,7 @@ public final class ChapterView extends RecyclerView {
         super.onDetachedFromWindow();
         Adapter adapter = getAdapter();
         if (adapter != null) {
-            adapter.onDetachedFromRecyclerView();
+            adapter.onDetachedFromRecyclerView(this);
         }
         // Marks that the next attach must notify the adapter again.
         this.mAttachToCall = true;
@@ -138,7 +138,7 @@ public final class ChapterView extends RecyclerView {
         // The observer is moved from the old adapter to the new one, so a pending restore only
         // reacts to the current adapter.
         if (adapter2 != null) {
-            getAdapter().mObservable.unregisterObserver(observer);
+            getAdapter().unregisterAdapterDataObserver(observer);
         }
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);

@@ -75,8 +75,8 @@ public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, Ch
     }
 
     @Override // com.selravel.jwhelper.data.KeyValueCacheCompare
-    public final int getKeyHashCode(Object obj) {
-        return ((LibraryItemIdent) obj).hashCode();
+    public final int getKeyHashCode(LibraryItemIdent obj) {
+        return obj.hashCode();
     }
 
     @Override // com.selravel.jwhelper.data.KeyValueCacheCompare
@@ -85,8 +85,8 @@ public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, Ch
     }
 
     @Override // com.selravel.jwhelper.data.KeyValueCacheCompare
-    public final boolean isEqual(Object obj, Object obj2) {
-        return ConfigUtils.isLibraryIdentEqual((LibraryItemIdent) obj, (LibraryItemIdent) obj2);
+    public final boolean isEqual(LibraryItemIdent obj, LibraryItemIdent obj2) {
+        return ConfigUtils.isLibraryIdentEqual(obj, obj2);
     }
 
     public final void saveState(ChapterView chapterView) {
@@ -102,8 +102,8 @@ public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, Ch
     }
 
     @Override // com.selravel.jwhelper.data.KeyValueCacheCompare
-    public final void writeKeyToParcel(Object obj, Parcel parcel) {
-        LibraryItemIdent libraryItemIdent = (LibraryItemIdent) obj;
+    public final void writeKeyToParcel(LibraryItemIdent obj, Parcel parcel) {
+        LibraryItemIdent libraryItemIdent = obj;
         // Only chapter idents can be written. Other types go to the not-implemented branch and
         // write no key fields.
         if (libraryItemIdent instanceof ChpKeyIdent) {

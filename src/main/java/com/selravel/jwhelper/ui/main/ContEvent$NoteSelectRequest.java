@@ -10,7 +10,7 @@ import com.selravel.jwhelper.notes.pointer.NtInfo;
  * Request to select a note. It carries the clicked note info, the note path, the view's on-screen
  * rect, whether the text itself was clicked and whether the user triggered it.
  */
-public class ContEvent$NoteSelectRequest extends ContEvent$ParagraphEvent {
+public class ContEvent$NoteSelectRequest extends ContEvent.ParagraphEvent {
     public final NtInfo clickedNt;
     public final boolean isTextClicked;
     public final TypeNtPath notePath;

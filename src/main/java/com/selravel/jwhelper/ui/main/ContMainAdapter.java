@@ -17,12 +17,12 @@ import com.selravel.jwhelper.library.ParagraphData;
 import com.selravel.jwhelper.library.ident.AlternativeChpIdent;
 import com.selravel.jwhelper.library.ident.ChpIdentByKeyWithParent;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.selravel.jwhelper.notes.ChpNtPathByParId;
+import com.selravel.jwhelper.notes.ChpNtPath$1;
 import com.selravel.jwhelper.states.ActivePublicationData;
 
 import java.util.List;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Adapter for ChapterView only
@@ -34,7 +34,7 @@ public final class ContMainAdapter extends RecyclerView.Adapter<ContMainAdapter.
      */
     public final LibraryInfoCacheImpl lib;
     public final ContMainViewModel mAdapterController;
-    public final ContMainAdapter.ActivePubChangeListener mActivePubChange = new ContMainAdapter.ActivePubChangeListener();
+    public final DualChpAdapter$1 mActivePubChange = new DualChpAdapter$1(this, (byte) 1);
     public final SorterQuestionFootnoteAtParagraph mParagraphSorter = new SorterQuestionFootnoteAtParagraph();
     public ConverterManager styler;
     /**
@@ -43,7 +43,7 @@ public final class ContMainAdapter extends RecyclerView.Adapter<ContMainAdapter.
      */
     public RecyclerView.RecycledViewPool mViewRecycler;
 
-    public final MetaGenerator metaGenerator;
+    public final ContMainView$3 metaGenerator;
 
 
     public ParagraphActionProcessor touchProcessor;
@@ -52,7 +52,7 @@ public final class ContMainAdapter extends RecyclerView.Adapter<ContMainAdapter.
 
     public AlternativeChpIdent mSecChpIdentConverter;
     public NtsConnector ntsConnector;
-    public ContAdapterListener mEventListener;
+    public ContAdapterEventListener mEventListener;
     /**
      * This must be set before the adapter is attached. While it is null, getItemCount reports 0
      * and no change observer is registered.
@@ -60,7 +60,7 @@ public final class ContMainAdapter extends RecyclerView.Adapter<ContMainAdapter.
     public ActivePublicationData mPubData;
 
 
-    public ContMainAdapter(LibraryInfoCacheImpl lib, ContMainViewModel mAdapterController, MetaGenerator mMetaGenerator) {
+    public ContMainAdapter(LibraryInfoCacheImpl lib, ContMainViewModel mAdapterController, ContMainView$3 mMetaGenerator) {
         this.lib = lib;
         this.mAdapterController = mAdapterController;
         metaGenerator = mMetaGenerator;
@@ -173,11 +173,11 @@ public final class ContMainAdapter extends RecyclerView.Adapter<ContMainAdapter.
                 if (parId != -1) {
                     ChapterView chapterView = ((ChapterView) holder.itemView);
                     ChpContentAdapter chpAdapter = (ChpContentAdapter) chapterView.getAdapter();
-                    final int childPosition = chpAdapter.getPositionCtrl().getPosition(new ChpNtPathByParId(parId));
+                    final int childPosition = chpAdapter.getPositionCtrl().getPosition(new ChpNtPath$1(parId, (byte) 0));
                     // A negative position means the paragraph is not in this chapter, so there is
                     // nothing to refresh.
                     if (childPosition >= 0) {
-                        chpAdapter.notifyItemChanged(childPosition, payload);
+                        chapterView.getAdapter().notifyItemChanged(childPosition, payload);
                     }
                 }
             }
@@ -233,23 +233,6 @@ public final class ContMainAdapter extends RecyclerView.Adapter<ContMainAdapter.
 
         private PageViewHolder(@NonNull View chapterView) {
             super(chapterView);
-        }
-    }
-
-    /**
-     * This relays sub list changes to the outer list. The positions are flat indexes, matching
-     * getItemCount.
-     */
-    private class ActivePubChangeListener extends ActivePublicationData.ActivePubListeners {
-
-        @Override
-        protected void onInserted(int startPos, int count) {
-            notifyItemRangeInserted(startPos, count);
-        }
-
-        @Override
-        protected void onRemoved(int startPos, int count) {
-            notifyItemRangeRemoved(startPos, count);
         }
     }
 }

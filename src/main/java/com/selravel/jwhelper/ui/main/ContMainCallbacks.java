@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import com.selravel.jwhelper.merged.Toolbar$4;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -21,13 +21,13 @@ import androidx.lifecycle.Observer;
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.chapter.NtsConnector;
-import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
-import com.selravel.jwhelper.core.data.registry.DataFileRegistry;
-import com.selravel.jwhelper.core.data.xml.XmlToListContent;
+import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;
+import com.selravel.jwhelper.core.data.registry.DataFileRegistry$ContentDescCreator;
+import com.selravel.jwhelper.core.data.xml.XmlToListContent$KeyDecoder;
 import com.selravel.jwhelper.core.lists.ItemCreator;
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteHandle;
 import com.selravel.jwhelper.core.settings.AppSettings;
-import com.selravel.jwhelper.core.settings.AppSettingsCtrl;
+import com.selravel.jwhelper.core.settings.AppSettingsCtrl$SettingChangeListener;
 import com.selravel.jwhelper.highlight.HlStyleGroup;
 import com.selravel.jwhelper.highlight.HlStylesFile;
 import com.selravel.jwhelper.highlight.HlStyling;
@@ -44,19 +44,23 @@ import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.library.ident.LibIdentKeyWrapper;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.library.ident.UniqueChpKey;
 import com.selravel.jwhelper.library.meta.MetaInfoText;
-import com.selravel.jwhelper.library.registry.MetaListGeneratedRegistry;
+import com.selravel.jwhelper.library.registry.MetaListGeneratedRegistry$GenMetaListHandle;
 import com.selravel.jwhelper.library.search.ChpContentIndexer;
 import com.selravel.jwhelper.library.search.IndexSearchHandle;
 import com.selravel.jwhelper.library.search.IndexConsumerRegistry;
 import com.selravel.jwhelper.notes.UserNote;
 import com.selravel.jwhelper.notes.UserNoteListType;
+import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
 import com.selravel.jwhelper.notes.container.BlMultiChpNts;
+import com.selravel.jwhelper.notes.container.ChapterIdentCompareWrapper;
 import com.selravel.jwhelper.notes.events.NoteChgResult;
 import com.selravel.jwhelper.notes.events.TypeNtPath;
+import com.selravel.jwhelper.notes.pointer.NtInfo;
 import com.selravel.jwhelper.notes.registry.AllNtsHandleImpl;
 import com.selravel.jwhelper.notes.registry.ChpNtsConsumer;
 import com.selravel.jwhelper.notes.registry.ChpNtsHandle;
@@ -69,9 +73,9 @@ import com.selravel.jwhelper.projects.registry.ProjectRegistry;
 import com.selravel.jwhelper.search.SearchLocaleRes;
 import com.selravel.jwhelper.settings.AppSettingsImpl;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
-import com.selravel.jwhelper.ui.projects.ProjectsController;
+import com.selravel.jwhelper.ui.projects.ProjectsController$1;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
-import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
+import com.selravel.jwhelper.ui.tools.ExtendedSpinner$ExtendedOnItemSelectedListener;
 import com.selravel.jwhelper.wol.DecoderWorker;
 import com.selravel.jwhelper.xml.ReadXml;
 
@@ -80,7 +84,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
@@ -91,8 +95,9 @@ import org.apache.lucene.index.Term;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.TermQuery;
+import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -100,15 +105,15 @@ import org.xmlpull.v1.XmlPullParserException;
  * Shared callback implementation, the handled role is selected by the type id given on creation.
  */
 public final class ContMainCallbacks implements
-        ConsumerRegistration.HandleCreator, AppSettingsCtrl.SettingChangeListener,
+        ConsumerRegistration$HandleCreator, AppSettingsCtrl$SettingChangeListener,
         ItemCreator,
-        DataFileRegistry.ContentDescCreator, XmlToListContent.KeyDecoder, // Bl key read
+        DataFileRegistry$ContentDescCreator, XmlToListContent$KeyDecoder, // Bl key read
         NoteChgResult,
         NtsConnector,
-        ChapterView.ParagraphScrollListener,
+        ChapterView$ParagraphScrollListener,
         Observer<Boolean>, // highlight button
         ContAdapterEventListener,
-        ExtendedSpinner.ExtendedOnItemSelectedListener // For edit study project spinner
+        ExtendedSpinner$ExtendedOnItemSelectedListener // For edit study project spinner
 {
 
     /**
@@ -141,9 +146,9 @@ public final class ContMainCallbacks implements
                 File folder = new File(basePath);
 
                 Object o;
-                // A parent with classId 0 gets a write handle; any other value gets a search
+                // A parent of kind 0 gets a write handle; any other value gets a search
                 // handle.
-                switch (parent.classId) {
+                switch (parent.kind) {
                     case 0:
                         o = new IndexWriteHandle(folder, locale);
                         break;
@@ -155,7 +160,7 @@ public final class ContMainCallbacks implements
             case 8:
                 LibIdentKeyWrapper wrapper = (LibIdentKeyWrapper) obj;
                 MenuHostHelper gen = (MenuHostHelper) target;
-                return new MetaListGeneratedRegistry.GenMetaListHandle(gen, wrapper.realKey);
+                return new MetaListGeneratedRegistry$GenMetaListHandle(gen, wrapper.realKey);
             default:
                 UniqueChpKey key = (UniqueChpKey) obj;
                 ChpKeyIdent register = key.chpKey;
@@ -164,7 +169,7 @@ public final class ContMainCallbacks implements
                 // Each notes handle gets its own event listener. The listener is attached to the
                 // handle before its this$0 is set.
                 AllNtsHandleImpl handle = new AllNtsHandleImpl(register, (NtsFileRegistry) notesRegistry.mOnInvalidateMenuCallback, (MetadataRepo) notesRegistry.mProviderToLifecycleContainers);
-                UpdateInfoParser parser = new UpdateInfoParser(14);
+                UpdateInfoParser parser = new UpdateInfoParser((byte) 14);
                 CardView$1 eventListener = new CardView$1(handle);
                 handle.noteEventListener = eventListener;
                 eventListener.this$0 = new DecoderWorker(this, parser, key);
@@ -186,7 +191,7 @@ public final class ContMainCallbacks implements
                     BlBibleCreator bibleCreator = new BlBibleCreator(0);
                     item = bibleCreator;
                     // The bible link takes its bible key from target.
-                    bibleCreator.setBibleKey(((IdentFactoryBible.BibleIdKeyImpl) target).mBibleKey);
+                    bibleCreator.setBibleKey(((IdentFactoryBible$BibleIdKeyImpl) target).mBibleKey);
                 } else if (pref.equals("citate")) {
                     item = new BlCitateCreator();
                 } else if (pref.equals("weblnk")) {
@@ -216,7 +221,7 @@ public final class ContMainCallbacks implements
                     filePath = baseStorage.getSettingsPath() + "userstyles.xml.gz";
                 } else if (listType == UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT) {
                     filePath = baseStorage.getSettingsPath() + "userstyles-perm.xml.gz";
-                } else if (listType instanceof UserNoteListType.ProjectNoteType) {
+                } else if (listType instanceof UserNoteListType$ProjectNoteType) {
                     filePath = baseStorage.getSettingsPath() + "userstylesStudyProjects.xml.gz";
                 } else {
                     // An unsupported list type is reported and yields null.
@@ -254,7 +259,7 @@ public final class ContMainCallbacks implements
                     }
                     ParagraphBlContainer container = (ParagraphBlContainer) target;
                     // The key is created in the locale of the container's default bible key.
-                    return container.blKeyCreator.createKey(classKey, ((IdentFactoryBible.BibleIdKeyImpl) container.defaultBibleKey).mLocale);
+                    return container.blKeyCreator.createKey(classKey, ((IdentFactoryBible$BibleIdKeyImpl) container.defaultBibleKey).mLocale);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -266,14 +271,14 @@ public final class ContMainCallbacks implements
             default:
                 BlMultiChpNts multiChpNts = (BlMultiChpNts) target;
 
-                BlMultiChpNts.ChapterIdentCompareWrapper keyWrapper = null;
+                ChapterIdentCompareWrapper keyWrapper = null;
                 String name = ((XmlPullParser) xmlReader.mParser).getName();
                 String type = xmlReader.getAttribute("key");
                 // Only element names ending in "sChp" are supported. Their legacy bible chapter
                 // key is converted using the locale of multiChpNts.
                 if (name.endsWith("sChp")) {
                     String pedigreeKey = IdentFactoryBible.convertLegacyBibleChpKey(type, multiChpNts.locale);
-                    keyWrapper = new BlMultiChpNts.ChapterIdentCompareWrapper(pedigreeKey);
+                    keyWrapper = new ChapterIdentCompareWrapper(pedigreeKey);
                 } else {
                     LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented yet " + name);
                     return null;
@@ -285,6 +290,11 @@ public final class ContMainCallbacks implements
     @Override
     public UserNote getNote() {
         // These NoteChgResult answers are fixed: no note, always handled, never invalid.
+        return null;
+    }
+
+    @Override
+    public NtInfo getNt() {
         return null;
     }
 
@@ -301,7 +311,7 @@ public final class ContMainCallbacks implements
         // Only documents matching both this chapter key and this content type are removed, so
         // other content types of the chapter stay indexed.
         filter.add(new TermQuery(new Term("chpKey", chpKey)), BooleanClause.Occur.MUST);
-        filter.add(new TermQuery(new Term("type", indexer.getType().getFieldKey())), BooleanClause.Occur.MUST);
+        filter.add(new TermQuery(new Term("type", DataSource$EnumUnboxingLocalUtility.getFieldKey(indexer.getType()))), BooleanClause.Occur.MUST);
 
         // Lucene applies a delete only to documents added before it, so the documents added below
         // are not removed. Re-indexing replaces entries rather than duplicating them.
@@ -387,10 +397,10 @@ public final class ContMainCallbacks implements
                 ((TextView) mh.mMenuProviders).setText(metaOld.print);
                 mProviderToLifecycleContainers.setChecked(metaOld.readOnly);
 
-                ProjectsController.SettingsCallback callback = new ProjectsController.SettingsCallback(o);
+                ProjectsController$1 callback = new ProjectsController$1(o);
                 AlertDialog.Builder builder = new AlertDialog.Builder(iPartialConverters, R.style.Base_Theme_AppCompat_Light_Dialog);
                 builder.setTitle(R.string.label_project_settings);
-                mProviderToLifecycleContainers.setOnClickListener(new Toolbar$4(callback, 11));
+                mProviderToLifecycleContainers.setOnClickListener(new Toolbar$4(callback, (byte) 11));
                 builder.setView((View) mh.mOnInvalidateMenuCallback);
                 // The OK button has an empty handler. AlertDialog closes itself on button press.
                 builder.setPositiveButton(R.string.dialogbutton_ok, (dialog, which) -> {});
@@ -425,12 +435,12 @@ public final class ContMainCallbacks implements
 
     @Override
     public ChpNtsHandle registerNts(ChpKeyIdent key, ChpNtsConsumer consumer) {
-        return (ChpNtsHandle) ((ContMainAdapter) target).notesViewModel.mUserNtsManager.registerChpNtsConsumer(key, consumer);
+        return (ChpNtsHandle) ((ContMainAdapter) target).noteSelectionGetter.mUserNtsManager.registerChpNtsConsumer(key, consumer);
     }
 
     @Override
     public void unregisterNts(ChpKeyIdent ident, ChpNtsConsumer consumer) {
-        ((ContMainAdapter) target).notesViewModel.mUserNtsManager.unregisterChpNtsConsumer(ident, consumer);
+        ((ContMainAdapter) target).noteSelectionGetter.mUserNtsManager.unregisterChpNtsConsumer(ident, consumer);
     }
 
     /**
@@ -534,7 +544,7 @@ public final class ContMainCallbacks implements
             }
             description.mPrintName = label;
         } else if (pedigreeKeyObj instanceof BibleIdKey) {
-            String label = s.getString(R.string.wol_label_nwt, ((IdentFactoryBible.BibleIdKeyImpl) pedigreeKeyObj).mLocale);
+            String label = s.getString(R.string.wol_label_nwt, ((IdentFactoryBible$BibleIdKeyImpl) pedigreeKeyObj).mLocale);
             description.mPrintName = label;
         }
 

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.ui.main;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public final class ContMainView$2 extends DefaultItemAnimator {
     }
 
     @Override
-    public final boolean animateChange(RecyclerView$ViewHolder oldHolder, RecyclerView$ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public final boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         // With classId 1, changes are not animated. The holders are finished at once and false
         // tells RecyclerView that nothing was scheduled. A holder that is both old and new is
         // finished only once.
@@ -37,7 +37,7 @@ public final class ContMainView$2 extends DefaultItemAnimator {
     }
 
     @Override
-    public final boolean canReuseUpdatedViewHolder(RecyclerView$ViewHolder viewHolder) {
+    public final boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder) {
         switch (classId) {
             case 1:
                 return true;
@@ -47,7 +47,7 @@ public final class ContMainView$2 extends DefaultItemAnimator {
     }
 
     @Override
-    public final boolean canReuseUpdatedViewHolder(RecyclerView$ViewHolder viewHolder, List payloads) {
+    public final boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List payloads) {
         byte b = classId;
         return true;
     }

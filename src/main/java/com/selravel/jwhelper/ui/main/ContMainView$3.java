@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.selravel.jwhelper.merged.Toolbar$4;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -51,7 +51,7 @@ import com.selravel.jwhelper.notes.UserNote;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
 import com.selravel.jwhelper.notes.container.BlMultiChpNts;
-import com.selravel.jwhelper.notes.container.BlMultiChpNts$ChapterIdentCompareWrapper;
+import com.selravel.jwhelper.notes.container.ChapterIdentCompareWrapper;
 import com.selravel.jwhelper.notes.events.NoteChgResult;
 import com.selravel.jwhelper.notes.events.TypeNtPath;
 import com.selravel.jwhelper.notes.pointer.NtInfo;
@@ -78,7 +78,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import org.apache.lucene.document.Document;
@@ -91,7 +91,7 @@ import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.TermQuery;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -208,7 +208,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                 chpKeyStr = xmlParser.getAttribute("key");
                 if (tagName.endsWith("sChp")) {
                     String convertToDefaultBibleKey = IdentFactoryBible.convertLegacyBibleChpKey(chpKeyStr, nts.locale);
-                    testContainer = new BlMultiChpNts$ChapterIdentCompareWrapper(convertToDefaultBibleKey);
+                    testContainer = new ChapterIdentCompareWrapper(convertToDefaultBibleKey);
                 } else {
                     LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented yet ".concat(tagName));
                     testContainer = null;
@@ -363,7 +363,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
      * first, then runIndexing appends content documents. All of them are added in one addDocuments
      * call.
      */
-    public final void index(ChpContentIndexer indexer) {
+    public final void index(ChpContentIndexer indexer) throws IOException {
         IndexWriter w = (IndexWriter)target;
         BooleanQuery query = new BooleanQuery();
         String chpKey = indexer.chpKey;

@@ -2,8 +2,8 @@ package com.selravel.jwhelper.ui.main;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$OnScrollListener;
 
 import com.selravel.jwhelper.content.chapter.ParSelection;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
@@ -16,7 +16,7 @@ import com.selravel.jwhelper.merged.ConfigUtils;
 /**
  * Remembers the last chapter reported, so listeners hear only real changes of the settled page.
  */
-public final class ContMainView$PageChangeListener extends RecyclerView$OnScrollListener {
+public final class ContMainView$PageChangeListener extends RecyclerView.OnScrollListener {
     public ChpKeyIdent mLastNotified;
     public final ContMainView mView;
 
@@ -43,7 +43,7 @@ public final class ContMainView$PageChangeListener extends RecyclerView$OnScroll
                 Objects.toString(old);
                 Objects.toString(currentStableChp);
                 if (old != null) {
-                    LiveData<ParSelection> liveData = target.mParSelectionLiveData;
+                    MutableLiveData<ParSelection> liveData = target.mParSelectionLiveData;
                     ParSelection selection = liveData.getValue();
                     if (selection != null && selection.mSelParagraph != -1) {
                         liveData.setValue(new ParSelection(null, -1, selection));//clear the paragraph selection of the previous chapter

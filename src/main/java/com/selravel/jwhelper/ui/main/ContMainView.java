@@ -12,10 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityRecreator$1;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$LayoutManager;
-import androidx.recyclerview.widget.RecyclerView$OnChildAttachStateChangeListener;
-import androidx.recyclerview.widget.RecyclerView$OnScrollListener;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.selravel.jwhelper.data.KeyValueCacheCompare;
 import com.selravel.jwhelper.data.KeyValueCacheCompare$Wrapper;
@@ -30,20 +26,20 @@ import java.util.Objects;
  * mPageStates by chapter ident while the page is detached. A page that is scrolled away and later
  * attached again is restored from there.
  */
-public class ContMainView extends RecyclerView implements RecyclerView$OnChildAttachStateChangeListener {
-    public final ContMainView$1 mLayoutManager;
+public class ContMainView extends RecyclerView implements RecyclerView.OnChildAttachStateChangeListener {
+    public final SnapLinearLayoutManager mLayoutManager;
     public final PagerSnapHelper mSnapHelper;
     public ChapterViewStates mPageStates = null;
     public ArrayList<MainFragment$11> mContMainPageChangeListener;
-    public final ArrayList<RecyclerView$OnScrollListener> mAllScrollListeners = new ArrayList<>();
+    public final ArrayList<RecyclerView.OnScrollListener> mAllScrollListeners = new ArrayList<>();
     public final ContMainView$PageChangeListener mPageChangeHelder = new ContMainView$PageChangeListener(this);
     public ChapterView$ParagraphScrollListener mParScrollListener;
 
     public ContMainView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        mLayoutManager = new ContMainView$1(this);
+        mLayoutManager = new SnapLinearLayoutManager(this);
         // The snap helper makes a fling settle on exactly one page.
-        mSnapHelper = new PagerSnapHelper((byte) 0);
+        mSnapHelper = new PagerSnapHelper();
         setHasFixedSize(true);
         setLayoutManager(mLayoutManager);
         mSnapHelper.attachToRecyclerView(this);
@@ -91,7 +87,7 @@ public class ContMainView extends RecyclerView implements RecyclerView$OnChildAt
     public int getPosition() {
         int pos = mLayoutManager.findFirstVisibleItemPosition();
         if (pos == -1 && getChildCount() == 1) {
-            pos = RecyclerView$LayoutManager.getPosition(getChildAt(0));
+            pos = mLayoutManager.getPosition(getChildAt(0));
         }
         return pos;
     }
@@ -164,8 +160,8 @@ public class ContMainView extends RecyclerView implements RecyclerView$OnChildAt
     }
 
     @Override
-    public final RecyclerView$ViewHolder getChildViewHolder(@NonNull View childView) {
-        return (ContMainAdapter$PageViewHolder)super.getChildViewHolder(childView);
+    public final RecyclerView.ViewHolder getChildViewHolder(@NonNull View childView) {
+        return (ContMainAdapter.PageViewHolder)super.getChildViewHolder(childView);
     }
 
     @NonNull
@@ -192,7 +188,7 @@ public class ContMainView extends RecyclerView implements RecyclerView$OnChildAt
     public ChapterView getPrimaryChild() {
         // Only a completely visible page counts as primary. While no page is fully visible, or its
         // holder is not found, the result is null.
-        RecyclerView$ViewHolder childViewHolder = findViewHolderForPosition(mLayoutManager.findFirstCompletelyVisibleItemPosition(), false);
+        RecyclerView.ViewHolder childViewHolder = findViewHolderForLayoutPosition(mLayoutManager.findFirstCompletelyVisibleItemPosition());
         if (childViewHolder != null) {
             return (ChapterView)childViewHolder.itemView;
         }
@@ -235,7 +231,7 @@ public class ContMainView extends RecyclerView implements RecyclerView$OnChildAt
             out.writeParcelable(mChildStates, flags);
         }
 
-        public static final Parcelable.Creator<ContentMainSliderState> CREATOR = new ContMainView$ContentMainSliderState$1();
+        public static final Parcelable.Creator<ContentMainSliderState> CREATOR = new ContentMainSliderStateCreator();
     }
 
     public void setParagraphSrollChangeListener(ChapterView$ParagraphScrollListener parScrollListener) {

@@ -12,7 +12,7 @@ import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsCtrl;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
-import com.selravel.jwhelper.core.worker.DetailedLoader;
+import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
 import com.selravel.jwhelper.core.worker.tasks.TaskStage;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ParagraphData;
@@ -56,12 +56,12 @@ public final class ContMainViewModel extends ViewModel implements AppSettingsCtr
         mTools.getSettings().addSettingChangeListener(this, AppSettings.SET_SCOND_LANGUAGE_SIMULTAN, AppSettings.SET_SIMPLIFIED_SIMULTAN, AppSettings.SET_SECOND_LOCALE);
         mActiveContentList = new ActivePublicationData();
         mActiveContentList.mLib = (LibraryInfoCacheImpl) mTools.lib;
-        ActivePubChangeListener mActiveListener = new ActivePubChangeListener();
+        DualChpAdapter$1 mActiveListener = new DualChpAdapter$1(this, (byte) 2);
         mActiveContentList.mSubLists.mObserver.add(mActiveListener);
         final int curListSize = mActiveContentList.mSubLists.getFlatSize();
         if (curListSize > 0) {
-            // Content present before registration is replayed as one insert. This listener ignores
-            // it.
+            // Content present before registration is replayed as one insert, so its first chapter
+            // becomes active when none is set.
             mActiveListener.onInserted(0, curListSize);
         }
     }
@@ -119,7 +119,7 @@ public final class ContMainViewModel extends ViewModel implements AppSettingsCtr
         // This is emitted on every call, after any invalidate event.
         mContMainEvents.setValue(new SaveStatesEvent());
 
-        final LiveData<PubMetaPostLoadingList> prime = mActiveContentList.mPrimeListLiveData;
+        final MutableLiveData<PubMetaPostLoadingList> prime = mActiveContentList.mPrimeListLiveData;
         final CombinedList mSubLists = mActiveContentList.mSubLists;
         final boolean primeUsed = mActiveContentList.indexOfKey(chp) != -1;
         // A chapter already in the active list is reused without rebuilding. Paragraph data always
@@ -191,24 +191,17 @@ public final class ContMainViewModel extends ViewModel implements AppSettingsCtr
     }
 
     @Override
-    public DetailedLoader.TaskFutureImpl addTask(TaskStage task) {
+    public DetailedLoader$TaskFutureImpl addTask(TaskStage task) {
         return mTools.addTask(task);
     }
 
     /**
-     * This exists only to satisfy the list observer. Both callbacks do nothing.
+     * Base of the events sent through mContMainEvents
      */
-    private class ActivePubChangeListener extends ActivePublicationData.ActivePubListeners {
-        @Override
-        protected void onInserted(int startPos, int count) {
-        }
-
-        @Override
-        protected void onRemoved(int startPos, int count) {
-        }
+    protected abstract static class ContMainEvent implements ContEvent {
     }
 
-    protected static class InvalidateStatesEvent extends ContEvent {
+    protected static class InvalidateStatesEvent extends ContMainEvent {
         /**
          * This is the chapter whose saved states are to be dropped.
          */
@@ -219,6 +212,6 @@ public final class ContMainViewModel extends ViewModel implements AppSettingsCtr
         }
     }
 
-    protected static class SaveStatesEvent extends ContEvent {
+    protected static class SaveStatesEvent extends ContMainEvent {
     }
 }

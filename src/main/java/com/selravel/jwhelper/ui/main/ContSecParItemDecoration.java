@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.R;
 
 import kotlin.enums.EnumEntriesKt;
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 /**
  * Draws nested frames behind the secondary content rows and indents each row according to its

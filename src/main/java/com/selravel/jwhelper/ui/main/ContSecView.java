@@ -15,7 +15,7 @@ import com.selravel.jwhelper.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 import com.selravel.jwhelper.merged.CloseableKt;
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 public class ContSecView extends ConstraintLayout{
 	public ContSecParListView mContSecParListView;

@@ -2,12 +2,13 @@ package com.selravel.jwhelper.ui.main;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.SavedStateHandleSupport;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.selravel.jwhelper.JWHelperApplication;
+import com.selravel.jwhelper.merged.CardView$1;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.core.data.registry.DataFileRegistry;
 import com.selravel.jwhelper.core.settings.AppSettings;
@@ -36,7 +37,7 @@ public final class ContentViewModelFactory implements ViewModelProvider.Factory 
     private static ContentViewModelFactory defaultInstance;
     // 0: content view models, any other value: settings view models
     private final int classId;
-    private @Nullable
+    public @Nullable
     PrimeToolsImpl tools;
 
     /**
@@ -64,10 +65,10 @@ public final class ContentViewModelFactory implements ViewModelProvider.Factory 
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass, @NonNull CreationExtras extras) {
         // classId 0 is reached only through the int constructor with 0.
         if (classId == 0) {
-            // The DEFAULT_ARGS_KEY entry must hold the JWHelperApplication, even when tools is
-            // already set, because MainFragmentViewModel below is built with it. A different
-            // object fails the cast. A missing one is null and fails at the first use.
-            JWHelperApplication application = (JWHelperApplication) extras.get(SavedStateHandleSupport.DEFAULT_ARGS_KEY);
+            // The APPLICATION_KEY entry must hold the JWHelperApplication, even when tools is
+            // already set, because MainFragmentViewModel below is built with it. A missing one is
+            // null and fails at the first use.
+            JWHelperApplication application = (JWHelperApplication) extras.get(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY);
             // tools is resolved once and kept for later create calls on this factory.
             if (tools == null) {
                 tools = application.tools;
@@ -89,10 +90,10 @@ public final class ContentViewModelFactory implements ViewModelProvider.Factory 
             // the same highlight and notes state.
             if (modelClass.isAssignableFrom(MainFragmentViewModel.class)) {
                 HlInfoRegistry hlInfoRegistry = new HlInfoRegistry(
-                        new DataFileRegistry(2, tools),
-                        new StorageProjects(tools.appEnvInfo.getStorageLocation()));
+                        new DataFileRegistry(2, (CardView$1) tools.appEnvInfo, tools),
+                        new StorageProjects(((CardView$1) tools.appEnvInfo).getStorageLocation()));
                 HighlightBtnViewModel hlModeViewModel = new HighlightBtnViewModel(hlInfoRegistry);
-                NotesViewModel notesViewModel = new NotesViewModel(hlModeViewModel, tools.ntsManager);
+                NotesViewModel notesViewModel = new NotesViewModel(hlModeViewModel, (MetadataRepo) tools.ntsManager);
                 ContMainViewModel contMainViewModel = new ContMainViewModel(tools);
                 contMainViewModel.mNotesViewModel = notesViewModel;
                 contMainViewModel.mHlModeCtrl = hlModeViewModel;
@@ -121,7 +122,7 @@ public final class ContentViewModelFactory implements ViewModelProvider.Factory 
         } else {
             // Settings branch: the extras are read only when no tools were passed in.
             if (tools == null) {
-                JWHelperApplication application = (JWHelperApplication) extras.get(SavedStateHandleSupport.DEFAULT_ARGS_KEY);
+                JWHelperApplication application = (JWHelperApplication) extras.get(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY);
                 tools = application.tools;
             }
             // for settings

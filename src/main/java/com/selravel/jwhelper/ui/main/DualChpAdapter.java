@@ -82,7 +82,7 @@ public final class DualChpAdapter extends ParagraphItemAdapter implements ChpCon
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         // Both halves are bound at the same adapter position, each with its own controller.
         // Holders that are not dual go to the base adapter.
         if (holder instanceof DualViewHolder) {

@@ -5,6 +5,7 @@ import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.selravel.jwhelper.content.chapter.LinkedChpDataConnector;
+import com.selravel.jwhelper.content.chapter.LinkedChpDataConnector$CHANGE;
 import com.selravel.jwhelper.content.chapter.notes.connector.BlItemNtsConnector;
 import com.selravel.jwhelper.content.chapter.notes.connector.BlNtsConnectChain;
 import com.selravel.jwhelper.content.container.KeyUpdateNotify;
@@ -43,7 +44,7 @@ public final class ForwardingListUpdateCallback implements ListUpdateCallback {
     public void onInserted(int position, int count) {
         switch (classId) {
             case 0:
-                ((DualChpAdapter) owner).notifyItemRangeChanged(position, count, LinkedChpDataConnector.CHANGE.ANY);
+                ((DualChpAdapter) owner).notifyItemRangeChanged(position, count, LinkedChpDataConnector$CHANGE.ANY);
                 break;
             case 1:
                 ((ContMainAdapter) owner).notifyItemRangeInserted(position, count);
@@ -81,7 +82,7 @@ public final class ForwardingListUpdateCallback implements ListUpdateCallback {
     public void onRemoved(int position, int count) {
         switch (classId) {
             case 0:
-                ((DualChpAdapter) owner).notifyItemRangeChanged(position, count, LinkedChpDataConnector.CHANGE.ANY);
+                ((DualChpAdapter) owner).notifyItemRangeChanged(position, count, LinkedChpDataConnector$CHANGE.ANY);
                 break;
             case 1:
                 ((ContMainAdapter) owner).notifyItemRangeRemoved(position, count);

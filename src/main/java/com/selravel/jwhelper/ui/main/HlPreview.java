@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.DiffUtil$DiffResult;
-import androidx.tracing.Trace;
+import androidx.recyclerview.widget.DiffUtil;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.R;
@@ -86,7 +86,7 @@ import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.selravel.jwhelper.xml.FileVersionMissmatchException;
 import com.selravel.jwhelper.xml.ReadXml;
-import com.bumptech.glide.disklrucache.DiskLruCache$Editor;
+import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 
 import java.io.BufferedReader;
@@ -107,7 +107,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -283,7 +283,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
         TextRequest origin = (TextRequest) viewWithPreviewHl;
         int action = origin.parId;
         ChpNtPath$1 ntPath = (ChpNtPath$1) removeSpan;
-        UserNoteTextHighlight note = (UserNoteTextHighlight) NtChangeAction.getParNts(chpNts, ntPath.val$parId, origin.getType())
+        UserNoteTextHighlight note = (UserNoteTextHighlight) NtChangeAction.getParNts(chpNts, ntPath.parId, origin.getType())
                 .getItem(Integer.valueOf(((NtInfoImpl) (NtInfo) origin.refBlKey).id), false);
 
         if (action == 3) {
@@ -315,7 +315,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
         // if noteinfo is empty remove completely from container
         AbstractCollection spans = note.mSpanList;
         if ((spans == null || spans.isEmpty()) && note.mNoteText == null) {
-            chpNts.getItem(ntPath.val$parId, false).remove(((NtInfoImpl) (NtInfo) origin.refBlKey).id);
+            chpNts.getItem(ntPath.parId, false).remove(((NtInfoImpl) (NtInfo) origin.refBlKey).id);
             parNts.committed = true;
         }
     }
@@ -837,7 +837,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
         switch (classId) {
             case 13:
                 return "OffsetDiffResult{" +
-                        "mPendingResult=" + (DiffUtil$DiffResult) removeSpan +
+                        "mPendingResult=" + (DiffUtil.DiffResult) removeSpan +
                         '}';
             default:
                 return super.toString();

@@ -11,13 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar$2;
+import com.selravel.jwhelper.merged.Toolbar$2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout$LayoutParams;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.recyclerview.widget.RecyclerView$OnChildAttachStateChangeListener;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
-import androidx.tracing.Trace;
+import androidx.recyclerview.widget.RecyclerView;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.library.blkey.BlKey;
@@ -25,13 +23,13 @@ import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$BlPositionInfo;
 import com.selravel.jwhelper.ui.main.sec.ContSecParListView;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 /**
- * Watches for {@link ContHeadView$ViewHolderHead} attaching and adds a floating button
+ * Watches for {@link ContHeadView.ViewHolderHead} attaching and adds a floating button
  * anchored to it, which is removed again once the head is detached
  */
-public final class ItemActionButtons$2 implements RecyclerView$OnChildAttachStateChangeListener {
+public final class ItemActionButtons$2 implements RecyclerView.OnChildAttachStateChangeListener {
 
     public final MetadataRepo owner;
     public final ContSecParListView parListView;
@@ -47,11 +45,11 @@ public final class ItemActionButtons$2 implements RecyclerView$OnChildAttachStat
         // already exists, so the check below adds at most one button per id, even when the same
         // head reattaches.
         SparseArray mSwitchButtons = (SparseArray) owner.mMetadataList;
-        RecyclerView$ViewHolder holder = parListView.getChildViewHolder(view);
+        RecyclerView.ViewHolder holder = parListView.getChildViewHolder(view);
         final int viewId = holder.itemView.getId();
         // Only head holders with a real id get a button. The id is both the map key and the
         // CoordinatorLayout anchor id, so NO_ID could serve as neither.
-        if (viewId != View.NO_ID && holder instanceof ContHeadView$ViewHolderHead && mSwitchButtons.indexOfKey(viewId) < 0) {
+        if (viewId != View.NO_ID && holder instanceof ContHeadView.ViewHolderHead && mSwitchButtons.indexOfKey(viewId) < 0) {
             final int position = holder.getBindingAdapterPosition();
             // The key is read once, at attach time, from the position bound then. The click
             // listener on the last line keeps that key.
@@ -67,7 +65,7 @@ public final class ItemActionButtons$2 implements RecyclerView$OnChildAttachStat
 
             Context context = container.getContext();
 
-            ItemActionButtons$ItemFloatingButton button  = new ItemActionButtons$ItemFloatingButton(context, null);
+            ItemFloatingButton button  = new ItemFloatingButton(context, null);
             TypedArray ta = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackground});
             Drawable drawable = ta.getDrawable(0);
             button.setBackgroundDrawable(drawable);
@@ -106,15 +104,13 @@ public final class ItemActionButtons$2 implements RecyclerView$OnChildAttachStat
             button.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             button.setLayoutParams(linearParams);
 
-            CoordinatorLayout$LayoutParams params = new CoordinatorLayout$LayoutParams();
+            CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             button.setText(R.string.contextLabel);
 
-            // The anchor is given only by id. The cached anchor view fields are cleared so the
-            // layout resolves it from mAnchorId.
-            params.mAnchorDirectChild = null;
-            params.mAnchorView = null;
-            params.mAnchorId = viewId;
-            params.setBehavior((ItemActionButtons$1) owner.mRootNode);
+            // The anchor is given only by id. setAnchorId clears the cached anchor views so the
+            // layout resolves it from the id.
+            params.setAnchorId(viewId);
+            params.setBehavior((FloatingButtonBehavior) owner.mRootNode);
 
             // A positive translation shifts the button 15dp down from its top/end anchor point.
             button.setTranslationY(Trace.convertDpInPx(15));
@@ -136,21 +132,21 @@ public final class ItemActionButtons$2 implements RecyclerView$OnChildAttachStat
             final int delay = TextStreamsKt.isAnimationsEnabled(context) ? 700 : 0;
             container.postDelayed(new Toolbar$2(button, (byte)15), delay);
 
-            button.setOnClickListener(new ItemActionButtons$3(viewId, owner, blKey));
+            button.setOnClickListener(new ButtonClickListener(viewId, owner, blKey));
         }
     }
 
     @Override
     public final void onChildViewDetachedFromWindow(View view) {
         ContSecParListView pl = parListView;
-        RecyclerView$ViewHolder holder = pl.getChildViewHolder(view);
+        RecyclerView.ViewHolder holder = pl.getChildViewHolder(view);
         int viewId = holder.itemView.getId();
         int amountViews = 0;
         // This counts the attached children that share the leaving view's id. The button is
         // removed only when this view is the last one, because another view with the same id would
         // still be its anchor.
         for (int i = 0; i < pl.getChildCount(); i++) {
-            RecyclerView$ViewHolder h = pl.getChildViewHolder(pl.getChildAt(i));
+            RecyclerView.ViewHolder h = pl.getChildViewHolder(pl.getChildAt(i));
             if (h.itemView.getId() == viewId) {
                 amountViews++;
             }

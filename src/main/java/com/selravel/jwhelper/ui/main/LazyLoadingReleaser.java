@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$OnChildAttachStateChangeListener;
 
 import com.selravel.jwhelper.R;
 
@@ -13,7 +12,7 @@ import com.selravel.jwhelper.R;
  * as soon as they get attached to the list
  *
  */
-public final class LazyLoadingReleaser implements RecyclerView$OnChildAttachStateChangeListener {
+public final class LazyLoadingReleaser implements RecyclerView.OnChildAttachStateChangeListener {
 
 
     /**
@@ -43,7 +42,7 @@ public final class LazyLoadingReleaser implements RecyclerView$OnChildAttachStat
             mostInnerPosCtrl = (HeadedPositionCtrl) positionCtrl;
         }
         // This runs synchronously on the calling thread.
-        new LazyLoadingReleaser$1(recyclerView, mostInnerPosCtrl, view).run();
+        new PageReleaseTask(recyclerView, mostInnerPosCtrl, view).run();
     }
 
     @Override

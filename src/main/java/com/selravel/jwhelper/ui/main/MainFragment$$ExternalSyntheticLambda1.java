@@ -31,10 +31,10 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
         switch (this.classId) {
             case 0:
                 MainFragment mainFragment = this.fragment;
-                ContMainViewModel$ContMainEvent contMainEvent = (ContMainViewModel$ContMainEvent) obj;
-                if (contMainEvent instanceof ContMainViewModel$InvalidateStatesEvent) {
+                ContMainViewModel.ContMainEvent contMainEvent = (ContMainViewModel.ContMainEvent) obj;
+                if (contMainEvent instanceof ContMainViewModel.InvalidateStatesEvent) {
                     KeyValueCacheCompare childsStates = mainFragment.mContMainView.getChildsStates();
-                    ChpKeyIdent ident = ((ContMainViewModel$InvalidateStatesEvent) contMainEvent).ident;
+                    ChpKeyIdent ident = ((ContMainViewModel.InvalidateStatesEvent) contMainEvent).ident;
                     // The cache is touched only when it exists. Removing the chapter's entry drops
                     // its saved child state.
                     if (childsStates.mCacheContent != null) {
@@ -43,7 +43,7 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                     return;
                 } else {
                     // State is saved only while a primary child exists.
-                    if ((contMainEvent instanceof ContMainViewModel$SaveStatesEvent) && mainFragment.mContMainView.getPrimaryChild() != null) {
+                    if ((contMainEvent instanceof ContMainViewModel.SaveStatesEvent) && mainFragment.mContMainView.getPrimaryChild() != null) {
                         mainFragment.mContMainView.onSaveInstanceState();
                         return;
                     }
@@ -91,7 +91,7 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                     TypeNtPath notePath = lastSelection.notePath;
                     // parId is -1 when the previous selection had no path. Then no keyboard is
                     // hidden and no refresh is sent.
-                    int parId = notePath != null ? notePath.chpNtPath.val$parId : -1;
+                    int parId = notePath != null ? notePath.chpNtPath.parId : -1;
                     if (parId != -1) {
                         InputMethodManager inputMethodManager = (InputMethodManager) mainFragment3.mContMainView.getContext().getSystemService("input_method");
                         inputMethodManager.hideSoftInputFromWindow(mainFragment3.mContMainView.getWindowToken(), 0);

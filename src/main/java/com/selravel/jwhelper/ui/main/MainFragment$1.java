@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.content.res.ComplexColorCompat;
+import com.selravel.jwhelper.merged.ComplexColorCompat;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.LiveData;
@@ -37,7 +37,7 @@ import com.selravel.jwhelper.states.ActivePublicationData;
 import com.selravel.jwhelper.states.UserNoteSelection;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnAdapter;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
-import com.selravel.jwhelper.ui.main.image.ContImageAdapter$ImageClickListener;
+import com.selravel.jwhelper.ui.main.image.ContImageAdapter;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterEvent;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterEvent$BlNoteClickEvent;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterEvent$BlParagraphClickEvent;
@@ -50,7 +50,7 @@ import com.selravel.jwhelper.ui.main.sec.ContSecSelection;
 import com.selravel.jwhelper.ui.main.sec.ContSecView;
 import com.selravel.jwhelper.ui.main.sec.ContSecViewModel;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.google.android.material.appbar.AppBarLayout$LayoutParams;
+import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.Collection;
 import java.util.List;
@@ -67,7 +67,7 @@ import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
  * highlight mode, 5 highlight state, 6 full-image click, 7 move listener, 8 paragraph selection, 9
  * main events, 10 secondary events, 11 fragment events, 12 action buttons, 13 secondary selection.
  */
-public final class MainFragment$1 implements Observer, ContImageAdapter$ImageClickListener, ContAdapterEventListener {
+public final class MainFragment$1 implements Observer, ContImageAdapter.ImageClickListener, ContAdapterEventListener {
     public final byte classId;
     public final MainFragment fragment;
 
@@ -305,11 +305,11 @@ public final class MainFragment$1 implements Observer, ContImageAdapter$ImageCli
                     } else {
                         actionsAdapter.notifyItemRangeRemoved(0, 5);
                     }
-                    LinearLayout.LayoutParams toolBarParams = (AppBarLayout$LayoutParams) actionToolBar.mCollapsingToolbarLayout.getLayoutParams();
-                    actionToolBar.mToolBar.setExpanded(true, true, true);
+                    LinearLayout.LayoutParams toolBarParams = (AppBarLayout.LayoutParams) actionToolBar.mCollapsingToolbarLayout.getLayoutParams();
+                    actionToolBar.mToolBar.setExpanded(true, true);
                     // -1 is MATCH_PARENT.
                     toolBarParams.height = -1;
-                    View mainButton = (ItemActionButtons$ItemFloatingButton) ((SparseArray) mainFragment.mSubAdapterActions.mMetadataList).get((int) selectedItemId);
+                    View mainButton = (ItemFloatingButton) ((SparseArray) mainFragment.mSubAdapterActions.mMetadataList).get((int) selectedItemId);
                     if (mainButton != null) {
                         // The selected item's floating button is disabled while it is selected;
                         // deselecting enables it again.
@@ -326,7 +326,7 @@ public final class MainFragment$1 implements Observer, ContImageAdapter$ImageCli
                             innerCtrl.dataConnector.setPresentationMode(ExpandableContent.COLLAPSE, null);
                             mainFragment.mContSecView.onChildListChanging(false, startPos, (int) selectedItemId);
                         }
-                        View mainButton = (ItemActionButtons$ItemFloatingButton) ((SparseArray) mainFragment.mSubAdapterActions.mMetadataList).get((int) selectedItemId);
+                        View mainButton = (ItemFloatingButton) ((SparseArray) mainFragment.mSubAdapterActions.mMetadataList).get((int) selectedItemId);
                         if (mainButton != null) {
                             mainButton.setEnabled(true);
                         }

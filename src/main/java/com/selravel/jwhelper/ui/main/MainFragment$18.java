@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.RecyclerView$AdapterDataObserver;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.ui.main.image.ContImageAdapter;
 
@@ -10,7 +10,7 @@ import com.selravel.jwhelper.ui.main.image.ContImageAdapter;
  * One-shot observer that restores the full-screen dialog's saved state once images arrive in the
  * adapter.
  */
-public final class MainFragment$18 extends RecyclerView$AdapterDataObserver {
+public final class MainFragment$18 extends RecyclerView.AdapterDataObserver {
     public final /* synthetic */ MainFragment this$0;
     public final /* synthetic */ ContImageAdapter val$adapter;
     public final /* synthetic */ Bundle val$pendingInstanceState;
@@ -25,6 +25,6 @@ public final class MainFragment$18 extends RecyclerView$AdapterDataObserver {
     public final void onItemRangeInserted(int i, int i2) {
         this.this$0.mFullScreenDialog.onRestoreInstanceState(this.val$pendingInstanceState);
         // Unregisters after the first insert, so later inserts never restore the state again.
-        this.val$adapter.mObservable.unregisterObserver(this);
+        this.val$adapter.unregisterAdapterDataObserver(this);
     }
 }

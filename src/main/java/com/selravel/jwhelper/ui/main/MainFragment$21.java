@@ -1,13 +1,13 @@
 package com.selravel.jwhelper.ui.main;
 
-import androidx.recyclerview.widget.RecyclerView$AdapterDataObserver;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 
 /**
  * Moves the main view to the active chapter when content is inserted.
  */
-public final class MainFragment$21 extends RecyclerView$AdapterDataObserver {
+public final class MainFragment$21 extends RecyclerView.AdapterDataObserver {
     public final /* synthetic */ MainFragment this$0;
     public final /* synthetic */ ContMainViewModel val$contMainVm;
 

@@ -3,10 +3,9 @@ package com.selravel.jwhelper.ui.main;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import com.selravel.jwhelper.merged.AlertDialog$Builder;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selravel.jwhelper.JWHelperApplication$3;
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.settings.AppSettings;
@@ -137,9 +136,9 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                                 if (Math.abs(distance) >= 1.0f) {
                                     alertDialog$Builder.mTheme = AlertDialog$Builder.getDistance(motionEvent);
                                     if (!(distance > -1.0f) || !(distance < 1.0f)) {
-                                        JWHelperApplication$3 jWHelperApplication$3 = (JWHelperApplication$3) alertDialog$Builder.P;
+                                        ContentViewModelFactory jWHelperApplication$3 = (ContentViewModelFactory) alertDialog$Builder.P;
                                         if (jWHelperApplication$3 != null) {
-                                            AppSettingsImpl settings = jWHelperApplication$3.val$finalTools.getSettings();
+                                            AppSettingsImpl settings = jWHelperApplication$3.tools.getSettings();
                                             AppSettings appSettings = AppSettings.SET_TEXT_SIZE_CONTENT;
                                             int i2 = settings.getInt(appSettings) + ((int) distance);
                                             // The new size is stored only when the remember

@@ -2,13 +2,13 @@ package com.selravel.jwhelper.ui.main;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView$OnChildAttachStateChangeListener;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Rechecks the secondary content view's visibility on every child attach and detach, so it follows
  * scrolling and data changes.
  */
-public final class MainFragment$8 implements RecyclerView$OnChildAttachStateChangeListener {
+public final class MainFragment$8 implements RecyclerView.OnChildAttachStateChangeListener {
     public final /* synthetic */ MainFragment this$0;
 
     public MainFragment$8(MainFragment mainFragment) {

@@ -22,9 +22,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import com.selravel.jwhelper.merged.AlertDialog$Builder;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.content.res.ComplexColorCompat;
+import com.selravel.jwhelper.merged.ComplexColorCompat;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.core.view.ViewCompat;
@@ -35,9 +35,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
-import com.selravel.jwhelper.JWHelperApplication$3;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.container.PinnedItemList;
 import com.selravel.jwhelper.debug.DebugTools$DebugAdapterDataObserver;
@@ -52,7 +51,7 @@ import com.selravel.jwhelper.search.SearchLocaleRes;
 import com.selravel.jwhelper.shortcut.ShortcutContainer;
 import com.selravel.jwhelper.states.ActivePublicationData;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnAdapter;
-import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnAdapter$1;
+import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnChangesListener;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnView;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
 import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutAdapter;
@@ -70,19 +69,19 @@ import com.selravel.jwhelper.ui.main.sec.ContSecView;
 import com.selravel.jwhelper.ui.main.sec.ContSecViewModel;
 import com.selravel.jwhelper.ui.tools.AreaMoover;
 import com.selravel.jwhelper.ui.tools.AreaMoover$1;
-import com.bumptech.glide.util.ByteBufferUtil$SafeArray;
+import com.selravel.jwhelper.merged.ByteBufferUtil$SafeArray;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import org.acra.ACRA;
 import org.acra.util.Installation;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * State preservation:
@@ -305,10 +304,10 @@ public class MainFragment extends Fragment {
     public MainFragment() {
         // One factory instance is shared by all fragments. It is created the first time a fragment
         // is constructed and reused after that.
-        JWHelperApplication$3 vmFactory = JWHelperApplication$3.instance;
+        ContentViewModelFactory vmFactory = ContentViewModelFactory.instance;
         if (vmFactory == null) {
-            vmFactory = new JWHelperApplication$3((byte) 1);
-            JWHelperApplication$3.instance = vmFactory;
+            vmFactory = new ContentViewModelFactory(0);
+            ContentViewModelFactory.instance = vmFactory;
         }
         this.vmFactory = vmFactory;
         // Field initializers run before this body, so mViewRecycler already exists here. View type
@@ -319,7 +318,7 @@ public class MainFragment extends Fragment {
 
     private static final String LOG_TAG = "ContMainFragment";
     public final MainFragment$1 mImageClick = new MainFragment$1(this, (byte) 0);
-    public final JWHelperApplication$3 vmFactory;
+    public final ContentViewModelFactory vmFactory;
     /**
      * Holds the state of the orientation not on screen. It is set in onViewStateRestored and
      * written back by SavedState, so it survives several rotations in a row.
@@ -406,7 +405,7 @@ public class MainFragment extends Fragment {
                 ContSecAdapter adapter = mContSecView.getBlAdapter();
                 BlNotePath notePath = (BlNotePath) path;
                 ChpKeyIdent innerChpIdent = notePath.innerChpIdent;
-                int parId = notePath.chpNtPath.val$parId;
+                int parId = notePath.chpNtPath.parId;
                 BlAdapterPositionCtrl positionCtrl = (BlAdapterPositionCtrl) adapter.positionCtrl;
                 ByteBufferUtil$SafeArray posInfo = null;
                 // Until the position controller has been set there is nothing to look up, and no
@@ -720,7 +719,7 @@ public class MainFragment extends Fragment {
         if (mHlBtnViewModel != null) {
             HighlightBtnAdapter adapter = new HighlightBtnAdapter();
             MenuHostHelper highlightStyles = mHlBtnViewModel.mHighlightStyles;
-            HighlightBtnAdapter$1 changesListener = adapter.mChangesListener;
+            HighlightBtnChangesListener changesListener = adapter.mChangesListener;
             MenuHostHelper oldHighlightStyles = adapter.mHighlightStyles;
             if (oldHighlightStyles != null) {
                 ((ArrayList) oldHighlightStyles.mMenuProviders).remove(changesListener);

@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.util.Preconditions;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.Observer;
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.content.chapter.ExpandableContent;
 import com.selravel.jwhelper.content.chapter.ParSelection;

@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import com.selravel.jwhelper.merged.AlertDialog$Builder;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.selravel.jwhelper.JWHelperApplication;
-import com.selravel.jwhelper.JWHelperApplication$3;
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.R;
@@ -34,6 +33,7 @@ import com.selravel.jwhelper.library.ident.ContentIdent;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
+import com.selravel.jwhelper.library.image.ContImageRegistry;
 import com.selravel.jwhelper.library.image.ContImageRegistry$ContImageListHandleImpl;
 import com.selravel.jwhelper.library.registry.ContImageListHandle;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
@@ -48,9 +48,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 import com.selravel.jwhelper.merged.StubCreator;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * This is shared state of the main screen. It routes content events to the main or secondary
@@ -66,7 +66,7 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
     public final MutableLiveData notificationsAllowed;
     public ContMainViewModel contMainViewModel;
     public ContImageListHandle imageListHandle;
-    public final MainFragmentViewModel$1 imageListConsumer;
+    public final ImageListConsumer imageListConsumer;
     public final HashMap imageLiveData;
     public ContSecViewModel contSecViewModel;
     public ShortcutViewModel mShortcutViewModel;
@@ -81,13 +81,13 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
     public MainFragmentViewModel(JWHelperApplication application, PrimeToolsImpl tools) {
         super(application);
         this.imageLiveData = new HashMap();
-        this.imageListConsumer = new MainFragmentViewModel$1(this);
+        this.imageListConsumer = new ImageListConsumer(this);
         // This starts true and changes only through onChanged, not from the stored setting.
         this.notificationsAllowed = new MutableLiveData(true);
         this.tools = tools;
         this.mPinchToZoom = new AlertDialog$Builder();
         mPinchToZoom.mTheme = -1;
-        mPinchToZoom.P = new JWHelperApplication$3(tools, (byte) 2);
+        mPinchToZoom.P = new ContentViewModelFactory(tools);
         Styling styling = new Styling();
         // The fields are filled before setBaseTextSize on 310 replaces the default 12 with the
         // stored setting.
@@ -215,6 +215,24 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
             }
         }
         return mutableLiveData;
+    }
+
+    /**
+     * Observes the active chapter of the main content: the image list consumer is registered for
+     * the new chapter (the registration of the previous one is dropped), so the image live data
+     * follow the active chapter.
+     */
+    public final void activeChpChanged(ChpKeyIdent chp) {
+        if (ConfigUtils.isChapterIdentEqual(chp, registeredChp)) {
+            return;
+        }
+        ContImageRegistry registry = imageRegistry.imageRegistry;
+        if (registeredChp != null) {
+            registry.unregisterConsumer(registeredChp, imageListConsumer);
+        }
+        registeredChp = chp;
+        imageListHandle = chp != null ? (ContImageListHandle) registry.registerConsumer(chp, imageListConsumer) : null;
+        imageListConsumer.onChanged(imageListHandle);
     }
 
     public final void loadChapter(ShowContentRequest showContent) {

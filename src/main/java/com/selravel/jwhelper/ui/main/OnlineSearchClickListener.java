@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.appcompat.widget.TooltipPopup;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView;

@@ -91,7 +91,7 @@ public final class ParTouchResultProcessor implements View.OnGenericMotionListen
                     NoteChgResult updatedNote = paragraphViewAdapter.onEvent(hlRequest);
                     // The note returned by the adapter is passed on as a NoteClickEvent through
                     // the adapter's listener.
-                    ContEvent$ParagraphEvent noteClickEvent = new ContEvent$NoteClickEvent(updatedNote.getNote(), updatedNote.getPath(), textView, false);
+                    ContEvent.ParagraphEvent noteClickEvent = new ContEvent.NoteClickEvent(updatedNote.getNote(), updatedNote.getPath(), textView, false);
                     noteClickEvent.mParagraph = paragraphViewAdapter.mParagraph;
                     paragraphViewAdapter.eventListener.onEvent(noteClickEvent);
                     return;

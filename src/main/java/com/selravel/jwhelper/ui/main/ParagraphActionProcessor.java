@@ -24,7 +24,7 @@ public final class ParagraphActionProcessor implements View.OnGenericMotionListe
     public ParagraphActionProcessor() {
         mTouchFilter = new TouchProcessor(this);
         genericParTouchEventFilter = new GenericParTouchEventFilter(this);
-        hlPreview = new HlPreview();
+        hlPreview = new HlPreview((byte) 5);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.view.View;
 
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 

@@ -24,7 +24,7 @@ import com.selravel.jwhelper.highlight.HlStyling$UserStyleDataParent;
 import com.selravel.jwhelper.notes.events.HlRequest;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 /**
  * One touch listener for several unrelated targets; classId picks the branch and the type
@@ -48,7 +48,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
             case 0:
                 // Action 1 is MotionEvent.ACTION_UP.
                 if (event.getAction() == 1) {// Release finger
-                    ContEvent$ParagraphClickEvent parEvent = new ContEvent$ParagraphClickEvent();
+                    ContEvent.ParagraphClickEvent parEvent = new ContEvent.ParagraphClickEvent();
                     ((MenuHostHelper) obj).onEvent(parEvent);
                 }
                 return false;
@@ -211,7 +211,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                                 // Otherwise a note query goes out at that offset, kind 3 in remove
                                 // mode and 4 otherwise.
                                 if (text != null && offset >= text.length()) {
-                                    ContEvent$ParagraphEvent parEvent = new ContEvent$ParagraphClickEvent();
+                                    ContEvent.ParagraphEvent parEvent = new ContEvent.ParagraphClickEvent();
                                     parEvent.mParagraph = paragraphViewAdapter.mParagraph.par;
                                     paragraphViewAdapter.eventListener.onEvent(parEvent);
                                 } else {
@@ -222,7 +222,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                                     notesQuery.mCallback = ParagraphActionProcessor.getGlobalVisibleRect(paragraphTextView);
                                     // no note at the touched position: handle as plain paragraph click
                                     if (paragraphViewAdapter.onEvent(notesQuery).getNt() == null) {
-                                        ContEvent$ParagraphEvent parEvent = new ContEvent$ParagraphClickEvent();
+                                        ContEvent.ParagraphEvent parEvent = new ContEvent.ParagraphClickEvent();
                                         parEvent.mParagraph = paragraphViewAdapter.mParagraph.par;
                                         paragraphViewAdapter.eventListener.onEvent(parEvent);
                                     }

@@ -3,10 +3,10 @@ package com.selravel.jwhelper.ui.main;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.library.DataStatus;
@@ -25,7 +25,7 @@ import com.selravel.jwhelper.ui.settings.basic.DebugSettingsViewModel;
 
 import java.io.File;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Click listener shared by several targets. classId picks the branch and how the three fields are
@@ -62,7 +62,7 @@ public final class ParagraphItemAdapter$2 implements View.OnClickListener {
                 }
                 // Re-binds the clicked row at its current adapter position after the listener has
                 // run.
-                adapter.notifyItemChanged(((RecyclerView$ViewHolder)ident).getBindingAdapterPosition());
+                adapter.notifyItemChanged(((RecyclerView.ViewHolder)ident).getBindingAdapterPosition());
                 return;
             }
             case 2: {

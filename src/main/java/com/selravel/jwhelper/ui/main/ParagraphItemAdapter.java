@@ -17,8 +17,6 @@ import androidx.collection.internal.LruHashMap;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$LayoutParams;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.chapter.ChpDataConnector;
@@ -35,13 +33,13 @@ import com.selravel.jwhelper.notes.events.TypeNtPath;
 import com.selravel.jwhelper.notes.registry.NtsHandle;
 import com.selravel.jwhelper.states.UserNoteSelection;
 import com.selravel.jwhelper.ui.main.sec.ClickActionVh;
-import com.bumptech.glide.disklrucache.DiskLruCache$Editor;
+import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Item count, ids and view types all come from positionCtrl. With no positionCtrl the adapter
@@ -76,7 +74,7 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
     * until the next attach.
     */
    @Override
-   public final void onAttachedToRecyclerView() {
+   public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
       if (positionCtrl != null) {
          positionCtrl.onRegister(this);
       }
@@ -87,7 +85,7 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
     * detached.
     */
    @Override
-   public final void onDetachedFromRecyclerView() {
+   public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
       if (positionCtrl != null) {
          positionCtrl.onUnregister(this);
       }
@@ -106,15 +104,15 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
     * A full bind is the payload variant with an empty payload list.
     */
    @Override
-   public final void onBindViewHolder(RecyclerView$ViewHolder holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       onBindViewHolder(holder, position, Collections.emptyList());
    }
    @Override
-   public void onBindViewHolder(@NonNull RecyclerView$ViewHolder holder, int position, @NonNull List payloads) {
+   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
       // Only header and loading holders are bound here. Any other holder type goes to the
       // not-implemented call.
-      if (holder instanceof ContHeadView$ViewHolderHead) {
-         TextView caption = ((ContHeadView$ViewHolderHead) holder).mCaption;
+      if (holder instanceof ContHeadView.ViewHolderHead) {
+         TextView caption = ((ContHeadView.ViewHolderHead) holder).mCaption;
          PositionCtrl headedPosCtrl = positionCtrl;
          Context context = caption.getContext();
          // The item id is cast to int, so ids outside int range wrap.
@@ -150,12 +148,12 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
 
    @NonNull
    @Override
-   public RecyclerView$ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-      RecyclerView$ViewHolder holder;
+   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+      RecyclerView.ViewHolder holder;
       Context context = parent.getContext();
       if (viewType == 1) {
          ContHeadView contHeadView = new ContHeadView(context);
-         ContHeadView$ViewHolderHead headHolder = new ContHeadView$ViewHolderHead(contHeadView);
+         ContHeadView.ViewHolderHead headHolder = new ContHeadView.ViewHolderHead(contHeadView);
          headHolder.mCaption = contHeadView.getTextView();
          return headHolder;
       } else if (viewType == 4) {
@@ -175,7 +173,7 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
          return new LoadingViewHolder(v);
       } else {
          holder = new SingleParViewHolder(new ParagraphView(parent.getContext()));
-         ((ParagraphView)holder.itemView).setLayoutParams(new RecyclerView$LayoutParams(RecyclerView$LayoutParams.MATCH_PARENT, RecyclerView$LayoutParams.WRAP_CONTENT));
+         ((ParagraphView)holder.itemView).setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
       }
       // This replaces the RecyclerView params set just before for the default paragraph view.
       holder.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -14,7 +14,7 @@ import com.selravel.jwhelper.highlight.HlModeConstant;
 import com.selravel.jwhelper.notes.events.HlRequest;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
 
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 
 /**
  * One listener class for several owners. kind decides how target is cast: 0 MenuHostHelper

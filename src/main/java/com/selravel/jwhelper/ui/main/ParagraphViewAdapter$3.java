@@ -3,7 +3,7 @@ package com.selravel.jwhelper.ui.main;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.content.chapter.notes.ParViewData$SortableNtInfo;
 import com.selravel.jwhelper.highlight.HlMode;
@@ -25,9 +25,9 @@ public final class ParagraphViewAdapter$3 implements View.OnTouchListener {
 
     public final ParagraphViewAdapter owner;
 
-    public final RecyclerView$ViewHolder val$textNoteHolder;
+    public final RecyclerView.ViewHolder val$textNoteHolder;
 
-    public ParagraphViewAdapter$3(ParagraphViewAdapter adapter, RecyclerView$ViewHolder holder, byte classId) {
+    public ParagraphViewAdapter$3(ParagraphViewAdapter adapter, RecyclerView.ViewHolder holder, byte classId) {
         this.classId = classId;
         this.owner = adapter;
         this.val$textNoteHolder = holder;

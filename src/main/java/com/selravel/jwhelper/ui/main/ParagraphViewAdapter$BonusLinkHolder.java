@@ -3,7 +3,7 @@ package com.selravel.jwhelper.ui.main;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 
@@ -11,7 +11,7 @@ import com.selravel.jwhelper.R;
  * Holds the caption and description of a bonus_bl_info_btn row. itemView stays the ViewGroup whose
  * background level is set on bind.
  */
-public final class ParagraphViewAdapter$BonusLinkHolder extends RecyclerView$ViewHolder {
+public final class ParagraphViewAdapter$BonusLinkHolder extends RecyclerView.ViewHolder {
 
     public final TextView mDescription;
 

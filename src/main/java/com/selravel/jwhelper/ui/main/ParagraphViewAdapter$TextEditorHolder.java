@@ -3,11 +3,11 @@ package com.selravel.jwhelper.ui.main;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 
-public final class ParagraphViewAdapter$TextEditorHolder extends RecyclerView$ViewHolder {
+public final class ParagraphViewAdapter$TextEditorHolder extends RecyclerView.ViewHolder {
     public final EditText mText;
 
     public ParagraphViewAdapter$TextEditorHolder(TextEditorView editor) {

@@ -20,8 +20,6 @@ import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$LayoutParams;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.chapter.ChpDataConnector;
@@ -42,14 +40,14 @@ import com.selravel.jwhelper.notes.pointer.NtInfo;
 import com.selravel.jwhelper.notes.registry.ChpNtsHandle;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.bumptech.glide.disklrucache.DiskLruCache$Editor;
+import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 
 import java.util.ArrayList;
 
 import org.acra.sender.SendingConductor$$ExternalSyntheticLambda0;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Adapter for one paragraph: position 0 shows the paragraph text, and every later position shows
@@ -116,7 +114,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView$ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ParagraphViewAdapter$TextHolder) {
             ParagraphTextView textParView = ((ParagraphViewAdapter$TextHolder) holder).mText;
             Paragraph paragraph = mParagraph.par;
@@ -295,12 +293,12 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
     }
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final Context context = parent.getContext();
         ParagraphTextView tv;
         TextView tvNote;
         TextEditorView textEditorView;
-        RecyclerView$ViewHolder viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         // These numbers must match getItemViewType.
         if (viewType == 1) {
             tv = new ParagraphTextView(context, null);
@@ -324,7 +322,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
         }
 
         // Only holders reaching here get full-width, wrap-height params.
-        RecyclerView$LayoutParams params = new RecyclerView$LayoutParams(RecyclerView$LayoutParams.MATCH_PARENT, RecyclerView$LayoutParams.WRAP_CONTENT);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         viewHolder.itemView.setLayoutParams(params);
         return viewHolder;
     }
@@ -409,7 +407,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
         if (mParagraph != null) {
             // The text is rebuilt from the paragraph on every call, so old highlights do not pile
             // up.
-            String text = mParagraph.par.getParagraphTextWithStyling();
+            CharSequence text = mParagraph.par.getParagraphTextWithStyling();
             newText = new SpannableStringBuilder(text);
             for (final ParViewData$HlNtInfo ntInternal : (ArrayList<ParViewData$HlNtInfo>) filteredData.written) {
                 UserNoteListType noteType = ntInternal.ntType;

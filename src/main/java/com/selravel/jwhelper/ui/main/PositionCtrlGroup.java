@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.main;
 
-import androidx.appcompat.app.AlertDialog$Builder;
+import com.selravel.jwhelper.merged.AlertDialog$Builder;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.selravel.jwhelper.content.chapter.ChpDataConnector;
@@ -9,7 +9,7 @@ import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$3;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.bumptech.glide.util.ByteBufferUtil$SafeArray;
+import com.selravel.jwhelper.merged.ByteBufferUtil$SafeArray;
 
 import java.util.ArrayList;
 

@@ -1,12 +1,12 @@
 package com.selravel.jwhelper.ui.main;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A ViewHolder for a single paragraph
  *
  */
-public class SingleParViewHolder extends RecyclerView$ViewHolder {
+public class SingleParViewHolder extends RecyclerView.ViewHolder {
     /**
      * The same object as itemView, kept with its concrete type so no cast is needed.
      */

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.ui.main.image.ContImageSlider;
-import com.caverock.androidsvg.NumberParser;
-import com.caverock.androidsvg.SVG$Length;
-import com.caverock.androidsvg.SVG$Unit$EnumUnboxingLocalUtility;
+import com.selravel.jwhelper.merged.NumberParser;
+import com.selravel.jwhelper.merged.SVG$Length;
+import com.selravel.jwhelper.merged.SVG$Unit$EnumUnboxingLocalUtility;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import android.widget.TextView;
 
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 public final class TouchProcessor {
     /**

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.core.content.res.ComplexColorCompat;
-import androidx.lifecycle.LiveData;
+import com.selravel.jwhelper.merged.ComplexColorCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.states.UserNoteSelection;
@@ -30,7 +30,7 @@ public final class UserNoteDialog$AddNoteButton extends AppCompatButton implemen
         // The new selection copies the current one with the flag set to true. The LiveData value
         // is replaced, not mutated, so observers are notified. getValue() must be non-null, and
         // setValue must run on the main thread.
-        final LiveData mNoteSelectionLiveData = ((NotesViewModel) ((ContMainView$3) complexColorCompat.mColorStateList).this$0).mNoteSelectionLiveData;
+        final MutableLiveData mNoteSelectionLiveData = ((NotesViewModel) ((ContMainView$3) complexColorCompat.mColorStateList).target).mNoteSelectionLiveData;
         UserNoteSelection userNoteSelection = (UserNoteSelection)mNoteSelectionLiveData.getValue();
         mNoteSelectionLiveData.setValue(new UserNoteSelection(userNoteSelection.selectedNt, userNoteSelection.mActiveNote, userNoteSelection.notePath, true, userNoteSelection));
         ((UserNoteDialog$AddNoteButton) complexColorCompat.mShader).setVisibility(8);

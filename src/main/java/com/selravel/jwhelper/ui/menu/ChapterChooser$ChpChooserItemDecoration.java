@@ -7,9 +7,9 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$ItemDecoration;
-import androidx.recyclerview.widget.RecyclerView$State;
-import androidx.tracing.Trace;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 
@@ -17,7 +17,7 @@ import com.selravel.jwhelper.R;
  * Spaces every item 6dp above and below and draws a divider between neighbours, inset 20dp from
  * both sides.
  */
-public final class ChapterChooser$ChpChooserItemDecoration extends RecyclerView$ItemDecoration {
+public final class ChapterChooser$ChpChooserItemDecoration extends RecyclerView.ItemDecoration {
    public final int itemOffsetPx = Trace.convertDpInPx(6);
    public final int dividerOffsetPx = Trace.convertDpInPx(20);
    public final Paint mDividerPaint;
@@ -31,12 +31,12 @@ public final class ChapterChooser$ChpChooserItemDecoration extends RecyclerView$
    }
 
    @Override
-   public final void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
+   public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
       outRect.set(0, this.itemOffsetPx, 0, this.itemOffsetPx);
    }
 
    @Override
-   public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView$State state) {
+   public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
       int childCount = parent.getChildCount();
 
       // dividers only between items, none above the first one

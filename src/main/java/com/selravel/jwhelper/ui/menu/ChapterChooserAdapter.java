@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.states.PubMetaPostLoadingList;
@@ -37,7 +37,7 @@ public final class ChapterChooserAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView$ViewHolder holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         // onCreateViewHolder always makes a ChapterViewHolder, so every row passes this check.
         if(holder instanceof ChapterViewHolder)
@@ -53,7 +53,7 @@ public final class ChapterChooserAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chp_chooser_list_item, parent, false);
         return new ChapterViewHolder(view);

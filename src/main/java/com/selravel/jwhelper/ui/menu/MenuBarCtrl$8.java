@@ -8,7 +8,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.states.LoadingStatusFilter$StatusUpdateListener;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * classId 0 targets a MenuBarCtrl. 1 targets a ConverterManager and any other value a

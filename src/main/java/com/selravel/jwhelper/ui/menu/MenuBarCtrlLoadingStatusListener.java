@@ -8,7 +8,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.states.LoadingStatusFilter$StatusUpdateListener;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * classId selects what owner is: 0 a MenuBarCtrl, 1 a ConverterManager, and any other value a

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.Observer;
 

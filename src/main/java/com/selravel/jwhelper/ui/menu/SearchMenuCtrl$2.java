@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.menu;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.ui.controls.search.SearchMode;

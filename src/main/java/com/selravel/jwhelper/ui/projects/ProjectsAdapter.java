@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.projects.ProjectMetaData;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Lists project keys from mProjectsList and loads each project's metadata lazily through registry
@@ -74,7 +73,7 @@ public final class ProjectsAdapter extends RecyclerView.Adapter {
         return (long) position;
     }
 
-    public final void onBindViewHolder(RecyclerView$ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ProjectsAdapter$ProjectMetaVh vh = (ProjectsAdapter$ProjectMetaVh)viewHolder;
         // Set only for the getItem call, so a change notification during it is not turned into
         // notifyItemChanged for this row.
@@ -91,7 +90,7 @@ public final class ProjectsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final RecyclerView$ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.study_project_listitem, viewGroup, false);
         ProjectsAdapter$ProjectMetaVh vh = new ProjectsAdapter$ProjectMetaVh(inflate);
         inflate.setOnClickListener(new StepStorageView$2(this, vh, (byte) 6));
@@ -102,7 +101,7 @@ public final class ProjectsAdapter extends RecyclerView.Adapter {
     /**
      * Unregisters every consumer that getItem registered for this adapter.
      */
-    public final void onDetachedFromRecyclerView() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         HlPreview hlPreview = this.mMetaHandles;
         HashMap removeSpan = (HashMap) hlPreview.removeSpan;
         for (ProjectKeyImpl projectKeyImpl : (Set<ProjectKeyImpl>) removeSpan.keySet()) {

@@ -13,7 +13,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.LanguageChooser$2;
 import com.selravel.jwhelper.ui.setup.StepStorageView$2;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Dialog with the project list in a RecyclerView and a create button. Neither the list adapter nor
@@ -32,7 +32,7 @@ public final class ProjectsChooser {
         dialog.setView(view);
         RecyclerView recyclerView = view.findViewById(R.id.study_projects_list);
         // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         this.mDialog = dialog;
         this.mListView = recyclerView;
         view.<Button>findViewById(R.id.dialogSP_btn_create).setOnClickListener(new StepStorageView$2(this, this.mDialog, (byte) 7));

@@ -4,21 +4,21 @@ import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
- * Observer for the project key list. It does nothing while owner holds no chooser.
+ * Observer for the project key list. It does nothing while this$0 holds no chooser.
  */
 public final class ProjectsController$1 implements Observer {
-    public final ConverterManager owner;
+    public final ConverterManager this$0;
 
     public ProjectsController$1(ConverterManager owner) {
-        this.owner = owner;
+        this.this$0 = owner;
     }
 
     public final void onChanged(Object obj) {
         ArrayList arrayList = (ArrayList)obj;
-        ProjectsChooser projectsChooser = (ProjectsChooser)owner.iIntervalConverters;
+        ProjectsChooser projectsChooser = (ProjectsChooser)this$0.iIntervalConverters;
         if (projectsChooser != null) {
             ProjectsAdapter adapter = (ProjectsAdapter) projectsChooser.mListView.getAdapter();
             ArrayList mProjectsList = adapter.mProjectsList;

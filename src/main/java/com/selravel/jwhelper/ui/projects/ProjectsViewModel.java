@@ -19,7 +19,7 @@ import com.selravel.jwhelper.wol.SavePubInfoTask;
 
 import java.util.Locale;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 
 /**
  * Holds the open project. At most one project handle is registered with mRegistry as a consumer at

@@ -16,17 +16,17 @@ import androidx.core.view.ViewGroupCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager$3;
+import com.selravel.jwhelper.merged.FragmentManager$3;
 import androidx.fragment.app.FragmentManagerImpl;
 
 import com.selravel.jwhelper.JWHelperApplication;
-import com.selravel.jwhelper.JWHelperApplication$3;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.MainActivity$3;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.settings.basic.BasicFragment;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 
 /**
  * Activity to show preferences / settings fragments.
@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     public final void initContentViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_settings);
 
-        JWHelperApplication$3.instance();
+        ContentViewModelFactory.instance();
         getViewModelStore();
         getDefaultViewModelCreationExtras();
         NavAdapter dataAdapter = new NavAdapter();

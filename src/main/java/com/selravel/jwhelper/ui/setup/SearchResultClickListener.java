@@ -8,12 +8,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.LiveData;
-import androidx.multidex.ZipUtil;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import com.selravel.jwhelper.merged.ZipUtil;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.ViewUtilsApi19;
 
 import com.selravel.jwhelper.Debug;
@@ -27,7 +27,7 @@ import com.selravel.jwhelper.core.storage.StorageException;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.BookIdentKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$BiblePubIdent;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.projects.ProjectMetaData;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
@@ -55,7 +55,7 @@ import com.selravel.jwhelper.ui.projects.ProjectsAdapter$ProjectMetaVh;
 import com.selravel.jwhelper.ui.projects.ProjectsChooser;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
-import com.selravel.jwhelper.ui.settings.about.VersionViewModel$UpdateCheckResult;
+import com.selravel.jwhelper.ui.settings.about.UpdateCheckResult;
 import com.selravel.jwhelper.ui.settings.basic.LocaleSettingsViewModel;
 import com.selravel.jwhelper.ui.tools.VhBindingRegistration;
 import com.selravel.jwhelper.wol.DecoderWorker;
@@ -66,7 +66,7 @@ import com.selravel.jwhelper.merged.GlideExperiments;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * One class serves several click targets. classId picks the branch, and the real types of outer
@@ -139,9 +139,9 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 				boolean networkConnected = ViewUtilsApi19.isNetworkConnected(JWHelperApplication.getContext(), -1);
 				LiveData availableVersionLiveData = versionViewModel.availableVersionLiveData;
 				if (!networkConnected) {
-					availableVersionLiveData.setValue(VersionViewModel$UpdateCheckResult.NO_NETWORK);
+					availableVersionLiveData.setValue(UpdateCheckResult.NO_NETWORK);
 				} else {
-					availableVersionLiveData.setValue(VersionViewModel$UpdateCheckResult.LOADING);
+					availableVersionLiveData.setValue(UpdateCheckResult.LOADING);
 					PrimeToolsImpl tools = versionViewModel.tools;
 					FolderMoveTask checkPackageInfoTask = new FolderMoveTask(((CardView$1)tools.appEnvInfo).getStorageLocation(), 1, tools.getSettings());
 					tools.mAsyncTaskHandler.addTask(checkPackageInfoTask)
@@ -195,7 +195,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 			{
 				// The chapter is shown only when an activity is present, but the menu window is
 				// dismissed either way.
-				int position = ((RecyclerView$ViewHolder) this.viewModel).getAdapterPosition();
+				int position = ((RecyclerView.ViewHolder) this.viewModel).getAdapterPosition();
 				ChapterChooserAdapter adapter = (ChapterChooserAdapter) this.outer;
 				ContMainCallbacks listener = adapter.mOnChapterSelectedListener;
 				ChpKeyIdent chapterKey = adapter.mData.chapterKeyAt(position);
@@ -221,7 +221,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 			}
 			case 3:
 			{
-				VhBindingRegistration event = new LibEvent$PubClickEvent((IdentFactoryBible$BiblePubIdent)this.viewModel);
+				VhBindingRegistration event = new LibEvent$PubClickEvent((IdentFactoryBible$1)this.viewModel);
 				event.registeredItemViewTag = 1;
 				((LibraryAdapter) this.outer).emitEvent(event);
 				return;

@@ -16,7 +16,9 @@ import com.selravel.jwhelper.merged.Toolbar$4;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
@@ -35,7 +37,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 /**
@@ -49,7 +51,7 @@ public class SetupFragment extends Fragment {
     public static final UpdateInfoParser CREATION_EXTRA_SETUP_MODE_KEY = new UpdateInfoParser((byte) 28);
 
     public SetupFragmentViewModel viewModel;
-    public MenuHostHelper mVmProvider;
+    public ViewModelProvider mVmProvider;
     public TextView title;
     public TextView description;
     public Button mFinishBtn;
@@ -78,14 +80,14 @@ public class SetupFragment extends Fragment {
         // mSetupMode must be set before the view is created, because it is put into the creation
         // extras here and its steps are read in onViewCreated.
         ComponentActivity activity = getActivity();
-        ObservableProperty extras = new MutableCreationExtras(activity.getDefaultViewModelCreationExtras());
+        MutableCreationExtras extras = new MutableCreationExtras(activity.getDefaultViewModelCreationExtras());
         // pass the setup mode to the view model factory
-        ((LinkedHashMap) extras.value).put(CREATION_EXTRA_SETUP_MODE_KEY, mSetupMode);
+        extras.set(CREATION_EXTRA_SETUP_MODE_KEY, mSetupMode);
 
         // View models live in the activity's ViewModelStore, so they are tied to the activity's
         // lifetime rather than this fragment's.
         ViewModelStore store = activity.getViewModelStore();
-        mVmProvider = new MenuHostHelper(store, vmFactory, extras);
+        mVmProvider = new ViewModelProvider(store, vmFactory, extras);
 
         viewModel = (SetupFragmentViewModel) mVmProvider.get(SetupFragmentViewModel.class);
 
@@ -166,7 +168,7 @@ public class SetupFragment extends Fragment {
             stepView.viewModel = vm;
             vm.isStepCompleteLiveData.observe(stepActivity,
                     new StringsKt__StringsKt$$ExternalSyntheticLambda0(stepView, (byte) 18));
-            stepView.onViewModel(vm, stepActivity);
+            stepView.onViewModel(vm, (AppCompatActivity) stepActivity);
         }
         // Sets the initial finish button state once all step views and their view models exist.
         updateSteps();

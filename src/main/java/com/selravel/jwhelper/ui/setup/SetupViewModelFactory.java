@@ -1,13 +1,13 @@
 package com.selravel.jwhelper.ui.setup;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.SavedStateHandleSupport;
-import androidx.lifecycle.SavedStateHandleSupport$DEFAULT_ARGS_KEY$1;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.viewmodel.MutableCreationExtras;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.MainActivityViewModel;
@@ -26,7 +26,6 @@ import com.selravel.jwhelper.ui.library.LibraryViewModel;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 
-import java.util.LinkedHashMap;
 import java.util.Locale;
 
 /**
@@ -34,7 +33,7 @@ import java.util.Locale;
  * builds the setup step models, and any other value builds MainActivityViewModel or
  * MenuBarViewModel. A class outside the set is passed to the "Not implemented for " call.
  */
-public final class SetupViewModelFactory extends SavedStateHandleSupport {
+public final class SetupViewModelFactory implements ViewModelProvider.Factory {
     public static SetupViewModelFactory instance;
     public static SetupViewModelFactory instance1;
     public PrimeToolsImpl tools;
@@ -46,22 +45,21 @@ public final class SetupViewModelFactory extends SavedStateHandleSupport {
     }
 
     @Override
-    public final ViewModel create(Class modelClass, MutableCreationExtras extras) {
+    public final <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
         byte b = this.classId;
         ViewModel model = null;
         switch (b) {
             case 0:
-                LinkedHashMap linkedHashMap = (LinkedHashMap) extras.value;
                 // tools is taken once, from the application stored in the extras under
-                // DEFAULT_ARGS_KEY. Later calls on the same factory reuse the cached value even if
+                // APPLICATION_KEY. Later calls on the same factory reuse the cached value even if
                 // different extras are passed.
                 if (this.tools == null) {
-                    this.tools = ((JWHelperApplication) linkedHashMap.get(SavedStateHandleSupport$DEFAULT_ARGS_KEY$1.INSTANCE)).tools;
+                    this.tools = ((JWHelperApplication) extras.get(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY)).tools;
                 }
                 // The setup fragment puts the setup mode in the extras. Only
                 // SetupFragmentViewModel accepts it as given. Every step branch calls getInfo on
                 // it, so those branches require it to be non-null.
-                SetupMode setupMode = (SetupMode) linkedHashMap.get(SetupFragment.CREATION_EXTRA_SETUP_MODE_KEY);
+                SetupMode setupMode = (SetupMode) extras.get(SetupFragment.CREATION_EXTRA_SETUP_MODE_KEY);
                 // Checks run in order and the first assignable class wins. A class assignable from
                 // several entries gets the earliest one.
                 if (modelClass.isAssignableFrom(SetupFragmentViewModel.class)) {
@@ -96,11 +94,9 @@ public final class SetupViewModelFactory extends SavedStateHandleSupport {
                         mAsyncTaskHandler.loadingStatusCtrl.add(stepBaseViewModel);
                     }
                 }
-                return model;
+                return (T) model;
             default:
-                SavedStateHandleSupport$DEFAULT_ARGS_KEY$1 argsKey = SavedStateHandleSupport$DEFAULT_ARGS_KEY$1.INSTANCE;
-                LinkedHashMap linkedHashMap2 = (LinkedHashMap) extras.value;
-                JWHelperApplication application = (JWHelperApplication) linkedHashMap2.get(argsKey);
+                JWHelperApplication application = (JWHelperApplication) extras.get(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY);
                 if (this.tools == null) {
                     this.tools = application.tools;
                 }
@@ -136,7 +132,7 @@ public final class SetupViewModelFactory extends SavedStateHandleSupport {
                 } else {
                     DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(modelClass, "Not implemented for ");
                 }
-                return model;
+                return (T) model;
         }
     }
 }

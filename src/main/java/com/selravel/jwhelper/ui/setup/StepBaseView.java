@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 
 import com.selravel.jwhelper.setup.SetupItemInfo;
 
@@ -40,7 +40,7 @@ public abstract class StepBaseView extends ConstraintLayout {
      * The fragment hosting baseView must be a SetupFragment, or the cast fails.
      */
     public SetupFragment getFragment() {
-        Fragment fragment = FragmentManagerImpl.findViewFragment(baseView);
+        Fragment fragment = FragmentManager.findFragment(baseView);
         if (fragment != null) {
             return (SetupFragment) fragment;
         } else {

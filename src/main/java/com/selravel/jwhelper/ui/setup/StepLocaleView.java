@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selravel.jwhelper.R;
+import com.selravel.jwhelper.setup.LocaleAdapter;
 import com.selravel.jwhelper.setup.LocaleSetup;
 import com.selravel.jwhelper.setup.SetupItemInfo;
 import com.selravel.jwhelper.ui.main.HlPreview;
@@ -38,7 +39,7 @@ public final class StepLocaleView extends StepBaseView {
         arrayList.add(new Locale("tl"));
         // leading empty entry for "no selection"
         arrayList.add(0, null);
-        StepLocaleView$2 adapter = new StepLocaleView$2();
+        LocaleAdapter adapter = new LocaleAdapter();
         adapter.mData = arrayList;
         adapter.notifyDataSetChanged();
         this.mLocaleChooser.setAdapter(adapter);

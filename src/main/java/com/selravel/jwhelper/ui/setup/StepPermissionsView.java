@@ -44,7 +44,7 @@ public final class StepPermissionsView extends StepBaseView {
         // The callback ignores the result and only posts to permissionResult, so after any request
         // the state is always read again through getState.
         viewModel.launcher = fragment.getActivity().getActivityResultRegistry()
-                .register(fragment.getViewLifecycleOwner(),
+                .register("REQUEST_STORAGE_PERM_KEY", fragment.getViewLifecycleOwner(),
                         ((StoragePermissions)viewModel.setupInfo).getRequestContract(),
                         result -> permissionResult.setValue(null));
         // observe any launcher result and react by reading the state of permission

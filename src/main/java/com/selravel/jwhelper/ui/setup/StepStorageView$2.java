@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +56,7 @@ import com.selravel.jwhelper.ui.projects.ProjectsChooser;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
-import com.selravel.jwhelper.ui.settings.about.VersionViewModel$UpdateCheckResult;
+import com.selravel.jwhelper.ui.settings.about.UpdateCheckResult;
 import com.selravel.jwhelper.ui.settings.basic.LocaleSettingsViewModel;
 import com.selravel.jwhelper.ui.tools.VhBindingRegistration;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
@@ -64,9 +64,9 @@ import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Shared listener, the behaviour is selected by classId.
@@ -139,7 +139,7 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
                 final ContMainView$3 mOnChapterSelectedListener = chapterChooserAdapter.mOnChapterSelectedListener;
                 final ChpKeyIdent chapterIdent = chapterChooserAdapter.mData.keyAt_3(bindingAdapterPosition);
                 final PublicationIdentKey pubIdent = chapterChooserAdapter.mData.mRegistryHelper.pubIdent;
-                final MenuHostHelper menuHostHelper = (MenuHostHelper) mOnChapterSelectedListener.this$0;
+                final MenuHostHelper menuHostHelper = (MenuHostHelper) mOnChapterSelectedListener.target;
                 final MainActivity mainActivity = (MainActivity) menuHostHelper.mMenuProviders;
                 // Content is shown only while the activity is present, but the chooser window is
                 // dismissed either way.
@@ -170,9 +170,9 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
                 // and a download task runs, with its result handled on the main thread.
                 final boolean networkConnected = TextStreamsKt.isNetworkConnected(JWHelperApplication.getContext(), -1);
                 if (!networkConnected) {
-                    versionViewModel.availableVersionLiveData.setValue(VersionViewModel$UpdateCheckResult.NO_NETWORK);
+                    versionViewModel.availableVersionLiveData.setValue(UpdateCheckResult.NO_NETWORK);
                 } else {
-                    versionViewModel.availableVersionLiveData.setValue(VersionViewModel$UpdateCheckResult.LOADING);
+                    versionViewModel.availableVersionLiveData.setValue(UpdateCheckResult.LOADING);
                     final PrimeToolsImpl tools = versionViewModel.tools;
                     final AutoPubDownloader downloader = new AutoPubDownloader(((CardView$1) tools.appEnvInfo).getStorageLocation(),
                             tools.getSettings(), (CardView$1) tools.appEnvInfo);

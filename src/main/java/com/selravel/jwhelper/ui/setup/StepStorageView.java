@@ -13,6 +13,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.storage.StorageException;
 import com.selravel.jwhelper.setup.SetupItemInfo;
 import com.selravel.jwhelper.setup.StorageSetupInfo;
+import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 
 /**
@@ -46,19 +47,22 @@ public final class StepStorageView extends StepBaseView {
         // adapter
         mStoragePathChooser.setAdapter(pathListAdapter);
         // observer for adapter
-        viewModel.pathListLiveData.observe(appCompatActivity, pathListAdapter::submitList);
-        // item click listener
-        mStoragePathChooser.setExtendedOnItemSelectedListener((parent, view, position, id) ->
-                viewModel.selectedPathLiveData.setValue(pathListAdapter.getItem(position)));
+        viewModel.pathListLiveData.observe(appCompatActivity, pathList -> {
+            pathListAdapter.mData = pathList;
+            pathListAdapter.notifyDataSetChanged();
+        });
+        // item click listener (HlPreview's storage-step role: a user selection sets the path,
+        // nothing selected clears it)
+        mStoragePathChooser.setExtendedOnItemSelectedListener(new HlPreview(viewModel, pathListAdapter, (byte) 25));
 
         // show selected item
         viewModel.selectedPathLiveData.observe(appCompatActivity, pathInfo -> {
             // indexOf depends on PathInfo equality with the submitted entries; a null selection,
             // or one not in the list yet, gives -1.
-            final int currentSelectedPos = pathListAdapter.getCurrentList().indexOf(pathInfo);
+            final int currentSelectedPos = pathListAdapter.mData.indexOf(pathInfo);
             // On -1 the spinner keeps its current position.
             if (currentSelectedPos >= 0) {
-                mStoragePathChooser.getSpinner().setSelection(currentSelectedPos);
+                mStoragePathChooser.setSelection(currentSelectedPos);
             }
         });
 
@@ -78,6 +82,6 @@ public final class StepStorageView extends StepBaseView {
 
         // bind is complete
         viewModel.isStepCompleteLiveData.observe(appCompatActivity, isStepComplete ->
-                mStorageCommitBtn.setVisibility(isStepComplete ? View.GONE : View.VISIBLE));
+                mStorageCommitBtn.setVisibility((Boolean) isStepComplete ? View.GONE : View.VISIBLE));
     }
 }

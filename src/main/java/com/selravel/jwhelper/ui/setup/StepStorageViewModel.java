@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.settings.OnReadyCb;
-import com.selravel.jwhelper.core.storage.AvailableStorage;
+import com.selravel.jwhelper.core.storage.AvailableStorage$PathList;
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.core.storage.StorageException;
 import com.selravel.jwhelper.other.UpdateInfoParser;
@@ -22,7 +22,7 @@ import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
  */
 public final class StepStorageViewModel extends StepBaseViewModel {
     public MetadataRepo storagePathList;
-    public final MutableLiveData<AvailableStorage.PathList> pathListLiveData = new MutableLiveData<>();
+    public final MutableLiveData<AvailableStorage$PathList> pathListLiveData = new MutableLiveData<>();
     public final MutableLiveData<PathInfo> selectedPathLiveData = new MutableLiveData<>();
 
     public StepStorageViewModel(final StorageSetupInfo setupInfo){
@@ -67,7 +67,7 @@ public final class StepStorageViewModel extends StepBaseViewModel {
         }
         // This is the object held by mRootNode, not a copy, so the entry inserted below is added
         // to that list.
-        final AvailableStorage.PathList copyStorage = (AvailableStorage.PathList) storagePathList.mRootNode;
+        final AvailableStorage$PathList copyStorage = (AvailableStorage$PathList) storagePathList.mRootNode;
         // entry without path on top of the list
         final PathInfo copyStorageEntry = new PathInfo();
         copyStorageEntry.msg = null;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.ui.SimpleAdapter;
-import com.selravel.jwhelper.ui.SimpleAdapter$ViewHolder;
 
 import java.io.File;
 
@@ -26,7 +25,7 @@ public final class StorageLocChooserAdapter extends SimpleAdapter {
 		mForCreate = forCreate;
 	}
 	@Override
-	public final void onBindViewHolder(SimpleAdapter$ViewHolder holder, int position) {
+	public final void onBindViewHolder(SimpleAdapter.ViewHolder holder, int position) {
 		View item = holder.itemView;
 		TextView label = holder.mLabel;
 		TextView description = holder.mDescription;

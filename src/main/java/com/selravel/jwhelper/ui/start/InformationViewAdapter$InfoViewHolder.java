@@ -3,11 +3,11 @@ package com.selravel.jwhelper.ui.start;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 
-public final class InformationViewAdapter$InfoViewHolder extends RecyclerView$ViewHolder {
+public final class InformationViewAdapter$InfoViewHolder extends RecyclerView.ViewHolder {
     public final TextView caption;
     public final TextView content;
 

@@ -31,19 +31,6 @@ public final class InformationViewAdapter extends Adapter<ViewHolder> {
     public ArrayList mNotifications;
     public Toolbar$4 mClickListener;
 
-    /**
-     * The ViewHolder object, containing the caption and description TextView of listitem_cap_desc
-     */
-    private static final class InfoViewHolder extends ViewHolder {
-        private final TextView caption;
-        private final TextView content;
-        private InfoViewHolder(View itemView) {
-            super(itemView);
-            caption = itemView.findViewById(R.id.notification_uber);
-            content = itemView.findViewById(R.id.notification_content);
-        }
-    }
-
     @Override
     public long getItemId(int position) {
         // Ids are positions, so an id names a slot in the list and not a particular notification.
@@ -84,7 +71,7 @@ public final class InformationViewAdapter extends Adapter<ViewHolder> {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = inflater.inflate(R.layout.listitem_cap_desc, parent, false);
-        InfoViewHolder holder = new InfoViewHolder(view);
+        InformationViewAdapter$InfoViewHolder holder = new InformationViewAdapter$InfoViewHolder(view);
         // Background and interaction are fixed here, at creation. This holds because holders are
         // only reused for rows of the same view type.
         if (viewType == 0) {
@@ -113,7 +100,7 @@ public final class InformationViewAdapter extends Adapter<ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int pos) {
         final NotificationMessage notification = (NotificationMessage) mNotifications.get(pos);
         // This cast holds because onCreateViewHolder only ever returns InfoViewHolder.
-        InfoViewHolder infoHolder = (InfoViewHolder) holder;
+        InformationViewAdapter$InfoViewHolder infoHolder = (InformationViewAdapter$InfoViewHolder) holder;
         Context context = holder.itemView.getContext();
 
         infoHolder.caption.setText(notification.getSummaryText(context));

@@ -7,14 +7,15 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentViewLifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selravel.jwhelper.BuildConfig;
 import com.selravel.jwhelper.JWHelperApplication;
-import com.selravel.jwhelper.JWHelperApplication$3;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.settings.AppSettings;
@@ -41,20 +42,20 @@ public class StartFragment extends Fragment {
     public StartFragmentViewModel fragmentViewModel;
     public InformationView mInformationView;
     public ShortcutView mShortcutView;
-    public MenuHostHelper mViewModelProvider;
-    public final JWHelperApplication$3 mVmFactory;
+    public ViewModelProvider mViewModelProvider;
+    public final ContentViewModelFactory mVmFactory;
 
     public com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel mShortcutVm;
 
     public StartFragment() {
         super();
         // shared view model factory, created on first use
-        JWHelperApplication$3 factory = JWHelperApplication$3.instance;
+        ContentViewModelFactory factory = ContentViewModelFactory.instance;
         if (factory == null) {
-            factory = new JWHelperApplication$3((byte) 1);
+            factory = new ContentViewModelFactory(0);
             // Later fragments reuse this factory from the static field instead of creating their
             // own.
-            JWHelperApplication$3.instance = factory;
+            ContentViewModelFactory.instance = factory;
         }
         mVmFactory = factory;
     }
@@ -81,10 +82,10 @@ public class StartFragment extends Fragment {
 
         mShortcutView = view.findViewById(R.id.shortcuts_listview);
 
-        mViewModelProvider = new MenuHostHelper(getActivity(), mVmFactory);
+        mViewModelProvider = new ViewModelProvider(getActivity(), mVmFactory);
         fragmentViewModel = (StartFragmentViewModel) mViewModelProvider.get(StartFragmentViewModel.class);
 
-        FragmentViewLifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         mShortcutVm = (com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel) mViewModelProvider.get(com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel.class);
 
         ShortcutAdapter shortcutAdapter = new ShortcutAdapter(mShortcutVm.mLib);

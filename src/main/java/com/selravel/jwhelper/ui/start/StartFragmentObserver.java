@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.start;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.lifecycle.Observer;
 
 import com.selravel.jwhelper.R;

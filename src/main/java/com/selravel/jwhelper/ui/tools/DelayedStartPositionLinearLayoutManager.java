@@ -3,8 +3,8 @@ package com.selravel.jwhelper.ui.tools;
 import android.os.Parcelable;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView$Recycler;
-import androidx.recyclerview.widget.RecyclerView$State;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Used if item pos can only be retrieved after layout is finished.
@@ -21,7 +21,7 @@ public abstract class DelayedStartPositionLinearLayoutManager<ITEM_KEY> extends 
     }
 
     @Override
-    public final void onLayoutChildren(RecyclerView$Recycler recycler, RecyclerView$State state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Resolving before super lets this layout pass use the new scroll position; an unresolved
         // key stays pending for the next layout.
         if (mPendingTargetKey != null) {

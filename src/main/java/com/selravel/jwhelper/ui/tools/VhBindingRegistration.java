@@ -74,9 +74,17 @@ public abstract class VhBindingRegistration<BINDING> {
      *
      * Releasing an item more often than it was bound causes an exception.
      */
-    public abstract Object createConsumer(LibraryItemIdent itemIdent);
-    public abstract Object registerConsumer(LibraryItemIdent itemIdent, Object consumer);
-    public abstract void unregisterConsumer(LibraryItemIdent itemIdent, Object consumer);
+    // Only the consumer registries (classId 0) implement these. The item/action holders (the
+    // LibEvent classes, classId 1) never register consumers.
+    public Object createConsumer(LibraryItemIdent itemIdent) {
+        throw new UnsupportedOperationException("No consumer registry: " + this);
+    }
+    public Object registerConsumer(LibraryItemIdent itemIdent, Object consumer) {
+        throw new UnsupportedOperationException("No consumer registry: " + this);
+    }
+    public void unregisterConsumer(LibraryItemIdent itemIdent, Object consumer) {
+        throw new UnsupportedOperationException("No consumer registry: " + this);
+    }
 
     /**
      * Unknown idents are ignored. Each call drops one binding. At zero the consumer is

@@ -13,10 +13,10 @@ import com.selravel.jwhelper.wol.ChapterParsingTarget
 import com.selravel.jwhelper.wol.PendingBookLinkKey
 import com.selravel.jwhelper.wol.tgt.ExpectBlLinkType
 import com.selravel.jwhelper.merged.GlideExperiments
-import com.bumptech.glide.load.`Option$1`
-import com.caverock.androidsvg.SVG
+import com.selravel.jwhelper.merged.`Option$1`
+import com.selravel.jwhelper.merged.SVG
 import java.util.Locale
-import org.acra.util.ProcessFinisher
+import com.selravel.jwhelper.merged.ProcessFinisher
 import com.selravel.jwhelper.merged.MenuHostHelper
 
 class BibleExtrasParsingTarget(

@@ -3,16 +3,16 @@ package com.selravel.jwhelper.wol.bible
 import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.library.bible.structure.VersData
 import com.selravel.jwhelper.library.ident.BibleChapterIdent
-import com.selravel.jwhelper.ui.main.BibleDataCreator
+import com.selravel.jwhelper.ui.main.`ContMainView$3`
 import com.selravel.jwhelper.wol.ChapterParsingTarget
 import com.selravel.jwhelper.merged.GlideExperiments
-import com.caverock.androidsvg.SVG
-import org.acra.util.ProcessFinisher
+import com.selravel.jwhelper.merged.SVG
+import com.selravel.jwhelper.merged.ProcessFinisher
 
 class BibleParsingTarget(
     finisher: ProcessFinisher,
     chapterIdent: BibleChapterIdent,
-    val mBibleDataCreator: BibleDataCreator,
+    val mBibleDataCreator: `ContMainView$3`,
     defaultGlideKeyHelper: MenuHostHelper
 ) : ChapterParsingTarget(finisher, chapterIdent, null, GlideExperiments(chapterIdent), SVG(chapterIdent), defaultGlideKeyHelper) {
 
@@ -28,7 +28,7 @@ class BibleParsingTarget(
 
     override fun onParagraphStartFound(pParagraphNumber: Int) {
         super.onParagraphStartFound(pParagraphNumber)
-        val paragraph = mActiveParagraph
+        val paragraph = mActiveParagraph!!
         // The type and number are set before the guards, so the paragraph is tagged even when no
         // verse position is recorded.
         paragraph.mContentTyp = mPendingContentType
@@ -58,6 +58,6 @@ class BibleParsingTarget(
     }
 
     override fun toString(): String {
-        return "BibleParsingData{${chpIdent}, actVerse=${mActiveParagraph.mParagraphNumber}}"
+        return "BibleParsingData{${chpIdent}, actVerse=${mActiveParagraph!!.mParagraphNumber}}"
     }
 }

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol.bible;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**downloads the missing chapters of a bible book from the web, decodes the content and creates structure data for them

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol.bible;
 
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.R;

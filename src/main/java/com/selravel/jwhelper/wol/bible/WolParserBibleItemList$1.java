@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol.bible;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 
 /**
  * Prefix matcher. With typeId 0, any text starting with the name matches. Otherwise the name must
@@ -11,9 +11,9 @@ public final class WolParserBibleItemList$1 extends FullyDrawnReporter {
    public final byte typeId;
    public final String searchedBibleName;
 
-   public WolParserBibleItemList$1(String searchedBibleName, byte typeId) {
+   public WolParserBibleItemList$1(String searchedBibleName, int typeId) {
       super((byte)4);
-      this.typeId = typeId;
+      this.typeId = (byte) typeId;
       this.searchedBibleName = searchedBibleName;
    }
 

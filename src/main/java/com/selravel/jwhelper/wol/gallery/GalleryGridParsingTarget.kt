@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol.gallery
 
 import com.selravel.jwhelper.wol.WebContentData
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 import org.xmlpull.v1.XmlPullParserException
 
 class GalleryGridParsingTarget : ObservableProperty(5.toByte(), false) {

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol.gallery;
 
 import androidx.annotation.Nullable;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.worker.AsyncTask;

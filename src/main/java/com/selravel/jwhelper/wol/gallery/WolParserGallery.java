@@ -13,7 +13,7 @@ import com.selravel.jwhelper.xml.BaseReadXml;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 import org.xmlpull.v1.XmlPullParser;

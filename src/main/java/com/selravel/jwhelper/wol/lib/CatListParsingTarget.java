@@ -2,8 +2,8 @@ package com.selravel.jwhelper.wol.lib;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
-import androidx.emoji2.text.EmojiCompat$Config;
+import com.selravel.jwhelper.merged.CardView$1;
+import com.selravel.jwhelper.merged.EmojiCompat$Config;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.xml.XmlContentCreator;

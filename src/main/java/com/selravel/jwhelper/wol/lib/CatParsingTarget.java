@@ -2,16 +2,16 @@ package com.selravel.jwhelper.wol.lib;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.emoji2.text.EmojiCompat$Config;
+import com.selravel.jwhelper.merged.EmojiCompat$Config;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.xml.XmlContentCreator;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.core.lists.PositionedKeyValueListImpl;
-import com.selravel.jwhelper.library.ident.CatType$PubNameSuffix;
+import com.selravel.jwhelper.library.ident.CatType.PubNameSuffix;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$YearlistIdentKeyImpl;
@@ -32,7 +32,6 @@ import java.util.GregorianCalendar;
 import java.util.Objects;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.apache.commons.collections4.map.ListOrderedMap$ValuesView;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**
@@ -163,7 +162,7 @@ public final class CatParsingTarget extends EmojiCompat$Config {
             final PositionedKeyValueListImpl sortedList = new PositionedKeyValueListImpl();
             // Sorts the values, then looks up each value's key to rebuild the inner list in value
             // order.
-            final ArrayList values = new ArrayList<>(new ListOrderedMap$ValuesView(yearList.mInnerList));
+            final ArrayList values = new ArrayList<>(yearList.mInnerList.values());
             Collections.sort(values);
             for (Object value : values) {
                 sortedList.put(yearList.mInnerList.getKey(value), value);
@@ -178,7 +177,7 @@ public final class CatParsingTarget extends EmojiCompat$Config {
     }
 
     @Override
-    public final void onYearPubFound(String printName, CatType$PubNameSuffix suffix, GregorianCalendar date, String url, String imageUrl) {
+    public final void onYearPubFound(String printName, PubNameSuffix suffix, GregorianCalendar date, String url, String imageUrl) {
         // Publications found after a year are keyed by that year's ident.
         initPubListIfNeeded(mActiveYearIdent);
 

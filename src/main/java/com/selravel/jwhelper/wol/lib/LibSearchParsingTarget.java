@@ -1,11 +1,11 @@
 package com.selravel.jwhelper.wol.lib;
 
-import androidx.cardview.widget.CardView$1;
-import androidx.emoji2.text.EmojiCompat$Config;
+import com.selravel.jwhelper.merged.CardView$1;
+import com.selravel.jwhelper.merged.EmojiCompat$Config;
 
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.ident.BookIdentKey;
-import com.selravel.jwhelper.library.ident.CatType$PubNameSuffix;
+import com.selravel.jwhelper.library.ident.CatType.PubNameSuffix;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$YearlistIdentKeyImpl;
@@ -64,7 +64,7 @@ public final class LibSearchParsingTarget extends EmojiCompat$Config {
     }
 
     @Override
-    public final void onYearPubFound(String printName, CatType$PubNameSuffix pubSuffix, GregorianCalendar date, String url, String imageUrl) {
+    public final void onYearPubFound(String printName, PubNameSuffix pubSuffix, GregorianCalendar date, String url, String imageUrl) {
         // The year list ident here is the plain calendar year, e.g. "2015". Only the resulting
         // publication intName is compared.
         final String yearListPath = String.valueOf(date.get(Calendar.YEAR));

@@ -25,12 +25,12 @@ import java.text.ParseException;
 import java.util.LinkedHashMap;
 import java.util.concurrent.CompletableFuture;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.Util;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

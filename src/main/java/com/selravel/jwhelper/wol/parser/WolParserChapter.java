@@ -10,14 +10,14 @@ import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.tgt.PendingFootnoteInfo;
 import com.selravel.jwhelper.xml.BaseReadXml;
 import com.selravel.jwhelper.merged.Option$1;
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.regex.Pattern;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 import org.xmlpull.v1.XmlPullParser;
@@ -197,7 +197,7 @@ public final class WolParserChapter extends WolParserBase {
                                 final int theirPid = Integer.parseInt(pidString);
                                 ChapterTextContainer ptxt = (ChapterTextContainer) handler.txtCollector.experiments;
                                 final int ourPid = handler.mActiveParId;
-                                final ParagraphMutualData data = (ParagraphMutualData) ptxt.getItem(Integer.valueOf(theirPid), false);
+                                final ParagraphMutualData data = (ParagraphMutualData) ptxt.getItem((Object) Integer.valueOf(theirPid), false);
                                 // Set only if the referenced paragraph exists and has no link yet,
                                 // so the first link wins.
                                 if (data != null && data.mLinked2Paragraph < 0) {

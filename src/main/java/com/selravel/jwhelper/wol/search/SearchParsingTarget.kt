@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol.search
 import com.selravel.jwhelper.library.booklink.BlCitateCreator
 import com.selravel.jwhelper.library.ident.PubType
 import java.util.Locale
-import kotlin.properties.ObservableProperty
+import com.selravel.jwhelper.merged.ObservableProperty
 
 /**
  * Contains temporary data, that build up a result

@@ -15,10 +15,10 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
-import org.acra.util.IOUtils;
-import org.slf4j.helpers.Util;
+import com.selravel.jwhelper.merged.IOUtils;
+import com.selravel.jwhelper.merged.Util;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -24,7 +24,7 @@ import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 
 import java.io.IOException;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**

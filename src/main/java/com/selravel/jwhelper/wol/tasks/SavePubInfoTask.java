@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol.tasks;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.collection.internal.LruHashMap;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
@@ -34,13 +34,13 @@ import com.selravel.jwhelper.shortcut.ShortcutContainer;
 import com.selravel.jwhelper.shortcut.ShortcutItem;
 import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel$1;
 import com.selravel.jwhelper.ui.main.HeadedPositionCtrl;
-import com.selravel.jwhelper.ui.main.HeadedPositionCtrl$OffsetDiffResult;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel$StorageAction;
 import com.selravel.jwhelper.ui.start.StartFragmentViewModel;
-import com.selravel.jwhelper.wol.DecoderWorker;
+import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
+import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
 import com.selravel.jwhelper.wol.bible.BibleTranslations$$ExternalSyntheticLambda0;
@@ -121,7 +121,7 @@ public final class SavePubInfoTask implements DirectTask {
                     Objects.toString(sortedParListConsumer);
                     bibleDownloader.localeRes = null;
                     LruHashMap lruHashMap = (LruHashMap) bibleDownloader.urlToBlDecoderTools;
-                    HeadedPositionCtrl$OffsetDiffResult diffResult = sortTask.mDiffResult;
+                    HlPreview diffResult = sortTask.mDiffResult;
                     lruHashMap.getClass();
                     ChpDataConnectorImpl chpDataConnector = (ChpDataConnectorImpl) lruHashMap.map;
                     // Lists are stored per sort mode, so a later result for the same mode replaces
@@ -137,13 +137,13 @@ public final class SavePubInfoTask implements DirectTask {
                 }
                 return null;
             case 2:
-                return PrimeToolsImpl._$$Nest$mwriteFile((PrimeToolsImpl) this.storage);
+                return ((PrimeToolsImpl) this.storage).writeFile();
             case 3:
                 ArrayList arrayList;
                 BibleTranslations bibleTranslations = (BibleTranslations) obj;
                 Locale locale = bibleTranslations.locale;
                 LibraryInfoCacheImpl libraryInfoCacheImpl2 = (LibraryInfoCacheImpl) this.storage;
-                DecoderWorker decoderWorker = libraryInfoCacheImpl2.bibleStorage;
+                HlPreview decoderWorker = libraryInfoCacheImpl2.bibleStorage;
                 ArrayList arrayList2 = new ArrayList();
                 String basePath = decoderWorker.getBasePath(locale);
                 File file = new File(basePath);
@@ -256,7 +256,7 @@ public final class SavePubInfoTask implements DirectTask {
                 File file4 = new File(((CardView$1) tools.appEnvInfo).getStorageLocation().getUpdateInfoFilePath());
                 // The update info file is read in the background, and the result is handed to the
                 // callback on the main thread.
-                tools.mAsyncTaskHandler.addTask(new UpdateInfoReadingTask(file4)).thenOnMainThread(new LibraryInfoCacheImpl$2(versionViewModel, 3));
+                ((AsyncTaskHandler) tools.mAsyncTaskHandler).addTask(new UpdateInfoReadingTask(file4)).thenOnMainThread(new LibraryInfoCacheImpl$2(versionViewModel, (byte) 3));
                 return null;
             case 10:
                 ((StorageSettingsViewModel) this.storage).storageAction.setValue(StorageSettingsViewModel$StorageAction.MOVE_COMPLETE);

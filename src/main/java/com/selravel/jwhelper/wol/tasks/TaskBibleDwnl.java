@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol.tasks;
 
 import android.util.Log;
 
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;

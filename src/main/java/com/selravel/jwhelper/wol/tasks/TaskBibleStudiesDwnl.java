@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol.tasks;
 
 import android.util.Log;
 
-import androidx.multidex.ZipUtil;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.ProgressCalc;
@@ -26,14 +26,14 @@ import com.selravel.jwhelper.wol.bible.BibleExtrasParsingTarget;
 import com.selravel.jwhelper.wol.bible.WolParserBibleStudies;
 import com.selravel.jwhelper.merged.GlideExperiments;
 import com.selravel.jwhelper.merged.Option$1;
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.util.IOUtils;
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.IOUtils;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class TaskBibleStudiesDwnl implements AsyncTask, DescribingTask {

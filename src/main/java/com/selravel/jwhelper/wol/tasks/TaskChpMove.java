@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.wol.tasks;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
 import com.selravel.jwhelper.R;
@@ -26,8 +26,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.util.IOUtils;
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.IOUtils;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**

@@ -16,7 +16,7 @@ import com.selravel.jwhelper.merged.GlideExperiments;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 
 public final class TaskLibCatListLoad implements AsyncTask, DescribingTask {
 

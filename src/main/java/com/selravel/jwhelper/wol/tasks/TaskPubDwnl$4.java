@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol.tasks;
 import android.util.Log;
 
 import androidx.core.util.Preconditions;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.core.worker.tasks.SimpleAsyncTask;

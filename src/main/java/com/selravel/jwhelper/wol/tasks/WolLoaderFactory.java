@@ -57,7 +57,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.ProcessFinisher;
+import com.selravel.jwhelper.merged.ProcessFinisher;
 
 /**
  * Decodes source url to keys and creates worker tasks to generate these book data

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wolBibleData.BibleData$BiblePositionData;
 import com.selravel.jwhelper.wolBibleData.BibleStructHandle;
 import com.selravel.jwhelper.wolBibleData.BibleStructInfoRegistry;
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.io.File;
 import java.util.concurrent.TimeoutException;

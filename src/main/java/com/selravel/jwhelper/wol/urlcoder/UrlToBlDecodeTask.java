@@ -2,8 +2,8 @@ package com.selravel.jwhelper.wol.urlcoder;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.AppCompatDrawableManager$1;
-import androidx.core.content.res.ComplexColorCompat;
+import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
+import com.selravel.jwhelper.merged.ComplexColorCompat;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.Debug;

@@ -1,8 +1,8 @@
 package com.selravel.jwhelper.content.chapter.notes;
 
-import androidx.activity.FullyDrawnReporter;
-import androidx.appcompat.widget.AppCompatDrawableManager$1;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.collection.internal.LruHashMap;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.content.chapter.notes;
 
 import android.util.Log;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.content.booklink.blkey.BlKey;
 import com.selravel.jwhelper.content.booklink.blkey.BlRequestKey;
@@ -24,7 +24,7 @@ import com.selravel.jwhelper.storage.StorageChpNts;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Handle for one chapter's notes file of one type. While isWriteProtected is set, every write

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter.notes;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.content.container.BlNtsFile;
 import com.selravel.jwhelper.content.container.ChpNtsFile;
@@ -12,7 +12,7 @@ import com.selravel.jwhelper.data.DataFileRegistry$LoaderListener;
 import com.selravel.jwhelper.library.BlFileRegistrations$5$1;
 import com.selravel.jwhelper.storage.StorageChpNts;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Serves as handle creator, xml description creator and loader listener. Every regKey must be a

@@ -1,9 +1,9 @@
 package com.selravel.jwhelper.content.chapter.notes;
 
-import androidx.appcompat.widget.AppCompatDrawableManager$1;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.content.booklink.blkey.BlKeyFactory;
 import com.selravel.jwhelper.data.DataFileRegistry;

@@ -4,21 +4,21 @@ import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.notes.ChpIdentNtsTypeKey;
-import com.selravel.jwhelper.notes.registry.NtsFileRegistry$1$1;
+import com.selravel.jwhelper.notes.registry.NtsFileContentHandle;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.SavePubInfoTask;
 
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Task that saves the notes file of ntsFileIdent, tasks with the same ident are equal
  */
 public final class SaveNtsFileTask implements AsyncTask {
     public final ChpIdentNtsTypeKey ntsFileIdent;
-    public NtsFileRegistry$1$1 handle;
+    public NtsFileContentHandle handle;
 
     public SaveNtsFileTask(ChpIdentNtsTypeKey ident) {
         ntsFileIdent = ident;

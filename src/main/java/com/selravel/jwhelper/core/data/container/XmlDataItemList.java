@@ -1,8 +1,8 @@
 package com.selravel.jwhelper.core.data.container;
 
 import androidx.collection.internal.LruHashMap;
-import androidx.profileinstaller.DeviceProfileWriter;
-import androidx.transition.Transition$1;
+import com.selravel.jwhelper.merged.DeviceProfileWriter;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.core.data.xml.XmlToListContent$KeyEncoder;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.core.data.loader;
 
 import com.selravel.jwhelper.core.data.UnimplementedTagException;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 public interface ItemLoadListener {
     // triggered if item load state changes to success or error

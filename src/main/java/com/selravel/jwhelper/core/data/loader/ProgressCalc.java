@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.core.data.loader;
 
-import com.caverock.androidsvg.SVG;
+import com.selravel.jwhelper.merged.SVG;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -7,7 +7,7 @@ import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * One class serves as three listeners, picked by mListenerType. Type 0 serves a DataFileRegistry,

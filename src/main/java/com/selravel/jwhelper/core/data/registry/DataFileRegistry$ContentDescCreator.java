@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.core.data.registry;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 /**
  * Creates the xml file info for a key

@@ -1,16 +1,16 @@
 package com.selravel.jwhelper.core.data.xml;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.collection.internal.LruHashMap;
 
 import com.selravel.jwhelper.core.data.DataItemContainer;
 
 import java.io.UnsupportedEncodingException;
 
-import kotlin.properties.ObservableProperty;
+import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.joda.time.DateTime;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 public class XmlContentCreator extends DataItemContainer {
 

@@ -6,12 +6,12 @@ package com.selravel.jwhelper.ui.controls.highlight;
 public final class HighlightBtnChangesListener  {
 
     /**
-     * Adapter this listener belongs to
+     * Adapter this listener belongs to; style group changes are sent to it as range updates
      */
-    private final HighlightBtnAdapter adapter;
+    public final HighlightBtnAdapter this$0;
 
     public HighlightBtnChangesListener(HighlightBtnAdapter adapter) {
-        this.adapter = adapter;
+        this.this$0 = adapter;
     }
 
 }

@@ -24,7 +24,7 @@ public class HighlightBtnView extends RecyclerView {
     public HighlightBtnView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         getContext();
-        HighlightBtnView$LayoutManager llm = new HighlightBtnView$LayoutManager(1, false);
+        HighlightBtnView$LayoutManager llm = new HighlightBtnView$LayoutManager(getContext(), 1, false);
         setLayoutManager(llm);
         addItemDecoration(new TouchBtnDecoration(getContext()));
     }

@@ -21,7 +21,7 @@ public final class HighlightBtnViewModel extends ViewModel implements HighlightB
     /** current {@link HlMode} change it with {@link #startHighLightMode(HlMode)} or {@link #stopHighLightMode()} */
     public final MutableLiveData<HlMode> mHighlightMode = new MutableLiveData<>(HlMode.NONE);
     /** enabled state of the highlight button view */
-    public final MutableLiveData<Boolean> mEnabledState = new MutableLiveData<>();
+    public final MutableLiveData<Integer> mEnabledState = new MutableLiveData<>();
     /** mode kept for later usage while a key is touched or the requested mode is already set */
     public HlMode mPendingHighLightMode = HlMode.NONE;
     /** HlMode before a highlight button was touched down */

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.ui.controls.search;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 
 import com.selravel.jwhelper.search.BaseChildFilter;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.view.CollapsibleActionView;
-import androidx.appcompat.widget.Toolbar$2;
+import com.selravel.jwhelper.merged.Toolbar$2;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;

@@ -100,7 +100,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         if (searchResult instanceof OnlineSearchAction) {
             return 1;
         }
-        if (searchResult instanceof LabelFilter$1) {
+        if (searchResult instanceof LabelFilter$LabelResult) {
             return 2;
         }
         if (searchResult instanceof ContentResult) {

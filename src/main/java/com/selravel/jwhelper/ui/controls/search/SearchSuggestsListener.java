@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.widget.TooltipPopup;
+import com.selravel.jwhelper.merged.TooltipPopup;
 import androidx.lifecycle.Observer;
 import androidx.transition.ViewUtilsApi19;
 
@@ -16,7 +16,7 @@ import com.selravel.jwhelper.library.booklink.BookLink;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.ContentIdent;
 import com.selravel.jwhelper.search.BaseChildFilter;
-import com.selravel.jwhelper.search.BaseChildFilter.SelectableFilter;
+import com.selravel.jwhelper.search.BaseChildFilter$SelectableFilter;
 import com.selravel.jwhelper.search.ContentResult;
 import com.selravel.jwhelper.search.OnlineSearchAction;
 import com.selravel.jwhelper.search.SearchResult;
@@ -28,7 +28,7 @@ import com.selravel.jwhelper.xml.XmlStringTargetImpl;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.acra.util.IOUtils;
+import com.selravel.jwhelper.merged.IOUtils;
 import org.joda.time.DateTime;
 
 /**
@@ -135,7 +135,7 @@ public final class SearchSuggestsListener implements Observer {
       // found. A total of 0 leaves the query unchanged.
       for (int idx = 0; idx < childFilter.size(); idx++) {
         BaseChildFilter filter = childFilter.get(idx);
-        if (filter instanceof SelectableFilter) {
+        if (filter instanceof BaseChildFilter$SelectableFilter) {
           count = filter.getCount() + count;
           if (count > 1) {
             return;

@@ -27,7 +27,7 @@ import com.selravel.jwhelper.xml.XmlStringTargetImpl;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 import com.selravel.jwhelper.merged.StubCreator;
 import org.joda.time.DateTime;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.controls.shortcuts;
 
 import androidx.lifecycle.Observer;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 /**
  * mode 0 expects a Boolean write-protect flag. Every other mode expects an Integer position.

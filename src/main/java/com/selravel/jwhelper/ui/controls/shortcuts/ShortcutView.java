@@ -3,6 +3,7 @@ package com.selravel.jwhelper.ui.controls.shortcuts;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
@@ -19,7 +20,7 @@ public class ShortcutView extends RecyclerView {
         super(context, attributeSet, R.attr.recyclerViewStyle);
         // Snaps list scrolling to whole items. The helper is attached after the touch decoration
         // is added.
-        SnapHelper snapHelper = new PagerSnapHelper((byte) 1);
+        SnapHelper snapHelper = new PagerSnapHelper();
         addItemDecoration(new TouchBtnDecoration(getContext()));
         snapHelper.attachToRecyclerView(this);
         // The layout editor preview stops here, with no adapter lookup and no fade.
@@ -41,7 +42,7 @@ public class ShortcutView extends RecyclerView {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView
-    public final void onChildAttachedToWindow() {
+    public final void onChildAttachedToWindow(View child) {
         // Each newly attached child runs fadeInLayout and then fadeOutLayout again.
         Installation.fadeInLayout(this);
         Installation.fadeOutLayout(this);

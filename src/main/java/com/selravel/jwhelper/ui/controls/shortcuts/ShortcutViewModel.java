@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.controls.shortcuts;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -16,6 +16,8 @@ import com.selravel.jwhelper.shortcut.ShortcutContainer;
 import com.selravel.jwhelper.shortcut.ShortcutItem;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.storage.FolderMoveTask;
+import com.selravel.jwhelper.ui.main.ContentLoadTarget;
+import com.selravel.jwhelper.ui.main.ShowContentRequest;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -26,7 +28,7 @@ import org.joda.time.DateTimeUtils;
 /**
  * Holds shortcut state and refreshes the automatic meeting items per locale.
  */
-public final class ShortcutViewModel extends ViewModel {
+public final class ShortcutViewModel extends ViewModel implements ShortcutAdapter.OnShortcutClickListener {
     public ChpKeyIdent mCurrentContent;
     public Locale mLocale;
     public final LibraryInfoCacheImpl mLib;
@@ -56,8 +58,7 @@ public final class ShortcutViewModel extends ViewModel {
         if (this.mLocale != null) {
             PrimeToolsImpl primeToolsImpl = this.mTools;
             ((CardView$1) primeToolsImpl.appEnvInfo).getClass();
-            AtomicReference cZoneNames = DateTimeUtils.cZoneNames;
-            long currentTimeMillis = System.currentTimeMillis();
+            long currentTimeMillis = DateTimeUtils.currentTimeMillis();
             // refresh the automatic items at most every two hours
             if (this.mLastAutoItemUpdate + 7200000 < currentTimeMillis && primeToolsImpl.getSettings().getBoolean(AppSettings.SET_AUTO_SHORTCUT_ENABLED)) {
                 // The timestamp is stored before the task is queued. A slow or failing task is
@@ -82,6 +83,14 @@ public final class ShortcutViewModel extends ViewModel {
                 }
             }
         }
+    }
+
+    /**
+     * A tapped shortcut asks the activity to show its chapter.
+     */
+    @Override
+    public final void onShortcutClicked(ShortcutItem item) {
+        mPendingContentRequest.setValue(new ShowContentRequest(item.mItemIdent, ContentLoadTarget.AUTO));
     }
 
     public final void setLocale(Locale locale) {

@@ -52,9 +52,9 @@ public final class ContImageAdapter extends RecyclerView.Adapter<ContImageAdapte
 
     public interface ImageClickListener {
         /**
-         * imageIndex and slider are null, if the click was recorded directly on the slider container
+         * imageInfo and view are null, if the click was recorded directly on the slider container
          */
-        void onClick(int[] imageIndex, ContImageSlider slider);
+        void onClick(ContImageInfo imageInfo, View view);
     }
 
     public static class ImageVh extends RecyclerView.ViewHolder {
@@ -69,7 +69,7 @@ public final class ContImageAdapter extends RecyclerView.Adapter<ContImageAdapte
     public long getItemId(int position) {
         // Ids are the hash of the image file name. ContImageSlider relies on this to map a saved
         // id back to a position by hashing names again. Two names with equal hashes get equal ids.
-        return imageList.get(position).mImageFileName.hashCode();
+        return ((ContImageInfo) imageList.get(position)).mImageFileName.hashCode();
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class ContImageAdapter extends RecyclerView.Adapter<ContImageAdapte
         ContImageView contImageView = holder.mImageLayout;
         contImageView.setEdgeToEdge(isEdgeToEdgeEnabled);
 
-        ContImageInfo item = imageList.get(position);
+        ContImageInfo item = (ContImageInfo) imageList.get(position);
         View itemView = holder.itemView;
         // The background is set before the null check, so a null entry still gets the styled
         // color.
@@ -108,7 +108,7 @@ public final class ContImageAdapter extends RecyclerView.Adapter<ContImageAdapte
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onClick(new int[]{position}, null);
+                mListener.onClick(item, view);
             }
         });
         File image = new File(imageList.mediaBasePath, item.mImageFileName);

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 /**
  * max screen fillling (full) version of {@link ContImageSlider},
@@ -165,7 +165,7 @@ public final class ContImageFullscreenSlider extends ContImageBaseSlider {
             }
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
             if (mIsTouchClick && mClickListener != null) {
-                // Null index and slider mean the click landed on the container itself, as
+                // Null image info and view mean the click landed on the container itself, as
                 // ImageClickListener describes.
                 mClickListener.onClick(null, null);
             }

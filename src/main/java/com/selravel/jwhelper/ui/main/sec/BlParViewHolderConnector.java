@@ -3,12 +3,11 @@ package com.selravel.jwhelper.ui.main.sec;
 import android.view.View;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.library.blkey.BlKey;
 import com.selravel.jwhelper.ui.main.ContEvent;
 import com.selravel.jwhelper.ui.main.ContEvent$NoteSelectRequest;
-import com.selravel.jwhelper.ui.main.ContEvent$ParagraphClickEvent;
 import com.selravel.jwhelper.ui.main.PositionCtrl;
 
 /**
@@ -26,7 +25,7 @@ public final class BlParViewHolderConnector
     public final void onClick(View v) {
         // The position is read at click time, so a holder that has moved still resolves to its
         // current item.
-        int pos = ((RecyclerView$ViewHolder) mOnInvalidateMenuCallback).getBindingAdapterPosition();
+        int pos = ((RecyclerView.ViewHolder) mOnInvalidateMenuCallback).getBindingAdapterPosition();
         BlAdapterPositionCtrl$BlPositionInfo blPos = (BlAdapterPositionCtrl$BlPositionInfo) ((PositionCtrl) mMenuProviders).getPositionDetail(pos, BlAdapterPositionCtrl.BL_INFO);
         BlClickEvent bEvent = new BlClickEvent(blPos.blKey, blPos.bl);
         // Goes through onEvent so clicks take the same path as events raised by the view holders.
@@ -38,15 +37,15 @@ public final class BlParViewHolderConnector
         // merge the BlKey of the bound position into the event
         // used by onClick(View v) and by the viewholders itself
         PositionCtrl ctrl = (PositionCtrl) mMenuProviders;
-        int pos = ((RecyclerView$ViewHolder) mOnInvalidateMenuCallback).getBindingAdapterPosition();
+        int pos = ((RecyclerView.ViewHolder) mOnInvalidateMenuCallback).getBindingAdapterPosition();
 
         // The key is looked up before the event type is checked. Because of that, every bound
         // position needs a non-null BL_INFO detail, even for events that are passed through
         // unwrapped.
         BlKey blPointer = ((BlAdapterPositionCtrl$BlPositionInfo) (ctrl).getPositionDetail(pos, BlAdapterPositionCtrl.BL_INFO)).blKey;
 
-        if (event instanceof ContEvent$ParagraphClickEvent) {
-            ContEvent$ParagraphClickEvent parClickEv = (ContEvent$ParagraphClickEvent) event;
+        if (event instanceof ContEvent.ParagraphClickEvent) {
+            ContEvent.ParagraphClickEvent parClickEv = (ContEvent.ParagraphClickEvent) event;
             ((BlAdapterPositionCtrl) ctrl).getItemId(pos);
             BlAdapterEvent$BlParagraphClickEvent blParEv = new BlAdapterEvent$BlParagraphClickEvent(blPointer, parClickEv);
             event = blParEv;

@@ -1,7 +1,9 @@
 package com.selravel.jwhelper.ui.main.sec;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView$LayoutParams;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One layout manager class whose behaviour is picked by classId.
@@ -11,8 +13,8 @@ public final class ContSecActionToolBar$ActionGridLayoutManager extends GridLayo
     // selects the behaviour variant of this layout manager
     public final byte classId;
 
-    public ContSecActionToolBar$ActionGridLayoutManager(int dimSpanCount, byte classId) {
-        super(dimSpanCount);
+    public ContSecActionToolBar$ActionGridLayoutManager(Context context, int dimSpanCount, byte classId) {
+        super(context, dimSpanCount);
 
         this.classId = classId;
     }
@@ -29,12 +31,12 @@ public final class ContSecActionToolBar$ActionGridLayoutManager extends GridLayo
     }
 
     @Override
-    public final RecyclerView$LayoutParams generateDefaultLayoutParams() {
+    public final RecyclerView.LayoutParams generateDefaultLayoutParams() {
         // Variant 1 gives children full width and wrapped height. Other variants keep the grid
         // default.
         switch (classId) {
             case 1:
-                return new RecyclerView$LayoutParams(RecyclerView$LayoutParams.MATCH_PARENT, RecyclerView$LayoutParams.WRAP_CONTENT);
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             default:
                 return super.generateDefaultLayoutParams();
         }

@@ -9,12 +9,11 @@ import android.graphics.Shader;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$ItemDecoration;
 
 /**
  * A simple item decoration for action items
  */
-public final class ContSecActionToolBar$ActionItemDecoration extends RecyclerView$ItemDecoration {
+public final class ContSecActionToolBar$ActionItemDecoration extends RecyclerView.ItemDecoration {
     public final byte spanCount;
     public final int dividerDim;
 
@@ -29,8 +28,8 @@ public final class ContSecActionToolBar$ActionItemDecoration extends RecyclerVie
     }
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
-        int position = RecyclerView.getChildAdapterPosition(view);
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // The first column gets no column gap and the first row gets no top gap. With spanCount 3,
         // position 0 gets no gaps, while position 4 gets both gaps. The column gap is applied as
         // the right offset.

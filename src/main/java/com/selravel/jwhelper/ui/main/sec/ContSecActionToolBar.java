@@ -26,7 +26,7 @@ public final class ContSecActionToolBar {
 
 		mActionBtnListView = mToolBar.findViewById(R.id.cont_sec_pinned_list);
 		// classId 0 makes the pinned buttons lay out right to left.
-		ContSecActionToolBar$ActionGridLayoutManager layoutManager = new ContSecActionToolBar$ActionGridLayoutManager(dimSpanCount, (byte) 0);
+		ContSecActionToolBar$ActionGridLayoutManager layoutManager = new ContSecActionToolBar$ActionGridLayoutManager(context, dimSpanCount, (byte) 0);
 		mActionBtnListView.setLayoutManager(layoutManager);
 		mActionBtnListView.addItemDecoration(new ContSecActionToolBar$ActionItemDecoration(dimSpanCount));
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.container.NotificationBl;
@@ -16,7 +16,7 @@ import com.selravel.jwhelper.library.booklink.BookLink;
 import com.selravel.jwhelper.library.booklink.BookLinkWeblink;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.meta.MetaInfoText;
-import com.selravel.jwhelper.ui.main.ContHeadView$ViewHolderHead;
+import com.selravel.jwhelper.ui.main.ContHeadView;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.ParagraphItemAdapter;
 import com.selravel.jwhelper.ui.main.PositionCtrl;
@@ -51,16 +51,16 @@ public final class ContSecAdapter extends ParagraphItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerView$ViewHolder holder, final int position, List payloads) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, List payloads) {
         BlAdapterPositionCtrl positionCtrl = (BlAdapterPositionCtrl) this.positionCtrl;
-        if (holder instanceof ContHeadView$ViewHolderHead) {
+        if (holder instanceof ContHeadView.ViewHolderHead) {
             BookLink bl = ((BlAdapterPositionCtrl$BlPositionInfo) positionCtrl.getPositionDetail(position, BlAdapterPositionCtrl.BL_INFO)).bl;
             // Web links, notification links, and citate links with target 2 or 6 get a fixed
             // caption instead of the normal head. The same test is repeated for action holders
             // below, and the two must be kept in step.
             if (bl instanceof BookLinkWeblink || bl instanceof NotificationBl || (bl instanceof BlCitateCreator
                     && (((BlCitateCreator) bl).mLinkTarget == 2 || ((BlCitateCreator) bl).mLinkTarget == 6))) {
-                ContHeadView$ViewHolderHead headHolder = (ContHeadView$ViewHolderHead) holder;
+                ContHeadView.ViewHolderHead headHolder = (ContHeadView.ViewHolderHead) holder;
                 if (bl instanceof NotificationBl) {
                     headHolder.mCaption.setText(R.string.label_linked_content);
                 } else {

@@ -28,12 +28,12 @@ public final class ContSecMenuActionsAdapter$1 implements View.OnClickListener {
         // Ids outside 0 to 3 all fall to the hide event, so id 4 relies on this default.
         switch (this.actionId) {
             case 0:
-                contSecMenuActionsAdapter.mActionListener.this$0.mContSecViewModel.unselect();
+                contSecMenuActionsAdapter.mActionListener.fragment.mContSecViewModel.unselect();
                 return;
             case 1:
                 // Pin and hide send event codes 1 and 3 with activeBlKey, not mActiveItem.
                 ContSecActionEvent contSecActionEvent = new ContSecActionEvent(1, contSecMenuActionsAdapter.activeBlKey);
-                contSecMenuActionsAdapter.mActionListener.this$0.mContSecEventHandler.onEvent(contSecActionEvent);
+                contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(contSecActionEvent);
                 return;
             case 2:
                 MainFragment$1 actionListener = contSecMenuActionsAdapter.mActionListener;
@@ -41,7 +41,7 @@ public final class ContSecMenuActionsAdapter$1 implements View.OnClickListener {
                 ChpKeyIdent chpKeyIdent = contSecMenuActionsAdapter.mActiveItem;
                 ContentLoadTarget contentLoadTarget = ContentLoadTarget.CONT_MAIN;
                 ShowContentRequest showContentRequest = new ShowContentRequest(chpKeyIdent, contentLoadTarget);
-                actionListener.this$0.mContSecEventHandler.onEvent(showContentRequest);
+                actionListener.fragment.mContSecEventHandler.onEvent(showContentRequest);
                 return;
             case 3:
                 ChpKeyIdent chpKeyIdent2 = contSecMenuActionsAdapter.mActiveItem;
@@ -59,11 +59,11 @@ public final class ContSecMenuActionsAdapter$1 implements View.OnClickListener {
                 if (paragraphData != null) {
                     showContentRequest2.mStartPar = paragraphData.getStartParagraph();
                 }
-                contSecMenuActionsAdapter.mActionListener.this$0.mContSecEventHandler.onEvent(showContentRequest2);
+                contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(showContentRequest2);
                 return;
             default:
                 ContSecActionEvent contSecActionEvent2 = new ContSecActionEvent(3, contSecMenuActionsAdapter.activeBlKey);
-                contSecMenuActionsAdapter.mActionListener.this$0.mContSecEventHandler.onEvent(contSecActionEvent2);
+                contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(contSecActionEvent2);
                 return;
         }
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.container.PinnedItemList;
@@ -67,7 +66,7 @@ public final class ContSecMenuActionsAdapter extends RecyclerView.Adapter {
         TextView textView = clickActionVh.mTitle;
         textView.setText(R.string.label_unpin);
         clickActionVh.mLabel.setText(getPrint(bl, context));
-        view.setOnClickListener(new ContSecMenuActionsAdapter$7(this, blKey));
+        view.setOnClickListener(new ContSecPinnedClickListener(this, blKey));
     }
 
     @Override
@@ -86,7 +85,7 @@ public final class ContSecMenuActionsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView$ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ClickActionVh clickActionVh = (ClickActionVh) viewHolder;
         View view = clickActionVh.itemView;
         TextView textView = clickActionVh.mTitle;
@@ -129,7 +128,7 @@ public final class ContSecMenuActionsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView$ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         ViewGroup viewGroup2 = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cont_sec_menu_btn, viewGroup, false);
         viewGroup2.setBackgroundResource(R.drawable.softbutton_bg_level_selector);
         return new ClickActionVh(viewGroup2);

@@ -7,8 +7,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$State;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.other.UpdateInfoParser;
@@ -59,12 +58,12 @@ public final class ContSecParItemDecoration extends ParagraphItemDecoration {
     }
 
     @Override
-    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int i = this.BASE_DIM;
         ParagraphItemDecoration.getOffsets(view, recyclerView, rect, i);
         // The top inset is cleared, so only type 6 rows get a gap, of BASE_DIM.
         rect.top = 0;
-        int childAdapterPosition = RecyclerView.getChildAdapterPosition(view);
+        int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
         // -1 is RecyclerView.NO_POSITION; such views keep only the base side insets.
         if (childAdapterPosition != -1) {
             ContSecParItemDecoration$ContSecFramer contSecFramer = this.mFramer;
@@ -92,7 +91,7 @@ public final class ContSecParItemDecoration extends ParagraphItemDecoration {
     }
 
     @Override
-    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView$State state) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         this.mFramer.onDraw(canvas, recyclerView);
     }
 

@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+
+import com.selravel.jwhelper.ui.main.ContSecParListView$ContSecLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +34,7 @@ public class ContSecParListView extends RecyclerView {
     public final void attachViewToParent(View view, int i, ViewGroup.LayoutParams layoutParams) {
         super.attachViewToParent(view, i, layoutParams);
         View findContainingItemView = findContainingItemView(view);
-        RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
         // A holder attached again leaves the scrap list.
         this.mScrapViewList.remove(childViewHolder);
     }
@@ -41,7 +42,7 @@ public class ContSecParListView extends RecyclerView {
     @Override // android.view.ViewGroup
     public final void detachViewFromParent(int i) {
         View findContainingItemView = findContainingItemView(getChildAt(i));
-        RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
         ArrayList arrayList = this.mScrapViewList;
         // The contains check keeps each holder in the list at most once.
         if (!arrayList.contains(childViewHolder)) {
@@ -56,7 +57,7 @@ public class ContSecParListView extends RecyclerView {
         // getChildAt still sees the views.
         for (int i3 = i; i3 < i + i2; i3++) {
             View findContainingItemView = findContainingItemView(getChildAt(i3));
-            RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+            RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
             ArrayList arrayList = this.mScrapViewList;
             if (!arrayList.contains(childViewHolder)) {
                 arrayList.add(childViewHolder);
@@ -86,7 +87,7 @@ public class ContSecParListView extends RecyclerView {
     @Override // androidx.recyclerview.widget.RecyclerView
     public final void onChildDetachedFromWindow(View view) {
         View findContainingItemView = findContainingItemView(view);
-        RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
         // Holders leaving the window are no longer tracked.
         this.mScrapViewList.remove(childViewHolder);
     }
@@ -97,7 +98,7 @@ public class ContSecParListView extends RecyclerView {
         // drop the holders collected while detached
         Iterator it = this.mScrapViewList.iterator();
         while (it.hasNext()) {
-            ((RecyclerView$ViewHolder) it.next()).itemView.getId();
+            ((RecyclerView.ViewHolder) it.next()).itemView.getId();
             it.remove();
         }
     }
@@ -105,7 +106,7 @@ public class ContSecParListView extends RecyclerView {
     @Override // android.view.ViewGroup
     public final void detachViewFromParent(View view) {
         View findContainingItemView = findContainingItemView(view);
-        RecyclerView$ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
         ArrayList arrayList = this.mScrapViewList;
         if (!arrayList.contains(childViewHolder)) {
             arrayList.add(childViewHolder);

@@ -2,27 +2,21 @@ package com.selravel.jwhelper.ui.main.sec;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.ConstraintLayout$Measurer;
 import androidx.core.provider.CallbackWrapper$2;
 import androidx.recyclerview.widget.MyLinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.main.StylingInfo;
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.AppBarLayout$LayoutParams;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 /**
  * Holds the secondary paragraph list and its action toolbar, inflated from cont_sec_view.
@@ -34,23 +28,6 @@ public class ContSecView extends ConstraintLayout {
 
     public ContSecView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0, 0);
-        // ConstraintLayout state
-        mChildrenByIds = new SparseArray<>();
-        mConstraintHelpers = new ArrayList<>(4);
-        mLayoutWidget = new ConstraintWidgetContainer();
-        mMinWidth = 0;
-        mMinHeight = 0;
-        mMaxWidth = Integer.MAX_VALUE;
-        mMaxHeight = Integer.MAX_VALUE;
-        mDirtyHierarchy = true;
-        mOptimizationLevel = 257;
-        mConstraintSet = null;
-        mConstraintLayoutSpec = null;
-        mConstraintSetId = -1;
-        mDesignIds = new HashMap<>();
-        mTempMapIdToWidget = new SparseArray<>();
-        mMeasurer = new ConstraintLayout$Measurer(this, this);
-        init(attributeSet, 0);
         // Default limit is 250 dp converted to pixels; setUsersMaxSize replaces it.
         this.mUsersMaxSize = Trace.convertDpInPx(250);
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
@@ -72,8 +49,8 @@ public class ContSecView extends ConstraintLayout {
         if (((ContSecMenuActionsAdapter)contSecActionToolBar.mActionBtnListView.getAdapter()).getItemCount() == 0) {
             // With nothing to show, the toolbar is collapsed with animation and its height is set
             // to 0.
-            contSecActionToolBar.mToolBar.setExpanded(false, true, true);
-            AppBarLayout$LayoutParams layoutParams = (AppBarLayout$LayoutParams)contSecActionToolBar.mCollapsingToolbarLayout.getLayoutParams();
+            contSecActionToolBar.mToolBar.setExpanded(false, true);
+            AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams)contSecActionToolBar.mCollapsingToolbarLayout.getLayoutParams();
             layoutParams.height = 0;
         }
     }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.fragment.app.Fragment;
 
-import com.selravel.jwhelper.JWHelperApplication$3;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * There is no no-arg constructor, so only the activity's fragment factory can recreate this
@@ -20,7 +20,7 @@ import org.joda.time.convert.ConverterManager;
  */
 public final class AboutFragment extends Fragment {
 
-    public final JWHelperApplication$3 vmFactory = JWHelperApplication$3.instance();
+    public final ContentViewModelFactory vmFactory = ContentViewModelFactory.instance();
     public MenuHostHelper mVmProvider;
     public final SettingsActivity mTools;
 

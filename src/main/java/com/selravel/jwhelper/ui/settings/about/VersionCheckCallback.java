@@ -21,18 +21,18 @@ public final class VersionCheckCallback implements TaskOnResult<UpdateInfo> {
      */
     @Override
     public final void onComplete(UpdateInfo result, Throwable e) {
-        MutableLiveData<VersionViewModel$UpdateCheckResult> availableVersionLiveData = this.model.availableVersionLiveData;
+        MutableLiveData<UpdateCheckResult> availableVersionLiveData = this.model.availableVersionLiveData;
         // Stored even on failure, so it may hold whatever result came with the error.
         this.model.updateCheckResult = result;
         // An error wins over any result. result is only read when e is null, so it must be
         // non-null then.
         if(e != null) {
-            availableVersionLiveData.setValue(VersionViewModel$UpdateCheckResult.UNAVAILABLE);
+            availableVersionLiveData.setValue(UpdateCheckResult.UNAVAILABLE);
         } else {
             if (result.isUpToDate) {
-                availableVersionLiveData.setValue(VersionViewModel$UpdateCheckResult.UP_TO_DATE);
+                availableVersionLiveData.setValue(UpdateCheckResult.UP_TO_DATE);
             } else {
-                availableVersionLiveData.setValue(VersionViewModel$UpdateCheckResult.AVAILABLE);
+                availableVersionLiveData.setValue(UpdateCheckResult.AVAILABLE);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.selravel.jwhelper.ui.AppUpdateDialog;
 import com.selravel.jwhelper.ui.main.ParagraphItemAdapter$2;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * kind selects the owner type. 0 means owner is a ParagraphItemAdapter$2, while any other value

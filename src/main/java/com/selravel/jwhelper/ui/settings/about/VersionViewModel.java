@@ -14,7 +14,7 @@ public final class VersionViewModel extends ViewModel {
     /**
      * Stays NOT_CHECKED until a VersionCheckCallback completes.
      */
-    public final MutableLiveData<VersionViewModel$UpdateCheckResult> availableVersionLiveData = new MutableLiveData<>(VersionViewModel$UpdateCheckResult.NOT_CHECKED);
+    public final MutableLiveData<UpdateCheckResult> availableVersionLiveData = new MutableLiveData<>(UpdateCheckResult.NOT_CHECKED);
     public final MutableLiveData devModeEnabledLiveData;
     public int versionNumberClickCnt = 0;
 

@@ -19,8 +19,8 @@ import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.setup.LocaleChangeClickListener;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 
-import org.acra.file.ReportLocator;
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ReportLocator;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Settings screen with locale, meeting, storage and debug sections. Each section binds its layout

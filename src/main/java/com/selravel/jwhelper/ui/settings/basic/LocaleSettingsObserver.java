@@ -10,7 +10,7 @@ import com.selravel.jwhelper.wol.bible.BibleDownloader;
 
 import java.util.Locale;
 
-import org.acra.file.ReportLocator;
+import com.selravel.jwhelper.merged.ReportLocator;
 
 /**
  * One observer class serves three LiveData values. classId decides which holder field is updated

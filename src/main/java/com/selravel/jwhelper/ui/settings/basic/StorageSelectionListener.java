@@ -14,7 +14,7 @@ import com.selravel.jwhelper.ui.tools.ExtendedSpinner.ExtendedOnItemSelectedList
 import com.selravel.jwhelper.wol.PubInfoLoadTask;
 import com.selravel.jwhelper.wol.SavePubInfoTask;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Keeps the storage spinner and the base path in step. It observes the path and also handles

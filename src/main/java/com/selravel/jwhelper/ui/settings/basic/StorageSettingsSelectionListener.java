@@ -15,7 +15,7 @@ import com.selravel.jwhelper.wol.tasks.TaskPubDwnl$4;
 
 import java.io.File;
 
-import org.joda.time.convert.ConverterManager;
+import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Acts on storage spinner selections and reselects the entry matching the base path whenever the

@@ -25,19 +25,7 @@ import java.io.File;
  */
 public final class StorageSettingsViewModel extends ViewModel implements StatusEventListener {
 
-    /**
-     * onCommit acts only in COMMIT or MOVE_PENDING.
-     */
-    enum StorageAction {
-        NONE,
-        MOVE_PENDING,
-        CALCULATING,
-        COMMIT,
-        COMMIT_OK,
-        RESTART_REQUEST,
-    }
-
-    public final MutableLiveData storageAction = new MutableLiveData(StorageAction.NONE);
+    public final MutableLiveData storageAction = new MutableLiveData(StorageSettingsViewModel$StorageAction.NONE);
     /**
      * Not assigned here. It must be set before onEvent runs, or onEvent throws
      * NullPointerException.
@@ -71,26 +59,26 @@ public final class StorageSettingsViewModel extends ViewModel implements StatusE
         final MutableLiveData storageAction = this.storageAction;
         // Only the new base path is saved and no files are moved. The state then becomes
         // RESTART_REQUEST.
-        if (storageAction.getValue() == StorageAction.COMMIT) {
+        if (storageAction.getValue() == StorageSettingsViewModel$StorageAction.COMMIT) {
             // just mark as commited, restart will do the rest
             final File path = selectedPathInfo.path;
 
             tools.getSettings().set(AppSettings.SET_BASEPATH, path.getAbsolutePath());
-            storageAction.setValue(StorageAction.RESTART_REQUEST);
+            storageAction.setValue(StorageSettingsViewModel$StorageAction.RESTART_REQUEST);
         }
-        else if (storageAction.getValue() == StorageAction.MOVE_PENDING) {
+        else if (storageAction.getValue() == StorageSettingsViewModel$StorageAction.MOVE_PENDING) {
             // The old path must be read before the next line overwrites the setting, because the
             // move task needs both paths.
             final File oldPath = new File(tools.getSettings().getString(AppSettings.SET_BASEPATH));
             tools.getSettings().set(AppSettings.SET_BASEPATH, selectedPathInfo.path.getAbsolutePath());
             final File newPath = selectedPathInfo.path;
             // Active observers are notified of NONE and then COMMIT_OK within this call.
-            storageAction.setValue(StorageAction.NONE);
+            storageAction.setValue(StorageSettingsViewModel$StorageAction.NONE);
 
             ((DetailedLoader) tools.mAsyncTaskHandler).addTask(new FolderMoveTask(oldPath, newPath, (byte) 0))
                     .thenOnMainThread(new StorageCommitCallback(this, (byte) 9));
             // Set right after the move is queued, before it has finished.
-            storageAction.setValue(StorageAction.COMMIT_OK);
+            storageAction.setValue(StorageSettingsViewModel$StorageAction.COMMIT_OK);
         }
     }
 

@@ -8,5 +8,5 @@ import java.util.Locale;
  * The items of this spinner are Locale values. BibleSettingsView$5 looks up the selected locale in
  * its mData.
  */
-public final class BibleSettingsView$LocaleAdapter extends SimpleAdapter<Locale> {
+public final class BibleSettingsView$LocaleAdapter extends SimpleAdapter {
 }

@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.selravel.jwhelper.R;
-import com.selravel.jwhelper.ui.SimpleAdapter$ViewHolder;
+import com.selravel.jwhelper.ui.SimpleAdapter;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
 
 public final class BibleSpinnerAdapter extends com.selravel.jwhelper.ui.setup.BibleSpinnerAdapter {
     @Override
-    public final void onBindViewHolder(SimpleAdapter$ViewHolder holder, int position) {
+    public final void onBindViewHolder(SimpleAdapter.ViewHolder holder, int position) {
         Resources res = holder.itemView.getResources();
         TranslationInfo key = getItem(position);
         // When mPrint is set the label becomes print then key. For example, print "X" with key "Y"

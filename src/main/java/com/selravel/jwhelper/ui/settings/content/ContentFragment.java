@@ -12,7 +12,7 @@ import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.fragment.app.Fragment;
 
-import com.selravel.jwhelper.JWHelperApplication$3;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
@@ -29,7 +29,7 @@ import com.selravel.jwhelper.merged.GlideExperiments;
  */
 public final class ContentFragment extends Fragment {
     public MenuHostHelper mVmProvider;
-    public final JWHelperApplication$3 vmFactory = JWHelperApplication$3.instance();
+    public final ContentViewModelFactory vmFactory = ContentViewModelFactory.instance();
 
     public ContentFragment(SettingsActivity fragmentTools) {
     }

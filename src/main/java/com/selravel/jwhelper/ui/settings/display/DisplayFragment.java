@@ -12,7 +12,7 @@ import com.selravel.jwhelper.merged.Toolbar$4;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.fragment.app.Fragment;
 
-import com.selravel.jwhelper.JWHelperApplication$3;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
@@ -22,7 +22,7 @@ import com.selravel.jwhelper.merged.GlideExperiments;
 public final class DisplayFragment extends Fragment {
     public MenuHostHelper mVmProvider;
     public final SettingsActivity fragmentTools;
-    public final JWHelperApplication$3 vmFactory = JWHelperApplication$3.instance();
+    public final ContentViewModelFactory vmFactory = ContentViewModelFactory.instance();
 
     public DisplayFragment(SettingsActivity fragmentTools)  {
         this.fragmentTools = fragmentTools;

@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.LinearLayoutCompat$LayoutParams;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
-import com.selravel.jwhelper.JWHelperApplication$3;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.highlight.registry.HlInfoRegistry;
 import com.selravel.jwhelper.highlight.registry.HlInfoRegistry$HlGroupHandleImpl;
 import com.selravel.jwhelper.notes.UserNoteListType;
-import com.selravel.jwhelper.notes.UserNoteListType$1;
+import com.selravel.jwhelper.notes.UserNoteListTypeImpl;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.search.BibleStringParser$LocaleDataCache;
@@ -35,7 +35,7 @@ public class HlStylesFragment extends Fragment {
     public HlTypeEditorViewModel viewModel;
     public final ArrayList editorViews = new ArrayList<>();
     public MenuHostHelper mVmProvider;
-    public final JWHelperApplication$3 vmFactory = JWHelperApplication$3.instance();
+    public final ContentViewModelFactory vmFactory = ContentViewModelFactory.instance();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,10 +69,10 @@ public class HlStylesFragment extends Fragment {
             HlTypeEditorViewModel vmObject2 = this.viewModel;
             ArrayList list = new ArrayList();
             vmObject2.availableNoteTypes = list;
-            UserNoteListType$1 notetypeDefault = UserNoteListType.NOTE_TYPE_DEFAULT;
+            UserNoteListTypeImpl notetypeDefault = UserNoteListType.NOTE_TYPE_DEFAULT;
             list.add(notetypeDefault);
             ArrayList availableNoteTypes = vmObject2.availableNoteTypes;
-            UserNoteListType$1 notetypePermanent = UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT;
+            UserNoteListTypeImpl notetypePermanent = UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT;
             availableNoteTypes.add(notetypePermanent);
             vmObject2.availableNoteTypes.add(new UserNoteListType$ProjectNoteType(new ProjectKeyImpl("dummy", Locale.ENGLISH)));
         }
@@ -80,14 +80,14 @@ public class HlStylesFragment extends Fragment {
         for (UserNoteListType noteType : (ArrayList<UserNoteListType>) this.viewModel.availableNoteTypes) {
             // Full width and wrapped height, with a 15 dp gap below each editor converted to
             // pixels.
-            LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat$LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(-1, -2);
             layoutParams.bottomMargin = Trace.convertDpInPx(15);
             HlTypeEditorView editorView = new HlTypeEditorView(rootContainer.getContext());
             TextView textTitle = editorView.mTitle;
             TextView textDesc = editorView.mDescription;
             
-            UserNoteListType$1 notetypeDefault = UserNoteListType.NOTE_TYPE_DEFAULT;
-            UserNoteListType$1 notetypePermanent = UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT;
+            UserNoteListTypeImpl notetypeDefault = UserNoteListType.NOTE_TYPE_DEFAULT;
+            UserNoteListTypeImpl notetypePermanent = UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT;
             // Types are compared by identity against the shared constants. A type matching no
             // branch keeps the editor view's own title and description.
             if (noteType == notetypeDefault) {

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.tracing.Trace;
+import com.selravel.jwhelper.merged.Trace;
 
 /**
  * Spacing for the grid of style properties: 5 dp at the sides and bottom, with less above every

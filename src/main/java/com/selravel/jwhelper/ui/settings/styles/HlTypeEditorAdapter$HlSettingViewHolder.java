@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.main.sec.ContSecActionToolBar$ActionGridLayoutManager;
 
-import kotlin.io.TextStreamsKt;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 public final class HlTypeEditorAdapter$HlSettingViewHolder extends RecyclerView.ViewHolder {
 

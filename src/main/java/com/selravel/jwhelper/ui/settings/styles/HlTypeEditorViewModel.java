@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.ui.settings.styles;
 
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.CardView$1;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import androidx.lifecycle.ViewModel;
 

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.content.chapter.notes.connector;
 
-import androidx.appcompat.app.AlertDialog$Builder;
-import androidx.cardview.widget.CardView$1;
+import com.selravel.jwhelper.merged.AlertDialog$Builder;
+import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;

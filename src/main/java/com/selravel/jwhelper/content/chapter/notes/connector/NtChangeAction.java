@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter.notes.connector;
 
-import androidx.activity.FullyDrawnReporter;
+import com.selravel.jwhelper.merged.FullyDrawnReporter;
 
 import com.selravel.jwhelper.content.container.ChapterNts;
 

@@ -1,0 +1,48 @@
+package com.selravel.jwhelper.library.ident;
+
+import androidx.annotation.NonNull;
+
+import java.util.Locale;
+
+/**
+ * Publication ident of a single bible book
+ */
+public final class IdentFactoryBible$1 implements PublicationIdentKey {
+
+    /**
+     * getLocale and toString read the locale from this key's parent, which must be set first.
+     */
+    public final BookIdentBible bibleIdentKey;
+    public final int bookIndex;
+
+    public IdentFactoryBible$1(@NonNull BookIdentBible bibleIdentKey, int bookIndex) {
+        this.bibleIdentKey = bibleIdentKey;
+        this.bookIndex = bookIndex;
+    }
+
+    @NonNull
+    @Override
+    public String getIntName() {
+        // Book index as decimal text, e.g. 1 gives "1".
+        return bookIndex + "";
+    }
+
+    @Override
+    public Locale getLocale() {
+        return bibleIdentKey.parent.locale;
+    }
+
+    @Override
+    public LibraryRootItemIdent getParentIdent() {
+        return bibleIdentKey;
+    }
+
+    /**
+     * There is no equals override, so two instances for the same book are different keys.
+     */
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "@" + hashCode() + "(" + getIntName() + "," + bibleIdentKey.parent.locale + ")";
+    }
+
+}

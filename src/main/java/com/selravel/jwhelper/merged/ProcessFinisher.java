@@ -1,0 +1,4 @@
+package com.selravel.jwhelper.merged;
+
+public class ProcessFinisher {
+}

@@ -1,0 +1,4 @@
+package com.selravel.jwhelper.search;
+
+public class WeekendItemSearch$$ExternalSyntheticLambda0 {
+}

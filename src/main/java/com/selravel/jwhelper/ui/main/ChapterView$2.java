@@ -1,0 +1,24 @@
+package com.selravel.jwhelper.ui.main;
+
+import android.util.SparseArray;
+
+/**
+ * Deferred hierarchy restore of a ChapterView: runs the super class restore with the saved
+ * states once the chapter data is there, then drops itself as pending restore.
+ */
+public final class ChapterView$2 implements Runnable {
+    public final ChapterView this$0;
+    public final SparseArray val$container;
+
+    public ChapterView$2(ChapterView chapterView, SparseArray container) {
+        this.this$0 = chapterView;
+        this.val$container = container;
+    }
+
+    @Override
+    public final void run() {
+        ChapterView chapterView = this.this$0;
+        chapterView.mPendingRestore = null;
+        ChapterView.access$001(chapterView, this.val$container);
+    }
+}

@@ -1,0 +1,40 @@
+package com.selravel.jwhelper.ui.main.sec;
+
+import com.selravel.jwhelper.content.container.OrderedBlItemList$SourceItem;
+import com.selravel.jwhelper.ui.main.PositionCtrl;
+import com.selravel.jwhelper.ui.main.PositionDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Detail callback set on each child controller of the BookLink list: answers BL_INFO from the
+ * source item at the child's index and BL_NTS with the notes connector of the link (null for
+ * action controllers).
+ */
+public final class BlAdapterPositionCtrl$3 {
+    public final BlAdapterPositionCtrl this$0;
+    public final PositionCtrl val$posCtrl;
+    public final Object val$connector;
+
+    public BlAdapterPositionCtrl$3(BlAdapterPositionCtrl adapterCtrl, PositionCtrl posCtrl, Object connector) {
+        this.this$0 = adapterCtrl;
+        this.val$posCtrl = posCtrl;
+        this.val$connector = connector;
+    }
+
+    public final Object getPositionDetail(PositionDetails detailType) {
+        if (detailType == BlAdapterPositionCtrl.BL_NTS) {
+            return val$connector;
+        }
+        if (detailType == BlAdapterPositionCtrl.BL_INFO) {
+            // The child's index in the container list is the index of its source item.
+            int index = this$0.containerList.indexOf(val$posCtrl);
+            if (index < 0) {
+                return null;
+            }
+            OrderedBlItemList$SourceItem item = (OrderedBlItemList$SourceItem) ((ArrayList) this$0.blList.mEmojiCharArray).get(index);
+            return new BlAdapterPositionCtrl$BlPositionInfo(item.mBlKey, item.mBl, this$0.getTypeForBlCategory(index), item.mLevel);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.selravel.jwhelper.ui.settings.about;
+
+public class VersionViewModel$$ExternalSyntheticLambda0 {
+}

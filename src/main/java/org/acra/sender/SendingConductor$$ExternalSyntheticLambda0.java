@@ -1,0 +1,4 @@
+package org.acra.sender;
+
+public class SendingConductor$$ExternalSyntheticLambda0 {
+}

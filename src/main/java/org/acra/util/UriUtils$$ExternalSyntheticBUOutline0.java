@@ -1,0 +1,4 @@
+package org.acra.util;
+
+public class UriUtils$$ExternalSyntheticBUOutline0 {
+}
