@@ -1,53 +1,13 @@
 package androidx.collection.internal;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.SystemClock;
-import android.util.Log;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.ToolbarActionBar$2;
-import androidx.appcompat.view.menu.CascadingMenuPopup;
-import androidx.appcompat.view.menu.CascadingMenuPopup$3$1;
-import androidx.appcompat.view.menu.CascadingMenuPopup$CascadingMenuInfo;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuBuilder$Callback;
-import androidx.appcompat.view.menu.MenuItemImpl;
-import androidx.appcompat.view.menu.MenuPresenter$Callback;
-import androidx.appcompat.view.menu.SubMenuBuilder;
-import androidx.appcompat.widget.ActionMenuPresenter;
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.ActionMenuView$OnMenuItemClickListener;
-import androidx.appcompat.widget.AppCompatTextView$SuperCaller;
-import androidx.appcompat.widget.MenuItemHoverListener;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.Toolbar$1;
-import androidx.appcompat.widget.Toolbar$OnMenuItemClickListener;
 import com.selravel.jwhelper.merged.CardView$1;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout$LayoutParams;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.WindowInsetsCompat$Impl;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
-import androidx.core.view.accessibility.AccessibilityNodeProviderCompat$AccessibilityNodeProviderApi26;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.emoji2.viewsintegration.EmojiTextViewHelper$SkippingHelper19;
-import androidx.fragment.app.FragmentManager$2;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.SavedStateHandlesVM;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider$Factory;
-import androidx.lifecycle.viewmodel.MutableCreationExtras;
-import androidx.lifecycle.viewmodel.ViewModelInitializer;
-import androidx.profileinstaller.ProfileInstallReceiver;
-import androidx.profileinstaller.ProfileInstaller$DiagnosticsCallback;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.selravel.jwhelper.MainActivity;
@@ -55,7 +15,7 @@ import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl;
 import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl$SortedParListConsumer;
 import com.selravel.jwhelper.content.chapter.ParDiffCallback;
 import com.selravel.jwhelper.content.chapter.ParSorter;
-import com.selravel.jwhelper.content.chapter.SortTask$1;
+import com.selravel.jwhelper.content.chapter.SortTaskLimiter;
 import com.selravel.jwhelper.content.chapter.notes.ParViewData$BonusNtInfo;
 import com.selravel.jwhelper.content.chapter.notes.ParViewData$HlNtInfo;
 import com.selravel.jwhelper.content.chapter.notes.ParViewData$TxtNtInfo;
@@ -82,7 +42,7 @@ import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.UserNoteTextHighlight;
 import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
 import com.selravel.jwhelper.search.index.IndexSearchHandle;
-import com.selravel.jwhelper.search.index.SearchIndexRegistryImpl$1;
+import com.selravel.jwhelper.search.index.SearchIndexRegistration;
 import com.selravel.jwhelper.states.UserNoteSelection;
 import com.selravel.jwhelper.ui.controls.search.SearchMode;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
@@ -93,29 +53,24 @@ import com.selravel.jwhelper.ui.tools.HeadAwareDiffCallback;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.selravel.jwhelper.merged.ObservableProperty;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import com.selravel.jwhelper.merged.Util;
 
 // Shared implementation of several callbacks; $r8$classId selects the role and map holds its target.
-public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback, MenuBuilder$Callback, AppCompatTextView$SuperCaller, OnApplyWindowInsetsListener, ViewModelProvider$Factory, ProfileInstaller$DiagnosticsCallback, Observer, ParSorter, ItemCreator, ConsumerRegistration$HandleCreator, AppSettingsCtrl$SettingChangeListener {
+public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerRegistration$HandleCreator, AppSettingsCtrl$SettingChangeListener {
     public final byte $r8$classId;
     public Object map;
 
     @Override
     public final Object createHandle(Object obj) {
         Locale locale = (Locale) obj;
-        SearchIndexRegistryImpl$1 searchIndexRegistryImpl$1 = (SearchIndexRegistryImpl$1) this.map;
+        SearchIndexRegistration searchIndexRegistryImpl$1 = (SearchIndexRegistration) this.map;
         // The index folder is the base path plus "/" plus the locale segment plus ".searchIndex/".
         // A base of /data/app and a segment of de give /data/app/de.searchIndex/.
         String basePath = ((File) searchIndexRegistryImpl$1.mStorage.baseStorage.mEmojiCharArray).getAbsolutePath() + "/";
@@ -123,7 +78,7 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
         Object handle;
         // Registry id 0 yields a write handle; every other id yields a search handle on the same
         // folder.
-        switch (searchIndexRegistryImpl$1.$r8$classId) {
+        switch (searchIndexRegistryImpl$1.classId) {
             case 0:
                 handle = new IndexWriteHandle(file, locale);
                 break;
@@ -135,27 +90,6 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
         return handle;
     }
 
-    @Override
-    public final ViewModel create(Class cls, MutableCreationExtras mutableCreationExtras) {
-        ViewModelInitializer[] viewModelInitializerArr = (ViewModelInitializer[]) this.map;
-        SavedStateHandlesVM viewModel = null;
-        int length = viewModelInitializerArr.length;
-        // The loop does not stop at a match, so each matching initializer builds a new instance
-        // and the last one is returned.
-        for (int i = 0; i < length; i++) {
-            ViewModelInitializer viewModelInitializer = viewModelInitializerArr[i];
-            if (viewModelInitializer.clazz.equals(cls)) {
-                viewModel = new SavedStateHandlesVM();
-            }
-        }
-        // With no initializer for the class, null is returned after the message is passed on.
-        if (viewModel != null) {
-            return viewModel;
-        }
-        LocalDate$$ExternalSyntheticBUOutline0.m("No initializer set for given class " + cls.getName());
-        return null;
-    }
-
     public LruHashMap(Object obj, byte b) {
         this.$r8$classId = b;
         this.map = obj;
@@ -163,12 +97,9 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
 
     public LruHashMap(byte b) {
         this.$r8$classId = b;
-        // Id 8 leaves map null, and id 9 gives the provider a reference back to this object.
+        // Id 8 leaves map null.
         switch (b) {
             case 8:
-                return;
-            case 9:
-                this.map = new AccessibilityNodeProviderCompat$AccessibilityNodeProviderApi26(this);
                 return;
             default:
                 // The third argument true makes the map access-ordered, so a get moves the entry
@@ -176,53 +107,6 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
                 this.map = new LinkedHashMap(0, 0.75f, true);
                 return;
         }
-    }
-
-    public LruHashMap(TextView textView) {
-        this.$r8$classId = 15;
-        this.map = new EmojiTextViewHelper$SkippingHelper19(textView);
-    }
-
-    public LruHashMap(EditText editText) {
-        this.$r8$classId = 14;
-        this.map = new CardView$1(editText);
-    }
-
-    @Override
-    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.map;
-        // Equal insets return early, which avoids a layout pass on every repeated dispatch.
-        if (!Objects.equals(coordinatorLayout.mLastInsets, windowInsetsCompat)) {
-            coordinatorLayout.mLastInsets = windowInsetsCompat;
-            // The status bar background is drawn only when the top inset is positive. Drawing is
-            // skipped only when there is neither that nor a view background.
-            boolean z = windowInsetsCompat.getSystemWindowInsetTop() > 0;
-            coordinatorLayout.mDrawStatusBarBackground = z;
-            coordinatorLayout.setWillNotDraw(!z && coordinatorLayout.getBackground() == null);
-            WindowInsetsCompat$Impl windowInsetsCompat$Impl = windowInsetsCompat.mImpl;
-            if (!windowInsetsCompat$Impl.isConsumed()) {
-                int childCount = coordinatorLayout.getChildCount();
-                for (int i = 0; i < childCount; i++) {
-                    View childAt = coordinatorLayout.getChildAt(i);
-                    WeakHashMap weakHashMap = ViewCompat.sViewPropertyAnimatorMap;
-                    if (childAt.getFitsSystemWindows()) {
-                        if (((CoordinatorLayout$LayoutParams) childAt.getLayoutParams()).mBehavior != null && windowInsetsCompat$Impl.isConsumed()) {
-                            break;
-                        }
-                    }
-                }
-            }
-            coordinatorLayout.requestLayout();
-        }
-        // Insets are returned as received, not consumed.
-        return windowInsetsCompat;
-    }
-
-    /**
-     * Line height settings are ignored.
-     */
-    @Override
-    public void setLineHeight(int i, float f) {
     }
 
     /**
@@ -248,145 +132,6 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
         menuViewModel.searchModeLiveData.setValue(SearchMode.OFF);
     }
 
-    @Override
-    public final boolean onOpenSubMenu(MenuBuilder menuBuilder) {
-        ActionMenuPresenter actionMenuPresenter = (ActionMenuPresenter) this.map;
-        // Opening the presenter's own menu is refused; other submenus go to the presenter
-        // callback, and false is returned when it has none.
-        if (menuBuilder == actionMenuPresenter.mMenu) {
-            return false;
-        }
-        MenuItemImpl item = ((SubMenuBuilder) menuBuilder).mItem;
-        MenuPresenter$Callback callback = actionMenuPresenter.mCallback;
-        if (callback != null) {
-            return callback.onOpenSubMenu(menuBuilder);
-        }
-        return false;
-    }
-
-    @Override
-    public void setLastBaselineToBottomHeight(int i) {
-    }
-
-    @Override
-    public void setFirstBaselineToTopHeight(int i) {
-    }
-
-    @Override
-    public final void onResultReceived(int i, Serializable serializable) {
-        String str;
-        switch (i) {
-            case 1:
-                str = "RESULT_INSTALL_SUCCESS";
-                break;
-            case 2:
-                str = "RESULT_ALREADY_INSTALLED";
-                break;
-            case 3:
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
-                break;
-            case 4:
-                str = "RESULT_NOT_WRITABLE";
-                break;
-            case 5:
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
-                break;
-            case 6:
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
-                break;
-            case 7:
-                str = "RESULT_IO_EXCEPTION";
-                break;
-            case 8:
-                str = "RESULT_PARSE_EXCEPTION";
-                break;
-            case 9:
-            // Code 9 and any unlisted code log under an empty name.
-            default:
-                str = "";
-                break;
-            case 10:
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
-                break;
-            case 11:
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
-                break;
-        }
-        // Only codes 6, 7 and 8 are logged, and for them the payload is cast to Throwable, so a
-        // non-Throwable payload throws ClassCastException. Every code, including unknown ones, is
-        // still stored as the receiver's result code.
-        if (i == 6 || i == 7 || i == 8) {
-            Log.e("ProfileInstaller", str, (Throwable) serializable);
-        }
-        ((ProfileInstallReceiver) this.map).setResultCode(i);
-    }
-
-    @Override
-    public final void onCloseMenu(MenuBuilder menuBuilder, boolean z) {
-        // Closing a submenu closes the whole menu tree from its root before the callback hears of
-        // it.
-        if (menuBuilder instanceof SubMenuBuilder) {
-            ((SubMenuBuilder) menuBuilder).mParentMenu.getRootMenu().close(false);
-        }
-        MenuPresenter$Callback callback = ((ActionMenuPresenter) this.map).mCallback;
-        if (callback != null) {
-            callback.onCloseMenu(menuBuilder, z);
-        }
-    }
-
-    @Override
-    public final void onItemHoverEnter(MenuBuilder menuBuilder, MenuItemImpl menuItemImpl) {
-        CascadingMenuPopup cascadingMenuPopup = (CascadingMenuPopup) this.map;
-        Handler subMenuHoverHandler = cascadingMenuPopup.mSubMenuHoverHandler;
-        // This clears pending opens for every menu, not only this one, so at most one delayed
-        // submenu open is queued at a time. It runs before the lookup, so hovering a menu that is
-        // no longer showing still cancels earlier opens.
-        subMenuHoverHandler.removeCallbacksAndMessages(null);
-        int i = -1;
-        ArrayList list = cascadingMenuPopup.mShowingMenus;
-        int size = list.size();
-        int i2 = 0;
-        while (true) {
-            if (i2 < size) {
-                if (menuBuilder == ((CascadingMenuPopup$CascadingMenuInfo) list.get(i2)).menu) {
-                    i = i2;
-                    break;
-                }
-                i2++;
-            } else {
-                break;
-            }
-        }
-        // A menu not found by identity in mShowingMenus schedules nothing.
-        if (i == -1) {
-            return;
-        }
-        int i3 = i + 1;
-        CascadingMenuPopup$CascadingMenuInfo cascadingMenuInfo;
-        // The menu after the hovered one in mShowingMenus is passed on, or null when the hovered
-        // menu is the last one shown.
-        if (i3 < list.size()) {
-            cascadingMenuInfo = (CascadingMenuPopup$CascadingMenuInfo) list.get(i3);
-        } else {
-            cascadingMenuInfo = null;
-        }
-        // Open the hovered submenu after a short delay
-        subMenuHoverHandler.postAtTime(new CascadingMenuPopup$3$1(this, cascadingMenuInfo, menuItemImpl, menuBuilder), menuBuilder, SystemClock.uptimeMillis() + 200);
-    }
-
-    @Override
-    public final void onMenuModeChange(MenuBuilder menuBuilder) {
-        MenuBuilder$Callback callback = ((ActionMenuView) this.map).mMenuBuilderCallback;
-        if (callback != null) {
-            callback.onMenuModeChange(menuBuilder);
-        }
-    }
-
-    @Override
-    public final void onItemHoverExit(MenuBuilder menuBuilder, MenuItemImpl menuItemImpl) {
-        ((CascadingMenuPopup) this.map).mSubMenuHoverHandler.removeCallbacksAndMessages(menuBuilder);
-    }
-
     public final HlPreview onSortPostProcessing(ChpDataConnectorImpl$SortedParListConsumer chpDataConnectorImpl$SortedParListConsumer) {
         ChpDataConnectorImpl chpDataConnectorImpl = (ChpDataConnectorImpl) this.map;
         ParDiffCallback parDiffCallback = new ParDiffCallback(chpDataConnectorImpl.activeList, chpDataConnectorImpl$SortedParListConsumer);
@@ -406,7 +151,7 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
 
     @Override
     public final void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter contentLimiter2, ChapterTextContainer chapterTextContainer, MenuHostHelper menuHostHelper, ChpDataConnectorImpl$SortedParListConsumer chpDataConnectorImpl$SortedParListConsumer) {
-        SortTask$1 sortTask$1 = new SortTask$1((byte) 1);
+        SortTaskLimiter sortTask$1 = new SortTaskLimiter();
         ((Util) this.map).sortParagraphs(contentLimiter, sortTask$1, chapterTextContainer, menuHostHelper, chpDataConnectorImpl$SortedParListConsumer);
     }
 
@@ -504,38 +249,6 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
         // Only a base path change refreshes the path list; other settings are ignored.
         if (appSettings == AppSettings.SET_BASEPATH) {
             ((MetadataRepo) this.map).updatePathList();
-        }
-    }
-
-    @Override
-    public final boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
-        ActionMenuView$OnMenuItemClickListener onMenuItemClickListener = ((ActionMenuView) this.map).mOnMenuItemClickListener;
-        // With no item listener on the view, the selection is reported as unhandled.
-        if (onMenuItemClickListener == null) {
-            return false;
-        }
-        Toolbar toolbar = ((Toolbar$1) onMenuItemClickListener).this$0;
-        // Menu providers are asked first, in registration order, and the first one that handles
-        // the item stops the search. The copy-on-write list iterates a snapshot, so providers
-        // added or removed meanwhile do not affect this pass.
-        Iterator it = ((CopyOnWriteArrayList) toolbar.mMenuHostHelper.mMenuProviders).iterator();
-        while (true) {
-            if (!it.hasNext()) {
-                // Only when no provider handles the item does the toolbar listener forward it to
-                // the window callback with feature id 0.
-                Toolbar$OnMenuItemClickListener toolbar$OnMenuItemClickListener = toolbar.mOnMenuItemClickListener;
-                if (toolbar$OnMenuItemClickListener != null) {
-                    ToolbarActionBar$2 toolbarActionBar$2 = (ToolbarActionBar$2) toolbar$OnMenuItemClickListener;
-                    if (toolbarActionBar$2.this$0.mWindowCallback.mWrapped.onMenuItemSelected(0, menuItem)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-            FragmentManager$2 fragmentManager$2 = (FragmentManager$2) it.next();
-            if (fragmentManager$2.this$0.dispatchOptionsItemSelected()) {
-                return true;
-            }
         }
     }
 

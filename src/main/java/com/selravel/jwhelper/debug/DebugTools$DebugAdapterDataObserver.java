@@ -1,12 +1,12 @@
 package com.selravel.jwhelper.debug;
 
-import androidx.recyclerview.widget.RecyclerView$AdapterDataObserver;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Every callback here has an empty body, so registering this observer changes nothing in the
  * adapter or its views.
  */
-public final class DebugTools$DebugAdapterDataObserver extends RecyclerView$AdapterDataObserver {
+public final class DebugTools$DebugAdapterDataObserver extends RecyclerView.AdapterDataObserver {
 
         @Override
         public void onChanged() {

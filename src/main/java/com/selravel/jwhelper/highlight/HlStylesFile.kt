@@ -20,7 +20,7 @@ import com.selravel.jwhelper.merged.ObservableProperty
  * Behaviour is chosen by the constructor: classId records which owner type was passed, and both
  * callbacks below switch on it.
  */
-class HlStylesFile : ObservableProperty<HlStylesFileDetails?> {
+class HlStylesFile : ObservableProperty {
 
     private val classId: Byte
     val mFilePath: Any

@@ -17,7 +17,7 @@ import com.selravel.jwhelper.merged.ObservableProperty
  */
 class HlStylesFileDetails private constructor(
         private val kind: Int,
-        private val owner: ObservableProperty<*>,
+        private val owner: ObservableProperty,
         contentDesc: String?,
         private val writingFileVersion: Float)
     : XmlDetails {

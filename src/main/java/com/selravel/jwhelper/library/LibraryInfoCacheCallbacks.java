@@ -32,7 +32,7 @@ import com.selravel.jwhelper.wol.tasks.WolLoaderFactory;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * One class for several task results. classId picks the handler, and val$pubIdent holds a

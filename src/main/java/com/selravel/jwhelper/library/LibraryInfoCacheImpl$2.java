@@ -29,7 +29,7 @@ import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Shared completion callback. classId selects the branch, and pubIdent holds a different type for
@@ -85,7 +85,7 @@ public final class LibraryInfoCacheImpl$2 implements TaskOnResult {
                     // that only the fallback task is queued.
                     if(!((ContImageRegistry$ContImageListHandleImpl)listHandle.this$0).downloadTried) {
                         ((ContImageRegistry$ContImageListHandleImpl)listHandle.this$0).downloadTried = true;
-                        ContImageRegistry contImageRegistry = ((ContImageRegistry$ContImageListHandleImpl)listHandle.this$0).this$0;
+                        ContImageRegistry contImageRegistry = ((ContImageRegistry$ContImageListHandleImpl)listHandle.this$0).registry;
                         taskList = contImageRegistry.worker.addTask(new AutoPubDownloader(contImageRegistry, chpKey, missingImgLst))
                                 .thenOnMainThread(new SavePubInfoTask(contImageRegistry, chpKey, (byte) 5));
                     } else {

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.library;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Loaded list of book meta entries for one category, read from "BookMetaList" items.

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Base for meta lists read from XML. Subclasses supply the item tag and the way idents are built.

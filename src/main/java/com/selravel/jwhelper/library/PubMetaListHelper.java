@@ -5,16 +5,15 @@ import androidx.annotation.Nullable;
 import com.selravel.jwhelper.library.booklink.BlCitateCreator;
 import com.selravel.jwhelper.library.ident.ChpIdentByKeyWithParent;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.selravel.jwhelper.library.ident.IdentFactory.BookIdentKeyImp;
-import com.selravel.jwhelper.library.ident.IdentFactory.ChpIdentImpl;
-import com.selravel.jwhelper.library.ident.IdentFactory.PubIdentKeyImpl;
+import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
+import com.selravel.jwhelper.library.ident.IdentFactory$ChpIdentImpl;
+import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.meta.ChapterMeta;
-import com.selravel.jwhelper.library.meta.MetaInfoConsumer;
 import com.selravel.jwhelper.library.meta.MetaInfoList;
+import com.selravel.jwhelper.library.meta.MetaListConsumer;
 import com.selravel.jwhelper.library.meta.MetaListHandle;
-import com.selravel.jwhelper.states.PubMetaCallback;
 
 import java.util.Locale;
 
@@ -26,16 +25,16 @@ import com.selravel.jwhelper.merged.ConfigUtils;
  */
 public final class PubMetaListHelper {
     public final LibraryInfoCacheImpl mLib;
-    public final PubMetaCallback mCb;
+    public final MetaListConsumer mCb;
 
     public boolean mPubComplete;
     public PublicationIdentKey pubIdent;
     public final ChpKeyIdent mChpIdent;
-    public final PubMetaListHelper.PubMetaItemConsumer metaItemConsumer = new PubMetaListHelper.PubMetaItemConsumer(this);
+    public final PubIdentHelper$1 metaItemConsumer = new PubIdentHelper$1(this);
     public MetaListHandle mMetaHandle;
 
     public PubMetaListHelper(LibraryInfoCacheImpl mLib, @Nullable PublicationIdentKey pubIdent,
-            @Nullable ChpKeyIdent chpIdent, PubMetaCallback cb) {
+            @Nullable ChpKeyIdent chpIdent, MetaListConsumer cb) {
         this.mLib = mLib;
         // At least one ident must be given; with both null it throws IllegalArgumentException.
         if (pubIdent != null || chpIdent != null) {
@@ -85,15 +84,15 @@ public final class PubMetaListHelper {
                 // TODO destroy prevmetahandle
                 LibraryItemIdent identMutable = (LibraryItemIdent)this.mChpIdent;
                 Locale readableLocale = identMutable.getLocale();
-                BookIdentKeyImp bookIdent = new BookIdentKeyImp(meta.bookName, readableLocale);
+                IdentFactory$BookIdentKeyImp bookIdent = new IdentFactory$BookIdentKeyImp(meta.bookName, readableLocale);
                 readableLocale = identMutable.getLocale();
-                PubIdentKeyImpl pubIdentNew = new PubIdentKeyImpl(meta.pubIntName, readableLocale);
+                IdentFactory$PubIdentKeyImpl pubIdentNew = new IdentFactory$PubIdentKeyImpl(meta.pubIntName, readableLocale);
                 pubIdentNew.parent = bookIdent;
                 this.pubIdent = pubIdentNew;
                 // The new publication ident becomes the chapter's parent only when the chapter had
                 // no parent before.
-                if (ConfigUtils.getParentPublicationIdent((ChpKeyIdent)identMutable) == null && identMutable instanceof ChpIdentImpl) {
-                    ChpIdentImpl chpIdentImpl = (ChpIdentImpl)identMutable;
+                if (ConfigUtils.getParentPublicationIdent((ChpKeyIdent)identMutable) == null && identMutable instanceof IdentFactory$ChpIdentImpl) {
+                    IdentFactory$ChpIdentImpl chpIdentImpl = (IdentFactory$ChpIdentImpl)identMutable;
                     chpIdentImpl.parent = pubIdentNew;
                 }
 
@@ -111,7 +110,7 @@ public final class PubMetaListHelper {
     /**
      * Forwards changes to the callback. The whatChanged code is dropped.
      */
-    private static class PubMetaItemConsumer implements MetaInfoConsumer {
+    private static class PubMetaItemConsumer {
         private final PubMetaListHelper mParent;
 
         protected PubMetaItemConsumer(PubMetaListHelper parent) {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
-import androidx.core.graphics.PathParser$PathDataNode;
+import androidx.core.graphics.PathParser;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import com.selravel.jwhelper.core.parser.HttpHtmlParser;
@@ -35,8 +35,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import kotlin.internal.PlatformImplementations$ReflectThrowable;
-import kotlin.internal.jdk7.JDK7PlatformImplementations$ReflectSdkVersion;
 import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.acra.ACRA;
@@ -65,18 +63,7 @@ public abstract class CloseableKt {
                     // A throwable cannot suppress itself, and addSuppressed rejects that case, so
                     // it is skipped.
                     if (cause != th) {
-                        Integer num = JDK7PlatformImplementations$ReflectSdkVersion.sdkVersion;
-                        // An unknown SDK version is treated as new enough to call addSuppressed
-                        // directly. Older versions go through reflection, and if that method is
-                        // missing the close failure is dropped.
-                        if (num == null || num.intValue() >= 19) {
-                            cause.addSuppressed(th);
-                        } else {
-                            Method method = PlatformImplementations$ReflectThrowable.addSuppressed;
-                            if (method != null) {
-                                method.invoke(cause, new Object[]{th});
-                            }
-                        }
+                        cause.addSuppressed(th);
                     }
                 }
             }
@@ -142,120 +129,8 @@ public abstract class CloseableKt {
      * Splits SVG-style path data into one node per command letter with its numbers. For
      * "M10,20L5-3z" this gives M[10,20], L[5,-3] and z[].
      */
-    public static PathParser$PathDataNode[] createNodesFromPathData(String pathData) {
-        ArrayList<PathParser$PathDataNode> list = new ArrayList<>();
-        int start = 0;
-        int end;
-        for (end = 1; end < pathData.length(); end++) {
-            // advance to the next command letter (exponent markers excluded)
-            for (; end < pathData.length(); end++) {
-                char charAt = pathData.charAt(end);
-                // The products are <= 0 only for letters A–Z or a–z. e and E are left out because
-                // they mark exponents inside numbers such as 1e-5.
-                if ((((charAt - 'Z') * (charAt - 'A') <= 0) || ((charAt - 'z') * (charAt - 'a') <= 0)) && charAt != 'e' && charAt != 'E') {
-                    break;
-                }
-            }
-            String data = pathData.substring(start, end).trim();
-            if (!data.isEmpty()) {
-                float[] values;
-                char c = data.charAt(0);
-                if (c != 'z' && c != 'Z') {
-                    try {
-                        // A segment never holds more numbers than characters, so its length is a
-                        // safe upper bound. The array is trimmed to count afterwards.
-                        float[] results = new float[data.length()];
-                        int length = data.length();
-                        int count = 0;
-                        // Position 0 holds the command letter, so number scanning starts at 1.
-                        int startPosition = 1;
-                        while (startPosition < length) {
-                            boolean isPrevExponential = false;
-                            boolean secondDot = false;
-                            boolean foundSeparator = false;
-                            boolean endWithNegOrDot = false;
-                            int endPosition;
-                            for (endPosition = startPosition; endPosition < data.length(); endPosition++) {
-                                char charAt2 = data.charAt(endPosition);
-                                if (charAt2 != ' ') {
-                                    if (charAt2 != 'E' && charAt2 != 'e') {
-                                        switch (charAt2) {
-                                            case ',':
-                                                isPrevExponential = false;
-                                                foundSeparator = true;
-                                                break;
-                                            case '-':
-                                                // A '-' ends the current number unless it opens the
-                                                // number or follows an exponent. "5-3" gives 5 and
-                                                // -3, while "1e-3" stays one number.
-                                                if (endPosition != startPosition && !isPrevExponential) {
-                                                    isPrevExponential = false;
-                                                    foundSeparator = true;
-                                                    endWithNegOrDot = true;
-                                                    break;
-                                                }
-                                                isPrevExponential = false;
-                                                break;
-                                            case '.':
-                                                // Despite its name, secondDot is set by the first
-                                                // '.'. A second '.' begins a new number, so ".5.5"
-                                                // gives 0.5 and 0.5.
-                                                if (!secondDot) {
-                                                    isPrevExponential = false;
-                                                    secondDot = true;
-                                                    break;
-                                                }
-                                                isPrevExponential = false;
-                                                foundSeparator = true;
-                                                endWithNegOrDot = true;
-                                                break;
-                                            default:
-                                                isPrevExponential = false;
-                                                break;
-                                        }
-                                    } else {
-                                        isPrevExponential = true;
-                                    }
-                                } else {
-                                    isPrevExponential = false;
-                                    foundSeparator = true;
-                                }
-                                if (foundSeparator) {
-                                    break;
-                                }
-                            }
-                            // Adjacent separators such as ", " produce an empty span, which is
-                            // skipped rather than parsed.
-                            if (startPosition < endPosition) {
-                                results[count] = Float.parseFloat(data.substring(startPosition, endPosition));
-                                count++;
-                            }
-                            // a '-' or second '.' starts the next number, so it is not skipped
-                            if (endWithNegOrDot) {
-                                startPosition = endPosition;
-                            } else {
-                                startPosition = endPosition + 1;
-                            }
-                        }
-                        values = copyOfRange(results, count);
-                    } catch (NumberFormatException e) {
-                        throw new RuntimeException(DataSource$EnumUnboxingLocalUtility.m("error in parsing \"", data, "\""), e);
-                    }
-                } else {
-                    // z and Z close the path and carry no numbers. Any characters after them in
-                    // the segment are ignored.
-                    values = new float[0];
-                }
-                list.add(new PathParser$PathDataNode(data.charAt(0), values));
-            }
-            start = end;
-        }
-        // A lone command letter at the very end is never emitted inside the loop, so it is added
-        // here. An empty string yields an empty array, and "M" yields one node.
-        if (end - start == 1 && start < pathData.length()) {
-            list.add(new PathParser$PathDataNode(pathData.charAt(start), new float[0]));
-        }
-        return list.toArray(new PathParser$PathDataNode[0]);
+    public static PathParser.PathDataNode[] createNodesFromPathData(String pathData) {
+        return PathParser.createNodesFromPathData(pathData);
     }
 
     public static Drawable getDrawable(Context $this$getDrawable, int id) {
@@ -440,7 +315,7 @@ public abstract class CloseableKt {
     public static void sendSilentDebugReport(String msg, Exception e) {
         // The original exception becomes the cause, so its stack trace stays in the report. ACRA
         // sends it without ending the app.
-        ACRA.errorReporter.handleSilentException(new Exception("Manual report: ".concat(msg), e));
+        ACRA.getErrorReporter().handleSilentException(new Exception("Manual report: ".concat(msg), e));
     }
 
     /**

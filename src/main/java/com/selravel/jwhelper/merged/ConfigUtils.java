@@ -18,8 +18,6 @@ import android.view.View;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.res.ColorStateListInflaterCompat;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.content.res.ResourcesCompat$ColorStateListCacheEntry;
-import androidx.core.content.res.ResourcesCompat$ColorStateListCacheKey;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import androidx.core.view.ViewPropertyAnimatorListener;
 
@@ -56,6 +54,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.acra.ACRA;
+import org.acra.config.Configuration;
+import org.acra.config.CoreConfiguration;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**
@@ -82,7 +82,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 	
 	public static final Configuration findPluginConfiguration(CoreConfiguration config, Class pluginClass) {
         // Returns the first match in list order. A subclass of pluginClass also matches.
-        for (Configuration c : (List<Configuration>) config.pluginConfigurations) {
+        for (Configuration c : config.getPluginConfigurations()) {
             if (pluginClass.isAssignableFrom(c.getClass())) {
                 return c;
             }
@@ -508,68 +508,9 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 	}
 
 	public static ColorStateList getColorStateList(Context context, int id) {
-		Resources resources = context.getResources();
-		Resources.Theme theme = context.getTheme();
-		ResourcesCompat$ColorStateListCacheKey key = new ResourcesCompat$ColorStateListCacheKey(resources, theme);
-		ColorStateList cached = null;
-		// The cache is read and pruned under the shared lock, so other threads using the same
-		// cache never see a half-updated SparseArray.
-		synchronized (ResourcesCompat.sColorStateCacheLock) {
-			SparseArray entries = (SparseArray) ResourcesCompat.sColorStateCaches.get(key);
-			if (entries != null && entries.size() > 0) {
-				ResourcesCompat$ColorStateListCacheEntry entry = (ResourcesCompat$ColorStateListCacheEntry) entries.get(id);
-				if (entry != null) {
-					// a cached entry is only valid for the same configuration and theme
-					if (entry.mConfiguration.equals(resources.getConfiguration())
-							&& (theme == null ? entry.mThemeHash == 0 : entry.mThemeHash == theme.hashCode())) {
-						cached = entry.mValue;
-					} else {
-						entries.remove(id);
-					}
-				}
-			}
-		}
-		if (cached != null) {
-			return cached;
-		}
-		// One TypedValue per thread is reused, so each miss does not allocate a new one.
-		ThreadLocal tempTypedValue = ResourcesCompat.sTempTypedValue;
-		TypedValue value = (TypedValue) tempTypedValue.get();
-		if (value == null) {
-			value = new TypedValue();
-			tempTypedValue.set(value);
-		}
-		resources.getValue(id, value, true);
-		ColorStateList result = null;
-		// Plain color values skip XML inflation and go straight to the framework lookup below;
-		// only non-color types are parsed as a selector file.
-		if (value.type < TypedValue.TYPE_FIRST_COLOR_INT || value.type > TypedValue.TYPE_LAST_COLOR_INT) {
-			XmlResourceParser parser = resources.getXml(id);
-			try {
-				result = ColorStateListInflaterCompat.createFromXml(resources, parser, theme);
-			} catch (Exception e) {
-				Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
-			}
-		}
-		// Only values inflated here are cached. Framework results, including those after a failed
-		// inflation, are returned without being stored.
-		if (result != null) {
-			synchronized (ResourcesCompat.sColorStateCacheLock) {
-				WeakHashMap caches = ResourcesCompat.sColorStateCaches;
-				SparseArray entries = (SparseArray) caches.get(key);
-				if (entries == null) {
-					entries = new SparseArray<>();
-					caches.put(key, entries);
-				}
-				// The entry records the configuration and theme in use now, which the check above
-				// compares on later reads.
-				entries.append(id,
-						new ResourcesCompat$ColorStateListCacheEntry(result, key.mResources.getConfiguration(), theme));
-			}
-		} else {
-			result = resources.getColorStateList(id, theme);
-		}
-		return result;
+		// ResourcesCompat caches inflated selectors per resources and theme, and leaves plain
+		// colours and failed inflations to the framework.
+		return ResourcesCompat.getColorStateList(context.getResources(), id, context.getTheme());
 	}
 
 	public static String lenientToString(Object o) {
@@ -591,7 +532,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 
 	public static void sendSilentDebugReport(String message, Exception e) {
 		// The prefixed wrapper keeps the original exception as its cause.
-		ACRA.errorReporter.handleSilentException(new Exception("Manual report: " + message, e));
+		ACRA.getErrorReporter().handleSilentException(new Exception("Manual report: " + message, e));
 	}
 
 	/**
@@ -608,10 +549,10 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart() { }
+	public void onAnimationStart(View view) { }
 
 	@Override
-	public void onAnimationCancel() { }
+	public void onAnimationCancel(View view) { }
 
 	public abstract void onFontRetrievalFailed(int reason);
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.merged
 
-import com.selravel.jwhelper.merged.ObservableProperty
+import kotlin.properties.ObservableProperty
 
 /**
  * Internal constructor keeps subclasses within this module.

@@ -9,39 +9,24 @@ import android.widget.TextView;
 
 import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
 import com.selravel.jwhelper.merged.Toolbar$4;
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.LiveData;
 
-import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.R;
-import com.selravel.jwhelper.content.booklink.blkey.BlKeyFactory;
-import com.selravel.jwhelper.data.DataFileRegistry;
-import com.selravel.jwhelper.data.LruContainerCache;
-import com.selravel.jwhelper.data.XmlDataParser;
-import com.selravel.jwhelper.highlight.registry.HlInfoRegistryListener;
-import com.selravel.jwhelper.library.ConsumerWrapper;
-import com.selravel.jwhelper.library.LibIdentKeyWrapper;
-import com.selravel.jwhelper.library.LibMetaInfos$MetaListConsumer;
-import com.selravel.jwhelper.library.LibMetaInfos$MetaListHandle;
-import com.selravel.jwhelper.library.LibraryItemIdent;
-import com.selravel.jwhelper.library.MetaListGeneratedRegistry$GenMetaListHandle;
 import com.selravel.jwhelper.search.DateRange;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
-import com.selravel.jwhelper.storage.StorageLibrary;
-import com.selravel.jwhelper.storage.StorageLocation$PathList;
-import com.selravel.jwhelper.ui.main.BlAdapterCtrl;
+import com.selravel.jwhelper.core.storage.AvailableStorage$PathList;
 import com.selravel.jwhelper.ui.menu.MenuBarCtrl$8;
 import com.selravel.jwhelper.ui.projects.ProjectsController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.SettingsFragmentTools;
-import com.selravel.jwhelper.ui.settings.basic.StorageSettingsView$2;
+import com.selravel.jwhelper.ui.settings.basic.StorageSettingsSelectionListener;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$$ExternalSyntheticLambda0;
-import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$2;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$3;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$5;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$LocaleAdapter;
@@ -49,20 +34,12 @@ import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.content.BibleSpinnerAdapter;
 import com.selravel.jwhelper.ui.setup.StorageLocChooserAdapter;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.selravel.jwhelper.merged.SVG;
 
 import java.util.List;
 import java.util.Objects;
 
 import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
-import org.acra.config.CoreConfiguration;
-import org.acra.file.CrashReportFileNameParser;
-import com.selravel.jwhelper.merged.ReportLocator;
-import com.selravel.jwhelper.merged.IOUtils;
-import org.joda.time.convert.Converter;
-import org.joda.time.convert.ConverterSet;
 
 /**
  * One class serving several unrelated roles; each constructor fixes classId, and each method
@@ -105,19 +82,6 @@ public final class FontRequest {
                 sb.append("}");
                 sb.append("mCertificatesArray: 0");
                 return sb.toString();
-            // Requires all five fields to hold ConverterSet instances, and the no-arg constructor
-            // leaves them null. Counts print in field order authority, package, query, identifier,
-            // certificates, labelled instant, partial, duration, period, interval.
-            case 6:
-                return DataSource$EnumUnboxingLocalUtility.m(new StringBuilder("ConverterManager[")
-                        .append(((Converter[]) ((ConverterSet) this.mProviderAuthority).iConverters).length)
-                        .append(" instant,")
-                        .append(((Converter[]) ((ConverterSet) this.mProviderPackage).iConverters).length)
-                        .append(" partial,")
-                        .append(((Converter[]) ((ConverterSet) this.mQuery).iConverters).length)
-                        .append(" duration,")
-                        .append(((Converter[]) ((ConverterSet) this.mIdentifier).iConverters).length)
-                        .append(" period,"), ((Converter[]) ((ConverterSet) this.mCertificates).iConverters).length, " interval]");
             // Roles 1 to 5 have no custom text and fall back to Object.toString.
             default:
                 return super.toString();
@@ -125,49 +89,13 @@ public final class FontRequest {
     }
 
     /**
-     * Crash-report role (classId 5): keeps the application, configuration and SVG, and builds its
-     * own report locator from the application.
-     */
-    public FontRequest(JWHelperApplication jWHelperApplication, CoreConfiguration coreConfiguration, SVG svg) {
-        this.classId = 5;
-        this.mProviderAuthority = jWHelperApplication;
-        this.mProviderPackage = coreConfiguration;
-        this.mQuery = svg;
-        this.mIdentifier = new ReportLocator(jWHelperApplication, 0, false);
-        this.mCertificates = new CrashReportFileNameParser(0);
-    }
-
-    /**
      * Projects role (classId 2); mIdentifier stays null until setActionsView runs.
      */
-    public FontRequest(ProjectsViewModel projectsViewModel, MainActivity mainActivity, TooltipPopup tooltipPopup) {
+    public FontRequest(ProjectsViewModel projectsViewModel, MainActivity mainActivity, IndexTaskManager tooltipPopup) {
         this.classId = 2;
         this.mProviderAuthority = projectsViewModel;
         this.mProviderPackage = mainActivity;
         this.mQuery = tooltipPopup;
-    }
-
-    /**
-     * mProviderPackage is left null here; registerConsumer creates it when first needed.
-     */
-    public FontRequest(StorageLibrary storageLibrary, DataFileRegistry dataFileRegistry, BlKeyFactory blKeyFactory) {
-        this.classId = 1;
-        this.mIdentifier = storageLibrary;
-        this.mCertificates = blKeyFactory;
-        MetadataRepo metadataRepo = new MetadataRepo(30);
-        this.mProviderAuthority = metadataRepo;
-        BlAdapterCtrl blAdapterCtrl = new BlAdapterCtrl(1);
-        this.mQuery = blAdapterCtrl;
-        // The parser receives this instance while it is still being built; mIdentifier,
-        // mCertificates, mProviderAuthority and mQuery are already assigned at this point.
-        XmlDataParser xmlDataParser = new XmlDataParser(this);
-        ((BlAdapterCtrl) metadataRepo.mEmojiCharArray).blListChangeListener = xmlDataParser;
-        // The creator is set before the registry is handed to the repo, so the registry already
-        // carries it when setFileRegistry runs.
-        dataFileRegistry.mCreator = new LruContainerCache(this, 12);
-        metadataRepo.setFileRegistry(dataFileRegistry);
-        blAdapterCtrl.blListChangeListener = new XmlDataParser(18);
-        metadataRepo.addContentChangeListener(new HlInfoRegistryListener((byte) 2));
     }
 
     /**
@@ -187,13 +115,13 @@ public final class FontRequest {
         extendedSpinner.setExtendedOnItemSelectedListener(new DateRange(this, 14, bibleSettingsViewModel));
         BibleSettingsView$LocaleAdapter bibleSettingsView$LocaleAdapter = new BibleSettingsView$LocaleAdapter();
         bibleSettingsViewModel.getClass();
-        bibleSettingsView$LocaleAdapter.mData = IOUtils.getAllAvailablePublicationLocales();
+        bibleSettingsView$LocaleAdapter.mData = MetadataRepo.getAllAvailablePublicationLocales();
         bibleSettingsView$LocaleAdapter.notifyDataSetChanged();
         extendedSpinner.setAdapter(bibleSettingsView$LocaleAdapter);
         ExtendedSpinner extendedSpinner2 = (ExtendedSpinner) viewGroup.findViewById(R.id.set_cont_bib_select);
         this.mProviderPackage = extendedSpinner2;
         extendedSpinner2.setAdapter(new BibleSpinnerAdapter());
-        extendedSpinner2.setExtendedOnItemSelectedListener(new BibleSettingsView$2(bibleSettingsViewModel));
+        extendedSpinner2.setExtendedOnItemSelectedListener(new GlideExperiments(bibleSettingsViewModel, (byte) 4));
         this.mQuery = viewGroup.findViewById(R.id.set_cont_bib_loading);
         View findViewById = viewGroup.findViewById(R.id.set_cont_bib_lay_bible_info);
         AppCompatDrawableManager$1 appCompatDrawableManager$1 = new AppCompatDrawableManager$1();
@@ -207,7 +135,7 @@ public final class FontRequest {
         this.mCertificates = appCompatDrawableManager$1;
         findViewById2.setOnClickListener(new BibleSettingsView$3(bibleSettingsViewModel, 0));
         View findViewById3 = viewGroup.findViewById(R.id.set_cont_bib_lay_single_action);
-        MetadataRepo metadataRepo = new MetadataRepo(18, '\0');
+        MetadataRepo metadataRepo = new MetadataRepo((byte) 18, false);
         metadataRepo.mMetadataList = findViewById3;
         metadataRepo.mEmojiCharArray = (TextView) findViewById3.findViewById(R.id.set_cont_bib_single_action_info);
         metadataRepo.mRootNode = (TextView) findViewById3.findViewById(R.id.set_cont_bib_single_action_status);
@@ -246,30 +174,30 @@ public final class FontRequest {
         this.mCertificates = settingsFragmentTools;
         Button button = (Button) viewGroup.findViewById(R.id.settings_basic_storage_action_btn);
         this.mProviderPackage = button;
-        button.setOnClickListener(new Toolbar$4(this, 14));
+        button.setOnClickListener(new Toolbar$4(this, 13));
         TextView textView = (TextView) viewGroup.findViewById(R.id.settings_basic_storage_msg_warn);
         this.mQuery = textView;
         ExtendedSpinner extendedSpinner = (ExtendedSpinner) viewGroup.findViewById(R.id.settings_basic_storage_chooser);
         this.mProviderAuthority = extendedSpinner;
         // Clears the warning before any listener or observer is attached.
         textView.setText((CharSequence) null);
-        extendedSpinner.setExtendedOnItemSelectedListener(new StorageSettingsView$2(this, storageSettingsViewModel));
+        extendedSpinner.setExtendedOnItemSelectedListener(new StorageSettingsSelectionListener(this, storageSettingsViewModel));
         MetadataRepo metadataRepo = storageSettingsViewModel.storagePathList;
         // The path list is built only if the repo has none yet; the adapter below takes whatever
         // mRootNode holds after that.
-        if (((StorageLocation$PathList) metadataRepo.mRootNode) == null) {
+        if (((AvailableStorage$PathList) metadataRepo.mRootNode) == null) {
             metadataRepo.updatePathList();
         }
-        StorageLocation$PathList storageLocation$PathList = (StorageLocation$PathList) metadataRepo.mRootNode;
+        AvailableStorage$PathList storageLocation$PathList = (AvailableStorage$PathList) metadataRepo.mRootNode;
         StorageLocChooserAdapter storageLocChooserAdapter = new StorageLocChooserAdapter(false);
         storageLocChooserAdapter.mData = storageLocation$PathList;
         storageLocChooserAdapter.notifyDataSetChanged();
         extendedSpinner.setAdapter(storageLocChooserAdapter);
-        ((Button) viewGroup.findViewById(R.id.btn_settings_clearcache)).setOnClickListener(new Toolbar$4(storageSettingsViewModel, 15));
+        ((Button) viewGroup.findViewById(R.id.btn_settings_clearcache)).setOnClickListener(new Toolbar$4(storageSettingsViewModel, 14));
         SettingsActivity settingsActivity = (SettingsActivity) settingsFragmentTools;
         settingsActivity.getClass();
         storageSettingsViewModel.storageAction.observe(settingsActivity, new StringsKt__StringsKt$$ExternalSyntheticLambda0(this, 13));
-        storageSettingsViewModel.basePathLiveData.observe(settingsActivity, new StorageSettingsView$2(this, storageSettingsViewModel));
+        storageSettingsViewModel.basePathLiveData.observe(settingsActivity, new StorageSettingsSelectionListener(this, storageSettingsViewModel));
         Context context = viewGroup.getContext();
         // As in the bible role, the filter gets its line limit and listener before it observes.
         LoadingStatusFilter loadingStatusFilter = new LoadingStatusFilter(context);
@@ -280,23 +208,6 @@ public final class FontRequest {
             storageSettingsViewModel.loadingStatusLiveData = new EventEmitter();
         }
         storageSettingsViewModel.loadingStatusLiveData.observe(settingsActivity, loadingStatusFilter);
-    }
-
-    /**
-     * Only valid for the role built from a StorageLibrary (classId 1), where mProviderAuthority is
-     * a MetadataRepo.
-     */
-    public LibMetaInfos$MetaListHandle registerConsumer(LibraryItemIdent libraryItemIdent, LibMetaInfos$MetaListConsumer libMetaInfos$MetaListConsumer) {
-        LibIdentKeyWrapper libIdentKeyWrapper = new LibIdentKeyWrapper(libraryItemIdent);
-        if (LruContainerCache.isGenerated(libraryItemIdent)) {
-            if (((LruContainerCache) this.mProviderPackage) == null) {
-                this.mProviderPackage = new LruContainerCache();
-            }
-            // The cache for generated idents is created lazily, so mProviderPackage stays null in
-            // this role until a generated ident is registered.
-            return (MetaListGeneratedRegistry$GenMetaListHandle) ((BlAdapterCtrl) ((LruContainerCache) this.mProviderPackage).mCache).registerConsumer(new LibIdentKeyWrapper(libraryItemIdent), libMetaInfos$MetaListConsumer);
-        }
-        return (LibMetaInfos$MetaListHandle) ((MetadataRepo) this.mProviderAuthority).registerConsumer(libIdentKeyWrapper, libMetaInfos$MetaListConsumer);
     }
 
     /**
@@ -314,18 +225,6 @@ public final class FontRequest {
         DateRange dateRange2 = (DateRange) this.mIdentifier;
         Objects.requireNonNull(dateRange2);
         liveData.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange2, 1));
-    }
-
-    public void unregisterConsumer(LibraryItemIdent libraryItemIdent, LibMetaInfos$MetaListConsumer libMetaInfos$MetaListConsumer) {
-        LibIdentKeyWrapper libIdentKeyWrapper = new LibIdentKeyWrapper(libraryItemIdent);
-        // If the generated-ident cache was never created, generated idents fall through to the
-        // metadata repo branch; registerConsumer creates that cache on the first generated
-        // registration.
-        if (((LruContainerCache) this.mProviderPackage) != null && LruContainerCache.isGenerated(libraryItemIdent)) {
-            ((BlAdapterCtrl) ((LruContainerCache) this.mProviderPackage).mCache).unregisterConsumer(libIdentKeyWrapper, new ConsumerWrapper(libMetaInfos$MetaListConsumer));
-        } else {
-            ((MetadataRepo) this.mProviderAuthority).unregisterConsumer(libIdentKeyWrapper, libMetaInfos$MetaListConsumer);
-        }
     }
 
     public FontRequest(String str, String str2, String str3, List list) {

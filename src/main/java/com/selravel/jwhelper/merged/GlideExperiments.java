@@ -1,13 +1,11 @@
 package com.selravel.jwhelper.merged;
 
-import android.content.Context;
 import android.util.Log;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
-import com.selravel.jwhelper.merged.ComplexColorCompat;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.EmojiCompat$Config;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -32,7 +30,6 @@ import com.selravel.jwhelper.library.ident.CatType;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
-import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.setup.LocaleSetup;
 import com.selravel.jwhelper.ui.settings.basic.LocaleSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.basic.MeetingSettingsViewModel;
@@ -67,23 +64,9 @@ import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 import com.selravel.jwhelper.merged.Option$1;
-import com.bumptech.glide.load.engine.DecodeJob;
-import com.bumptech.glide.load.engine.Engine;
-import com.bumptech.glide.load.engine.EngineJob;
-import com.bumptech.glide.load.engine.Jobs;
-import com.bumptech.glide.load.engine.executor.GlideExecutor;
-import com.bumptech.glide.load.model.ByteBufferEncoder;
-import com.bumptech.glide.load.model.FileLoader;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.util.GlideSuppliers$1;
-import com.bumptech.glide.util.pool.FactoryPools;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -93,7 +76,6 @@ import java.util.regex.Pattern;
 import com.selravel.jwhelper.merged.CloseableKt;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import com.selravel.jwhelper.merged.ReportLocator;
 import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -104,7 +86,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class GlideExperiments implements AppSettingsCtrl$SettingChangeListener,
         ExtendedSpinner$ExtendedOnItemSelectedListener, Observer, ActivityResultCallback, ChpUrlSplitter,
-        WolParserItemList$EntryFoundCb, FactoryPools.Factory, ModelLoaderFactory {
+        WolParserItemList$EntryFoundCb {
 
     // Selects which of the merged behaviours this instance implements.
     public final byte $r8$classId;
@@ -147,24 +129,6 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
     }
 
     private final void onNothingSelected$com$selravel$jwhelper$ui$settings$content$BibleSettingsView$2() {}
-
-    /**
-     * Each call returns a new job. Id 25 builds a DecodeJob, and every other id assumes an
-     * IndexTaskManager holds the executors and engines.
-     */
-    @Override
-    public final Object create() {
-        byte b = $r8$classId;
-        Object obj = this.experiments;
-        switch (b) {
-            case 25:
-                ComplexColorCompat complexColorCompat = (ComplexColorCompat) obj;
-                return new DecodeJob((GlideSuppliers$1) complexColorCompat.mShader, (ProcessFinisher) complexColorCompat.mColorStateList);
-            default:
-                IndexTaskManager indexTaskManager = (IndexTaskManager) obj;
-                return new EngineJob((GlideExecutor) indexTaskManager.asyncLoader, (GlideExecutor) indexTaskManager.ntsManager, (GlideExecutor) indexTaskManager.indexRegistry, (GlideExecutor) indexTaskManager.storageFactory, (Engine) indexTaskManager.lib, (Engine) indexTaskManager.contentHelper, (ProcessFinisher) indexTaskManager.writerHandles);
-        }
-    }
 
     /**
      * Each view model mirrors only its own settings, and changes to any other setting are ignored.
@@ -240,15 +204,6 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
                 stepLocaleViewModel.onStepChange();
                 return;
         }
-    }
-
-    /**
-     * The factory argument is not used, and each call wraps the same stored encoder in a new
-     * loader.
-     */
-    @Override
-    public final ModelLoader build(MultiModelLoaderFactory multiModelLoaderFactory) {
-        return new FileLoader((ByteBufferEncoder) this.experiments, (byte) 2);
     }
 
     /**
@@ -600,23 +555,4 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
         this.experiments = new ChapterTextContainer(chpKeyIdent);
     }
 
-    /**
-     * The jobs map is copied before being wrapped, so later changes to jobs.jobs are not seen
-     * here, and this map cannot be modified.
-     */
-    public GlideExperiments(Jobs jobs) {
-        this.$r8$classId = 0;
-        this.experiments = Collections.unmodifiableMap(new HashMap(jobs.jobs));
-    }
-
-    public GlideExperiments(Context context) {
-        this.$r8$classId = 27;
-        Object reportLocator = new ReportLocator(context, (byte) 3);
-        this.experiments = reportLocator;
-    }
-
-    public GlideExperiments() {
-        this.$r8$classId = 29;
-        this.experiments = new ByteBufferEncoder((byte) 7);
-    }
 }

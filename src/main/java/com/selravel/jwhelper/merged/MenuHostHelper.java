@@ -3,58 +3,25 @@ package com.selravel.jwhelper.merged;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.Paint;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Selection;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$CheckedItemAdapter;
 import com.selravel.jwhelper.merged.AlertDialog$Builder;
-import androidx.appcompat.app.TwilightManager$TwilightState;
-import androidx.appcompat.widget.AppCompatDrawableManager;
-import androidx.appcompat.widget.AppCompatTextHelper$1;
 import com.selravel.jwhelper.merged.CardView$1;
-import androidx.constraintlayout.core.widgets.ConstraintWidget;
-import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
-import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure$Measure;
-import androidx.constraintlayout.widget.ConstraintLayout$Measurer;
-import androidx.core.content.res.ResourcesCompat;
-import androidx.emoji2.text.DefaultGlyphChecker;
-import androidx.emoji2.text.EmojiProcessor$EmojiProcessCallback;
-import androidx.emoji2.text.EmojiProcessor$ProcessorSm;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import com.selravel.jwhelper.merged.MetadataRepo$Node;
-import androidx.emoji2.text.TypefaceEmojiRasterizer;
 import androidx.emoji2.text.TypefaceEmojiSpan;
-import androidx.emoji2.text.flatbuffer.Table;
-import androidx.emoji2.viewsintegration.EmojiInputConnection;
-import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.SavedStateHandleSupport$DEFAULT_ARGS_KEY$1;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider$Factory;
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.lifecycle.viewmodel.CreationExtras$Empty;
-import androidx.lifecycle.viewmodel.MutableCreationExtras;
-import androidx.recyclerview.widget.ChildHelper$Bucket;
 import androidx.recyclerview.widget.RecyclerView;
-import com.selravel.jwhelper.merged.RecyclerView$4;
-import androidx.recyclerview.widget.RecyclerView$OnChildAttachStateChangeListener;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
-import com.selravel.jwhelper.merged.Trace;
 import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
@@ -86,7 +53,6 @@ import com.selravel.jwhelper.highlight.styles.Foreground;
 import com.selravel.jwhelper.library.DataStatus;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.blkey.StaticBlKey;
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
 import com.selravel.jwhelper.library.container.ParagraphMutualData;
 import com.selravel.jwhelper.library.content.Paragraph;
@@ -127,7 +93,7 @@ import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.main.PositionCtrl;
 import com.selravel.jwhelper.ui.settings.basic.BasicFragment;
-import com.selravel.jwhelper.ui.settings.basic.MeetingSettingsView$1;
+import com.selravel.jwhelper.ui.settings.basic.MeetingSettingsObserver;
 import com.selravel.jwhelper.ui.settings.basic.MeetingSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.styles.HlTypeEditorAdapter;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
@@ -147,7 +113,6 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
@@ -157,7 +122,6 @@ import java.util.concurrent.LinkedBlockingDeque;
 import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import com.selravel.jwhelper.merged.ConverterManager;
 
@@ -183,7 +147,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
             if (event instanceof ContEvent$NoteSelectRequest) {
                 TypeNtPath notePath = ((ContEvent$NoteSelectRequest) event).notePath;
                 if (notePath.chpAndTypeKey.chpIdent == null) {
-                    notePath.setChpIdent$1(chapter.getIdent());
+                    notePath.setChpIdent(chapter.getIdent());
                 }
             }
         }
@@ -326,37 +290,6 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
     }
 
     /**
-     * Marks the child hidden and hides it from accessibility. Its previous importance is saved so
-     * that unhideViewInternal can restore it.
-     */
-    public final void hideViewInternal(View view) {
-        ((ArrayList) this.mProviderToLifecycleContainers).add(view);
-        RecyclerView$4 callback = (RecyclerView$4) this.mOnInvalidateMenuCallback;
-        RecyclerView$ViewHolder vh = RecyclerView.getChildViewHolderInt(view);
-        if (vh != null) {
-            View itemView = vh.itemView;
-            RecyclerView parent = callback.this$0;
-            // -1 means no change is pending. A pending value wins over the view's current setting
-            // because it is what the view will have after layout.
-            int importantForAccessibility = vh.mPendingAccessibilityState;
-            if (importantForAccessibility != -1) {
-                vh.mWasImportantForAccessibilityBeforeHidden = importantForAccessibility;
-            } else {
-                vh.mWasImportantForAccessibilityBeforeHidden = itemView.getImportantForAccessibility();
-            }
-            // While RecyclerView is computing layout, the change is queued on the view holder
-            // rather than applied to the view.
-            if (parent.isComputingLayout()) {
-                // 4 is View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS.
-                vh.mPendingAccessibilityState = 4;
-                parent.mPendingAccessibilityImportanceChange.add(vh);
-            } else {
-                itemView.setImportantForAccessibility(4);
-            }
-        }
-    }
-
-    /**
      * Positions run across all registered types in registration order, each type adding its style
      * count; null styles count as 0. Example: sizes 3 and 2 give positions 0-4, and position 4 is
      * entry 1 of the second type. Throws when position is at or past size().
@@ -375,62 +308,6 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
             offset = nextOffset;
         }
         throw new IllegalStateException("Invalid index " + position + ", size is " + size());
-    }
-
-    /**
-     * A negative index appends after all raw children; otherwise the index counts only visible
-     * children. The bucket bit is inserted before the view is added, which keeps raw positions and
-     * bucket bits aligned.
-     */
-    public final void addView(View child, int index, boolean hidden) {
-        RecyclerView parent = ((RecyclerView$4) this.mOnInvalidateMenuCallback).this$0;
-        int offset;
-        if (index < 0) {
-            offset = parent.getChildCount();
-        } else {
-            offset = getOffset(index);
-        }
-        ((ChildHelper$Bucket) this.mMenuProviders).insert(offset, hidden);
-        if (hidden) {
-            hideViewInternal(child);
-        }
-        parent.addView(child, offset);
-        RecyclerView.getChildViewHolderInt(child);
-        parent.onChildAttachedToWindow();
-        ArrayList listeners = parent.mOnChildAttachStateListeners;
-        if (listeners != null) {
-            // Iterating from the end by index means a listener that removes itself during the
-            // callback does not cause another listener to be skipped.
-            for (int i = listeners.size() - 1; i >= 0; i--) {
-                ((RecyclerView$OnChildAttachStateChangeListener) parent.mOnChildAttachStateListeners.get(i)).onChildViewAttachedToWindow(child);
-            }
-        }
-    }
-
-    public final void attachViewToParent(View child, int index, ViewGroup.LayoutParams layoutParams, boolean hidden) {
-        RecyclerView parent = ((RecyclerView$4) this.mOnInvalidateMenuCallback).this$0;
-        int offset;
-        if (index < 0) {
-            offset = parent.getChildCount();
-        } else {
-            offset = getOffset(index);
-        }
-        ((ChildHelper$Bucket) this.mMenuProviders).insert(offset, hidden);
-        if (hidden) {
-            hideViewInternal(child);
-        }
-        RecyclerView$ViewHolder vh = RecyclerView.getChildViewHolderInt(child);
-        if (vh != null) {
-            // Only a child that is temporarily detached, or ignored, may be attached again.
-            // Otherwise an error is reported and the view is not attached.
-            if (!vh.isTmpDetached() && !vh.shouldIgnore()) {
-                UriUtils$$ExternalSyntheticBUOutline0.m(new StringBuilder("Called attach on a child which is not detached: ").append(vh), (Object) parent.exceptionLabel());
-                return;
-            }
-            // Clears flag 256, the flag that detachViewFromParent sets.
-            vh.mFlags &= -257;
-        }
-        parent.attachViewToParent(child, offset, layoutParams);
     }
 
     /**
@@ -470,40 +347,6 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
     }
 
     /**
-     * Returns the stored ViewModel for the class, creating and storing one when it is missing or
-     * of another type. Key example: "androidx.lifecycle.ViewModelProvider.DefaultKey:" followed by
-     * the class's canonical name. Local and anonymous classes have no canonical name and are
-     * rejected.
-     */
-    public final ViewModel get(Class modelClass) {
-        String canonicalName = modelClass.getCanonicalName();
-        if (canonicalName != null) {
-            String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName);
-            ViewModelProvider$Factory factory = (ViewModelProvider$Factory) this.mMenuProviders;
-            ViewModelStore store = (ViewModelStore) this.mOnInvalidateMenuCallback;
-            LinkedHashMap map = store.map;
-            ViewModel viewModel = (ViewModel) map.get(key);
-            if (!modelClass.isInstance(viewModel)) {
-                MutableCreationExtras extras = new MutableCreationExtras((ObservableProperty) this.mProviderToLifecycleContainers);
-                ((LinkedHashMap) extras.value).put(SavedStateHandleSupport$DEFAULT_ARGS_KEY$1.INSTANCE$1, key);
-                try {
-                    viewModel = factory.create(modelClass, extras);
-                } catch (AbstractMethodError e) {
-                    viewModel = factory.create(modelClass);
-                }
-                // A replaced instance is cleared so that it does not outlive its slot.
-                ViewModel previous = (ViewModel) map.put(key, viewModel);
-                if (previous != null) {
-                    previous.onCleared();
-                }
-            }
-            return viewModel;
-        }
-        LocalDate$$ExternalSyntheticBUOutline0.m("Local and anonymous classes can not be ViewModels");
-        return null;
-    }
-
-    /**
      * Linear scan that returns -1 when no paragraph has the id.
      */
     public final int getPositionByParagraphId(int parId) {
@@ -515,126 +358,12 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         return -1;
     }
 
-    public MenuHostHelper(ViewModelStore store, ViewModelProvider$Factory factory, ObservableProperty defaultCreationExtras) {
-        this.classId = (byte) 6;
-        // getClass() throws NullPointerException, so each of these calls acts as a null check.
-        store.getClass();
-        factory.getClass();
-        defaultCreationExtras.getClass();
-        this.mOnInvalidateMenuCallback = store;
-        this.mMenuProviders = factory;
-        this.mProviderToLifecycleContainers = defaultCreationExtras;
-    }
-
-    public MenuHostHelper(ViewModelStore store, ViewModelProvider$Factory factory) {
-        this(Objects.requireNonNull(store), factory, CreationExtras$Empty.INSTANCE);
-    }
-
-    public MenuHostHelper(ViewModelStoreOwner owner, ViewModelProvider$Factory factory) {
-        this(owner.getViewModelStore(), factory, owner instanceof HasDefaultViewModelProviderFactory
-                ? ((HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras()
-                : CreationExtras$Empty.INSTANCE);
-    }
-
-    public MenuHostHelper(RecyclerView$4 callback) {
-        this.classId = (byte) 7;
-        this.mOnInvalidateMenuCallback = callback;
-        this.mMenuProviders = new ChildHelper$Bucket();
-        this.mProviderToLifecycleContainers = new ArrayList();
-    }
-
-    public final int getUnfilteredChildCount() {
-        return ((RecyclerView$4) this.mOnInvalidateMenuCallback).this$0.getChildCount();
-    }
-
-    public final View getChildAt(int offset) {
-        int offset2 = getOffset(offset);
-        return ((RecyclerView$4) this.mOnInvalidateMenuCallback).this$0.getChildAt(offset2);
-    }
-
-    public final View getUnfilteredChildAt(int index) {
-        return ((RecyclerView$4) this.mOnInvalidateMenuCallback).this$0.getChildAt(index);
-    }
-
-    public final void unhideViewInternal(View view) {
-        // Views that are not in the hidden list are left untouched.
-        if (!((ArrayList) this.mProviderToLifecycleContainers).remove(view)) {
-            return;
-        }
-        RecyclerView$4 callback = (RecyclerView$4) this.mOnInvalidateMenuCallback;
-        RecyclerView$ViewHolder vh = RecyclerView.getChildViewHolderInt(view);
-        if (vh != null) {
-            RecyclerView parent = callback.this$0;
-            int importantForAccessibility = vh.mWasImportantForAccessibilityBeforeHidden;
-            if (parent.isComputingLayout()) {
-                vh.mPendingAccessibilityState = importantForAccessibility;
-                parent.mPendingAccessibilityImportanceChange.add(vh);
-            } else {
-                View itemView = vh.itemView;
-                itemView.setImportantForAccessibility(importantForAccessibility);
-            }
-            // Reset so that a later hide records a fresh value.
-            vh.mWasImportantForAccessibilityBeforeHidden = 0;
-        }
-    }
-
     public MenuHostHelper(Context context) {
         this.classId = (byte) 24;
         View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.study_project_settings_dialog, (ViewGroup) null);
         this.mOnInvalidateMenuCallback = layout;
         this.mMenuProviders = (TextView) layout.findViewById(R.id.project_settings_name_label);
         this.mProviderToLifecycleContainers = (CheckBox) layout.findViewById(R.id.study_check_default_readonly);
-    }
-
-    public MenuHostHelper(Context context, LocationManager locationManager) {
-        this.classId = (byte) 1;
-        this.mProviderToLifecycleContainers = new TwilightManager$TwilightState();
-        this.mOnInvalidateMenuCallback = context;
-        this.mMenuProviders = locationManager;
-    }
-
-    /**
-     * Minimums are cleared before the size is set so the size is taken as given. They are then
-     * restored, with negative values clamped to 0.
-     */
-    public final void solveLinearSystem(ConstraintWidgetContainer container, int pass, int w, int h) {
-        int minWidth = container.mMinWidth;
-        int minHeight = container.mMinHeight;
-        container.mMinWidth = 0;
-        container.mMinHeight = 0;
-        container.setWidth(w);
-        container.setHeight(h);
-        if (minWidth < 0) {
-            container.mMinWidth = 0;
-        } else {
-            container.mMinWidth = minWidth;
-        }
-        if (minHeight < 0) {
-            container.mMinHeight = 0;
-        } else {
-            container.mMinHeight = minHeight;
-        }
-        ConstraintWidgetContainer layout = (ConstraintWidgetContainer) this.mProviderToLifecycleContainers;
-        layout.mPass = pass;
-        layout.layout();
-    }
-
-    /**
-     * Each listed code-point sequence is run through process with a limit of one emoji and
-     * keepTypeface set to true.
-     */
-    public MenuHostHelper(MetadataRepo metadataRepo, Transition$1 layoutLoader, DefaultGlyphChecker glyphChecker, Set set) {
-        this.classId = (byte) 5;
-        this.mOnInvalidateMenuCallback = layoutLoader;
-        this.mMenuProviders = metadataRepo;
-        this.mProviderToLifecycleContainers = glyphChecker;
-        if (!set.isEmpty()) {
-            for (int[] codePoints : (Set<int[]>) set) {
-                String emoji = new String(codePoints, 0, codePoints.length);
-                StaticBlKey callback = new StaticBlKey(emoji);
-                process(emoji, 0, emoji.length(), 1, true, callback);
-            }
-        }
     }
 
     /**
@@ -674,7 +403,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
             // Example: book 1, chapter 3 and typeKey "_UserParagraphNotes" give
             // "bible01003_UserParagraphNotes.xml.gz".
             String legacyBibleChpKey = new StringBuilder("bible").append(String.format(Locale.ENGLISH, "%02d", Integer.valueOf(bookIndex))).append(String.format(Locale.ENGLISH, "%03d", Integer.valueOf(chapterIndex))).append(typeKey).append(".xml.gz").toString();
-            MenuHostHelper pathProvider = (MenuHostHelper) renamer.this$0;
+            MenuHostHelper pathProvider = (MenuHostHelper) renamer.target;
             File legacyNotesFile = new File(pathProvider.getNotesBasePath(language) + legacyBibleChpKey);
             if (legacyNotesFile.exists()) {
                 File newNotesFile = new File(chpKey);
@@ -739,64 +468,6 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
     }
 
     /**
-     * index counts visible children. The child is flagged temporarily detached (256) before
-     * RecyclerView detaches it, and detaching an already detached child is reported as an error.
-     */
-    public final void detachViewFromParent(int index) {
-        int offset = getOffset(index);
-        ((ChildHelper$Bucket) this.mMenuProviders).remove(offset);
-        RecyclerView parent = ((RecyclerView$4) this.mOnInvalidateMenuCallback).this$0;
-        View view = parent.getChildAt(offset);
-        if (view != null) {
-            RecyclerView$ViewHolder vh = RecyclerView.getChildViewHolderInt(view);
-            if (vh != null) {
-                if (vh.isTmpDetached() && !vh.shouldIgnore()) {
-                    UriUtils$$ExternalSyntheticBUOutline0.m(new StringBuilder("called detach on an already detached child ").append(vh), (Object) parent.exceptionLabel());
-                    return;
-                }
-                vh.addFlags(256);
-            }
-        }
-        parent.detachViewFromParent(offset);
-    }
-
-    /**
-     * Hidden children are still real children of the RecyclerView, so they are subtracted here.
-     */
-    public final int getChildCount() {
-        return ((RecyclerView$4) this.mOnInvalidateMenuCallback).this$0.getChildCount() - ((ArrayList) this.mProviderToLifecycleContainers).size();
-    }
-
-    /**
-     * Maps an index among visible children to the raw child index by skipping the positions marked
-     * hidden in the bucket. Returns -1 for a negative index or one past the visible children.
-     * Example: with only raw child 0 hidden, index 1 first tries offset 1, finds one hidden child
-     * before it (diff 1), moves to offset 2, where diff is 0 and bit 2 is clear, so it returns 2.
-     */
-    public final int getOffset(int index) {
-        ChildHelper$Bucket bucket = (ChildHelper$Bucket) this.mMenuProviders;
-        if (index >= 0) {
-            int limit = ((RecyclerView$4) this.mOnInvalidateMenuCallback).this$0.getChildCount();
-            int offset = index;
-            while (offset < limit) {
-                int inBucket = bucket.countOnesBefore(offset);
-                int diff = index - (offset - inBucket);
-                if (diff == 0) {
-                    // Even when the count matches, the slot itself may be hidden, so step past
-                    // consecutive hidden slots to land on a visible child.
-                    while (bucket.get(offset)) {
-                        offset++;
-                    }
-                    return offset;
-                }
-                offset += diff;
-            }
-            return -1;
-        }
-        return -1;
-    }
-
-    /**
      * Concatenates the texts of paragraphs keyed fromPos to toPos inclusive, stopping once toPos
      * is reached. The result is empty when no key matches.
      */
@@ -815,65 +486,13 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         return text;
     }
 
-    /**
-     * Copies the widget's behaviours and size into the shared measure object, runs the measurer,
-     * and writes the result back. Returns whether the measurer asked for another solver pass.
-     */
-    public final boolean measure(int measureStrategy, ConstraintWidget widget, ConstraintLayout$Measurer measurer) {
-        BasicMeasure$Measure theResult = (BasicMeasure$Measure) this.mMenuProviders;
-        theResult.horizontalBehavior = widget.mListDimensionBehaviors[0];
-        theResult.verticalBehavior = widget.mListDimensionBehaviors[1];
-        theResult.horizontalDimension = widget.getWidth();
-        theResult.verticalDimension = widget.getHeight();
-        theResult.measuredNeedsSolverPass = false;
-        theResult.measureStrategy = (byte) measureStrategy;
-        boolean horizontalMatchConstraints = theResult.horizontalBehavior == 3;
-        boolean verticalMatchConstraints = theResult.verticalBehavior == 3;
-        boolean horizontalUseRatio = horizontalMatchConstraints && widget.mDimensionRatio > 0.0f;
-        boolean verticalUseRatio = verticalMatchConstraints && widget.mDimensionRatio > 0.0f;
-        int[] matchConstraintDefaults = widget.mResolvedMatchConstraintDefault;
-        // With a dimension ratio and a match-constraint default of 4, that side is measured with
-        // behaviour 1 rather than as match-constraints.
-        if (horizontalUseRatio && matchConstraintDefaults[0] == 4) {
-            theResult.horizontalBehavior = 1;
-        }
-        if (verticalUseRatio && matchConstraintDefaults[1] == 4) {
-            theResult.verticalBehavior = 1;
-        }
-        measurer.measure(widget, theResult);
-        widget.setWidth(theResult.measuredWidth);
-        widget.setHeight(theResult.measuredHeight);
-        widget.mHasBaseline = theResult.measuredHasBaseline;
-        widget.setBaselineDistance(theResult.measuredBaseline);
-        // The strategy is reset so the shared measure object carries no stale strategy into the
-        // next call.
-        theResult.measureStrategy = 0;
-        return theResult.measuredNeedsSolverPass;
-    }
-
-    /**
-     * Collects the children that use match-constraints (behaviour 3) on either axis and marks the
-     * dependency graph for rebuild.
-     */
-    public final void updateHierarchy(ConstraintWidgetContainer layout) {
-        ((ArrayList) this.mOnInvalidateMenuCallback).clear();
-        int childCount = layout.mChildren.size();
-        for (int i = 0; i < childCount; i++) {
-            ConstraintWidget widget = (ConstraintWidget) layout.mChildren.get(i);
-            if (widget.mListDimensionBehaviors[0] == 3 || widget.mListDimensionBehaviors[1] == 3) {
-                ((ArrayList) this.mOnInvalidateMenuCallback).add(widget);
-            }
-        }
-        layout.mDependencyGraph.mNeedBuildGraph = true;
-    }
-
     public MenuHostHelper(ViewGroup entry, MeetingSettingsViewModel viewModel, BasicFragment lifecycleScope) {
         this.classId = (byte) 25;
         this.mOnInvalidateMenuCallback = viewModel;
         Context context = entry.getContext();
         // getWeekdays() returns eight entries with index 0 empty, so copying 1 to 8 gives the
         // seven day names. Both spinners share this adapter.
-        AlertController$CheckedItemAdapter directionAdapter = new AlertController$CheckedItemAdapter(context, R.layout.spinner_item_base, (String[]) Arrays.copyOfRange(new DateFormatSymbols().getWeekdays(), 1, 8));
+        ArrayAdapter<String> directionAdapter = new ArrayAdapter<>(context, R.layout.spinner_item_base, (String[]) Arrays.copyOfRange(new DateFormatSymbols().getWeekdays(), 1, 8));
         ExtendedSpinner midweekSpinner = (ExtendedSpinner) entry.findViewById(R.id.settings_basic_spinner_midweek);
         this.mMenuProviders = midweekSpinner;
         midweekSpinner.setAdapter(directionAdapter);
@@ -882,36 +501,8 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         this.mProviderToLifecycleContainers = weekendSpinner;
         weekendSpinner.setAdapter(directionAdapter);
         weekendSpinner.setExtendedOnItemSelectedListener(new HlPreview(this, AppSettings.SET_MEETING_WEEKEND, (byte) 19, false));
-        viewModel.midweekDayLiveData.observe(lifecycleScope, new MeetingSettingsView$1(this, (byte) 0));
-        viewModel.weekendDayLiveData.observe(lifecycleScope, new MeetingSettingsView$1(this, (byte) 1));
-    }
-
-    public final boolean hasGlyph(CharSequence sequence, int start, int end, TypefaceEmojiRasterizer rasterizer) {
-        // Bits 0-1 of mCache cache the glyph check: 0 means not yet checked, 1 means no glyph, 2
-        // means the glyph is present. The bit with value 4 is kept when the result is stored.
-        if ((rasterizer.mCache & 3) == 0) {
-            DefaultGlyphChecker glyphChecker = (DefaultGlyphChecker) this.mProviderToLifecycleContainers;
-            Table item = rasterizer.getMetadataItem();
-            int metadataOffset = item.__offset(8);
-            if (metadataOffset != 0) {
-                item.bb.getShort(metadataOffset + item.bb_pos);
-            }
-            glyphChecker.getClass();
-            // The builder is per thread and reused, so it is emptied before each use.
-            if (DefaultGlyphChecker.sStringBuilder.get() == null) {
-                DefaultGlyphChecker.sStringBuilder.set(new StringBuilder());
-            }
-            StringBuilder builder = (StringBuilder) DefaultGlyphChecker.sStringBuilder.get();
-            builder.setLength(0);
-            while (start < end) {
-                builder.append(sequence.charAt(start));
-                start++;
-            }
-            Paint textPaint = glyphChecker.mTextPaint;
-            boolean hasGlyph = textPaint.hasGlyph(builder.toString());
-            rasterizer.mCache = (rasterizer.mCache & 4) | (hasGlyph ? 2 : 1);
-        }
-        return (rasterizer.mCache & 3) == 2;
+        viewModel.midweekDayLiveData.observe(lifecycleScope, new MeetingSettingsObserver(this, (byte) 0));
+        viewModel.weekendDayLiveData.observe(lifecycleScope, new MeetingSettingsObserver(this, (byte) 1));
     }
 
     public final HlStyling getHlModeAt(int position) {
@@ -951,7 +542,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         HlStyling style = null;
         if (currentRegistration != null) {
             NotifyKeyValueListImpl group = currentRegistration.handle.getStyles();
-            style = (HlStyling) group.getItem(Integer.valueOf(mode), false);
+            style = (HlStyling) group.getItem((Object) Integer.valueOf(mode), false);
         }
         if (style == null) {
             Log.e("HlGroupsCombinedList", "User styleId is not defined! " + mode + " in " + type);
@@ -986,126 +577,6 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         adapter.listener = new GlideExperiments(this, (byte) 8);
     }
 
-    /**
-     * Handles deleteSurroundingText for a collapsed cursor only. Returns true only when an emoji
-     * span lies in the range; the range is then widened to whole spans and deleted in one batch
-     * edit. Returns false for null text, negative lengths, a selection, or an unpaired surrogate
-     * in code-point mode, leaving the deletion to the caller.
-     */
-    public static boolean handleDeleteSurroundingText(EmojiInputConnection ic, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
-        int deleteBefore;
-        int deleteAfter;
-        if (editable == null || beforeLength < 0 || afterLength < 0) {
-            return false;
-        }
-        int selectionStart = Selection.getSelectionStart(editable);
-        int selectionEnd = Selection.getSelectionEnd(editable);
-        if (selectionStart == -1 || selectionEnd == -1 || selectionStart != selectionEnd) {
-            return false;
-        }
-        if (inCodePoints) {
-            // Walk backwards by code points; an unpaired surrogate makes the range invalid
-            int codePointsBefore = Math.max(beforeLength, 0);
-            int length = editable.length();
-            deleteBefore = -1;
-            if (selectionStart >= 0 && length >= selectionStart && codePointsBefore >= 0) {
-                int index = selectionStart;
-                boolean waitingHighSurrogate = false;
-                while (true) {
-                    if (codePointsBefore == 0) {
-                        deleteBefore = index;
-                        break;
-                    }
-                    // Example: one code point before the cursor, where that code point is a
-                    // surrogate pair, ends with index two below selectionStart.
-                    index--;
-                    if (index < 0) {
-                        if (!waitingHighSurrogate) {
-                            deleteBefore = 0;
-                        }
-                        break;
-                    }
-                    char c = editable.charAt(index);
-                    if (waitingHighSurrogate) {
-                        if (!Character.isHighSurrogate(c)) {
-                            break;
-                        }
-                        waitingHighSurrogate = false;
-                        codePointsBefore--;
-                    } else if (!Character.isSurrogate(c)) {
-                        codePointsBefore--;
-                    } else if (Character.isHighSurrogate(c)) {
-                        break;
-                    } else {
-                        waitingHighSurrogate = true;
-                    }
-                }
-            }
-            // Walk forwards by code points in the same way
-            int codePointsAfter = Math.max(afterLength, 0);
-            int after = editable.length();
-            deleteAfter = -1;
-            if (selectionEnd >= 0 && after >= selectionEnd && codePointsAfter >= 0) {
-                int index = selectionEnd;
-                boolean waitingLowSurrogate = false;
-                while (true) {
-                    if (codePointsAfter == 0) {
-                        deleteAfter = index;
-                        break;
-                    }
-                    if (index >= after) {
-                        if (!waitingLowSurrogate) {
-                            deleteAfter = after;
-                        }
-                        break;
-                    }
-                    char c2 = editable.charAt(index);
-                    if (waitingLowSurrogate) {
-                        if (!Character.isLowSurrogate(c2)) {
-                            break;
-                        }
-                        waitingLowSurrogate = false;
-                        codePointsAfter--;
-                        index++;
-                    } else if (!Character.isSurrogate(c2)) {
-                        codePointsAfter--;
-                        index++;
-                    } else if (Character.isLowSurrogate(c2)) {
-                        break;
-                    } else {
-                        index++;
-                        waitingLowSurrogate = true;
-                    }
-                }
-            }
-            if (deleteBefore == -1 || deleteAfter == -1) {
-                return false;
-            }
-        } else {
-            // Character mode clamps the range to the text bounds instead of failing.
-            deleteBefore = Math.max(selectionStart - beforeLength, 0);
-            deleteAfter = Math.min(selectionEnd + afterLength, editable.length());
-        }
-        // Each emoji span touching the range widens it to the span's full extent, so no emoji is
-        // cut in half.
-        TypefaceEmojiSpan[] spans = editable.getSpans(deleteBefore, deleteAfter, TypefaceEmojiSpan.class);
-        if (spans != null && spans.length > 0) {
-            for (TypefaceEmojiSpan span : spans) {
-                int spanStart = editable.getSpanStart(span);
-                int spanEnd = editable.getSpanEnd(span);
-                deleteBefore = Math.min(spanStart, deleteBefore);
-                deleteAfter = Math.max(spanEnd, deleteAfter);
-            }
-            int deleteBefore2 = Math.max(deleteBefore, 0);
-            int deleteAfter2 = Math.min(deleteAfter, editable.length());
-            ic.beginBatchEdit();
-            editable.delete(deleteBefore2, deleteAfter2);
-            ic.endBatchEdit();
-            return true;
-        }
-        return false;
-    }
-
     public final void addPar(int position, int mode, ParagraphMutualData data) {
         TextParagraph newParagraph = new TextParagraph(position, data, (ChpKeyIdent) this.mOnInvalidateMenuCallback);
         newParagraph.mIsBonus = mode;
@@ -1113,101 +584,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
     }
 
     public int getAdapterPos() {
-        return ((RecyclerView$ViewHolder) this.mOnInvalidateMenuCallback).getBindingAdapterPosition();
-    }
-
-    /**
-     * Walks the emoji trie over text[start, end) and reports each completed emoji through the
-     * callback. It stops after maxEmojiCount emojis or once the callback returns false, and
-     * returns the callback's result.
-     */
-    public final Object process(CharSequence text, int start, int end, int maxEmojiCount, boolean keepTypeface, EmojiProcessor$EmojiProcessCallback processCallback) {
-        EmojiProcessor$ProcessorSm metadata = new EmojiProcessor$ProcessorSm((MetadataRepo$Node) ((MetadataRepo) this.mMenuProviders).mRootNode);
-        int codepoint = Character.codePointAt(text, start);
-        int emojiCount = 0;
-        boolean result = true;
-        int i = start;
-        // Start of the code point sequence currently being matched
-        int sequenceStart = start;
-        while (i < end && emojiCount < maxEmojiCount && result) {
-            MetadataRepo$Node emojiMetadata = (MetadataRepo$Node) metadata.mCurrentNode.mChildren.get(codepoint);
-            // 1: no match, 2: keep matching, 3: flush the matched emoji
-            int action;
-            if (metadata.mState != 2) {
-                if (emojiMetadata != null) {
-                    metadata.mState = 2;
-                    metadata.mCurrentNode = emojiMetadata;
-                    metadata.mCurrentDepth = 1;
-                    action = 2;
-                } else {
-                    metadata.reset();
-                    action = 1;
-                }
-            } else if (emojiMetadata != null) {
-                metadata.mCurrentNode = emojiMetadata;
-                metadata.mCurrentDepth++;
-                action = 2;
-            } else if (codepoint == 65038) {
-                metadata.reset();
-                action = 1;
-            } else if (codepoint == 65039) {
-                action = 2;
-            } else if (metadata.mCurrentNode.mData != null) {
-                // A node with data ends an emoji. Matches of more than one code point are always
-                // flushed; a single code point is flushed only when it should use emoji
-                // presentation.
-                if (metadata.mCurrentDepth != 1) {
-                    metadata.mFlushNode = metadata.mCurrentNode;
-                    metadata.reset();
-                    action = 3;
-                } else if (metadata.shouldUseEmojiPresentationStyleForSingleCodepoint()) {
-                    metadata.mFlushNode = metadata.mCurrentNode;
-                    metadata.reset();
-                    action = 3;
-                } else {
-                    metadata.reset();
-                    action = 1;
-                }
-            } else {
-                metadata.reset();
-                action = 1;
-            }
-            metadata.mLastCodepoint = codepoint;
-            if (action == 1) {
-                // On no match, restart one code point after where the failed sequence began, not
-                // at i. Code points swallowed by a partial match are then examined again as
-                // possible starts.
-                i = Character.charCount(Character.codePointAt(text, sequenceStart)) + sequenceStart;
-                if (i < end) {
-                    codepoint = Character.codePointAt(text, i);
-                }
-                sequenceStart = i;
-            } else if (action == 2) {
-                i += Character.charCount(codepoint);
-                if (i < end) {
-                    codepoint = Character.codePointAt(text, i);
-                }
-            } else if (action == 3) {
-                // i is not advanced on a flush, so the code point that ended the match is read
-                // again from the trie root on the next pass. With keepTypeface false, emojis the
-                // font can already draw are skipped and not counted.
-                if (keepTypeface || !hasGlyph(text, sequenceStart, i, metadata.mFlushNode.mData)) {
-                    result = processCallback.handleEmoji(text, sequenceStart, i, metadata.mFlushNode.mData);
-                    emojiCount++;
-                }
-                sequenceStart = i;
-            }
-        }
-        // A match still open when the range ends is flushed here under the same rules, if the
-        // count limit and the callback still allow it.
-        if (metadata.mState == 2 && metadata.mCurrentNode.mData != null && (metadata.mCurrentDepth > 1 || metadata.shouldUseEmojiPresentationStyleForSingleCodepoint())) {
-            if (emojiCount < maxEmojiCount && result) {
-                if (keepTypeface || !hasGlyph(text, sequenceStart, i, metadata.mCurrentNode.mData)) {
-                    processCallback.handleEmoji(text, sequenceStart, i, metadata.mCurrentNode.mData);
-                }
-            }
-        }
-        return processCallback.getResult();
+        return ((RecyclerView.ViewHolder) this.mOnInvalidateMenuCallback).getBindingAdapterPosition();
     }
 
     /**
@@ -1365,16 +742,13 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
     @Override
     public final String toString() {
         byte b = this.classId;
-        if (b != 7) {
-            if (b == 10) {
-                return "SortedParListImpl@" + Integer.toHexString(hashCode()) + "{, cnt:" + ((ArrayList) this.mProviderToLifecycleContainers).size() + ", avail: " + ((DataStatus) this.mMenuProviders) + '}';
-            } else if (b != 11) {
-                return super.toString();
-            } else {
-                return "LoadingJobInfo{tagToLoad=" + ((ItemStatesImpl) this.mOnInvalidateMenuCallback) + ", withError=" + ((Exception) this.mProviderToLifecycleContainers) + '}';
-            }
+        if (b == 10) {
+            return "SortedParListImpl@" + Integer.toHexString(hashCode()) + "{, cnt:" + ((ArrayList) this.mProviderToLifecycleContainers).size() + ", avail: " + ((DataStatus) this.mMenuProviders) + '}';
+        } else if (b != 11) {
+            return super.toString();
+        } else {
+            return "LoadingJobInfo{tagToLoad=" + ((ItemStatesImpl) this.mOnInvalidateMenuCallback) + ", withError=" + ((Exception) this.mProviderToLifecycleContainers) + '}';
         }
-        return ((ChildHelper$Bucket) this.mMenuProviders).toString() + ", hidden list:" + ((ArrayList) this.mProviderToLifecycleContainers).size();
     }
 
     /**
@@ -1428,58 +802,6 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
             }
         }
         return typedArray.getColorStateList(index);
-    }
-
-    public final Drawable getDrawable(int index) {
-        TypedArray typedArray = (TypedArray) this.mMenuProviders;
-        if (typedArray.hasValue(index)) {
-            int resourceId = typedArray.getResourceId(index, 0);
-            if (resourceId != 0) {
-                return Trace.getDrawable((Context) this.mOnInvalidateMenuCallback, resourceId);
-            }
-        }
-        return typedArray.getDrawable(index);
-    }
-
-    /**
-     * Unlike getDrawable, this gives null when the attribute has no resource id. The manager is
-     * locked while its resource manager is read.
-     */
-    public final Drawable getDrawableIfKnown(int index) {
-        TypedArray typedArray = (TypedArray) this.mMenuProviders;
-        if (typedArray.hasValue(index)) {
-            int resourceId = typedArray.getResourceId(index, 0);
-            if (resourceId != 0) {
-                AppCompatDrawableManager manager = AppCompatDrawableManager.get();
-                Context context = (Context) this.mOnInvalidateMenuCallback;
-                Drawable drawable;
-                synchronized (manager) {
-                    drawable = manager.mResourceManager.getDrawable(context, resourceId, true);
-                }
-                return drawable;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Returns null when there is no resource id or the context is restricted. One TypedValue is
-     * created lazily and reused for later fonts.
-     */
-    public final Typeface getFont(int index, int style, AppCompatTextHelper$1 fontCallback) {
-        int id = ((TypedArray) this.mMenuProviders).getResourceId(index, 0);
-        if (id != 0) {
-            TypedValue tv = (TypedValue) this.mProviderToLifecycleContainers;
-            if (tv == null) {
-                tv = new TypedValue();
-                this.mProviderToLifecycleContainers = tv;
-            }
-            Context context = (Context) this.mOnInvalidateMenuCallback;
-            if (!context.isRestricted()) {
-                return ResourcesCompat.loadFont(context, id, tv, style, fontCallback, true, false);
-            }
-        }
-        return null;
     }
 
     public MenuHostHelper(Object onInvalidateMenuCallback, Object menuProviders, Object providerToLifecycleContainers, byte classId) {
@@ -1557,13 +879,6 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         this.mOnInvalidateMenuCallback = new PubDeleteTask$2$1((byte) 1);
         this.mProviderToLifecycleContainers = null;
         this.mMenuProviders = libraryInfoCache;
-    }
-
-    public MenuHostHelper(ConstraintWidgetContainer layout) {
-        this.classId = (byte) 4;
-        this.mOnInvalidateMenuCallback = new ArrayList();
-        this.mMenuProviders = new BasicMeasure$Measure();
-        this.mProviderToLifecycleContainers = layout;
     }
 
     public MenuHostHelper(Runnable runnable) {

@@ -1,44 +1,22 @@
 package com.selravel.jwhelper.merged;
 
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.util.LruCache;
 import android.util.SparseArray;
-import android.view.Menu;
-import android.view.MenuItem;
 
-import androidx.activity.ComponentActivity$$ExternalSyntheticLambda1;
-import androidx.activity.ComponentDialog$$ExternalSyntheticApiModelOutline0;
-import androidx.appcompat.view.ActionMode;
-import androidx.appcompat.view.SupportActionModeWrapper;
-import androidx.appcompat.view.menu.BaseMenuWrapper;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuItemWrapperICS;
-import androidx.appcompat.view.menu.MenuWrapperICS;
+import com.selravel.jwhelper.merged.BaseMenuWrapper;
 import com.selravel.jwhelper.merged.TintInfo;
-import com.selravel.jwhelper.merged.Toolbar$2;
 import com.selravel.jwhelper.merged.CardView$1;
 import androidx.collection.ArrayMap;
 import androidx.collection.LongSparseArray;
 import androidx.collection.SimpleArrayMap;
 import androidx.collection.internal.LruHashMap;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.internal.view.SupportMenuItem;
-import androidx.core.util.Pools$SimplePool;
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
+import androidx.core.util.Pools;
 import com.selravel.jwhelper.merged.MenuHostHelper;
-import androidx.emoji2.text.flatbuffer.MetadataList;
-import androidx.emoji2.text.flatbuffer.Table;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
-import androidx.fragment.app.FragmentManagerViewModel;
-import androidx.fragment.app.FragmentStateManager;
 import androidx.recyclerview.widget.ListUpdateCallback;
 import com.selravel.jwhelper.merged.Transition$1;
 
@@ -129,32 +107,17 @@ import com.selravel.jwhelper.wol.gallery.GalleryGridParsingTarget;
 import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.selravel.jwhelper.merged.GlideExperiments;
-import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.bumptech.glide.load.Encoder;
-import com.bumptech.glide.load.Key;
 import com.selravel.jwhelper.merged.Option$1;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.engine.ActiveResources$1;
-import com.bumptech.glide.load.engine.ActiveResources$ResourceWeakReference;
-import com.bumptech.glide.load.engine.Engine;
-import com.bumptech.glide.load.engine.EngineKey;
-import com.bumptech.glide.load.engine.EngineResource;
 import com.bumptech.glide.load.engine.Jobs;
-import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.engine.cache.DiskCache;
-import com.bumptech.glide.load.engine.cache.DiskCacheWriteLocker$WriteLock;
-import com.bumptech.glide.load.engine.cache.DiskCacheWriteLocker$WriteLockPool;
 import com.selravel.jwhelper.merged.SVG;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
-import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -164,26 +127,17 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
-import kotlin.SynchronizedLazyImpl;
 
-import org.acra.ACRA;
-import org.acra.ErrorReporter;
 import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.config.CoreConfiguration;
-import org.acra.dialog.CrashReportDialog;
 import com.selravel.jwhelper.merged.ReportLocator;
-import com.selravel.jwhelper.merged.ProcessFinisher;
-import com.selravel.jwhelper.merged.StubCreator;
 import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import com.selravel.jwhelper.merged.ConverterManager;
-import com.selravel.jwhelper.merged.Util;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoundCb, WolParserItemList$EntryFoundCb, DiskCache {
+public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoundCb, WolParserItemList$EntryFoundCb {
     // selects which of the merged roles this instance plays
     public final byte $r8$classId;
 
@@ -191,72 +145,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     public Object mEmojiCharArray;
     public Object mRootNode;
     public Object mTypeface;
-
-    /**
-     * Builds the emoji lookup from the flatbuffer metadata. An __offset of 0 means the field is
-     * absent, which is read as an empty vector or an id of 0. A vector's length sits at the start
-     * the stored relative offset points to.
-     */
-    public MetadataRepo(Typeface typeface, MetadataList metadataList) {
-        this.$r8$classId = 0;
-        this.mTypeface = typeface;
-        this.mMetadataList = metadataList;
-        this.mRootNode = new MetadataRepo$Node(1024);
-        int listOffset = metadataList.__offset(6);
-        int listLength;
-        if (listOffset != 0) {
-            int vectorPos = listOffset + metadataList.bb_pos;
-            int vectorStart = metadataList.bb.getInt(vectorPos) + vectorPos;
-            listLength = metadataList.bb.getInt(vectorStart);
-        } else {
-            listLength = 0;
-        }
-        // two chars reserved for each emoji code point
-        this.mEmojiCharArray = new char[listLength << 1];
-        int listOffset1 = metadataList.__offset(6);
-        int itemCount;
-        if (listOffset1 != 0) {
-            int vectorPos = listOffset1 + metadataList.bb_pos;
-            int vectorStart = metadataList.bb.getInt(vectorPos) + vectorPos;
-            itemCount = metadataList.bb.getInt(vectorStart);
-        } else {
-            itemCount = 0;
-        }
-        for (int index = 0; index < itemCount; index++) {
-            TypefaceEmojiRasterizer rasterizer = new TypefaceEmojiRasterizer(this, index);
-            Table metadataItem = rasterizer.getMetadataItem();
-            int idOffset = metadataItem.__offset(4);
-            Character.toChars(idOffset != 0 ? metadataItem.bb.getInt(idOffset + metadataItem.bb_pos) : 0,
-                    (char[]) this.mEmojiCharArray, index << 1);
-            Table metadataItem1 = rasterizer.getMetadataItem();
-            int codepointsOffset = metadataItem1.__offset(16);
-            int codepointsLength;
-            if (codepointsOffset != 0) {
-                int vectorPos = codepointsOffset + metadataItem1.bb_pos;
-                int vectorStart = metadataItem1.bb.getInt(vectorPos) + vectorPos;
-                codepointsLength = metadataItem1.bb.getInt(vectorStart);
-            } else {
-                codepointsLength = 0;
-            }
-            // Every entry needs at least one code point; an empty sequence has no last index to
-            // pass to put.
-            StubCreator.checkArgument("invalid metadata codepoint length", codepointsLength > 0);
-            MetadataRepo$Node rootNode = (MetadataRepo$Node) this.mRootNode;
-            Table metadataItem2 = rasterizer.getMetadataItem();
-            int codepointsOffset1 = metadataItem2.__offset(16);
-            int codepointsLength1;
-            if (codepointsOffset1 != 0) {
-                int vectorPos = codepointsOffset1 + metadataItem2.bb_pos;
-                int vectorStart = metadataItem2.bb.getInt(vectorPos) + vectorPos;
-                codepointsLength1 = metadataItem2.bb.getInt(vectorStart);
-            } else {
-                codepointsLength1 = 0;
-            }
-            // Inserts the rasterizer into the trie along its code point sequence, from index 0 to
-            // the last one.
-            rootNode.put(rasterizer, 0, codepointsLength1 - 1);
-        }
-    }
 
     public MetadataRepo(Object metadataList, Object emojiCharArray, byte classId) {
         this.$r8$classId = classId;
@@ -339,16 +227,8 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
                 this.mTypeface = new Transition$1((byte) 24);
                 return;
 
-            case 24:
-                Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor(new ActiveResources$1((byte) 0));
-                this.mEmojiCharArray = new HashMap();
-                this.mRootNode = new ReferenceQueue();
-                this.mMetadataList = newSingleThreadExecutor;
-                newSingleThreadExecutor.execute(new Toolbar$2(this, (byte) 19));
-                return;
-
             default:
-                this.mMetadataList = new Pools$SimplePool(10);
+                this.mMetadataList = new Pools.SimplePool(10);
                 this.mEmojiCharArray = new SimpleArrayMap(0);
                 this.mRootNode = new ArrayList();
                 this.mTypeface = new HashSet();
@@ -415,48 +295,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         list.add(UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT);
     }
 
-    /**
-     * On SDK 33 and later the extras are read with the typed accessor; older versions check the
-     * type by hand. A missing config or report file ends in throw null, so no instance is created.
-     */
-    public MetadataRepo(CrashReportDialog dialog, Intent intent) {
-        this.$r8$classId = (byte) 26;
-        this.mMetadataList = dialog;
-        int sdkInt = Build.VERSION.SDK_INT;
-        Serializable configuration = null;
-        if (sdkInt >= 33) {
-            configuration = ComponentDialog$$ExternalSyntheticApiModelOutline0.m(intent);
-        } else {
-            Object serializableExtra = intent.getSerializableExtra("REPORT_CONFIG");
-            if ((serializableExtra instanceof CoreConfiguration)) {
-                configuration = (CoreConfiguration) serializableExtra;
-            }
-        }
-        CoreConfiguration config = (CoreConfiguration) configuration;
-
-        Serializable file = null;
-        if (sdkInt >= 33) {
-            file = ComponentDialog$$ExternalSyntheticApiModelOutline0.m$1(intent);
-        } else {
-            Object serializableExtra2 = intent.getSerializableExtra("REPORT_FILE");
-            if ((serializableExtra2 instanceof File)) {
-                file = (File) serializableExtra2;
-            }
-        }
-        File reportFile = (File) file;
-
-        if (config == null || reportFile == null) {
-            ErrorReporter errorReporter = ACRA.errorReporter;
-            Log.e("ACRA", "Illegal or incomplete call of CrashReportDialogHelper");
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m();
-            throw null;
-        }
-
-        this.mRootNode = config;
-        this.mEmojiCharArray = reportFile;
-        this.mTypeface = new SynchronizedLazyImpl(new ComponentActivity$$ExternalSyntheticLambda1(this, (byte) 1));
-    }
-
     public MetadataRepo(CoordinatorLayout charArray) {
         this.$r8$classId = (byte) 19;
         this.mMetadataList = new SparseArray();
@@ -471,13 +309,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         this.mTypeface = typeface;
     }
 
-    public MetadataRepo(File charArray) {
-        this.$r8$classId = (byte) 25;
-        this.mRootNode = new SVG((byte) 6);
-        this.mEmojiCharArray = charArray;
-        this.mMetadataList = new SVG((byte) 7);
-    }
-
     public MetadataRepo(File charArray, File rootNode, File typeface) {
         this.$r8$classId = (byte) 10;
         this.mEmojiCharArray = charArray;
@@ -487,14 +318,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
 
     public MetadataRepo(byte classId, boolean marker) {
         this.$r8$classId = classId;
-    }
-
-    public MetadataRepo(Context context, android.view.ActionMode.Callback callback) {
-        this.$r8$classId = (byte) 1;
-        this.mEmojiCharArray = context;
-        this.mMetadataList = callback;
-        this.mRootNode = new ArrayList();
-        this.mTypeface = new SimpleArrayMap(0);
     }
 
     public MetadataRepo(MainActivity activity) {
@@ -517,20 +340,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
      */
     public static String getLocaleSegment(Locale locale) {
         return locale.getLanguage() + "/";
-    }
-
-    /**
-     * A second activation of the same key replaces the earlier weak reference. Nulling its
-     * resource makes cleanupActiveReference skip any release for it, and clearing it drops the
-     * referent.
-     */
-    public final synchronized void activate(EngineKey key, EngineResource engineResource) {
-        ActiveResources$ResourceWeakReference reference = new ActiveResources$ResourceWeakReference(key, engineResource, (ReferenceQueue) this.mRootNode);
-        ActiveResources$ResourceWeakReference put = (ActiveResources$ResourceWeakReference) ((HashMap) this.mEmojiCharArray).put(key, reference);
-        if (put != null) {
-            put.resource = null;
-            put.clear();
-        }
     }
 
     /**
@@ -621,36 +430,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     }
 
     /**
-     * A duplicate is reported and not added. mAdded is set only after the list holds the fragment.
-     */
-    public final void addFragment(Fragment fragment) {
-        if (((ArrayList) this.mMetadataList).contains(fragment)) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(fragment, "Fragment already added: ");
-            return;
-        }
-        synchronized (((ArrayList) this.mMetadataList)) {
-            ((ArrayList) this.mMetadataList).add(fragment);
-        }
-        fragment.mAdded = true;
-    }
-
-    /**
-     * The map entry is removed under the lock, but the resource is handed back to the engine
-     * outside it. Non-cacheable or already-cleared references are only removed.
-     */
-    public final void cleanupActiveReference(ActiveResources$ResourceWeakReference resourceWeakReference) {
-        Resource resource;
-        synchronized (this) {
-            ((HashMap) this.mEmojiCharArray).remove(resourceWeakReference.key);
-            if (!resourceWeakReference.isCacheable || (resource = resourceWeakReference.resource) == null) {
-                return;
-            }
-        }
-        EngineResource engineResource2 = new EngineResource(resource, true, false, resourceWeakReference.key, (Engine) this.mTypeface);
-        ((Engine) this.mTypeface).onResourceReleased(resourceWeakReference.key, engineResource2);
-    }
-
-    /**
      * Unregisters sublist consumers from the newest backwards, removing their items and signalling
      * their parent group, up to and including the first consumer whose chapter ident is the same
      * object as mChpIdent. If none matches, every consumer is cleared.
@@ -672,7 +451,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             ContMainView$3 contMainView = (ContMainView$3) this.mMetadataList;
             BlKey parentKey = item.mParentBlKey;
             if (parentKey != null) {
-                ((ContSecViewModel) contMainView.this$0).mContEvents.setValue(new ContSecGroupToggleEvent(2, parentKey));
+                ((ContSecViewModel) contMainView.target).mContEvents.setValue(new ContSecGroupToggleEvent(2, parentKey));
             } else {
                 contMainView.getClass();
             }
@@ -696,7 +475,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         if (noteType == null) {
             noteType = target.getType();
         }
-        int parId = ((ChpNtPath$1)this.mMetadataList).val$parId;
+        int parId = ((ChpNtPath$1)this.mMetadataList).parId;
         if (parType == 1) {
             Integer key = null;
 
@@ -709,7 +488,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
                 for (int i = 0; i < parNts.size(); i++) {
                     UserNote note = (UserNote)parNts.mInnerList.valueAt(i);
                     if (note instanceof UserNoteBonusBl) {
-                        if (Util.isEqualUntilChapter(((UserNoteBonusBl)userNote).mBookLink, ((UserNoteBonusBl)note).mBookLink)) {
+                        if (CloseableKt.isEqualUntilChapter(((UserNoteBonusBl)userNote).mBookLink, ((UserNoteBonusBl)note).mBookLink)) {
                             key = (Integer)parNts.keyAt(i);
                             break;
                         }
@@ -793,107 +572,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         list.add(node);
     }
 
-    public final Fragment findActiveFragment(String who) {
-        FragmentStateManager fragmentStateManager = (FragmentStateManager) ((HashMap) this.mEmojiCharArray).get(who);
-        if (fragmentStateManager != null) {
-            return fragmentStateManager.mFragment;
-        }
-        return null;
-    }
-
-    /**
-     * Searches each active fragment and then, recursively, its child fragment manager.
-     */
-    public final Fragment findFragmentByWho(String who) {
-        for (FragmentStateManager manager : (Collection<FragmentStateManager>) ((HashMap) this.mEmojiCharArray).values()) {
-            if (manager != null) {
-                Fragment fragment = manager.mFragment;
-                if (!who.equals(fragment.mWho)) {
-                    // not the fragment itself - search its children
-                    fragment = fragment.mChildFragmentManager.mFragmentStore.findFragmentByWho(who);
-                }
-                if (fragment != null) {
-                    return fragment;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Returns the first file of the cached entry, or null on a miss or an I/O error.
-     */
-    @Override
-    public final File get(Key key) {
-        String safeKey = ((SVG)this.mMetadataList).getSafeKey(key);
-        if (Log.isLoggable("DiskLruCacheWrapper", 2)) {
-            Objects.toString(key);
-        }
-        try {
-            DiskLruCache diskCache = getDiskCache();
-            GlideExperiments value = diskCache.get(safeKey);
-            if (value != null) {
-                return ((File[])value.experiments)[0];
-            }
-        } catch (IOException e) {
-            if (Log.isLoggable("DiskLruCacheWrapper", 5)) {
-                Log.w("DiskLruCacheWrapper", "Unable to get from disk cache", e);
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Wrappers are matched by identity with the action mode; an unknown mode gets a new wrapper
-     * that is kept for later calls.
-     */
-    public final SupportActionModeWrapper getActionModeWrapper(ActionMode actionMode) {
-        ArrayList arrayList = (ArrayList) this.mRootNode;
-        int size = arrayList.size();
-        for (int i = 0; i < size; i++) {
-            SupportActionModeWrapper item = (SupportActionModeWrapper)arrayList.get(i);
-            if (item != null && item.mWrappedObject == actionMode) {
-                return item;
-            }
-        }
-        SupportActionModeWrapper newItem = new SupportActionModeWrapper((Context)this.mEmojiCharArray, actionMode);
-        arrayList.add(newItem);
-        return newItem;
-    }
-
-    public final ArrayList getActiveFragmentStateManagers() {
-        ArrayList newList = new ArrayList();
-
-        for (Object obj : ((HashMap)this.mEmojiCharArray).values()) {
-            FragmentStateManager manager = (FragmentStateManager)obj;
-            if (manager != null) {
-                newList.add(manager);
-            }
-        }
-
-        return newList;
-    }
-
-    /**
-     * Inactive slots hold null, and they appear as null entries here.
-     * getActiveFragmentStateManagers skips them.
-     */
-    public final ArrayList getActiveFragments() {
-        ArrayList arrayList = new ArrayList();
-
-        for (Object obj : ((HashMap)this.mEmojiCharArray).values()) {
-            FragmentStateManager manager = (FragmentStateManager)obj;
-            if (manager != null) {
-                arrayList.add(manager.mFragment);
-            }
-            else {
-                arrayList.add(null);
-            }
-        }
-
-        return arrayList;
-    }
-
     public final String getBasePath(Locale locale) {
         return ((MetadataRepo)this.mMetadataList).getBasePath()+"library_info/"+getLocaleSegment(locale);
     }
@@ -945,19 +623,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
 
         int chosen = Math.min((fileStoreVersion == -1) ? appVersion : fileStoreVersion, (prefsAppVersion == -1) ? appVersion : prefsAppVersion);
         return chosen;
-    }
-
-    /**
-     * Opens the disk cache once on first use. The method is synchronized, so concurrent callers
-     * share one instance.
-     */
-    public final synchronized DiskLruCache getDiskCache() throws IOException {
-        DiskLruCache cache = (DiskLruCache)this.mTypeface;
-        if (cache == null) {
-            cache = DiskLruCache.open((File)this.mEmojiCharArray);
-            this.mTypeface = cache;
-        }
-        return cache;
     }
 
     /**
@@ -1213,39 +878,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     }
 
     /**
-     * No-op when an active manager is already registered for this who.
-     */
-    public final void makeActive(FragmentStateManager manager) {
-        Fragment fragment = manager.mFragment;
-        String who = fragment.mWho;
-        HashMap activeManagers = (HashMap) this.mEmojiCharArray;
-        if (activeManagers.get(who) != null) {
-            return;
-        }
-        activeManagers.put(fragment.mWho, manager);
-        if (FragmentManagerImpl.isLoggingEnabled(2)) {
-            fragment.toString();
-        }
-    }
-
-    /**
-     * The slot is set to null instead of removed, and only while it still holds this manager, so a
-     * newer manager for the same who is left alone.
-     */
-    public final void makeInactive(FragmentStateManager manager) {
-        HashMap activeManagers = (HashMap) this.mEmojiCharArray;
-        Fragment fragment = manager.mFragment;
-        if (fragment.mRetainInstance) {
-            ((FragmentManagerViewModel) this.mTypeface).removeRetainedFragment(fragment);
-        }
-        if (activeManagers.get(fragment.mWho) == manager
-                && (FragmentStateManager) activeManagers.put(fragment.mWho, null) != null
-                && FragmentManagerImpl.isLoggingEnabled(2)) {
-            fragment.toString();
-        }
-    }
-
-    /**
      * The uid is wrapped the same way as in registerConsumer so both use the same key. Dropping
      * the cached inactive handle keeps a later registration from reusing stale content. An active
      * handle reloads its file.
@@ -1270,31 +902,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             }
         }
         CompletableFuture.completedFuture(null);
-    }
-
-    /**
-     * The platform callback gets the support wrapper for this action mode and a wrapper around the
-     * menu item.
-     */
-    public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-        return ((android.view.ActionMode.Callback) this.mMetadataList).onActionItemClicked(getActionModeWrapper(actionMode),
-                new MenuItemWrapperICS((Context) this.mEmojiCharArray, (SupportMenuItem) menuItem));
-    }
-
-    /**
-     * One menu wrapper is cached per MenuBuilder, so repeated calls hand the callback the same
-     * Menu.
-     */
-    public final boolean onCreateActionMode(ActionMode actionMode, MenuBuilder menuBuilder) {
-        android.view.ActionMode.Callback callback = (android.view.ActionMode.Callback) this.mMetadataList;
-        SupportActionModeWrapper wrapper = getActionModeWrapper(actionMode);
-        SimpleArrayMap menuCache = (SimpleArrayMap) this.mTypeface;
-        Menu menu = (Menu) menuCache.get(menuBuilder);
-        if (menu == null) {
-            menu = new MenuWrapperICS((Context) this.mEmojiCharArray, menuBuilder);
-            menuCache.put(menuBuilder, menu);
-        }
-        return callback.onCreateActionMode(wrapper, menu);
     }
 
     /**
@@ -1360,80 +967,6 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         ((ArrayList) this.mEmojiCharArray).add(future);
         future.thenAccept(new MeetingItemSearch$1$1(this, (byte) 0));
         return false;
-    }
-
-    /**
-     * Writes happen under a per-key lock taken from a pool and counted in interestedThreads. The
-     * finally block releases it on every path, including the early returns. An existing entry is
-     * never overwritten.
-     */
-    @Override
-    public final void put(Key key, ProcessFinisher writer) {
-        String safeKey = ((SVG) this.mMetadataList).getSafeKey(key);
-        SVG writeLocker = (SVG) this.mRootNode;
-        DiskCacheWriteLocker$WriteLock writeLock;
-        synchronized (writeLocker) {
-            writeLock = (DiskCacheWriteLocker$WriteLock) ((HashMap) writeLocker.rootElement).get(safeKey);
-            if (writeLock == null) {
-                DiskCacheWriteLocker$WriteLockPool lockPool = (DiskCacheWriteLocker$WriteLockPool) writeLocker.cssRules;
-                synchronized (lockPool.pool) {
-                    writeLock = (DiskCacheWriteLocker$WriteLock) lockPool.pool.poll();
-                }
-                if (writeLock == null) {
-                    writeLock = new DiskCacheWriteLocker$WriteLock();
-                }
-                ((HashMap) writeLocker.rootElement).put(safeKey, writeLock);
-            }
-            writeLock.interestedThreads++;
-        }
-        writeLock.lock.lock();
-        try {
-            if (Log.isLoggable("DiskLruCacheWrapper", 2)) {
-                Objects.toString(key);
-            }
-            DiskLruCache$Editor editor;
-            try {
-                DiskLruCache diskCache = getDiskCache();
-                if (diskCache.get(safeKey) != null) {
-                    return;
-                }
-                editor = diskCache.edit(safeKey);
-                if (editor == null) {
-                    // The per-key lock should keep edit from seeing an open editor, so a null
-                    // editor is reported rather than retried.
-                    throw new IllegalStateException("Had two simultaneous puts for: ".concat(safeKey));
-                }
-                try {
-                    File file = editor.getFile();
-                    // A false result from the encoder leaves the edit uncommitted, and it is
-                    // aborted after the inner block. A throw aborts it too and is rethrown.
-                    if (((Encoder) writer.context).encode(writer.config, file, (Options) writer.lastActivityManager)) {
-                        ((DiskLruCache) editor.this$0).completeEdit(editor, true);
-                        editor.committed = true;
-                    }
-                } catch (Throwable e) {
-                    if (!editor.committed) {
-                        try {
-                            editor.abort();
-                        } catch (IOException ignored) {}
-                    }
-                    throw e;
-                }
-                if (editor.committed) {
-                    return;
-                }
-            } catch (IOException e) {
-                if (Log.isLoggable("DiskLruCacheWrapper", 5)) {
-                    Log.w("DiskLruCacheWrapper", "Unable to put to disk cache", e);
-                }
-                return;
-            }
-            try {
-                editor.abort();
-            } catch (IOException ignored) {}
-        } finally {
-            ((SVG) this.mRootNode).release(safeKey);
-        }
     }
 
     /**
@@ -1676,18 +1209,18 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             for (Object filterTarget : ((HashMap) fileRegistry.mHandleList).keySet()) {
                 boolean matches = false;
 
-                int filterType = filter.$r8$classId;
+                int filterType = filter.classId;
 
                 if (filterType == 7) {
                     LibIdentKeyWrapper wrapper = (LibIdentKeyWrapper) filterTarget;
-                    matches = ConfigUtils.isLibraryIdentEqual((LibraryRootItemIdent) filter.this$0, wrapper.realKey);
+                    matches = ConfigUtils.isLibraryIdentEqual((LibraryRootItemIdent) filter.target, wrapper.realKey);
 
                 } else {
                     UniqueChpKey chpKey = (UniqueChpKey) filterTarget;
                     if ((Object) chpKey instanceof ChpIdentByKeyWithParent) {
                         ChpIdentByKeyWithParent parentWrapped = (ChpIdentByKeyWithParent) (Object) chpKey;
                         LibraryRootItemIdent parentRoot = parentWrapped.getParentIdent();
-                        matches = ConfigUtils.isLibraryIdentEqual((PublicationIdentKey) filter.this$0, parentRoot);
+                        matches = ConfigUtils.isLibraryIdentEqual((PublicationIdentKey) filter.target, parentRoot);
                     }
                 }
 

@@ -1,13 +1,9 @@
 package com.selravel.jwhelper.merged;
 
-import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.FullyDrawnReporter;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.fragment.app.FragmentManagerImpl;
-import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.core.http.HttpConnection;
 import com.selravel.jwhelper.core.parser.HttpHtmlParser;
@@ -27,32 +23,9 @@ import com.selravel.jwhelper.wol.parser.WolParserSubLinkPage$ParserCart;
 import com.selravel.jwhelper.wol.parser.WolParserSubLinkPage$ParserCart$Found;
 import com.selravel.jwhelper.xml.BaseReadXml;
 import com.selravel.jwhelper.merged.GlideExperiments;
-import com.bumptech.glide.load.engine.LockedResource;
-import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.engine.cache.DiskCache;
-import com.bumptech.glide.load.engine.cache.SafeKeyGenerator$PoolableDigestContainer;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.load.model.StringLoader;
-import com.bumptech.glide.load.resource.bitmap.Downsampler$DecodeCallbacks;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.load.resource.gif.GifFrameLoader;
-import com.bumptech.glide.manager.FrameWaiter;
-import com.bumptech.glide.manager.Lifecycle;
-import com.bumptech.glide.manager.LifecycleListener;
-import com.bumptech.glide.util.ByteBufferUtil;
-import com.bumptech.glide.util.pool.FactoryPools$Factory;
-import com.selravel.jwhelper.merged.SVG;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.SocketTimeoutException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -60,29 +33,17 @@ import java.util.regex.Matcher;
 import com.selravel.jwhelper.merged.CloseableKt;
 import com.selravel.jwhelper.wol.tgt.ExpectContentInfo;
 
-import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.merged.IOUtils;
-import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * The static parsing methods use no instance state. Of the instance methods, only create() depends
- * on classId.
+ * The static parsing methods use no instance state. An instance is a marker of what content a
+ * parser expects next, told apart by classId.
  */
-public class Option$1
-                    implements Option$CacheKeyUpdater, FactoryPools$Factory, BitmapPool, DiskCache,
-                    ModelLoaderFactory, Downsampler$DecodeCallbacks, ResourceEncoder, Lifecycle, FrameWaiter, ExpectContentInfo {
+public class Option$1 implements ExpectContentInfo {
 
-	// 11 makes create() return LockedResource instances, any other value digest containers
 	public final int classId;
-
-	/**
-	 * Neither argument is used. classId becomes 28, so create() builds digest containers.
-	 */
-	public Option$1(SVG svg, FragmentManagerImpl impl) {
-		classId = 28;
-	}
 
 	public Option$1(int id) {
 		classId = id;
@@ -91,7 +52,7 @@ public class Option$1
 	public static void extractContentData(String baseUrl, boolean onlyBibleSelection, WolParserItemList$EntryFoundCb callback) throws WolException {
 			HttpHtmlParser parser = null;
 			try {
-				parser = new HttpHtmlParser(IOUtils.toAbsWolUrl(baseUrl));
+				parser = new HttpHtmlParser(ConfigUtils.toAbsWolUrl(baseUrl));
 				parser.setTyp(2);
 				// The entry lists are searched inside the nav of the first div below the "content"
 				// div.
@@ -296,7 +257,7 @@ public class Option$1
 		Log.i("WolParserBibleItemList", "Load bible chapter list from " + baseUrl);
 		HttpHtmlParser parser = null;
 		try {
-			parser = new HttpHtmlParser(IOUtils.toAbsWolUrl(baseUrl));
+			parser = new HttpHtmlParser(ConfigUtils.toAbsWolUrl(baseUrl));
 			return getChapterUrls(parser);
 
 		} catch (XmlPullParserException | IOException e) {
@@ -350,7 +311,7 @@ public class Option$1
 		HttpHtmlParser parser = null;
 
 		try {
-			parser = new HttpHtmlParser(IOUtils.toAbsWolUrl(baseUrl));
+			parser = new HttpHtmlParser(ConfigUtils.toAbsWolUrl(baseUrl));
 			ArrayList<WebContentData> bookList = parseBibleBookData(parser);
 			// Callers get null, not an exception, when the count is not 66, so they must check for
 			// null.
@@ -546,7 +507,7 @@ public class Option$1
 		HttpHtmlParser parser = null;
 		String resultUrl = null;
 		try {
-			String url = IOUtils.toAbsWolUrl(CloseableKt.findItemUrl(1, locale));
+			String url = ConfigUtils.toAbsWolUrl(CloseableKt.findItemUrl(1, locale));
 			parser = new HttpHtmlParser(url);
 			parser.stepInToTag("nav", "class", "bibleNav");
 			parser.stepInToTag("h1", null, null);
@@ -628,7 +589,7 @@ public class Option$1
 		// a chapter request is redirected to the default bible, whose name is then read from the redirected url
 		String url = StubCreator.getChapterContentBaseUrl(locale).concat("1102005130/0/0").replace("/d/", "/bc/");
 		try {
-			url = IOUtils.toAbsWolUrl(url);
+			url = ConfigUtils.toAbsWolUrl(url);
 			int timeout = 10000;
 			// There are at most five attempts, with timeouts of 10000, 10000, 10000, 10000 and
 			// 15000. Only a SocketTimeoutException leads to a retry; any other IOException ends
@@ -671,113 +632,4 @@ public class Option$1
 			throw new WolException(e);
 		}
 	}
-
-	@Override
-	public void addListener(LifecycleListener listener) {
-	  // Listeners are started as soon as they are added and are never stopped.
-	  listener.onStart();
-	}
-
-	@Override
-	public void removeListener(LifecycleListener listener) {
-	}
-
-	@Override
-	public ModelLoader build(MultiModelLoaderFactory classInfoUrlLoaderFactoryMultiModelLoaderFactory) {
-	  return new StringLoader(classInfoUrlLoaderFactoryMultiModelLoaderFactory.build(GlideUrl.class, InputStream.class), 1);
-	}
-
-	@Override
-	public void onObtainBounds() {
-	}
-
-	@Override
-	public void onDecodeComplete(Bitmap bitmap, BitmapPool bitmapPool) {
-	}
-
-	@Override
-	public void registerSelf(AppCompatActivity fragmentL) {
-	}
-
-	@Override
-	public Object create() {
-		switch (classId) {
-		  case 11: return new LockedResource();
-			default:
-			  SafeKeyGenerator$PoolableDigestContainer result;
-			  try {
-			    result = new SafeKeyGenerator$PoolableDigestContainer(
-			        MessageDigest.getInstance("SHA-256"));
-			  } catch (NoSuchAlgorithmException e) {
-			    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
-			    // When SHA-256 is unavailable, the error is passed on and null is returned to the
-			    // pool.
-			    result = null;
-			  }
-			  return result; 
-		}
-	}
-
-	@Override
-	public Bitmap getDirty(int width, int height, Bitmap.Config config) {
-		// This behaves the same as get(), always a new bitmap.
-		return Bitmap.createBitmap(width, height, config);
-	}
-
-	@Override
-	public void update(byte[] id, Object key, MessageDigest messageDigest) {
-	}
-
-	// bitmaps are not pooled: every request creates a new bitmap and returned ones are recycled
-
-	@Override
-	public void put(Bitmap bitmap) {
-		bitmap.recycle();
-	}
-
-	@Override
-	public Bitmap get(int width, int height, Bitmap.Config config) {
-		return Bitmap.createBitmap(width, height, config);
-	}
-
-	@Override
-	public void clearMemory() {
-	}
-
-	@Override
-	public void trimMemory(int level) {
-	}
-
-	@Override
-	public void put(Key key, ProcessFinisher writer) {
-		//do nothing, nothing is stored on disk
-	}
-
-	@Override
-	public File get(Key key) {
-		// Nothing is stored, so every lookup misses.
-		return null;
-	}
-
-	@Override
-	public int getEncodeStrategy(Options options) {
-    return 1;
-	}
-
-  @Override
-  public boolean encode(Object resource, File file, Options options) {
-    GifDrawable drawable = (GifDrawable)((Resource) resource).get();
-    try {
-      // A read-only view is written, so the decoder's own buffer position does not move.
-      ByteBufferUtil.toFile(((GifFrameLoader) drawable.state.frameLoader).gifDecoder.rawData.asReadOnlyBuffer(), file);
-      return true;
-    } catch (IOException e) {
-      if (Log.isLoggable("GifEncoder", Log.WARN)) {
-        Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
-      }
-    }
-    // On an IOException the file is not counted as written. A warning is logged only when WARN is
-    // loggable for the tag.
-    return false;
-  }
 }

@@ -11,11 +11,24 @@ import android.view.View
 
 import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.graphics.TypefaceCompatUtil
 import androidx.core.provider.FontsContractCompat
 import com.selravel.jwhelper.merged.MenuHostHelper
 
 import com.selravel.jwhelper.content.chapter.ParSorter
-import com.selravel.jwhelper.core.tools.ImageTools
+import com.selravel.jwhelper.core.tools.`ImageTools$ImageException`
+import com.selravel.jwhelper.library.ChpIdentList
+import com.selravel.jwhelper.library.booklink.BlBibleCreator
+import com.selravel.jwhelper.library.booklink.BlCitateCreator
+import com.selravel.jwhelper.library.booklink.BookLink
+import com.selravel.jwhelper.library.booklink.BookLinkWeblink
+import com.selravel.jwhelper.library.ident.ContentIdent
+import com.selravel.jwhelper.ui.main.HlPreview
+import com.selravel.jwhelper.xml.ReadFromXml
+import com.selravel.jwhelper.xml.ReadXml
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
+import java.io.IOException
 import com.selravel.jwhelper.library.ident.BibleChapterIdent
 import com.selravel.jwhelper.library.ident.BibleIdKey
 import com.selravel.jwhelper.library.ident.ChpKeyIdent
@@ -36,7 +49,6 @@ import java.util.logging.Level
 import java.util.logging.Logger
 import java.util.regex.Pattern
 
-import kotlin.jvm.JvmClassMappingKt
 
 import org.acra.ACRA
 import org.acra.config.Configuration
@@ -72,7 +84,7 @@ abstract class StubCreator : ParSorter {
             if (array.hasValue(i)) {
                 val resourceId = array.getResourceId(i, 0)
                 if (resourceId != 0) {
-                    val colorStateList: ColorStateList? = JvmClassMappingKt.getColorStateList(context, resourceId)
+                    val colorStateList: ColorStateList? = ConfigUtils.getColorStateList(context, resourceId)
                     if (colorStateList != null) {
                         return colorStateList
                     }
@@ -87,7 +99,7 @@ abstract class StubCreator : ParSorter {
             if (typedArray.hasValue(i)) {
                 val resourceId = typedArray.getResourceId(i, 0)
                 if (resourceId != 0) {
-                    val colorStateList: ColorStateList? = JvmClassMappingKt.getColorStateList(context, resourceId)
+                    val colorStateList: ColorStateList? = ConfigUtils.getColorStateList(context, resourceId)
                     if (colorStateList != null) {
                         return colorStateList
                     }
@@ -101,8 +113,68 @@ abstract class StubCreator : ParSorter {
             return ResourceManagerInternal.get().getDrawable(context, resourceID)
         }
 
+        /**
+         * The printed text of a book link as shown: whitespace runs, line breaks and non-breaking
+         * spaces become one space, and the ends are trimmed.
+         */
         @JvmStatic
-        @Throws(ImageTools.ImageException::class)
+        fun cleanBlPrint(print: String): String {
+            return print.replace('\u00a0', ' ').replace(Regex("\\s+"), " ").trim()
+        }
+
+        /**
+         * A link to the whole chapter: a bible link to the chapter without verses, or a citate of
+         * the chapter without paragraphs.
+         */
+        @JvmStatic
+        fun createBookLink(chapter: ChpKeyIdent): BookLink {
+            val key = chapter.chapterKey
+            if (BibleChapterIdent.isBibleTextKey(key)) {
+                val bl = BlBibleCreator(0)
+                bl.setBibleKey(IdentFactoryBible.getBibleIdentKey(key))
+                bl.mBibleBook = BibleChapterIdent.getBookIndexOfChapterKey(key)
+                bl.setStartChp(BibleChapterIdent.getChapterIndexOfChapterKey(key))
+                bl.mLocale = chapter.locale
+                return bl
+            }
+            return HlPreview.createBl(chapter)
+        }
+
+        /**
+         * The whole chapter of a chapter ident, or of the first chapter of a list of chapters.
+         */
+        @JvmStatic
+        fun createBookLinkToWholeChapter(content: ContentIdent): BookLink {
+            val chapter: ChpKeyIdent = when (content) {
+                is ChpKeyIdent -> content
+                is ChpIdentList -> content.keyAt_3(0)
+                else -> throw IllegalStateException("Not implemented for $content")
+            }
+            return createBookLink(chapter)
+        }
+
+        /**
+         * Reads the book link whose start tag the reader is at (or whose start tag comes next).
+         */
+        @JvmStatic
+        @Throws(IOException::class, XmlPullParserException::class)
+        fun decodeBookLink(reader: ReadXml): BookLink {
+            val parser = reader.mParser as XmlPullParser
+            if (parser.eventType != XmlPullParser.START_TAG) {
+                parser.nextTag()
+            }
+            val link: BookLink = when (val tag = parser.name) {
+                "bblLnk" -> BlBibleCreator(0)
+                "citate" -> BlCitateCreator()
+                "weblnk" -> BookLinkWeblink()
+                else -> throw IllegalStateException("Not implemented $tag")
+            }
+            (link as ReadFromXml).read(reader)
+            return link
+        }
+
+        @JvmStatic
+        @Throws(`ImageTools$ImageException`::class)
         fun getImageRatio(wallpaper: String?): Float {
             // A null path throws NullPointerException here. The suffix check is case-sensitive, so
             // "SVG" takes the bitmap branch.
@@ -112,9 +184,9 @@ abstract class StubCreator : ParSorter {
                     val stream = FileInputStream(svgFile)
                     return SVG.getFromInputStream(stream).documentAspectRatio
                 } catch (e: SVGParseException) {
-                    throw ImageTools.ImageException(e)
+                    throw `ImageTools$ImageException`(e)
                 } catch (e: FileNotFoundException) {
-                    throw ImageTools.ImageException(e)
+                    throw `ImageTools$ImageException`(e)
                 }
             } else {
                 val options = BitmapFactory.Options()
@@ -293,9 +365,9 @@ abstract class StubCreator : ParSorter {
     abstract fun getValue(name: Shapeable): Float
 
     open fun createFromInputStream(context: Context, stream: InputStream): Typeface? {
-        val tempFile = Util.getTempFile(context) ?: return null
+        val tempFile = TypefaceCompatUtil.getTempFile(context) ?: return null
         try {
-            if (!Util.copyToFile(tempFile, stream)) {
+            if (!TypefaceCompatUtil.copyToFile(tempFile, stream)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
@@ -322,9 +394,9 @@ abstract class StubCreator : ParSorter {
         context: Context, resources: Resources, id: Int,
         path: String?, style: Int
     ): Typeface? {
-        val tempFile = Util.getTempFile(context) ?: return null
+        val tempFile = TypefaceCompatUtil.getTempFile(context) ?: return null
         try {
-            if (!Util.copyToFile(tempFile, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(tempFile, resources, id)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
@@ -355,7 +427,7 @@ abstract class StubCreator : ParSorter {
             // Weight distance is doubled so it always outweighs an italic mismatch. For
             // BOLD|ITALIC the target is 700 italic: a 600 italic entry scores 200, a 700 upright
             // entry scores 1.
-            val penalty = 2 * Math.abs(input.mWeight - weight) + (if (input.mItalic == italic) 0 else 1)
+            val penalty = 2 * Math.abs(input.weight - weight) + (if (input.isItalic == italic) 0 else 1)
             // The strict comparison keeps the earliest entry among equal penalties. An empty array
             // returns null.
             if (best == null || bestPenalty > penalty) {

@@ -3,6 +3,7 @@ package com.selravel.jwhelper.merged;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
+import androidx.appcompat.widget.Toolbar;
 import android.view.WindowInsets;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -10,10 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.view.ActionMode;
-import androidx.appcompat.view.menu.MenuItemImpl;
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.Debug;
@@ -21,11 +19,12 @@ import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.MainActivity$2;
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda2;
 import com.selravel.jwhelper.PrimeToolsImpl;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.storage.StorageException;
-import com.selravel.jwhelper.core.worker.AsyncTaskHandler$1;
+import com.selravel.jwhelper.core.worker.MultiModeAsyncTask;
 import com.selravel.jwhelper.core.worker.DetailedLoader$2;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
@@ -36,7 +35,7 @@ import com.selravel.jwhelper.notes.ChpNtPath$1;
 import com.selravel.jwhelper.projects.ProjectMetaData;
 import com.selravel.jwhelper.projects.registry.ProjectHandleImpl;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
-import com.selravel.jwhelper.settings.AppSettingsImpl;
+import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.setup.LibrarySetupInfo;
 import com.selravel.jwhelper.setup.LocaleSetup;
 import com.selravel.jwhelper.shortcut.ShortcutItem;
@@ -72,14 +71,11 @@ import com.selravel.jwhelper.ui.start.NotificationMessage;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.selravel.jwhelper.wol.tasks.SavePubInfoTask;
-import com.google.android.material.datepicker.MaterialCalendar;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
-import org.joda.time.DateTimeUtils;
 import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
@@ -92,8 +88,7 @@ public final class Toolbar$4 implements View.OnClickListener {
     public final Object this$0;
 
     /**
-     * Ids 0 to 20 select a named case. Any other value falls through to the calendar toggle, which
-     * casts obj to MaterialCalendar.
+     * Ids 0 to 20 select a named case. Any other value does nothing.
      */
     public Toolbar$4(Object obj, int i) {
         this.$r8$classId = i;
@@ -106,19 +101,8 @@ public final class Toolbar$4 implements View.OnClickListener {
         Object obj = this.this$0;
         switch (this.$r8$classId) {
             case 0:
-                Toolbar toolbar = (Toolbar) obj;
-                Toolbar$ExpandedActionViewMenuPresenter expandedMenuPresenter = toolbar.mExpandedMenuPresenter;
-                // No presenter or no expanded item means there is nothing to collapse.
-                MenuItemImpl menuItemImpl = expandedMenuPresenter == null ? null : expandedMenuPresenter.mCurrentExpandedItem;
-                if (menuItemImpl != null) {
-                    menuItemImpl.collapseActionView();
-                }
-                return;
-            case 1:
-                AlertController alertController = (AlertController) obj;
-                // Message 1 carrying mDialog is posted to mHandler, so it is handled after this
-                // click returns.
-                alertController.mHandler.obtainMessage(1, alertController.mDialog).sendToTarget();
+                // Collapses the expanded action view, if any.
+                ((Toolbar) obj).collapseActionView();
                 return;
             case 2:
                 ((ActionMode) obj).finish();
@@ -143,7 +127,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                 return;
             case 5:
                 // A missing content view makes the click a no-op.
-                View contentView = (SearchSuggestView) ((TooltipPopup) obj).mContentView;
+                View contentView = (SearchSuggestView) ((IndexTaskManager) obj).ntsManager;
                 if (contentView != null) {
                     contentView.setVisibility(8);
                     return;
@@ -199,8 +183,8 @@ public final class Toolbar$4 implements View.OnClickListener {
                 return;
             case 10:
                 ProjectCreateDialog$2 createDialog = (ProjectCreateDialog$2) obj;
-                String title = createDialog.val$titleEdit.getText().toString();
-                String description = createDialog.val$descriptionEdit.getText().toString();
+                String title = createDialog.titleEdit.getText().toString();
+                String description = createDialog.descriptionEdit.getText().toString();
                 // Swapping angle brackets for parentheses keeps the length unchanged. Both title
                 // and description are stored with no '<' or '>' in them.
                 String safeTitle = title.replace('<', '(').replace('>', ')');
@@ -209,9 +193,9 @@ public final class Toolbar$4 implements View.OnClickListener {
                 // character filter below. A title like "!!!!!" passes the check and still yields
                 // an empty projectName.
                 if (safeTitle.length() >= 5) {
-                    StepStorageView$2 chooserCallback = (StepStorageView$2) createDialog.val$callback.experiments;
-                    AlertDialog alertDialog = (AlertDialog) chooserCallback.val$viewModel;
-                    ConverterManager converterManager = ((ProjectsChooser) chooserCallback.this$0).mListener;
+                    StepStorageView$2 chooserCallback = (StepStorageView$2) createDialog.callback.target;
+                    AlertDialog alertDialog = (AlertDialog) chooserCallback.target;
+                    ConverterManager converterManager = ((ProjectsChooser) chooserCallback.owner).mListener;
                     if (converterManager != null) {
                         ProjectsViewModel projectsViewModel = (ProjectsViewModel) converterManager.iInstantConverters;
                         // Removes underscores and every character that is not a word character, a
@@ -258,11 +242,11 @@ public final class Toolbar$4 implements View.OnClickListener {
                     // Both dialogs close even when no listener is set, in which case no project is
                     // created.
                     alertDialog.dismiss();
-                    createDialog.val$dialog.dismiss();
+                    createDialog.dialog.dismiss();
                     return;
                 }
                 // A title that is too short shows the warning and keeps the dialog open.
-                TextView textView = createDialog.this$0.mWarnText;
+                TextView textView = createDialog.createDialog.mWarnText;
                 textView.setText(R.string.msg_project_name_too_short);
                 textView.setVisibility(0);
                 return;
@@ -279,7 +263,6 @@ public final class Toolbar$4 implements View.OnClickListener {
                     currentMetaData.readOnly = isChecked;
                 }
                 ZipUtil.getEnvInfo().getClass();
-                AtomicReference zoneNames = DateTimeUtils.cZoneNames;
                 currentMetaData.lastChange = System.currentTimeMillis();
                 currentProjectHandle.save();
                 return;
@@ -299,22 +282,22 @@ public final class Toolbar$4 implements View.OnClickListener {
                 Log.i("VersionViewModel", (5 - versionViewModel.versionNumberClickCnt) + " clicks to developer mode left");
                 return;
             case 13:
-                ConverterManager storageBinding = (ConverterManager) obj;
+                FontRequest storageBinding = (FontRequest) obj;
                 try {
                     if (false) {
                         throw (StorageException) null;
                     }
-                    ((StorageSettingsViewModel) storageBinding.iPeriodConverters).onCommit();
+                    ((StorageSettingsViewModel) storageBinding.mIdentifier).onCommit();
                     return;
                 } catch (StorageException e) {
                     // When commit fails, the button shows the path problem text instead of the new
                     // setting.
                     Debug.printException(e);
-                    ((Button) storageBinding.iPartialConverters).setText(R.string.setup_storage_path_problem);
+                    ((Button) storageBinding.mProviderPackage).setText(R.string.setup_storage_path_problem);
                     return;
                 }
             case 14:
-                ((StorageSettingsViewModel) obj).tools.addTask(new AsyncTaskHandler$1((StorageSettingsViewModel) obj, 2));
+                ((StorageSettingsViewModel) obj).tools.addTask(new MultiModeAsyncTask(obj, 2));
                 return;
             case 15:
                 TextSettingsViewModel textSettingsViewModel = (TextSettingsViewModel) obj;
@@ -341,7 +324,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                     // reading the pattern makes sure IdentFactoryBible is initialised
                     Pattern pattern = IdentFactoryBible.PATTERN_BIBLE_KEY_BASE;
                     IdentFactoryBible$BibleIdKeyImpl bibleIdent = new IdentFactoryBible$BibleIdKeyImpl(bibleKey, bibleLocale);
-                    ((PrimeToolsImpl) stepBibleViewModel.tools.mWolFactory).load(bibleIdent).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepBibleViewModel, 3)).thenOnMainThread(new DetailedLoader$2(stepBibleViewModel, 2, bibleIdent));
+                    ((PrimeToolsImpl) stepBibleViewModel.tools.mWolFactory).load(bibleIdent).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepBibleViewModel, 3)).thenOnMainThread(new DetailedLoader$2(stepBibleViewModel, bibleIdent, (byte) 2));
                     return;
                 } catch (LibraryException | WolException e) {
                     Debug.printException(e);
@@ -354,7 +337,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                 StepLibraryView stepLibraryView = (StepLibraryView) obj;
                 try {
                     StepLibraryViewModel stepLibraryViewModel = (StepLibraryViewModel) stepLibraryView.getViewModel();
-                    ((PrimeToolsImpl) stepLibraryViewModel.tools.mWolFactory).load(ZipUtil.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3));
+                    ((PrimeToolsImpl) stepLibraryViewModel.tools.mWolFactory).load(ConfigUtils.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3));
                     return;
                 } catch (WolException e) {
                     // Only a load that fails to start shows the download error here.
@@ -379,22 +362,9 @@ public final class Toolbar$4 implements View.OnClickListener {
                 }
                 return;
             default:
-                MaterialCalendar materialCalendar = (MaterialCalendar) obj;
-                int calendarSelector = materialCalendar.calendarSelector;
-                // Selector values 1 and 2 swap. Switching to 1 announces day selection on the day
-                // list, and switching to 2 announces year selection on the year list. Any other
-                // value does nothing.
-                if (calendarSelector == 2) {
-                    materialCalendar.setSelector(1);
-                    materialCalendar.recyclerView.announceForAccessibility(materialCalendar.getResources().getString(R.string.mtrl_picker_toggled_to_day_selection));
-                    return;
-                } else if (calendarSelector == 1) {
-                    materialCalendar.setSelector(2);
-                    materialCalendar.yearSelector.announceForAccessibility(materialCalendar.getResources().getString(R.string.mtrl_picker_toggled_to_year_selection));
-                    return;
-                } else {
-                    return;
-                }
+                // The calendar's day/year toggle (R8 merged it in here) is done by the material
+                // library's own listener; no app code creates this class for it.
+                return;
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import android.util.Log;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;
+import com.selravel.jwhelper.core.data.registry.FileContentRegistry$KeyWrapper;
 import com.selravel.jwhelper.core.data.xml.XmlToListContent$KeyEncoder;
 import com.selravel.jwhelper.core.lists.ItemCreator;
 import com.selravel.jwhelper.core.search.searchIndex.IndexConsumer;
@@ -50,7 +51,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class UpdateInfoParser implements ItemCreator, XmlToListContent$KeyEncoder,
         ConsumerRegistration$HandleCreator, IndexConsumer, PositionDetails, ExpectContentInfo,
-        CreationExtras.Key {
+        CreationExtras.Key, FileContentRegistry$KeyWrapper {
 
     /**
      * Parses an updateData document. A version mismatch is only printed and parsing continues.

@@ -76,7 +76,7 @@ public abstract class BaseChildFilter extends Filter {
         if (mSettingChangedListener != null) {
             int position = -1;
             // The adapter is reached through the listener's enclosing instance.
-            final PreFilterAdapter adapter = (PreFilterAdapter) mSettingChangedListener.this$0;
+            final PreFilterAdapter adapter = (PreFilterAdapter) mSettingChangedListener.target;
 
             // position counts only active selectable filters
             int cnt = -1;

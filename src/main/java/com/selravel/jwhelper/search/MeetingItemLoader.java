@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.search;
 
 import androidx.appcompat.app.ActionBar;
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.lifecycle.MutableLiveData;
 
@@ -183,17 +183,17 @@ public final class MeetingItemLoader extends DetailedTask {
                     ArrayList result = new ArrayList(1);
                     LibraryInfoCache$3 metaConsumer = new LibraryInfoCache$3(2);
                     ReportLocator locator = new ReportLocator(JWHelperApplication.getContext(), 2);
-                    TooltipPopup searchState = new TooltipPopup();
+                    IndexTaskManager searchState = new IndexTaskManager();
                     // NextMeetingItemConsumer mode 0 reads mTmpAppPos as the NextMeetingItemSearch
                     // and mTmpDisplayFrame as the regex String, and it appends to the ArrayList in
                     // mTmpAnchorPos. These types must stay as set here.
-                    searchState.mTmpAppPos = this.mSearcher;
-                    searchState.mContext = lib;
-                    searchState.mContentView = locator;
-                    searchState.mMessageView = (Locale)this.mLocale;
-                    searchState.mLayoutParams = metaConsumer;
-                    searchState.mTmpDisplayFrame = regex;
-                    searchState.mTmpAnchorPos = result;
+                    searchState.contentHelper = this.mSearcher;
+                    searchState.asyncLoader = lib;
+                    searchState.ntsManager = locator;
+                    searchState.indexRegistry = (Locale)this.mLocale;
+                    searchState.storageFactory = metaConsumer;
+                    searchState.lib = regex;
+                    searchState.writerHandles = result;
                     tocSearch.mProviderToLifecycleContainers = searchState;
                     IdentFactory$BookIdentKeyImp bookIdent = ActionBar.createBookIdent(pubType, (Locale)this.mLocale);
                     DateRange mRange = new DateRange(curCal, searchEndCal, 0, false);

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.search;
 
-import androidx.appcompat.view.menu.BaseMenuWrapper;
+import com.selravel.jwhelper.merged.BaseMenuWrapper;
 import com.selravel.jwhelper.merged.CardView$1;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ public final class MidweekItemSearch extends BaseMenuWrapper {
         super(obj, serializable);
     }
 
-    @Override // androidx.appcompat.view.menu.BaseMenuWrapper
+    @Override // com.selravel.jwhelper.merged.BaseMenuWrapper
     public final CardView$1 createPubRange(GregorianCalendar gregorianCalendar) {
         // Monday becomes the first day of the week; this changes the caller's calendar.
         gregorianCalendar.setFirstDayOfWeek(2);

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search;
 
 import android.util.Log;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.content.ChpKeyIdent;
@@ -30,7 +30,7 @@ import java.util.function.Consumer;
 
 /**
  * Two modes chosen by classId. Mode 0 checks a ChapterTextContainer for the meeting date, using
- * the TooltipPopup in mOwner as search state; any other value writes a ChpTxtIndexer into the
+ * the IndexTaskManager in mOwner as search state; any other value writes a ChpTxtIndexer into the
  * ReIndexTask's index.
  */
 public final class NextMeetingItemConsumer implements Consumer {
@@ -43,9 +43,9 @@ public final class NextMeetingItemConsumer implements Consumer {
         switch (this.classId) {
             case 0: {
                 ChapterTextContainer chapterTextContainer = (ChapterTextContainer)object;
-                TooltipPopup tooltipPopup = (TooltipPopup)this.mOwner;
-                NextMeetingItemSearch search = (NextMeetingItemSearch)tooltipPopup.mTmpAppPos;
-                String regexDate = (String)tooltipPopup.mTmpDisplayFrame;
+                IndexTaskManager tooltipPopup = (IndexTaskManager)this.mOwner;
+                NextMeetingItemSearch search = (NextMeetingItemSearch)tooltipPopup.contentHelper;
+                String regexDate = (String)tooltipPopup.lib;
                 LibraryInfoCache mLib = search.lib;
                 BlConsumer consumerCallback = new NoOpBlConsumer(0);
                 ChpKeyIdent ident = chapterTextContainer.mIdent;
@@ -95,7 +95,7 @@ public final class NextMeetingItemConsumer implements Consumer {
                     linkCopy.setEndParId(targetBl.mEndParagraph);
                     linkCopy.mParentIdent = (PublicationIdentKey)this.mPubIdent;
                     linkCopy.mLocale = targetBl.mLocale;
-                    ((ArrayList)tooltipPopup.mTmpAnchorPos).add(linkCopy);
+                    ((ArrayList)tooltipPopup.writerHandles).add(linkCopy);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.search;
 
-import androidx.appcompat.view.menu.BaseMenuWrapper;
+import com.selravel.jwhelper.merged.BaseMenuWrapper;
 
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
 import com.selravel.jwhelper.R;
@@ -11,7 +11,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.PubType;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.registry.ChpPrimeContentHandle;
-import com.selravel.jwhelper.notes.container.LegacyDecodeHelper$1;
+import com.selravel.jwhelper.notes.container.LegacyDecodeHelperConsumer;
 import com.selravel.jwhelper.search.index.IndexTaskManager$2;
 
 import java.util.Calendar;
@@ -70,7 +70,7 @@ public final class WeekendItemSearch extends BaseMenuWrapper {
         }
         LibraryInfoCacheImpl$3 chpTxtConsumer = new LibraryInfoCacheImpl$3((byte) 2);
         ChpPrimeContentHandle registerChpTxtConsumer = libraryCache.registerChpTxtConsumer(searchForChpPrint, chpTxtConsumer);
-        LegacyDecodeHelper$1 blConsumer = new LegacyDecodeHelper$1((byte) 1);
+        LegacyDecodeHelperConsumer blConsumer = new LegacyDecodeHelperConsumer((byte) 1);
         FileContentRegistry$FileContentHandle registerBlConsumer = libraryCache.registerBlConsumer(searchForChpPrint, blConsumer);
 
         // exceptionally only covers the chapter-text stage. A failure loading "blLst" skips the

@@ -7,7 +7,7 @@ import com.selravel.jwhelper.data.XmlDataParser;
 
 import java.util.ArrayList;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * The midweek and weekend days are not separate items. Both live in one MeetingInfoXmlSetting

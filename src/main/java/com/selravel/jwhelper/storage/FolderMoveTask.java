@@ -3,7 +3,7 @@ package com.selravel.jwhelper.storage;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.BaseMenuWrapper;
+import com.selravel.jwhelper.merged.BaseMenuWrapper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.JWHelperApplication;

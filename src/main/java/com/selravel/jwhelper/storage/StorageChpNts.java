@@ -7,7 +7,7 @@ import com.selravel.jwhelper.merged.Trace;
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.MainActivity;
-import com.selravel.jwhelper.core.Env;
+import com.selravel.jwhelper.merged.ZipUtil;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.CatType;
@@ -74,7 +74,7 @@ public final class StorageChpNts extends StorageUserContent {
 
     public static void createFileBackup(File chapterNtsFile) {
         String absolutePath = chapterNtsFile.getAbsolutePath();
-        Env.getEnvInfo();
+        ZipUtil.getEnvInfo();
         // Example: version code 120 turns "x.xml.gz" into "x.xml.gz.bak_120". A failed rename is
         // only logged, and the original file stays in place.
         String backupFileName = absolutePath + ".bak_" + JWHelperApplication.getAppVersionCode();

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import com.selravel.jwhelper.ui.LanguageChooser$1;
 import com.selravel.jwhelper.ui.main.ParagraphItemAdapter$2;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
-import com.selravel.jwhelper.ui.settings.about.VersionView$3$1;
+import com.selravel.jwhelper.ui.settings.about.VersionUpdateListener;
 
 import java.io.File;
 
@@ -26,10 +26,10 @@ public final class FileDownloadManager extends BroadcastReceiver {
 	public final DownloadManager dm;
 	public final DownloadManager.Query query;
 	public final long enqueue;
-	public final VersionView$3$1 mCb;
+	public final VersionUpdateListener mCb;
 	public final String mDestination;
 
-	public FileDownloadManager(Context context, String url, String localFilePath, VersionView$3$1 cb) {
+	public FileDownloadManager(Context context, String url, String localFilePath, VersionUpdateListener cb) {
 		// Register callback related to current download
 
 		this.mCb = cb;
@@ -101,10 +101,10 @@ public final class FileDownloadManager extends BroadcastReceiver {
 				// hand the apk to the installer through a content:// uri
 				Uri apkUri = FileProvider.getUriForFile(context, "com.selravel.jwhelper.provider", apkFile);
 
-				switch (mCb.classId) {
+				switch (mCb.kind) {
 					case 0: {
-						mCb.val$dialog.dismiss();
-						Context activity = (SettingsActivity) ((ParagraphItemAdapter$2) mCb.this$1).val$eventListener;
+						mCb.dialog.dismiss();
+						Context activity = (SettingsActivity) ((ParagraphItemAdapter$2) mCb.owner).eventListener;
 						Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 						installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						installIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -114,13 +114,13 @@ public final class FileDownloadManager extends BroadcastReceiver {
 					}
 					default: {
 						Log.i("NotificationAppUpdate", "Installing apk from uri " + apkUri);
-						Context appContext = (Context) ((LanguageChooser$1) mCb.this$1).val$onLanguageSelectedListener;
+						Context appContext = (Context) ((LanguageChooser$1) mCb.owner).val$onLanguageSelectedListener;
 						Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 						installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						installIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 						appContext.startActivity(installIntent);
-						mCb.val$dialog.dismiss();
+						mCb.dialog.dismiss();
 						break;
 					}
 				}

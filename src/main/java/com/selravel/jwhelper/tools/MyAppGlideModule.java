@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.tools;
 
-import com.selravel.jwhelper.merged.Util;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class MyAppGlideModule extends Util {
+public class MyAppGlideModule extends AppGlideModule {
 }

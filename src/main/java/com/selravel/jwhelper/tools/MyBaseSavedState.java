@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
-import android.support.v4.os.ResultReceiver$1;
+import com.selravel.jwhelper.merged.ResultReceiver$1;
 
 public class MyBaseSavedState extends AbsSavedState {
 

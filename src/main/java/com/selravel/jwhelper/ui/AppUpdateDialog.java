@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.tools.FileDownloadManager;
-import com.selravel.jwhelper.ui.settings.about.VersionView$3$1;
+import com.selravel.jwhelper.ui.settings.about.VersionUpdateListener;
 
 import com.selravel.jwhelper.merged.TextStreamsKt;
 
@@ -24,7 +24,7 @@ public final class AppUpdateDialog extends ProgressDialog {
 	public final String mTitle;
 	public int mMaxValue;
 	public String mUnitString;
-	public VersionView$3$1 readyCb;
+	public VersionUpdateListener readyCb;
 	public AppUpdateDialog$1 mActionOnCancel;
 	public FileDownloadManager mDownloader;
 	public FileDownloadManager mProgressGetter;

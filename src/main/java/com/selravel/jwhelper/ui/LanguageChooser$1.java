@@ -9,7 +9,7 @@ import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.projects.ProjectsAdapter;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
-import com.selravel.jwhelper.ui.settings.about.VersionView$3$1;
+import com.selravel.jwhelper.ui.settings.about.VersionUpdateListener;
 import com.selravel.jwhelper.ui.start.NotificationAppUpdate;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public final class LanguageChooser$1 implements DialogInterface.OnClickListener 
 			case 1: {
 				ContMainView$3 itemCallback = (ContMainView$3) target;
 				ProjectKeyImpl study = (ProjectKeyImpl) data;
-				ConverterManager converterManager = ((ProjectsAdapter) itemCallback.this$0).mStudyItemActions;
+				ConverterManager converterManager = ((ProjectsAdapter) itemCallback.target).mStudyItemActions;
 				try {
 					ProjectsViewModel viewModel = (ProjectsViewModel) converterManager.iInstantConverters;
 					viewModel.deleteProject(study);
@@ -61,7 +61,7 @@ public final class LanguageChooser$1 implements DialogInterface.OnClickListener 
 			}
 			default: {
 				AppUpdateDialog dialog2 = new AppUpdateDialog((Context) target);
-				VersionView$3$1 readyCb = new VersionView$3$1(this, dialog2, (byte) 1);
+				VersionUpdateListener readyCb = new VersionUpdateListener(this, dialog2, (byte) 1);
 				dialog2.readyCb = readyCb;
 				dialog2.setOnDismissListener(readyCb);
 				NotificationAppUpdate notification = (NotificationAppUpdate) data;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.selravel.jwhelper.ui.library.LibraryAdapter;
-import com.selravel.jwhelper.ui.library.LibraryAdapter.CatListUpdater;
+import com.selravel.jwhelper.ui.library.LibraryAdapter$CatListUpdater;
 
 /**
  * Draws each RecyclerView item's background and side frame, narrowing or widening it by view type;
@@ -46,11 +46,11 @@ public abstract class ShiftingFrameDecorationAddon {
         if (adapter.mActiveCat.mActiveChildPos == adapterPos) {
             return true;
         }
-        CatListUpdater activeYear = adapter.mActiveYear;
+        LibraryAdapter$CatListUpdater activeYear = adapter.mActiveYear;
         if (activeYear.getListStartAdapterPos() + activeYear.mActiveChildPos == adapterPos) {
             return true;
         }
-        CatListUpdater activePub = adapter.mActivePub;
+        LibraryAdapter$CatListUpdater activePub = adapter.mActivePub;
         return activePub.getListStartAdapterPos() + activePub.mActiveChildPos == adapterPos;
     }
 

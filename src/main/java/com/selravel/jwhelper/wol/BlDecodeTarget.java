@@ -185,13 +185,13 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
      */
     public final BlItemNtsConnector registerBlNtsConsumer(BlKey blKey) {
         MetadataRepo doc = (MetadataRepo) this.tgtChp;
-        PositionedKeyValueListImpl<BlKey, BlItemNtsConnector> wrapperMap = (PositionedKeyValueListImpl) mCallback;
+        PositionedKeyValueListImpl wrapperMap = (PositionedKeyValueListImpl) mCallback;
 
         Objects.toString(blKey);
         if ((ChpKeyIdent) this.refBlKey == null) {
             return null;
         } else {
-            BlItemNtsConnector existingWrapper = (BlItemNtsConnector) wrapperMap.map.get(blKey);
+            BlItemNtsConnector existingWrapper = (BlItemNtsConnector) wrapperMap.get(blKey);
             if (existingWrapper == null) {
                 BlItemNtsConnector nm = new BlItemNtsConnector(parId, doc, blKey);
                 nm.mBlNtsHandle = (AllNtsHandleImpl) doc.registerChpNtsConsumer((ChpKeyIdent) this.refBlKey, nm);

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 
 import com.selravel.jwhelper.content.chapter.notes.SaveNtsFileTask;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
@@ -68,7 +68,7 @@ public final class ChpDownloadOnDemandCallback implements TaskOnResult {
             // is not checked, and failures of the indexing future go to ContentIndexer$2.
             case 1:
                 SaveNtsFileTask saveNtsFileTask = (SaveNtsFileTask) file;
-                TooltipPopup tooltipPopup = (TooltipPopup) ((ConverterManager) ownerObject).iIntervalConverters;
+                IndexTaskManager tooltipPopup = (IndexTaskManager) ((ConverterManager) ownerObject).iIntervalConverters;
                 ChpIdentNtsTypeKey chpIdentNtsTypeKey = ((SaveNtsFileTask) keyObject).ntsFileIdent;
                 ChpKeyIdent chpIdent = chpIdentNtsTypeKey.chpIdent;
                 tooltipPopup.requestChpNtsIndexer(chpIdent, chpIdentNtsTypeKey.ntType).thenAccept(new ContentIndexer$1(tooltipPopup, chpIdent, 1)).exceptionally(new ContentIndexer$2(0));

@@ -70,7 +70,7 @@ import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.basic.BasicFragment;
 import com.selravel.jwhelper.ui.settings.basic.DebugSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.basic.MeetingSettingsViewModel;
-import com.selravel.jwhelper.ui.settings.basic.DebugSettingsView$3;
+import com.selravel.jwhelper.ui.settings.basic.ManualReportClickListener;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
 import com.selravel.jwhelper.ui.setup.SetupFragment;
 import com.selravel.jwhelper.ui.setup.SetupMode$Type;
@@ -175,7 +175,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
         // destroyed.
         viewModel.debugModeLiveData.observe(basicFragment, new GlideExperiments(this, (byte) 3));
         checkBox.setOnCheckedChangeListener(new PreFilterAdapter$2(viewModel, (byte) 2));
-        sendDbReport.setOnClickListener(new DebugSettingsView$3(viewModel));
+        sendDbReport.setOnClickListener(new ManualReportClickListener(viewModel));
         Button reindex = view.findViewById(R.id.settings_basic_btn_reindex);
         reindex.setOnClickListener(new OnlineSearchClickListener(this, viewModel, settingsActivity, 3));
     }

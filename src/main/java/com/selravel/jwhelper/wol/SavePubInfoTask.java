@@ -119,7 +119,7 @@ public final class SavePubInfoTask implements DirectTask {
                 return null;
             case 3:
                 Void aVoid2 = (Void) storage;
-                ((SingleAtTime) ((HlInfoRegistry$HlGroupHandleImpl) this.env).this$0.runningSaveTasks).remove((HlStylesSavingTask) this.storage);
+                ((SingleAtTime) ((HlInfoRegistry$HlGroupHandleImpl) this.env).registry.runningSaveTasks).remove((HlStylesSavingTask) this.storage);
                 return null;
             case 4:
                 Void aVoid3 = (Void) storage;

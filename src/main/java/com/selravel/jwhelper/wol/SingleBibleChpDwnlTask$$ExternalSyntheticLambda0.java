@@ -8,7 +8,7 @@ import com.selravel.jwhelper.wol.bible.BibleParsingTarget;
 
 import java.util.function.Consumer;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * A Consumer whose action is chosen by classId. captured holds a different object in each case.

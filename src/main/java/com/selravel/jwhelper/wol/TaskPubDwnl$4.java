@@ -2,7 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
-import com.selravel.jwhelper.merged.Trace;
+import com.selravel.jwhelper.merged.CloseableKt;
 
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.core.worker.tasks.SimpleAsyncTask;
@@ -87,8 +87,8 @@ public final class TaskPubDwnl$4 implements SimpleAsyncTask {
                 PathInfo info = (PathInfo) owner;
                 File path = info.path;
                 if (path.exists()) {
-                    info.used = Trace.getUsedSpace(path);
-                    info.freeSpace = Trace.getFreeSpace(path.getAbsolutePath());
+                    info.used = CloseableKt.getUsedSpace(path);
+                    info.freeSpace = CloseableKt.getFreeSpace(path.getAbsolutePath());
                 } else {
                     // A path that does not exist reports 0 used and 0 free.
                     info.used = 0L;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.app.job.JobParameters;
 import android.util.Log;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
@@ -116,13 +116,13 @@ public final class WolLoaderFactory$8 extends StubCreator {
             }
             case 3: {
                 final Void nothing2 = (Void) result;
-                final TooltipPopup loader = (TooltipPopup) owner;
+                final IndexTaskManager loader = (IndexTaskManager) owner;
                 // The finished task is removed under the list's own lock. Loading is triggered
                 // again only while mTmpAnchorPos still has entries.
-                synchronized ((ArrayList) loader.mTmpDisplayFrame) {
-                    ((ArrayList) loader.mTmpDisplayFrame).remove((DataLoadingTask) pubIdent);
+                synchronized ((ArrayList) loader.lib) {
+                    ((ArrayList) loader.lib).remove((DataLoadingTask) pubIdent);
                 }
-                if (!((HashMap) loader.mTmpAnchorPos).isEmpty()) {
+                if (!((HashMap) loader.writerHandles).isEmpty()) {
                     loader.checkAndTriggerLoadingIfNeeded();
                 }
                 return null;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.TintInfo;
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -168,7 +168,7 @@ public final class WolLoaderFactory {
         urlDecoderToolbox = new DataItemContainer();
         mLocaleRes = new CopyOnWriteArrayList<>();
         mImageOnlyLoader = new DataContentXmlBase$1(this);
-        storage = new TooltipPopup();
+        storage = new IndexTaskManager();
     }
 
     /**
@@ -177,13 +177,13 @@ public final class WolLoaderFactory {
      * @param linkedSrcContent Src to external data
      */
     public void setContentSrc(MenuHostHelper settings, ObservableProperty linkedSrcContent) {
-        // Role 1 only, because storage is cast to TooltipPopup. The content controller receives
+        // Role 1 only, because storage is cast to IndexTaskManager. The content controller receives
         // its context and message view before the change listener is registered.
         this.settings = settings;
         this.mImageAndLinkedContentLoader = linkedSrcContent;
-        TooltipPopup contentCtrl = (TooltipPopup) this.storage;
-        contentCtrl.mContext = settings;
-        contentCtrl.mMessageView = new DataContentXmlBase$2(this, 0);
+        IndexTaskManager contentCtrl = (IndexTaskManager) this.storage;
+        contentCtrl.asyncLoader = settings;
+        contentCtrl.indexRegistry = new DataContentXmlBase$2(this, 0);
         NotifyKeyValueListImpl content = (DataItemContainer) this.urlDecoderToolbox;
         DataContentXmlBase$1 changeListener = (DataContentXmlBase$1) this.mImageOnlyLoader;
         // Adding a listener synchronizes on the listener list itself.
@@ -198,7 +198,7 @@ public final class WolLoaderFactory {
      * once that write has finished.
      */
     public CompletableFuture requestContent(String propertyName) {
-        return ((TooltipPopup) storage).requestItem(propertyName)
+        return ((IndexTaskManager) storage).requestItem(propertyName)
                 .exceptionally(new TaskBibleChpDwnl$2(2))
                 .thenCombine((CompletableFuture) blKeyFactory, new DataContentXmlBase$4(this));
     }
@@ -238,8 +238,8 @@ public final class WolLoaderFactory {
      * returned, so callers must accept null and wait for the change notification.
      */
     public Object getContent(String propertyName, boolean create) {
-        TooltipPopup contentCtrl = (TooltipPopup) this.storage;
-        if (((TintInfo) contentCtrl.mContentView).isLoaded(propertyName, true)) {
+        IndexTaskManager contentCtrl = (IndexTaskManager) this.storage;
+        if (((TintInfo) contentCtrl.ntsManager).isLoaded(propertyName, true)) {
             Object result = ((DataItemContainer) urlDecoderToolbox).getItem(propertyName, false);
             if (result == null && create) {
                 ObservableProperty linkContentLoader = (ObservableProperty) this.mImageAndLinkedContentLoader;
@@ -417,7 +417,7 @@ public final class WolLoaderFactory {
                 notifyItemChanged(listener.this$0, (String) key);
             }
         }
-        TintInfo loadState = (TintInfo) ((TooltipPopup) storage).mContentView;
+        TintInfo loadState = (TintInfo) ((IndexTaskManager) storage).ntsManager;
         Iterator stateIterator = ((HashMap) loadState.mTintList).entrySet().iterator();
         while (stateIterator.hasNext()) {
             Map.Entry entry = (Map.Entry) stateIterator.next();
@@ -440,18 +440,18 @@ public final class WolLoaderFactory {
      * drops these marks.
      */
     public void setSideLoadItems(List list) {
-        TooltipPopup contentCtrl = (TooltipPopup) this.storage;
+        IndexTaskManager contentCtrl = (IndexTaskManager) this.storage;
         for (String propertyName : (List<String>) list) {
-            ((HashMap) ((TintInfo) contentCtrl.mContentView).mTintList).put(propertyName, ItemState.SIDE_LOAD);
+            ((HashMap) ((TintInfo) contentCtrl.ntsManager).mTintList).put(propertyName, ItemState.SIDE_LOAD);
         }
     }
 
     public CardView$1 writeToStorage(boolean skipLoad) {
-        TooltipPopup contentCtrl = (TooltipPopup) this.storage;
+        IndexTaskManager contentCtrl = (IndexTaskManager) this.storage;
         Log.i("DataContentXmlBase", "Writing " + this);
         CompletableFuture loadFuture;
         // make sure content is loaded before it gets written
-        if (!skipLoad && !((TintInfo) contentCtrl.mContentView).isLoaded(null, false)) {
+        if (!skipLoad && !((TintInfo) contentCtrl.ntsManager).isLoaded(null, false)) {
             // skipLoad writes whatever is currently held without loading first.
             loadFuture = contentCtrl.requestItem(null).thenApply(new WolParserBible$1(this, 2));
         } else {

@@ -107,13 +107,13 @@ class WolParserGallery : WolParserBase() {
      * Unknown tags inside caption paragraphs are read as more paragraph content of the same
      * target.
      */
-    override fun parseUnknownTag(xml: BaseReadXml, target: ObservableProperty<*>) {
+    override fun parseUnknownTag(xml: BaseReadXml, target: ObservableProperty) {
         parseParagraphContent(xml, target as GalleryParsingTarget)
     }
 
     /** classId 0: gallery item list grid, 1: bible book gallery grid */
     class WolBibleBookGalleryGrid(val classId: Int) : Trace() {
-        override fun parseTileLink(xml: HttpHtmlParser, target: ObservableProperty<*>): GalleryData {
+        override fun parseTileLink(xml: HttpHtmlParser, target: ObservableProperty): GalleryData {
             when (classId) {
                 1 -> {
                     val packag = target as GalleryData
@@ -160,7 +160,7 @@ class WolParserGallery : WolParserBase() {
             }
         }
 
-        override fun parseUnknownTileTag(xml: HttpHtmlParser, target: ObservableProperty<*>): ObservableProperty<*> {
+        override fun parseUnknownTileTag(xml: HttpHtmlParser, target: ObservableProperty): ObservableProperty {
             when (classId) {
                 0 -> {
                     val packag = target as GalleryData
@@ -188,7 +188,7 @@ class WolParserGallery : WolParserBase() {
         }
     }
 
-    class GalleryData : ObservableProperty<Any>(4, false) {
+    class GalleryData : ObservableProperty(4, false) {
         val mResults = ArrayList<WebContentData>()
         var mActiveItem: WebContentData? = null
         /**

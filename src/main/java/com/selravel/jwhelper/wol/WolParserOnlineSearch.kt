@@ -66,7 +66,7 @@ class WolParserOnlineSearch : UriUtils(0) {
         xml.stepOutToTag()
     }
     
-    override fun parseLink(xml: BaseReadXml, target: ObservableProperty<*>) {
+    override fun parseLink(xml: BaseReadXml, target: ObservableProperty) {
         val parsingTarget = target as SearchParsingTarget
         val intLink: String?
         val attrCssClass = xml.getAttribute("class")
@@ -132,11 +132,11 @@ class WolParserOnlineSearch : UriUtils(0) {
             parseParagraphContent(xml, target)
     }
 
-    override fun parseStyle(xml: BaseReadXml, target: ObservableProperty<*>) {
+    override fun parseStyle(xml: BaseReadXml, target: ObservableProperty) {
         parseParagraphContent(xml, target as SearchParsingTarget)
     }
 
-    override fun parseUnknownTag(xml: BaseReadXml, target: ObservableProperty<*>) {
+    override fun parseUnknownTag(xml: BaseReadXml, target: ObservableProperty) {
         target as SearchParsingTarget
         val tag = xml.mParser.name
         val attrCssClass = xml.getAttribute("class")
@@ -208,7 +208,7 @@ class WolParserOnlineSearch : UriUtils(0) {
         parseParagraphContent(xml, target)
     }
     
-    class SearchParsingTarget(type: Int, ignoreSetThread: Boolean) : ObservableProperty<Any>(type, ignoreSetThread) {
+    class SearchParsingTarget(type: Int, ignoreSetThread: Boolean) : ObservableProperty(type, ignoreSetThread) {
         var mResults: ArrayList<OnlineSearchResult>? = null
         var mChapterKey: String? = null
         var mParagraphs: ArrayList<Int>? = null

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.selravel.jwhelper.core.settings.AppSettings;
-import com.selravel.jwhelper.settings.AppSettingsImpl;
+import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

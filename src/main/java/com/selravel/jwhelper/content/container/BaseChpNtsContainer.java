@@ -5,7 +5,7 @@ import com.selravel.jwhelper.data.XmlDataParser;
 import com.selravel.jwhelper.data.lists.ItemCreator;
 import com.selravel.jwhelper.data.lists.NotifyKeyValueListImpl;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Keeps raw data of one chapter notes

@@ -9,7 +9,7 @@ import com.selravel.jwhelper.library.BibleIdKey;
 
 import java.util.ArrayList;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Contains one chapters mm bible links..

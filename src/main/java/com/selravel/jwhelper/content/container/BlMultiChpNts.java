@@ -8,7 +8,7 @@ import com.selravel.jwhelper.content.ChpKeyIdent;
 
 import java.util.Locale;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Notes of several chapters, looked up through ChapterIdentCompareWrapper so different edition

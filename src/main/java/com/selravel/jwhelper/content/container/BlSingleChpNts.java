@@ -4,7 +4,7 @@ import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl$UpdateListener
 import com.selravel.jwhelper.data.LruContainerCache;
 import com.selravel.jwhelper.data.XmlDataParser;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Contains all users chapter note container

@@ -4,7 +4,7 @@ import com.selravel.jwhelper.content.ChpKeyIdent;
 import com.selravel.jwhelper.data.DataContentXmlPrimItem;
 import com.selravel.jwhelper.data.XmlDataParser;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Chapter text container.

@@ -7,7 +7,7 @@ import com.selravel.jwhelper.data.LruContainerCache;
 import com.selravel.jwhelper.data.XmlDataParser;
 import com.selravel.jwhelper.library.BibleIdKey;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /** Container of book links for a paragraph, read from "par" xml elements. */
 public final class ParagraphBlContainer extends DataContentXmlPrimItem implements ListOfBl {

@@ -4,7 +4,7 @@ import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.data.XmlDataParser;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 public final class ParagraphBlNtsContainer extends BaseNtsContainer {
     public final CardView$1 mNtContext;

@@ -4,7 +4,7 @@ import com.selravel.jwhelper.content.notes.UserNote;
 import com.selravel.jwhelper.data.DataContentXmlPrimItem;
 import com.selravel.jwhelper.data.XmlDataParser;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /** Container of user notes, keyed by paragraph id. */
 public final class ParagraphNtsContainer extends DataContentXmlPrimItem implements NtsContainer {

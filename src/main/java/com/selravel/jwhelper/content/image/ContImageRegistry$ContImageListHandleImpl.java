@@ -10,7 +10,7 @@ import com.selravel.jwhelper.library.content.ImageList;
 import com.selravel.jwhelper.library.ident.UniqueChpKey;
 import com.selravel.jwhelper.library.registry.ContImageListHandle;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * The implementation of registered {@link ContImageListHandle}.

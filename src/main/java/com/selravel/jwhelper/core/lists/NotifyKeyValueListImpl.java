@@ -40,7 +40,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
         indexOfKey(key);
         Iterator it = mContentChangedNotificationListener.iterator();
         while (it.hasNext()) {
-            ((DataContentXmlBase$1) it.next()).this$0.notifyItemChanged((String) key);
+            ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) key);
         }
         return item2;
     }
@@ -104,9 +104,9 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
             Iterator it = mContentChangedNotificationListener.iterator();
             while (it.hasNext()) {
                 if (put != null) {
-                    ((DataContentXmlBase$1) it.next()).this$0.notifyItemChanged((String) obj);
+                    ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) obj);
                 } else {
-                    ((DataContentXmlBase$1) it.next()).this$0.notifyItemChanged((String) obj);
+                    ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) obj);
                 }
             }
         } else {
@@ -122,7 +122,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
         if (remove != null) {
             Iterator it = mContentChangedNotificationListener.iterator();
             while (it.hasNext()) {
-                ((DataContentXmlBase$1) it.next()).this$0.notifyItemChanged((String) obj);
+                ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) obj);
             }
         }
         return remove;

@@ -188,16 +188,6 @@ public abstract class HtmlTextParser {
 
 	public abstract void parseLink(BaseReadXml xml_parser, ObservableProperty output) throws IOException, XmlPullParserException;
 
-	public abstract int getParentLeft();
-
-	public abstract int getParentTop();
-
-	public abstract int getParentRight();
-
-	public abstract int getParentBottom();
-
-	public abstract int getParentStart();
-
 	public void parseUnknownTag(BaseReadXml xml_parser, ObservableProperty output) throws IOException, XmlPullParserException {
 		// Tags not handled above are dropped and only their content is kept. The output must be a
 		// BibleParsingTarget here.

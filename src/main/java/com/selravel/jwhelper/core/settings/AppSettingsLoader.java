@@ -139,8 +139,6 @@ public final class AppSettingsLoader {
 				store.getFileStore().upgrade();
 			} catch (SettingsStorehouse$NotAvailableException e) {
 				Log.e("SettingsStorehouse", "Settings store not available", e);
-			} catch (IncompatibleSettingsException e) {
-				uncommitedException = e;
 			}
 			if (uncommitedException != null) {
 				throw uncommitedException;

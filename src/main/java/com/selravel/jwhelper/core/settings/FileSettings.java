@@ -61,7 +61,7 @@ public final class FileSettings extends XmlDataItemList {
 	}
 
 	@Override
-	public Object put(String key, Object value) {
+	public Object put(Object key, Object value) {
 		if ("meetingMidweek".equals(key) || "meetingWeekend".equals(key)) {
 			// both values are combined in single object
 			if (value instanceof Integer) {

@@ -81,7 +81,7 @@ public final class FileStore$1 implements ItemLoadListener {
 					if (defBible != null) {
 						IdentFactoryBible$BibleIdKeyImpl bibleKey = (IdentFactoryBible$BibleIdKeyImpl) defBible;
 						BookIdentBible ibc = new BookIdentBible(bibleKey.mBibleKey, ConfigUtils.createCatParentIdent(bibleKey.mLocale));
-						list.put(ibc, 0, ((ContMainView$3) meta.this$0.writerHandles).getMeta(defBible));
+						list.put(ibc, 0, ((ContMainView$3) meta.taskManager.writerHandles).getMeta(defBible));
 					}
 				}
 				return;
@@ -200,7 +200,7 @@ public final class FileStore$1 implements ItemLoadListener {
 				if (addPartsToState2 == state2) {
 					PrimeFileContRegistry$1 localLibraryListener = chpPrimeContentHandleImpl.unavailableListener;
 					ChpKeyIdent chpIdent = chpPrimeContentHandleImpl.chpIdent;
-					HlInfoRegistry primeFileContRegistry = localLibraryListener.this$0;
+					HlInfoRegistry primeFileContRegistry = localLibraryListener.registry;
 					ConsumerRegistration registration = (ConsumerRegistration) primeFileContRegistry.mEmojiCharArray;
 					LibraryInfoCacheImpl libraryInfoCacheImpl = (LibraryInfoCacheImpl) primeFileContRegistry.worker;
 					DataStatus dataStatus;
@@ -232,9 +232,9 @@ public final class FileStore$1 implements ItemLoadListener {
 				// consumer is registered for the lookup and removed right after.
 				if (ItemState.COMPLETE_NOT_EXISTING == state3) {
 					NtsFileContentHandle marker = (NtsFileContentHandle) owner;
-					ContMainView$3 consumer2 = marker.this$1.this$0.mNtsFileToSaveCb;
-					ChpKeyIdent ident2 = marker.val$chpIdent;
-					LibraryInfoCacheImpl libraryInfoCacheImpl2 = (LibraryInfoCacheImpl) ((MetadataRepo) consumer2.this$0).mEmojiCharArray;
+					ContMainView$3 consumer2 = marker.creator.registry.mNtsFileToSaveCb;
+					ChpKeyIdent ident2 = marker.chpIdent;
+					LibraryInfoCacheImpl libraryInfoCacheImpl2 = (LibraryInfoCacheImpl) ((MetadataRepo) consumer2.target).mEmojiCharArray;
 					LibraryInfoCacheImpl$3 anon = new LibraryInfoCacheImpl$3((byte) 0);
 					MetadataRepo repo4 = libraryInfoCacheImpl2.mPrimeContRegistry;
 					ChapterMeta chapterMeta = (ChapterMeta) ((ChpPrimeContentHandle) repo4.registerConsumer(ident2, anon, "chapTxt", "meta")).getMeta();

@@ -2,9 +2,10 @@ package com.selravel.jwhelper.core.storage;
 
 import java.util.ArrayList;
 
-public final class AvailableStorage$PathList extends ArrayList {
+public final class AvailableStorage$PathList extends ArrayList<PathInfo> {
 	public boolean suggestedExists;
 
+	@Override
 	public final boolean add(PathInfo pathInfo) {
 		// once a suggested path was added, further prio 1 paths are only used as alternatives (prio 2)
 		if (suggestedExists && pathInfo.prio == 1) {
@@ -17,10 +18,5 @@ public final class AvailableStorage$PathList extends ArrayList {
 			suggestedExists = true;
 		}
 		return result;
-	}
-
-	@Override
-	public final boolean add(Object o) {
-		return add((PathInfo) o);
 	}
 }

@@ -10,7 +10,6 @@ import com.selravel.jwhelper.other.AutoPubDownloader;
 import com.selravel.jwhelper.ui.setup.StepBibleViewModel;
 import com.selravel.jwhelper.ui.setup.StepBibleViewModel$State;
 
-import java.io.IOException;
 import java.util.Objects;
 
 
@@ -57,15 +56,11 @@ public final class DetailedLoader$2 implements SimpleTask {
                     // On success the chosen key becomes the default local bible before the step
                     // advances.
                     if (ex == null) {
-                        try {
-                            IdentFactoryBible$BibleIdKeyImpl bibleKey = (IdentFactoryBible$BibleIdKeyImpl) val$task;
-                            model.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, bibleKey);
-                            model.onStepChange();
-                        } catch (IOException ioEx) {
-                            // A failure to save still falls through to reloadBibleList, so the
-                            // list is refreshed either way.
-                            model.stateLiveData.setValue(StepBibleViewModel$State.UNKNOWN_ERROR);
-                        }
+                        // (saving the setting throws no IOException any more, so the former
+                        // catch setting UNKNOWN_ERROR is gone)
+                        IdentFactoryBible$BibleIdKeyImpl bibleKey = (IdentFactoryBible$BibleIdKeyImpl) val$task;
+                        model.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, bibleKey);
+                        model.onStepChange();
                         model.reloadBibleList();
                     } else {
                         // On failure the list is not reloaded.

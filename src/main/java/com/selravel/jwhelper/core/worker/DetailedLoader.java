@@ -5,7 +5,7 @@ import com.selravel.jwhelper.core.data.loader.PublishTaskLoaderCallback;
 import com.selravel.jwhelper.core.worker.tasks.TaskStage;
 import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.selravel.jwhelper.wol.DecoderWorker$1;
+import com.selravel.jwhelper.wol.NamedThreadFactory;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -38,7 +38,7 @@ public final class DetailedLoader implements AsyncTaskHandler {
     public DetailedLoader(final Executor mainThread, UserMessageView actionHandler) {
         mainThreadExecutor = mainThread;
         mainThreadActionHandler = actionHandler;
-        executer = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 90, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new DecoderWorker$1((byte) 2));
+        executer = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 90, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory((byte) 2));
         // Core threads also end after 90 idle seconds, so an idle pool can drop to zero threads.
         executer.allowCoreThreadTimeOut(true);
         loadingStatusCtrl = new ArrayList();

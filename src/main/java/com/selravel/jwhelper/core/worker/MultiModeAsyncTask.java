@@ -10,11 +10,11 @@ import com.selravel.jwhelper.merged.Trace;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
 import com.selravel.jwhelper.core.settings.FileStore;
-import com.selravel.jwhelper.core.settings.FileStore$ContentHandler;
+import com.selravel.jwhelper.core.settings.FileStore$2;
 import com.selravel.jwhelper.core.settings.SettingsStorehouse$NotAvailableException;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.settings.AppSettingsLoader;
+import com.selravel.jwhelper.core.settings.AppSettingsLoader;
 import com.selravel.jwhelper.storage.StorageCached;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
@@ -69,8 +69,8 @@ public final class MultiModeAsyncTask implements AsyncTask {
 					// A failed content load goes to the mode 0 handler; a successful one goes to
 					// the mode 1 handler.
 					futures[1] = fileStore.fileLoader.requestContent("content")
-							.thenApply(new FileStore$ContentHandler(fileStore, 1))
-							.exceptionally(new FileStore$ContentHandler(fileStore, 0));
+							.thenApply(new FileStore$2(fileStore, (byte) 1))
+							.exceptionally(new FileStore$2(fileStore, (byte) 0));
 					future = CompletableFuture.allOf(futures);
 				} catch (SettingsStorehouse$NotAvailableException e) {
 					future = new CompletableFuture<>();

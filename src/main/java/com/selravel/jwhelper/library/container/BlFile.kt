@@ -9,7 +9,7 @@ import com.selravel.jwhelper.merged.ObservableProperty
 /**
  * Holds the linked-books file. Its details use content description linkedBooks and version 1.1.
  */
-class BlFile : ObservableProperty<HlStylesFileDetails?> {
+class BlFile : ObservableProperty {
     val mFilePath: String
     val blKeyCreator: BlKeyFactory
     val defaultBibleKey: BibleIdKey

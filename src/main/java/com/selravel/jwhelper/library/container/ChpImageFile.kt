@@ -12,7 +12,7 @@ class ChpImageFile(
         val chpIdent: ChpKeyIdent,
         val storage: StorageChpContent,
         private val classId: Byte
-) : ObservableProperty<HlStylesFileDetails?>(4.toByte(), false) {
+) : ObservableProperty(4.toByte(), false) {
 
     /**
      * classId 1 selects chapter-text details through the Byte marker; every other value, not only

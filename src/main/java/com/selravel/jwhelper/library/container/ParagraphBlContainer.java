@@ -14,7 +14,7 @@ import com.selravel.jwhelper.library.content.ListOfBl;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.other.UpdateInfoParser;
-import com.selravel.jwhelper.ui.main.ParagraphItemCreator;
+import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.wol.PendingBookLinkKey;
 
 import com.selravel.jwhelper.merged.Util;
@@ -30,7 +30,7 @@ public final class ParagraphBlContainer extends XmlDataItemList implements ListO
             public ParagraphBlContainer(BlKeyFactory blKeyFactory, BibleIdKey pubKey) {
                 this.blKeyCreator = blKeyFactory;
                 this.defaultBibleKey = pubKey;
-                this.mItemCreator = new ParagraphItemCreator(pubKey, (byte)3);
+                this.mItemCreator = new ContMainView$3(pubKey, (byte) 3);
             }
 
     @Override
@@ -38,7 +38,7 @@ public final class ParagraphBlContainer extends XmlDataItemList implements ListO
         DeviceProfileWriter deviceProfileWriter = new DeviceProfileWriter();
         deviceProfileWriter.mExecutor = new String[]{"par"};
         deviceProfileWriter.mDeviceSupportsAotProfile = true;
-        deviceProfileWriter.mDesiredVersion = new ParagraphItemCreator(this, (byte) 4);
+        deviceProfileWriter.mDesiredVersion = new ContMainView$3(this, (byte) 4);
         deviceProfileWriter.mTranscodedProfile = new UpdateInfoParser((byte)4);
         return deviceProfileWriter;
     }

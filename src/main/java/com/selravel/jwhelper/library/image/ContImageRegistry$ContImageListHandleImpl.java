@@ -10,7 +10,7 @@ import com.selravel.jwhelper.library.ident.UniqueChpKey;
 import com.selravel.jwhelper.library.registry.ContImageListHandle;
 import com.selravel.jwhelper.wol.SingleBibleChpDwnlTask$$ExternalSyntheticLambda0;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Per-chapter handle that keeps up to three image lists, picked by a ratio index.

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.registry;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import com.selravel.jwhelper.merged.ZipUtil;
 
@@ -27,9 +27,9 @@ import com.selravel.jwhelper.merged.ObservableProperty;
  * kinds in createHandle and createXmlInfo must stay in step.
  */
 public final class MetaListRegistry$MetaListCreator implements ConsumerRegistration$HandleCreator, DataFileRegistry$ContentDescCreator {
-    final public TooltipPopup mRegistry;
+    final public IndexTaskManager mRegistry;
 
-    public MetaListRegistry$MetaListCreator(TooltipPopup registry) {
+    public MetaListRegistry$MetaListCreator(IndexTaskManager registry) {
         super();
         this.mRegistry = registry;
     }
@@ -64,7 +64,7 @@ public final class MetaListRegistry$MetaListCreator implements ConsumerRegistrat
         // idents get a plain MetaHandle with the tag.
         if (identKey instanceof IdentFactory$CatParentKeyImpl) {
             Locale bookLoc = ((IdentFactory$CatParentKeyImpl) identKey).locale;
-            BlKeyFactory keyFactory = (BlKeyFactory) mRegistry.mTmpDisplayFrame;
+            BlKeyFactory keyFactory = (BlKeyFactory) mRegistry.lib;
             BibleIdKey defBible = keyFactory.defBibleLookup.getDefBible(bookLoc);
             return new MetaListRegistry$CatMetaFileContentHandle(mRegistry, tag, defBible);
         }
@@ -76,7 +76,7 @@ public final class MetaListRegistry$MetaListCreator implements ConsumerRegistrat
     public ObservableProperty createXmlInfo(Object ident) {
         LibraryItemIdent identKey = ((LibIdentKeyWrapper)ident).realKey;
         ObservableProperty xmlInfo = null;
-        MetadataRepo repo = (MetadataRepo) mRegistry.mLayoutParams;
+        MetadataRepo repo = (MetadataRepo) mRegistry.storageFactory;
 
         // File paths come from the repo, one branch per ident kind, in the same order as
         // createHandle.

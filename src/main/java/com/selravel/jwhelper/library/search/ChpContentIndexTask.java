@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.search;
 
 import android.util.Log;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import com.selravel.jwhelper.merged.ZipUtil;
 
@@ -26,9 +26,9 @@ import java.util.concurrent.CompletableFuture;
 public final class ChpContentIndexTask implements AsyncTask, DescribingTask, IndexWriteConsumer {
     public final ChpContentIndexer indexer;
     public final ChpKeyIdent chpIdent;
-    public final TooltipPopup registry;
+    public final IndexTaskManager registry;
 
-    public ChpContentIndexTask(TooltipPopup registry, ChpKeyIdent chpIdent, ChpContentIndexer indexer) {
+    public ChpContentIndexTask(IndexTaskManager registry, ChpKeyIdent chpIdent, ChpContentIndexer indexer) {
         this.indexer = indexer;
         this.chpIdent = chpIdent;
         this.registry = registry;
@@ -57,7 +57,7 @@ public final class ChpContentIndexTask implements AsyncTask, DescribingTask, Ind
 
     @Override
     public final CompletableFuture runTask(BlDecodeTarget target) {
-        TooltipPopup registry = this.registry;
+        IndexTaskManager registry = this.registry;
         ChpKeyIdent chpIdent = this.chpIdent;
         ChpContentIndexer indexer = this.indexer;
         // The whole run holds the registry's lock, so only one task per registry indexes at a
@@ -67,7 +67,7 @@ public final class ChpContentIndexTask implements AsyncTask, DescribingTask, Ind
                 try {
                     // The registry is registered as a consumer for the chapter's locale before
                     // indexing and unregistered afterwards on every path.
-                    IndexWriteHandle handle = ((MetadataRepo) registry.mMessageView).register(chpIdent.getLocale(), registry);
+                    IndexWriteHandle handle = ((MetadataRepo) registry.indexRegistry).register(chpIdent.getLocale(), registry);
                     int type = indexer.getType();
                     // The check is per type, so text and notes of the same chapter are tracked
                     // separately.
@@ -81,12 +81,12 @@ public final class ChpContentIndexTask implements AsyncTask, DescribingTask, Ind
                     Log.e("ContentIndexer", "Indexing of " + chpIdent + "failed! ", e);
                 }
             } catch (Throwable th) {
-                MetadataRepo metadataRepo = (MetadataRepo) registry.mMessageView;
+                MetadataRepo metadataRepo = (MetadataRepo) registry.indexRegistry;
                 Locale locale = chpIdent.getLocale();
                 ((IndexConsumerRegistry) metadataRepo.mRootNode).unregisterConsumer(locale, registry);
                 throw th;
             }
-            MetadataRepo metadataRepo = (MetadataRepo) registry.mMessageView;
+            MetadataRepo metadataRepo = (MetadataRepo) registry.indexRegistry;
             Locale locale = chpIdent.getLocale();
             ((IndexConsumerRegistry) metadataRepo.mRootNode).unregisterConsumer(locale, registry);
             // The work runs synchronously, so the future is already complete when returned.

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.search;
 
 import android.util.Log;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import com.selravel.jwhelper.merged.Trace;
@@ -33,9 +33,9 @@ public final class ReIndexTask implements AsyncTask, DescribingTask {
     public final Locale mLocale;
     public final LibraryInfoCacheImpl lib;
     public final CardView$1 storageFactory;
-    public final TooltipPopup indexer;
+    public final IndexTaskManager indexer;
 
-    public ReIndexTask(Locale locale, LibraryInfoCacheImpl lib, CardView$1 storageFactory, TooltipPopup indexer) {
+    public ReIndexTask(Locale locale, LibraryInfoCacheImpl lib, CardView$1 storageFactory, IndexTaskManager indexer) {
         this.mDumpOldIndex = false;
         this.mLocale = locale;
         this.lib = lib;
@@ -70,7 +70,7 @@ public final class ReIndexTask implements AsyncTask, DescribingTask {
     @Override
     public final CompletableFuture runTask(BlDecodeTarget blDecodeTarget) {
         // The target is handed to the indexer before any indexing starts.
-        this.indexer.mContext = blDecodeTarget;
+        this.indexer.asyncLoader = blDecodeTarget;
         if (this.mDumpOldIndex) {
             Log.i("ReIndexTask", "Dumping old search index for " + this.mLocale);
             System.currentTimeMillis();

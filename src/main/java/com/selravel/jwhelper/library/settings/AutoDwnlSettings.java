@@ -29,7 +29,7 @@ public final class AutoDwnlSettings extends BaseReadXml {
         this.classId = classId;
         mParser = parser;
         mFileReader = fileReader;
-        Set<String> languagesString = (Set<String>) mFileReader.get(parser, true);
+        Set<String> languagesString = (Set<String>) ((AppSettingsImpl) mFileReader).get(parser, true);
         // Sized to the entry count. A missing setting leaves the map empty rather than null.
         findLevel = new HashMap<>(languagesString != null ? languagesString.size() : 0);
         if (languagesString != null) {

@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * classId selects which callback body runs, and each body casts outer and parItem to the type it
@@ -183,7 +183,7 @@ public final class PubDeleteTask$1 implements DirectTask {
                 if (error != null) {
                     Log.e("ImageGroupFilter", "Error in image download, " + error);
                 }
-                ((ReportExecutor) ((LibraryInfoCacheImpl$2) outer).val$pubIdent).update();
+                ((ReportExecutor) ((LibraryInfoCacheImpl$2) outer).pubIdent).update();
                 return null;
             case 5:
                 if (error != null) {

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.notes.registry;
 import android.app.job.JobParameters;
 import android.util.Log;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
@@ -92,12 +92,12 @@ public final class ProjectListRefreshCallback implements DirectTask {
             }
             case 2: {
                 // Locks the list object itself while the finished task is removed from it.
-                synchronized ((ArrayList) ((TooltipPopup) owner).mTmpDisplayFrame) {
-                    ((ArrayList) ((TooltipPopup) owner).mTmpDisplayFrame).remove((DataLoadingTask) file);
+                synchronized ((ArrayList) ((IndexTaskManager) owner).lib) {
+                    ((ArrayList) ((IndexTaskManager) owner).lib).remove((DataLoadingTask) file);
                 }
                 // Loading is re-checked only while the map still holds entries.
-                if (!((HashMap) ((TooltipPopup) owner).mTmpAnchorPos).isEmpty()) {
-                    ((TooltipPopup) owner).checkAndTriggerLoadingIfNeeded();
+                if (!((HashMap) ((IndexTaskManager) owner).writerHandles).isEmpty()) {
+                    ((IndexTaskManager) owner).checkAndTriggerLoadingIfNeeded();
                 }
                 return null;
             }

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.other.periodic;
 
+import com.selravel.jwhelper.core.worker.tasks.TaskOnResult;
 import android.app.job.JobParameters;
 import android.util.Log;
 
@@ -40,7 +41,7 @@ public class LibRefreshJob extends PeriodicJob {
             try {
                 ((PrimeToolsImpl) tools.mWolFactory).load(
                         ConfigUtils.createCatParentIdent(locale)).thenOnMainThread(
-                                result -> {
+                                (TaskOnResult) (result, error) -> {
                                     Log.i(TAG, "Library for " + locale + " updated");
                                     countDownLatch.countDown();
                                     // Callbacks run on the main thread, so countDown and this

@@ -43,7 +43,7 @@ public class PubDownloadJob extends PeriodicJob {
             settings = new AutoDwnlSettings(AppSettings.SET_AUTO_ISSUE_DWNL, appSettings, (byte) 0);
             libSettings.mCardBackground = settings;
         }
-        Map<Locale, PubType[]> updateDwnl = new HashMap<>();
+        HashMap<Locale, PubType[]> updateDwnl = new HashMap<>();
         // Collect the enabled publication types per locale
         for (Locale loc: (Set<Locale>) ((HashMap) settings.findLevel).keySet()) {
             Set<PubType> types = (HashSet<PubType>) settings.get(loc);

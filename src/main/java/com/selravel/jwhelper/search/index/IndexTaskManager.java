@@ -449,7 +449,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         }
         ((HashMap)((TintInfo)this.indexRegistry).mTintList).put(tag, ItemState.COMPLETE);
         DataContentXmlBase$2 dataContent = (DataContentXmlBase$2)this.storageFactory;
-        NotifyKeyValueListImpl itemContainer = (DataItemContainer) dataContent.this$0.blKeyFactory;
+        NotifyKeyValueListImpl itemContainer = (DataItemContainer) dataContent.primeTools.blKeyFactory;
         if (tag != null && item != null) {
             itemContainer.put(tag, item);
             return;
@@ -514,7 +514,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         } else {
             // Any load error marks every registered note file handle as write protected, before
             // the flags are even checked.
-            PrimeToolsImpl tools = ((DataContentXmlBase$2) this.storageFactory).this$0;
+            PrimeToolsImpl tools = ((DataContentXmlBase$2) this.storageFactory).primeTools;
             ArrayList settings = (ArrayList) tools.settings;
             if (settings != null) {
                 Iterator iterator = settings.iterator();

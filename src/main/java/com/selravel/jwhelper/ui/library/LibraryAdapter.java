@@ -222,7 +222,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onAttachedToRecyclerView() {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // pause() keeps mIdent but drops the handle, so this re-registers exactly the lists that
         // onDetachedFromRecyclerView paused. register() releases first, which closes any child
         // that was open in that list.
@@ -241,7 +241,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onDetachedFromRecyclerView() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // This only unregisters; the idents are kept for the next attach.
         mActiveCat.pause();
         mActiveYear.pause();

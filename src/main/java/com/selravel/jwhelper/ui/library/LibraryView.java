@@ -32,7 +32,7 @@ public class LibraryView extends ConstraintLayout {
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.library_list_view);
         this.listView = recyclerView;
         getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new LibItemDecoration(getContext()));
         // Fixed size lets RecyclerView skip re-measuring itself when the adapter contents change.
         recyclerView.setHasFixedSize(true);
@@ -48,7 +48,7 @@ public class LibraryView extends ConstraintLayout {
         // A touch-down (0) on no list row closes the library. The event is still dispatched
         // afterwards. A listener that is not MainActivity$2 fails with ClassCastException.
         if (this.outsideClickListener != null && motionEvent.getAction() == 0 && this.listView.findChildViewUnder(motionEvent.getX(), motionEvent.getY()) == null) {
-            ((MainActivity$2) this.outsideClickListener).outer.mActivityViewModel.showLibrary(false);
+            ((MainActivity$2) this.outsideClickListener).this$0.mActivityViewModel.showLibrary(false);
         }
         return super.dispatchTouchEvent(motionEvent);
     }
@@ -63,7 +63,7 @@ public class LibraryView extends ConstraintLayout {
         RecyclerView.Adapter adapter = this.listView.getAdapter();
         // The adapter is told about the detach only when one is set.
         if (adapter != null) {
-            adapter.onDetachedFromRecyclerView();
+            adapter.onDetachedFromRecyclerView(this.listView);
         }
     }
 

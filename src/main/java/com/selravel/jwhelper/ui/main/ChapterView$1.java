@@ -35,7 +35,6 @@ public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
                 return;
             default:
                 ChapterChooser chapterChooser = (ChapterChooser) owner;
-                int i = ChapterChooser.$r8$clinit;
                 // For the chooser, every kind of list change refreshes the label.
                 chapterChooser.updateLabel();
                 return;
@@ -55,7 +54,6 @@ public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
                 return;
             default:
                 ChapterChooser chapterChooser = (ChapterChooser) owner;
-                int i3 = ChapterChooser.$r8$clinit;
                 chapterChooser.updateLabel();
                 return;
         }
@@ -66,7 +64,6 @@ public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
         switch (classId) {
             case 1:
                 ChapterChooser chapterChooser = (ChapterChooser) owner;
-                int i3 = ChapterChooser.$r8$clinit;
                 chapterChooser.updateLabel();
                 return;
             default:
@@ -79,7 +76,6 @@ public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
         switch (classId) {
             case 1:
                 ChapterChooser chapterChooser = (ChapterChooser) owner;
-                int i3 = ChapterChooser.$r8$clinit;
                 chapterChooser.updateLabel();
                 return;
             default:

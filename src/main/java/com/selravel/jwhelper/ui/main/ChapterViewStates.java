@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.os.ResultReceiver$1;
+import com.selravel.jwhelper.merged.ResultReceiver$1;
 import android.util.SparseArray;
 
 import com.selravel.jwhelper.data.KeyValueCacheCompare;

@@ -22,7 +22,6 @@ import com.selravel.jwhelper.states.ActivePublicationData;
 
 import java.util.List;
 
-import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Adapter for ChapterView only
@@ -36,7 +35,7 @@ public final class ContMainAdapter extends RecyclerView.Adapter<ContMainAdapter.
     public final ContMainViewModel mAdapterController;
     public final DualChpAdapter$1 mActivePubChange = new DualChpAdapter$1(this, (byte) 1);
     public final SorterQuestionFootnoteAtParagraph mParagraphSorter = new SorterQuestionFootnoteAtParagraph();
-    public ConverterManager styler;
+    public ParagraphStyler styler;
     /**
      * Every page shares this pool, so paragraph views can be reused across chapters. It must be
      * assigned before the first onCreateViewHolder, or that page gets a null pool.

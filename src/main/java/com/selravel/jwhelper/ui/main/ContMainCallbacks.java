@@ -50,9 +50,9 @@ import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.library.ident.UniqueChpKey;
 import com.selravel.jwhelper.library.meta.MetaInfoText;
 import com.selravel.jwhelper.library.registry.MetaListGeneratedRegistry$GenMetaListHandle;
-import com.selravel.jwhelper.library.search.ChpContentIndexer;
-import com.selravel.jwhelper.library.search.IndexSearchHandle;
-import com.selravel.jwhelper.library.search.IndexConsumerRegistry;
+import com.selravel.jwhelper.search.index.ChpContentIndexer;
+import com.selravel.jwhelper.search.index.IndexSearchHandle;
+import com.selravel.jwhelper.search.index.SearchIndexRegistration;
 import com.selravel.jwhelper.notes.UserNote;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
@@ -71,7 +71,7 @@ import com.selravel.jwhelper.projects.StorageProjects;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.projects.registry.ProjectRegistry;
 import com.selravel.jwhelper.search.SearchLocaleRes;
-import com.selravel.jwhelper.settings.AppSettingsImpl;
+import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
 import com.selravel.jwhelper.ui.projects.ProjectsController$1;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
@@ -135,7 +135,7 @@ public final class ContMainCallbacks implements
         switch (classId) {
             case 1:
                 Locale locale = (Locale) obj;
-                IndexConsumerRegistry parent = (IndexConsumerRegistry) target;
+                SearchIndexRegistration parent = (SearchIndexRegistration) target;
 
                 // Example: base "/data/x" with locale segment "en" gives
                 // "/data/x/en.searchIndex/".
@@ -146,9 +146,9 @@ public final class ContMainCallbacks implements
                 File folder = new File(basePath);
 
                 Object o;
-                // A parent of kind 0 gets a write handle; any other value gets a search
+                // A parent with classId 0 gets a write handle; any other value gets a search
                 // handle.
-                switch (parent.kind) {
+                switch (parent.classId) {
                     case 0:
                         o = new IndexWriteHandle(folder, locale);
                         break;
@@ -231,7 +231,7 @@ public final class ContMainCallbacks implements
                 return new HlStylesFile(filePath, listType);
             case 10:
                 UniqueChpKey chpKey = (UniqueChpKey) key;
-                return new ChpImageFile(chpKey.chpKey, (DecoderWorker) target, 1);
+                return new ChpImageFile(chpKey.chpKey, (DecoderWorker) target, (byte) 1);
             default:
                 ProjectKeyImpl projKey = (ProjectKeyImpl) key;
                 ProjectRegistry mgr = (ProjectRegistry) target;

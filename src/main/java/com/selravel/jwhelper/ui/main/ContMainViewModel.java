@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.content.chapter.ParSelection;
 import com.selravel.jwhelper.core.settings.AppSettings;
-import com.selravel.jwhelper.core.settings.AppSettingsCtrl;
+import com.selravel.jwhelper.core.settings.AppSettingsCtrl$SettingChangeListener;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
 import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
@@ -36,7 +36,7 @@ import com.selravel.jwhelper.merged.ConfigUtils;
  * This holds the main content state: the active publication list, the paragraph selection, the
  * active chapter and the secondary chapter lookup derived from settings.
  */
-public final class ContMainViewModel extends ViewModel implements AppSettingsCtrl.SettingChangeListener, ContAdapterEventListener, AsyncTaskHandler {
+public final class ContMainViewModel extends ViewModel implements AppSettingsCtrl$SettingChangeListener, ContAdapterEventListener, AsyncTaskHandler {
     public final MutableLiveData<ParSelection> mParSelectionLiveData = new MutableLiveData<>();
     public final MutableLiveData<ChpKeyIdent> mActiveChp = new MutableLiveData<>();
     public final EventEmitter mContMainEvents = new EventEmitter();

@@ -100,7 +100,6 @@ public final class ContentViewModelFactory implements ViewModelProvider.Factory 
                 // observeForever has no lifecycle owner. This observer, and those added below,
                 // stay registered until removed explicitly, and they keep the observing view
                 // models reachable as long as the observed LiveData is.
-                hlModeViewModel.mHighlightMode.observeForever(contMainViewModel::onHighlightModeOrStyleChange);
 
                 ContSecViewModel contSecViewModel = new ContSecViewModel(tools);
                 MainFragmentViewModel mainFragmentViewModel = new MainFragmentViewModel(application, tools);
@@ -111,7 +110,6 @@ public final class ContentViewModelFactory implements ViewModelProvider.Factory 
                 mainFragmentViewModel.styler.mHlStyles = hlModeViewModel.mHighlightStyles;
                 mainFragmentViewModel.parTouchController.mHlCtrl = hlModeViewModel;
                 mainFragmentViewModel.mNotesViewModel = notesViewModel;
-                mainFragmentViewModel.parTouchController.mNotesViewModel = notesViewModel;
                 notesViewModel.mNtsVisible.observeForever(new ContMainCallbacks(mainFragmentViewModel, 24));
                 mainFragmentViewModel.imageRegistry = (LibraryInfoCacheImpl) tools.lib;
                 //noinspection unchecked

@@ -65,7 +65,7 @@ import com.selravel.jwhelper.ui.projects.ProjectActionsAdapter;
 import com.selravel.jwhelper.ui.projects.ProjectsAdapter;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.basic.BasicFragment;
-import com.selravel.jwhelper.ui.settings.basic.DebugSettingsView$3;
+import com.selravel.jwhelper.ui.settings.basic.ManualReportClickListener;
 import com.selravel.jwhelper.ui.settings.basic.DebugSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.basic.MeetingSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
@@ -81,7 +81,7 @@ import com.selravel.jwhelper.ui.setup.StorageLocChooserAdapter;
 import com.selravel.jwhelper.ui.tools.CustomContextMenuDialog$CancelButton;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner$ExtendedOnItemSelectedListener;
-import com.selravel.jwhelper.wol.DecoderWorker$1;
+import com.selravel.jwhelper.wol.NamedThreadFactory;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.selravel.jwhelper.xml.FileVersionMissmatchException;
@@ -207,12 +207,12 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                 break;
             case 27:
                 // The queue is bounded to 1000 waiting tasks. Once it is full, further submissions
-                // go to the rejection handler.
+                // are rejected (default abort policy).
                 LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(1000);
-                DecoderWorker$1 defRejectedHandler = new DecoderWorker$1((byte) 0);
+                NamedThreadFactory threadFactory = new NamedThreadFactory((byte) 0);
                 // Core and maximum size are both 5. The pool therefore holds exactly 5 threads,
                 // and the 180 second keep-alive never shrinks it unless core timeout is enabled.
-                removeSpan = new ThreadPoolExecutor(5, 5, 180, TimeUnit.SECONDS, workQueue, defRejectedHandler);
+                removeSpan = new ThreadPoolExecutor(5, 5, 180, TimeUnit.SECONDS, workQueue, threadFactory);
                 viewWithPreviewHl = new ArrayList<>();
                 break;
             default:
@@ -260,7 +260,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
         viewModel.debugModeLiveData.observe(basicFragment, new ContMainView$3(this, (byte)28));
 
         ((CheckBox) removeSpan).setOnCheckedChangeListener(new PreFilterAdapter$2(viewModel, (byte)2));
-        ((Button) viewWithPreviewHl).setOnClickListener(new DebugSettingsView$3(viewModel));
+        ((Button) viewWithPreviewHl).setOnClickListener(new ManualReportClickListener(viewModel));
 
         Button reIndexButton = (Button) rootView.findViewById(R.id.settings_basic_btn_reindex);
         reIndexButton.setOnClickListener(new ParagraphItemAdapter$2(this, viewModel, settingsActivity, (byte) 3));
@@ -284,7 +284,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
         int action = origin.parId;
         ChpNtPath$1 ntPath = (ChpNtPath$1) removeSpan;
         UserNoteTextHighlight note = (UserNoteTextHighlight) NtChangeAction.getParNts(chpNts, ntPath.parId, origin.getType())
-                .getItem(Integer.valueOf(((NtInfoImpl) (NtInfo) origin.refBlKey).id), false);
+                .getItem((Object) Integer.valueOf(((NtInfoImpl) (NtInfo) origin.refBlKey).id), false);
 
         if (action == 3) {
             note.mNoteText = null;
@@ -421,6 +421,21 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                 }
         }
         return success;
+    }
+
+    /**
+     * Removes the content folder of a locale. A folder that does not exist counts as already
+     * cleared; a plain file at this path is left in place and reported as a failure.
+     */
+    public final boolean clearContentCache(Locale locale) {
+        File path = new File(getBasePath(locale));
+        if (!path.exists()) {
+            return true;
+        }
+        if (!path.isDirectory()) {
+            return false;
+        }
+        return IOUtils.removeFileOrFolder(path.getAbsolutePath());
     }
 
     /**
@@ -708,18 +723,12 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                 if (fromUser == 1) {
                     TranslationInfo translationInfo = (TranslationInfo) stepSettingsFragment.mBibleChooser.getSelectedItem();
                     final StepBibleViewModel viewModel = (StepBibleViewModel) removeSpan;
-                    // The default bible is saved only for an entry with a bible key. An
-                    // IOException sets the error state instead of advancing the step.
+                    // The default bible is saved only for an entry with a bible key.
                     if (translationInfo != null && translationInfo.mBibleKey != null) {
-                        try {
-                            Locale locale = ((BibleSetupInfo) viewModel.setupInfo).mLocaleInfo.getLocale();
-                            IdentFactoryBible$BibleIdKeyImpl key = new IdentFactoryBible$BibleIdKeyImpl(translationInfo.mBibleKey, locale);
-                            viewModel.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, key);
-                            viewModel.onStepChange();
-                        } catch (IOException e) {
-                            viewModel.stateLiveData.setValue(StepBibleViewModel$State.UNKNOWN_ERROR);
-                            Log.e("StepBibleViewModel", "Unknown error", e);
-                        }
+                        Locale locale = ((BibleSetupInfo) viewModel.setupInfo).mLocaleInfo.getLocale();
+                        IdentFactoryBible$BibleIdKeyImpl key = new IdentFactoryBible$BibleIdKeyImpl(translationInfo.mBibleKey, locale);
+                        viewModel.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, key);
+                        viewModel.onStepChange();
                     }
                     // The selection is published even when it is null or has no key.
                     viewModel.setSelectedLiveData(translationInfo);

@@ -56,9 +56,7 @@ import java.util.Collection;
 import java.util.List;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.acra.util.Installation;
-import org.apache.commons.collections4.Unmodifiable;
-import org.apache.commons.collections4.list.UnmodifiableList;
+import com.selravel.jwhelper.merged.Installation;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 
 /**
@@ -206,12 +204,11 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
                     // Connectors get the new paragraph only when both a chapter and a paragraph
                     // are set.
                     if (chapterIdent != null && parId != -1) {
-                        List insertOrder = connectors.insertOrder;
-                        // The insert order is iterated through an unmodifiable view; it is wrapped
-                        // only when it is not already unmodifiable.
-                        List blKeys = insertOrder instanceof Unmodifiable ? insertOrder : new UnmodifiableList(insertOrder);
+                        // The keys are iterated in insert order through the map's unmodifiable
+                        // key list.
+                        List blKeys = connectors.keyList();
                         for (Object blKey : blKeys) {
-                            BlItemNtsConnector connector = (BlItemNtsConnector) connectors.map.get(blKey);
+                            BlItemNtsConnector connector = (BlItemNtsConnector) connectors.get(blKey);
                             connector.parId = parId;
                             for (BlNtsConnectChain chain : (Collection<BlNtsConnectChain>) connector.mConsumer.values()) {
                                 chain.updatePar(parId);

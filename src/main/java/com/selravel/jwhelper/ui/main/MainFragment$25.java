@@ -14,7 +14,7 @@ import com.selravel.jwhelper.highlight.HlMode;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnView;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
 
-import org.acra.util.Installation;
+import com.selravel.jwhelper.merged.Installation;
 
 /**
  * classId 0 turns a two-finger pinch into text size steps. Any other id drives the highlight

@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.merged.Trace;
 
@@ -80,8 +81,7 @@ import com.selravel.jwhelper.merged.TextStreamsKt;
 import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import org.acra.ACRA;
-import org.acra.util.Installation;
-import com.selravel.jwhelper.merged.ConverterManager;
+import com.selravel.jwhelper.merged.Installation;
 
 /**
  * State preservation:
@@ -99,7 +99,7 @@ public class MainFragment extends Fragment {
     public ShortcutView mShortCutView;
     public MainFragmentViewModel fragmentViewModel;
     public final ArrayList<ContImageSlider> imageViews = new ArrayList<>();
-    public MenuHostHelper mVmProvider;
+    public ViewModelProvider mVmProvider;
     public ComplexColorCompat mNoteDialog;
     public MetadataRepo mSubAdapterActions;
     public final MenuHostHelper mSmoothChanger = new MenuHostHelper((byte) 22);
@@ -551,7 +551,7 @@ public class MainFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View root, Bundle savedInstanceState) {
-        mVmProvider = new MenuHostHelper(getActivity(), vmFactory);
+        mVmProvider = new ViewModelProvider(getActivity(), vmFactory);
         mContMainView = (ContMainView) root.findViewById(R.id.ContentMainPageSlider);
         mContSecView = (ContSecView) root.findViewById(R.id.ContentSec_Layout);
 
@@ -613,7 +613,7 @@ public class MainFragment extends Fragment {
         ContSecParListView contSecAdapterListView = mContSecView.getListView();
         contSecAdapterListView.setRecycledViewPool(mViewRecycler);
         contSecAdapterListView.addOnItemTouchListener(new MainFragment$25(fragmentViewModel.mPinchToZoom, (byte) 0));
-        ConverterManager styler = fragmentViewModel.styler;
+        ParagraphStyler styler = fragmentViewModel.styler;
         mContSecView.setDependencies(fragmentViewModel.mStylings);
 
         LiveData pinnedItemLiveData = v2.pinnedItemLiveData;

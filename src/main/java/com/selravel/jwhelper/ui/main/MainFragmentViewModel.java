@@ -50,7 +50,6 @@ import java.util.HashMap;
 import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.merged.IOUtils;
 import com.selravel.jwhelper.merged.StubCreator;
-import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * This is shared state of the main screen. It routes content events to the main or secondary
@@ -73,7 +72,7 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
     public HighlightBtnViewModel mHlModeViewModel;
     public NotesViewModel mNotesViewModel;
     public LibraryInfoCacheImpl imageRegistry;
-    public final ConverterManager styler;
+    public final ParagraphStyler styler;
     public ChpKeyIdent registeredChp;
     public UserNoteListType$ProjectNoteType registeredProject;
 
@@ -101,7 +100,7 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
         styling.setBaseTextSize(tools.getSettings().getInt(AppSettings.SET_TEXT_SIZE_CONTENT));
 
         this.mStylings = styling;
-        this.styler = new ConverterManager(styling);
+        this.styler = new ParagraphStyler(styling);
         this.parTouchController = new ParagraphActionProcessor();
         // onChanged is called only for the settings listed here.
         tools.getSettings().addSettingChangeListener(this, new AppSettings[]{AppSettings.SET_USER_NOTIFICATIONS_ENABLED, AppSettings.SET_TEXT_SIZE_CONTENT, AppSettings.SET_AUTO_DOWNLOAD});

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -100,9 +100,9 @@ public final class OnlineSearchClickListener implements View.OnClickListener {
                 var activity = (SettingsActivity) tertiary;
 
                 PrimeToolsImpl envInfo = listener2.tools;
-                TooltipPopup local = new TooltipPopup((MetadataRepo) envInfo.indexManager, (CardView$1) envInfo.appEnvInfo, ((NtsFileRegistry) ((MetadataRepo) envInfo.ntsManager).mMetadataList).storage, (LibraryInfoCacheImpl) envInfo.lib);
-                local.mContext = envInfo;
-                local.mContentView = (MetadataRepo) envInfo.ntsManager;
+                IndexTaskManager local = new IndexTaskManager((MetadataRepo) envInfo.indexManager, (CardView$1) envInfo.appEnvInfo, ((NtsFileRegistry) ((MetadataRepo) envInfo.ntsManager).mMetadataList).storage, (LibraryInfoCacheImpl) envInfo.lib);
+                local.asyncLoader = envInfo;
+                local.ntsManager = (MetadataRepo) envInfo.ntsManager;
                 local.indexLocalContent(true);
 
                 Context context = ((CheckBox) wol.threadPoolExecutor).getContext();

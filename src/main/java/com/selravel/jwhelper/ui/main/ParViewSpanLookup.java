@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.selravel.jwhelper.content.chapter.notes.ParViewData;
+import com.selravel.jwhelper.content.chapter.notes.ParViewData$TxtNtInfo;
 import com.selravel.jwhelper.notes.pointer.NtInfo;
 
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ public final class ParViewSpanLookup extends GridLayoutManager.SpanSizeLookup {
         int textLength = 0;
         if (position < ((ArrayList) ((ParagraphViewAdapter) notesDetails).filteredData.entry).size()) {
             NtInfo noteInfo = ((ArrayList<NtInfo>) ((ParagraphViewAdapter) notesDetails).filteredData.entry).get(position);
-            if (noteInfo instanceof ParViewData.TxtNtInfo) {
-                String txt = ((ParViewData.TxtNtInfo)noteInfo).txt;
+            if (noteInfo instanceof ParViewData$TxtNtInfo) {
+                String txt = ((ParViewData$TxtNtInfo)noteInfo).txt;
                 textLength = txt != null ? txt.length() : 0;
             }
         }

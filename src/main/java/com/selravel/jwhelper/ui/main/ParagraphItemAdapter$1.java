@@ -13,8 +13,6 @@ import android.widget.Checkable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ListPopupWindow;
-import androidx.appcompat.widget.ListPopupWindow$ListSelectorHider;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.content.chapter.notes.ParViewData$StyleableNtInfo;
@@ -28,8 +26,10 @@ import com.selravel.jwhelper.merged.TextStreamsKt;
 
 /**
  * One touch listener for several unrelated targets; classId picks the branch and the type
- * eventListener is cast to. 0: MenuHostHelper, 1: ListPopupWindow, 2: ParagraphViewAdapter, 3:
- * ParagraphViewAdapter$TextEditorHolder, other: GestureDetector on a Checkable view.
+ * eventListener is cast to. 0: MenuHostHelper, 2: ParagraphViewAdapter, 3:
+ * ParagraphViewAdapter$TextEditorHolder, other: GestureDetector on a Checkable view. (Role 1, the
+ * ListPopupWindow touch interceptor R8 merged in from appcompat, reached its private fields; the
+ * real ListPopupWindow keeps its own, so it is not here.)
  */
 public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
     public final byte classId;
@@ -52,31 +52,6 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                     ((MenuHostHelper) obj).onEvent(parEvent);
                 }
                 return false;
-            case 1: {
-                int i = event.getAction();
-                int x = (int) event.getX();
-                int y = (int) event.getY();
-                ListPopupWindow useResizeRunnable = (ListPopupWindow) obj;
-                ListPopupWindow$ListSelectorHider resizePopupRunnable = useResizeRunnable.mResizePopupRunnable;
-                Handler handler = useResizeRunnable.mHandler;
-                PopupWindow popup = useResizeRunnable.mPopup;
-                // A down inside the showing popup's bounds posts the resize runnable after 250 ms,
-                // and any up cancels it. The result is always false so the touch goes on.
-                if (i != MotionEvent.ACTION_DOWN
-                        || popup == null
-                        || !popup.isShowing()
-                        || x < 0
-                        || x >= popup.getWidth()
-                        || y < 0
-                        || y >= popup.getHeight()) {
-                    if (i == MotionEvent.ACTION_UP) {
-                        handler.removeCallbacks(resizePopupRunnable);
-                    }
-                    return false;
-                }
-                handler.postDelayed(resizePopupRunnable, 250L);
-                return false;
-            }
             case 2: {
                 ParagraphViewAdapter paragraphViewAdapter = (ParagraphViewAdapter) obj;
                 ParViewData$StyleableNtInfo userNoteContext = (ParViewData$StyleableNtInfo) paragraphViewAdapter.filteredData.this$0;

@@ -19,7 +19,7 @@ import com.selravel.jwhelper.ui.AppUpdateDialog;
 import com.selravel.jwhelper.ui.controls.search.SearchResultsAdapter;
 import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$1;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
-import com.selravel.jwhelper.ui.settings.about.VersionView$3$1;
+import com.selravel.jwhelper.ui.settings.about.VersionUpdateListener;
 import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
 import com.selravel.jwhelper.ui.settings.basic.DebugSettingsViewModel;
 
@@ -71,7 +71,7 @@ public final class ParagraphItemAdapter$2 implements View.OnClickListener {
                 // clicks open no second dialog.
                 if (((AppUpdateDialog)hl.iDurationConverters) == null) {
                     AppUpdateDialog updateDialog = new AppUpdateDialog(v.getContext());
-                    VersionView$3$1 cb = new VersionView$3$1(this, updateDialog, (byte) 0);
+                    VersionUpdateListener cb = new VersionUpdateListener(this, updateDialog, (byte) 0);
                     updateDialog.readyCb = cb;
                     updateDialog.setOnDismissListener(cb);
                     hl.iDurationConverters = updateDialog;

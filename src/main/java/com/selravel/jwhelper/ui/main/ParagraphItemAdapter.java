@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Item count, ids and view types all come from positionCtrl. With no positionCtrl the adapter
@@ -62,7 +61,7 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
 
    public ParagraphActionProcessor mTouchProcessor;
 
-   public ConverterManager mParagraphStyler;
+   public ParagraphStyler mParagraphStyler;
 
    public ParagraphItemAdapter(ContMainView$3 metaGenerator) {
       this.metaGenerator = metaGenerator;
@@ -133,7 +132,7 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
                container.setSpan(new RelativeSizeSpan(0.6f), startSub, endSub, 0);
             }
             caption.setText(container);
-            caption.setTextColor(((Styling) mParagraphStyler.iInstantConverters).getTargetColor(3));
+            caption.setTextColor(mParagraphStyler.mStylingInfo.getTargetColor(3));
          } else {
             // Clears the caption so a recycled holder does not keep the previous chapter's name.
             caption.setText(null);

@@ -48,7 +48,7 @@ public final class ParagraphStyler {
         int setColor = 0;
         // Without highlight styles, text notes keep their default look.
         if (mHlStyles != null) {
-            final Collection<TextHlSetting> hlInfos = mHlStyles.get(marker, colorOffset);
+            final Collection<TextHlSetting> hlInfos = mHlStyles.get(colorOffset, marker);
             if (hlInfos != null) {
                 // Only the first ColorHlSetting counts. Later ones are ignored.
                 for (TextHlSetting hlInfo : hlInfos) {

@@ -47,7 +47,6 @@ import java.util.ArrayList;
 
 import org.acra.sender.SendingConductor$$ExternalSyntheticLambda0;
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
-import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
  * Adapter for one paragraph: position 0 shows the paragraph text, and every later position shows
@@ -58,7 +57,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
     public ParagraphDetailsImpl mParagraph;
     public DiskLruCache$Editor filteredData;
     public ParagraphActionProcessor mTouchProcessor;
-    public ConverterManager mStyler;
+    public ParagraphStyler mStyler;
     public SpannableStringBuilder styledText;
     public MenuHostHelper eventListener;
     public final ParagraphItemAdapter$1 mParTouchListener = new ParagraphItemAdapter$1(this, (byte) 2);
@@ -125,7 +124,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
             if (mStyler != null) {
                 // setting text size and style
                 int contentType = paragraph.getContentType();
-                Styling styling = (Styling) mStyler.iInstantConverters;
+                Styling styling = mStyler.mStylingInfo;
                 int textSize = styling.mBaseTextSize;
                 // Example with base 16: type 21 gives 22, type 20 gives 20, type 34 gives 13 and
                 // type 22 gives 15. The floor of 3 means base 5 with type 34 gives 3, not 2.
@@ -180,11 +179,11 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
 
                 Rect padding;
                 if (contentType == 10) {
-                    padding = (Rect) mStyler.iPeriodConverters;
+                    padding = mStyler.morePadding;
                 } else if (contentType == 52) {
-                    padding = (Rect) mStyler.iIntervalConverters;
+                    padding = mStyler.moreIndent;
                 } else {
-                    padding = (Rect) mStyler.iDurationConverters;
+                    padding = mStyler.basePadding;
                 }
                 // The left padding is used on both sides, so the Rect's right value never applies
                 // and the text stays symmetric.
@@ -238,7 +237,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
             editTextView.setTag(R.id.tag_note_in_editor, noteDetails);
 
             if (mStyler != null) {
-                mStyler.applyNoteStyle(editTextView, noteDetails.ntType, noteDetails.styleId);
+                mStyler.styleTextNote(editTextView, noteDetails.ntType, noteDetails.styleId);
             }
 
             // The post runs after this bind returns, so the editor is in the list before the
@@ -256,7 +255,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
             ParViewData$TxtNtInfo noteDetails = (ParViewData$TxtNtInfo) getNtInfo(position);
             textView.setText(noteDetails.txt);
             if (mStyler != null) {
-                mStyler.applyNoteStyle((TextView) textHolder.itemView, noteDetails.ntType, noteDetails.styleId);
+                mStyler.styleTextNote((TextView) textHolder.itemView, noteDetails.ntType, noteDetails.styleId);
             }
             // A new listener holds this holder and reads the binding position only when touched.
             textView.setOnTouchListener(new ParagraphViewAdapter$3(this, textHolder, (byte) 0));
@@ -274,7 +273,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
             UserNoteListType noteType = noteDetails.ntType;
 
             if (mStyler != null) {
-                Styling styling = (Styling) mStyler.iInstantConverters;
+                Styling styling = mStyler.mStylingInfo;
                 // Example with base 20: the caption is 18 and the description is 14.
                 caption.setTextSize(styling.mBaseTextSize * 0.9f);
                 description.setTextSize(styling.mBaseTextSize * 0.7f);
@@ -421,7 +420,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
                 if (edited == ntInternal) {
                     emphasize = true;
                 }
-                MenuHostHelper hlStyles = (MenuHostHelper) mStyler.iPartialConverters;
+                MenuHostHelper hlStyles = mStyler.mHlStyles;
                 HlStyling noteStyle = null;
                 if (hlStyles != null) {
                     noteStyle = hlStyles.get(styleId, noteType);

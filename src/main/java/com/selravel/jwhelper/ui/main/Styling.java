@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.ui.main.image.ContImageSlider;
 import com.selravel.jwhelper.merged.NumberParser;
 import com.selravel.jwhelper.merged.SVG$Length;
-import com.selravel.jwhelper.merged.SVG$Unit$EnumUnboxingLocalUtility;
+import com.caverock.androidsvg.SVG$Unit$EnumUnboxingLocalUtility;
 
 import java.util.ArrayList;
 import java.util.Locale;

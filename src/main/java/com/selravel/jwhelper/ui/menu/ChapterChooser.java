@@ -40,7 +40,7 @@ public class ChapterChooser extends LinearLayout
         super(context, attributeSet, -1);
 
         RecyclerView list = new RecyclerView(context, null);
-        list.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setBackgroundColor(Color.BLACK);
         list.addItemDecoration(new ChapterChooser$ChpChooserItemDecoration(context));
         mDropdownList = list;
@@ -81,7 +81,7 @@ public class ChapterChooser extends LinearLayout
                 mSelChpIdent = null;
                 updateLabel();
             }
-            getAdapter().mObservable.unregisterObserver(mAdapterObserver);
+            getAdapter().unregisterAdapterDataObserver(mAdapterObserver);
         }
         mDropdownList.setAdapter(adapter);
     }

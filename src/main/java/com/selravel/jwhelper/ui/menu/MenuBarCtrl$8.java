@@ -8,10 +8,10 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.states.LoadingStatusFilter$StatusUpdateListener;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 
-import com.selravel.jwhelper.merged.ConverterManager;
+import com.selravel.jwhelper.merged.FontRequest;
 
 /**
- * classId 0 targets a MenuBarCtrl. 1 targets a ConverterManager and any other value a
+ * classId 0 targets a MenuBarCtrl. 1 targets a FontRequest (storage settings) and any other value a
  * BibleDownloader, and those two only copy the text into a TextView.
  */
 public final class MenuBarCtrl$8 implements LoadingStatusFilter$StatusUpdateListener {
@@ -37,7 +37,7 @@ public final class MenuBarCtrl$8 implements LoadingStatusFilter$StatusUpdateList
                 ctrl.mMenu.setGroupVisible(R.id.menu_group_loading_status, currentOperation != null);
                 break;
             case 1:
-                ((TextView) ((ConverterManager) target).iDurationConverters).setText(currentOperation);
+                ((TextView) ((FontRequest) target).mQuery).setText(currentOperation);
                 break;
             default:
                 ((TextView) ((MetadataRepo) ((BibleDownloader) target).urlToBlDecoderTools).mRootNode).setText(currentOperation);

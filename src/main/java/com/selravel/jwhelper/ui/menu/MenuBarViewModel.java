@@ -41,7 +41,7 @@ public final class MenuBarViewModel extends ViewModel implements StatusEventList
 		mSettings = tools.getSettings();
 		// The open-in target is kept in the saved state rather than in settings, so it is restored
 		// with the screen.
-		mOpenInTarget = savedState.getLiveData(ContentLoadTarget.CONT_MAIN, "menu-state_open-in-target");
+		mOpenInTarget = savedState.getLiveData("menu-state_open-in-target", ContentLoadTarget.CONT_MAIN);
 		// These three start from the stored settings so observers get the current value at once.
 		// Later changes arrive through the listener in observeSettingsChanges.
 		mAutoDownloadEnabledLiveData = new MutableLiveData(mSettings.getBoolean(AppSettings.SET_AUTO_DOWNLOAD));

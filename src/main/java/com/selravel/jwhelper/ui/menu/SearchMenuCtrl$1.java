@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.lifecycle.Observer;
 
@@ -30,9 +30,9 @@ public final class SearchMenuCtrl$1 implements Observer, MainSearchView$MainSear
         // OFF hides the suggestions and collapses the search item. Any other mode is applied,
         // expands the item and picks a new hint.
         if (newMode == SearchMode.OFF) {
-            TooltipPopup searchCtrl = (TooltipPopup) searchMenuCtrl.mEmojiCharArray;
+            IndexTaskManager searchCtrl = (IndexTaskManager) searchMenuCtrl.mEmojiCharArray;
             if (searchCtrl != null) {
-                View suggestView = (SearchSuggestView) searchCtrl.mContentView;
+                View suggestView = (SearchSuggestView) searchCtrl.ntsManager;
                 if (suggestView != null) {
                     suggestView.setVisibility(View.GONE);
                 }
@@ -42,7 +42,7 @@ public final class SearchMenuCtrl$1 implements Observer, MainSearchView$MainSear
                 }
             }
         } else {
-            ((TooltipPopup) searchMenuCtrl.mEmojiCharArray).setMode(newMode);
+            ((IndexTaskManager) searchMenuCtrl.mEmojiCharArray).setMode(newMode);
             MenuItem searchItem = (MenuItem) searchMenuCtrl.mMetadataList;
             if (searchItem != null) {
                 searchItem.expandActionView();

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.menu;
 
 import android.view.MenuItem;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.ui.controls.search.SearchMode;
@@ -17,7 +17,7 @@ public final class SearchMenuCtrl$2 implements MenuItem.OnMenuItemClickListener 
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        ((TooltipPopup) searchMenuCtrl.mEmojiCharArray).setMode(SearchMode.TEXT);
+        ((IndexTaskManager) searchMenuCtrl.mEmojiCharArray).setMode(SearchMode.TEXT);
         // Returning false leaves the click unconsumed, so the item's normal handling still runs.
         return false;
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
-import com.selravel.jwhelper.ui.settings.basic.DebugSettingsView$3;
+import com.selravel.jwhelper.ui.settings.basic.ManualReportClickListener;
 
 /**
  * Finds the caption and description views once per inflated row instead of on every bind.
@@ -22,6 +22,6 @@ public final class ProjectsAdapter$ProjectMetaVh extends RecyclerView.ViewHolder
         description = view.findViewById(R.id.study_label_meta_item_desc);
 
         View moreButton = view.findViewById(R.id.btn_study_item_more);
-        moreButton.setOnClickListener(new DebugSettingsView$3());
+        moreButton.setOnClickListener(new ManualReportClickListener());
     }
 }

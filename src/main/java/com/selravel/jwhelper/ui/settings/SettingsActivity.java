@@ -8,16 +8,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewGroupCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import com.selravel.jwhelper.merged.FragmentManager$3;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
@@ -31,9 +32,9 @@ import com.selravel.jwhelper.merged.IOUtils;
 /**
  * Activity to show preferences / settings fragments.
  */
-public class SettingsActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, ListView.OnItemClickListener {
+public class SettingsActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, ListView.OnItemClickListener, SettingsFragmentTools {
 
-    public final FragmentManagerImpl mFragmentMng = this.getSupportFragmentManager();
+    public final FragmentManager mFragmentMng = this.getSupportFragmentManager();
     /**
      * The same factory is installed in onCreate and used by switchToFragment. Fragments are then
      * built the same way when first shown and when restored.
@@ -137,6 +138,13 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     }
 
     /**
+     * Shows a short user feedback text as toast.
+     */
+    public final void showUiMessage(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * Search for fragment of fragmentClass by its tag.
      * If fragment not found it is created and put into the content container, with class name as tag
      */
@@ -145,14 +153,14 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
         // The class name is the tag, so each settings page exists at most once.
         Fragment newFragment = mFragmentMng.findFragmentByTag(fragmentName);
-        BackStackRecord fragmentTransaction = new BackStackRecord(mFragmentMng);
+        FragmentTransaction fragmentTransaction = mFragmentMng.beginTransaction();
         if(newFragment == null) {
-            newFragment = mFragmentFactory.instantiate(fragmentName, getClassLoader());
+            newFragment = mFragmentFactory.instantiate(getClassLoader(), fragmentName);
             fragmentTransaction.replace(R.id.Settings_Main_Content, newFragment, fragmentName);
         } else if(!newFragment.isVisible()) {
             fragmentTransaction.show(newFragment);
         }
-        fragmentTransaction.commitInternal(false, true);
+        fragmentTransaction.commit();
 
         return newFragment;
     }

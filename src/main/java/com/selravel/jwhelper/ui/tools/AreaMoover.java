@@ -99,7 +99,7 @@ public class AreaMoover implements View.OnTouchListener {
         // pass the new size on to the fragment's secondary container view
         if (mMoveListener != null) {
             // The clamped size, not the requested one, is passed on.
-            mMoveListener.this$0.mContSecView.setUsersMaxSize(size);
+            mMoveListener.fragment.mContSecView.setUsersMaxSize(size);
         }
     }
 }

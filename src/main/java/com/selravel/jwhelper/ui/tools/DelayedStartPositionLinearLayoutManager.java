@@ -17,7 +17,8 @@ public abstract class DelayedStartPositionLinearLayoutManager<ITEM_KEY> extends 
     public int mPendingPosOffset;
 
     public DelayedStartPositionLinearLayoutManager(int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        // LinearLayoutManager does not use the context of this constructor
+        super(null, orientation, reverseLayout);
     }
 
     @Override
@@ -46,15 +47,10 @@ public abstract class DelayedStartPositionLinearLayoutManager<ITEM_KEY> extends 
         if (pos >= 0) {
             final int targetPosition = pos;
             final int offset = mPendingPosOffset;
-            // scroll to target position with offset on next layout
-            mPendingScrollPosition = targetPosition;
-            mPendingScrollPositionOffset = offset;
-            // Invalidates the saved anchor so a pending restored state cannot override the new
-            // target.
-            if (mPendingSavedState != null) {
-                mPendingSavedState.mAnchorPosition = -1;
-            }
-            requestLayout();
+            // scroll to target position with offset on next layout; this also invalidates the
+            // saved anchor so a pending restored state cannot override the new target, and
+            // requests the layout
+            scrollToPositionWithOffset(targetPosition, offset);
 
             // Cleared only after a successful lookup; -1 marks no pending offset.
             mPendingTargetKey = null;

@@ -108,7 +108,7 @@ class BibleExtrasParsingTarget(
         @JvmField
         val DEFAULT: UpdateInfoParser = UpdateInfoParser(29.toByte())
         @JvmField
-        val VIDEO_MEDIA: `Option$1` = `Option$1`(1.toByte())
+        val VIDEO_MEDIA: `Option$1` = `Option$1`(1)
     }
 
     init {

@@ -57,7 +57,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Single DirectTask type whose completion body is chosen by $r8$classId at construction. storage
@@ -200,14 +200,14 @@ public final class SavePubInfoTask implements DirectTask {
                 }
                 // combined is replaced with a new map collected from its entries sorted by key,
                 // not modified in place.
-                bibleTranslations.combined = (HashMap) bibleTranslations.combined.entrySet().stream().sorted(Map.Entry.comparingByKey()).collect(new BibleTranslations$$ExternalSyntheticLambda0(), new BibleTranslations$$ExternalSyntheticLambda1(0), new BibleTranslations$$ExternalSyntheticLambda1(1));
+                bibleTranslations.combined = (HashMap) bibleTranslations.combined.entrySet().stream().sorted(Map.Entry.comparingByKey()).collect(new BibleTranslations$$ExternalSyntheticLambda0(), new BibleTranslations$$ExternalSyntheticLambda1((byte) 0), new BibleTranslations$$ExternalSyntheticLambda1((byte) 1));
                 return bibleTranslations;
             case 4:
                 // Errors are only logged; update() runs whether the download succeeded or not.
                 if (th != null) {
                     Log.e("ImageGroupFilter", "Error in image download, ".concat(th.toString()));
                 }
-                ((ReportExecutor) ((LibraryInfoCacheImpl$2) this.storage).val$pubIdent).update();
+                ((ReportExecutor) ((LibraryInfoCacheImpl$2) this.storage).pubIdent).update();
                 return null;
             case 5:
                 PubDeleteTask pubDeleteTask = (PubDeleteTask) this.storage;

@@ -11,7 +11,7 @@ import com.selravel.jwhelper.wol.bible.BibleParsingTarget;
 
 import java.util.function.Consumer;
 
-import org.acra.builder.ReportExecutor;
+import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
  * Consumer whose body is chosen by $r8$classId. f$0 holds the object that body works on.

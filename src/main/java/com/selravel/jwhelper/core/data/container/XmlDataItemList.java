@@ -8,7 +8,7 @@ import com.selravel.jwhelper.core.data.xml.XmlToListContent$KeyEncoder;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.library.blkey.BlKey;
 import com.selravel.jwhelper.notes.container.BaseChpNtsContainer;
-import com.selravel.jwhelper.notes.container.BaseChpNtsContainer$1;
+import com.selravel.jwhelper.notes.container.NtsChildCreator;
 import com.selravel.jwhelper.xml.BaseReadXml;
 import com.selravel.jwhelper.xml.ReadFromXml;
 import com.selravel.jwhelper.xml.ReadXml;
@@ -130,7 +130,7 @@ public abstract class XmlDataItemList extends NotifyKeyValueListImpl implements 
             for (int i = 0; i < rootTags.length; i++) {
                 // for the "nts" tag of notes containers the default bible key is passed as attribute
                 if (storageTarget.mDiagnostics != null) {
-                    BaseChpNtsContainer container = ((BaseChpNtsContainer$1) storageTarget.mDiagnostics).this$0;
+                    BaseChpNtsContainer container = ((NtsChildCreator) storageTarget.mDiagnostics).owner;
                     if (rootTags[i].equals("nts")) {
                         String defaultBibleKey = container.mDefaultBibleKey;
                         if (defaultBibleKey != null && !defaultBibleKey.equals("")) {

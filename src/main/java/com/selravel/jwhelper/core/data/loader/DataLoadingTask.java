@@ -8,7 +8,7 @@ import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.caverock.androidsvg.CSSParser$Ruleset;
+import com.selravel.jwhelper.merged.CSSParser$Ruleset;
 
 import java.io.File;
 import java.io.FileNotFoundException;

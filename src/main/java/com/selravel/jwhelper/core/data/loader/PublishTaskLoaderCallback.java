@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment$$ExternalSyntheticLambda1;
 
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.caverock.androidsvg.CSSParser$Ruleset;
+import com.selravel.jwhelper.merged.CSSParser$Ruleset;
 
 public final class PublishTaskLoaderCallback extends BlDecodeTarget {
     public final IndexTaskManager loadingCb;

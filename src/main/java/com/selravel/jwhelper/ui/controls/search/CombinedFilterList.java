@@ -51,7 +51,7 @@ public final class CombinedFilterList extends AbstractList<SearchResult> {
             int startIdx = globalIdx;
             globalIdx += filter.getCount();
             if (position < globalIdx) {
-                ArrayList<SearchResult> values = (ArrayList<SearchResult>) (filter.mIsVisible ? filter.mFilterResults : null).values;
+                ArrayList<SearchResult> values = (ArrayList<SearchResult>) filter.getResultValues();
                 return values.get(position - startIdx);
             }
         }

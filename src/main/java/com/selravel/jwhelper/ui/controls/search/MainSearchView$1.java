@@ -24,7 +24,7 @@ public final class MainSearchView$1 implements View.OnKeyListener {
         // Only ACTION_DOWN of enter is consumed, so one press submits once. Other keys and
         // ACTION_UP fall through.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-            SearchSuggestView suggestView = (SearchSuggestView) ((IndexTaskManager) ((SearchMenuCtrl$1) mSearchView.mMainSearchListener).this$0.mEmojiCharArray).ntsManager;
+            SearchSuggestView suggestView = (SearchSuggestView) ((IndexTaskManager) ((SearchMenuCtrl$1) mSearchView.mMainSearchListener).searchMenuCtrl.mEmojiCharArray).ntsManager;
             RecyclerView mSuggestsListView = suggestView.mSuggestsListView;
             LinearLayoutManager lm = (LinearLayoutManager) mSuggestsListView.getLayoutManager();
             int visibleItemsMin = lm.findFirstCompletelyVisibleItemPosition();
@@ -32,7 +32,7 @@ public final class MainSearchView$1 implements View.OnKeyListener {
             // Other holder types in the visible range are skipped. Only the first
             // SearchItemViewHolder is clicked.
             for (int i = visibleItemsMin; i <= visibleItemsMax; i++) {
-                RecyclerView.ViewHolder hdlr = mSuggestsListView.findViewHolderForPosition(i, false);
+                RecyclerView.ViewHolder hdlr = mSuggestsListView.findViewHolderForLayoutPosition(i);
                 if (hdlr instanceof SearchItemViewHolder) {
                     hdlr.itemView.performClick();
                     // only perform first found result

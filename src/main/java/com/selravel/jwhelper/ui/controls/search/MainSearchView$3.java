@@ -34,7 +34,7 @@ public final class MainSearchView$3 implements TextWatcher {
         // the page input, whose text is used untrimmed in PAGE mode.
         switch (classId) {
             case 0: {
-                IndexTaskManager adapter = (IndexTaskManager) ((SearchMenuCtrl$1) mSearchView.mMainSearchListener).this$0.mEmojiCharArray;
+                IndexTaskManager adapter = (IndexTaskManager) ((SearchMenuCtrl$1) mSearchView.mMainSearchListener).searchMenuCtrl.mEmojiCharArray;
                 String searchStr = s.toString().trim();
                 adapter.setMode(SearchMode.TEXT);
                 // extra query
@@ -61,7 +61,7 @@ public final class MainSearchView$3 implements TextWatcher {
                 break;
             }
             default: {
-                IndexTaskManager adapter = (IndexTaskManager) ((SearchMenuCtrl$1) mSearchView.mMainSearchListener).this$0.mEmojiCharArray;
+                IndexTaskManager adapter = (IndexTaskManager) ((SearchMenuCtrl$1) mSearchView.mMainSearchListener).searchMenuCtrl.mEmojiCharArray;
                 String searchStr = s.toString();
                 adapter.setMode(SearchMode.PAGE);
                 adapter.updateSearchQuery(searchStr);

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.ui.controls.search;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 
 import com.selravel.jwhelper.search.BaseChildFilter;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
@@ -36,12 +36,12 @@ public final class MainSearchView$QueryWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 		switch (classId) {
 			case 0: {
-				TooltipPopup filterList = (TooltipPopup) ((SearchMenuCtrl$SearchListener) view.mMainSearchListener).menuCtrl.mEmojiCharArray;
+				IndexTaskManager filterList = (IndexTaskManager) ((SearchMenuCtrl$SearchListener) view.mMainSearchListener).menuCtrl.mEmojiCharArray;
 				// The main query is trimmed, so surrounding spaces don't count toward the length
 				// check below. The page query is passed untrimmed.
 				String query = sequence.toString().trim();
 				filterList.setMode(SearchMode.TEXT);
-				MenuBarViewModel viewModel = (MenuBarViewModel) filterList.mContext;
+				MenuBarViewModel viewModel = (MenuBarViewModel) filterList.asyncLoader;
 				BaseChildFilter onlineFilter = viewModel.mOnlineSearchFilter;
 				// Hides the online filter on each change. It then either starts its search if none
 				// is done, or reports the hidden state straight to the combined list so its rows
@@ -67,7 +67,7 @@ public final class MainSearchView$QueryWatcher implements TextWatcher {
 				return;
 			}
 			default: {
-				TooltipPopup filterList = (TooltipPopup) ((SearchMenuCtrl$SearchListener) view.mMainSearchListener).menuCtrl.mEmojiCharArray;
+				IndexTaskManager filterList = (IndexTaskManager) ((SearchMenuCtrl$SearchListener) view.mMainSearchListener).menuCtrl.mEmojiCharArray;
 				String query = sequence.toString();
 				filterList.setMode(SearchMode.PAGE);
 				filterList.updateSearchQuery(query);

@@ -73,7 +73,7 @@ public class MainSearchView extends LinearLayout implements CollapsibleActionVie
         // The casts require the listener to be a SearchMenuCtrl$1. Any other implementation throws
         // ClassCastException.
         if (mMainSearchListener != null) {
-            ((IndexTaskManager) ((SearchMenuCtrl$1) mMainSearchListener).this$0.mEmojiCharArray).updateSearchQuery(null);
+            ((IndexTaskManager) ((SearchMenuCtrl$1) mMainSearchListener).searchMenuCtrl.mEmojiCharArray).updateSearchQuery(null);
         }
     }
 
@@ -84,7 +84,7 @@ public class MainSearchView extends LinearLayout implements CollapsibleActionVie
         // On expand, this switches back to TEXT mode and resends the current main text, so text
         // kept from before shows results again.
         if (mMainSearchListener != null) {
-            MetadataRepo ctrl = ((SearchMenuCtrl$1) mMainSearchListener).this$0;
+            MetadataRepo ctrl = ((SearchMenuCtrl$1) mMainSearchListener).searchMenuCtrl;
             IndexTaskManager adapter = (IndexTaskManager) ctrl.mEmojiCharArray;
             adapter.setMode(SearchMode.TEXT);
             adapter.updateSearchQuery(((MainSearchView) ctrl.mTypeface).getMainQuery());

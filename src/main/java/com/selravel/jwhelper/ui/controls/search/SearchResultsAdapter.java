@@ -128,8 +128,8 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder instanceof SearchResultsAdapter$LabelViewHolder) {
-            SearchResultsAdapter$LabelViewHolder labelHolder = (SearchResultsAdapter$LabelViewHolder) viewHolder;
+        if (viewHolder instanceof LabelViewHolder) {
+            LabelViewHolder labelHolder = (LabelViewHolder) viewHolder;
             TextView labelText = labelHolder.mLabelText;
             // Only the label at position 0 gets text. At position 0 the whole row is hidden unless
             // some non-label filter has at least one result.
@@ -306,14 +306,14 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
             return new ActionItemViewHolder(from.inflate(R.layout.main_search_actionitem, viewGroup, false));
         }
         if (viewType == 2) {
-            return new SearchResultsAdapter$LabelViewHolder(from.inflate(R.layout.listitem_basic_label, viewGroup, false));
+            return new LabelViewHolder(from.inflate(R.layout.listitem_basic_label, viewGroup, false));
         }
         LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(viewType, "Not implemented for "));
         return null;
     }
 
     @Override
-    public void onDetachedFromRecyclerView() {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // This releases every holder registration still held when the adapter leaves the
         // RecyclerView.
         MetadataRepo metadataRepo = this.mRegistrations;

@@ -32,10 +32,10 @@ public class SearchSuggestView extends ConstraintLayout {
 
         View rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_suggest_view, this, true);
         mSuggestsListView = rootView.findViewById(R.id.search_results_list_view);
-        mSuggestsListView.setLayoutManager(new LinearLayoutManager());
+        mSuggestsListView.setLayoutManager(new LinearLayoutManager(getContext()));
         mPreFilterListView = rootView.findViewById(R.id.suggest_filter_listview);
         // The prefilter grid uses 4 columns.
-        mPreFilterListView.setLayoutManager(new GridLayoutManager(4));
+        mPreFilterListView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         mPreFilterListView.addItemDecoration(new TouchBtnDecoration(context));
 
         mPrefilterLayout = rootView.findViewById(R.id.prefilter_appbar_layout);
@@ -56,7 +56,7 @@ public class SearchSuggestView extends ConstraintLayout {
         setOnClickListener(onClickListener);
         // Outside clicks come both from this view itself and from touches on the suggestion list,
         // which forward to the same listener.
-        SearchSuggestView$2 swpOnTouchListener = new SearchSuggestView$2(this, onClickListener);
+        OutsideClickListener swpOnTouchListener = new OutsideClickListener(this, onClickListener);
         RecyclerView mSuggestsListView = this.mSuggestsListView;
         mSuggestsListView.setOnTouchListener(swpOnTouchListener);
     }

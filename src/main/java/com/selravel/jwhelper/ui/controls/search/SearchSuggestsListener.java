@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.selravel.jwhelper.merged.TooltipPopup;
+import com.selravel.jwhelper.search.index.IndexTaskManager;
 import androidx.lifecycle.Observer;
 import androidx.transition.ViewUtilsApi19;
 
@@ -37,21 +37,21 @@ import org.joda.time.DateTime;
  * suggest view, and mTmpAnchorPos the search anchor.
  */
 public final class SearchSuggestsListener implements Observer {
-  public final TooltipPopup popup;
+  public final IndexTaskManager popup;
 
-  public SearchSuggestsListener(TooltipPopup popup) {
+  public SearchSuggestsListener(IndexTaskManager popup) {
     this.popup = popup;
   }
 
   @Override
   public void onChanged(Object data) {
     CombinedFilterList result = (CombinedFilterList) data;
-    SearchResultsAdapter adapter = (SearchResultsAdapter) this.popup.mMessageView;
+    SearchResultsAdapter adapter = (SearchResultsAdapter) this.popup.indexRegistry;
     adapter.mFilter = result;
     // The result list gets the adapter as its observer. Only the prefilter adapter is refreshed
     // directly in this method.
     result.observer = adapter;
-    PreFilterAdapter filterAdapter = (PreFilterAdapter) this.popup.mLayoutParams;
+    PreFilterAdapter filterAdapter = (PreFilterAdapter) this.popup.storageFactory;
     filterAdapter.mAllFilterList = result.mChildFilter;
     // Every child filter reports setting changes to the prefilter adapter's listener.
     for (BaseChildFilter filter : result.mChildFilter) {
@@ -64,8 +64,8 @@ public final class SearchSuggestsListener implements Observer {
    * User clicked on a suggestion, will hide popup and show item
    */
   public void onSuggestClick(SearchResult item) {
-    MenuBarViewModel mWorkingSetViewModel = (MenuBarViewModel) this.popup.mContext;
-    Context context = ((SearchSuggestView) popup.mContentView).getContext();
+    MenuBarViewModel mWorkingSetViewModel = (MenuBarViewModel) this.popup.asyncLoader;
+    Context context = ((SearchSuggestView) popup.ntsManager).getContext();
 
     boolean isContent = item instanceof ContentResult;
     if (isContent) {
@@ -120,16 +120,16 @@ public final class SearchSuggestsListener implements Observer {
 
     // Only content picks hide the suggest view; the online action keeps it open.
     if (isContent) {
-      View view = (SearchSuggestView) this.popup.mContentView;
+      View view = (SearchSuggestView) this.popup.ntsManager;
       if (view != null) {
         view.setVisibility(View.GONE);
       }
     }
 
     // clear the main query if exactly one selectable result is left
-    SearchMenuCtrlAnchor anchor = (SearchMenuCtrlAnchor) this.popup.mTmpAnchorPos;
+    SearchMenuCtrlAnchor anchor = (SearchMenuCtrlAnchor) this.popup.writerHandles;
     if (anchor != null) {
-      ArrayList<BaseChildFilter> childFilter = ((SearchResultsAdapter) this.popup.mMessageView).mFilter.mChildFilter;
+      ArrayList<BaseChildFilter> childFilter = ((SearchResultsAdapter) this.popup.indexRegistry).mFilter.mChildFilter;
       int count = 0;
       // Only SelectableFilter counts are summed, and the loop stops as soon as a second result is
       // found. A total of 0 leaves the query unchanged.

@@ -147,7 +147,7 @@ public final class SearchSuggestsWidget$1 implements Observer {
                 }
             }
             if (i == 1) {
-                ((MainSearchView) searchMenuCtrl.this$0.mTypeface).setMainQuery(null);
+                ((MainSearchView) searchMenuCtrl.searchMenuCtrl.mTypeface).setMainQuery(null);
             }
         }
     }

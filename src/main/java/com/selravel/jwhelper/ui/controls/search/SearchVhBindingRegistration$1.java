@@ -18,14 +18,14 @@ public final class SearchVhBindingRegistration$1 extends VhBindingRegistration {
     }
 
     @Override
-    public final Object createConsumer(ContentIdent contentIdent) {
+    public final Object createConsumer(LibraryItemIdent contentIdent) {
         // Only ChpKeyIdent is accepted; any other ContentIdent subtype fails here with
         // ClassCastException.
         return new SearchVhBindingRegistration$ChpItemConsumer(this.outer, (ChpKeyIdent) contentIdent);
     }
 
     @Override
-    public final Object registerConsumer(ContentIdent contentIdent, Object consumer) {
+    public final Object registerConsumer(LibraryItemIdent contentIdent, Object consumer) {
         ChpKeyIdent ident = (ChpKeyIdent) contentIdent;
         SearchVhBindingRegistration$ChpItemConsumer chpConsumer = (SearchVhBindingRegistration$ChpItemConsumer) consumer;
         // Registers first, then requests both the chapter text and the metadata from the returned

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.SnapHelper;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.TouchBtnDecoration;
 
-import org.acra.util.Installation;
+import com.selravel.jwhelper.merged.Installation;
 
 public class ShortcutView extends RecyclerView {
     public ShortcutView(Context context, AttributeSet attributeSet) {

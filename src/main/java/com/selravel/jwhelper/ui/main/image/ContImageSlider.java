@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selravel.jwhelper.library.container.ContImageInfo;
 import com.selravel.jwhelper.tools.MyBaseSavedState;
 
 public class ContImageSlider extends ContImageBaseSlider {
@@ -133,7 +134,7 @@ public class ContImageSlider extends ContImageBaseSlider {
             // Linear search by name hash; the first match wins. An id with no match leaves the
             // scroll position untouched.
             for (int i = 0; adapter.imageList != null && i < adapter.imageList.size(); i++) {
-                if (adapter.imageList.get(i).mImageFileName.hashCode() == targetPosItemId) {
+                if (((ContImageInfo) adapter.imageList.get(i)).mImageFileName.hashCode() == targetPosItemId) {
                     firstVisibleIndex = i;
                     break;
                 }

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.settings.about;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.selravel.jwhelper.merged.ConverterManager;
 public final class AboutFragment extends Fragment {
 
     public final ContentViewModelFactory vmFactory = ContentViewModelFactory.instance();
-    public MenuHostHelper mVmProvider;
+    public ViewModelProvider mVmProvider;
     public final SettingsActivity mTools;
 
 
@@ -35,7 +36,7 @@ public final class AboutFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         // Created here because onViewCreated uses it right after.
-        mVmProvider = new MenuHostHelper(this.getActivity(), vmFactory);
+        mVmProvider = new ViewModelProvider(this.getActivity(), vmFactory);
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.settings_about_fragment, container, false);
 

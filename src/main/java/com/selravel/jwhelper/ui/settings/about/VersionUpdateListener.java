@@ -8,6 +8,7 @@ import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.AppUpdateDialog;
 import com.selravel.jwhelper.ui.main.ParagraphItemAdapter$2;
+import com.selravel.jwhelper.ui.settings.SettingsActivity;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.merged.ConverterManager;
@@ -28,15 +29,16 @@ public final class VersionUpdateListener implements DialogInterface.OnDismissLis
     }
 
     /**
-     * Every kind logs the message and sends a silent debug report with the same text. Only the log
-     * tag differs.
+     * Every kind shows the failure to the user (kind 0 through the settings activity), logs the
+     * message and sends a silent debug report with the same text. Only the log tag differs.
      */
     public final void onFailed(String message) {
         String errorMsg;
         switch (kind) {
             case 0:
                 ParagraphItemAdapter$2 ownerItem = (ParagraphItemAdapter$2) owner;
-                errorMsg = ((TextView) ((ConverterManager) ownerItem.val$dataStatus).iPartialConverters).getContext().getString(R.string.error_app_update_failed);
+                errorMsg = ((TextView) ((ConverterManager) ownerItem.dataStatus).iPartialConverters).getContext().getString(R.string.error_app_update_failed);
+                ((SettingsActivity) ownerItem.eventListener).showUiMessage(errorMsg);
                 Log.e("VersionView", "App update problem, " + message);
                 ConfigUtils.sendSilentDebugReport("App update problem, " + message, null);
                 break;
@@ -52,7 +54,7 @@ public final class VersionUpdateListener implements DialogInterface.OnDismissLis
         // Only kind 0 has state to clear on dismiss. Other kinds do nothing.
         switch (kind) {
             case 0:
-                ((ConverterManager) ((ParagraphItemAdapter$2) owner).val$dataStatus).iDurationConverters = null;
+                ((ConverterManager) ((ParagraphItemAdapter$2) owner).dataStatus).iDurationConverters = null;
                 break;
             default:
 

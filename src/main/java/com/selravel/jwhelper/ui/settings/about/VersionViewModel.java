@@ -23,7 +23,7 @@ public final class VersionViewModel extends ViewModel {
         AppSettingsImpl settings = tools.getSettings();
         // Seeded from the current setting. The listener below keeps it in step with later changes.
         devModeEnabledLiveData = new MutableLiveData((boolean)settings.getBoolean(AppSettings.SET_DEV_MODE));
-        settings.addSettingChangeListener(value -> {
+        settings.addSettingChangeListener((setting, changedSettings) -> {
             devModeEnabledLiveData.setValue((boolean)settings.getBoolean(AppSettings.SET_DEV_MODE));
         }, AppSettings.SET_DEV_MODE);
     }

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.settings.basic;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,17 +11,17 @@ import android.widget.CheckBox;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import androidx.fragment.app.Fragment;
 
-import com.selravel.jwhelper.AppViewModelFactory;
+import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.settings.AppSettings;
-import com.selravel.jwhelper.ui.controls.search.PreferSimplifiedListener;
+import com.selravel.jwhelper.ui.controls.search.PreFilterAdapter$2;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
-import com.selravel.jwhelper.ui.setup.LocaleChangeClickListener;
+import com.selravel.jwhelper.ui.setup.StepStorageView$2;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 
 import com.selravel.jwhelper.merged.ReportLocator;
-import com.selravel.jwhelper.merged.ConverterManager;
+import com.selravel.jwhelper.merged.FontRequest;
 
 /**
  * Settings screen with locale, meeting, storage and debug sections. Each section binds its layout
@@ -29,8 +30,8 @@ import com.selravel.jwhelper.merged.ConverterManager;
 public final class BasicFragment extends Fragment {
 
     public final SettingsActivity fragmentTools;
-    public final AppViewModelFactory vmFactory = AppViewModelFactory.instance();
-    public MenuHostHelper mVmProvider;
+    public final ContentViewModelFactory vmFactory = ContentViewModelFactory.instance();
+    public ViewModelProvider mVmProvider;
 
     public BasicFragment(SettingsActivity tools) {
         this.fragmentTools = tools;
@@ -41,7 +42,7 @@ public final class BasicFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Created here rather than in the constructor because getActivity() returns null until the
         // fragment is attached. onViewCreated relies on mVmProvider being set.
-        mVmProvider = new MenuHostHelper(getActivity(), vmFactory);
+        mVmProvider = new ViewModelProvider(getActivity(), vmFactory);
         return inflater.inflate(R.layout.settings_fragment_basic, container, false);
     }
 
@@ -59,7 +60,7 @@ public final class BasicFragment extends Fragment {
         localeViewObserver.localeRes = new ReportLocator(localeView.getContext(), (byte) 2);
         CheckBox preferSimplified = localeView.findViewById(R.id.settings_chk_prefer_simplyfied);
         localeViewObserver.parser = preferSimplified;
-        preferSimplified.setOnCheckedChangeListener(new PreferSimplifiedListener(localeViewModel, (byte) 3));
+        preferSimplified.setOnCheckedChangeListener(new PreFilterAdapter$2(localeViewModel, (byte) 3));
         localeViewObserver.mBibleStructureData = localeView.findViewById(R.id.settings_basic_text_language);
         localeViewObserver.mStorage = localeView.findViewById(R.id.settings_basic_text__second_language);
         localeViewObserver.urlToBlDecoderTools = localeView.findViewById(R.id.settings_locale_warn);
@@ -72,9 +73,9 @@ public final class BasicFragment extends Fragment {
 
         Button btn = localeView.findViewById(R.id.settings_basic_btn_changelanguage);
         // Both buttons share the holder and differ only in the setting key they change.
-        btn.setOnClickListener(new LocaleChangeClickListener(localeViewObserver, AppSettings.SET_STARTUP_LOCALE, (byte) 9));
+        btn.setOnClickListener(new StepStorageView$2(localeViewObserver, AppSettings.SET_STARTUP_LOCALE, (byte) 9));
         btn = localeView.findViewById(R.id.settings_basic_btn_change_second_languagelanguage);
-        btn.setOnClickListener(new LocaleChangeClickListener(localeViewObserver, AppSettings.SET_SECOND_LOCALE, (byte) 9));
+        btn.setOnClickListener(new StepStorageView$2(localeViewObserver, AppSettings.SET_SECOND_LOCALE, (byte) 9));
 
 
         // The created objects are not kept, so each section's wiring comes entirely from what its
@@ -85,7 +86,7 @@ public final class BasicFragment extends Fragment {
 
         final ViewGroup storageView = rootView.findViewById(R.id.settings_basic_lay_storage);
         final StorageSettingsViewModel storageViewModel = (StorageSettingsViewModel) mVmProvider.get(StorageSettingsViewModel.class);
-        new ConverterManager(storageView, storageViewModel, fragmentTools, this);
+        new FontRequest(storageView, storageViewModel, fragmentTools);
 
         final ViewGroup debugView = rootView.findViewById(R.id.settings_basic_debug);
         final DebugSettingsViewModel debugViewModel = (DebugSettingsViewModel) mVmProvider.get(DebugSettingsViewModel.class);

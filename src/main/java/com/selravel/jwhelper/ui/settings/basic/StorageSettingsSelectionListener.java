@@ -15,7 +15,7 @@ import com.selravel.jwhelper.wol.tasks.TaskPubDwnl$4;
 
 import java.io.File;
 
-import com.selravel.jwhelper.merged.ConverterManager;
+import com.selravel.jwhelper.merged.FontRequest;
 
 /**
  * Acts on storage spinner selections and reselects the entry matching the base path whenever the
@@ -24,9 +24,9 @@ import com.selravel.jwhelper.merged.ConverterManager;
 public final class StorageSettingsSelectionListener implements ExtendedSpinner$ExtendedOnItemSelectedListener, Observer {
 
   private final StorageSettingsViewModel viewModel;
-  private final ConverterManager manager;
+  private final FontRequest manager;
 
-  public StorageSettingsSelectionListener (ConverterManager storageSettings, StorageSettingsViewModel storageSettingsViewModel) {
+  public StorageSettingsSelectionListener (FontRequest storageSettings, StorageSettingsViewModel storageSettingsViewModel) {
     manager = storageSettings;
     viewModel = storageSettingsViewModel;
   }
@@ -35,7 +35,7 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
   public void onItemSelected(AdapterView adapterView, int i, long l, int i2) {
     // Only i2 == 1 is acted on; other values leave the view model untouched.
     if (i2 == 1) {
-      ExtendedSpinner spinner = (ExtendedSpinner) manager.iInstantConverters;
+      ExtendedSpinner spinner = (ExtendedSpinner) manager.mProviderAuthority;
       PathInfo selectedItem = (PathInfo) spinner.getItemAtPosition(spinner.getSelectedItemPosition());
       MutableLiveData storageAction = viewModel.storageAction;
       viewModel.selectedPathInfo = selectedItem;
@@ -46,7 +46,7 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
         storageAction.setValue(StorageSettingsViewModel$StorageAction.CALCULATING);
         viewModel.pendingPathInfo = selectedItem;
         StorageSettingsViewModel viewModel4 = viewModel;
-        viewModel4.tools.mAsyncTaskHandler.addTask(new TaskPubDwnl$4(selectedItem, 2))
+        viewModel4.tools.addTask(new TaskPubDwnl$4(selectedItem, 2))
             .thenOnMainThread(new ProjectListRefreshCallback(viewModel4, 7, selectedItem));
       } else if (selectedItem.prio == 3) {
         storageAction.setValue(StorageSettingsViewModel$StorageAction.COMMIT);
@@ -63,7 +63,7 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
   public void onChanged(Object o) {
     // The value is read from basePathLiveData, not from o.
     String value = (String) viewModel.basePathLiveData.getValue();
-    ExtendedSpinner spinner = (ExtendedSpinner) manager.iInstantConverters;
+    ExtendedSpinner spinner = (ExtendedSpinner) manager.mProviderAuthority;
     SimpleAdapter adapter = (StorageLocChooserAdapter) spinner.getAdapter();
     // position of the entry matching the current base path, -1 if none
     int i = 0;

@@ -11,7 +11,7 @@ import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.core.worker.DetailedLoader;
 import com.selravel.jwhelper.core.worker.TaskStatusInfo;
-import com.selravel.jwhelper.library.tasks.StorageCommitCallback;
+import com.selravel.jwhelper.library.tasks.PubDeleteTask$1;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.storage.FolderMoveTask;
@@ -76,7 +76,7 @@ public final class StorageSettingsViewModel extends ViewModel implements StatusE
             storageAction.setValue(StorageSettingsViewModel$StorageAction.NONE);
 
             ((DetailedLoader) tools.mAsyncTaskHandler).addTask(new FolderMoveTask(oldPath, newPath, (byte) 0))
-                    .thenOnMainThread(new StorageCommitCallback(this, (byte) 9));
+                    .thenOnMainThread(new PubDeleteTask$1(this, (byte) 9));
             // Set right after the move is queued, before it has finished.
             storageAction.setValue(StorageSettingsViewModel$StorageAction.COMMIT_OK);
         }

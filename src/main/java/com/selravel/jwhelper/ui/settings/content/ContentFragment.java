@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.settings.content;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ import com.selravel.jwhelper.merged.GlideExperiments;
  * BibleSettingsViewModel.
  */
 public final class ContentFragment extends Fragment {
-    public MenuHostHelper mVmProvider;
+    public ViewModelProvider mVmProvider;
     public final ContentViewModelFactory vmFactory = ContentViewModelFactory.instance();
 
     public ContentFragment(SettingsActivity fragmentTools) {
@@ -38,7 +39,7 @@ public final class ContentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is created here because onViewCreated reads mVmProvider. It is rebuilt each time
         // the view is inflated.
-        mVmProvider = new MenuHostHelper(getActivity(), vmFactory);
+        mVmProvider = new ViewModelProvider(getActivity(), vmFactory);
         View view = inflater.inflate(R.layout.settings_fragment_content, container, false);
         return view;
     }

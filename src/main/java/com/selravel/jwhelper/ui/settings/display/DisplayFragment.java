@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.settings.display;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.selravel.jwhelper.ui.settings.styles.ColorChooserView$1;
 import com.selravel.jwhelper.merged.GlideExperiments;
 
 public final class DisplayFragment extends Fragment {
-    public MenuHostHelper mVmProvider;
+    public ViewModelProvider mVmProvider;
     public final SettingsActivity fragmentTools;
     public final ContentViewModelFactory vmFactory = ContentViewModelFactory.instance();
 
@@ -31,7 +32,7 @@ public final class DisplayFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This must exist before onViewCreated, which fetches TextSettingsViewModel through it.
-        mVmProvider = new MenuHostHelper(getActivity(), vmFactory);
+        mVmProvider = new ViewModelProvider(getActivity(), vmFactory);
         return inflater.inflate(R.layout.settings_fragment_display, container, false);
     }
 
@@ -53,7 +54,7 @@ public final class DisplayFragment extends Fragment {
         seekBar.setOnSeekBarChangeListener(new ColorChooserView$1(vmObject, (byte) 1));
 
         TextView previewCntInput = textSizeLayout.findViewById(R.id.settings_display_preview_cnt_input);
-        previewCntInput.setOnEditorActionListener(new TextSettingsView$3(vmObject, fragmentTools));
+        previewCntInput.setOnEditorActionListener(new TextSettingsEditorListener(vmObject, fragmentTools));
 
         // The widgets are filled from the view model's live data, so they show the stored values
         // and follow later setting changes.

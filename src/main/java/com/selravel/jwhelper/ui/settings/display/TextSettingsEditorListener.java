@@ -36,9 +36,9 @@ public final class TextSettingsEditorListener implements TextView.OnEditorAction
                 viewModel.tools.getSettings().set(AppSettings.SET_PREVIEW_PARAGRAPH_CNT, paraCnt);
                 return true;
             } catch (AppSettingsException e) {
-                v.getContext().getResources().getString(R.string.msg_invalid_input);
+                settingsActivity.showUiMessage(v.getContext().getResources().getString(R.string.msg_invalid_input));
             } catch (NumberFormatException e) {
-                v.getContext().getResources().getString(R.string.msg_invalid_input);
+                settingsActivity.showUiMessage(v.getContext().getResources().getString(R.string.msg_invalid_input));
             }
         }
         // Returns true on every path, so the editor action is always consumed.

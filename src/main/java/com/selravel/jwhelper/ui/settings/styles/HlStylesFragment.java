@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.settings.styles;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,12 +35,12 @@ import java.util.Locale;
 public class HlStylesFragment extends Fragment {
     public HlTypeEditorViewModel viewModel;
     public final ArrayList editorViews = new ArrayList<>();
-    public MenuHostHelper mVmProvider;
+    public ViewModelProvider mVmProvider;
     public final ContentViewModelFactory vmFactory = ContentViewModelFactory.instance();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mVmProvider = new MenuHostHelper(getActivity(), vmFactory);
+        mVmProvider = new ViewModelProvider(getActivity(), vmFactory);
         View view = inflater.inflate(R.layout.settings_fragment_hl, container, false);
         return view;
     }
@@ -54,7 +55,7 @@ public class HlStylesFragment extends Fragment {
                 hlTypeViewModel.save(adapter.userNoteType);
             }
         }
-        mCalled = true;
+        super.onPause();
     }
 
     @Override
@@ -124,7 +125,7 @@ public class HlStylesFragment extends Fragment {
                 registration = new HlStyleGroupRegistryHelper$HlGroupRegistration(registrations, noteType);
                 observableData = new MutableLiveData();
                 registrations.put(registration, observableData);
-                registration.handle = (HlInfoRegistry$HlGroupHandleImpl) ((HlInfoRegistry) registrations.this$0)
+                registration.handle = (HlInfoRegistry$HlGroupHandleImpl) ((HlInfoRegistry) registrations.owner)
                         .registerConsumer(noteType, registration);
                 observableData.setValue(registration.handle.getStyles());
             } else {

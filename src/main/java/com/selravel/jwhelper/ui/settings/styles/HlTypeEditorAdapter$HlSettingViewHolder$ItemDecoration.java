@@ -22,14 +22,14 @@ public final class HlTypeEditorAdapter$HlSettingViewHolder$ItemDecoration extend
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int space = this.mSpace;
         outRect.left = space;
         outRect.right = space;
         outRect.bottom = space;
         // Full space above the first row, reduced space above the following rows
-        RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
-        int itemPosition = holder != null ? holder.getLayoutPosition() : -1;
+        // the layout position of the view's holder, -1 without one
+        int itemPosition = parent.getChildLayoutPosition(view);
         // Positions below the column count form the first row; with 4 columns, items 0 to 3 get 5
         // dp on top and the rest 2 dp. A missing holder gives -1, which gets the full space.
         if (itemPosition < this.mColumnCount) {

@@ -38,7 +38,7 @@ public final class HlTypeEditorAdapter$HlSettingViewHolder extends RecyclerView.
         } else {
             columnCount = 4;
         }
-        LinearLayoutManager layoutManager = new ContSecActionToolBar$ActionGridLayoutManager(columnCount, (byte) 1);
+        LinearLayoutManager layoutManager = new ContSecActionToolBar$ActionGridLayoutManager(itemView.getContext(), columnCount, (byte) 1);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mList.addItemDecoration(new HlTypeEditorAdapter$HlSettingViewHolder$ItemDecoration(columnCount));
         mList.setLayoutManager(layoutManager);

@@ -67,7 +67,7 @@ public final class HlTypeEditorAdapter extends RecyclerView.Adapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(R.layout.stylesettings_styling_item, parent, false);
             // Replaces the inflated layout params so the row fills the parent width.
-            layout.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT));
+            layout.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
             HlTypeEditorAdapter$HlSettingViewHolder hlHolder = new HlTypeEditorAdapter$HlSettingViewHolder(layout);
 
             hlHolder.mRemoveBtn.setOnClickListener(this.mRemoveStyleClick);

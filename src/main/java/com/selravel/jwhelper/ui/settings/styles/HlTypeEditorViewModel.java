@@ -44,7 +44,7 @@ public final class HlTypeEditorViewModel extends ViewModel {
 
         while(iterator.hasNext()) {
             HlStyleGroupRegistryHelper$HlGroupRegistration registration = (HlStyleGroupRegistryHelper$HlGroupRegistration) iterator.next();
-            ((HlInfoRegistry) registrations.this$0).unregisterConsumer(registration.type, registration);
+            ((HlInfoRegistry) registrations.owner).unregisterConsumer(registration.type, registration);
         }
 
         // Cleared only after every registration has been unregistered.
@@ -65,7 +65,7 @@ public final class HlTypeEditorViewModel extends ViewModel {
         // NullPointerException.
         HlInfoRegistry$HlGroupHandleImpl pubInfo = registration.handle;
         HlStylesSavingTask task = new HlStylesSavingTask(pubInfo);
-        HlInfoRegistry registry = pubInfo.this$0;
+        HlInfoRegistry registry = pubInfo.registry;
         AbstractCollection tasks = (SingleAtTime)registry.runningSaveTasks;
         // A save already listed in runningSaveTasks, as judged by the task's equals, is not
         // started again; the repeated request is dropped.
