@@ -1,6 +1,6 @@
 package androidx.fragment.app
 
-import com.selravel.jwhelper.merged.ObservableProperty
+import kotlin.properties.ObservableProperty
 
 /**
  * Observable property whose initial value is the given operation.

@@ -1,6 +1,6 @@
 package androidx.lifecycle.viewmodel
 
-import com.selravel.jwhelper.merged.ObservableProperty
+import kotlin.properties.ObservableProperty
 
 /**
  * Observable property holding an integer initial value.

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.selravel.jwhelper.core.settings.IncompatibleSettingsException;
 import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
-import com.selravel.jwhelper.settings.AppSettingsLoader;
+import com.selravel.jwhelper.core.settings.AppSettingsLoader;
 import com.selravel.jwhelper.ui.main.ContMainCallbacks;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
 import com.selravel.jwhelper.ui.setup.StepBaseViewModel;

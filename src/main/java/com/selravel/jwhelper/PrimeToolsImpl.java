@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.selravel.jwhelper.merged.TintInfo;
 import com.selravel.jwhelper.merged.CardView$1;
-import androidx.collection.ArrayMap$EntrySet;
+import com.selravel.jwhelper.merged.ArrayMap$EntrySet;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 

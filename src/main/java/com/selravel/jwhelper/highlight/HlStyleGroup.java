@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.highlight;
 
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;
 import com.selravel.jwhelper.notes.UserNoteListType;

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * its chapter of the week (onPossiblePub); the first chapter found is the result. mContext is the
  * library.
  */
-public abstract class BaseMenuWrapper {
+public class BaseMenuWrapper {
     public final Object mContext;
     public final Serializable pubType;
 
@@ -35,8 +35,18 @@ public abstract class BaseMenuWrapper {
         this.pubType = pubType;
     }
 
-    /** The date range in which the publication for the week of the day was published. */
-    public abstract CardView$1 createPubRange(GregorianCalendar day);
+    /**
+     * The date range in which the publication for the week of the day was published: by default
+     * (study articles) from the same day four months before to the end of the month before.
+     */
+    public CardView$1 createPubRange(GregorianCalendar day) {
+        GregorianCalendar from = cloneCal(day);
+        from.add(Calendar.MONTH, -4);
+        GregorianCalendar to = cloneCal(day);
+        to.add(Calendar.MONTH, -1);
+        to.set(Calendar.DAY_OF_MONTH, to.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return new CardView$1(from, to, (byte) CardView$1.DATE_RANGE, false);
+    }
 
     /** The start of the meeting week of the day (by default the Monday of the midweek meeting). */
     public GregorianCalendar getExpectedStartOfWeek(GregorianCalendar day) {

@@ -2,10 +2,11 @@ package com.selravel.jwhelper.merged;
 
 import android.text.TextUtils;
 
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;
 import com.selravel.jwhelper.core.data.xml.XmlToListContent$KeyDecoder;
+import com.selravel.jwhelper.core.lists.ItemCreator;
 import com.selravel.jwhelper.xml.BaseReadXml;
 import com.selravel.jwhelper.xml.ReadFromXml;
 import com.selravel.jwhelper.xml.ReadXml;
@@ -21,7 +22,8 @@ import java.io.UnsupportedEncodingException;
  * How a keyed item list is stored in XML (the list reader): mExecutor holds the wrapper tags
  * (String[]) around the items, mDiagnostics the notes container settings of the "nts" tag,
  * mDesiredVersion the key decoder, mTranscodedProfile the key encoder, mCurProfile further
- * handlers of the list's owner. With mApkName set each key is the tag name of its item and
+ * handlers of the list's owner, mProfile the creator of the items (if not the list's),
+ * mDeviceSupportsAotProfile: each item sits inside a tag of its key. With mApkName set each key is the tag name of its item and
  * mApkName (a Transition$1) decodes the item's value.
  */
 public final class DeviceProfileWriter {
@@ -31,6 +33,11 @@ public final class DeviceProfileWriter {
     public Object mTranscodedProfile;
     public Object mCurProfile;
     public Object mApkName;
+    /** Creator (ItemCreator) of the items by their tag, instead of the list's own creator. */
+    public Object mProfile;
+    /** Each item is inside a tag of its key (the key decoder reads that tag); the item is its
+     * child. */
+    public boolean mDeviceSupportsAotProfile;
 
     /**
      * Reads the item at the parser's start tag into the list of target and leaves the parser on
@@ -48,11 +55,21 @@ public final class DeviceProfileWriter {
             item = ((Transition$1) mApkName).decodeValue((String) key, parser);
         } else {
             key = ((XmlToListContent$KeyDecoder) mDesiredVersion).decodeKeyClass(parser);
-            item = list.createItem(key, tag);
+            String itemTag = tag;
+            if (mDeviceSupportsAotProfile) {
+                // step from the key tag to the item inside it
+                parser.nextTag();
+                itemTag = xml.getName();
+            }
+            item = mProfile != null ? ((ItemCreator) mProfile).createItem(key, itemTag) : list.createItem(key, itemTag);
             if (item instanceof ReadFromXml) {
                 ((ReadFromXml) item).read(parser);
             } else {
                 parser.skip();
+            }
+            if (mDeviceSupportsAotProfile) {
+                parser.nextTag();
+                parser.requireEndTag(tag);
             }
         }
         if (item != null) {

@@ -44,7 +44,7 @@ public final class IOUtils {
         return !file.exists() || file.delete();
     }
 
-    public static void moveFolderContent(String sourceFolder, String targetFolder) {
+    public static void moveFolderContent(String sourceFolder, String targetFolder) throws java.io.IOException {
         StorageLocation.moveFolderContent(sourceFolder, targetFolder);
     }
 

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.merged;
 
+import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;

@@ -13,7 +13,7 @@ import com.selravel.jwhelper.merged.CardView$1;
 import androidx.collection.ArrayMap;
 import androidx.collection.LongSparseArray;
 import androidx.collection.SimpleArrayMap;
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.util.Pools;
 import com.selravel.jwhelper.merged.MenuHostHelper;

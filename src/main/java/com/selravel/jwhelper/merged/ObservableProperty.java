@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.merged;
 
-import androidx.collection.ArrayMap$EntrySet;
+import com.selravel.jwhelper.merged.ArrayMap$EntrySet;
 
 import com.selravel.jwhelper.core.data.UnimplementedTagException;
 import com.selravel.jwhelper.highlight.HlStylesFileDetails;

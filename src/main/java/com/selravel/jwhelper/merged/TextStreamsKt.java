@@ -10,9 +10,9 @@ import com.selravel.jwhelper.HelperRoutines;
 /**
  * Device state helpers: screen size, animations, network, keyboard.
  */
-public final class TextStreamsKt {
+public class TextStreamsKt {
 
-    private TextStreamsKt() {
+    public TextStreamsKt() {
     }
 
     public static int convertDpInPx(int value) {

@@ -17,9 +17,9 @@ import java.util.Locale;
 /**
  * Helpers for sizes, colours, idents, files and web addresses.
  */
-public final class Trace {
+public class Trace {
 
-    private Trace() {
+    public Trace() {
     }
 
     public static int convertDpInPx(int value) {
@@ -55,7 +55,7 @@ public final class Trace {
         return ConfigUtils.isChapterIdentEqual(chpIdent, other);
     }
 
-    public static void moveFolderContent(String sourceFolder, String targetFolder) {
+    public static void moveFolderContent(String sourceFolder, String targetFolder) throws java.io.IOException {
         IOUtils.moveFolderContent(sourceFolder, targetFolder);
     }
 

@@ -1,6 +1,10 @@
 package com.selravel.jwhelper.merged;
 
+import android.util.Log;
+
+import com.selravel.jwhelper.content.container.BlOwnerToken;
 import com.selravel.jwhelper.core.data.xml.XmlToListContent$KeyDecoder;
+import com.selravel.jwhelper.core.http.HttpConnection;
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.MeetingInfoXmlSetting;
 import com.selravel.jwhelper.ui.main.PositionDetails;
@@ -13,6 +17,7 @@ import org.apache.hc.core5.http.protocol.HttpContext;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.util.HashSet;
 
@@ -20,7 +25,8 @@ import java.util.HashSet;
  * One class serving several roles, picked by classId.
  * <ul>
  * <li>21, 22: paragraph details and paragraph notes details, kinds of position details.</li>
- * <li>24: an owner token, compared by identity.</li>
+ * <li>24: the owner token of an ordered book link list itself (it keeps the pinned items whose
+ * owner left); its items count as main level links.</li>
  * <li>25: key decoder of keyed item lists: the item's id attribute as Integer.</li>
  * <li>26: redirect strategy that never follows a redirect, so the caller reads the Location
  * itself.</li>
@@ -28,7 +34,7 @@ import java.util.HashSet;
  * type of its setting.</li>
  * </ul>
  */
-public final class Transition$1 implements XmlToListContent$KeyDecoder, RedirectStrategy, PositionDetails {
+public final class Transition$1 implements XmlToListContent$KeyDecoder, RedirectStrategy, PositionDetails, BlOwnerToken {
     public final int classId;
 
     public Transition$1(byte classId) {
@@ -80,6 +86,31 @@ public final class Transition$1 implements XmlToListContent$KeyDecoder, Redirect
             return values;
         }
         return text;
+    }
+
+    /** 24: type of the kept items, main level links. */
+    @Override
+    public int getType() {
+        return 1;
+    }
+
+    /**
+     * Where the link leads (the link itself when it is not redirected). Only timeouts are tried
+     * again, up to five times, the last time with a longer timeout.
+     */
+    public static String getRedirectUrl(String url) throws IOException {
+        int timeout = 10000;
+        for (int retry = 0; retry < 5; retry++) {
+            if (retry == 4) {
+                timeout = 15000;
+            }
+            try {
+                return HttpConnection.requestRedirectedUrl(timeout, url);
+            } catch (SocketTimeoutException e) {
+                Log.e("Redirect", "Timeout, trying again " + e.getMessage());
+            }
+        }
+        throw new IOException("Error on redirect, too many retries");
     }
 
     @Override

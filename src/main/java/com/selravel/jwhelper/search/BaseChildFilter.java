@@ -62,6 +62,14 @@ public abstract class BaseChildFilter extends Filter {
         return 0;
     }
 
+    /**
+     * The published result values, for callers outside Filter subclasses (FilterResults is a
+     * protected type of android.widget.Filter).
+     */
+    public final Object getResultValues() {
+        return (mIsVisible ? mFilterResults : null).values;
+    }
+
     public int getSourceType(SearchResult searchResultEntry) {
         if (searchResultEntry instanceof ContentSearchResult) {
             return ((ContentSearchResult) searchResultEntry).mType;

@@ -1,4 +1,56 @@
 package com.selravel.jwhelper.search;
 
-public class WeekendItemSearch$$ExternalSyntheticLambda0 {
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.container.ChapterTextContainer;
+import com.selravel.jwhelper.library.container.ParagraphMutualData;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+
+import java.util.function.Function;
+import java.util.regex.Pattern;
+
+/**
+ * Reads the table of contents chapter (its text) of an issue: the id of the first paragraph whose
+ * text names the week's date, null if none does. The text registration is given up afterwards.
+ */
+public final class WeekendItemSearch$$ExternalSyntheticLambda0 implements Function {
+    public final WeekendItemSearch f$0;
+    public final LibraryInfoCacheImpl f$1;
+    public final ChpKeyIdent f$2;
+    public final LibraryInfoCacheImpl$3 f$3;
+    public final Pattern f$4;
+
+    public WeekendItemSearch$$ExternalSyntheticLambda0(WeekendItemSearch search, LibraryInfoCacheImpl lib, ChpKeyIdent tocChapter,
+                                                       LibraryInfoCacheImpl$3 consumer, Pattern datePattern) {
+        this.f$0 = search;
+        this.f$1 = lib;
+        this.f$2 = tocChapter;
+        this.f$3 = consumer;
+        this.f$4 = datePattern;
+    }
+
+    @Override
+    public final Object apply(Object content) {
+        try {
+            ChapterTextContainer chapter = (ChapterTextContainer) content;
+            if (chapter == null) {
+                return null;
+            }
+            for (int i = 0; i < chapter.size(); i++) {
+                Integer parId = chapter.integerKeyAt(i);
+                ParagraphMutualData par = (ParagraphMutualData) chapter.getValue(parId);
+                if (par == null || par.mContentText == null) {
+                    continue;
+                }
+                // the non-breaking space becomes a plain one
+                String text = par.mContentText.toString().replace((char) 160, ' ').toLowerCase();
+                if (f$4.matcher(text).matches()) {
+                    return parId;
+                }
+            }
+            return null;
+        } finally {
+            f$1.unregisterChpTxtConsumer(f$2, f$3);
+        }
+    }
 }

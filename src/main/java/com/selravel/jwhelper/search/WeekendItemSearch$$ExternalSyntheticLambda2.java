@@ -1,4 +1,55 @@
 package com.selravel.jwhelper.search;
 
-public class WeekendItemSearch$$ExternalSyntheticLambda2 {
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
+import com.selravel.jwhelper.library.booklink.BlCitateCreator;
+import com.selravel.jwhelper.library.container.BlContainer;
+import com.selravel.jwhelper.library.container.ParagraphBlContainer;
+import com.selravel.jwhelper.library.ident.ChpKeyIdent;
+import com.selravel.jwhelper.library.ident.PublicationIdentKey;
+import com.selravel.jwhelper.notes.container.LegacyDecodeHelperConsumer;
+
+import java.util.function.BiFunction;
+
+/**
+ * Follows the table of contents paragraph of the week (its id, or null) to the study article:
+ * the first book link of the paragraph, taken only when it is a citation of an article (target
+ * 6). The book link registration is given up afterwards.
+ */
+public final class WeekendItemSearch$$ExternalSyntheticLambda2 implements BiFunction {
+    public final WeekendItemSearch f$0;
+    public final LibraryInfoCacheImpl f$1;
+    public final ChpKeyIdent f$2;
+    public final LegacyDecodeHelperConsumer f$3;
+    public final PublicationIdentKey f$4;
+
+    public WeekendItemSearch$$ExternalSyntheticLambda2(WeekendItemSearch search, LibraryInfoCacheImpl lib, ChpKeyIdent tocChapter,
+                                                       LegacyDecodeHelperConsumer consumer, PublicationIdentKey pubKey) {
+        this.f$0 = search;
+        this.f$1 = lib;
+        this.f$2 = tocChapter;
+        this.f$3 = consumer;
+        this.f$4 = pubKey;
+    }
+
+    @Override
+    public final Object apply(Object parIdObj, Object blsObj) {
+        try {
+            Integer parId = (Integer) parIdObj;
+            BlContainer bls = (BlContainer) blsObj;
+            if (parId == null || bls == null) {
+                return null;
+            }
+            ParagraphBlContainer parBls = (ParagraphBlContainer) bls.getItem((Object) parId, false);
+            if (parBls == null || parBls.size() == 0) {
+                return null;
+            }
+            Object link = parBls.mInnerList.valueAt(0);
+            if (link instanceof BlCitateCreator && ((BlCitateCreator) link).mLinkTarget == 6) {
+                return (ChpKeyIdent) link;
+            }
+            return null;
+        } finally {
+            f$1.mBlRegistrations.unregisterConsumer(f$2, f$3);
+        }
+    }
 }

@@ -10,7 +10,7 @@ import com.selravel.jwhelper.settings.AppSettingsLoader;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
-import com.selravel.jwhelper.wol.bible.TaskBibleChpDwnl$1;
+import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
 import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
@@ -48,12 +48,12 @@ public final class CacheCleanTask implements AsyncTask {
                 // A status message goes out for each locale before that locale's cache is cleared,
                 // so progress shows which language is being worked on.
                 for(Locale locale : (ArrayList<Locale>) MetadataRepo.getAllAvailablePublicationLocales()) {
-                    blElement.publishStatus(new TaskBibleChpDwnl$1(R.string.status_msg_crear_cache_locale, new String[]{locale.getDisplayLanguage()}));
+                    blElement.publishStatus(new StringResProgressInfo(R.string.status_msg_crear_cache_locale, new String[]{locale.getDisplayLanguage()}));
                     if (!((StorageChpContent) storage).clearContentCache(locale) && !failed) {
                         failed = true;
                     }
                 }
-                blElement.publishStatus(new TaskBibleChpDwnl$1(R.string.message_cache_cleared, new String[0]));
+                blElement.publishStatus(new StringResProgressInfo(R.string.message_cache_cleared, new String[0]));
                 completableFuture = CompletableFuture.completedFuture(null);
                 break;
             case 1:

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.storage;
 
 import android.util.Log;
 
-import com.selravel.jwhelper.merged.Trace;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;
@@ -99,7 +99,7 @@ public final class StorageChpNts extends StorageUserContent {
             StringBuilder dirSb = new StringBuilder();
             dirSb.append(rootDir).append("/");
             try {
-                LibraryRootItemIdent bookPathItem = Trace.getBookParent(chapterKey); // ie. "awake"
+                LibraryRootItemIdent bookPathItem = ConfigUtils.getBookParent(chapterKey); // ie. "awake"
                 if (bookPathItem != null) {
                     CatType cat = CatType.forAppIntName(bookPathItem.getIntName());
                     Locale locale = chapterKey.getLocale();
@@ -117,7 +117,7 @@ public final class StorageChpNts extends StorageUserContent {
                             }
                         }
                     }
-                    LibraryRootItemIdent itemPathItem = Trace.getParentPublicationIdent(chapterKey);
+                    LibraryRootItemIdent itemPathItem = ConfigUtils.getParentPublicationIdent(chapterKey);
                     if (itemPathItem != null) {
                         itemSubPath = catAppName + "/" + itemPathItem.getIntName(); // ie. "km/2010_12"
                     }

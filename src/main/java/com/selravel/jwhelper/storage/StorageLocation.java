@@ -5,7 +5,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.core.storage.StorageException;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.selravel.jwhelper.wol.bible.TaskBibleChpDwnl$1;
+import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public final class StorageLocation {
             String[] files = src.list();
             for (int i = 0; i < files.length; i++) {
                 // A status message is published for each entry before it is handled.
-                target.publishStatus(new TaskBibleChpDwnl$1(R.string.status_message_copy_from_to, new String[]{files[i], dest.getAbsolutePath()}));
+                target.publishStatus(new StringResProgressInfo(R.string.status_message_copy_from_to, new String[]{files[i], dest.getAbsolutePath()}));
                 File srcFile = new File(src, files[i]);
                 File destFile = new File(dest, files[i]);
                 copyFileOrFolder(srcFile, destFile, target);

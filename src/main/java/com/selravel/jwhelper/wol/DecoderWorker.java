@@ -31,6 +31,7 @@ import com.selravel.jwhelper.merged.Trace;
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;
+import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.highlight.HlStyling;
@@ -841,22 +842,17 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
             case 21:
                 StepBibleView bibleContent = (StepBibleView) futures;
                 // Id 21 stores the default bible only when the selection has a key, but always
-                // passes the selection, null included, to the view model. A storage error sets
-                // UNKNOWN_ERROR. The setup steps are refreshed for every select type.
+                // passes the selection, null included, to the view model. The setup steps are
+                // refreshed for every select type.
                 if (selectType == 1) {
                     TranslationInfo selectedBible = (TranslationInfo) bibleContent.mBibleChooser.getSelectedItem();
                     StepBibleViewModel content = (StepBibleViewModel) threadPoolExecutor;
                     Objects.toString(selectedBible);
                     if (selectedBible != null && selectedBible.mBibleKey != null) {
-                        try {
-                            Locale locale = ((BibleSetupInfo) content.setupInfo).mLocaleInfo.getLocale();
-                            IdentFactoryBible$BibleIdKeyImpl key = new IdentFactoryBible$BibleIdKeyImpl(selectedBible.mBibleKey, locale);
-                            content.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, key);
-                            content.onStepChange();
-                        } catch (IOException e) {
-                            content.stateLiveData.setValue(StepBibleViewModel$State.UNKNOWN_ERROR);
-                            Debug.printException(e);
-                        }
+                        Locale locale = ((BibleSetupInfo) content.setupInfo).mLocaleInfo.getLocale();
+                        IdentFactoryBible$BibleIdKeyImpl key = new IdentFactoryBible$BibleIdKeyImpl(selectedBible.mBibleKey, locale);
+                        content.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, key);
+                        content.onStepChange();
                     }
                     content.setSelectedLiveData(selectedBible);
                 }
@@ -999,7 +995,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
             dataConsumer.state = 2;
             BibleStructureDwnlTask structList = new BibleStructureDwnlTask(structureFile,
                     "https://appdata.example/app_data/bible_info/structure_" + ((IdentFactoryBible$BibleIdKeyImpl) baseChpID).mBibleKey + ".dat");
-            ((CardView$1) this.futures).addTask(structList)
+            ((AsyncTaskHandler) this.futures).addTask(structList)
                     .thenOnMainThread(new SavePubInfoTask(dataConsumer, 12));
         }
         return dataConsumer;

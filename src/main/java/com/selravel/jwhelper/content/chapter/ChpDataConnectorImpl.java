@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter;
 
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.content.chapter;
 
 import com.selravel.jwhelper.merged.AlertDialog$Builder;
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.content.chapter;
 
 import androidx.annotation.NonNull;
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;

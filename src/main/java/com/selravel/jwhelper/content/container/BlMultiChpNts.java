@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.container;
 
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 import androidx.transition.TransitionIndexHandler;
 
 import com.selravel.jwhelper.content.ChpIdentList;

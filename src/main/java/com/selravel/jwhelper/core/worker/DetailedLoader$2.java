@@ -56,8 +56,6 @@ public final class DetailedLoader$2 implements SimpleTask {
                     // On success the chosen key becomes the default local bible before the step
                     // advances.
                     if (ex == null) {
-                        // (saving the setting throws no IOException any more, so the former
-                        // catch setting UNKNOWN_ERROR is gone)
                         IdentFactoryBible$BibleIdKeyImpl bibleKey = (IdentFactoryBible$BibleIdKeyImpl) val$task;
                         model.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, bibleKey);
                         model.onStepChange();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.selravel.jwhelper.merged.TintInfo;
 import com.selravel.jwhelper.merged.ComplexColorCompat;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import com.selravel.jwhelper.merged.Trace;
+import com.selravel.jwhelper.merged.IOUtils;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
@@ -90,7 +90,7 @@ public final class MultiModeAsyncTask implements AsyncTask {
 							locale.getDisplayLanguage()));
 					File folder = new File(storage.getBasePath(locale));
 					// a missing folder counts as removed, a plain file does not
-					boolean removed = !folder.exists() || (folder.isDirectory() && Trace.removeFileOrFolder(folder));
+					boolean removed = !folder.exists() || (folder.isDirectory() && IOUtils.removeFileOrFolder(folder));
 					allRemoved = removed && allRemoved;
 				}
 				callback.publishStatus(new StringResProgressInfo(R.string.message_cache_cleared));

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.data.lists;
 
-import androidx.collection.ArrayMap$EntrySet;
+import com.selravel.jwhelper.merged.ArrayMap$EntrySet;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.container;
 
 import androidx.cardview.widget.BlItemCreator;
 import com.selravel.jwhelper.merged.DeviceProfileWriter;
-import androidx.transition.ProfileVersion;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;
 import com.selravel.jwhelper.library.blkey.BlKeyFactory;
@@ -29,10 +29,10 @@ public final class BlContainer extends XmlDataItemList {
 
     @Override // com.selravel.jwhelper.core.data.container.XmlDataItemList
     public final DeviceProfileWriter createReader() {
-        // A new reader is built on each call, with "blLst" in mExecutor and ProfileVersion 25.
+        // A new reader is built on each call, with "blLst" in mExecutor and key decoder Transition$1 25.
         DeviceProfileWriter deviceProfileWriter = new DeviceProfileWriter();
         deviceProfileWriter.mExecutor = new String[]{"blLst"};
-        deviceProfileWriter.mDesiredVersion = new ProfileVersion((byte) 25);
+        deviceProfileWriter.mDesiredVersion = new Transition$1((byte) 25);
         return deviceProfileWriter;
     }
 }

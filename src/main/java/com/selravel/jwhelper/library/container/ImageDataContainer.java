@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.library.container;
 
 import com.selravel.jwhelper.merged.DeviceProfileWriter;
-import androidx.transition.ProfileVersion;
+import com.selravel.jwhelper.merged.Transition$1;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;
 import com.selravel.jwhelper.other.UpdateInfoParser;
@@ -14,7 +14,7 @@ public final class ImageDataContainer extends XmlDataItemList {
     @Override
     public final DeviceProfileWriter createReader() {
         DeviceProfileWriter deviceProfileWriter = new DeviceProfileWriter();
-        deviceProfileWriter.mDesiredVersion = new ProfileVersion((byte) 25);
+        deviceProfileWriter.mDesiredVersion = new Transition$1((byte) 25);
         return deviceProfileWriter;
     }
 }

@@ -17,7 +17,7 @@ import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.wol.PendingBookLinkKey;
 
-import com.selravel.jwhelper.merged.Util;
+import com.selravel.jwhelper.merged.CloseableKt;
 
 /**
  * Bl links keyed by BlKey. Each key is expected to be unique, so replacing an entry points to a
@@ -53,7 +53,7 @@ public final class ParagraphBlContainer extends XmlDataItemList implements ListO
             // A replacement passes quietly when both links match up to the chapter and have equal
             // paragraph ranges. For ChpIdentList links this is checked pair by pair on lists of
             // the same size. For two ParagraphData links it is checked directly.
-            boolean isEqualUntilChapter = Util.isEqualUntilChapter(bookLink, bookLink2);
+            boolean isEqualUntilChapter = CloseableKt.isEqualUntilChapter(bookLink, bookLink2);
             String str = "ParagraphBlContainer";
             if (isEqualUntilChapter && (bookLink instanceof ChpIdentList) && (bookLink2 instanceof ChpIdentList)) {
                 if (((ChpIdentList) bookLink).size() == ((ChpIdentList) bookLink2).size()) {

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.ident;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import com.selravel.jwhelper.merged.ZipUtil;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -47,7 +47,7 @@ public final class BookIdentKeyImp implements BookIdentKey {
 
     @Override
     public LibraryRootItemIdent getParentIdent() {
-        return ZipUtil.createCatParentIdent(locale);
+        return ConfigUtils.createCatParentIdent(locale);
     }
 
     @Override

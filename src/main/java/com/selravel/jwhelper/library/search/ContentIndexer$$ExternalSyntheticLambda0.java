@@ -3,7 +3,7 @@ package com.selravel.jwhelper.library.search;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.FullyDrawnReporter;
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.content.chapter.notes.BonusBlGenerator;

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.library.tasks;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.CardView$1;
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.MainActivity;
@@ -32,7 +32,7 @@ import com.selravel.jwhelper.ui.main.HeadedPositionCtrl;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
-import com.selravel.jwhelper.ui.settings.about.VersionViewModel$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.ui.settings.about.VersionCheckCallback;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel$StorageAction;
 import com.selravel.jwhelper.ui.start.StartFragmentViewModel;
@@ -224,7 +224,7 @@ public final class PubDeleteTask$1 implements DirectTask {
                 File verInfo = new File(((CardView$1) tools.appEnvInfo).getStorageLocation().getUpdateInfoFilePath());
                 UpdateInfoReadingTask readVersion = new UpdateInfoReadingTask(verInfo);
                 ((DetailedLoader) tools.mAsyncTaskHandler).addTask(readVersion)
-                        .thenOnMainThread(new VersionViewModel$$ExternalSyntheticLambda0(model));
+                        .thenOnMainThread(new VersionCheckCallback(model));
                 return null;
             }
             case 9:

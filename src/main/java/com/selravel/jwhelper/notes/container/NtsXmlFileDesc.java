@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.collection.ArrayMap$EntrySet;
+import com.selravel.jwhelper.merged.ArrayMap$EntrySet;
 
 import com.selravel.jwhelper.core.data.UnimplementedTagException;
 import com.selravel.jwhelper.highlight.HlStylesFileDetails;

@@ -4,7 +4,6 @@ import android.app.job.JobParameters;
 import android.util.Log;
 
 import com.selravel.jwhelper.search.index.IndexTaskManager;
-import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.content.chapter.notes.SaveNtsFileTask;
@@ -78,7 +77,7 @@ public final class ProjectListRefreshCallback implements DirectTask {
                 if (throwable != null) {
                     ((NtsFileContentHandle) owner).isWriteProtected = true;
                 }
-                ((MenuHostHelper) ((PrimeToolsImpl) file).appEnvInfo).setFileChgObservationPause(false);
+                ((ConverterManager) ((PrimeToolsImpl) file).mAsyncTaskHandler).setFileChgObservationPause(false);
                 return null;
             }
             case 1: {

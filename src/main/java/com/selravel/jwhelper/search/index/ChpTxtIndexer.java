@@ -11,6 +11,8 @@ import org.apache.lucene.document.Field;
 import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.IndexWriter;
 
+import java.io.IOException;
+
 public final class ChpTxtIndexer extends ChpContentIndexer {
     public final ChapterTextContainer txtContainer;
 
@@ -30,7 +32,7 @@ public final class ChpTxtIndexer extends ChpContentIndexer {
     }
 
     @Override
-    public final void index(IndexWriter writer) {
+    public final void index(IndexWriter writer) throws IOException {
         new ContMainView$3(writer, (byte) 16).index(this);
     }
 

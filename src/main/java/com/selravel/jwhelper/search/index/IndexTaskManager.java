@@ -78,9 +78,6 @@ import com.selravel.jwhelper.ui.settings.styles.ColorChooserView$1;
 import com.selravel.jwhelper.ui.settings.styles.StylingOptionsAdapter;
 import com.selravel.jwhelper.wol.SavePubInfoTask;
 import com.selravel.jwhelper.merged.GlideExperiments;
-import com.bumptech.glide.load.engine.Engine;
-import com.bumptech.glide.load.engine.executor.GlideExecutor;
-import com.bumptech.glide.util.pool.FactoryPools;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,22 +115,6 @@ public final class IndexTaskManager implements IndexWriteConsumer {
     public Object asyncLoader;
     public Object writerHandles;
     public Object contentHelper;
-
-    /**
-     * Role 5 stores the executors and engines as given. writerHandles becomes a thread-safe pool
-     * holding up to 150 entries.
-     */
-    public IndexTaskManager(GlideExecutor asyncLoader, GlideExecutor ntsManager, GlideExecutor indexRegistry, GlideExecutor storageFactory, Engine lib, Engine contentHelper) {
-        this.classId = 5;
-        this.writerHandles = FactoryPools.threadSafe(150, new GlideExperiments(this, (byte)26));
-
-        this.asyncLoader = asyncLoader;
-        this.ntsManager = ntsManager;
-        this.indexRegistry = indexRegistry;
-        this.storageFactory = storageFactory;
-        this.lib = lib;
-        this.contentHelper = contentHelper;
-    }
 
     /**
      * Role 2 serves registerConsumer and unregisterConsumer. asyncLoader is the MetadataRepo for
@@ -274,7 +255,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
      * Returns silently if the notes directory does not exist. Only files ending in
      * "_UserParagraphNotes.xml.gz" are indexed; all others are skipped.
      */
-    public final void indexAllNts(Locale locale) {
+    public final void indexAllNts(Locale locale) throws IOException {
         HlPreview contentHelper = (HlPreview)this.contentHelper;
         File notesDir = new File((((MenuHostHelper)contentHelper.viewWithPreviewHl)).getNotesBasePath(locale));
         if (!notesDir.exists()) {

@@ -13,6 +13,8 @@ import org.apache.lucene.document.Field;
 import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.IndexWriter;
 
+import java.io.IOException;
+
 /**
  * Indexes user note texts of one chapter under type 2. pubIntName is always null for notes.
  */
@@ -32,7 +34,7 @@ public final class NtsIndexer extends ChpContentIndexer {
     }
 
     @Override
-    public final void index(IndexWriter writer) {
+    public final void index(IndexWriter writer) throws IOException {
         new ContMainView$3(writer, (byte) 16).index(this);
     }
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.search.index;
 
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
 import com.selravel.jwhelper.notes.registry.NtsConsumerRegistration$3;

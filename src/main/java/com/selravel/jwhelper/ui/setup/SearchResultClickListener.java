@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import com.selravel.jwhelper.merged.ZipUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.ViewUtilsApi19;
+import com.selravel.jwhelper.merged.TextStreamsKt;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;
@@ -32,20 +32,22 @@ import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.projects.ProjectMetaData;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.search.SearchResult;
-import com.selravel.jwhelper.settings.AppSettingsImpl;
+import com.selravel.jwhelper.core.settings.AppSettingsImpl;
+import com.selravel.jwhelper.core.worker.DetailedLoader;
+import com.selravel.jwhelper.library.tasks.PubDeleteTask$1;
+import com.selravel.jwhelper.other.AutoPubDownloader;
 import com.selravel.jwhelper.setup.LocaleAdapter;
-import com.selravel.jwhelper.states.ContentLoadTarget;
-import com.selravel.jwhelper.storage.FolderMoveTask;
-import com.selravel.jwhelper.ui.LanguageChooser$CancelClickListener;
-import com.selravel.jwhelper.ui.LanguageChooser$LocaleClickListener;
+import com.selravel.jwhelper.ui.main.ContentLoadTarget;
+import com.selravel.jwhelper.ui.LanguageChooser$1;
+import com.selravel.jwhelper.ui.LanguageChooser$2;
 import com.selravel.jwhelper.ui.LanguageChooser$OnLanguageSelectedListener;
 import com.selravel.jwhelper.ui.controls.search.SearchResultsAdapter;
-import com.selravel.jwhelper.ui.controls.search.SearchSuggestsListener;
+import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$1;
 import com.selravel.jwhelper.ui.library.LibEvent$CatClickEvent;
 import com.selravel.jwhelper.ui.library.LibEvent$ChpClickEvent;
 import com.selravel.jwhelper.ui.library.LibEvent$PubClickEvent;
 import com.selravel.jwhelper.ui.library.LibraryAdapter;
-import com.selravel.jwhelper.ui.main.ContMainCallbacks;
+import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.ShowContentRequest;
 import com.selravel.jwhelper.ui.menu.ChapterChooser;
 import com.selravel.jwhelper.ui.menu.ChapterChooserAdapter;
@@ -60,7 +62,6 @@ import com.selravel.jwhelper.ui.settings.basic.LocaleSettingsViewModel;
 import com.selravel.jwhelper.ui.tools.VhBindingRegistration;
 import com.selravel.jwhelper.wol.DecoderWorker;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
-import com.selravel.jwhelper.wol.tasks.SavePubInfoTask;
 import com.selravel.jwhelper.merged.GlideExperiments;
 
 import java.util.ArrayList;
@@ -125,8 +126,8 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 				LocaleAdapter adapter = new LocaleAdapter();
 				adapter.mData = availablePublicationLocales;
 				adapter.notifyDataSetChanged();
-				alert.setAdapter(adapter, new LanguageChooser$LocaleClickListener(this, 0, availablePublicationLocales));
-				alert.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$CancelClickListener(0));
+				alert.setAdapter(adapter, new LanguageChooser$1(this, availablePublicationLocales, (byte) 0));
+				alert.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$2((byte) 0));
 				alert.show();
 				return;
 			}
@@ -136,16 +137,17 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 			case 8:
 			{
 				VersionViewModel versionViewModel = (VersionViewModel) this.viewModel;
-				boolean networkConnected = ViewUtilsApi19.isNetworkConnected(JWHelperApplication.getContext(), -1);
-				LiveData availableVersionLiveData = versionViewModel.availableVersionLiveData;
+				boolean networkConnected = TextStreamsKt.isNetworkConnected(JWHelperApplication.getContext(), -1);
+				MutableLiveData availableVersionLiveData = versionViewModel.availableVersionLiveData;
 				if (!networkConnected) {
 					availableVersionLiveData.setValue(UpdateCheckResult.NO_NETWORK);
 				} else {
 					availableVersionLiveData.setValue(UpdateCheckResult.LOADING);
 					PrimeToolsImpl tools = versionViewModel.tools;
-					FolderMoveTask checkPackageInfoTask = new FolderMoveTask(((CardView$1)tools.appEnvInfo).getStorageLocation(), 1, tools.getSettings());
-					tools.mAsyncTaskHandler.addTask(checkPackageInfoTask)
-							.thenOnMainThread(new SavePubInfoTask(versionViewModel, 9));
+					AutoPubDownloader checkPackageInfoTask = new AutoPubDownloader(((CardView$1) tools.appEnvInfo).getStorageLocation(),
+							tools.getSettings(), (CardView$1) tools.appEnvInfo);
+					((DetailedLoader) tools.mAsyncTaskHandler).addTask(checkPackageInfoTask)
+							.thenOnMainThread(new PubDeleteTask$1(versionViewModel, (byte) 8));
 				}
 				MetadataRepo versionInfoFragment = (MetadataRepo) this.outer;
 				WebView changeLogWebView = (WebView) versionInfoFragment.mMetadataList;
@@ -158,7 +160,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 				changeLogWebView.setVisibility(View.VISIBLE);
 				String wantMobileVersion;
 				// ct is "1" on small-screen devices and "0" otherwise.
-				if (ViewUtilsApi19.isSmallScreenDevice(context)) {
+				if (TextStreamsKt.isSmallScreenDevice(context)) {
 					wantMobileVersion = "1";
 				} else {
 					wantMobileVersion = "0";
@@ -170,7 +172,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 			}
 			case 7:
 			{
-				ProjectCreateDialog createDlg = new ProjectCreateDialog(v.getContext(), new GlideExperiments(this, 1));
+				ProjectCreateDialog createDlg = new ProjectCreateDialog(v.getContext(), new ContMainView$3(this, (byte) 26));
 				return;
 			}
 			case 6:
@@ -197,10 +199,10 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 				// dismissed either way.
 				int position = ((RecyclerView.ViewHolder) this.viewModel).getAdapterPosition();
 				ChapterChooserAdapter adapter = (ChapterChooserAdapter) this.outer;
-				ContMainCallbacks listener = adapter.mOnChapterSelectedListener;
-				ChpKeyIdent chapterKey = adapter.mData.chapterKeyAt(position);
+				ContMainView$3 listener = adapter.mOnChapterSelectedListener;
+				ChpKeyIdent chapterKey = adapter.mData.keyAt_3(position);
 				PublicationIdentKey pubKey = adapter.mData.mRegistryHelper.pubIdent;
-				MenuHostHelper containerAsActivityCallback = (MenuHostHelper)listener.outer;
+				MenuHostHelper containerAsActivityCallback = (MenuHostHelper)listener.target;
 				MainActivity activity = (MainActivity)containerAsActivityCallback.mMenuProviders;
 				if (activity != null) {
 					ShowContentRequest request = new ShowContentRequest(chapterKey, ContentLoadTarget.CONT_MAIN);
@@ -236,7 +238,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 			case 1:
 			{
 				// Without a listener the click does nothing.
-				SearchSuggestsListener listener = ((SearchResultsAdapter) this.outer).mListener;
+				SearchSuggestsWidget$1 listener = ((SearchResultsAdapter) this.outer).mListener;
 				if (listener != null) {
 					listener.onSuggestClick((SearchResult)this.viewModel);
 				}

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.wol.bible;
 
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 
 import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl$SortedParListConsumer;
 import com.selravel.jwhelper.content.chapter.ExpandableContent;

@@ -24,21 +24,27 @@ class BibleExtrasParsingTarget(
     parentChpIdent: BibleChapterIdent,
     experiments: GlideExperiments,
     finisher: ProcessFinisher,
-    val parentChpBlData: ProcessFinisher,
+    @JvmField val parentChpBlData: ProcessFinisher,
     storage: StorageBibleImpl,
-    val mResources: SearchLocaleRes,
+    @JvmField val mResources: SearchLocaleRes,
     mDefaultImgContainer: MenuHostHelper
 ) : ChapterParsingTarget(finisher, ident, null, experiments, SVG(ident), mDefaultImgContainer) {
 
+    @JvmField
     val parentChpIdent: BibleChapterIdent
+    @JvmField
     var activeParentVerseParId = 0
+    @JvmField
     val storage: StorageBibleImpl
 
     /**
      * first and last paragraph of the pending row of connected paragraphs, -1 if none
      */
+    @JvmField
     var mPendingStartParId: Int = -1
+    @JvmField
     var mPendingEndParId: Int = -1
+    @JvmField
     var mProgressCb: Styling? = null
 
     /**

@@ -12,18 +12,23 @@ import com.selravel.jwhelper.merged.ProcessFinisher
 class BibleParsingTarget(
     finisher: ProcessFinisher,
     chapterIdent: BibleChapterIdent,
-    val mBibleDataCreator: `ContMainView$3`,
+    @JvmField val mBibleDataCreator: `ContMainView$3`,
     defaultGlideKeyHelper: MenuHostHelper
 ) : ChapterParsingTarget(finisher, chapterIdent, null, GlideExperiments(chapterIdent), SVG(chapterIdent), defaultGlideKeyHelper) {
 
+    @JvmField
     var mPendingContentType = -1
+    @JvmField
     var mActiveBibleChapter = 0
+    @JvmField
     var mActiveBookIndex = -1
+    @JvmField
     var mActiveTextParagraph = -1
 
     /**
      * char position of verse in learning text, not html!
      */
+    @JvmField
     var mTextCharCount = 0
 
     override fun onParagraphStartFound(pParagraphNumber: Int) {

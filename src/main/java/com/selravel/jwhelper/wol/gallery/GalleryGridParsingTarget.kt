@@ -5,7 +5,9 @@ import com.selravel.jwhelper.merged.ObservableProperty
 import org.xmlpull.v1.XmlPullParserException
 
 class GalleryGridParsingTarget : ObservableProperty(5.toByte(), false) {
-    val results: MutableList<WebContentData> = ArrayList()
+    @JvmField
+    val results: ArrayList<WebContentData> = ArrayList()
+    @JvmField
     var mActiveItem: WebContentData? = null
 
     @Throws(XmlPullParserException::class)

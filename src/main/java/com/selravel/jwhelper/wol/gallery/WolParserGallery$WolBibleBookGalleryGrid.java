@@ -1,13 +1,13 @@
 package com.selravel.jwhelper.wol.gallery;
 
 import com.selravel.jwhelper.wol.WebContentData;
-import com.selravel.jwhelper.xml.BaseReadXml;
+import com.selravel.jwhelper.core.parser.HttpHtmlParser;
 
 import java.io.IOException;
 
 import com.selravel.jwhelper.merged.ObservableProperty;
 
-import com.selravel.jwhelper.merged.IOUtils;
+import com.selravel.jwhelper.merged.CloseableKt;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Reads gallery tiles.
  * classId 1 reads the list of bible books providing media, classId 0 the items of a single gallery.
  */
-public final class WolParserGallery$WolBibleBookGalleryGrid extends IOUtils {
+public final class WolParserGallery$WolBibleBookGalleryGrid extends CloseableKt {
 
   public final byte classId;
 
@@ -29,7 +29,7 @@ public final class WolParserGallery$WolBibleBookGalleryGrid extends IOUtils {
    * still has no URL.
    */
   @Override
-  public final GalleryGridParsingTarget parseTileLink(BaseReadXml parser, ObservableProperty property) throws IOException, XmlPullParserException {
+  public final GalleryGridParsingTarget parseTileLink(HttpHtmlParser parser, ObservableProperty property) throws IOException, XmlPullParserException {
     switch (classId) {
       case 0: {
         GalleryGridParsingTarget parsingTarget = (GalleryGridParsingTarget) property;
@@ -77,7 +77,7 @@ public final class WolParserGallery$WolBibleBookGalleryGrid extends IOUtils {
   }
 
   @Override
-  public final ObservableProperty parseUnknownTileTag(BaseReadXml parser, ObservableProperty property) throws IOException, XmlPullParserException {
+  public final ObservableProperty parseUnknownTileTag(HttpHtmlParser parser, ObservableProperty property) throws IOException, XmlPullParserException {
     switch (classId) {
       case 0: {
         GalleryGridParsingTarget parsingTarget = (GalleryGridParsingTarget) property;

@@ -70,7 +70,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 				}
 			} catch (WolUrlNotHandleableException e) {
 				// url could not be created, remove the link again
-				ParagraphBlContainer container = (ParagraphBlContainer) ((BlContainer) collector.config).getItem(tgt.mActiveParId, false);
+				ParagraphBlContainer container = (ParagraphBlContainer) ((BlContainer) collector.config).getItem((Object) Integer.valueOf(tgt.mActiveParId), false);
 				if (container != null) {
 					container.remove(key);
 				}

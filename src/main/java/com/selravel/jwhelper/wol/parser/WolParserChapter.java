@@ -66,7 +66,7 @@ public final class WolParserChapter extends WolParserBase {
     }
 
     @Override
-    public final CompletableFuture parseArticle(BaseReadXml xmlParser, ChapterParsingTarget target){
+    public final CompletableFuture parseArticle(BaseReadXml xmlParser, ChapterParsingTarget target) throws IOException, XmlPullParserException {
         return super.parseArticle(xmlParser, target);
     }
 
@@ -113,8 +113,9 @@ public final class WolParserChapter extends WolParserBase {
             // Clears any section type left from an earlier chapter so it is not carried into this
             // one.
             target.mActiveSectionType = -1;
-            // saveChapter runs only if parsing completes normally. An exceptional future skips it.
-            return super.parseArticle(parser, target).thenRun(target::saveChapter);
+            // The chapter is saved by the caller's ChapterParsingResultSavingTask once this future
+            // completes normally.
+            return super.parseArticle(parser, target);
         } catch (XmlPullParserException | IOException e) {
             // Only the message of the cause is kept in the WolException.
             throw new WolException("Problem loading chapter, " + e.getMessage());

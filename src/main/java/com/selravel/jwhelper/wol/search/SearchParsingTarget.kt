@@ -9,11 +9,16 @@ import com.selravel.jwhelper.merged.ObservableProperty
  * Contains temporary data, that build up a result
  * and a result data
  */
-class SearchParsingTarget(val locale: Locale) : ObservableProperty(5.toByte(), false) {
+class SearchParsingTarget(@JvmField val locale: Locale) : ObservableProperty(5.toByte(), false) {
+	@JvmField
 	var mTextPreview: StringBuilder? = null
+	@JvmField
 	var pendingBl: BlCitateCreator? = null
+	@JvmField
 	var mParagraphs: ArrayList<Any?>? = null
+	@JvmField
 	val mResults: ArrayList<Any?> = ArrayList()
+	@JvmField
 	var mSkipNextResult = false
 	
 	/**

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol.tasks;
 import android.util.Log;
 
 import com.selravel.jwhelper.merged.CardView$1;
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.JWHelperApplication;
@@ -40,6 +40,7 @@ import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel$StorageAction;
 import com.selravel.jwhelper.ui.start.StartFragmentViewModel;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
+import com.selravel.jwhelper.merged.ZipUtil;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
@@ -92,8 +93,8 @@ public final class SavePubInfoTask implements DirectTask {
                 ParentInfo parentInfo = new ParentInfo();
                 parentInfo.mIdent = pubIdent;
                 creator.put("ParentInfo", parentInfo);
-                creator.put("pageLayout", (PageConfigInfo) pubParsingTarget.pageInfoDecoder.threadPoolExecutor);
-                return creator.save();
+                creator.put("pageLayout", (PageConfigInfo) pubParsingTarget.pageInfoDecoder.removeSpan);
+                return creator.save(ZipUtil.getEnvInfo());
             case 1:
                 SortTask sortTask = (SortTask) obj;
                 BibleDownloader bibleDownloader = (BibleDownloader) this.storage;

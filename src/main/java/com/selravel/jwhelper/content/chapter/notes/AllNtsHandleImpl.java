@@ -3,7 +3,7 @@ package com.selravel.jwhelper.content.chapter.notes;
 import com.selravel.jwhelper.merged.FullyDrawnReporter;
 import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
 import com.selravel.jwhelper.merged.CardView$1;
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 import androidx.fragment.app.Fragment$$ExternalSyntheticLambda0;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.content.chapter.notes;
 
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.content.container.BonusBlList;

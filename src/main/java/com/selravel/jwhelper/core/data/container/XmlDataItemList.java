@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.core.data.container;
 
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 import com.selravel.jwhelper.merged.DeviceProfileWriter;
 import com.selravel.jwhelper.merged.Transition$1;
 

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.core.data.xml;
 
 import com.selravel.jwhelper.merged.CardView$1;
-import androidx.collection.internal.LruHashMap;
+import com.selravel.jwhelper.merged.LruHashMap;
 
 import com.selravel.jwhelper.core.data.DataItemContainer;
 

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.other.UpdateInfo;
 /**
  * Stores the result of an app update check in the view model and publishes its state.
  */
-public final class VersionCheckCallback implements TaskOnResult<UpdateInfo> {
+public final class VersionCheckCallback implements TaskOnResult {
 
     public final VersionViewModel model;
 
@@ -20,7 +20,8 @@ public final class VersionCheckCallback implements TaskOnResult<UpdateInfo> {
      * @param e null if everything fine
      */
     @Override
-    public final void onComplete(UpdateInfo result, Throwable e) {
+    public final void onComplete(Object resultObj, Throwable e) {
+        UpdateInfo result = (UpdateInfo) resultObj;
         MutableLiveData<UpdateCheckResult> availableVersionLiveData = this.model.availableVersionLiveData;
         // Stored even on failure, so it may hold whatever result came with the error.
         this.model.updateCheckResult = result;

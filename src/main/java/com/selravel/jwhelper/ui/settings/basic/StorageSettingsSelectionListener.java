@@ -11,7 +11,7 @@ import com.selravel.jwhelper.ui.SimpleAdapter;
 import com.selravel.jwhelper.ui.setup.StorageLocChooserAdapter;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner$ExtendedOnItemSelectedListener;
-import com.selravel.jwhelper.wol.tasks.TaskPubDwnl$4;
+import com.selravel.jwhelper.wol.TaskPubDwnl$4;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
         storageAction.setValue(StorageSettingsViewModel$StorageAction.CALCULATING);
         viewModel.pendingPathInfo = selectedItem;
         StorageSettingsViewModel viewModel4 = viewModel;
-        viewModel4.tools.addTask(new TaskPubDwnl$4(selectedItem, 2))
+        viewModel4.tools.addTask(new TaskPubDwnl$4(selectedItem, (byte) 2))
             .thenOnMainThread(new ProjectListRefreshCallback(viewModel4, 7, selectedItem));
       } else if (selectedItem.prio == 3) {
         storageAction.setValue(StorageSettingsViewModel$StorageAction.COMMIT);

@@ -1,4 +1,4 @@
-package androidx.collection.internal;
+package com.selravel.jwhelper.merged;
 
 import android.os.Bundle;
 

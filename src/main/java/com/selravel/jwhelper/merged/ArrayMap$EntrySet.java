@@ -1,4 +1,4 @@
-package androidx.collection;
+package com.selravel.jwhelper.merged;
 
 import java.util.AbstractSet;
 import java.util.Iterator;

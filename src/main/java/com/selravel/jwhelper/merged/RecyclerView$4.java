@@ -1,4 +1,0 @@
-package com.selravel.jwhelper.merged;
-
-public class RecyclerView$4 {
-}

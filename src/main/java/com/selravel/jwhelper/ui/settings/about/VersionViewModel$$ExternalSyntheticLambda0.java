@@ -1,4 +1,0 @@
-package com.selravel.jwhelper.ui.settings.about;
-
-public class VersionViewModel$$ExternalSyntheticLambda0 {
-}
