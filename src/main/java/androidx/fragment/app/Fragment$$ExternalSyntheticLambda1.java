@@ -5,7 +5,7 @@ import com.selravel.jwhelper.core.data.loader.ItemInfo;
 import com.selravel.jwhelper.core.data.loader.PublishTaskLoaderCallback;
 import com.selravel.jwhelper.core.worker.DetailedLoader;
 import com.selravel.jwhelper.merged.ConverterManager;
-import com.selravel.jwhelper.wol.ChpDownloadOnDemandCallback;
+import com.selravel.jwhelper.wol.ChapterParsingTarget$2;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,7 +37,7 @@ public final class Fragment$$ExternalSyntheticLambda1 implements Runnable {
                 DetailedLoader loader = (DetailedLoader) saver.iPeriodConverters;
                 SaveNtsFileTask task;
                 while ((task = (SaveNtsFileTask) queue.poll()) != null) {
-                    loader.addTask(task).thenOnMainThread(new ChpDownloadOnDemandCallback(saver, 1, task));
+                    loader.addTask(task).thenOnMainThread(new ChapterParsingTarget$2(saver, task, (byte) 1));
                 }
                 return;
             }

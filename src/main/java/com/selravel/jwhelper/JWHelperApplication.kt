@@ -9,6 +9,7 @@ import android.util.Log
 
 import androidx.cardview.widget.DefBibleLookupImpl
 import androidx.core.content.ContextCompat
+import com.selravel.jwhelper.merged.ConfigUtils
 import com.selravel.jwhelper.merged.MenuHostHelper
 import com.selravel.jwhelper.merged.MetadataRepo
 import androidx.multidex.MultiDex
@@ -83,7 +84,7 @@ class JWHelperApplication : Application() {
                     .withEnabled(true)
                     .build(),
                 HttpSenderConfigurationBuilder()
-                    .withUri("https://crash-reports.example/debug_report")
+                    .withUri(ConfigUtils.serverUrl("https://crash-reports.example/debug_report"))
                     .withBasicAuthLogin("REPORT_LOGIN_PLACEHOLDER")
                     .withBasicAuthPassword("REPORT_PASSWORD_PLACEHOLDER")
                     .withHttpMethod(HttpSender.Method.POST)

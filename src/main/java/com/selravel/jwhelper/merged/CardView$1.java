@@ -319,7 +319,7 @@ public class CardView$1 extends FragmentManager.FragmentLifecycleCallbacks imple
         } else {
             handle.state = 2;
             BibleStructureDwnlTask download = new BibleStructureDwnlTask(structureFile,
-                    "https://appdata.example/app_data/bible_info/structure_" + ((IdentFactoryBible$BibleIdKeyImpl) bibleId).mBibleKey + ".dat");
+                    ConfigUtils.serverUrl("https://appdata.example/app_data/bible_info/structure_") + ((IdentFactoryBible$BibleIdKeyImpl) bibleId).mBibleKey + ".dat");
             AsyncTaskHandler worker = ((PageSearch) this$0).library.asyncWorker;
             worker.addTask(download).thenOnMainThread(new CardView$1(handle, (byte) BIBLE_STRUCT_LOADED));
         }

@@ -9,9 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewPropertyAnimator;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.graphics.PathParser;
@@ -23,7 +20,6 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.ContentIdent;
 import com.selravel.jwhelper.wol.gallery.GalleryGridParsingTarget;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.google.android.material.shape.Shapeable;
 
 import java.io.Closeable;
 import java.io.File;
@@ -328,8 +324,6 @@ public abstract class CloseableKt {
         return (int) (Integer.rotateLeft((int) (hashCode * -862048943L), 15) * 461845907L);
     }
 
-    public abstract int getSize(View view, ViewGroup.MarginLayoutParams params);
-
     /**
      * Reads only the first div whose class contains "gallery". Inside it, only ul elements with
      * "grid" and their li elements with "tile" are read. Class matching is by substring, and every
@@ -384,10 +378,6 @@ public abstract class CloseableKt {
         throw new XmlPullParserException("Galery tag not found");
     }
 
-    public abstract View onFindViewById(int id);
-
-    public abstract boolean onHasView();
-
     public abstract GalleryGridParsingTarget parseTileLink(HttpHtmlParser parser, ObservableProperty result) throws IOException, XmlPullParserException;
 
     /**
@@ -397,14 +387,6 @@ public abstract class CloseableKt {
         parser.skip();
         return result;
     }
-
-    public abstract void setValue(Shapeable shapeable, float value);
-
-    public abstract int getViewEdge();
-
-    public abstract float getValue(Shapeable shapeable);
-
-    public abstract ViewPropertyAnimator getViewTranslationAnimator(View view, int offset);
 
     /**
      * The erased cast lets any Throwable, checked ones included, propagate without being declared.

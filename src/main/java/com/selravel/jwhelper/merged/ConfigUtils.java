@@ -545,7 +545,16 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 	public static String toAbsWolUrl(String url) {
 		// Anything starting with "http" (which includes "https") is left as is; other values are
 		// treated as paths and get the site prefix. url must be non-null.
-		return url.startsWith("http") ? url : "https://wol.jw.org" + url;
+		return url.startsWith("http") ? url : serverUrl("https://wol.jw.org") + url;
+	}
+
+	/**
+	 * The given server URL (library site or the app's own servers) with its scheme and host replaced by
+	 * the system property "jwhelper.server" when that is set, e.g. to a stand-in on this machine.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("jwhelper.server");
+		return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
 	}
 
 	@Override

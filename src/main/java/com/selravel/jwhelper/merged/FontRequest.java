@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.selravel.jwhelper.merged.AppCompatDrawableManager$1;
 import com.selravel.jwhelper.merged.Toolbar$4;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -15,7 +14,7 @@ import androidx.lifecycle.LiveData;
 
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.R;
-import com.selravel.jwhelper.search.DateRange;
+import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
 import com.selravel.jwhelper.core.storage.AvailableStorage$PathList;
@@ -34,6 +33,7 @@ import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.content.BibleSpinnerAdapter;
 import com.selravel.jwhelper.ui.setup.StorageLocChooserAdapter;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
+import com.selravel.jwhelper.wol.bible.BibleDownloader;
 
 import java.util.List;
 import java.util.Objects;
@@ -108,11 +108,15 @@ public final class FontRequest {
         // the lifecycle owner of every observer below, so they are removed when it is destroyed.
         SettingsActivity settingsActivity = (SettingsActivity) settingsFragmentTools;
         settingsActivity.getClass();
+        // The observers below read their views from this holder (as in ContentFragment).
+        BibleDownloader bibleContent = new BibleDownloader();
+        bibleContent.localeRes = bibleSettingsViewModel;
         // Each lookup must find its view; a layout missing one of these ids gives a
         // NullPointerException when that view is first used.
         ExtendedSpinner extendedSpinner = (ExtendedSpinner) viewGroup.findViewById(R.id.set_cont_bible_locale_select);
         this.mProviderAuthority = extendedSpinner;
-        extendedSpinner.setExtendedOnItemSelectedListener(new DateRange(this, 14, bibleSettingsViewModel));
+        bibleContent.parser = extendedSpinner;
+        extendedSpinner.setExtendedOnItemSelectedListener(new HlPreview(bibleContent, bibleSettingsViewModel, (byte) 20, false));
         BibleSettingsView$LocaleAdapter bibleSettingsView$LocaleAdapter = new BibleSettingsView$LocaleAdapter();
         bibleSettingsViewModel.getClass();
         bibleSettingsView$LocaleAdapter.mData = MetadataRepo.getAllAvailablePublicationLocales();
@@ -120,41 +124,45 @@ public final class FontRequest {
         extendedSpinner.setAdapter(bibleSettingsView$LocaleAdapter);
         ExtendedSpinner extendedSpinner2 = (ExtendedSpinner) viewGroup.findViewById(R.id.set_cont_bib_select);
         this.mProviderPackage = extendedSpinner2;
+        bibleContent.mBibleStructureData = extendedSpinner2;
         extendedSpinner2.setAdapter(new BibleSpinnerAdapter());
         extendedSpinner2.setExtendedOnItemSelectedListener(new GlideExperiments(bibleSettingsViewModel, (byte) 4));
         this.mQuery = viewGroup.findViewById(R.id.set_cont_bib_loading);
+        bibleContent.mStorage = this.mQuery;
         View findViewById = viewGroup.findViewById(R.id.set_cont_bib_lay_bible_info);
-        AppCompatDrawableManager$1 appCompatDrawableManager$1 = new AppCompatDrawableManager$1();
-        appCompatDrawableManager$1.COLORFILTER_TINT_COLOR_CONTROL_NORMAL = findViewById;
-        appCompatDrawableManager$1.COLORFILTER_COLOR_CONTROL_ACTIVATED = (TextView) findViewById.findViewById(R.id.set_cont_bible_detail_txt);
+        BibleDownloader bibleDetails = new BibleDownloader();
+        bibleDetails.parser = findViewById;
+        bibleDetails.mStorage = (TextView) findViewById.findViewById(R.id.set_cont_bible_detail_txt);
         View findViewById2 = (Button) findViewById.findViewById(R.id.set_cont_bib_btn_set_default);
-        appCompatDrawableManager$1.TINT_COLOR_CONTROL_NORMAL = findViewById2;
-        appCompatDrawableManager$1.COLORFILTER_COLOR_BACKGROUND_MULTIPLY = (TextView) findViewById.findViewById(R.id.set_cont_bib_msg_default_bible);
-        appCompatDrawableManager$1.TINT_COLOR_CONTROL_STATE_LIST = (TextView) findViewById.findViewById(R.id.set_cont_bib_stdynts_info);
-        appCompatDrawableManager$1.TINT_CHECKABLE_BUTTON_LIST = (TextView) findViewById.findViewById(R.id.set_cont_bib_media_info);
-        this.mCertificates = appCompatDrawableManager$1;
-        findViewById2.setOnClickListener(new BibleSettingsView$3(bibleSettingsViewModel, 0));
+        bibleDetails.mBibleStructureData = findViewById2;
+        bibleDetails.urlToBlDecoderTools = (TextView) findViewById.findViewById(R.id.set_cont_bib_msg_default_bible);
+        bibleDetails.blKeyFactory = (TextView) findViewById.findViewById(R.id.set_cont_bib_stdynts_info);
+        bibleDetails.localeRes = (TextView) findViewById.findViewById(R.id.set_cont_bib_media_info);
+        this.mCertificates = bibleDetails;
+        bibleContent.blKeyFactory = bibleDetails;
+        findViewById2.setOnClickListener(new BibleSettingsView$3(bibleSettingsViewModel, (byte) 0));
         View findViewById3 = viewGroup.findViewById(R.id.set_cont_bib_lay_single_action);
-        MetadataRepo metadataRepo = new MetadataRepo((byte) 18, false);
+        MetadataRepo metadataRepo = new MetadataRepo((byte) 21, false);
         metadataRepo.mMetadataList = findViewById3;
         metadataRepo.mEmojiCharArray = (TextView) findViewById3.findViewById(R.id.set_cont_bib_single_action_info);
         metadataRepo.mRootNode = (TextView) findViewById3.findViewById(R.id.set_cont_bib_single_action_status);
         View findViewById4 = (Button) findViewById3.findViewById(R.id.set_cont_bib_single_action_btn);
         metadataRepo.mTypeface = findViewById4;
         this.mIdentifier = metadataRepo;
-        findViewById4.setOnClickListener(new BibleSettingsView$3(bibleSettingsViewModel, 1));
-        bibleSettingsViewModel.selectedLocaleLiveData.observe(settingsActivity, new BibleSettingsView$5(this, 0));
+        bibleContent.urlToBlDecoderTools = metadataRepo;
+        findViewById4.setOnClickListener(new BibleSettingsView$3(bibleSettingsViewModel, (byte) 1));
+        bibleSettingsViewModel.selectedLocaleLiveData.observe(settingsActivity, new BibleSettingsView$5(bibleContent, (byte) 0));
         bibleSettingsViewModel.updateBibleList();
-        bibleSettingsViewModel.translationLiveData.observe(settingsActivity, new BibleSettingsView$5(this, 1));
-        bibleSettingsViewModel.selectedBibleKeyLiveData.observe(settingsActivity, new BibleSettingsView$5(this, 2));
-        bibleSettingsViewModel.bibleInfoLiveData.observe(settingsActivity, new BibleSettingsView$$ExternalSyntheticLambda0(this, 0));
-        bibleSettingsViewModel.pendingActionLiveData.observe(settingsActivity, new BibleSettingsView$$ExternalSyntheticLambda0(this, 1));
-        bibleSettingsViewModel.isLoadingLiveData.observe(settingsActivity, new BibleSettingsView$5(this, 3));
+        bibleSettingsViewModel.translationLiveData.observe(settingsActivity, new BibleSettingsView$5(bibleContent, (byte) 1));
+        bibleSettingsViewModel.selectedBibleKeyLiveData.observe(settingsActivity, new BibleSettingsView$5(bibleContent, (byte) 2));
+        bibleSettingsViewModel.bibleInfoLiveData.observe(settingsActivity, new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 0));
+        bibleSettingsViewModel.pendingActionLiveData.observe(settingsActivity, new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 1));
+        bibleSettingsViewModel.isLoadingLiveData.observe(settingsActivity, new BibleSettingsView$5(bibleContent, (byte) 3));
         // LiveData can deliver its current value as soon as observe is called, so the filter is
         // configured and given its listener before it starts observing.
         LoadingStatusFilter loadingStatusFilter = new LoadingStatusFilter(extendedSpinner2.getContext());
         loadingStatusFilter.maxLines = 5;
-        MenuBarCtrl$8 statusListener = new MenuBarCtrl$8(this, 2);
+        MenuBarCtrl$8 statusListener = new MenuBarCtrl$8(bibleContent, (byte) 2);
         loadingStatusFilter.mListeners.add(statusListener);
         // The emitter is created on first use and kept on the view model, so a later view built on
         // the same model shares it.
@@ -213,18 +221,18 @@ public final class FontRequest {
     /**
      * Only valid for the projects role (classId 2): mProviderAuthority must be a ProjectsViewModel
      * and mProviderPackage the MainActivity that owns the observers. Each call replaces
-     * mIdentifier with a new DateRange, and observers added by earlier calls stay registered.
+     * mIdentifier with a new HlPreview, and observers added by earlier calls stay registered.
      */
     public void setActionsView(ExtendedSpinner extendedSpinner) {
-        DateRange dateRange = new DateRange(extendedSpinner);
+        HlPreview dateRange = new HlPreview(extendedSpinner);
         this.mIdentifier = dateRange;
-        dateRange.end = this;
+        dateRange.viewWithPreviewHl = this;
         ProjectsViewModel projectsViewModel = (ProjectsViewModel) this.mProviderAuthority;
-        projectsViewModel.projectMeta.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange, 0));
+        projectsViewModel.projectMeta.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange, (byte) 0));
         LiveData liveData = projectsViewModel.isEditMode;
-        DateRange dateRange2 = (DateRange) this.mIdentifier;
+        HlPreview dateRange2 = (HlPreview) this.mIdentifier;
         Objects.requireNonNull(dateRange2);
-        liveData.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange2, 1));
+        liveData.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange2, (byte) 1));
     }
 
     public FontRequest(String str, String str2, String str3, List list) {

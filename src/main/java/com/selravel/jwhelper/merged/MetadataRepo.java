@@ -95,7 +95,7 @@ import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.ui.controls.search.SearchVhBindingRegistration$1;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.HlPreview;
-import com.selravel.jwhelper.ui.main.ItemActionButtons$1;
+import com.selravel.jwhelper.ui.main.FloatingButtonBehavior;
 import com.selravel.jwhelper.ui.main.sec.ContSecGroupToggleEvent;
 import com.selravel.jwhelper.ui.main.sec.ContSecViewModel;
 import com.selravel.jwhelper.ui.main.sec.ContSecViewModel$1;
@@ -110,7 +110,6 @@ import com.selravel.jwhelper.merged.GlideExperiments;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 import com.selravel.jwhelper.merged.Option$1;
-import com.bumptech.glide.load.engine.Jobs;
 import com.selravel.jwhelper.merged.SVG;
 
 import java.io.File;
@@ -298,7 +297,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     public MetadataRepo(CoordinatorLayout charArray) {
         this.$r8$classId = (byte) 19;
         this.mMetadataList = new SparseArray();
-        this.mRootNode = new ItemActionButtons$1();
+        this.mRootNode = new FloatingButtonBehavior();
         this.mEmojiCharArray = charArray;
     }
 

@@ -10,7 +10,7 @@ import com.selravel.jwhelper.core.parser.HttpHtmlParser;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
-import com.selravel.jwhelper.states.LoadingStatusFilter;
+import com.selravel.jwhelper.wol.UrlToBlDecoder$SubPageParserTgt;
 import com.selravel.jwhelper.urlcoder.WolUrlCoderBible;
 import com.selravel.jwhelper.urlcoder.WolUrlNotHandleableException;
 import com.selravel.jwhelper.wol.WebContentData;
@@ -391,7 +391,7 @@ public class Option$1 implements ExpectContentInfo {
 	 * Reports the links found in "results" or "directory" lists to the filter.
 	 * Links to an already found chapter and paragraph are reported only once.
 	 */
-	public static void parse(HttpHtmlParser parser, LoadingStatusFilter filter) throws IOException, XmlPullParserException {
+	public static void parse(HttpHtmlParser parser, UrlToBlDecoder$SubPageParserTgt filter) throws IOException, XmlPullParserException {
 		WolParserSubLinkPage$ParserCart cart = new WolParserSubLinkPage$ParserCart();
 		while (parser.nextTagOrText() != XmlPullParser.END_DOCUMENT) {
 			if (((XmlPullParser) parser.mParser).getEventType() == XmlPullParser.START_TAG) {

@@ -263,11 +263,11 @@ abstract class StubCreator : ParSorter {
             // Only the language code is compared, so any country variant maps to the same prefix.
             // Other languages throw.
             if (locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-                return "https://wol.jw.org/en/wol/d/r1/lp-e/"
+                return ConfigUtils.serverUrl("https://wol.jw.org/en/wol/d/r1/lp-e/")
             } else if (locale.getLanguage().equals(Locale.GERMAN.getLanguage())) {
-                return "https://wol.jw.org/de/wol/d/r10/lp-x/"
+                return ConfigUtils.serverUrl("https://wol.jw.org/de/wol/d/r10/lp-x/")
             } else if (locale.getLanguage().equals("tl")) {
-                return "https://wol.jw.org/tl/wol/d/r27/lp-tg/"
+                return ConfigUtils.serverUrl("https://wol.jw.org/tl/wol/d/r27/lp-tg/")
             } else {
                 throw IllegalStateException("Not implemented yet $locale")
             }
@@ -313,7 +313,7 @@ abstract class StubCreator : ParSorter {
                 )
                 // The range runs from the paragraph, or 000 when paragraphIndex is -1, to 999 of
                 // the same chapter. Paragraph 5 gives "01003005-01003999".
-                url = "https://www.jw.org/finder?srcid=jwlshare&wtlocale=" + wolLocaleKey + "&prefer=lang&bible=" + book +
+                url = ConfigUtils.serverUrl("https://www.jw.org") + "/finder?srcid=jwlshare&wtlocale=" + wolLocaleKey + "&prefer=lang&bible=" + book +
                         (if (paragraphIndex != -1) String.format(
                             Locale.ENGLISH,
                             "%03d",
@@ -323,7 +323,7 @@ abstract class StubCreator : ParSorter {
                 // Non-Bible keys pass the chapter key as the document id. The paragraph is
                 // appended only when it is not -1.
                 url =
-                    ("https://www.jw.org/finder?srcid=jwlshare&wtlocale=" + wolLocaleKey + "&prefer=lang&docid=" + idKey.chapterKey
+                    (ConfigUtils.serverUrl("https://www.jw.org") + "/finder?srcid=jwlshare&wtlocale=" + wolLocaleKey + "&prefer=lang&docid=" + idKey.chapterKey
                             + (if (paragraphIndex != -1) "&par=$paragraphIndex" else ""))
             }
             return url
@@ -337,7 +337,7 @@ abstract class StubCreator : ParSorter {
             var prefix = ""
             // Without the host, the result is a path beginning with the language segment.
             if (absoluteUrl) {
-                prefix += "https://wol.jw.org"
+                prefix += ConfigUtils.serverUrl("https://wol.jw.org")
             }
             prefix += "/" + locale.getLanguage() + "/wol/"
             val bible = BibleChapterIdent.isBibleTextKey(content)

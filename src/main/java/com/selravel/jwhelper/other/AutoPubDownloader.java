@@ -108,9 +108,9 @@ public final class AutoPubDownloader implements AsyncTask {
                 MetadataRepo repo = (MetadataRepo) mEnabled;
                 CardView$1 appInfo = (CardView$1) searcher;
                 BibleStructureDwnlTask updateCheckTask = new BibleStructureDwnlTask(new File(repo.getUpdateInfoFilePath()),
-                        "https://app-data.example/app_data/update_check.php".concat(createQuery(appInfo)));
+                        ConfigUtils.serverUrl("https://app-data.example/app_data/update_check.php").concat(createQuery(appInfo)));
                 BibleStructureDwnlTask userInfoTask = new BibleStructureDwnlTask(new File(repo.getOnlineUserInfoFilePath()),
-                        "https://app-data.example/app_data/inapp_infos.php".concat(createQuery(appInfo)));
+                        ConfigUtils.serverUrl("https://app-data.example/app_data/inapp_infos.php").concat(createQuery(appInfo)));
                 ((DetailedLoader) target.mCallback).addTask(updateCheckTask)
                         .thenOnMainThread(new DetailedLoader$2(this, updateCheckTask, (byte) 1));
                 target.addTask(userInfoTask);
@@ -134,7 +134,7 @@ public final class AutoPubDownloader implements AsyncTask {
                     String url = image.mUrl;
                     // relative image urls point to the online library
                     if (!url.startsWith("http")) {
-                        url = "https://wol.jw.org".concat(url);
+                        url = ConfigUtils.serverUrl("https://wol.jw.org").concat(url);
                     }
                     DownloadTask task = new DownloadTask(new File(mediaBasePath, image.mImageFileName), url);
                     downloads.add(registry.worker.addTask(task).prevTaskFuture);

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.search;
 import android.content.Context;
 import android.text.SpannedString;
 
-import com.selravel.jwhelper.chapterData.ContentIdent;
+import com.selravel.jwhelper.library.ident.ContentIdent;
 
 import java.util.ArrayList;
 

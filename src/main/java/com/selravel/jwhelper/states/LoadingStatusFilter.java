@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
  * Combines task status updates into at most maxLines lines. Jobs beyond that limit wait in
  * messages until a shown job is removed.
  */
-public final class LoadingStatusFilter implements Observer<TaskStatusInfo> {
+public final class LoadingStatusFilter implements Observer<Object> {
     public final Context context;
     /**
      * jobId,desc
@@ -29,7 +29,8 @@ public final class LoadingStatusFilter implements Observer<TaskStatusInfo> {
     }
 
     @Override
-    public void onChanged(TaskStatusInfo info) {
+    public void onChanged(Object value) {
+        TaskStatusInfo info = (TaskStatusInfo) value;
         int jobId = info.jobId;
         boolean changed = false;
         // Type 2 drops the job. Then the first job in arrival order that isn't shown yet is added

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.util.Log;
 
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.tools.FileDownloadManager;
 import com.selravel.jwhelper.ui.settings.about.VersionUpdateListener;
@@ -46,7 +47,7 @@ public final class AppUpdateDialog extends ProgressDialog {
 			readyCb.onFailed(context.getString(R.string.message_offline));
 			return;
 		}
-		final String apkUrl = "https://downloads.example/" + relApkUrl;
+		final String apkUrl = ConfigUtils.serverUrl("https://downloads.example/") + relApkUrl;
 		Log.i("AppUpdateDialog", "Start app update from: " + apkUrl);
 		mDownloader = new FileDownloadManager(context, apkUrl, destination, readyCb);
 		mActionOnCancel = new AppUpdateDialog$1(this, (byte) 0);

@@ -13,8 +13,8 @@ import com.selravel.jwhelper.library.container.ContImageInfo;
 import com.selravel.jwhelper.library.container.ImageDataContainer;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
-import com.selravel.jwhelper.library.search.ContentIndexer$1;
-import com.selravel.jwhelper.library.search.ContentIndexer$2;
+import com.selravel.jwhelper.search.index.IndexTaskManager$1;
+import com.selravel.jwhelper.search.index.IndexTaskManager$2;
 import com.selravel.jwhelper.notes.ChpIdentNtsTypeKey;
 import com.selravel.jwhelper.search.PageSearch;
 import com.selravel.jwhelper.ui.library.LibraryViewModel;
@@ -65,13 +65,13 @@ public final class ChpDownloadOnDemandCallback implements TaskOnResult {
                 pageSearch.library.mPrimeContRegistry.notifyUpdated(chpKeyIdent);
                 return;
             // Kind 1 indexes the notes of the saved file's chapter again. The exception argument
-            // is not checked, and failures of the indexing future go to ContentIndexer$2.
+            // is not checked, and failures of the indexing future go to IndexTaskManager$2.
             case 1:
                 SaveNtsFileTask saveNtsFileTask = (SaveNtsFileTask) file;
                 IndexTaskManager tooltipPopup = (IndexTaskManager) ((ConverterManager) ownerObject).iIntervalConverters;
                 ChpIdentNtsTypeKey chpIdentNtsTypeKey = ((SaveNtsFileTask) keyObject).ntsFileIdent;
                 ChpKeyIdent chpIdent = chpIdentNtsTypeKey.chpIdent;
-                tooltipPopup.requestChpNtsIndexer(chpIdent, chpIdentNtsTypeKey.ntType).thenAccept(new ContentIndexer$1(tooltipPopup, chpIdent, 1)).exceptionally(new ContentIndexer$2(0));
+                tooltipPopup.requestChpNtsIndexer(chpIdent, chpIdentNtsTypeKey.ntType).thenAccept(new IndexTaskManager$1(tooltipPopup, chpIdent, (byte) 1)).exceptionally(new IndexTaskManager$2((byte) 0));
                 return;
             case 2:
                 // Kind 2 only reports a failure. A successful lookup needs no action here.

@@ -64,7 +64,7 @@ import com.selravel.jwhelper.ui.main.ContMainCallbacks;
 import com.selravel.jwhelper.ui.main.ContMainViewModel;
 import com.selravel.jwhelper.ui.main.MainFragment;
 import com.selravel.jwhelper.ui.main.MainFragmentViewModel;
-import com.selravel.jwhelper.ui.main.OnlineSearchClickListener;
+import com.selravel.jwhelper.ui.main.ParagraphItemAdapter$2;
 import com.selravel.jwhelper.ui.projects.ProjectActionsAdapter;
 import com.selravel.jwhelper.ui.projects.ProjectsAdapter;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
@@ -178,7 +178,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
         checkBox.setOnCheckedChangeListener(new PreFilterAdapter$2(viewModel, (byte) 2));
         sendDbReport.setOnClickListener(new ManualReportClickListener(viewModel));
         Button reindex = view.findViewById(R.id.settings_basic_btn_reindex);
-        reindex.setOnClickListener(new OnlineSearchClickListener(this, viewModel, settingsActivity, 3));
+        reindex.setOnClickListener(new ParagraphItemAdapter$2(this, viewModel, settingsActivity, (byte) 3));
     }
 
     public DecoderWorker(MetadataRepo metadataRepo) {
@@ -994,7 +994,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
             // structure data missing, download it
             dataConsumer.state = 2;
             BibleStructureDwnlTask structList = new BibleStructureDwnlTask(structureFile,
-                    "https://appdata.example/app_data/bible_info/structure_" + ((IdentFactoryBible$BibleIdKeyImpl) baseChpID).mBibleKey + ".dat");
+                    ConfigUtils.serverUrl("https://appdata.example/app_data/bible_info/structure_") + ((IdentFactoryBible$BibleIdKeyImpl) baseChpID).mBibleKey + ".dat");
             ((AsyncTaskHandler) this.futures).addTask(structList)
                     .thenOnMainThread(new SavePubInfoTask(dataConsumer, 12));
         }

@@ -2,6 +2,7 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.content.ChpKeyIdent;
 import com.selravel.jwhelper.content.booklink.BookLinkWeblink;
@@ -76,7 +77,7 @@ public abstract class WolParserBase extends UriUtils {
     }
 
     public static String toAbsWolUrl(String url) {
-        return (!url.startsWith("http")) ? ("https://wol.jw.org" + url) : url;
+        return (!url.startsWith("http")) ? (ConfigUtils.serverUrl("https://wol.jw.org") + url) : url;
     }
 
     /**
@@ -176,11 +177,11 @@ public abstract class WolParserBase extends UriUtils {
      */
     public static String getChapterContentBaseUrl(final Locale locale) {
         if (locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-            return "https://wol.jw.org/en/wol/d/r1/lp-e/";
+            return ConfigUtils.serverUrl("https://wol.jw.org/en/wol/d/r1/lp-e/");
         } else if (locale.getLanguage().equals(Locale.GERMAN.getLanguage())) {
-            return "https://wol.jw.org/de/wol/d/r10/lp-x/";
+            return ConfigUtils.serverUrl("https://wol.jw.org/de/wol/d/r10/lp-x/");
         } else if (locale.getLanguage().equals("tl")) {
-            return "https://wol.jw.org/tl/wol/d/r27/lp-tg/";
+            return ConfigUtils.serverUrl("https://wol.jw.org/tl/wol/d/r27/lp-tg/");
         } else {
             throw new IllegalStateException("Not implemented yet " + locale);
         }

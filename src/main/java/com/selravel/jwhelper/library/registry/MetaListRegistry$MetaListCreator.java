@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.registry;
 
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.MetadataRepo;
-import com.selravel.jwhelper.merged.ZipUtil;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;
 import com.selravel.jwhelper.core.data.registry.DataFileRegistry$ContentDescCreator;
@@ -47,7 +47,7 @@ public final class MetaListRegistry$MetaListCreator implements ConsumerRegistrat
         } else if(identKey instanceof BookIdentKey) {
             // Year parent books use "YearMeta". Other books and year lists share
             // "PublicationMetaList".
-            if (ZipUtil.isYearParent((BookIdentKey) identKey)) {
+            if (ConfigUtils.isYearParent((BookIdentKey) identKey)) {
                 tag = "YearMeta";
             } else {
                 tag = "PublicationMetaList";
@@ -83,7 +83,7 @@ public final class MetaListRegistry$MetaListCreator implements ConsumerRegistrat
         if (identKey instanceof PublicationIdentKey) {
             xmlInfo = new HlStylesFile(repo.getChapterIndexPath((PublicationIdentKey) identKey), (PublicationIdentKey) identKey);
         } else if (identKey instanceof BookIdentKey) {
-            if (ZipUtil.isYearParent((BookIdentKey) identKey)) {
+            if (ConfigUtils.isYearParent((BookIdentKey) identKey)) {
                 // Both files use MetaFileYear; only the path and the last argument (0 here, 1
                 // below) differ.
                 xmlInfo = new MetaFileYear(repo.getFilePath_Yearlist((BookIdentKey) identKey), (BookIdentKey)identKey, 0);

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.selravel.jwhelper.merged.ConverterManager;
+import com.selravel.jwhelper.merged.ZipUtil;
 
 /**
  * Completion callback shared by several tasks. classId picks the branch that runTask takes, and
@@ -186,7 +187,7 @@ public final class ProjectListRefreshCallback implements DirectTask {
                 if (throwable == null) {
                     // Replace the stored chapter with the new version
                     storageContent.deleteChapter(chpIdent);
-                    parsingTarget.writeChapterToStorage(storageContent, true);
+                    parsingTarget.writeChapterToStorage(storageContent, true, ZipUtil.getEnvInfo());
                     // Listeners are notified only after the new content has been written.
                     libInfoCacheImpl.notifyChapterUpdated(chpIdent, true);
                     saved = true;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.ListPopupWindow$3;
+import com.selravel.jwhelper.merged.ListPopupWindow$3;
 import com.selravel.jwhelper.merged.TintInfo;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
@@ -709,8 +709,12 @@ public final class IndexTaskManager implements IndexWriteConsumer {
     }
 
     public final void updateForSelected() {
+        updateForSelected((TextHlSetting)this.ntsManager);
+    }
+
+    /** Shows the color bars for a color style (sourceObj), hides them for any other. */
+    public final void updateForSelected(TextHlSetting sourceObj) {
         ColorChooserView chooser = (ColorChooserView)this.indexRegistry;
-        TextHlSetting sourceObj = (TextHlSetting)this.ntsManager;
         if (sourceObj instanceof ColorHlSetting) {
             int color = ((ColorHlSetting) sourceObj).color;
             // A stored color of 0 is replaced by a fixed default before the preview and bars are

@@ -54,7 +54,7 @@ public final class NtsIndexer extends ChpContentIndexer {
         }
 
         for(int i = 0; i < ntsContainer.size(); i++){
-            Object parKey = ntsContainer.keyAt_2(i);
+            Object parKey = ntsContainer.integerKeyAt(i);
             NotifyKeyValueListImpl item = ntsContainer.getItem((Integer) parKey, false);
 
             // a document is only created if the paragraph has at least one note text

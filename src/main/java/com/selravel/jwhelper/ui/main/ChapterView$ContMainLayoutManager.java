@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.ui.tools.DelayedStartPositionLinearLayoutManager;
-import com.google.android.material.carousel.CarouselLayoutManager$1;
+import com.selravel.jwhelper.merged.CarouselLayoutManager$1;
 
 /**
  * Vertical, non-reversed list. A null target key and an offset of -1 mean no jump is pending.

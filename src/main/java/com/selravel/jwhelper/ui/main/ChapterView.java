@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.FastScroller$2;
+import com.selravel.jwhelper.merged.FastScroller$2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.content.chapter.ChpDataConnector;

@@ -53,6 +53,9 @@ import com.selravel.jwhelper.notes.pointer.NtInfo;
 import com.selravel.jwhelper.notes.pointer.NtInfoImpl;
 import com.selravel.jwhelper.other.AutoPubDownloader;
 import com.selravel.jwhelper.other.UpdateInfoParser;
+import com.selravel.jwhelper.other.periodic.LibRefreshJob;
+import com.selravel.jwhelper.other.periodic.PubDownloadJob;
+import com.selravel.jwhelper.other.periodic.UpdateCheckJob;
 import com.selravel.jwhelper.search.PubDateSearch$OnPubItemFoundCb;
 import com.selravel.jwhelper.setup.BaseContentStoreSetupInfo;
 import com.selravel.jwhelper.setup.BibleSetupInfo;
@@ -851,6 +854,17 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
             default:
                 return super.toString();
         }
+    }
+
+    public void initJob() {
+        JobScheduler scheduler = (JobScheduler) this.viewWithPreviewHl;
+        Objects.toString(scheduler.getAllPendingJobs());
+        // Ids 3, 1 and 2 run daily, daily and every five days (86,400,000 and 432,000,000 ms).
+        // Calling this again replaces these jobs; it does not add more.
+        createJob(3, UpdateCheckJob.class, TimeUnit.DAYS.toMillis(1));
+        createJob(1, PubDownloadJob.class, TimeUnit.DAYS.toMillis(1));
+        createJob(2, LibRefreshJob.class, TimeUnit.DAYS.toMillis(5));
+        Objects.toString(scheduler.getAllPendingJobs());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.app.ActivityRecreator$1;
+import com.selravel.jwhelper.merged.ActivityRecreator$1;
 import androidx.lifecycle.Observer;
 
 import com.selravel.jwhelper.content.chapter.ExpandableContent;

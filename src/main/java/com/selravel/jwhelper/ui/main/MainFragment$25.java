@@ -127,14 +127,14 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                         if (i != 6) {
                             if (i == 2) {
                                 if (alertDialog$Builder.mTheme == -1) {
-                                    alertDialog$Builder.mTheme = AlertDialog$Builder.getDistance(motionEvent);
+                                    alertDialog$Builder.mTheme = (int) AlertDialog$Builder.getDistance(motionEvent);
                                 }
                                 // Every 22 px of change in finger spread is one step. A spread
                                 // growth of 66 px gives 3, which raises the text size by 3. The
                                 // baseline is reset after each step.
                                 float distance = (AlertDialog$Builder.getDistance(motionEvent) - alertDialog$Builder.mTheme) / 22;
                                 if (Math.abs(distance) >= 1.0f) {
-                                    alertDialog$Builder.mTheme = AlertDialog$Builder.getDistance(motionEvent);
+                                    alertDialog$Builder.mTheme = (int) AlertDialog$Builder.getDistance(motionEvent);
                                     if (!(distance > -1.0f) || !(distance < 1.0f)) {
                                         ContentViewModelFactory jWHelperApplication$3 = (ContentViewModelFactory) alertDialog$Builder.P;
                                         if (jWHelperApplication$3 != null) {

@@ -20,7 +20,6 @@ import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsCtrl$SettingChangeListener;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.library.DataStatus;
-import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.blkey.BlKeyCompareWrap;
 import com.selravel.jwhelper.library.blkey.BlKeyFactory;
@@ -95,7 +94,7 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
         styling.mListener = new ArrayList();
         styling.mBasePadding = (int) application.getResources().getDimension(R.dimen.content_base_padding);
         // colorToHSV writes into the 3-element array allocated above.
-        Color.colorToHSV(application.getColor(R.color.content_base_color_theme), styling.mHsvBaseColor);
+        Color.colorToHSV(application.getColor(R.color.content_base_color_theme), (float[]) styling.mHsvBaseColor);
 
         styling.setBaseTextSize(tools.getSettings().getInt(AppSettings.SET_TEXT_SIZE_CONTENT));
 
@@ -163,16 +162,11 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
 
                 int book = BibleChapterIdent.getBookIndexOfChapterKey(chapterIdentKey);
                 IdentFactoryBible$BibleIdKeyImpl bibleIdentKey = new IdentFactoryBible$BibleIdKeyImpl(str, noti.mTarget.getLocale());
-                try {
-                    // The gallery is requested only when the chapter index is 1. A
-                    // LibraryException from parsing or loading becomes a UI message.
-                    int chapter = BibleChapterIdent.getChapterIndexOfChapterKey(chapterIdentKey);
-                    ((PrimeToolsImpl) tools.mWolFactory).loadBibleExtras(bibleIdentKey, book, chapter);
-                    if (chapter == 1) {
-                        ((PrimeToolsImpl) tools.mWolFactory).loadBibleGallery(bibleIdentKey, book);
-                    }
-                } catch (LibraryException ex) {
-                    MainActivity.showUiMessage(ex.getMessage());
+                // The gallery is requested only when the chapter index is 1.
+                int chapter = BibleChapterIdent.getChapterIndexOfChapterKey(chapterIdentKey);
+                ((PrimeToolsImpl) tools.mWolFactory).loadBibleExtras(bibleIdentKey, book, chapter);
+                if (chapter == 1) {
+                    ((PrimeToolsImpl) tools.mWolFactory).loadBibleGallery(bibleIdentKey, book);
                 }
             }
             return true;

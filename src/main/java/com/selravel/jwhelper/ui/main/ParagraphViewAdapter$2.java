@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.core.app.ActivityRecreator$1;
+import com.selravel.jwhelper.merged.ActivityRecreator$1;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.chapter.notes.ParViewData$TxtNtInfo;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -167,7 +168,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 				}
 				// The query sends the app version, the language of the first configured locale,
 				// the SDK level and ct, e.g. "&av=30&ct=1". getLocales() needs API 24 or higher.
-				changeLogWebView.loadUrl("https://app.example/app_data/changelog.php".concat("?app_vers=" + ZipUtil.getEnvInfo().getAppVersion() + "&loc=" + JWHelperApplication.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage() + "&av=" + Build.VERSION.SDK_INT + "&ct=" + wantMobileVersion));
+				changeLogWebView.loadUrl(ConfigUtils.serverUrl("https://app.example/app_data/changelog.php").concat("?app_vers=" + ZipUtil.getEnvInfo().getAppVersion() + "&loc=" + JWHelperApplication.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage() + "&av=" + Build.VERSION.SDK_INT + "&ct=" + wantMobileVersion));
 				return;
 			}
 			case 7:

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
@@ -193,7 +194,7 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
                 // The query sends "1" for a small-screen device and "0" otherwise, along with the
                 // app version, the language of the first configured locale and the SDK level.
                 final String smallScreen = TextStreamsKt.isSmallScreenDevice(context) ? "1" : "0";
-                webView.loadUrl("https://changelog.example/app_data/changelog.php"
+                webView.loadUrl(ConfigUtils.serverUrl("https://changelog.example/app_data/changelog.php")
                         .concat("?app_vers="
                         + ((JWHelperApplication) ((SettingsActivity) converterManager.iIntervalConverters).getApplication()).envInfo
                         .getAppVersion() + "&loc=" + JWHelperApplication.getContext().getResources()

@@ -196,7 +196,7 @@ public final class WolParserGallery extends WolParserBase {
                     String innerClassName = parser.getAttribute("class");
                     if (innerTagName.equals("img")) {
                       // src is treated as a path on the site and gets the host prefixed.
-                      bookData.onImageFound("https://wol.jw.org" + sourceUrl, null);
+                      bookData.onImageFound(ConfigUtils.serverUrl("https://wol.jw.org") + sourceUrl, null);
                     }
                     else if (innerTagName.equals("div") && innerClassName != null && innerClassName.contains("videoContainer")) {
                       WolParserBase.parseVideo(parser, bookData);

@@ -89,7 +89,7 @@ public final class WolParserChapter extends WolParserBase {
         // A figure without an img reports nothing, and its caption is dropped.
         if (url != null) {
             // src is treated as a path on the wol host and gets the host prefixed.
-            url = "https://wol.jw.org" + url;
+            url = ConfigUtils.serverUrl("https://wol.jw.org") + url;
             target.onImageFound(url, desc);
         }
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.provider.CallbackWrapper$2;
+import com.selravel.jwhelper.merged.CallbackWrapper$2;
 import androidx.recyclerview.widget.MyLinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.merged.Trace;
