@@ -137,7 +137,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.selravel.jwhelper.merged.CloseableKt;
 import com.selravel.jwhelper.merged.TextStreamsKt;
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.merged.IOUtils;

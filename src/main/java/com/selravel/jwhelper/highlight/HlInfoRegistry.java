@@ -25,7 +25,7 @@ import com.selravel.jwhelper.ui.main.ContMainView$3;
 import java.util.List;
 import java.util.Objects;
 
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 /**
  * Registry of file-backed content handles. One constructor serves highlight style groups keyed by

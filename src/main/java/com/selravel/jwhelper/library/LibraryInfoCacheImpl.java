@@ -64,7 +64,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.selravel.jwhelper.merged.TextStreamsKt;
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 import com.selravel.jwhelper.merged.ConverterManager;

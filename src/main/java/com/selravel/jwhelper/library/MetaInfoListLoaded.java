@@ -7,7 +7,7 @@ import com.selravel.jwhelper.data.XmlDataParser;
 
 import java.util.Locale;
 
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import com.selravel.jwhelper.merged.ReportExecutor;
 

@@ -38,7 +38,7 @@ import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import java.util.List;
 import java.util.Objects;
 
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 
 /**

@@ -23,7 +23,7 @@ import com.selravel.jwhelper.ui.main.HlPreview;
 
 import java.util.List;
 
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 /**
  * Registry for file content handles that notifies registered consumers when content changes.

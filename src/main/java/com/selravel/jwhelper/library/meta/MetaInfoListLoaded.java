@@ -12,7 +12,7 @@ import com.selravel.jwhelper.other.UpdateInfoParser;
 
 import java.util.Locale;
 
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 /**
  * Used for "MetaInfoListCategory"

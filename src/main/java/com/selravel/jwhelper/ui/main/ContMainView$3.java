@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import com.selravel.jwhelper.merged.ObservableProperty;
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;

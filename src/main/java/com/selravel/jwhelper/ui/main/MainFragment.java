@@ -78,7 +78,7 @@ import java.util.Collections;
 import java.util.List;
 
 import com.selravel.jwhelper.merged.TextStreamsKt;
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 import org.acra.ACRA;
 import com.selravel.jwhelper.merged.Installation;

@@ -14,7 +14,7 @@ import com.selravel.jwhelper.search.StaticFilter;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.ui.main.ContentLoadTarget;
 
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 /**
  * Holds menu state for the action bar. Task status events are republished through

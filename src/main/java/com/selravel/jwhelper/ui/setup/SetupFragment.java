@@ -38,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.Objects;
 
 import com.selravel.jwhelper.merged.ObservableProperty;
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 /**
  * SetupFragment is used to guide the user through setup steps.

@@ -16,7 +16,7 @@ import com.selravel.jwhelper.states.LoadingStatusFilter$StatusUpdateListener;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 public final class StepBibleView extends StepBaseView {
     public final ExtendedSpinner mBibleChooser;

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 /**
  * A translucent dialog that shows the fullscreen image slider. A tap on the window outside the

@@ -1,4 +1,4 @@
-package kotlin.text;
+package com.selravel.jwhelper.merged;
 
 import android.app.Activity;
 import android.content.Context;
