@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -72,6 +73,8 @@ public final class StandInServer {
         final Map<String, String> verses = new HashMap<>();
         final List<String[]> notes = new ArrayList<>(), media = new ArrayList<>();
         String[] site, bible;
+        /** The Bibles of the site, the default (first) one included. */
+        final List<String[]> bibles = new ArrayList<>();
 
         Site(String lang, List<String> lines) {
             this.lang = lang;
@@ -93,11 +96,16 @@ public final class StandInServer {
                 indents.push(indent);
                 switch (n.f[0]) {
                     case "site" -> site = n.f;
-                    case "bible" -> bible = n.f;
+                    case "bible" -> {
+                        if (bible == null) bible = n.f;
+                        bibles.add(n.f);
+                    }
                     case "verse" -> verses.put(n.f[1], n.f[2]);
                     case "note" -> notes.add(n.f);
                     case "media" -> media.add(n.f);
                     case "cat", "pub" -> nodes.put(n.f[0] + ":" + n.f[1], n);
+                    // the site already lists the issues of the coming year ("year|next")
+                    case "year" -> n.f[1] = n.f[1].equals("next") ? String.valueOf(java.time.Year.now().getValue() + 1) : n.f[1];
                     case "doc" -> {
                         nodes.put("doc:" + n.f[1], n);
                         docs.add(n);
@@ -217,9 +225,9 @@ public final class StandInServer {
             case "publication" -> toc(site, a[0]);
             case "d" -> chapter(site, a[0]);
             case "bc", "pc" -> link(site, s[3], a);
-            case "bibles" -> cards(site.site[5], "", card(site.pre("binav") + "/" + site.bible[1], site.bible[2], site.bible[3], null));
-            case "binav" -> a.length < 2 ? bibleBooks(site) : bibleChapters(site, Integer.parseInt(a[1]));
-            case "b" -> bibleChapter(site, Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            case "bibles" -> cards(site.site[5], "", site.bibles.stream().map(b -> card(site.pre("binav") + "/" + b[1], b[2], b[3], null)).collect(Collectors.joining()));
+            case "binav" -> a.length < 2 ? bibleBooks(site, bible(site, a.length > 0 ? a[0] : null)) : bibleChapters(site, bible(site, a[0]), Integer.parseInt(a[1]));
+            case "b" -> bibleChapter(site, bible(site, a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "s" -> search(site, q.getOrDefault("q", ""));
             case "mg" -> gallery(site, a.length < 2 ? null : a[1]);
             case "mp" -> mediaItem(site, a[2]);
@@ -243,11 +251,13 @@ public final class StandInServer {
 
     private Answer category(Site s, String id) {
         Node cat = s.nodes.get("cat:" + id);
+        // a "broken" category answers with a page without its card list (the site's error page)
+        if (cat.f.length > 3 && cat.f[3].equals("broken")) return html(page(cat.f[2], "", "<div class=\"errorPage\"><p>" + esc(cat.f[2]) + "</p></div>"));
         StringBuilder b = new StringBuilder();
         for (Node k : cat.kids) {
             // annual categories list years, the others their publications as "Title (symbol)"
             b.append(k.f[0].equals("year") ? card(s.pre("library") + "/all-publications/" + id + "/" + k.f[1], k.f[1], null, null)
-                    : card(s.pre("publication") + "/" + k.f[1], k.f[2] + " (" + k.f[1] + ")", null, "/img/" + k.f[1] + ".png"));
+                    : card(s.pre("publication") + "/" + k.f[1], k.f[2] + " (" + k.f[1] + ")", null, "/img/" + k.f[1] + ".jpg"));
         }
         return cards(cat.f[2], "", b);
     }
@@ -255,7 +265,7 @@ public final class StandInServer {
     private Answer year(Site s, String cat, String year) {
         Node y = s.nodes.get("cat:" + cat).kids.stream().filter(k -> k.f[1].equals(year)).findFirst().orElseThrow();
         StringBuilder b = new StringBuilder();
-        for (Node issue : y.kids) b.append(card(s.pre("publication") + "/" + issue.f[1], issue.f[2], null, "/img/" + issue.f[1] + ".png"));
+        for (Node issue : y.kids) b.append(card(s.pre("publication") + "/" + issue.f[1], issue.f[2], null, "/img/" + issue.f[1] + ".jpg"));
         return cards(y.up.f[2] + " " + year, "", b);
     }
 
@@ -391,37 +401,50 @@ public final class StandInServer {
         return counts.stream().mapToInt(Integer::intValue).toArray();
     }
 
-    private static String verse(Site s, String bookName, int book, int chapter, int verse) {
-        String text = s.verses.get(book + ":" + chapter + ":" + verse);
-        return text != null ? text : String.format(s.bible[4], bookName, chapter, verse);
+    /** The Bible of the site named in a path, the default one for another name. */
+    private static String[] bible(Site s, String name) {
+        return s.bibles.stream().filter(b -> b[1].equals(name)).findFirst().orElse(s.bible);
     }
 
-    private static String bibleNav(Site s) {
+    /** A verse's text in Bible bi: its verse line (default Bible only), else the Bible's text pattern. */
+    private static String verse(Site s, String[] bi, String bookName, int book, int chapter, int verse) {
+        String text = bi == s.bible ? s.verses.get(book + ":" + chapter + ":" + verse) : null;
+        return text != null ? text : String.format(bi[4], bookName, chapter, verse);
+    }
+
+    /** data-pid of a chapter's first paragraph: the paragraphs (two verses each) count on through the book. */
+    private int firstPid(int book, int chapter) {
+        int pid = 1;
+        for (int c = 1; c < chapter; c++) pid += (verseCounts(book)[c - 1] + 1) / 2;
+        return pid;
+    }
+
+    private static String bibleNav(Site s, String[] bi) {
         return "<nav class=\"bibleNav\"><h1><a class=\"backNav\" href=\"" + s.pre("bibles") + "\"><span>" + esc(s.site[5])
-                + "</span></a></h1></nav><ul class=\"mediaNav\"><li class=\"bibleMediaGallery\"><a href=\"" + s.pre("mg") + "/" + s.bible[1]
+                + "</span></a></h1></nav><ul class=\"mediaNav\"><li class=\"bibleMediaGallery\"><a href=\"" + s.pre("mg") + "/" + bi[1]
                 + "\"><span>" + esc(s.site[6]) + "</span></a></li></ul>";
     }
 
-    private Answer bibleBooks(Site s) {
+    private Answer bibleBooks(Site s, String[] bi) {
         StringBuilder b = new StringBuilder("<div id=\"content\"><div class=\"bible\"><ul class=\"books\">");
         for (int i = 1; i <= books.size(); i++) {
-            b.append("<li class=\"book\"><a href=\"").append(s.pre("binav")).append("/").append(s.bible[1]).append("/").append(i)
+            b.append("<li class=\"book\"><a href=\"").append(s.pre("binav")).append("/").append(bi[1]).append("/").append(i)
                     .append("\"><span class=\"name\">").append(esc(bookName(s, i))).append("</span></a></li>");
         }
-        return html(page(s.bible[2], bibleNav(s), b.append("</ul></div></div>")));
+        return html(page(bi[2], bibleNav(s, bi), b.append("</ul></div></div>")));
     }
 
-    private Answer bibleChapters(Site s, int book) {
+    private Answer bibleChapters(Site s, String[] bi, int book) {
         StringBuilder b = new StringBuilder("<div id=\"content\"><div class=\"chapterList\"><h2>" + esc(bookName(s, book)) + "</h2><ul class=\"chapters\">");
         for (int c = 1; c <= verseCounts(book).length; c++) {
-            b.append("<li class=\"chapter\"><a href=\"").append(s.pre("b")).append("/").append(s.bible[1]).append("/").append(book).append("/")
+            b.append("<li class=\"chapter\"><a href=\"").append(s.pre("b")).append("/").append(bi[1]).append("/").append(book).append("/")
                     .append(c).append("\">").append(c).append("</a></li>");
         }
-        return html(page(bookName(s, book), bibleNav(s), b.append("</ul></div></div>")));
+        return html(page(bookName(s, book), bibleNav(s, bi), b.append("</ul></div></div>")));
     }
 
-    /** A chapter is one text paragraph (data-pid = chapter) of verse spans, after its study notes. */
-    private Answer bibleChapter(Site s, int book, int chapter) {
+    /** A chapter is text paragraphs of two verse spans each (data-pid counting on through the book), after its study notes. */
+    private Answer bibleChapter(Site s, String[] bi, int book, int chapter) {
         int verses = verseCounts(book)[chapter - 1];
         String name = bookName(s, book);
         StringBuilder b = new StringBuilder("<div id=\"study\"><div id=\"studyDiscover\">");
@@ -431,32 +454,37 @@ public final class StandInServer {
             b.append("<div data-key=\"").append(n[1].replace(':', '-')).append("\"><ul><li class=\"studyNote\"><p data-pid=\"").append(++notePid)
                     .append("\">").append(esc(n[2])).append("</p></li></ul></div>");
         }
-        b.append("</div></div><div id=\"content\"><article id=\"article\"><div id=\"bibleText\"><p data-pid=\"").append(chapter).append("\" class=\"sb\">");
-        for (int v = 1; v <= verses; v++) {
+        b.append("</div></div><div id=\"content\"><article id=\"article\"><div id=\"bibleText\">");
+        for (int v = 1, pid = firstPid(book, chapter); v <= verses; v++) {
+            if (v % 2 == 1) b.append(v > 1 ? "</p>" : "").append("<p data-pid=\"").append(pid++).append("\" class=\"sb\">");
             b.append("<span class=\"v\" id=\"v").append(book).append("-").append(chapter).append("-").append(v).append("-1\"><a class=\"vl\" href=\"")
                     .append(verseUrl(s, book + ":" + chapter + ":" + v)).append("\">").append(v).append("</a> ")
-                    .append(esc(verse(s, name, book, chapter, v))).append(" </span>");
+                    .append(esc(verse(s, bi, name, book, chapter, v))).append(" </span>");
         }
-        return html(page(name + " " + chapter, bibleNav(s), b.append("</p></div></article></div>")));
+        return html(page(name + " " + chapter, bibleNav(s, bi), b.append("</p></div></article></div>")));
     }
 
     /**
      * The structure file (data/bible_info/structure_KEY.dat) of the pages above: per book its chapter
      * paragraphs with each verse's chapter and start offset in the paragraph text, as the parser counts it.
      */
-    private byte[] structure(Site s) throws IOException {
+    private byte[] structure(Site s, String[] bi) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(out);
         ints(d, -10, books.size(), 1, 0); // list marker, book count, data version
         for (int book = 1; book <= books.size(); book++) {
             int[] counts = verseCounts(book);
-            ints(d, -20, book - 1, -10, counts.length); // book marker and index, paragraph count
-            for (int c = 1; c <= counts.length; c++) {
-                ints(d, -21, c, -10, counts[c - 1]); // paragraph marker and data-pid, verse count
+            ints(d, -20, book - 1, -10, firstPid(book, counts.length + 1) - 1); // book marker and index, paragraph count
+            for (int c = 1, pid = 1; c <= counts.length; c++) {
                 for (int v = 1, start = 0; v <= counts[c - 1]; v++) {
+                    // paragraph marker and data-pid, verse count; verse offsets count from the paragraph's start
+                    if (v % 2 == 1) {
+                        ints(d, -21, pid++, -10, Math.min(2, counts[c - 1] - v + 1));
+                        start = 0;
+                    }
                     ints(d, v, c, start);
                     // verse number, then " text "
-                    start += String.valueOf(v).length() + verse(s, bookName(s, book), book, c, v).length() + 2;
+                    start += String.valueOf(v).length() + verse(s, bi, bookName(s, book), book, c, v).length() + 2;
                 }
             }
         }
@@ -490,8 +518,9 @@ public final class StandInServer {
                 + esc(m[4]) + "</p></div></div></div>"));
     }
 
-    /** A small PNG whose colour is computed from its name. */
+    /** A small PNG (a JPEG for NAME.jpg, as the site's cover thumbnails) whose colour is computed from its name. */
     private static Answer image(String name) throws IOException {
+        boolean jpg = name.endsWith(".jpg");
         BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         Graphics g = img.getGraphics();
         g.setColor(new Color(name.hashCode() | 0x404040));
@@ -500,8 +529,8 @@ public final class StandInServer {
         g.fillRect(8, 32, 48, 8);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return new Answer(200, "image/png", out.toByteArray(), null);
+        ImageIO.write(img, jpg ? "jpg" : "png", out);
+        return new Answer(200, jpg ? "image/jpeg" : "image/png", out.toByteArray(), null);
     }
 
     // ---------------------------------------------------------------- the app's data server
@@ -526,7 +555,9 @@ public final class StandInServer {
         if (path.startsWith("bible_info/structure_") && path.endsWith(".dat")) {
             String[] key = path.substring(21, path.length() - 4).split("-"); // name-LOCALE-year
             for (Site s : sites.values()) {
-                if (s.site[2].equalsIgnoreCase(key[1]) && s.bible[1].equals(key[0])) return new Answer(200, "application/octet-stream", structure(s), null);
+                for (String[] bi : s.bibles) {
+                    if (s.site[2].equalsIgnoreCase(key[1]) && bi[1].equals(key[0])) return new Answer(200, "application/octet-stream", structure(s, bi), null);
+                }
             }
         }
         if (("app_data/" + path).equals(app.getProperty("file"))) {

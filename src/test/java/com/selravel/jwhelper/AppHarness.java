@@ -4,20 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
+import com.selravel.jwhelper.ui.setup.SetupFragment;
 import com.selravel.stubs.StandInServer;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Runs the app in its host, Robolectric, against the stand-in server of stubs/: one server per test JVM
@@ -33,7 +50,7 @@ public final class AppHarness {
         if (server == null) {
             try {
                 server = StandInServer.start(0);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -43,9 +60,16 @@ public final class AppHarness {
 
     /** A fresh external storage (BUILD_DIR/test-storage/NAME/sdcard) and the app's uid known to the package manager. */
     public static File prepareDevice(String name, boolean storageManager) {
-        server();
         File sd = new File(System.getProperty("build.dir", "target"), "test-storage/" + name + "/sdcard").getAbsoluteFile();
         deleteTree(sd.getParentFile());
+        return prepareDevice(sd, storageManager);
+    }
+
+    /** A device with the external storage sd (emptied) and a new app process. */
+    public static File prepareDevice(File sd, boolean storageManager) {
+        server();
+        restartProcess();
+        deleteTree(sd);
         sd.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
         ShadowEnvironment.addExternalDir(sd.getPath());
@@ -54,15 +78,160 @@ public final class AppHarness {
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
         if (storageManager) {
             grantStorageManager();
+        } else {
+            setStorageManagerMode(AppOpsManager.MODE_ERRORED);
         }
         return sd;
     }
 
+    /**
+     * What a new app process starts with: the app's static singletons unset (Robolectric gives each test a new
+     * Application but keeps the app's static fields between tests of one JVM).
+     */
+    public static void freshProcess() {
+        MainActivity.mActivityRef = null;
+        Debug.instance = null;
+        HelperRoutines.mActiveDialog = null;
+        com.selravel.jwhelper.ui.tools.ImageLoadStrategy.instance = null;
+        com.selravel.jwhelper.ui.main.ContentViewModelFactory.instance = null;
+        ReflectionHelpers.setStaticField(com.selravel.jwhelper.ui.main.ContentViewModelFactory.class, "defaultInstance", null);
+        com.selravel.jwhelper.ui.setup.SetupViewModelFactory.instance = null;
+        com.selravel.jwhelper.ui.setup.SetupViewModelFactory.instance1 = null;
+        com.selravel.jwhelper.library.blkey.BlKeyFactory.instance = null;
+        com.selravel.jwhelper.merged.MenuHostHelper.sInstance = null;
+    }
+
+    /** The app's process ends and a new one starts on the same device: settings and tools are loaded anew. */
+    public static void restartProcess() {
+        JWHelperApplication app = (JWHelperApplication) RuntimeEnvironment.getApplication();
+        app.settingsLoader = null;
+        app.mEnv = null;
+        app.tools = null;
+        freshProcess();
+    }
+
     /** What the user does on the system's all-files-access page. */
     public static void grantStorageManager() {
+        setStorageManagerMode(AppOpsManager.MODE_ALLOWED);
+    }
+
+    private static void setStorageManagerMode(int mode) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
+    }
+
+    private static File completeTemplate;
+    private static Map<String, ?> completePrefs;
+
+    /**
+     * A device whose setup is complete, as the app's setup screen leaves it: all-files access granted, the
+     * suggested storage folder SDCARD/JW_Helper chosen, language en, the suggested Bible (nwtsty-E-2019)
+     * downloaded and the en catalog loaded. The setup runs once per JVM through the setup screen (launcher
+     * start, the user's choices and clicks, Finish not pressed); its storage folder and shared preferences are
+     * copied onto each new device (the storage path in the preferences follows). The app has not run on the
+     * new device yet: launch() loads the settings from there.
+     */
+    public static File prepareCompleteDevice(String name) {
+        File sd = new File(System.getProperty("build.dir", "target"), "test-storage/" + name + "/sdcard").getAbsoluteFile();
+        deleteTree(sd.getParentFile());
+        return prepareCompleteDevice(sd);
+    }
+
+    /** prepareCompleteDevice(String) on the external storage sd. */
+    public static File prepareCompleteDevice(File sd) {
+        if (completeTemplate == null) {
+            buildCompleteTemplate();
+        }
+        prepareDevice(sd, true);
+        copyTree(completeTemplate, sd);
+        SharedPreferences.Editor prefs = PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (Map.Entry<String, ?> e : completePrefs.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof String) {
+                prefs.putString(e.getKey(), ((String) v).replace(completeTemplate.getPath(), sd.getPath()));
+            } else if (v instanceof Set) {
+                prefs.putStringSet(e.getKey(), (Set<String>) v);
+            } else if (v instanceof Long) {
+                prefs.putLong(e.getKey(), (Long) v);
+            } else if (v instanceof Integer) {
+                prefs.putInt(e.getKey(), (Integer) v);
+            } else if (v instanceof Boolean) {
+                prefs.putBoolean(e.getKey(), (Boolean) v);
+            } else {
+                prefs.putFloat(e.getKey(), (Float) v);
+            }
+        }
+        prefs.commit();
+        return sd;
+    }
+
+    private static void buildCompleteTemplate() {
+        File sd = prepareDevice("complete-setup", true);
+        ActivityController<MainActivity> c = launch();
+        MainActivity a = c.get();
+        Spinner storage = a.findViewById(R.id.setup_storage_path_chooser);
+        storage.setSelection(1);
+        idle(100);
+        a.findViewById(R.id.setup_storage_btn_commit).performClick();
+        Spinner locale = a.findViewById(R.id.setup_locale_chooser);
+        check(idleUntil(() -> stepComplete(a, 1), 10000), "storage folder not set");
+        locale.setSelection(1);
+        Spinner bible = a.findViewById(R.id.setup_bible_chooser);
+        check(idleUntil(() -> bible.getCount() > 1, 20000), "no Bible offered");
+        bible.setSelection(position(bible, "nwtsty-E-2019"));
+        idle(100);
+        a.findViewById(R.id.setup_bible_btn_download).performClick();
+        check(idleUntil(() -> stepComplete(a, 3), 120000), "Bible not downloaded");
+        a.findViewById(R.id.setup_publist_download_btn).performClick();
+        check(idleUntil(() -> a.findViewById(R.id.setup_finish_btn).isEnabled(), 60000), "setup not complete: "
+                + texts(a.getWindow().getDecorView()));
+        c.pause().stop().destroy();
+        idle(200);
+        completePrefs = new HashMap<>(PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll());
+        completeTemplate = sd;
+        restartProcess();
+    }
+
+    /** The position of the spinner entry whose Bible key or text is item. */
+    public static int position(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            Object o = spinner.getItemAtPosition(i);
+            if (o instanceof com.selravel.jwhelper.wol.bible.TranslationInfo
+                    ? item.equals(((com.selravel.jwhelper.wol.bible.TranslationInfo) o).mBibleKey) : String.valueOf(o).equals(item)) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException(item + " not offered");
+    }
+
+    private static boolean stepComplete(MainActivity a, int step) {
+        SetupFragment f = (SetupFragment) a
+                .getSupportFragmentManager().findFragmentByTag(SetupFragment.class.getName());
+        return Boolean.TRUE.equals(f.mStepViews.get(step).getViewModel().isStepCompleteLiveData.getValue());
+    }
+
+    private static void check(boolean ok, String what) {
+        if (!ok) {
+            throw new IllegalStateException("complete-setup fixture: " + what);
+        }
+    }
+
+    private static void copyTree(File from, File to) {
+        try (Stream<Path> paths = Files.walk(from.toPath())) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = to.toPath().resolve(from.toPath().relativize(p));
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** MainActivity started through its launcher intent. */
@@ -70,6 +239,17 @@ public final class AppHarness {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** The parameters the system hands a JobService when it runs the scheduled job (SDK 35 form). */
+    public static JobParameters jobParameters(JobInfo job) {
+        return ReflectionHelpers.callConstructor(JobParameters.class,
+                ClassParameter.from(android.os.IBinder.class, null), ClassParameter.from(String.class, null),
+                ClassParameter.from(int.class, job.getId()), ClassParameter.from(android.os.PersistableBundle.class, job.getExtras()),
+                ClassParameter.from(android.os.Bundle.class, job.getTransientExtras()), ClassParameter.from(android.content.ClipData.class, null),
+                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(android.net.Uri[].class, null),
+                ClassParameter.from(String[].class, null), ClassParameter.from(android.net.Network.class, null));
     }
 
     /** Runs the main looper for about ms milliseconds while background threads work. */

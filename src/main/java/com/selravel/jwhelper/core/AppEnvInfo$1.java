@@ -185,7 +185,9 @@ public class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener, Item
      * from the midweek and weekend defaults. Unknown keys are logged and yield -2.
      */
     @Override
-    public final Object createItem(final Object parentItem, String key) {
+    public final Object createItem(final Object itemKey, String tag) {
+        // the key is the setting's name (lists create their items with createItem(key, tag))
+        final String key = (String) itemKey;
         // find the setting belonging to this key
         AppSettings setting = null;
         for (AppSettings setting1 : AppSettings.values()) {

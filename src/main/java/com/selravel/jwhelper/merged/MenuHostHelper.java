@@ -184,7 +184,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
                 }
                 filename = ((PublicationIdentKey) contentId).getIntName();
             }
-            String filePath = ((MetadataRepo) imageLoader.mOnInvalidateMenuCallback).getImageBasePath(contentId, filename);
+            String filePath = ((MetadataRepo) imageLoader.mOnInvalidateMenuCallback).getImageBasePath(contentId, "");
             if (taskMap.containsKey(filename)) {
                 return (DetailedLoader$TaskFutureImpl) taskMap.get(filename);
             }

@@ -27,15 +27,16 @@ public class ReportLocator {
         this(context, (byte) classId);
     }
 
-    /** The app resources for the language of the locale. */
+    /** The app resources for the language of the locale; a null locale (none chosen) gives the default resources. */
     public Resources getRes(Locale locale) {
+        String language = locale != null ? locale.getLanguage() : null;
         synchronized (resByLanguage) {
-            Resources res = resByLanguage.get(locale.getLanguage());
+            Resources res = resByLanguage.get(language);
             if (res == null) {
                 Configuration config = new Configuration(context.getResources().getConfiguration());
                 config.setLocale(locale);
                 res = context.createConfigurationContext(config).getResources();
-                resByLanguage.put(locale.getLanguage(), res);
+                resByLanguage.put(language, res);
             }
             return res;
         }

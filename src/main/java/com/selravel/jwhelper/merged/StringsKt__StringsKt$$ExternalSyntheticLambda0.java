@@ -1,8 +1,6 @@
 package com.selravel.jwhelper.merged;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -37,6 +35,7 @@ import com.selravel.jwhelper.library.container.ContImageInfo;
 import com.selravel.jwhelper.ui.main.image.FullScreenImageDialog;
 import com.selravel.jwhelper.ui.main.AdapterUpdateDispatchHelper;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
+import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel$StorageAction;
 import com.selravel.jwhelper.ui.setup.BibleSpinnerAdapter;
 import com.selravel.jwhelper.ui.setup.StepBaseView;
@@ -150,8 +149,8 @@ public final class StringsKt__StringsKt$$ExternalSyntheticLambda0 implements Obs
     }
 
     /**
-     * The storage view's button and message follow the storage action; a restart request starts
-     * the app anew.
+     * The storage view's button and message follow the storage action; a restart request and a
+     * finished move schedule the app's restart (SettingsActivity.requestAppRestart).
      */
     private static void onStorageAction(FontRequest storageView, StorageSettingsViewModel$StorageAction action) {
         Button actionBtn = (Button) storageView.mProviderPackage;
@@ -185,18 +184,14 @@ public final class StringsKt__StringsKt$$ExternalSyntheticLambda0 implements Obs
             case COMMIT_OK:
                 message.setText(R.string.setup_storage_msg_ok);
                 actionBtn.setVisibility(View.GONE);
-                break;
-            case RESTART_REQUEST: {
-                Intent restart = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                if (restart != null) {
-                    restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    context.startActivity(restart);
-                }
-                if (context instanceof Activity) {
-                    ((Activity) context).finishAffinity();
+                // the data is in the new folder now: the app starts anew on it
+                if (action == StorageSettingsViewModel$StorageAction.MOVE_COMPLETE) {
+                    ((SettingsActivity) storageView.mCertificates).requestAppRestart();
                 }
                 break;
-            }
+            case RESTART_REQUEST:
+                ((SettingsActivity) storageView.mCertificates).requestAppRestart();
+                break;
         }
     }
 

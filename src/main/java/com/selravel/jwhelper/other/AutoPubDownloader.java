@@ -11,6 +11,7 @@ import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.core.data.loader.DownloadTask;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.worker.DetailedLoader;
+import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
 import com.selravel.jwhelper.core.worker.DetailedLoader$2;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.BibleStructureDwnlTask;
@@ -111,11 +112,12 @@ public final class AutoPubDownloader implements AsyncTask {
                         ConfigUtils.serverUrl("https://app-data.example/app_data/update_check.php").concat(createQuery(appInfo)));
                 BibleStructureDwnlTask userInfoTask = new BibleStructureDwnlTask(new File(repo.getOnlineUserInfoFilePath()),
                         ConfigUtils.serverUrl("https://app-data.example/app_data/inapp_infos.php").concat(createQuery(appInfo)));
-                ((DetailedLoader) target.mCallback).addTask(updateCheckTask)
+                DetailedLoader$TaskFutureImpl updateCheck = ((DetailedLoader) target.mCallback).addTask(updateCheckTask)
                         .thenOnMainThread(new DetailedLoader$2(this, updateCheckTask, (byte) 1));
                 target.addTask(userInfoTask);
-                // Completes at once and does not wait for either download.
-                return CompletableFuture.completedFuture(null);
+                // Completes when the update info is downloaded (and its check time recorded), so
+                // the stages that follow read the new file; the user info download runs on.
+                return updateCheck.prevTaskFuture;
             }
             default: {
                 ArrayList images = (ArrayList) library;

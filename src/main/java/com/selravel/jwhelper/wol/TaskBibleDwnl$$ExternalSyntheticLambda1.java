@@ -7,6 +7,7 @@ import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.merged.Option$1;
 
@@ -39,7 +40,7 @@ public final class TaskBibleDwnl$$ExternalSyntheticLambda1 implements SimpleTask
             if (bibleString == null) {
                 throw new IllegalStateException("Biblestring must not be null!");
             }
-            ((AppSettingsImpl) tools.settings).set(AppSettings.SET_DEFAULT_BIBLE_WOL, bibleString);
+            ((AppSettingsImpl) tools.settings).set(AppSettings.SET_DEFAULT_BIBLE_WOL, new IdentFactoryBible$BibleIdKeyImpl(bibleString, itemIdent.getLocale()));
         } catch (WolException e) {
             // A WolException is only logged, and the stored default bible keeps its previous
             // value.

@@ -90,9 +90,10 @@ public final class TaskPubDwnl$4 implements SimpleAsyncTask {
                     info.used = CloseableKt.getUsedSpace(path);
                     info.freeSpace = CloseableKt.getFreeSpace(path.getAbsolutePath());
                 } else {
-                    // A path that does not exist reports 0 used and 0 free.
+                    // A folder that does not exist yet uses nothing; it is made on the volume of
+                    // its parent, whose free space counts.
                     info.used = 0L;
-                    info.freeSpace = 0L;
+                    info.freeSpace = CloseableKt.getFreeSpace(path.getParent());
                 }
                 return null;
             }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.Transition$1;
+import com.selravel.jwhelper.merged.ConfigUtils;
 
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.library.booklink.BlBibleCreator;
@@ -38,7 +39,7 @@ import com.selravel.jwhelper.merged.ProcessFinisher;
         @Override
         public final void run() {
             GlideExperiments decoder = (GlideExperiments) toolbox.mProviderToLifecycleContainers;
-            String pubLinkUrl = "https://wol.jw.org".concat(relUrl);
+            String pubLinkUrl = ConfigUtils.serverUrl("https://wol.jw.org").concat(relUrl);
             PendingBookLinkKey pendingBlKey = this.pendingBlKey;
             BlCreator pendingBl = this.pendingBl;
             BlDecodeTarget targetBl = this.target;

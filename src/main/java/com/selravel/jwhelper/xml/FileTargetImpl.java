@@ -31,7 +31,7 @@ public final class FileTargetImpl extends BaseReadXml {
             throw new IllegalStateException(file.getAbsolutePath() + " is dir");
         }
         if (!dir.exists())
-            if (!dir.mkdirs()) {
+            if (!dir.mkdirs() && !dir.isDirectory()) {
                 throw new IllegalStateException("Folder " + dir + " could not be created!");
             }
         try {

@@ -220,7 +220,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
     /**
      * Creates and stores a missing entry, so callers always get a non-null book for bookIdx.
      */
-    public final BibleBookData getBibleBookData(int bookIdx) {
+    public final synchronized BibleBookData getBibleBookData(int bookIdx) {
         BibleBooks books = (BibleBooks)target;
         BibleBookData info = (BibleBookData)books.get(bookIdx);
         if (info == null) {

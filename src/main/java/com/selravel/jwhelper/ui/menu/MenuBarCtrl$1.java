@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import androidx.lifecycle.Observer;
 
 import com.selravel.jwhelper.R;
-import com.selravel.jwhelper.states.ContentLoadTarget;
+import com.selravel.jwhelper.ui.main.ContentLoadTarget;
 
 import java.util.Locale;
 

@@ -44,9 +44,6 @@ public final class StepBibleView extends StepBaseView {
         this.mBibleChooser.setAdapter(bibleSpinnerAdapter);
         this.mBibleChooser.setExtendedOnItemSelectedListener(new HlPreview(this, stepBibleViewModel, (byte) 23, false));
         this.mBibleDownloadBtn.setOnClickListener(new Toolbar$4(stepBibleViewModel, (byte) 17));
-        // The view model never creates translationListLiveData itself, so it is created here on
-        // first binding. StepBibleViewModel.update and reloadBibleList read it without a null
-        // check, so this must run before either of them.
         MutableLiveData translationListLiveData = stepBibleViewModel.translationListLiveData;
         if (translationListLiveData == null) {
             translationListLiveData = new MutableLiveData();

@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 public final class StepBibleViewModel extends StepBaseViewModel {
-    public MutableLiveData translationListLiveData;
+    public MutableLiveData translationListLiveData = new MutableLiveData();
     public final MutableLiveData stateLiveData = new MutableLiveData();
     public final MutableLiveData selectedTranslation = new MutableLiveData();
 
@@ -31,7 +31,7 @@ public final class StepBibleViewModel extends StepBaseViewModel {
     /**
      * Without a locale, both the list and the selection are cleared. Otherwise translations load
      * asynchronously: the loading task runs first, then a worker-thread step, then a main-thread
-     * step. translationListLiveData must already exist.
+     * step.
      */
     public final void reloadBibleList() {
         BaseContentStoreSetupInfo setupInfo = (BibleSetupInfo) this.setupInfo;

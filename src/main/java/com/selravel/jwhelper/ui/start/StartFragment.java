@@ -118,7 +118,7 @@ public class StartFragment extends Fragment {
         // notifications again.
         fragmentViewModel.updateInfoLiveData.observe(lifecycleOwner, new StartFragmentObserver(this, (byte) 0));
         fragmentViewModel.changeLogLiveData.observe(lifecycleOwner, new StartFragmentObserver(this, (byte) 1));
-        fragmentViewModel.changeLogLiveData.observe(lifecycleOwner, new StartFragmentObserver(this, (byte) 2));
+        fragmentViewModel.hintLiveData.observe(lifecycleOwner, new StartFragmentObserver(this, (byte) 2));
 
         // read the stored update and user info files, if notifications are enabled
         PrimeToolsImpl primeTools = fragmentViewModel.primeTools;

@@ -51,8 +51,11 @@ class BibleParsingTarget(
         val versData = VersData(mActiveBibleChapter, mTextCharCount)
 
         // register the verse start in the active text-flow paragraph of the book
-        val bibleBookData = mBibleDataCreator.getBibleBookData(mActiveBookIndex)
-        bibleBookData[mActiveTextParagraph].put(pParagraphNumber, versData)
+        // chapters of one bible are parsed on several threads into the same structure
+        synchronized(mBibleDataCreator) {
+            val bibleBookData = mBibleDataCreator.getBibleBookData(mActiveBookIndex)
+            bibleBookData[mActiveTextParagraph].put(pParagraphNumber, versData)
+        }
     }
 
     override fun onText(characterSequence: String) {

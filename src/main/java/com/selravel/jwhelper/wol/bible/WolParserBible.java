@@ -41,6 +41,8 @@ public final class WolParserBible extends WolParserBase {
         String parId = parser.getAttribute("data-pid");
         if (parId != null) {
             int parPos = Integer.parseInt(parId);
+            // chapters of one bible are parsed on several threads into the same structure
+            synchronized (tgt.mBibleDataCreator) {
             SparseArray<BookParagraph> bookParList = tgt.mBibleDataCreator.getBibleBookData(tgt.mActiveBookIndex);
             // Paragraph positions start at 1, so a zero or negative pid is rejected.
             if (parPos < 1) {
@@ -51,6 +53,7 @@ public final class WolParserBible extends WolParserBase {
                 par = new BookParagraph();
 
                 bookParList.put(parPos, par);
+            }
             }
             tgt.mActiveTextParagraph = parPos;
             // Character counting restarts for each paragraph, so offsets are relative to its

@@ -11,7 +11,7 @@ class GalleryGridParsingTarget : ObservableProperty(5.toByte(), false) {
     var mActiveItem: WebContentData? = null
 
     @Throws(XmlPullParserException::class)
-    fun createNewItem(print: String, intName: String) {
+    fun createNewItem(print: String?, intName: String?) {
         // The previous item must have a url, a name and a print before another one starts. A new
         // item begins with a null url.
         if (mActiveItem != null && (

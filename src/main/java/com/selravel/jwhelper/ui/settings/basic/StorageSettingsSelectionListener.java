@@ -73,8 +73,8 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
         break;
       }
       File path = ((PathInfo) adapter.mData.get(i)).path;
-      // Entries without a path never match.
-      if (path != null && path.getAbsolutePath().equals(value)) {
+      // Entries without a path never match. The stored base path ends with a folder separator.
+      if (path != null && (path.getAbsolutePath() + "/").equals(value)) {
         break;
       }
       i++;

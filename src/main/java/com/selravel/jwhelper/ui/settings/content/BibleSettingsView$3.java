@@ -45,7 +45,7 @@ public final class BibleSettingsView$3 implements View.OnClickListener {
                 // Both a locale and a key must be selected. The setting is stored before
                 // updateBibleInfo, so the reload that follows runs after the change.
                 if (selLocale != null && bibleKey != null) {
-                    viewModel.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, selectedBibleKey.getValue());
+                    viewModel.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, new IdentFactoryBible$BibleIdKeyImpl(bibleKey, selLocale));
                     viewModel.updateBibleInfo();
                 } else {
                     LocalDate$$ExternalSyntheticBUOutline0.m$2("Noting selected");

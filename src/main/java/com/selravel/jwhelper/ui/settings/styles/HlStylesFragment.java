@@ -97,7 +97,7 @@ public class HlStylesFragment extends Fragment {
             } else if (noteType == notetypePermanent) {
                 textTitle.setText(R.string.label_notetype_permanent);
                 textDesc.setText(R.string.settings_hl_desc_type_permanent);
-            } else if ((Object) noteType instanceof ProjectKeyImpl) {
+            } else if (noteType instanceof UserNoteListType$ProjectNoteType) {
                 textTitle.setText(R.string.label_notetype_study);
                 textDesc.setText(R.string.settings_hl_desc_type_study);
             }
