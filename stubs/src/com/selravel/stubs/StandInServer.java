@@ -103,10 +103,16 @@ public final class StandInServer {
                     case "verse" -> verses.put(n.f[1], n.f[2]);
                     case "note" -> notes.add(n.f);
                     case "media" -> media.add(n.f);
-                    case "cat", "pub" -> nodes.put(n.f[0] + ":" + n.f[1], n);
-                    // the site already lists the issues of the coming year ("year|next")
-                    case "year" -> n.f[1] = n.f[1].equals("next") ? String.valueOf(java.time.Year.now().getValue() + 1) : n.f[1];
+                    case "cat" -> nodes.put(n.f[0] + ":" + n.f[1], n);
+                    case "pub" -> {
+                        n.f[2] = dated(n.f[2]);
+                        nodes.put(n.f[0] + ":" + n.f[1], n);
+                    }
+                    // the site already lists the issues of the coming year ("year|next"); "year|this": this week's
+                    case "year" -> n.f[1] = n.f[1].equals("next") ? String.valueOf(java.time.Year.now().getValue() + 1)
+                            : n.f[1].equals("this") ? String.valueOf(monday(0).getYear()) : n.f[1];
                     case "doc" -> {
+                        n.f[2] = dated(n.f[2]);
                         nodes.put("doc:" + n.f[1], n);
                         docs.add(n);
                     }
@@ -119,6 +125,25 @@ public final class StandInServer {
                     default -> { }
                 }
             }
+        }
+
+        /** The Monday of this week (weeks from Monday), plus weeks. */
+        static java.time.LocalDate monday(int weeks) {
+            return java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).plusWeeks(weeks);
+        }
+
+        /**
+         * Titles that name the current dates, as the meeting workbook's: "@month" is the month of this week's
+         * Monday ("December"), "@weekN" the week N weeks from this one ("December 14-20", German "14.–20. Dezember").
+         */
+        String dated(String title) {
+            Locale loc = Locale.forLanguageTag(lang);
+            if (title.equals("@month")) return monday(0).getMonth().getDisplayName(java.time.format.TextStyle.FULL, loc);
+            if (!title.startsWith("@week")) return title;
+            java.time.LocalDate from = monday(Integer.parseInt(title.substring(5))), to = from.plusDays(6);
+            String month = from.getMonth().getDisplayName(java.time.format.TextStyle.FULL, loc);
+            return lang.equals("de") ? from.getDayOfMonth() + ".–" + to.getDayOfMonth() + ". " + month
+                    : month + " " + from.getDayOfMonth() + "-" + to.getDayOfMonth();
         }
 
         /** Start of this language's paths of the given kind, e.g. /en/wol/d/r1/lp-e */
@@ -283,11 +308,14 @@ public final class StandInServer {
         List<String> footnotes = new ArrayList<>();
         int[] link = {0};
         int pid = 1, num = 0;
+        // printed pages: the n-th doc of a publication (0-based) starts page 2n+3 at its first paragraph, page 2n+4 at its third
+        int page = 2 * d.up.kids.indexOf(d) + 3;
         for (Node c : d.kids) {
             pid = Math.max(pid, c.pid);
             switch (c.f[0]) {
                 case "h" -> b.append("<h2 data-pid=\"").append(c.pid).append("\">").append(inline(s, d, c.f[1], footnotes, link)).append("</h2>");
-                case "p" -> b.append("<p data-pid=\"").append(c.pid).append("\" class=\"sb\"><span class=\"parNum\" data-pnum=\"").append(++num)
+                case "p" -> b.append("<p data-pid=\"").append(c.pid).append("\" class=\"sb\">").append(++num == 1 || num == 3 ? pageNum(page + num / 3) : "")
+                        .append("<span class=\"parNum\" data-pnum=\"").append(num)
                         .append("\">").append(num).append("</span> ").append(inline(s, d, c.f[1], footnotes, link)).append("</p>");
                 case "img" -> b.append("<figure><img src=\"/img/").append(c.f[1]).append(".png\" alt=\"\"/><figcaption><p>")
                         .append(esc(c.f[2])).append("</p></figcaption></figure>");
@@ -302,6 +330,10 @@ public final class StandInServer {
         String header = "<ul class=\"nav\"><li class=\"navPublications\"><a href=\"" + s.pre("publication") + "/" + d.up.f[1] + "\">"
                 + esc(d.up.f[2]) + "</a></li></ul>";
         return html(page(d.f[2], header, b.append("</div></article></div>")));
+    }
+
+    private static String pageNum(int page) {
+        return "<span class=\"pageNum\" data-no=\"" + page + "\" data-before-text=\"" + page + "\"></span>";
     }
 
     /** Paragraph text with its marks as links: Bible and publication links count on per doc. */
@@ -454,6 +486,8 @@ public final class StandInServer {
             b.append("<div data-key=\"").append(n[1].replace(':', '-')).append("\"><ul><li class=\"studyNote\"><p data-pid=\"").append(++notePid)
                     .append("\">").append(esc(n[2])).append("</p></li></ul></div>");
         }
+        // the pane's marginal references block (here: of the last verse, empty) follows the notes, as on the site
+        b.append("<div data-key=\"").append(book).append("-").append(chapter).append("-").append(verses).append("\" class=\"marginal\"><ul class=\"content\"></ul></div>");
         b.append("</div></div><div id=\"content\"><article id=\"article\"><div id=\"bibleText\">");
         for (int v = 1, pid = firstPid(book, chapter); v <= verses; v++) {
             if (v % 2 == 1) b.append(v > 1 ? "</p>" : "").append("<p data-pid=\"").append(pid++).append("\" class=\"sb\">");
@@ -513,9 +547,9 @@ public final class StandInServer {
 
     private Answer mediaItem(Site s, String id) {
         String[] m = s.media.stream().filter(x -> x[2].equals(id)).findFirst().orElseThrow();
-        return html(page(m[3], "", "<div id=\"content\"><div class=\"gallerySelectedItem\"><div class=\"mediaTitle wide\">" + esc(m[3])
+        return html(page(m[3], "", "<div id=\"content\"><div id=\"galleryModal\"><div class=\"gallerySelectedItem\"><div class=\"mediaTitle wide\">" + esc(m[3])
                 + "</div><div class=\"mediaContent\"><img src=\"/img/" + m[5] + ".png\" alt=\"\"/></div><div class=\"mediaCaption\"><p data-pid=\"1\">"
-                + esc(m[4]) + "</p></div></div></div>"));
+                + esc(m[4]) + "</p></div></div></div></div>"));
     }
 
     /** A small PNG (a JPEG for NAME.jpg, as the site's cover thumbnails) whose colour is computed from its name. */

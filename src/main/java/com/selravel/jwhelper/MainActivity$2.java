@@ -147,6 +147,7 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
                     Fragment activeFragment = mainActivity.getActiveFragment();
                     if (activeFragment instanceof MainFragment) {
                         ((MainFragmentViewModel) ((MainFragment) activeFragment).fragmentVmLiveData.getValue()).contMainViewModel.openInContMain(null, null, false);
+                        ((MainFragmentViewModel) ((MainFragment) activeFragment).fragmentVmLiveData.getValue()).contMainViewModel.mLocale.setValue(newLocale);
                     }
                     if (mainActivity.mLibraryView != null) {
                         MainActivityViewModel mainActivityViewModel = mainActivity.mActivityViewModel;

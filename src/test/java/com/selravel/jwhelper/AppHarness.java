@@ -72,6 +72,8 @@ public final class AppHarness {
         deleteTree(sd);
         sd.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
+        // as on a phone, the public folders (Download, ...) are on the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(sd.toPath());
         ShadowEnvironment.addExternalDir(sd.getPath());
         Application app = RuntimeEnvironment.getApplication();
         int uid = app.getApplicationInfo().uid;
@@ -115,7 +117,8 @@ public final class AppHarness {
         setStorageManagerMode(AppOpsManager.MODE_ALLOWED);
     }
 
-    private static void setStorageManagerMode(int mode) {
+    /** The all-files-access switch on the system page (AppOpsManager.MODE_ALLOWED: granted). */
+    public static void setStorageManagerMode(int mode) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), mode);
@@ -176,16 +179,16 @@ public final class AppHarness {
         idle(100);
         a.findViewById(R.id.setup_storage_btn_commit).performClick();
         Spinner locale = a.findViewById(R.id.setup_locale_chooser);
-        check(idleUntil(() -> stepComplete(a, 1), 10000), "storage folder not set");
+        check(idleUntil(() -> stepComplete(a, 1), 10000), "complete-setup fixture: storage folder not set");
         locale.setSelection(1);
         Spinner bible = a.findViewById(R.id.setup_bible_chooser);
-        check(idleUntil(() -> bible.getCount() > 1, 20000), "no Bible offered");
+        check(idleUntil(() -> bible.getCount() > 1, 20000), "complete-setup fixture: no Bible offered");
         bible.setSelection(position(bible, "nwtsty-E-2019"));
         idle(100);
         a.findViewById(R.id.setup_bible_btn_download).performClick();
-        check(idleUntil(() -> stepComplete(a, 3), 120000), "Bible not downloaded");
+        check(idleUntil(() -> stepComplete(a, 3), 120000), "complete-setup fixture: Bible not downloaded");
         a.findViewById(R.id.setup_publist_download_btn).performClick();
-        check(idleUntil(() -> a.findViewById(R.id.setup_finish_btn).isEnabled(), 60000), "setup not complete: "
+        check(idleUntil(() -> a.findViewById(R.id.setup_finish_btn).isEnabled(), 60000), "complete-setup fixture: setup not complete: "
                 + texts(a.getWindow().getDecorView()));
         c.pause().stop().destroy();
         idle(200);
@@ -215,7 +218,7 @@ public final class AppHarness {
 
     private static void check(boolean ok, String what) {
         if (!ok) {
-            throw new IllegalStateException("complete-setup fixture: " + what);
+            throw new IllegalStateException(what);
         }
     }
 
@@ -275,6 +278,37 @@ public final class AppHarness {
                 return false;
             }
         }
+    }
+
+    /** The shown TextView below root whose text is text, or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView f = find(((ViewGroup) root).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the clickable view that shows text (waits up to 5 s for it to be shown). */
+    public static void click(android.app.Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        check(idleUntil(() -> find(root, text) != null, 5000), "not shown: " + text + " in " + texts(root));
+        View v = find(root, text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle(100);
     }
 
     /** The texts of the shown TextViews below root, in layout order. */

@@ -21,7 +21,8 @@ public abstract class ObservableProperty {
     public final int type;
     /** The file is used without the owning thread checks. */
     public final boolean ignoreSetThread;
-    /** The file details (type 3, 4). */
+    /** The file details (type 3, 4); type 5: the text found so far (StringBuilder, the parsers read
+     * a link's text as what it added to it). */
     public Object value;
 
     public ObservableProperty(byte type, boolean ignoreSetThread) {
@@ -66,6 +67,10 @@ public abstract class ObservableProperty {
 
     /** Type 5: text found in the page. */
     public void onText(String text) {
+        if (value == null) {
+            value = new StringBuilder();
+        }
+        ((StringBuilder) value).append(text);
     }
 
     /** Type 5: a text paragraph of the page ended. */

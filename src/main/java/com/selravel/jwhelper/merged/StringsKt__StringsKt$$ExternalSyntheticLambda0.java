@@ -27,6 +27,7 @@ import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.projects.ProjectMetaData;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.ui.controls.search.SearchMode;
+import com.selravel.jwhelper.ui.controls.search.MainSearchView;
 import com.selravel.jwhelper.ui.main.ContMainAdapter;
 import com.selravel.jwhelper.ui.main.ParagraphItemAdapter;
 import com.selravel.jwhelper.ui.main.PositionCtrl;
@@ -111,6 +112,8 @@ public final class StringsKt__StringsKt$$ExternalSyntheticLambda0 implements Obs
                 } else {
                     MetadataRepo searchMenuCtrl = (MetadataRepo) f$0;
                     IndexTaskManager searchCtrl = (IndexTaskManager) searchMenuCtrl.mEmojiCharArray;
+                    // the page search input is offered while content is shown
+                    ((MainSearchView) searchMenuCtrl.mTypeface).setPageSearchVisibility(value != null);
                     if (value == null && searchCtrl != null && searchCtrl.lib == SearchMode.PAGE) {
                         ((MenuBarViewModel) searchMenuCtrl.mRootNode).searchModeLiveData.setValue(SearchMode.OFF);
                     }

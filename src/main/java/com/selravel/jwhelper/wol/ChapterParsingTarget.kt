@@ -108,7 +108,7 @@ open class ChapterParsingTarget : ObservableProperty {
     }
 
     fun getCompletingFuture(): CompletableFuture<Void> {
-        // Waits only on decode futures queued before this call; later ones are not covered.
+        // Waits only on decode and image futures queued before this call; later ones are not covered.
         val futures = (toolbox.mOnInvalidateMenuCallback as HlPreview).viewWithPreviewHl as ArrayList<CompletableFuture<*>>
         return CompletableFuture.allOf(*futures.toTypedArray())
     }
@@ -144,8 +144,10 @@ open class ChapterParsingTarget : ObservableProperty {
                 // The media entry is added before the file arrives. ChapterParsingTarget$2 later
                 // sets its file name, or removes it on failure.
                 mediaItem = imageCollector.addMediaData(imageSource, mActiveParId, description)
-                mOnParsingResultsListener!!.onImageFound(chpIdent, imageSource)
+                val future = mOnParsingResultsListener!!.onImageFound(chpIdent, imageSource)
                     .thenRun(`ChapterParsingTarget$2`(this, mediaItem, imageSource))
+                // waited for by getCompletingFuture: the chapter is saved once its images are there
+                ((toolbox.mOnInvalidateMenuCallback as HlPreview).viewWithPreviewHl as ArrayList<Any?>).add(future.prevTaskFuture)
             } catch (e: WolException) {
                 Log.e("ChapterParsingTarget", "Problem handling media file", e)
             }

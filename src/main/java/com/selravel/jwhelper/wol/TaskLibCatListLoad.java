@@ -85,8 +85,10 @@ public final class TaskLibCatListLoad implements AsyncTask, DescribingTask {
     @Override
     public CompletableFuture runTask(BlDecodeTarget target) {
         final IdentFactory$CatParentKeyImpl catParentKey = this.catParentKey;
-        // Parsing runs on the calling thread, so the future is already complete when returned.
-        // Only WolException becomes a failed future; other exceptions are thrown from runTask.
+        // Parsing runs on the calling thread; the future completes once the category loaders it
+        // started are done, whether they succeeded or not (a failed category is logged by its
+        // loader). Only WolException becomes a failed future; other exceptions are thrown from
+        // runTask.
         final CompletableFuture runResult = new CompletableFuture();
         try {
             CatListParsingTarget pruner = new CatListParsingTarget(catParentKey, identDecoder, env);
@@ -95,7 +97,8 @@ public final class TaskLibCatListLoad implements AsyncTask, DescribingTask {
             parser.parseLib(catParentKey.locale, pruner);
             // Runs only after parseLib returns normally, so a parse failure skips it.
             pruner.onCatListComplete(storage);
-            runResult.complete(null);
+            CompletableFuture.allOf((CompletableFuture[]) pruner.loaderFutures.toArray(new CompletableFuture[0]))
+                    .whenComplete((done, error) -> runResult.complete(null));
         } catch (WolException e) {
             runResult.completeExceptionally(e);
         }

@@ -119,7 +119,7 @@ public final class TaskPubDwnl$3 implements SubTaskAwareTask {
                     model.changeLogLiveData.setValue((String) destination.removeSpan);
                     model.hintLiveData.setValue((String) destination.viewWithPreviewHl);
                 }
-                return null;
+                return CompletableFuture.completedFuture(null);
             }
             default: {
                 WebContentData data = (WebContentData) obj;

@@ -37,13 +37,13 @@ public abstract class PeriodicJob extends JobService {
     @Override
     public final boolean onStartJob(final JobParameters params) {
         final JWHelperApplication application = (JWHelperApplication) getApplication();
-        final PrimeToolsImpl tools = application.tools;
         // The work is deferred to the ready callback. Every branch either starts the work or calls
         // jobFinished.
         application.waitUntilReady(new OnReadyCb() {
             @Override
             public void onSettingsReady(AppSettingsImpl appSettings, boolean isFirstStart) {
-                onStartJob(params, tools);
+                // tools exist once the settings are ready (a job may be what starts the process)
+                onStartJob(params, application.tools);
             }
 
             @Override

@@ -68,14 +68,15 @@ public final class IndexSearchHandle implements IndexerHandle {
     }
 
     /**
-     * Lazily opens the index and reuses the same connector until close. Returns null when the
-     * index directory does not exist, and callers must handle that.
+     * Lazily opens the index and reuses the same connector until close. Throws an IOException when
+     * the index directory does not exist (no chapter indexed yet), which callers handle as no hit
+     * and "not indexed".
      */
     public final SearchConnector getSearchConnector() throws IOException {
         if(searchConnector == null){
             if(searcher == null){
                 if(!indexDir.exists()){
-                    LocalDate$$ExternalSyntheticBUOutline0.m(indexDir, " not existing", "Index dir ");
+                    LocalDate$$ExternalSyntheticBUOutline0.m$4(indexDir + " not existing", "Index dir ");
                     return null;
                 }
                 FSDirectory dir = FSDirectory.open(indexDir);

@@ -95,6 +95,8 @@ public final class ContentViewModelFactory implements ViewModelProvider.Factory 
                 HighlightBtnViewModel hlModeViewModel = new HighlightBtnViewModel(hlInfoRegistry);
                 NotesViewModel notesViewModel = new NotesViewModel(hlModeViewModel, (MetadataRepo) tools.ntsManager);
                 ContMainViewModel contMainViewModel = new ContMainViewModel(tools);
+                // the main content's locale, read by the parallel text settings
+                contMainViewModel.mLocale.setValue(tools.getSettings().getLocale(AppSettings.SET_STARTUP_LOCALE));
                 contMainViewModel.mNotesViewModel = notesViewModel;
                 contMainViewModel.mHlModeCtrl = hlModeViewModel;
                 // observeForever has no lifecycle owner. This observer, and those added below,

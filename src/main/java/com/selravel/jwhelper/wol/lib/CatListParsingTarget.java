@@ -20,13 +20,17 @@ import com.selravel.jwhelper.wol.TaskLibSingleCatLoader;
 import com.selravel.jwhelper.wol.WolToLibIdentDecoder;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
 
 public final class CatListParsingTarget extends EmojiCompat$Config {
   public final MetaInfoListCategory metaList;
   public final WolToLibIdentDecoder identDecoder;
   public TaskLibCatListLoad$$ExternalSyntheticLambda0 childFoundListener;
+  /** The futures of the category loaders started for the categories found. */
+  public final ArrayList<CompletableFuture> loaderFutures = new ArrayList<>();
 
   public CatListParsingTarget(IdentFactory$CatParentKeyImpl key, WolToLibIdentDecoder identDecoder, CardView$1 erroHandler) {
     super(key.locale, erroHandler);
@@ -59,7 +63,7 @@ public final class CatListParsingTarget extends EmojiCompat$Config {
                   cat,
                   catName, thiz.identDecoder, thiz.storage,
                   thiz.env, thiz.mLinkedContentFoundListener);
-          fi.f$1.addTask(task);
+          loaderFutures.add(fi.f$1.addTask(task).prevTaskFuture);
         }
       }
     } catch (LibraryException e) {

@@ -410,5 +410,7 @@ public final class WolParserChapter extends WolParserBase {
     public final void startArticleTagsParsing(HttpHtmlParser parser, ChapterParsingTarget target) throws IOException, XmlPullParserException {
         // Entry point of the recursive paragraph walk.
         parsePreParagraphTag(parser, target);
+        // the last paragraph has no following start to complete it
+        target.onLastParagraphComplete();
     }
 }
