@@ -46,7 +46,11 @@ public final class ComplexColorCompat {
             constraints.constrainHeight(R.id.add_note_btn, mColor);
             constraints.applyTo((ConstraintLayout) parentView);
         } else {
-            button.setLayoutParams(new ViewGroup.MarginLayoutParams(mColor, mColor));
+            // the parent's own params (from addView) keep their type, e.g. FrameLayout's
+            ViewGroup.LayoutParams params = button.getLayoutParams();
+            params.width = mColor;
+            params.height = mColor;
+            button.setLayoutParams(params);
         }
         button.setVisibility(View.GONE);
     }

@@ -156,7 +156,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
     }
 
     /**
-     * Returns the load task for an image and shares one task per file name, so repeated requests
+     * Returns the load task for an image and shares one task per target file, so repeated requests
      * for the same image reuse it. Chapter content uses the last URL segment as the file name;
      * publications use their internal name.
      */
@@ -185,11 +185,13 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
                 filename = ((PublicationIdentKey) contentId).getIntName();
             }
             String filePath = ((MetadataRepo) imageLoader.mOnInvalidateMenuCallback).getImageBasePath(contentId, "");
-            if (taskMap.containsKey(filename)) {
-                return (DetailedLoader$TaskFutureImpl) taskMap.get(filename);
+            // one task per target file: the same name in another folder (language, chapter) is another image
+            String target = filePath.concat(filename);
+            if (taskMap.containsKey(target)) {
+                return (DetailedLoader$TaskFutureImpl) taskMap.get(target);
             }
             DetailedLoader$TaskFutureImpl future = asyncHandler.addTask(new WolImageLoader$1(imageLoader, url2, filePath, filename));
-            taskMap.put(filename, future);
+            taskMap.put(target, future);
             return future;
         } catch (LibraryException | WolUrlNotHandleableException ex2) {
             return asyncHandler.addTask(new TranslationsLoadingTask(ex2, (byte) 2));

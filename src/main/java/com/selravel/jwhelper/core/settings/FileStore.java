@@ -60,6 +60,10 @@ public final class FileStore implements com.selravel.jwhelper.core.settings.Sett
 	 */
 	@Override
 	public void commit() {
+		// a file written by a newer app version is kept as it is (see onSettingsLoaded)
+		if (mIsWriteProtected) {
+			return;
+		}
 		try {
 			// Waits at most 30 seconds. Failures and timeouts are passed to the helper, not
 			// rethrown, so callers cannot tell if the write finished.

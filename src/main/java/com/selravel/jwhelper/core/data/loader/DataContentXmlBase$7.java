@@ -22,12 +22,12 @@ public final class DataContentXmlBase$7 implements SubTaskAwareTask {
         String language = (String) item;
         IndexTaskManager callback = (IndexTaskManager) this.primeTools.mWolFactory;
         // Checked before writing back. If isLoaded(null, false) is false, the message below is
-        // raised and null is returned. The loaded path returns null too.
+        // raised; the loaded path hands on a completed future, so the write stage follows.
         boolean nothing_loaded = !((TintInfo) callback.indexRegistry).isLoaded(null, false);
         if (nothing_loaded) {
             LocalDate$$ExternalSyntheticBUOutline0.m$2("You are trying to write back incomplete data! Make sure you loaded all content before writing it again!");
             return null;
         }
-        return null;
+        return CompletableFuture.completedFuture(null);
     }
 }

@@ -1,0 +1,134 @@
+package com.selravel.jwhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.selravel.jwhelper.core.settings.AppSettings;
+import com.selravel.jwhelper.core.settings.AppSettingsImpl;
+import com.selravel.jwhelper.core.settings.OnReadyCb;
+import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
+import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
+import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
+import com.selravel.jwhelper.library.ident.IdentFactory$YearlistIdentKeyImpl;
+import com.selravel.jwhelper.merged.ConfigUtils;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** The rules the library jobs rest on: catalog pages to catalog files, tables of contents to chapter keys. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryRulesTest {
+    private static final int NEXT_YEAR = java.time.Year.now().getValue() + 1;
+
+    /** The app on a fresh storage folder (JWHelper below the device storage), as the setup's storage step leaves it. */
+    static File storage(String name) {
+        File base = new File(AppHarness.prepareDevice(name, true), "JWHelper");
+        JWHelperApplication app = (JWHelperApplication) RuntimeEnvironment.getApplication();
+        AppSettingsImpl[] settings = new AppSettingsImpl[1];
+        app.waitUntilReady(new OnReadyCb() {
+            public void onSettingsReady(AppSettingsImpl s, boolean readOnly) { settings[0] = s; }
+            public void onSetupNeeded(AppSettingsImpl s) { settings[0] = s; }
+            public void onIncompatible(AppSettingsImpl s, int version) { settings[0] = s; }
+        });
+        assertTrue(AppHarness.idleUntil(() -> settings[0] != null, 10000));
+        settings[0].set(AppSettings.SET_BASEPATH, base.getAbsolutePath());
+        return base;
+    }
+
+    static PrimeToolsImpl wol() {
+        return (PrimeToolsImpl) ((JWHelperApplication) RuntimeEnvironment.getApplication()).tools.mWolFactory;
+    }
+
+    static String read(File gz) {
+        try (InputStream in = new GZIPInputStream(new FileInputStream(gz))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(gz + ": " + e);
+        }
+    }
+
+    /** "key=name" of each MtTxt entry, "key=date" of each MtDt entry, "key=year" of each MtYr entry, in file order. */
+    static List<String> entries(File gz) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("<Mt\\w+ key='([^']*)'>(?:<prnt>([^<]*)</prnt>)?(?:<dt>([^<]*)</dt>)?(?:<yr>([^<]*)</yr>)?").matcher(read(gz));
+        while (m.find()) {
+            out.add(m.group(1) + "=" + (m.group(3) != null ? m.group(3) : m.group(4) != null ? m.group(4) : m.group(2)));
+        }
+        return out;
+    }
+
+    static void loadCatalog(Locale locale, File... lastFiles) throws Exception {
+        wol().load(ConfigUtils.createCatParentIdent(locale));
+        // the categories load in tasks of their own after the category list
+        assertTrue(AppHarness.idleUntil(() -> java.util.Arrays.stream(lastFiles).allMatch(File::exists), 20000));
+    }
+
+    @Test
+    public void catalogPagesGiveCategoryKeysAndIssueDates() throws Exception {
+        File base = storage("lib-rules-catalog");
+        for (Locale locale : new Locale[] {Locale.ENGLISH, Locale.GERMAN}) {
+            File info = new File(base, "library_info/" + locale.getLanguage());
+            boolean en = locale == Locale.ENGLISH;
+            loadCatalog(locale, new File(info, "books.xml.gz"), new File(info, "g/yearlist.xml.gz"), new File(info, "tracts/publications.xml.gz"), new File(info, "brochures/publications.xml.gz"),
+                    new File(info, "books/publications.xml.gz"));
+            AppHarness.idle(500);
+            assertEquals(en ? List.of("books=Books", "brochures=Brochures and Booklets", "tracts=Tracts", "g=Awake!", "mwb=Meeting Workbook")
+                    : List.of("books=Bücher", "brochures=Broschüren", "tracts=Traktate", "g=Erwachet!"), entries(new File(info, "books.xml.gz")));
+            assertEquals(en ? List.of("pw=Paths of Wisdom", "lg=Lessons From the Garden") : List.of("pw=Pfade der Weisheit", "lg=Lehren aus dem Garten"),
+                    entries(new File(info, "books/publications.xml.gz")));
+            // "No. N" / "Nr. N" of a magazine with three issues a year: January, May, September
+            assertEquals(List.of("g20190101=20190101", "g20190201=20190501", "g20190301=20190901"), entries(new File(info, "g/yl_g_2019_publications.xml.gz")));
+            // the cover of each publication and issue beside the catalog, where the library list looks for it
+            File covers = new File(base, "library_pub/" + locale.getLanguage());
+            assertTrue(AppHarness.idleUntil(() -> new File(covers, "pw.jpg").exists() && new File(covers, "g20190201.jpg").exists(), 5000));
+            List<String> years = entries(new File(info, "g/yearlist.xml.gz"));
+            assertEquals(en ? List.of("yl_g_" + NEXT_YEAR + "=" + NEXT_YEAR, "yl_g_2020=2020", "yl_g_2019=2019") : List.of("yl_g_2020=2020", "yl_g_2019=2019"), years);
+        }
+    }
+
+    @Test
+    public void tableOfContentsGivesChapterKeys() throws Exception {
+        File base = storage("lib-rules-toc");
+        // the catalogs come first, as on the device (their load also sets the default Bible the chapters' links need)
+        loadCatalog(Locale.ENGLISH, new File(base, "library_info/en/books/publications.xml.gz"));
+        loadCatalog(Locale.GERMAN, new File(base, "library_info/de/g/yl_g_2019_publications.xml.gz"));
+        IdentFactory$BookIdentKeyImp books = new IdentFactory$BookIdentKeyImp("books", Locale.ENGLISH);
+        IdentFactory$PubIdentKeyImpl pw = new IdentFactory$PubIdentKeyImpl("pw", Locale.ENGLISH);
+        pw.parent = books;
+        IdentFactory$BookIdentKeyImp awake = new IdentFactory$BookIdentKeyImp("g", Locale.GERMAN);
+        IdentFactory$PubIdentKeyImpl issue = new IdentFactory$PubIdentKeyImpl("g20190201", Locale.GERMAN);
+        issue.parent = new IdentFactory$YearlistIdentKeyImpl("yl_g_2019", Locale.GERMAN, awake);
+        DetailedLoader$TaskFutureImpl[] loads = {wol().load(pw), wol().load(issue)};
+        assertTrue(AppHarness.idleUntil(() -> loads[0].prevTaskFuture.isDone() && loads[1].prevTaskFuture.isDone(), 20000));
+        assertEquals(List.of("1102020101=Why Seek Wisdom?", "1102020102=Where Wisdom Is Found", "1102020103=Wisdom in Daily Life"),
+                entries(new File(base, "library_pub/en/pw_chapter.xml.gz")));
+        assertEquals(List.of("102019002=Wasser zum Leben"), entries(new File(base, "library_pub/de/g20190201_chapter.xml.gz")));
+    }
+
+    @Test
+    public void unreadableCategoryPageLeavesTheOthersStored() throws Exception {
+        File base = storage("lib-rules-broken");
+        File info = new File(base, "library_info/tl");
+        Locale tl = new Locale("tl");
+        loadCatalog(tl, new File(info, "books.xml.gz"), new File(info, "books/publications.xml.gz"));
+        assertTrue(AppHarness.idleUntil(() -> ShadowLog.getLogsForTag("TaskLibSingleCatLoader").size() > 0, 10000));
+        assertEquals(List.of("books=Mga Aklat", "tracts=Mga Tract"), entries(new File(info, "books.xml.gz")));
+        assertEquals(List.of("pw=Mga Landas ng Karunungan"), entries(new File(info, "books/publications.xml.gz")));
+        assertFalse(new File(info, "tracts").exists());
+        assertEquals("Problem loading category", ShadowLog.getLogsForTag("TaskLibSingleCatLoader").get(0).msg);
+    }
+}
