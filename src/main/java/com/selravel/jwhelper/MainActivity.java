@@ -949,12 +949,14 @@ public class MainActivity extends AppCompatActivity {
         mMenuBar.chpChooserCtrl.mMenuProviders = this;
         menuViewModel.mOpenInTarget.observe(this, new MainActivity$15(this));
         // The spinner is fetched once. It is attached here if the projects controller already
-        // exists, otherwise in initStepMainViewModel.
+        // exists, otherwise in initStepMainViewModel; a rebuilt menu shows that same spinner.
         if (mStudyActions == null) {
             mStudyActions = (ExtendedSpinner) menu.findItem(R.id.menu_item_projects_spinner).getActionView();
             if (mStudyProjects != null) {
                 mStudyProjects.setActionsView(mStudyActions);
             }
+        } else {
+            menu.findItem(R.id.menu_item_projects_spinner).setActionView(mStudyActions);
         }
         mFragmentChangeListener.initMenuForFragment(getActiveFragment(), false);
     }

@@ -178,6 +178,8 @@ public final class MainActivityViewModel extends AndroidViewModel {
 				// The browser intent is offered as an extra choice, so the web URL can still be
 				// opened if the package is missing.
 				chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{browserIntent});
+				// Started from the application context, like the two intents it offers.
+				chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				application.startActivity(chooserIntent);
 			} catch (WolUrlNotHandleableException e) {
 				throw new MainActivityViewModel$FailedException(application.getString(R.string.msg_undefined_error_with_detail, e.getMessage()));

@@ -65,10 +65,11 @@ public final class AppHarness {
         return prepareDevice(sd, storageManager);
     }
 
-    /** A device with the external storage sd (emptied) and a new app process. */
+    /** A device with the external storage sd (emptied), no app data and a new app process. */
     public static File prepareDevice(File sd, boolean storageManager) {
         server();
         restartProcess();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         deleteTree(sd);
         sd.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sd.toPath());

@@ -2,6 +2,7 @@ package com.selravel.jwhelper.merged;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Window;
 
 import androidx.core.view.WindowCompat;
@@ -67,14 +68,14 @@ public final class IOUtils {
         WindowCompat.setDecorFitsSystemWindows(window, false);
     }
 
-    /** Shares the web address of the chapter (at the paragraph, -1 for none). */
+    /**
+     * Opens the chapter on the library site (at the paragraph, -1 for none) in the browser: the
+     * menu's "open in browser" and content requests whose target is WOL.
+     */
     public static void shareWithWol(ChpKeyIdent chpIdent, int parId, Context context) throws WolUrlNotHandleableException {
         String url = Util.createWolUrl(chpIdent, parId, true);
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, url);
-        Intent chooser = Intent.createChooser(send, null);
-        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(view);
     }
 }

@@ -4,7 +4,8 @@ import android.util.SparseArray;
 
 /**
  * Deferred hierarchy restore of a ChapterView: runs the super class restore with the saved
- * states once the chapter data is there, then drops itself as pending restore.
+ * states and restores the layout manager state once the chapter data is there, then drops itself
+ * as pending restore.
  */
 public final class ChapterView$2 implements Runnable {
     public final ChapterView this$0;
@@ -20,5 +21,7 @@ public final class ChapterView$2 implements Runnable {
         ChapterView chapterView = this.this$0;
         chapterView.mPendingRestore = null;
         ChapterView.access$001(chapterView, this.val$container);
+        // the layout manager state saveHierarchyState put under the view's id (the scroll position)
+        chapterView.getLayoutManager().onRestoreInstanceState((android.os.Parcelable) this.val$container.get(chapterView.getId()));
     }
 }

@@ -245,7 +245,8 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
             if (!editTextView.hasFocus()) {
                 // move cursor to end and focus the editor once it is laid out
                 editTextView.post(() -> {
-                    etHolder.mText.setSelection(text.length());
+                    // a new note's text is null, the editor then holds ""
+                    etHolder.mText.setSelection(etHolder.mText.length());
                     etHolder.mText.requestFocus();
                 });
             }

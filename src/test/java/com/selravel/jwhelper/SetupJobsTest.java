@@ -1,0 +1,81 @@
+package com.selravel.jwhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.Spinner;
+import java.io.File;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Supplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J2: the first-run setup screen, step by step as a user walks it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupJobsTest {
+    @Test
+    public void setupWalksPermissionFolderLanguageBibleCatalogAndFinishOpensStartScreen() {
+        File sd = AppHarness.prepareDevice("j2", false);
+        MainActivity a = AppHarness.launch().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
+        Supplier<List<String>> texts = () -> AppHarness.texts(a.getWindow().getDecorView());
+        assertTrue(texts.get().toString(), texts.get().contains("Grant permission"));
+
+        // storage permission: the request opens the system page, where the user grants all-files access
+        a.findViewById(R.id.setup_btn_request_permission).performClick();
+        Intent page = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, page.getAction());
+        AppHarness.grantStorageManager();
+        shadowOf(a).receiveResult(page, Activity.RESULT_OK, null);
+        AppHarness.idle(100);
+        assertTrue(texts.get().contains(a.getString(R.string.setup_permission_basic_ok)));
+
+        // storage folder: Apply without a chosen folder is refused, then the suggested one is applied
+        a.findViewById(R.id.setup_storage_btn_commit).performClick();
+        assertTrue(texts.get().contains(a.getString(R.string.setup_storage_msg_path_not_possible)));
+        assertNull(prefs.getString("basepath", null));
+        Spinner folder = a.findViewById(R.id.setup_storage_path_chooser);
+        folder.setSelection(1);
+        AppHarness.idle(100);
+        a.findViewById(R.id.setup_storage_btn_commit).performClick();
+        assertTrue(AppHarness.idleUntil(() -> prefs.getString("basepath", null) != null, 5000));
+        assertEquals(new File(sd, "JW_Helper").getPath() + "/", prefs.getString("basepath", null));
+
+        // without a language the catalog download is refused
+        assertThrows(IllegalStateException.class, () -> a.findViewById(R.id.setup_publist_download_btn).performClick());
+        Spinner language = a.findViewById(R.id.setup_locale_chooser);
+        language.setSelection(2);
+        AppHarness.idle(100);
+        assertEquals("de", prefs.getString("defaultlocale", null));
+
+        // Bible: the German list comes from the stand-in; the chosen translation is downloaded
+        Spinner bible = a.findViewById(R.id.setup_bible_chooser);
+        assertTrue(AppHarness.idleUntil(() -> bible.getCount() > 1, 10000));
+        bible.setSelection(AppHarness.position(bible, "nwtsty-X-2018"));
+        AppHarness.idle(100);
+        a.findViewById(R.id.setup_bible_btn_download).performClick();
+        assertTrue(AppHarness.idleUntil(() -> texts.get().contains(a.getString(R.string.setup_bible_msg_complete)), 60000));
+        assertEquals(Set.of("de:[nwtsty-X-2018]"), prefs.getStringSet("defaultBibleLocal", null));
+
+        // catalog: loaded from the stand-in, then Finish is offered
+        assertFalse(a.findViewById(R.id.setup_finish_btn).isEnabled());
+        a.findViewById(R.id.setup_publist_download_btn).performClick();
+        assertTrue(texts.get().toString(), AppHarness.idleUntil(() -> a.findViewById(R.id.setup_finish_btn).isEnabled(), 30000));
+        assertEquals(android.view.View.INVISIBLE, a.findViewById(R.id.setup_publist_download_btn).getVisibility());
+        assertTrue(new File(sd, "JW_Helper/library_info/de/books.xml.gz").isFile());
+
+        a.findViewById(R.id.setup_finish_btn).performClick();
+        assertTrue(AppHarness.idleUntil(() -> StartJobsTest.shown(a) instanceof com.selravel.jwhelper.ui.start.StartFragment, 5000));
+    }
+}
