@@ -88,7 +88,8 @@ public class LibraryRulesTest {
             AppHarness.idle(500);
             assertEquals(en ? List.of("books=Books", "brochures=Brochures and Booklets", "tracts=Tracts", "g=Awake!", "mwb=Meeting Workbook")
                     : List.of("books=Bücher", "brochures=Broschüren", "tracts=Traktate", "g=Erwachet!"), entries(new File(info, "books.xml.gz")));
-            assertEquals(en ? List.of("pw=Paths of Wisdom", "lg=Lessons From the Garden") : List.of("pw=Pfade der Weisheit", "lg=Lehren aus dem Garten"),
+            assertEquals(en ? List.of("pw=Paths of Wisdom", "lg=Lessons From the Garden", "bh=What Does the Bible Teach?",
+                    "bhs=What Can the Bible Teach Us? (simplified)") : List.of("pw=Pfade der Weisheit", "lg=Lehren aus dem Garten"),
                     entries(new File(info, "books/publications.xml.gz")));
             // "No. N" / "Nr. N" of a magazine with three issues a year: January, May, September
             assertEquals(List.of("g20190101=20190101", "g20190201=20190501", "g20190301=20190901"), entries(new File(info, "g/yl_g_2019_publications.xml.gz")));
