@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The library jobs (J6-J10) from the app's start, on a device whose setup is complete (language en). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h2000dp")
 public class LibraryJobsTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;

@@ -97,7 +97,7 @@ public class LibraryRulesTest {
             File covers = new File(base, "library_pub/" + locale.getLanguage());
             assertTrue(AppHarness.idleUntil(() -> new File(covers, "pw.jpg").exists() && new File(covers, "g20190201.jpg").exists(), 5000));
             List<String> years = entries(new File(info, "g/yearlist.xml.gz"));
-            assertEquals(en ? List.of("yl_g_" + NEXT_YEAR + "=" + NEXT_YEAR, "yl_g_2020=2020", "yl_g_2019=2019") : List.of("yl_g_2020=2020", "yl_g_2019=2019"), years);
+            assertEquals(List.of("yl_g_" + NEXT_YEAR + "=" + NEXT_YEAR, "yl_g_2020=2020", "yl_g_2019=2019"), years);
         }
     }
 
