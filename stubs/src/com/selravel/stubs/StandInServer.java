@@ -308,7 +308,7 @@ public final class StandInServer {
         List<String> footnotes = new ArrayList<>();
         int[] link = {0};
         int pid = 1, num = 0;
-        // printed pages: the n-th doc of a publication (0-based) starts page 2n+3 at its first paragraph, page 2n+4 at its third
+        // printed pages: doc k of a publication starts page 2k+1 at its first paragraph, page 2k+2 begins at its third
         int page = 2 * d.up.kids.indexOf(d) + 3;
         for (Node c : d.kids) {
             pid = Math.max(pid, c.pid);

@@ -804,6 +804,7 @@ public class MainActivity extends AppCompatActivity {
         if (!mSetupComplete) {
             return;
         }
+        MenuBarCtrl previousBar = mMenuBar;
         mMenuBar = new MenuBarCtrl(menuViewModel, this);
         SearchSuggestView suggestView = (SearchSuggestView) findViewById(R.id.search_suggest_overlay_view);
         MenuInflater menuInflater = getMenuInflater();
@@ -902,6 +903,11 @@ public class MainActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         View navigationView = ((LayoutInflater) toolbar.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.actionbar_main_navigation, null);
+        // The menu is created anew on each invalidateOptionsMenu: the previous menu bar's
+        // navigation view goes, so the toolbar holds one.
+        if (previousBar != null) {
+            toolbar.removeView(previousBar.mActionBarMainNavigation);
+        }
         // -1 for both dimensions is MATCH_PARENT, so the navigation view fills the toolbar.
         toolbar.addView(navigationView, new ActionBar.LayoutParams(-1, -1));
         menuBar.mActionBarMainNavigation = navigationView;

@@ -74,7 +74,8 @@ import java.io.IOException;
  * ProjectsViewModel (mCardBackground).</li>
  * <li>MENU_CONTENT (15): follows a MainFragment's view model for the menu; this$0 is the
  * FRAGMENT_CYCLE role, mCardBackground the fragment's view lifecycle owner.</li>
- * <li>FRAGMENT_CYCLE (16): fragment lifecycle callbacks of MainActivity (this$0).</li>
+ * <li>FRAGMENT_CYCLE (16): fragment lifecycle callbacks of MainActivity (this$0), with its main
+ * fragment observer (MetadataRepo classId 5) in mCardBackground.</li>
  * <li>DATE_RANGE (19): from (mCardBackground) and to (this$0) calendars of a search.</li>
  * <li>BIBLE_DATA (20): bible structure data of the file whose path is this$0.</li>
  * <li>BIBLE_STRUCT_LOADED (21): marks the bible structure handle (this$0) usable once its
@@ -145,6 +146,9 @@ public class CardView$1 extends FragmentManager.FragmentLifecycleCallbacks imple
         if (classId == BIBLE_DATA) {
             // the structure file is read on first request and kept
             this.mCardBackground = new DecoderWorker(obj, 26);
+        } else if (classId == FRAGMENT_CYCLE) {
+            // MainActivity's main fragment observer: a main content list that is gone (Home) shows the start screen
+            this.mCardBackground = new MetadataRepo((MainActivity) obj);
         }
     }
 
@@ -186,13 +190,15 @@ public class CardView$1 extends FragmentManager.FragmentLifecycleCallbacks imple
     // ---------------------------------------------------------------- FRAGMENT_CYCLE
 
     /**
-     * A MainFragment's view model is followed for the menu as long as its view exists.
+     * A MainFragment's view model is followed for the menu as long as its view exists, and by
+     * the activity's main fragment observer.
      */
     @Override
     public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
         if (classId == FRAGMENT_CYCLE && f instanceof MainFragment) {
             LifecycleOwner viewOwner = f.getViewLifecycleOwner();
             ((MainFragment) f).fragmentVmLiveData.observe(viewOwner, new CardView$1(this, viewOwner, (byte) MENU_CONTENT));
+            ((MainFragment) f).fragmentVmLiveData.observe((MainActivity) this$0, (Observer) ((MetadataRepo) mCardBackground).mEmojiCharArray);
         }
     }
 
@@ -207,8 +213,8 @@ public class CardView$1 extends FragmentManager.FragmentLifecycleCallbacks imple
     }
 
     /**
-     * Shows the publication actions and the chapter navigation only while a MainFragment is the
-     * active fragment; the actions need an active chapter too. When the menu is created anew
+     * Shows the publication actions only while a MainFragment is the active fragment with an
+     * active chapter. When the menu is created anew
      * (isPrepare false) outside the content fragment, the menu's content state is cleared.
      */
     public void initMenuForFragment(Fragment fragment, boolean isPrepare) {
@@ -226,9 +232,6 @@ public class CardView$1 extends FragmentManager.FragmentLifecycleCallbacks imple
         if (menu != null) {
             menu.setGroupVisible(R.id.menu_group_publication_actions,
                     isContent && activity.menuViewModel.activeContentLiveData.getValue() != null);
-        }
-        if (menuBar.mActionBarMainNavigation != null) {
-            menuBar.mActionBarMainNavigation.setVisibility(isContent ? View.VISIBLE : View.GONE);
         }
     }
 

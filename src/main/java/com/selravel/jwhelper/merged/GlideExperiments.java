@@ -97,14 +97,14 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
     public final Object experiments;
 
     /**
-     * Id 16. The matcher must come from the finder pattern and must match the whole input.
-     * Otherwise this throws, and a successful check leaves groups 1 and 2 readable by the getters
+     * Id 16. The matcher must come from the finder pattern and must match from the start of the
+     * input (up to the docid digits). Otherwise this throws, and a successful check leaves groups 1 and 2 readable by the getters
      * below.
      */
     public GlideExperiments(Matcher matcher) throws WolUrlNotHandleableException {
         this.$r8$classId = 16;
         if (!matcher.pattern().pattern().equals("^.*/finder\\\\?.*wtlocale=([A-Z]{1,3}).*docid=([0-9]{5,14})")
-                || !matcher.matches()) {
+                || !matcher.lookingAt()) {
             throw new WolUrlNotHandleableException("Matcher must fit Splitter pattern");
         }
         this.experiments = matcher;
@@ -378,8 +378,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
         }
         Pattern patternCompile = Pattern.compile("^.*/finder\\\\?.*wtlocale=([A-Z]{1,3}).*docid=([0-9]{5,14})");
         Matcher matcher = patternCompile.matcher(str);
-        // Uses find() here, but the constructor demands matches() on the whole input. A URL with
-        // text after the docid digits is found here and then throws in the constructor.
+        // Text after the docid digits (the share link's "&par=N") is not read.
         if (matcher.find()) {
             return new WolUrlCoderChapter(new GlideExperiments(matcher));
         }

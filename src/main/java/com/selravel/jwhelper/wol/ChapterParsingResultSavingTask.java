@@ -2,6 +2,8 @@ package com.selravel.jwhelper.wol;
 
 import android.util.Log;
 
+import java.io.File;
+
 import com.selravel.jwhelper.merged.CardView$1;
 
 import com.selravel.jwhelper.core.worker.tasks.DirectTask;
@@ -31,8 +33,11 @@ public final class ChapterParsingResultSavingTask implements DirectTask {
         ChpKeyIdent ident = target.chpIdent;
 
         if (t == null) {
-            // replace the stored chapter with the newly parsed one
-            storage.deleteChapter(ident);
+            // replace the stored chapter with the newly parsed one; its media folder stays, it
+            // already holds the images downloaded while parsing (only the media index is renewed)
+            new File(storage.getTextContentPath(ident)).delete();
+            new File(storage.getBookLinkContentPath(ident)).delete();
+            new File(storage.getMediaIndexFile(ident)).delete();
             target.writeChapterToStorage(storage, true, env);
             // Listeners are notified only after the write.
             lib.notifyChapterUpdated(ident, true);

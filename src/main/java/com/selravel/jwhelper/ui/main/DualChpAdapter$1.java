@@ -195,6 +195,9 @@ public final class DualChpAdapter$1 implements ListUpdateCallback {
                         headedCtrl.dataConnector.unregisterAdapter();
                         headedCtrl.isRegisteredForData = false;
                     }
+                } else if (ctrl instanceof PositionCtrlGroup) {
+                    // a group (a link with nested links) releases the registrations of its controllers
+                    ctrl.onUnregister(null);
                 }
                 return;
             }

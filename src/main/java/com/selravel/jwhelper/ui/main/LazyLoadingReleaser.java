@@ -52,7 +52,7 @@ public final class LazyLoadingReleaser implements RecyclerView.OnChildAttachStat
         if (ownView instanceof ParagraphDualView) {
             ParagraphDualView dview = (ParagraphDualView) ownView;
             View child1 = dview.getChildAt(0);
-            View child2 = dview.getChildAt(0);
+            View child2 = dview.getChildAt(1);
             if (child1 != null && child1.getTag(R.id.cont_sec_vh_action) != null) {
                 RecyclerView pView = getRecyclerView(ownView);
                 goForData(ownView, ((DualChpAdapter)pView.getAdapter()).positionCtrl, pView);

@@ -35,9 +35,9 @@ public final class BonusNtUpdater$1 implements Function {
 
     @Override
     public Object apply(Object result) {
-        // Expects a non-null ChapterNts, because getItem is called on it directly.
+        // A chapter without a notes file yet gives null, like a paragraph without notes.
         ChapterNts notes = (ChapterNts) result;
-        NotifyKeyValueListImpl parNotes = notes.getItem(parId, false);
+        NotifyKeyValueListImpl parNotes = notes != null ? notes.getItem(parId, false) : null;
         BonusNtUpdater notePath = owner;
         BlKey broken = blKey;
         // With no notes for the paragraph, the duplicate check is skipped and a request is always
