@@ -8,6 +8,7 @@ import com.selravel.jwhelper.library.container.ContImageInfo
 import com.selravel.jwhelper.library.container.ImageDataContainer
 import com.selravel.jwhelper.library.ident.ChpKeyIdent
 import com.selravel.jwhelper.library.ident.PublicationIdentKey
+import com.selravel.jwhelper.notes.registry.NtsFileRegistry
 import com.selravel.jwhelper.search.PageSearch
 import com.selravel.jwhelper.search.index.IndexTaskManager
 import com.selravel.jwhelper.search.index.`IndexTaskManager$1`
@@ -17,8 +18,8 @@ import java.io.File
 import com.selravel.jwhelper.merged.ConverterManager
 
 /**
- * Dispatches on classId: 0 stores or drops a media item, 1 starts notes indexing, 2 notifies the
- * registry, and any other value reports a missing publication.
+ * Dispatches on classId: 0 stores or drops a media item, 1 ends a notes save (unregisters it, starts
+ * notes indexing), 2 notifies the registry, and any other value reports a missing publication.
  */
 class `ChapterParsingTarget$2` : TaskOnResult {
     @JvmField
@@ -64,6 +65,9 @@ class `ChapterParsingTarget$2` : TaskOnResult {
             1 -> {
                 val io = (target as ConverterManager).iIntervalConverters as IndexTaskManager
                 val ntsFileIdent = (imageInfo as SaveNtsFileTask).ntsFileIdent
+                // the saved task leaves the registry (AllNtsHandleImpl.submit registered it), so the
+                // next change of the file can queue a new one
+                (target.iDurationConverters as NtsFileRegistry).unregisterConsumer(ntsFileIdent, imageInfo)
                 val ident: ChpKeyIdent = ntsFileIdent.chpIdent
                 // Indexer errors go to IndexTaskManager2 and are not rethrown.
                 io.requestChpNtsIndexer(ident, ntsFileIdent.ntType)
