@@ -1,0 +1,95 @@
+package com.selravel.jwhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.selravel.jwhelper.core.lists.SpanList;
+import com.selravel.jwhelper.merged.CardView$1;
+import com.selravel.jwhelper.merged.DiskLruCache$Editor;
+import com.selravel.jwhelper.notes.ChpNtPath$1;
+import com.selravel.jwhelper.notes.UserNoteListType;
+import com.selravel.jwhelper.notes.UserNoteTextHighlight;
+import com.selravel.jwhelper.notes.container.ChapterNtsContainer;
+import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
+import com.selravel.jwhelper.notes.events.HlRequest;
+import com.selravel.jwhelper.notes.pointer.NtInfoImpl;
+import com.selravel.jwhelper.xml.ReadXml;
+import com.selravel.jwhelper.xml.XmlStringTargetImpl;
+import java.nio.charset.StandardCharsets;
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules under highlights and notes: span lists merged and split, a chapter's notes written and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyRulesTest {
+    private static SpanList spans(int... startEnd) {
+        SpanList s = new SpanList();
+        for (int i = 0; i < startEnd.length; i += 2) {
+            s.addSpan(startEnd[i], startEnd[i + 1]);
+        }
+        return s;
+    }
+
+    @Test
+    public void spansMergeWhenTheyOverlapOrTouch() {
+        assertEquals("0 12", spans(0, 5, 8, 12, 3, 10).getSpanStartEndListAsString());
+        assertEquals("2 8", spans(5, 8, 2, 5).getSpanStartEndListAsString());
+        assertEquals("0 10", spans(0, 10, 2, 4).getSpanStartEndListAsString());
+        assertEquals("10 20 0 5", spans(10, 20, 0, 5).getSpanStartEndListAsString());
+        assertEquals("0 30", spans(0, 5, 10, 15, 20, 30, 2, 22).getSpanStartEndListAsString());
+    }
+
+    /** The app's highlight change (remove mode drags: request 2) on a highlight of paragraph 2. */
+    private static ParagraphNtsContainer removeRange(ChapterNtsContainer nts, int start, int end) {
+        HlRequest remove = new HlRequest(null, 2);
+        remove.refBlKey = new NtInfoImpl(7, UserNoteListType.NOTE_TYPE_DEFAULT);
+        remove.startPos = start;
+        remove.endPos = end;
+        new CardView$1(new ChpNtPath$1(2, (byte) 0), remove, (byte) 29, false).commit(nts, new DiskLruCache$Editor((byte) 2));
+        return nts.getItem(2, false);
+    }
+
+    @Test
+    public void removingAPartSplitsOrShortensTheHighlight() {
+        ChapterNtsContainer nts = new ChapterNtsContainer();
+        UserNoteTextHighlight hl = new UserNoteTextHighlight(1000);
+        hl.mSpanList = spans(0, 100, 120, 140);
+        nts.getItem(2, true).setUserNote(7, hl);
+
+        removeRange(nts, 20, 30);
+        assertEquals("0 20 120 140 30 100", hl.mSpanList.getSpanStartEndListAsString());
+        removeRange(nts, 90, 130);
+        assertEquals("0 20 130 140 30 90", hl.mSpanList.getSpanStartEndListAsString());
+        // nothing left and no text: the highlight is gone
+        ParagraphNtsContainer par = removeRange(nts, 0, 140);
+        assertNull(par.getValue(7));
+    }
+
+    @Test
+    public void notesAreWrittenAndReadBack() throws Exception {
+        ChapterNtsContainer nts = new ChapterNtsContainer();
+        UserNoteTextHighlight hl = new UserNoteTextHighlight(1002);
+        hl.mSpanList = spans(0, 20, 30, 45);
+        hl.mNoteText = "Ask <God> & \"wait\"";
+        nts.getItem(3, true).setUserNote(4, hl);
+        UserNoteTextHighlight plain = new UserNoteTextHighlight(1000);
+        plain.mSpanList = spans(5, 9);
+        nts.getItem(12, true).setUserNote(1, plain);
+
+        XmlStringTargetImpl out = new XmlStringTargetImpl(new DateTime());
+        nts.writeToXml(out);
+        ReadXml in = new ReadXml(out.mString.toString().getBytes(StandardCharsets.UTF_8));
+        ChapterNtsContainer back = new ChapterNtsContainer();
+        back.read(in);
+
+        UserNoteTextHighlight hl2 = (UserNoteTextHighlight) back.getItem(3, false).getValue(4);
+        assertEquals(1002, hl2.mStyleId);
+        assertEquals("0 20 30 45", hl2.mSpanList.getSpanStartEndListAsString());
+        assertEquals("Ask <God> & \"wait\"", hl2.mNoteText);
+        UserNoteTextHighlight plain2 = (UserNoteTextHighlight) back.getItem(12, false).getValue(1);
+        assertEquals("5 9", plain2.mSpanList.getSpanStartEndListAsString());
+        assertNull(plain2.mNoteText);
+    }
+}
