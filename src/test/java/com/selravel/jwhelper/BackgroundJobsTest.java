@@ -61,7 +61,7 @@ public class BackgroundJobsTest {
         assertTrue(AppHarness.idleUntil(() -> scheduler.getAllPendingJobs().size() == 3, 5000));
         runJob(UpdateCheckJob.class, scheduler.getPendingJob(3));
         c.recreate();
-        String update = c.get().getString(R.string.label_update_available_p1, "1.1");
+        String update = c.get().getString(R.string.label_update_available_p1, "4.2.1");
         assertTrue(AppHarness.idleUntil(() -> AppHarness.texts(c.get().getWindow().getDecorView()).contains(update), 10000));
     }
 

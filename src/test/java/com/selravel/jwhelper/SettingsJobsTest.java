@@ -301,7 +301,7 @@ public class SettingsJobsTest {
         assertFalse(devItemShown(main.get()));
         SettingsActivity s = openSettings(main.get(), ABOUT);
         TextView version = s.findViewById(R.id.SettingsTextViewAppVersion);
-        assertTrue(version.getText().toString(), version.getText().toString().contains("1.0"));
+        assertTrue(version.getText().toString(), version.getText().toString().contains("4.2"));
         for (int i = 0; i < 4; i++) {
             version.performClick();
         }
@@ -313,7 +313,7 @@ public class SettingsJobsTest {
 
         s.findViewById(R.id.SettingsButtonCheckUpdate).performClick();
         TextView available = s.findViewById(R.id.SettingsVerViewAvailableVersion);
-        assertTrue(AppHarness.idleUntil(() -> available.getText().toString().contains("1.1"), 10000));
+        assertTrue(AppHarness.idleUntil(() -> available.getText().toString().contains("4.2.1"), 10000));
         available.performClick();
         step();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -336,7 +336,7 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith(target.getName()));
-        assertTrue(Files.readString(target.toPath()).contains("1.1"));
+        assertTrue(Files.readString(target.toPath()).contains("4.2.1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -354,9 +354,9 @@ public class SettingsJobsTest {
         try (InputStream in = new GZIPInputStream(Files.newInputStream(file.toPath()))) {
             xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(xml, xml.contains("<app_version>1</app_version>"));
+        assertTrue(xml, xml.contains("<app_version>420</app_version>"));
         try (java.io.OutputStream out = new java.util.zip.GZIPOutputStream(Files.newOutputStream(file.toPath()))) {
-            out.write(xml.replace("<app_version>1</app_version>", "<app_version>1005</app_version>").getBytes(StandardCharsets.UTF_8));
+            out.write(xml.replace("<app_version>420</app_version>", "<app_version>1005</app_version>").getBytes(StandardCharsets.UTF_8));
         }
         byte[] written = Files.readAllBytes(file.toPath());
 
@@ -373,13 +373,13 @@ public class SettingsJobsTest {
 
     @Test
     public void updateInfoOfTheStandIn() throws Exception {
-        File newer = fetch("/app_data/update_check.php?app_vers=1&loc=en");
+        File newer = fetch("/app_data/update_check.php?app_vers=420&loc=en");
         UpdateInfo offer = UpdateInfoParser.parseUpdateInfoFile(new ReadXml(newer.getPath()));
         assertFalse(offer.isUpToDate);
-        assertEquals("1.1", offer.versionString);
-        assertEquals("app_data/apk/jwhelper-1.1.apk", offer.url);
-        assertTrue(offer.message.startsWith("Version 1.1 is ready"));
-        UpdateInfo current = UpdateInfoParser.parseUpdateInfoFile(new ReadXml(fetch("/app_data/update_check.php?app_vers=2&loc=en").getPath()));
+        assertEquals("4.2.1", offer.versionString);
+        assertEquals("app_data/apk/jwhelper-4.2.1.apk", offer.url);
+        assertTrue(offer.message.startsWith("Version 4.2.1 is ready"));
+        UpdateInfo current = UpdateInfoParser.parseUpdateInfoFile(new ReadXml(fetch("/app_data/update_check.php?app_vers=421&loc=en").getPath()));
         assertTrue(current.isUpToDate);
         assertEquals(null, current.url);
     }

@@ -77,7 +77,7 @@ public class StartJobsTest {
         assertTrue(AppHarness.idleUntil(() -> shadowOf(job).getIsJobFinished(), 10000));
         MainActivity b = AppHarness.launch().get();
         assertTrue(AppHarness.idleUntil(() -> shown(b) instanceof StartFragment, 10000));
-        List<String> notes = List.of("Update available: version 1.1", "Coming next: notes can be exported to a file.",
+        List<String> notes = List.of("Update available: version 4.2.1", "Coming next: notes can be exported to a file.",
                 "Long-press a paragraph to highlight it or to add a note.", "Version " + JWHelperApplication.getAppVersionString()
                         + " (" + new SimpleDateFormat("yyyy/MM/dd hh:mm a", Locale.ENGLISH).format(BuildConfig.BUILD_TIME) + ")");
         assertTrue(AppHarness.texts(b.getWindow().getDecorView()).toString(),

@@ -22,5 +22,6 @@ public final class ChapterView$2 implements Runnable {
         chapterView.mPendingRestore = null;
         ChapterView.access$001(chapterView, this.val$container);
         // the layout manager state saveHierarchyState put under the view's id (the scroll position)
+        chapterView.getLayoutManager().onRestoreInstanceState((android.os.Parcelable) this.val$container.get(chapterView.getId()));
     }
 }
