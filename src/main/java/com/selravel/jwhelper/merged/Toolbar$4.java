@@ -238,6 +238,9 @@ public final class Toolbar$4 implements View.OnClickListener {
                         // The project is loaded right away, without waiting for the save above to
                         // finish.
                         projectsViewModel.loadProject(projectKeyImpl, false);
+                        // The project file may still be loading (getContent gives null then, and a
+                        // file not yet written notifies nothing), so the new meta data is handed on.
+                        projectsViewModel.onMetaChanged(projectMetaData);
                     }
                     // Both dialogs close even when no listener is set, in which case no project is
                     // created.
