@@ -281,6 +281,16 @@ public final class AppHarness {
         }
     }
 
+    /**
+     * Whether the app's background tasks (its loader's worker pool) are all done. A test that ends while they run
+     * (e.g. the catalog refresh a fresh start runs 3 s in) leaves them posting to the next test's main looper.
+     */
+    public static boolean backgroundDone() {
+        java.util.concurrent.ThreadPoolExecutor pool = ((com.selravel.jwhelper.core.worker.DetailedLoader)
+                ((JWHelperApplication) RuntimeEnvironment.getApplication()).tools.mAsyncTaskHandler).executer;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
     /** The shown TextView below root whose text is text, or null. */
     public static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -298,6 +308,16 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /** The shown row (or menu item) with this text: the text's nearest ancestor that takes clicks. */
+    public static View row(View root, String text) {
+        View v = find(root, text);
+        check(v != null, "'" + text + "' not shown in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** A tap on the clickable view that shows text (waits up to 5 s for it to be shown). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.ui.controls.search.MainSearchView;
@@ -47,9 +46,9 @@ public class SearchTest {
     private void downloadPathsOfWisdom() {
         activity.findViewById(R.id.library_btn).performClick();
         assertTrue(AppHarness.idleUntil(() -> AppHarness.texts(activity.mLibraryView).contains("Books"), 5000));
-        clickable(activity.mLibraryView, "Books").performClick();
+        AppHarness.row(activity.mLibraryView, "Books").performClick();
         AppHarness.idle(200);
-        clickable(activity.mLibraryView, "Paths of Wisdom").performClick();
+        AppHarness.row(activity.mLibraryView, "Paths of Wisdom").performClick();
         File last = new File(storage, "library_content/en/chapterText/1102020103_content.xml.gz");
         assertTrue(AppHarness.idleUntil(last::exists, 15000));
         timePasses();
@@ -123,35 +122,6 @@ public class SearchTest {
         return AppHarness.texts(activity.getWindow().getDecorView());
     }
 
-    private static View clickable(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("'" + text + "' not shown in " + AppHarness.texts(root));
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void searchLibraryBibleAndDownloadedTexts() {
         start("j23-local");
@@ -186,13 +156,13 @@ public class SearchTest {
         type("harvest");
         AppHarness.idle(500);
         assertTrue(results().isEmpty());
-        clickable(suggestions(), "Search online").performClick();
+        AppHarness.row(suggestions(), "Search online").performClick();
         assertTrue(shows("The Harvest"));
         File cached = new File(storage, "library_content_cache/en/chapterText/1102020203_content.xml.gz");
         assertFalse(cached.exists());
         // a chapter of an earlier year (before the automatic download year) is downloaded when the user asks
         open("The Harvest", "Tap to download this content");
-        clickable(activity.getWindow().getDecorView(), "Tap to download this content").performClick();
+        AppHarness.row(activity.getWindow().getDecorView(), "Tap to download this content").performClick();
         assertTrue(AppHarness.idleUntil(() -> content().stream().anyMatch(t -> t.contains("At harvest time the work of months bears fruit")), 15000));
         assertTrue(cached.exists());
         // nothing to find: no result rows, locally nor online; only the online search button is offered
