@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 import org.junit.Test;
@@ -46,56 +44,35 @@ public class LibraryJobsTest {
         return AppHarness.texts(activity.mLibraryView);
     }
 
+    /** Waits until the library list shows these texts (rows of a list the library loads in the background). */
+    private boolean shows(String... texts) {
+        return AppHarness.idleUntil(() -> shown().containsAll(List.of(texts)), 5000);
+    }
+
     private List<String> screen() {
         return AppHarness.texts(activity.getWindow().getDecorView());
     }
 
-    /** The shown row (or menu item) with this text: the text's nearest ancestor that takes clicks. */
-    private static View row(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("'" + text + "' not shown in " + AppHarness.texts(root));
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void tap(String text) {
-        row(activity.mLibraryView, text).performClick();
+        AppHarness.row(activity.mLibraryView, text).performClick();
         AppHarness.idle(200);
     }
 
     /** Long-press on a library row, then the item of the menu it shows. */
     private void longPress(String text, String menuItem) {
-        row(activity.mLibraryView, text).performLongClick();
+        AppHarness.row(activity.mLibraryView, text).performLongClick();
         AppHarness.idle(200);
         Dialog menu = ShadowDialog.getLatestDialog();
-        row(menu.getWindow().getDecorView(), menuItem).performClick();
+        AppHarness.row(menu.getWindow().getDecorView(), menuItem).performClick();
         AppHarness.idle(200);
     }
 
+    /**
+     * Whether the publication's row shows it stored. After a download or delete the app reloads the category's list
+     * from its file: its rows are gone until the reload is done, so waits ask for the row to be shown first.
+     */
     private boolean stored(String pub) {
-        return row(activity.mLibraryView, pub).findViewById(R.id.foldOutBtn).getVisibility() == View.VISIBLE;
+        return AppHarness.row(activity.mLibraryView, pub).findViewById(R.id.foldOutBtn).getVisibility() == View.VISIBLE;
     }
 
     private boolean messageShown(String text) {
@@ -111,11 +88,12 @@ public class LibraryJobsTest {
         openLibrary("lib-browse");
         assertTrue(shown().containsAll(List.of("Books", "Brochures and Booklets", "Tracts", "Awake!")));
         tap("Books");
-        assertTrue(shown().containsAll(List.of("Paths of Wisdom", "Lessons From the Garden")));
+        assertTrue(shows("Paths of Wisdom", "Lessons From the Garden"));
         tap("Awake!");
+        assertTrue(shows("2020", "2019"));
         assertFalse(shown().contains("Paths of Wisdom"));
-        assertTrue(shown().containsAll(List.of("2020", "2019")));
         tap("2019");
+        assertTrue(shows("No. 3"));
         assertEquals(List.of("2019", "No. 1", "No. 2", "No. 3"), shown().subList(shown().indexOf("2019"), shown().indexOf("2019") + 4));
     }
 
@@ -137,9 +115,10 @@ public class LibraryJobsTest {
     public void downloadPublication() {
         openLibrary("lib-download");
         tap("Books");
+        assertTrue(shows("Paths of Wisdom"));
         assertFalse(stored("Paths of Wisdom"));
         tap("Paths of Wisdom");
-        assertTrue(AppHarness.idleUntil(() -> stored("Paths of Wisdom"), 15000));
+        assertTrue(AppHarness.idleUntil(() -> shown().contains("Paths of Wisdom") && stored("Paths of Wisdom"), 15000));
         assertTrue(chapter("1102020101").exists() && chapter("1102020102").exists() && chapter("1102020103").exists());
         // the chapters' Bible and publication links are decoded and stored; a link to a chapter of the same
         // publication is not fetched again into the cache of single chapters
@@ -154,8 +133,7 @@ public class LibraryJobsTest {
             assertTrue(AppHarness.idleUntil(() -> screen().contains("1 Wisdom is more than knowledge. It is the skill of using what we know "
                     + "to make good choices, and an old saying calls it more precious than gold."), 5000));
             activity.findViewById(R.id.library_btn).performClick();
-            AppHarness.idle(200);
-            assertTrue(shown().containsAll(List.of("Why Seek Wisdom?", "Where Wisdom Is Found", "Wisdom in Daily Life")));
+            assertTrue(shows("Why Seek Wisdom?", "Where Wisdom Is Found", "Wisdom in Daily Life"));
         } finally {
             System.setProperty("jwhelper.server", server);
         }
@@ -165,10 +143,11 @@ public class LibraryJobsTest {
     public void deletePublication() {
         openLibrary("lib-delete");
         tap("Books");
+        assertTrue(shows("Lessons From the Garden"));
         tap("Lessons From the Garden");
-        assertTrue(AppHarness.idleUntil(() -> stored("Lessons From the Garden"), 15000));
+        assertTrue(AppHarness.idleUntil(() -> shown().contains("Lessons From the Garden") && stored("Lessons From the Garden"), 15000));
         longPress("Lessons From the Garden", "Delete publication");
-        assertTrue(AppHarness.idleUntil(() -> !stored("Lessons From the Garden"), 5000));
+        assertTrue(AppHarness.idleUntil(() -> shown().contains("Lessons From the Garden") && !stored("Lessons From the Garden"), 5000));
         assertFalse(new File(storage, "library_pub/en/lg_chapter.xml.gz").exists());
         assertFalse(chapter("1102020201").exists() || chapter("1102020202").exists() || chapter("1102020203").exists());
     }
@@ -182,7 +161,7 @@ public class LibraryJobsTest {
         controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://wol.jw.org/en/wol/d/r1/lp-e/1102020202"));
         AppHarness.idleUntil(() -> screen().contains("Tap to download this content"), 5000);
-        row(activity.getWindow().getDecorView(), "Tap to download this content").performClick();
+        AppHarness.row(activity.getWindow().getDecorView(), "Tap to download this content").performClick();
         boolean ok = AppHarness.idleUntil(() -> screen().stream().anyMatch(t -> t.contains("A garden needs care every day.")), 15000);
         assertTrue(ok);
         assertTrue(cached.exists());

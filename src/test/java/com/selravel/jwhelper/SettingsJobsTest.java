@@ -369,6 +369,8 @@ public class SettingsJobsTest {
         step();
         assertTrue(settings().getBoolean(AppSettings.SET_DEBUG_MODE));
         assertTrue(java.util.Arrays.equals(written, Files.readAllBytes(file.toPath())));
+        // the clock passed the second start's catalog refresh (3 s in): it ends here, not in the next test's setup
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
     }
 
     @Test
