@@ -95,7 +95,7 @@ public class LibraryRulesTest {
             assertEquals(List.of("g20190101=20190101", "g20190201=20190501", "g20190301=20190901"), entries(new File(info, "g/yl_g_2019_publications.xml.gz")));
             // the cover of each publication and issue beside the catalog, where the library list looks for it
             File covers = new File(base, "library_pub/" + locale.getLanguage());
-            assertTrue(AppHarness.idleUntil(() -> new File(covers, "pw.jpg").exists() && new File(covers, "g20190201.jpg").exists(), 5000));
+            assertTrue(locale + ": " + java.util.Arrays.toString(covers.list()), AppHarness.idleUntil(() -> new File(covers, "pw.jpg").exists() && new File(covers, "g20190201.jpg").exists(), 5000));
             List<String> years = entries(new File(info, "g/yearlist.xml.gz"));
             assertEquals(List.of("yl_g_" + NEXT_YEAR + "=" + NEXT_YEAR, "yl_g_2020=2020", "yl_g_2019=2019"), years);
         }

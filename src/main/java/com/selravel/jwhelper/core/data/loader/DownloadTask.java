@@ -65,7 +65,8 @@ public class DownloadTask implements AsyncTask, DescribingTask {
             input = new URL(url).openStream();
             saveTo.getAbsolutePath();
             final File parentFolder = saveTo.getParentFile();
-            if (parentFolder.exists() || parentFolder.mkdirs()) {
+            // parallel downloads into a new folder: mkdirs is false for all but the one that made it
+            if (parentFolder.mkdirs() || parentFolder.isDirectory()) {
                 output = new FileOutputStream(saveTo);
                 int totalBytes = 0;
                 final byte[] buffer = new byte[1024];
