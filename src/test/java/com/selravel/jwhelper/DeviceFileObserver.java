@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -26,26 +27,27 @@ import org.robolectric.util.ReflectionHelpers;
  * (Robolectric's shadow opens one per FileObserver and never closes it, so a long test run reaches the user's
  * inotify limit), and watching a folder that does not exist (yet) watches nothing and throws nothing (Robolectric's
  * shadow throws NoSuchFileException). Folders are watched (the app watches folders); the events are those of
- * Robolectric's shadow: CREATE, DELETE, MODIFY.
+ * Robolectric's shadow: CREATE, DELETE, MODIFY. As with a phone's kernel watch, an observer gets only the events of
+ * the time it watched: a folder's watch is made anew whenever its observers change, and the events of the old watch
+ * go to the observers of that time (the app pauses its observer while it writes its own file).
  */
 @Implements(FileObserver.class)
 public class DeviceFileObserver {
     private static WatchService service;
-    private static final Map<WatchKey, List<DeviceFileObserver>> OBSERVERS = new HashMap<>();
+    private static final Map<WatchKey, List<DeviceFileObserver>> OBSERVERS = new WeakHashMap<>();
+    private static final Map<Path, WatchKey> FOLDERS = new HashMap<>();
 
     @RealObject private FileObserver real;
-    private final List<WatchKey> keys = new ArrayList<>();
+    private final List<Path> folders = new ArrayList<>();
+    private int kinds;
 
     @Implementation
     protected void startWatching() throws IOException {
         List<File> files = ReflectionHelpers.getField(real, "mFiles");
         int mask = ReflectionHelpers.getField(real, "mMask");
-        List<WatchEvent.Kind<?>> kinds = new ArrayList<>();
-        if ((mask & FileObserver.CREATE) != 0) kinds.add(ENTRY_CREATE);
-        if ((mask & FileObserver.DELETE) != 0) kinds.add(ENTRY_DELETE);
-        if ((mask & FileObserver.MODIFY) != 0) kinds.add(ENTRY_MODIFY);
+        kinds = mask & (FileObserver.CREATE | FileObserver.DELETE | FileObserver.MODIFY);
         synchronized (OBSERVERS) {
-            if (!keys.isEmpty()) {
+            if (!folders.isEmpty()) {
                 return;
             }
             if (service == null) {
@@ -55,27 +57,44 @@ public class DeviceFileObserver {
                 thread.start();
             }
             for (File file : files) {
-                if (kinds.isEmpty() || !file.isDirectory()) {
+                if (kinds == 0 || !file.isDirectory()) {
                     continue;
                 }
-                WatchKey key = file.toPath().register(service, kinds.toArray(new WatchEvent.Kind<?>[0]));
-                OBSERVERS.computeIfAbsent(key, k -> new ArrayList<>()).add(this);
-                keys.add(key);
+                folders.add(file.toPath());
+                rewatch(file.toPath(), this, null);
             }
+        }
+    }
+
+    /** The folder's watch ends and, while it has observers, a new one starts for them. */
+    private static void rewatch(Path folder, DeviceFileObserver added, DeviceFileObserver removed) throws IOException {
+        WatchKey old = FOLDERS.remove(folder);
+        List<DeviceFileObserver> observers = new ArrayList<>(old == null ? List.of() : OBSERVERS.get(old));
+        if (old != null) {
+            old.cancel();
+        }
+        observers.remove(removed);
+        if (added != null) {
+            observers.add(added);
+        }
+        if (!observers.isEmpty()) {
+            WatchKey key = folder.register(service, ENTRY_CREATE, ENTRY_DELETE, ENTRY_MODIFY);
+            FOLDERS.put(folder, key);
+            OBSERVERS.put(key, observers);
         }
     }
 
     @Implementation
     protected void stopWatching() {
         synchronized (OBSERVERS) {
-            for (WatchKey key : keys) {
-                List<DeviceFileObserver> observers = OBSERVERS.get(key);
-                if (observers != null && observers.remove(this) && observers.isEmpty()) {
-                    OBSERVERS.remove(key);
-                    key.cancel();
+            for (Path folder : folders) {
+                try {
+                    rewatch(folder, null, this);
+                } catch (IOException e) {
+                    // the folder is gone: nothing more to watch there
                 }
             }
-            keys.clear();
+            folders.clear();
         }
     }
 
@@ -100,7 +119,9 @@ public class DeviceFileObserver {
                     observers = new ArrayList<>(OBSERVERS.getOrDefault(key, List.of()));
                 }
                 for (DeviceFileObserver observer : observers) {
-                    observer.real.onEvent(kind, name);
+                    if ((observer.kinds & kind) != 0) {
+                        observer.real.onEvent(kind, name);
+                    }
                 }
             }
             key.reset();
