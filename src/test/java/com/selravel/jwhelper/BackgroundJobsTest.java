@@ -12,8 +12,6 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import java.time.Duration;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,8 +74,8 @@ public class BackgroundJobsTest {
         String next = String.valueOf(Year.now().getValue() + 1);
         click(a.getWindow().getDecorView(), "Awake!");
         click(a.getWindow().getDecorView(), next);
-        assertTrue(AppHarness.idleUntil(() -> find(a.getWindow().getDecorView(), "No. 1") != null, 5000));
-        View issue = find(a.getWindow().getDecorView(), "No. 1");
+        assertTrue(AppHarness.idleUntil(() -> AppHarness.find(a.getWindow().getDecorView(), "No. 1") != null, 5000));
+        View issue = AppHarness.find(a.getWindow().getDecorView(), "No. 1");
         while (!issue.isLongClickable() && issue.getParent() instanceof View) {
             issue = (View) issue.getParent();
         }
@@ -184,31 +182,13 @@ public class BackgroundJobsTest {
 
     /** Clicks the shown view with this text, once it is there. */
     static void click(View root, String text) {
-        assertTrue(text, AppHarness.idleUntil(() -> find(root, text) != null, 5000));
-        View v = find(root, text);
+        assertTrue(text, AppHarness.idleUntil(() -> AppHarness.find(root, text) != null, 5000));
+        View v = AppHarness.find(root, text);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
         AppHarness.idle(200);
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     static void deleteTree(File f) {

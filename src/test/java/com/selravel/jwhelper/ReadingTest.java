@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,12 @@ public class ReadingTest {
     private ActivityController<MainActivity> controller;
 
     /** J13: a chapter opens, paging moves to the next and previous one, the chooser jumps, recreation keeps the place. */
+    /** The app's background work (e.g. a restart's catalog refresh) ends here, not in the next test's setup. */
+    @After
+    public void backgroundDone() {
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
+    }
+
     @Test
     public void readPageChooseAndKeepPosition() {
         MainActivity a = openPublication("j13", "Books", "Paths of Wisdom");
@@ -227,8 +234,8 @@ public class ReadingTest {
     static void download(MainActivity a, String publication) {
         tap(a.mLibraryView, publication);
         assertTrue(publication + " not downloaded", AppHarness.idleUntil(() -> {
-            View label = find(a.mLibraryView, publication);
-            return label != null && find((View) label.getParent(), "▼") != null;
+            View label = AppHarness.find(a.mLibraryView, publication);
+            return label != null && AppHarness.find((View) label.getParent(), "▼") != null;
         }, 20000));
     }
 
@@ -258,27 +265,9 @@ public class ReadingTest {
         return AppHarness.texts(first).get(0) + " at " + first.getTop();
     }
 
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A tap on the clickable view that shows text. */
     static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = AppHarness.find(root, text);
         while (v != null && !v.isClickable()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
