@@ -58,6 +58,8 @@ public final class AppHarness {
         return server;
     }
 
+    private static java.util.concurrent.ThreadPoolExecutor appPool;
+
     /** A fresh external storage (BUILD_DIR/test-storage/NAME/sdcard) and the app's uid known to the package manager. */
     public static File prepareDevice(String name, boolean storageManager) {
         File sd = new File(System.getProperty("build.dir", "target"), "test-storage/" + name + "/sdcard").getAbsoluteFile();
@@ -67,6 +69,12 @@ public final class AppHarness {
 
     /** A device with the external storage sd (emptied), no app data and a new app process. */
     public static File prepareDevice(File sd, boolean storageManager) {
+        // the previous test's app ends its background work first (it would go on in this test's new process)
+        java.util.concurrent.ThreadPoolExecutor last = appPool;
+        if (last != null) {
+            idleUntil(() -> last.getActiveCount() == 0 && last.getQueue().isEmpty(), 20000);
+        }
+        appPool = ((JWHelperApplication) RuntimeEnvironment.getApplication()).loader.executer;
         server();
         restartProcess();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
