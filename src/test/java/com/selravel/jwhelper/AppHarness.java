@@ -318,6 +318,25 @@ public final class AppHarness {
         return null;
     }
 
+    /** The first shown TextView below root (which may be null) whose text starts with start, or null. */
+    public static TextView findStartingWith(View root, String start) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(start)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView f = findStartingWith(((ViewGroup) root).getChildAt(i), start);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The shown row (or menu item) with this text: the text's nearest ancestor that takes clicks. */
     public static View row(View root, String text) {
         View v = find(root, text);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,7 +149,7 @@ public class ProjectsTest {
         tap(root, "\u25bc");
         tap(root, "Where Wisdom Is Found");
         assertTrue(AppHarness.idleUntil(() -> a.getActiveFragment() instanceof MainFragment
-                && firstStartingWith(a.getActiveFragment().getView(), "1 Many people") != null, 10000));
+                && AppHarness.findStartingWith(a.getActiveFragment().getView(), "1 Many people") != null, 10000));
         return a;
     }
 
@@ -172,7 +171,7 @@ public class ProjectsTest {
         }
         touch(bar, button.getLeft() + button.getWidth() / 2f, button.getLeft() + button.getWidth() / 2f, button.getTop() + button.getHeight() / 2f);
         AppHarness.idle(300);
-        touch(firstStartingWith(f.mContMainView, text), 40, 160, 20);
+        touch(AppHarness.findStartingWith(f.mContMainView, text), 40, 160, 20);
         AppHarness.idle(500);
     }
 
@@ -226,24 +225,6 @@ public class ProjectsTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * k / 5, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, x1 == x2 ? t + 50 : t + 700, MotionEvent.ACTION_UP, x2, y, 0));
-    }
-
-    static TextView firstStartingWith(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = firstStartingWith(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static String gunzip(File f) throws IOException {

@@ -11,7 +11,6 @@ import android.provider.Settings;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -279,26 +278,8 @@ public class ReadingTest {
 
     /** The shown paragraph whose text starts with start. */
     static TextView paragraph(MainFragment f, String start) {
-        View v = findPrefix(f.mContMainView, start);
+        View v = AppHarness.findStartingWith(f.mContMainView, start);
         return (TextView) v;
-    }
-
-    static View findPrefix(View v, String start) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(start)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findPrefix(((ViewGroup) v).getChildAt(i), start);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     static boolean highlighted(TextView v) {
