@@ -35,9 +35,9 @@ public final class BonusNtUpdater$1 implements Function {
 
     @Override
     public Object apply(Object result) {
-        // A chapter without a notes file yet gives null, like a paragraph without notes.
+        // Expects a non-null ChapterNts, because getItem is called on it directly.
         ChapterNts notes = (ChapterNts) result;
-        NotifyKeyValueListImpl parNotes = notes != null ? notes.getItem(parId, false) : null;
+        NotifyKeyValueListImpl parNotes = notes.getItem(parId, false);
         BonusNtUpdater notePath = owner;
         BlKey broken = blKey;
         // With no notes for the paragraph, the duplicate check is skipped and a request is always

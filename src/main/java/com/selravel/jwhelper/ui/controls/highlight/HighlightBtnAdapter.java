@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.highlight.HlMode;
-import com.selravel.jwhelper.highlight.HlStyleGroup;
 import com.selravel.jwhelper.highlight.HlStyling;
 import com.selravel.jwhelper.highlight.registry.HlGroupsCombinedList$HlTypeRegistration;
 import com.selravel.jwhelper.notes.UserNoteListType;
@@ -97,9 +96,7 @@ public final class HighlightBtnAdapter extends RecyclerView.Adapter {
             // 3 < 5.
             for (i = 0; i < noteTypes.size(); i++) {
                 HlGroupsCombinedList$HlTypeRegistration hlTypeRegistration = (HlGroupsCombinedList$HlTypeRegistration) noteTypes.get(i);
-                // a type whose styles file is not loaded yet counts 0, as in MenuHostHelper.size()
-                HlStyleGroup styles = hlTypeRegistration.handle.getStyles();
-                itemCount += styles != null ? styles.size() : 0;
+                itemCount += hlTypeRegistration.handle.getStyles().size();
                 if (itemCount > position) {
                     UserNoteListType type = hlTypeRegistration.type;
                     txtLabel.setText(style.mLabel);
