@@ -573,6 +573,12 @@ public final class StandInServer {
         String loc = q.getOrDefault("loc", "en");
         switch (path) {
             case "update_check.php": {
+                // answered after half a second, as over a network: the app must wait for the download
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 boolean newer = Integer.parseInt(q.getOrDefault("app_vers", "0")) < Integer.parseInt(app.getProperty("versionCode"));
                 return appXml("updateData", !newer ? "<upToDate/>" : "<upgradeTo><versionCode>" + app.getProperty("versionCode")
                         + "</versionCode><versionString>" + esc(app.getProperty("versionString")) + "</versionString><versionDate>"
