@@ -55,8 +55,11 @@ public class BackgroundJobsTest {
         AppHarness.prepareCompleteDevice("j29-update");
         ActivityController<MainActivity> c = AppHarness.launch();
         JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(AppHarness.idleUntil(() -> scheduler.getAllPendingJobs().size() == 3, 5000));
+        // the app schedules them 3 s after its start is ready (its settings load in the background)
+        assertTrue(AppHarness.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return scheduler.getAllPendingJobs().size() == 3;
+        }, 10000));
         runJob(UpdateCheckJob.class, scheduler.getPendingJob(3));
         c.recreate();
         String update = c.get().getString(R.string.label_update_available_p1, "4.2.1");
