@@ -174,6 +174,10 @@ public class SettingsJobsTest {
         AppHarness.idle(2000);
         SettingsActivity after = openSettings(restarted.get(), BASIC);
         assertTrue(AppHarness.texts(after.findViewById(R.id.settings_basic_lay_storage)).contains(newBase.getPath()));
+        // the folder in use, selected by the screen itself, is no move to apply
+        step();
+        assertFalse(AppHarness.texts(after.findViewById(R.id.settings_basic_lay_storage)).toString(),
+                after.findViewById(R.id.settings_basic_storage_action_btn).isShown());
     }
 
     @Test

@@ -42,7 +42,10 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
       // Prio 2 goes to CALCULATING, keeps the path as pending and starts a background task whose
       // result is handled on the main thread. Prio 3 commits at once. Other prio values only
       // update selectedPathInfo.
-      if (selectedItem.prio == 2) {
+      // The folder in use (also when selected in code by onChanged) has nothing to move.
+      if ((selectedItem.path.getAbsolutePath() + "/").equals(viewModel.basePathLiveData.getValue())) {
+        storageAction.setValue(StorageSettingsViewModel$StorageAction.NONE);
+      } else if (selectedItem.prio == 2) {
         storageAction.setValue(StorageSettingsViewModel$StorageAction.CALCULATING);
         viewModel.pendingPathInfo = selectedItem;
         StorageSettingsViewModel viewModel4 = viewModel;
