@@ -165,5 +165,12 @@ public class LibraryJobsTest {
         boolean ok = AppHarness.idleUntil(() -> screen().stream().anyMatch(t -> t.contains("A garden needs care every day.")), 15000);
         assertTrue(ok);
         assertTrue(cached.exists());
+        // the publication downloaded later takes the cached chapter over as it is: a file, no longer in the cache
+        activity.findViewById(R.id.library_btn).performClick();
+        assertTrue(shows("Books"));
+        tap("Books");
+        tap("Lessons From the Garden");
+        assertTrue(AppHarness.idleUntil(() -> shown().contains("Lessons From the Garden") && stored("Lessons From the Garden"), 15000));
+        assertTrue(chapter("1102020202").isFile() && chapter("1102020202").length() > 0 && !cached.exists());
     }
 }

@@ -46,6 +46,15 @@ public final class IOUtils {
     }
 
     public static void moveFolderContent(String sourceFolder, String targetFolder) throws java.io.IOException {
+        // a single file (a chapter's text or book link file, TaskChpMove) is moved to the target path itself
+        File source = new File(sourceFolder);
+        if (source.isFile()) {
+            new File(targetFolder).getParentFile().mkdirs();
+            if (!source.renameTo(new File(targetFolder))) {
+                throw new IOException("Failed to move " + sourceFolder + " to " + targetFolder);
+            }
+            return;
+        }
         StorageLocation.moveFolderContent(sourceFolder, targetFolder);
     }
 
