@@ -65,7 +65,10 @@ public final class ChapterPrintConsumer implements Consumer {
         try {
             hlPreview.createHead(menuHelper, stringWriter);
             stringWriter.append("<section>");
-            stringWriter.append("<h1>" + chapterMeta.getPrintableName() + "</h1>");
+            // a Bible chapter has no chapter meta: no heading
+            if (chapterMeta != null) {
+                stringWriter.append("<h1>" + chapterMeta.getPrintableName() + "</h1>");
+            }
             for (int i=0;i<((ArrayList)parList.mProviderToLifecycleContainers).size();i++) {
                 Paragraph par = parList.get(i);
                 int id = parList.get(i).getParagraphId();
@@ -73,7 +76,8 @@ public final class ChapterPrintConsumer implements Consumer {
                 stringWriter.append("<div class=\"table\">");
                 String text = par.getParagraphTextWithStyling().toString();
                 stringWriter.append("<div class=\"paragraphText\">");
-                NotifyKeyValueListImpl paragraphNotes = note.getItem(id, false);
+                // a chapter without notes of the default type has no notes container (null)
+                NotifyKeyValueListImpl paragraphNotes = note == null ? null : note.getItem(id, false);
                 // Paragraphs without notes take the else branch and are written without spans.
                 if (paragraphNotes != null && paragraphNotes.size() > 0) {
                     ArrayList styleSpans = new ArrayList<>();

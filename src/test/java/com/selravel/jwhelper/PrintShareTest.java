@@ -51,6 +51,26 @@ public class PrintShareTest {
         assertTrue(html, html.endsWith("</section></body></html>"));
     }
 
+    /** A chapter without notes of the default type prints its plain text; a Bible chapter (no chapter meta) prints too. */
+    @Test
+    public void printChapterWithoutNotesAndBibleChapter() {
+        AppHarness.prepareCompleteDevice("j21-plain");
+        MainActivity a = ProjectsTest.openChapter();
+        shadowOf(a).clickMenuItem(R.id.OptionsMenuItemPrint);
+        assertTrue(AppHarness.idleUntil(() -> !PrintManagerStandIn.jobs.isEmpty(), 5000));
+        String html = DeviceWebView.lastLoaded.getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<h1>Where Wisdom Is Found</h1>") && html.contains("<div class=\"paragraphText\">" + PARAGRAPH + "</div>"));
+
+        PrintManagerStandIn.jobs.clear();
+        a.onNewIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://wol.jw.org/en/wol/b/r1/lp-e/nwtsty/43/3"));
+        assertTrue(AppHarness.idleUntil(() -> AppHarness.findStartingWith(a.getWindow().getDecorView(), "1 John 3:1 (sample verse text).") != null, 10000));
+        shadowOf(a).clickMenuItem(R.id.OptionsMenuItemPrint);
+        assertTrue(AppHarness.idleUntil(() -> !PrintManagerStandIn.jobs.isEmpty(), 5000));
+        html = DeviceWebView.lastLoaded.getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("1 John 3:1 (sample verse text).") && html.contains("16 For God so loved the world"));
+    }
+
     /** The printed HTML of a paragraph with overlapping highlights and a note: spans nest, the note follows in its box. */
     @Test
     public void printedParagraphWithOverlappingHighlightsAndNote() throws IOException {
