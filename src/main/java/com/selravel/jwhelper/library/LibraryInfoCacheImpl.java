@@ -249,6 +249,8 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
             // Meta lists are kept per root item, so the check uses the publication's parent ident.
             LibraryRootItemIdent rootKey = pubIdent.getParentIdent();
             ((MetadataRepo) mMetaListRegistry.asyncLoader).updateCheck(new ContMainView$3(rootKey, (byte) 7));
+            // and the publication's own list (chapters, page layout), read before the download by a lookup
+            ((MetadataRepo) mMetaListRegistry.asyncLoader).updateCheck(new ContMainView$3(pubIdent, (byte) 7));
         }
     }
 
