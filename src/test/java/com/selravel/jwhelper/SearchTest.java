@@ -125,6 +125,11 @@ public class SearchTest {
     @Test
     public void searchLibraryBibleAndDownloadedTexts() {
         start("j23-local");
+        // a page lookup before the publication is stored finds nothing; after its download it does
+        type("pw 5");
+        AppHarness.idle(1000);
+        assertFalse(results().contains("Where Wisdom Is Found"));
+        activity.mMenuBar.mMenu.findItem(R.id.menu_item_search).collapseActionView();
         downloadPathsOfWisdom();
         // Bible reference
         type("John 3:16");
@@ -169,6 +174,9 @@ public class SearchTest {
         type("zzzqqq");
         AppHarness.idle(1000);
         assertTrue(results().isEmpty());
+        // the online search button is offered anew for this query
+        assertEquals(activity.getString(R.string.label_search_online),
+                ((TextView) suggestions().findViewById(R.id.search_actionitem_btn)).getText().toString());
         suggestions().findViewById(R.id.search_actionitem_btn).performClick();
         AppHarness.idle(2000);
         assertTrue(results().isEmpty());

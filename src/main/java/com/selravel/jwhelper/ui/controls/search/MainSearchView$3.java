@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.selravel.jwhelper.search.BaseChildFilter;
+import com.selravel.jwhelper.search.OnlineSearchAction;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
 import com.selravel.jwhelper.ui.menu.SearchMenuCtrl$1;
@@ -44,6 +45,8 @@ public final class MainSearchView$3 implements TextWatcher {
                 // with its stored constraint or, if already done, reports finished so the list
                 // ranges are recalculated.
                 filter.mIsVisible = false;
+                // the online search button is offered anew for the new query (not "Searching…")
+                ((OnlineSearchAction) asyncLoader.mExtraActions.mFilterResults.mResults.get(0)).mState = 0;
                 filter.onSettingChanged();
                 if (!filter.mSearchDone) {
                     filter.runSearch(filter.mConstraint);
