@@ -276,9 +276,12 @@ public class SettingsJobsTest {
         step();
         row(styles, 0).findViewById(R.id.stylesettings_styleproperties_btn_remove).performClick();
         step();
+        // a label typed as the last edit before leaving
+        ((EditText) row(styles, 0).findViewById(R.id.settings_tab_hl_editor_userlabel)).setText("Sky");
 
         // leaving the screen saves: the new style with its label and colour, the removed one gone
         s.finish();
+        shown.pause().stop().destroy();
         step();
         String saved;
         try (InputStream in = new GZIPInputStream(Files.newInputStream(new File(sd, "JW_Helper/settings/userstyles.xml.gz").toPath()))) {
@@ -286,6 +289,7 @@ public class SettingsJobsTest {
         }
         assertTrue(saved, saved.contains("<style id='101'>" + Color.argb(255, 200, 0, 0) + "</style><lbl>Mine</lbl>"));
         assertTrue(saved, saved.contains("<par id='1002'><style id='102'>") && !saved.contains("<par id='1000'>"));
+        assertTrue(saved, saved.contains("<lbl>Sky</lbl>"));
 
         // the reading view's highlight bar offers the new style
         main.pause().stop().destroy();
@@ -432,13 +436,17 @@ public class SettingsJobsTest {
         return main.toolbar.getMenu().findItem(R.id.menu_item_dev_run1).isVisible();
     }
 
+    /** The settings screen opened last. */
+    private static ActivityController<SettingsActivity> shown;
+
     /** Main menu > Settings, then the tab at position tab of the tab chooser. */
     static SettingsActivity openSettings(MainActivity main, int tab) {
         AppHarness.idle(1000);
         shadowOf(main).clickMenuItem(R.id.menu_item_settings);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        SettingsActivity s = shown.get();
         assertTrue(AppHarness.idleUntil(() -> s.findViewById(R.id.Settings_Main_Chooser) != null, 5000));
         ((Spinner) s.findViewById(R.id.Settings_Main_Chooser)).setSelection(tab);
         step();
