@@ -29,7 +29,7 @@ public final class SimpleTaskCallback implements SimpleTask {
         Object obj = this.target;
         switch (b) {
             case 0:
-                ((AlertDialog) ((HlPreview) ((ContMainView$3) obj).outer).removeSpan).dismiss();
+                ((AlertDialog) ((HlPreview) ((ContMainView$3) obj).target).removeSpan).dismiss();
                 return;
             case 1:
                 AppSettingsLoader appSettingsLoader = (AppSettingsLoader) obj;

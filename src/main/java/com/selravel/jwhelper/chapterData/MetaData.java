@@ -37,7 +37,6 @@ public class MetaData implements BaseDataInterface {
 		return mChapterName;
 	}
 
-	@Override
 	public Integer getInternalNumber() {
 		return mChapterNumber;
 	}

@@ -35,14 +35,14 @@ public final class CombinedList$ChildChgObserver implements ListUpdateCallback {
     }
 
     @Override
-    public final void onChanged(int pos, Object chgPayload, int cnt) {
+    public final void onChanged(int pos, int cnt, Object chgPayload) {
         // The offset is recalculated for each event because earlier sublists may have grown or
         // shrunk.
         int offset = outer.getCntTo(outer.indexOf(mList));
         for (final ListUpdateCallback obsrv : outer.mObserver) {
             int chgPos = offset + pos;
             // The payload is not forwarded. Observers always receive null.
-            obsrv.onChanged(chgPos, null, cnt);
+            obsrv.onChanged(chgPos, cnt, null);
         }
     }
 

@@ -49,7 +49,7 @@ public final class PubMetaPostLoadingList$1 implements MetaListConsumer {
                     outer.mStartChpPos = idx;
                     for (final ListUpdateCallback obsrv : observers) {
                         obsrv.onInserted(0, idx);
-                        obsrv.onChanged(idx, null, 1);
+                        obsrv.onChanged(idx, 1, null);
                         if (newItemCnt > idx + 1) {
                             obsrv.onInserted(idx + 1, newItemCnt - (idx + 1));
                         }
@@ -61,7 +61,7 @@ public final class PubMetaPostLoadingList$1 implements MetaListConsumer {
             // If the start chapter is not found, the general path replaces the placeholder.
             if (newItemCnt == outer.mActiveCnt) {
                 for (final ListUpdateCallback obsrv : observers) {
-                    obsrv.onChanged(0, null, newItemCnt);
+                    obsrv.onChanged(0, newItemCnt, null);
                 }
             } else {
                 for (final ListUpdateCallback obsrv : observers) {

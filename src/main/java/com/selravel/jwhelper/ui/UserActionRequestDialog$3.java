@@ -56,7 +56,7 @@ public final class UserActionRequestDialog$3 implements DialogInterface.OnClickL
                 case 2:
                     Log.i("MainActivityViewModel", "Changing default bible to (" + bible + ")");
                     tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, bible);
-                    ((AlertDialog) ((HlPreview)view.preview).removeSpan).dismiss();
+                    ((AlertDialog) ((HlPreview)view.target).removeSpan).dismiss();
                     break;
             }
         }

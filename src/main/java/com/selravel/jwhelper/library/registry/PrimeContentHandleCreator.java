@@ -17,7 +17,7 @@ public final class PrimeContentHandleCreator implements ConsumerRegistration$Han
         ChpPrimeContentHandleImpl handle = new ChpPrimeContentHandleImpl(((UniqueChpKey)obj).chpKey);
         // Every handle created here shares the registry's runningSaveTasks object as its
         // unavailable listener.
-        handle.unavailableListener = (PrimeContentHandleCreator)registry.runningSaveTasks;
+        handle.unavailableListener = (PrimeFileContRegistry$1)registry.runningSaveTasks;
         return handle;
     }
 }

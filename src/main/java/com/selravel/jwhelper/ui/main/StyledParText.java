@@ -44,7 +44,7 @@ public class StyledParText extends SpannableStringBuilder {
                     final int styleId = hlNote.mStyleId;
                     // Without loaded styles, or without a style for this type and id, the note
                     // adds no spans.
-                    final HlStyling styling = styler.mHlStyles != null ? styler.mHlStyles.get(type, styleId) : null;
+                    final HlStyling styling = styler.mHlStyles != null ? styler.mHlStyles.get(styleId, type) : null;
                     if (styling != null) {
                         int i1 = 0; // span is always <from, to, from, to, ...> (always pairs)
                         while (i1 < spanList.size()) {

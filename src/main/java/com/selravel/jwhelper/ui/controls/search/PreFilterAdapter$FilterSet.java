@@ -46,7 +46,7 @@ public final class PreFilterAdapter$FilterSet implements CompoundButton.OnChecke
 				// filter listener, which is null while binding.
 				PreFilterAdapter$FilterSelectVh holder = (PreFilterAdapter$FilterSelectVh)filter;
 				holder.itemView.setSelected(holder.mLabel.isChecked());
-				PreFilterAdapter$FilterSet listener = holder.mListener;
+				PreFilterAdapter$2 listener = holder.mListener;
 				if (listener != null) {
 					listener.onCheckedChanged(buttonView, isChecked);
 				}

@@ -44,7 +44,7 @@ public final class StylePropertyClickListener implements View.OnClickListener {
                     }
                     propertyLay = (View) propertyLay.getParent();
                 }
-                StylePropertyAdapter.HlStylePropertyViewHolder holder = (StylePropertyAdapter.HlStylePropertyViewHolder) propertyLay.getTag();
+                StylePropertyAdapter$HlStylePropertyViewHolder holder = (StylePropertyAdapter$HlStylePropertyViewHolder) propertyLay.getTag();
                 // The position is read at click time, so it stays right after earlier rows were
                 // removed or moved.
                 final int position = holder.getAdapterPosition();
@@ -59,7 +59,7 @@ public final class StylePropertyClickListener implements View.OnClickListener {
                     }
                     view = (View) view.getParent();
                 }
-                holder = (StylePropertyAdapter.HlStylePropertyViewHolder) view.getTag();
+                holder = (StylePropertyAdapter$HlStylePropertyViewHolder) view.getTag();
                 int position2 = holder.getAdapterPosition();
                 HlStyling style = adapter.mStyleData;
                 // The data is changed before notifying, so the adapter already sees the new size.
