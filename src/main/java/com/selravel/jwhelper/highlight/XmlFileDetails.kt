@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.highlight
 
 import com.selravel.jwhelper.merged.ZipUtil
-import com.selravel.jwhelper.core.data.xml.XmlDetails
+import com.selravel.jwhelper.xml.XmlDetails
 import com.selravel.jwhelper.core.settings.SettingsFile
 import com.selravel.jwhelper.library.container.BlFile
 import com.selravel.jwhelper.library.container.ChpImageFile
@@ -97,7 +97,7 @@ class XmlFileDetails private constructor(
         return mWritingFileVersion
     }
 
-    override fun getAppVersionCode(): Int {
+    fun getAppVersionCode(): Int {
         return ZipUtil.getEnvInfo().appVersion
     }
 
