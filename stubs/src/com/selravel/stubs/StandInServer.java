@@ -158,6 +158,8 @@ public final class StandInServer {
     private final List<String[]> books = new ArrayList<>();
     private final Properties app = new Properties();
     private final List<String> reports = Collections.synchronizedList(new ArrayList<>());
+    /** Categories ("LANG/KEY", e.g. "tl/tracts") whose page comes without its card list (the site's error page). */
+    public final Set<String> brokenCategories = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private StandInServer(int port, Path data) throws IOException {
         for (String l : Files.readAllLines(data.resolve("bible.txt"), UTF_8)) {
@@ -277,7 +279,7 @@ public final class StandInServer {
     private Answer category(Site s, String id) {
         Node cat = s.nodes.get("cat:" + id);
         // a "broken" category answers with a page without its card list (the site's error page)
-        if (cat.f.length > 3 && cat.f[3].equals("broken")) return html(page(cat.f[2], "", "<div class=\"errorPage\"><p>" + esc(cat.f[2]) + "</p></div>"));
+        if (brokenCategories.contains(s.lang + "/" + id)) return html(page(cat.f[2], "", "<div class=\"errorPage\"><p>" + esc(cat.f[2]) + "</p></div>"));
         StringBuilder b = new StringBuilder();
         for (Node k : cat.kids) {
             // annual categories list years, the others their publications as "Title (symbol)"

@@ -219,7 +219,7 @@ public final class AppHarness {
         throw new IllegalArgumentException(item + " not offered");
     }
 
-    private static boolean stepComplete(MainActivity a, int step) {
+    static boolean stepComplete(MainActivity a, int step) {
         SetupFragment f = (SetupFragment) a
                 .getSupportFragmentManager().findFragmentByTag(SetupFragment.class.getName());
         return Boolean.TRUE.equals(f.mStepViews.get(step).getViewModel().isStepCompleteLiveData.getValue());

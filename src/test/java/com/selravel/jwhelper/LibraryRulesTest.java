@@ -125,9 +125,15 @@ public class LibraryRulesTest {
         File base = storage("lib-rules-broken");
         File info = new File(base, "library_info/tl");
         Locale tl = new Locale("tl");
-        loadCatalog(tl, new File(info, "books.xml.gz"), new File(info, "books/publications.xml.gz"));
-        assertTrue(AppHarness.idleUntil(() -> ShadowLog.getLogsForTag("TaskLibSingleCatLoader").size() > 0, 10000));
-        assertEquals(List.of("books=Mga Aklat", "tracts=Mga Tract"), entries(new File(info, "books.xml.gz")));
+        AppHarness.server().brokenCategories.add("tl/tracts");
+        try {
+            loadCatalog(tl, new File(info, "books.xml.gz"), new File(info, "books/publications.xml.gz"));
+            assertTrue(AppHarness.idleUntil(() -> ShadowLog.getLogsForTag("TaskLibSingleCatLoader").size() > 0, 10000));
+        } finally {
+            AppHarness.server().brokenCategories.remove("tl/tracts");
+        }
+        assertEquals(List.of("books=Mga Aklat", "brochures=Mga Brosyur at Buklet", "tracts=Mga Tract", "g=Gumising!"),
+                entries(new File(info, "books.xml.gz")));
         assertEquals(List.of("pw=Mga Landas ng Karunungan"), entries(new File(info, "books/publications.xml.gz")));
         assertFalse(new File(info, "tracts").exists());
         assertEquals("Problem loading category", ShadowLog.getLogsForTag("TaskLibSingleCatLoader").get(0).msg);

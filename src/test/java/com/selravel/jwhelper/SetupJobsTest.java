@@ -78,4 +78,35 @@ public class SetupJobsTest {
         a.findViewById(R.id.setup_finish_btn).performClick();
         assertTrue(AppHarness.idleUntil(() -> StartJobsTest.shown(a) instanceof com.selravel.jwhelper.ui.start.StartFragment, 5000));
     }
+
+    @Test
+    public void tagalogCatalogLoadsAndAFailedLoadIsShown() {
+        AppHarness.prepareDevice("j2-tl", true);
+        MainActivity a = AppHarness.launch().get();
+        Spinner folder = a.findViewById(R.id.setup_storage_path_chooser);
+        folder.setSelection(1);
+        AppHarness.idle(100);
+        a.findViewById(R.id.setup_storage_btn_commit).performClick();
+        assertTrue(AppHarness.idleUntil(() -> AppHarness.stepComplete(a, 1), 5000));
+        Spinner language = a.findViewById(R.id.setup_locale_chooser);
+        language.setSelection(3);
+        AppHarness.idle(100);
+        assertEquals("tl", PreferenceManager.getDefaultSharedPreferences(a).getString("defaultlocale", null));
+
+        // a category page the site answers without its list: the load fails, and the user is told
+        android.widget.TextView msg = a.findViewById(R.id.setup_publist_msg_warn);
+        AppHarness.server().brokenCategories.add("tl/tracts");
+        try {
+            a.findViewById(R.id.setup_publist_download_btn).performClick();
+            assertTrue(msg.getText().toString(), AppHarness.idleUntil(() -> AppHarness.backgroundDone()
+                    && a.getString(R.string.error_lib_download).equals(msg.getText().toString()), 30000));
+        } finally {
+            AppHarness.server().brokenCategories.remove("tl/tracts");
+        }
+        assertFalse(AppHarness.stepComplete(a, 4));
+
+        // the page is back: Download again completes the catalog step
+        a.findViewById(R.id.setup_publist_download_btn).performClick();
+        assertTrue(msg.getText().toString(), AppHarness.idleUntil(() -> AppHarness.stepComplete(a, 4), 30000));
+    }
 }

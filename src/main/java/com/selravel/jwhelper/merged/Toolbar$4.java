@@ -26,6 +26,7 @@ import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.storage.StorageException;
 import com.selravel.jwhelper.core.worker.MultiModeAsyncTask;
 import com.selravel.jwhelper.core.worker.DetailedLoader$2;
+import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
@@ -340,10 +341,16 @@ public final class Toolbar$4 implements View.OnClickListener {
                 StepLibraryView stepLibraryView = (StepLibraryView) obj;
                 try {
                     StepLibraryViewModel stepLibraryViewModel = (StepLibraryViewModel) stepLibraryView.getViewModel();
-                    ((PrimeToolsImpl) stepLibraryViewModel.tools.mWolFactory).load(ConfigUtils.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3));
+                    ((PrimeToolsImpl) stepLibraryViewModel.tools.mWolFactory).load(ConfigUtils.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3))
+                            // a load that ends without the whole catalog (a page failed) shows the download error too
+                            .thenOnMainThread((SimpleTask) th -> {
+                                if (!stepLibraryViewModel.setupInfo.isComplete(stepLibraryView.getContext())) {
+                                    stepLibraryView.libWarnMsg.setText(R.string.error_lib_download);
+                                }
+                            });
                     return;
                 } catch (WolException e) {
-                    // Only a load that fails to start shows the download error here.
+                    // A load that fails to start shows the download error at once.
                     stepLibraryView.libWarnMsg.setText(R.string.error_lib_download);
                     return;
                 }
