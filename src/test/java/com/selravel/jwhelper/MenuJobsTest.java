@@ -124,6 +124,20 @@ public class MenuJobsTest {
         languages.performItemClick(languages.getChildAt(1), 1, 1);
         assertTrue(AppHarness.idleUntil(() -> StartJobsTest.shown(activity) instanceof SetupFragment, 5000));
         assertTrue(AppHarness.idleUntil(() -> screen().contains("Set up German"), 5000));
+
+        // its steps done, Finish opens the start screen in German
+        android.widget.Spinner bible = activity.findViewById(R.id.setup_bible_chooser);
+        assertTrue(AppHarness.idleUntil(() -> bible.getCount() > 1, 10000));
+        bible.setSelection(AppHarness.position(bible, "nwtsty-X-2018"));
+        AppHarness.idle(100);
+        activity.findViewById(R.id.setup_bible_btn_download).performClick();
+        assertTrue(AppHarness.idleUntil(() -> screen().contains(activity.getString(R.string.setup_bible_msg_complete)), 60000));
+        activity.findViewById(R.id.setup_publist_download_btn).performClick();
+        View finish = activity.findViewById(R.id.setup_finish_btn);
+        assertTrue(AppHarness.idleUntil(finish::isEnabled, 30000));
+        finish.performClick();
+        assertTrue(AppHarness.idleUntil(() -> StartJobsTest.shown(activity) instanceof StartFragment, 5000));
+        assertEquals(Locale.GERMAN, activity.mActivityViewModel.mPublicationLocale.getValue());
     }
 
     @Test

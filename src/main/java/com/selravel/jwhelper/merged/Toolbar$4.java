@@ -38,7 +38,6 @@ import com.selravel.jwhelper.projects.registry.ProjectHandleImpl;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.setup.LibrarySetupInfo;
-import com.selravel.jwhelper.setup.LocaleSetup;
 import com.selravel.jwhelper.shortcut.ShortcutItem;
 import com.selravel.jwhelper.shortcut.ShortcutList;
 import com.selravel.jwhelper.ui.controls.search.PreFilterAdapter$FilterSelectVh;
@@ -314,9 +313,10 @@ public final class Toolbar$4 implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) setupFragment.getActivity();
                 SetupMode setupMode = setupFragment.mSetupMode;
                 // The main view model is initialised before the locale is set. The locale comes
-                // from the LocaleSetup info of the fragment's setup mode.
+                // from the library step of the fragment's setup mode (the LocaleSetup of a full
+                // setup, the chosen language's LocaleInfo of a language setup).
                 mainActivity.initStepMainViewModel(null);
-                mainActivity.mActivityViewModel.setPubLocale(((LocaleSetup) setupMode.getInfo(LocaleSetup.class)).getLocale());
+                mainActivity.mActivityViewModel.setPubLocale(((LibrarySetupInfo) setupMode.getInfo(LibrarySetupInfo.class)).mLocaleInfo.getLocale());
                 return;
             case 17:
                 StepBibleViewModel stepBibleViewModel = (StepBibleViewModel) obj;
