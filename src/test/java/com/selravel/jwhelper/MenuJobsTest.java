@@ -125,7 +125,7 @@ public class MenuJobsTest {
         assertTrue(AppHarness.idleUntil(() -> StartJobsTest.shown(activity) instanceof SetupFragment, 5000));
         assertTrue(AppHarness.idleUntil(() -> screen().contains("Set up German"), 5000));
 
-        // its steps done, Finish opens the start screen in German
+        // its steps done, Finish opens the start screen in German, whose library lists its Bible row once
         android.widget.Spinner bible = activity.findViewById(R.id.setup_bible_chooser);
         assertTrue(AppHarness.idleUntil(() -> bible.getCount() > 1, 10000));
         bible.setSelection(AppHarness.position(bible, "nwtsty-X-2018"));
@@ -138,6 +138,9 @@ public class MenuJobsTest {
         finish.performClick();
         assertTrue(AppHarness.idleUntil(() -> StartJobsTest.shown(activity) instanceof StartFragment, 5000));
         assertEquals(Locale.GERMAN, activity.mActivityViewModel.mPublicationLocale.getValue());
+        libraryBtn.performClick();
+        assertTrue(AppHarness.idleUntil(() -> AppHarness.texts(activity.mLibraryView).contains("Bücher"), 5000));
+        assertEquals(1, AppHarness.texts(activity.mLibraryView).stream().filter(t -> t.startsWith("Neue-Welt-Übersetzung")).count());
     }
 
     @Test
