@@ -435,7 +435,9 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         taskChpDwnl.isParseParentInfo = true;
         DetailedLoader$TaskFutureImpl addTask = ((DetailedLoader) this.mAsyncTaskHandler).addTask(taskChpDwnl);
         // Parsed results are saved before the main-thread callback runs.
-        return addTask.thenRun(new ChapterParsingResultSavingTask((StorageCached) metadataRepo.mTypeface, libraryInfoCacheImpl, appEnvInfo)).thenOnMainThread(new WolLoaderFactoryImpl$2(this, libraryItemIdent, chpKeyIdent, (byte) 0));
+        ChapterParsingResultSavingTask savingTask = new ChapterParsingResultSavingTask((StorageCached) metadataRepo.mTypeface, libraryInfoCacheImpl, appEnvInfo);
+        savingTask.chpIdent = chpKeyIdent;
+        return addTask.thenRun(savingTask).thenOnMainThread(new WolLoaderFactoryImpl$2(this, libraryItemIdent, chpKeyIdent, (byte) 0));
     }
 
     public final void loadBibleExtras(IdentFactoryBible$BibleIdKeyImpl bibleIdKey, int bookIdx, int chapter) {

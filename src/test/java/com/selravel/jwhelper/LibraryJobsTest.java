@@ -166,4 +166,17 @@ public class LibraryJobsTest {
         assertTrue(ok);
         assertTrue(cached.exists());
     }
+
+    @Test
+    public void chapterTheSiteDoesNotHaveEndsItsLoading() {
+        start("lib-ondemand-failed");
+        // a link to a chapter the site does not have (its year is one the app downloads at once)
+        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://wol.jw.org/en/wol/d/r1/lp-e/1102098765"));
+        String failed = activity.getString(R.string.message_content_download_failed);
+        assertTrue(screen().toString(), AppHarness.idleUntil(() -> AppHarness.backgroundDone() && screen().contains(failed), 15000));
+        AppHarness.idle(500);
+        assertTrue(screen().contains(failed));
+        assertFalse(screen().contains(activity.getString(R.string.message_content_loading_from_jworg)));
+    }
 }

@@ -21,6 +21,8 @@ public final class ChapterParsingResultSavingTask implements DirectTask {
     public final StorageChpContent storage;
     public final LibraryInfoCacheImpl lib;
     public final CardView$1 env;
+    /** The chapter; a failed parse hands on no target, so the failure branch takes it from here. */
+    public ChpKeyIdent chpIdent;
 
     public ChapterParsingResultSavingTask(StorageChpContent storage, LibraryInfoCacheImpl lib, CardView$1 env) {
         this.storage = storage;
@@ -30,7 +32,7 @@ public final class ChapterParsingResultSavingTask implements DirectTask {
     @Override
     public final Object runTask(Object o, Throwable t) {
         ChapterParsingTarget target = (ChapterParsingTarget) o;
-        ChpKeyIdent ident = target.chpIdent;
+        ChpKeyIdent ident = target != null ? target.chpIdent : chpIdent;
 
         if (t == null) {
             // replace the stored chapter with the newly parsed one; its media folder stays, it
@@ -44,8 +46,12 @@ public final class ChapterParsingResultSavingTask implements DirectTask {
             return Boolean.TRUE;
         }
         // On failure nothing is deleted, so the previously stored chapter stays. Its cache status
-        // is marked impossible, and FALSE is returned.
+        // is marked impossible (at the on-demand loader too, whose next request would answer
+        // "loading" else), and FALSE is returned.
         Log.e("ChapterParsingResultSavingTask", "Saving chapter " + ident + " failed", t);
+        if (lib.mOnDemandLoader != null) {
+            lib.mOnDemandLoader.setStatus(ident, DataStatus.STATUS_IMPOSSIBLE);
+        }
         HlInfoRegistry mPrimeContRegistry = lib.mPrimeContRegistry;
         if (mPrimeContRegistry != null) {
             mPrimeContRegistry.setLoadingStatusInCache(ident, DataStatus.STATUS_IMPOSSIBLE);

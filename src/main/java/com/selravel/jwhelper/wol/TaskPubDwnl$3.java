@@ -100,6 +100,7 @@ public final class TaskPubDwnl$3 implements SubTaskAwareTask {
                         DetailedLoader$TaskFutureImpl dwnlFuture = ((DetailedLoader) mainTaskTarget.mCallback).addTask(newDwnlTask);
 
                         ChapterParsingResultSavingTask saveTask = new ChapterParsingResultSavingTask(permanentCache, dwnl.lib, dwnl.env);
+                        saveTask.chpIdent = chp;
                         // The chapter is saved only after its download task finishes.
                         CompletableFuture saveFuture = dwnlFuture.thenRun(saveTask).prevTaskFuture;
                         futures[i] = saveFuture;
