@@ -196,6 +196,8 @@ public class BibleTest {
         File rbi8 = new File(bibles, "Rbi8-E-1984");
         assertTrue(AppHarness.idleUntil(() -> new File(rbi8, "biblestructdata.dat").exists(), 60000));
         assertTrue(shows(page, "Delete this Bible from the device?"));
+        // the list's entry says so too
+        assertTrue(AppHarness.idleUntil(() -> AppHarness.texts(choice).contains(s.getString(R.string.label_downloaded)), 2000));
         // every chapter of the 66 books, and the verse structure the pages hold
         try (Stream<Path> files = Files.walk(rbi8.toPath())) {
             assertEquals(1189, files.filter(p -> p.toString().endsWith("_content.xml.gz")).count());

@@ -6,6 +6,8 @@ import com.selravel.jwhelper.core.worker.tasks.DirectTask;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.storage.StorageBibleImpl;
+import com.selravel.jwhelper.wol.bible.BibleTranslations;
+import com.selravel.jwhelper.wol.bible.TranslationInfo;
 
 /**
  * Result handler of the view model tasks. classId 0 handles the loaded bible info,
@@ -35,6 +37,14 @@ public final class BibleSettingsViewModel$1 implements DirectTask {
                 // action views.
                 viewModel.bibleInfoLiveData.setValue(bl);
                 boolean downloaded = bl != null && bl.isBibleLoaded();
+                // the list's entry of this Bible takes the state over (a download ends here)
+                BibleTranslations list = viewModel.translationLiveData.getValue();
+                TranslationInfo listed = bl == null || list == null ? null
+                        : list.combined.get(((IdentFactoryBible$BibleIdKeyImpl) bl.mBibleIdKey).mBibleKey);
+                if (listed != null && listed.mIsComplete != downloaded) {
+                    listed.mIsComplete = downloaded;
+                    viewModel.translationLiveData.setValue(list);
+                }
                 if (downloaded) {
                     if (!bl.mBibleIdKey.equals(((LibraryInfoCacheImpl) viewModel.tools.lib).getDefBible(((IdentFactoryBible$BibleIdKeyImpl) bl.mBibleIdKey).mLocale))) {
                         // "Delete Bible"
