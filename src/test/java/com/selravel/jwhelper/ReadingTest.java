@@ -102,14 +102,17 @@ public class ReadingTest {
         AppHarness.idle(300);
         tap(a.mLibraryView, "Books");
         AppHarness.idle(300);
-        download(a, "What Can the Bible Teach Us? (simplified)");
         downloadAndOpen(a, "What Does the Bible Teach?");
         String standard = "1 Many people wonder whether God cares about them. The Bible shows that he takes a personal interest in each one of us.";
         String simplified = "1 Some people ask: Does God care about me? The Bible says yes. God cares about each one of us.";
         assertTrue(shown(f).toString(), shown(f).contains(standard));
         assertFalse(shown(f).contains(simplified));
+        // the simplified edition is not stored (nor downloaded at once, an older year): its column offers the download
         shadowOf(a).clickMenuItem(R.id.menu_item_switch_alternative_content);
-        assertTrue(shown(f).toString(), AppHarness.idleUntil(() -> shown(f).contains(simplified), 5000));
+        String offer = a.getString(R.string.message_content_click_to_download);
+        assertTrue(shown(f).toString(), AppHarness.idleUntil(() -> shown(f).contains(offer), 5000));
+        tap(f.mContMainView, offer);
+        assertTrue(shown(f).toString(), AppHarness.idleUntil(() -> shown(f).contains(simplified), 10000));
         assertTrue(shown(f).contains(standard));
     }
 

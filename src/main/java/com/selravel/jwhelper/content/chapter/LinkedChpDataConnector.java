@@ -3,6 +3,7 @@ package com.selravel.jwhelper.content.chapter;
 import android.util.Log;
 
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
+import com.selravel.jwhelper.library.DataStatus;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.container.ParagraphMutualData;
 import com.selravel.jwhelper.library.content.Paragraph;
@@ -14,6 +15,7 @@ import com.selravel.jwhelper.notes.WriteProtectedException;
 import com.selravel.jwhelper.notes.events.TypeNtPath;
 import com.selravel.jwhelper.notes.registry.ChpNtsHandle;
 import com.selravel.jwhelper.ui.main.HeadedPositionCtrl;
+import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.main.PositionDetails;
 
 import java.util.Set;
@@ -102,7 +104,8 @@ public final class LinkedChpDataConnector implements ChpDataConnector {
         ParagraphDetailsImpl paragraphDetails = null;
         ParNtsDetailsImpl parNtsDetails = null;
         if (positionDetail == ChpDataConnector.PAR_DETAILS) {
-            int originalParId = original.getParagraphIdByPosition(position);
+            // a negative position (a status row above the paragraphs) has no paragraph
+            int originalParId = position >= 0 ? original.getParagraphIdByPosition(position) : -1;
             // The empty paragraph is used when the row has no original id or no linked paragraph.
             Paragraph par = parIdLookup.emptyParagraph;
             if (originalParId != -1) {
@@ -224,6 +227,12 @@ public final class LinkedChpDataConnector implements ChpDataConnector {
         // Every row is reported changed, because any pairing may have moved.
         if (original.getCount() > 0 && observer != null) {
             observer.onChanged(0, original.getCount(), LinkedChpDataConnector$CHANGE.LINKED_DATA_CHG);
+        }
+        // the second chapter's status (e.g. on demand) goes to its column's status rows, as the
+        // main column gets its own chapter's from its sort
+        DataStatus secStatus = secHandle.getAvailStatus();
+        if (observer != null && observer.captionData.mTintList != secStatus) {
+            observer.onContentChanged(new HlPreview(secStatus, (byte) 13));
         }
     }
 

@@ -180,7 +180,8 @@ public final class HeadedPositionCtrl implements PositionCtrl, ListUpdateCallbac
     }
 
     public void onContentChanged(HlPreview preview) {
-        if (isRegisteredForData && dispatchCb != null) {
+        // a status alone (a linked chapter's) comes without a diff
+        if (isRegisteredForData && dispatchCb != null && preview.removeSpan != null) {
             ((DiffUtil.DiffResult) preview.removeSpan).dispatchUpdatesTo(dispatchCb);
         }
         DataStatus newDataStatus = (DataStatus) preview.viewWithPreviewHl;
@@ -213,8 +214,9 @@ public final class HeadedPositionCtrl implements PositionCtrl, ListUpdateCallbac
         // Registers only on the first completion and only when a data connector is set.
         if (!isRegisteredForData && !lazyInitComplete) {
             if (dataConnector != null) {
-                dataConnector.registerAdapter(this);
+                // registered before the connector's first update, which may hand on a status
                 isRegisteredForData = true;
+                dataConnector.registerAdapter(this);
             }
         }
         lazyInitComplete = true;

@@ -244,7 +244,8 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
       holder.mLabel.setText(button);
 
       if (dataStatus == DataStatus.STATUS_ONDEMAND) {
-         ChpKeyIdent chpIdent = ((ParagraphDetailsImpl) positionCtrl.getPositionDetail(posInSec, ChpDataConnector.PAR_DETAILS)).chapter.getIdent();
+         // the chapter of the row's own column (a dual view's second column has its own)
+         ChpKeyIdent chpIdent = ((ParagraphDetailsImpl) ((PositionCtrl) menuHelper.mMenuProviders).getPositionDetail(posInSec, ChpDataConnector.PAR_DETAILS)).chapter.getIdent();
          holder.itemView.setOnClickListener(new ParagraphItemAdapter$2(menuHelper, chpIdent, dataStatus));
       } else {
          // Clearing the listener keeps a recycled holder from starting a download for a chapter it
