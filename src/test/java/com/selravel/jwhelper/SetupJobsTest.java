@@ -93,13 +93,20 @@ public class SetupJobsTest {
         AppHarness.idle(100);
         assertEquals("tl", PreferenceManager.getDefaultSharedPreferences(a).getString("defaultlocale", null));
 
-        // a category page the site answers without its list: the load fails, and the user is told
+        // a category page the site answers without its list: the load fails, and the user is told (the step's
+        // message line, which later status lines, e.g. of the cover downloads, replace)
         android.widget.TextView msg = a.findViewById(R.id.setup_publist_msg_warn);
+        List<String> shown = new java.util.ArrayList<>();
+        msg.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int start, int count, int after) { }
+            public void onTextChanged(CharSequence t, int start, int before, int count) { }
+            public void afterTextChanged(android.text.Editable t) { shown.add(t.toString()); }
+        });
         AppHarness.server().brokenCategories.add("tl/tracts");
         try {
             a.findViewById(R.id.setup_publist_download_btn).performClick();
-            assertTrue(msg.getText().toString(), AppHarness.idleUntil(() -> AppHarness.backgroundDone()
-                    && a.getString(R.string.error_lib_download).equals(msg.getText().toString()), 30000));
+            assertTrue(shown.toString(), AppHarness.idleUntil(() -> AppHarness.backgroundDone()
+                    && shown.contains(a.getString(R.string.error_lib_download)), 30000));
         } finally {
             AppHarness.server().brokenCategories.remove("tl/tracts");
         }
