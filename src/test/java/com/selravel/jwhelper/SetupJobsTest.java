@@ -78,4 +78,42 @@ public class SetupJobsTest {
         a.findViewById(R.id.setup_finish_btn).performClick();
         assertTrue(AppHarness.idleUntil(() -> StartJobsTest.shown(a) instanceof com.selravel.jwhelper.ui.start.StartFragment, 5000));
     }
+
+    @Test
+    public void tagalogCatalogLoadsAndAFailedLoadIsShown() {
+        AppHarness.prepareDevice("j2-tl", true);
+        MainActivity a = AppHarness.launch().get();
+        Spinner folder = a.findViewById(R.id.setup_storage_path_chooser);
+        folder.setSelection(1);
+        AppHarness.idle(100);
+        a.findViewById(R.id.setup_storage_btn_commit).performClick();
+        assertTrue(AppHarness.idleUntil(() -> AppHarness.stepComplete(a, 1), 5000));
+        Spinner language = a.findViewById(R.id.setup_locale_chooser);
+        language.setSelection(3);
+        AppHarness.idle(100);
+        assertEquals("tl", PreferenceManager.getDefaultSharedPreferences(a).getString("defaultlocale", null));
+
+        // a category page the site answers without its list: the load fails, and the user is told (the step's
+        // message line, which later status lines, e.g. of the cover downloads, replace)
+        android.widget.TextView msg = a.findViewById(R.id.setup_publist_msg_warn);
+        List<String> shown = new java.util.ArrayList<>();
+        msg.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int start, int count, int after) { }
+            public void onTextChanged(CharSequence t, int start, int before, int count) { }
+            public void afterTextChanged(android.text.Editable t) { shown.add(t.toString()); }
+        });
+        AppHarness.server().brokenCategories.add("tl/tracts");
+        try {
+            a.findViewById(R.id.setup_publist_download_btn).performClick();
+            assertTrue(shown.toString(), AppHarness.idleUntil(() -> AppHarness.backgroundDone()
+                    && shown.contains(a.getString(R.string.error_lib_download)), 30000));
+        } finally {
+            AppHarness.server().brokenCategories.remove("tl/tracts");
+        }
+        assertFalse(AppHarness.stepComplete(a, 4));
+
+        // the page is back: Download again completes the catalog step
+        a.findViewById(R.id.setup_publist_download_btn).performClick();
+        assertTrue(msg.getText().toString(), AppHarness.idleUntil(() -> AppHarness.stepComplete(a, 4), 30000));
+    }
 }

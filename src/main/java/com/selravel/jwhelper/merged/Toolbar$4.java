@@ -26,6 +26,7 @@ import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.storage.StorageException;
 import com.selravel.jwhelper.core.worker.MultiModeAsyncTask;
 import com.selravel.jwhelper.core.worker.DetailedLoader$2;
+import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
@@ -37,7 +38,6 @@ import com.selravel.jwhelper.projects.registry.ProjectHandleImpl;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.setup.LibrarySetupInfo;
-import com.selravel.jwhelper.setup.LocaleSetup;
 import com.selravel.jwhelper.shortcut.ShortcutItem;
 import com.selravel.jwhelper.shortcut.ShortcutList;
 import com.selravel.jwhelper.ui.controls.search.PreFilterAdapter$FilterSelectVh;
@@ -313,9 +313,10 @@ public final class Toolbar$4 implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) setupFragment.getActivity();
                 SetupMode setupMode = setupFragment.mSetupMode;
                 // The main view model is initialised before the locale is set. The locale comes
-                // from the LocaleSetup info of the fragment's setup mode.
+                // from the library step of the fragment's setup mode (the LocaleSetup of a full
+                // setup, the chosen language's LocaleInfo of a language setup).
                 mainActivity.initStepMainViewModel(null);
-                mainActivity.mActivityViewModel.setPubLocale(((LocaleSetup) setupMode.getInfo(LocaleSetup.class)).getLocale());
+                mainActivity.mActivityViewModel.setPubLocale(((LibrarySetupInfo) setupMode.getInfo(LibrarySetupInfo.class)).mLocaleInfo.getLocale());
                 return;
             case 17:
                 StepBibleViewModel stepBibleViewModel = (StepBibleViewModel) obj;
@@ -340,10 +341,16 @@ public final class Toolbar$4 implements View.OnClickListener {
                 StepLibraryView stepLibraryView = (StepLibraryView) obj;
                 try {
                     StepLibraryViewModel stepLibraryViewModel = (StepLibraryViewModel) stepLibraryView.getViewModel();
-                    ((PrimeToolsImpl) stepLibraryViewModel.tools.mWolFactory).load(ConfigUtils.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3));
+                    ((PrimeToolsImpl) stepLibraryViewModel.tools.mWolFactory).load(ConfigUtils.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3))
+                            // a load that ends without the whole catalog (a page failed) shows the download error too
+                            .thenOnMainThread((SimpleTask) th -> {
+                                if (!stepLibraryViewModel.setupInfo.isComplete(stepLibraryView.getContext())) {
+                                    stepLibraryView.libWarnMsg.setText(R.string.error_lib_download);
+                                }
+                            });
                     return;
                 } catch (WolException e) {
-                    // Only a load that fails to start shows the download error here.
+                    // A load that fails to start shows the download error at once.
                     stepLibraryView.libWarnMsg.setText(R.string.error_lib_download);
                     return;
                 }
