@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.highlight.HlMode;
+import com.selravel.jwhelper.highlight.HlStyleGroup;
 import com.selravel.jwhelper.highlight.HlStyling;
 import com.selravel.jwhelper.highlight.registry.HlGroupsCombinedList$HlTypeRegistration;
 import com.selravel.jwhelper.notes.UserNoteListType;
@@ -96,7 +97,9 @@ public final class HighlightBtnAdapter extends RecyclerView.Adapter {
             // 3 < 5.
             for (i = 0; i < noteTypes.size(); i++) {
                 HlGroupsCombinedList$HlTypeRegistration hlTypeRegistration = (HlGroupsCombinedList$HlTypeRegistration) noteTypes.get(i);
-                itemCount += hlTypeRegistration.handle.getStyles().size();
+                // a type whose styles file is not loaded yet counts 0, as in MenuHostHelper.size()
+                HlStyleGroup styles = hlTypeRegistration.handle.getStyles();
+                itemCount += styles != null ? styles.size() : 0;
                 if (itemCount > position) {
                     UserNoteListType type = hlTypeRegistration.type;
                     txtLabel.setText(style.mLabel);
