@@ -81,7 +81,10 @@ public class ContImageView extends ViewGroup {
         }
         mMeasuredTxtHeight = Math.min((int) (desiredSquare + lineHeight), measuredHeight);
         int lines = (int) Math.floor(mMeasuredTxtHeight / lineHeight);  // only show complete lines
-        mImageText.setLines(lines);
+        // setLines asks for a new layout: called on every measure it never ends
+        if (mImageText.getMinLines() != lines || mImageText.getMaxLines() != lines) {
+            mImageText.setLines(lines);
+        }
     }
 
     @Override
