@@ -1,11 +1,15 @@
 package com.selravel.jwhelper.content.chapter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
 import com.selravel.jwhelper.library.meta.ChapterMeta;
 import com.selravel.jwhelper.library.registry.ChpTxtConsumer;
 
 public final class LinkedChpDataConnectorTxtConsumer implements ChpTxtConsumer {
     public final LinkedChpDataConnector owner;
+    public final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public LinkedChpDataConnectorTxtConsumer(LinkedChpDataConnector linkedChpDataConnector) {
         super();
@@ -14,7 +18,14 @@ public final class LinkedChpDataConnectorTxtConsumer implements ChpTxtConsumer {
 
     @Override
     public void onChpTxtChanged(ChapterTextContainer chpTxt) {
-        owner.update();
+        // Posted to the main looper, as the main column's sort result is: a load and the status it
+        // sets (e.g. on demand) are told on a loader thread, where handing the status on raced the
+        // column's own update; a connector unregistered meanwhile is left alone.
+        mHandler.post(() -> {
+            if (owner.observer != null) {
+                owner.update();
+            }
+        });
     }
 
     @Override
