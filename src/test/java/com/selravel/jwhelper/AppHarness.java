@@ -301,34 +301,24 @@ public final class AppHarness {
 
     /** The shown TextView below root whose text is text, or null. */
     public static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView f = find(((ViewGroup) root).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return first(root, shown -> shown.equals(text));
     }
 
     /** The first shown TextView below root (which may be null) whose text starts with start, or null. */
     public static TextView findStartingWith(View root, String start) {
+        return first(root, shown -> shown.startsWith(start));
+    }
+
+    private static TextView first(View root, java.util.function.Predicate<String> match) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(start)) {
+        if (root instanceof TextView && match.test(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView f = findStartingWith(((ViewGroup) root).getChildAt(i), start);
+                TextView f = first(((ViewGroup) root).getChildAt(i), match);
                 if (f != null) {
                     return f;
                 }
