@@ -294,8 +294,12 @@ public final class AppHarness {
      * (e.g. the catalog refresh a fresh start runs 3 s in) leaves them posting to the next test's main looper.
      */
     public static boolean backgroundDone() {
+        JWHelperApplication app = (JWHelperApplication) RuntimeEnvironment.getApplication();
+        if (app.tools == null) {
+            return true;  // the app was not started
+        }
         java.util.concurrent.ThreadPoolExecutor pool = ((com.selravel.jwhelper.core.worker.DetailedLoader)
-                ((JWHelperApplication) RuntimeEnvironment.getApplication()).tools.mAsyncTaskHandler).executer;
+                app.tools.mAsyncTaskHandler).executer;
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 

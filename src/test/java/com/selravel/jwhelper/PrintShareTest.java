@@ -15,6 +15,7 @@ import com.selravel.jwhelper.ui.main.MainFragment;
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class PrintShareTest {
     public void noJobsYet() {
         PrintManagerStandIn.jobs.clear();
         DeviceWebView.lastLoaded = null;
+    }
+
+    /** The app's background work ends here, not in the next test's setup (a late frame there found no app). */
+    @After
+    public void backgroundDone() {
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
     }
 
     /** J21: the user highlights a paragraph and prints; the chapter's HTML (export head, style classes, highlight spans) goes to the print manager. */
