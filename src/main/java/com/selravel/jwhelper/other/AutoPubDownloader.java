@@ -116,8 +116,7 @@ public final class AutoPubDownloader implements AsyncTask {
                         .thenOnMainThread(new DetailedLoader$2(this, updateCheckTask, (byte) 1));
                 target.addTask(userInfoTask);
                 // Completes when the update info is downloaded (and its check time recorded), so
-                // the stages that follow read the new file (the About tab's check read it before it
-                // arrived and stayed on "Processing"); the user info download runs on.
+                // the stages that follow read the new file; the user info download runs on.
                 return updateCheck.prevTaskFuture;
             }
             default: {

@@ -46,8 +46,7 @@ public final class ChapterParsingResultSavingTask implements DirectTask {
             return Boolean.TRUE;
         }
         // On failure nothing is deleted, so the previously stored chapter stays. Its cache status
-        // is marked impossible (at the on-demand loader too, whose next request would answer
-        // "loading" else), and FALSE is returned.
+        // is marked impossible (at the on-demand loader too), and FALSE is returned.
         Log.e("ChapterParsingResultSavingTask", "Saving chapter " + ident + " failed", t);
         if (lib.mOnDemandLoader != null) {
             lib.mOnDemandLoader.setStatus(ident, DataStatus.STATUS_IMPOSSIBLE);

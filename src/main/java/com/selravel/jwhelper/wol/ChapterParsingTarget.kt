@@ -147,7 +147,6 @@ open class ChapterParsingTarget : ObservableProperty {
                 val future = mOnParsingResultsListener!!.onImageFound(chpIdent, imageSource)
                     .thenRun(`ChapterParsingTarget$2`(this, mediaItem, imageSource))
                 // waited for by getCompletingFuture: the chapter is saved once its images are there
-                // (saved before, an image entry keeps no file name and the chapter shows no picture)
                 ((toolbox.mOnInvalidateMenuCallback as HlPreview).viewWithPreviewHl as ArrayList<Any?>).add(future.prevTaskFuture)
             } catch (e: WolException) {
                 Log.e("ChapterParsingTarget", "Problem handling media file", e)

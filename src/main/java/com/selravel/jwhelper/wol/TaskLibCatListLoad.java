@@ -87,9 +87,8 @@ public final class TaskLibCatListLoad implements AsyncTask, DescribingTask {
         final IdentFactory$CatParentKeyImpl catParentKey = this.catParentKey;
         // Parsing runs on the calling thread; the future completes once the category loaders it
         // started are done, whether they succeeded or not (a failed category is logged by its
-        // loader): the setup's catalog step counts the catalog only when every category has its
-        // list (LibraryInfoCacheImpl.isInCache). Only WolException becomes a failed future; other
-        // exceptions are thrown from runTask.
+        // loader). Only WolException becomes a failed future; other exceptions are thrown from
+        // runTask.
         final CompletableFuture runResult = new CompletableFuture();
         try {
             CatListParsingTarget pruner = new CatListParsingTarget(catParentKey, identDecoder, env);

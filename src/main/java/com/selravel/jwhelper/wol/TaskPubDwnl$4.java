@@ -91,7 +91,7 @@ public final class TaskPubDwnl$4 implements SimpleAsyncTask {
                     info.freeSpace = CloseableKt.getFreeSpace(path.getAbsolutePath());
                 } else {
                     // A folder that does not exist yet uses nothing; it is made on the volume of
-                    // its parent, whose free space counts (0 would refuse a move to a new folder).
+                    // its parent, whose free space counts.
                     info.used = 0L;
                     info.freeSpace = CloseableKt.getFreeSpace(path.getParent());
                 }

@@ -18,9 +18,8 @@ public final class LinkedChpDataConnectorTxtConsumer implements ChpTxtConsumer {
 
     @Override
     public void onChpTxtChanged(ChapterTextContainer chpTxt) {
-        // Posted to the main looper, as the main column's sort result is: a load and the status it
-        // sets (e.g. on demand) are told on a loader thread, where handing the status on raced the
-        // column's own update; a connector unregistered meanwhile is left alone.
+        // Posted to the main looper, as the main column's sort result is (loads are told on a
+        // loader thread); a connector unregistered meanwhile is left alone.
         mHandler.post(() -> {
             if (owner.observer != null) {
                 owner.update();

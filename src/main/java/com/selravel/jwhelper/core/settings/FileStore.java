@@ -60,8 +60,7 @@ public final class FileStore implements com.selravel.jwhelper.core.settings.Sett
 	 */
 	@Override
 	public void commit() {
-		// a file written by a newer app version is kept as it is (see onSettingsLoaded): set()
-		// refuses changes, and writing would stamp it with this app's older version
+		// a file written by a newer app version is kept as it is (see onSettingsLoaded)
 		if (mIsWriteProtected) {
 			return;
 		}

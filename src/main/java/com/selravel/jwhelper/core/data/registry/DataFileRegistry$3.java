@@ -55,8 +55,8 @@ public final class DataFileRegistry$3 implements HandleActivationListener {
 				FileContentRegistry$FileContentHandle contentHandle = (FileContentRegistry$FileContentHandle) handleObj;
 				// Activating a content handle registers a consumer in the file registry.
 				// Deactivation does nothing, so a cached content handle keeps its file handle
-				// active until it is discarded: one active again from the cache keeps them (a
-				// second registration added its load overrides to the file a second time).
+				// active until it is discarded; one active again from the cache keeps its
+				// registration.
 				if (active && contentHandle.registeredFileConsumer == null) {
 					MetadataRepo contentRegistry = (MetadataRepo) mOwner;
 					FileContentRegistry$FileConsumerImpl fileConsumer = new FileContentRegistry$FileConsumerImpl(contentRegistry, file);

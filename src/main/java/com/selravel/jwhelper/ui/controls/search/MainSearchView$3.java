@@ -45,7 +45,7 @@ public final class MainSearchView$3 implements TextWatcher {
                 // with its stored constraint or, if already done, reports finished so the list
                 // ranges are recalculated.
                 filter.mIsVisible = false;
-                // the online search button is offered anew for the new query (not "Searching…")
+                // the online search button is offered anew for the new query
                 ((OnlineSearchAction) asyncLoader.mExtraActions.mFilterResults.mResults.get(0)).mState = 0;
                 filter.onSettingChanged();
                 if (!filter.mSearchDone) {

@@ -81,7 +81,7 @@ public class ContImageView extends ViewGroup {
         }
         mMeasuredTxtHeight = Math.min((int) (desiredSquare + lineHeight), measuredHeight);
         int lines = (int) Math.floor(mMeasuredTxtHeight / lineHeight);  // only show complete lines
-        // setLines asks for a new layout: called on every measure it never ends
+        // setLines asks for a new layout, so the lines are set only when they change
         if (mImageText.getMinLines() != lines || mImageText.getMaxLines() != lines) {
             mImageText.setLines(lines);
         }
