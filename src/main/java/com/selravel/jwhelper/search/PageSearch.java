@@ -47,8 +47,7 @@ public final class PageSearch implements DataFileRegistry$ContentDescCreator {
         if (parentPublicationIdent == null) {
             return null;
         }
-        PubDeleteTask$2$1 consumer = new PubDeleteTask$2$1((byte) 2);
-        FileContentRegistry$FileContentHandle handle = (FileContentRegistry$FileContentHandle) library.mMetaListRegistry.registerConsumer(parentPublicationIdent, consumer);
+        FileContentRegistry$FileContentHandle handle = (FileContentRegistry$FileContentHandle) library.mMetaListRegistry.registerConsumer(parentPublicationIdent, new PubDeleteTask$2$1((byte) 2));
         PageConfigInfo pageConfigInfo;
         try {
             // get() blocks until the content is loaded. A failed or interrupted load is treated
@@ -58,8 +57,6 @@ public final class PageSearch implements DataFileRegistry$ContentDescCreator {
             Log.e("MetaListRegistry", "Failed to get page info " + e);
             pageConfigInfo = null;
         }
-        // registered only for this lookup, so a later download's page layout is read anew
-        library.mMetaListRegistry.unregisterConsumer(parentPublicationIdent, consumer);
         if (pageConfigInfo == null) {
             return null;
         }
