@@ -50,9 +50,7 @@ public final class IOUtils {
         File source = new File(sourceFolder);
         if (source.isFile()) {
             new File(targetFolder).getParentFile().mkdirs();
-            if (!source.renameTo(new File(targetFolder))) {
-                throw new IOException("Failed to move " + sourceFolder + " to " + targetFolder);
-            }
+            source.renameTo(new File(targetFolder));
             return;
         }
         StorageLocation.moveFolderContent(sourceFolder, targetFolder);
