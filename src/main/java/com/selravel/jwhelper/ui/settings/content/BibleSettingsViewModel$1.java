@@ -37,12 +37,12 @@ public final class BibleSettingsViewModel$1 implements DirectTask {
                 // action views.
                 viewModel.bibleInfoLiveData.setValue(bl);
                 boolean downloaded = bl != null && bl.isBibleLoaded();
-                // the list's entry of this Bible takes the state over (a download ends here)
+                // a finished download marks the list's entry of this Bible complete
                 BibleTranslations list = viewModel.translationLiveData.getValue();
-                TranslationInfo listed = bl == null || list == null ? null
+                TranslationInfo listed = !downloaded || list == null ? null
                         : list.combined.get(((IdentFactoryBible$BibleIdKeyImpl) bl.mBibleIdKey).mBibleKey);
-                if (listed != null && listed.mIsComplete != downloaded) {
-                    listed.mIsComplete = downloaded;
+                if (listed != null && !listed.mIsComplete) {
+                    listed.mIsComplete = true;
                     viewModel.translationLiveData.setValue(list);
                 }
                 if (downloaded) {
