@@ -3,7 +3,6 @@ package com.selravel.jwhelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +51,11 @@ public class SetupJobsTest {
         assertTrue(AppHarness.idleUntil(() -> prefs.getString("basepath", null) != null, 5000));
         assertEquals(new File(sd, "JW_Helper").getPath() + "/", prefs.getString("basepath", null));
 
-        // without a language the catalog download is refused
-        assertThrows(IllegalStateException.class, () -> a.findViewById(R.id.setup_publist_download_btn).performClick());
+        // without a language no Bible download is offered, and the catalog's Download asks for the language
+        assertEquals(android.view.View.INVISIBLE, a.findViewById(R.id.setup_bible_btn_download).getVisibility());
+        a.findViewById(R.id.setup_publist_download_btn).performClick();
+        assertEquals(a.getString(R.string.setup_locale_label_select),
+                ((android.widget.TextView) a.findViewById(R.id.setup_publist_msg_warn)).getText().toString());
         Spinner language = a.findViewById(R.id.setup_locale_chooser);
         language.setSelection(2);
         AppHarness.idle(100);

@@ -341,6 +341,11 @@ public final class Toolbar$4 implements View.OnClickListener {
                 StepLibraryView stepLibraryView = (StepLibraryView) obj;
                 try {
                     StepLibraryViewModel stepLibraryViewModel = (StepLibraryViewModel) stepLibraryView.getViewModel();
+                    // Without a chosen language no catalog can be named; the step asks for the language.
+                    if (((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale() == null) {
+                        stepLibraryView.libWarnMsg.setText(R.string.setup_locale_label_select);
+                        return;
+                    }
                     ((PrimeToolsImpl) stepLibraryViewModel.tools.mWolFactory).load(ConfigUtils.createCatParentIdent(((LibrarySetupInfo) stepLibraryViewModel.setupInfo).mLocaleInfo.getLocale())).thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(stepLibraryViewModel, 3))
                             // a load that ends without the whole catalog (a page failed) shows the download error too
                             .thenOnMainThread((SimpleTask) th -> {
