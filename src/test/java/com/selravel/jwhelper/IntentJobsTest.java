@@ -37,7 +37,8 @@ public class IntentJobsTest {
 
     /**
      * The app's own share link of a stored chapter, shared back to it while it is not running, opens that chapter
-     * from the storage (offline); a shared text without a link only gives a message; EXIT_APP ends the activity.
+     * from the storage (offline); a shared text without a link, or with words after a link's verse, only gives a
+     * message; EXIT_APP ends the activity.
      * (The search widget's SEARCH intent is shown by SearchTest.)
      */
     @Test
@@ -66,6 +67,11 @@ public class IntentJobsTest {
             AppHarness.idle(200);
             assertTrue(ShadowLog.getLogsForTag("UserMessageView").stream()
                     .anyMatch(l -> l.msg.equals("UI message: The shared text could not be handled.")));
+            // a Bible link with words after its verse: the same message
+            c.newIntent(share("Read " + server + "/en/wol/b/r1/lp-e/nwtsty/20/3#v=20:3:5 today"));
+            AppHarness.idle(200);
+            assertEquals(2, ShadowLog.getLogsForTag("UserMessageView").stream()
+                    .filter(l -> l.msg.equals("UI message: The shared text could not be handled.")).count());
             assertTrue(screen(b).stream().anyMatch(t -> t.startsWith("1 Many people look for wisdom in books")));
 
             assertFalse(b.isFinishing());

@@ -113,9 +113,8 @@ public final class WolBibleUrlDecoder {
             if (verseUrlDecoder != null) {
                 verseUrlDecoder.decode(verseMatcher, output);
             } else {
-                // A fragment matching neither form raises IllegalArgumentException, not
-                // WolUrlNotHandleableException.
-                throw new IllegalArgumentException("Not a valid string " + verses);
+                // A fragment matching neither form cannot be handled.
+                throw new WolUrlNotHandleableException("Not a valid string " + verses);
             }
         }
     }
