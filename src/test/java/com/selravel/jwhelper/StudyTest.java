@@ -43,8 +43,9 @@ public class StudyTest {
     private MainActivity activity;
     private MainFragment main;
     private File storage;
+    private String publication = "Paths of Wisdom";
 
-    /** Library > Books > Paths of Wisdom (downloaded on the first tap) > chapter. */
+    /** Library > Books > the publication (downloaded on the first tap) > chapter. */
     private void openChapter(String device, String chapter) {
         storage = new File(AppHarness.prepareCompleteDevice(device), "JW_Helper");
         ShadowLog.stream = System.out;
@@ -60,7 +61,7 @@ public class StudyTest {
         row(root, "Books").performClick();
         AppHarness.idle(300);
         if (find(root, "\u25bc", false) == null) {
-            row(root, "Paths of Wisdom").performClick();
+            row(root, publication).performClick();
             assertTrue(AppHarness.idleUntil(() -> find(root, "\u25bc", false) != null, 20000));
         }
         row(root, "\u25bc").performClick();
@@ -214,6 +215,24 @@ public class StudyTest {
         AppHarness.idle(2000);
         text(main.mContSecView, "1 Wisdom is more than knowledge");
         text(main.mContMainView, "Seeds and Patience");
+    }
+
+    @Test
+    public void linksNestedInAChapterNotStoredActAfterTheirChapterIsHidden() {
+        publication = "Lessons From the Garden";
+        openChapter("j15n", "The Harvest");
+        // a link into Paths of Wisdom (not downloaded); its paragraph's links offer its chapter 2 for download
+        tap(text(main.mContMainView, "3 Where did it all begin?"), 30, 20);
+        click(main.mContSecView, "Context");
+        tap(text(main.mContSecView, "2 Where does wisdom come from?"), 30, 20);
+        // hiding the chapter leaves its paragraph's links
+        click(main.mContSecView, "Hide");
+        click(main.mContSecView, "Tap to download this content");
+        assertTrue(sec().toString(), AppHarness.idleUntil(() -> find(main.mContSecView, "1 Many people look", true) != null, 10000));
+        click(main.mContSecView, "Context");
+        click(main.mContSecView, "Open in main area");
+        assertTrue(AppHarness.idleUntil(() -> find(main.mContMainView, "6 For Jehovah giveth wisdom", true) != null, 5000));
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
     }
 
     @Test

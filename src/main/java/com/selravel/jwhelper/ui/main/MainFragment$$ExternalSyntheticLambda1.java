@@ -75,7 +75,9 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                         return;
                     }
                     ParagraphItemAdapter blAdapter2 = mainFragment2.mContSecView.getBlAdapter();
-                    if (blAdapter2 != null) {
+                    // A group hidden before its nested links were cleared is no longer listed and has nothing to
+                    // collapse.
+                    if (blAdapter2 != null && ((BlAdapterPositionCtrl) blAdapter2.positionCtrl).getStartPosForBlKey(blKey) != -1) {
                         BlAdapterPositionCtrl blAdapterPositionCtrl = (BlAdapterPositionCtrl) blAdapter2.positionCtrl;
                         ((HeadedPositionCtrl) blAdapterPositionCtrl.getMostInnerPosCtrl(blAdapterPositionCtrl.getStartPosForBlKey(blKey))).dataConnector.setPresentationMode(ExpandableContent.COLLAPSE, null);
                         return;

@@ -245,7 +245,7 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
 
       if (dataStatus == DataStatus.STATUS_ONDEMAND) {
          // the chapter of the row's own column (a dual view's second column has its own)
-         ChpKeyIdent chpIdent = ((ParagraphDetailsImpl) ((PositionCtrl) menuHelper.mMenuProviders).getPositionDetail(posInSec, ChpDataConnector.PAR_DETAILS)).chapter.getIdent();
+         ChpKeyIdent chpIdent = ((ParagraphDetailsImpl) (menuHelper instanceof DualParViewHolderConnector ? (PositionCtrl) menuHelper.mMenuProviders : positionCtrl).getPositionDetail(posInSec, ChpDataConnector.PAR_DETAILS)).chapter.getIdent();
          holder.itemView.setOnClickListener(new ParagraphItemAdapter$2(menuHelper, chpIdent, dataStatus));
       } else {
          // Clearing the listener keeps a recycled holder from starting a download for a chapter it
