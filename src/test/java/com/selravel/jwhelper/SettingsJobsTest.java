@@ -137,23 +137,47 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void basicStorageFolderMovedAndAppRestarted() {
+    public void basicStorageFolderMovedAndAppRestarted() throws Exception {
         File sd = AppHarness.prepareCompleteDevice("j25-storage");
         File card = new File(sd.getParentFile(), "sdcard2");
         card.mkdirs();
+        // a storage the app cannot write to (not mounted): its folder is listed as read-only
+        File unmounted = new File(sd.getParentFile(), "sdcard3");
+        Files.deleteIfExists(unmounted.toPath());
+        Files.createSymbolicLink(unmounted.toPath(), new File(sd.getParentFile(), "no-card").toPath());
         File oldBase = new File(sd, "JW_Helper");
         ActivityController<MainActivity> main = AppHarness.launch();
         SettingsActivity s = openSettings(main.get(), BASIC);
         // a second storage (a memory card) offers its folder; choosing it measures the space first
         Spinner folders = s.findViewById(R.id.settings_basic_storage_chooser);
         int onCard = -1;
+        int readOnly = -1;
+        int inUse = -1;
         for (int i = 0; i < folders.getCount(); i++) {
-            if (((PathInfo) folders.getItemAtPosition(i)).path.getPath().startsWith(card.getPath())) {
+            String path = ((PathInfo) folders.getItemAtPosition(i)).path.getPath();
+            if (path.startsWith(card.getPath())) {
                 onCard = i;
+            } else if (path.startsWith(unmounted.getPath())) {
+                readOnly = i;
+            } else if (path.equals(oldBase.getPath())) {
+                inUse = i;
             }
         }
         folders.setSelection(onCard);
         Button apply = s.findViewById(R.id.settings_basic_storage_action_btn);
+        TextView hint = s.findViewById(R.id.settings_basic_storage_msg_warn);
+        assertTrue(AppHarness.idleUntil(() -> apply.isShown() && apply.isEnabled(), 5000));
+        // the read-only folder, and then the folder in use, offer nothing to apply
+        folders.setSelection(readOnly);
+        step();
+        assertFalse(apply.isShown());
+        folders.setSelection(onCard);
+        assertTrue(AppHarness.idleUntil(() -> apply.isShown() && apply.isEnabled(), 5000));
+        folders.setSelection(inUse);
+        step();
+        assertFalse(apply.isShown());
+        assertEquals("", hint.getText().toString());
+        folders.setSelection(onCard);
         assertTrue(AppHarness.idleUntil(() -> apply.isShown() && apply.isEnabled(), 5000));
         apply.performClick();
         File newBase = new File(card, "JW_Helper");
@@ -178,6 +202,8 @@ public class SettingsJobsTest {
         step();
         assertFalse(AppHarness.texts(after.findViewById(R.id.settings_basic_lay_storage)).toString(),
                 after.findViewById(R.id.settings_basic_storage_action_btn).isShown());
+        // the restarted app's background work ends here, not in the next test's setup
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
     }
 
     @Test

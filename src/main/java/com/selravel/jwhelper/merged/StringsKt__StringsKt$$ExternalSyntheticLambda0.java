@@ -164,6 +164,7 @@ public final class StringsKt__StringsKt$$ExternalSyntheticLambda0 implements Obs
         }
         switch (action) {
             case NONE:
+                message.setText(null);
                 actionBtn.setVisibility(View.GONE);
                 break;
             case MOVE_PENDING:

@@ -40,8 +40,8 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
       MutableLiveData storageAction = viewModel.storageAction;
       viewModel.selectedPathInfo = selectedItem;
       // Prio 2 goes to CALCULATING, keeps the path as pending and starts a background task whose
-      // result is handled on the main thread. Prio 3 commits at once. Other prio values only
-      // update selectedPathInfo.
+      // result is handled on the main thread. Prio 3 commits at once. Other prio values (such as a
+      // read-only folder) have nothing to apply.
       // The folder in use (also when selected in code by onChanged) has nothing to move.
       if ((selectedItem.path.getAbsolutePath() + "/").equals(viewModel.basePathLiveData.getValue())) {
         storageAction.setValue(StorageSettingsViewModel$StorageAction.NONE);
@@ -53,6 +53,8 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
             .thenOnMainThread(new ProjectListRefreshCallback(viewModel4, 7, selectedItem));
       } else if (selectedItem.prio == 3) {
         storageAction.setValue(StorageSettingsViewModel$StorageAction.COMMIT);
+      } else {
+        storageAction.setValue(StorageSettingsViewModel$StorageAction.NONE);
       }
     }
   }
