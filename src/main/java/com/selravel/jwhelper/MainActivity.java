@@ -268,6 +268,10 @@ public class MainActivity extends AppCompatActivity {
                         // user message instead of content.
                         BlCreator creator = new GlideExperiments((BibleStructInfoRegistry) null).getCoder(intentText)
                                 .decode();
+                        // A link without a chapter to open, as a Bible list link, cannot be handled.
+                        if (!creator.isComplete()) {
+                            throw new WolUrlNotHandleableException(intentText);
+                        }
                         mActivityViewModel.showContent(new ShowContentRequest(creator, target));
                     }
                 } catch (WolUrlNotHandleableException e) {

@@ -37,8 +37,8 @@ public class IntentJobsTest {
 
     /**
      * The app's own share link of a stored chapter, shared back to it while it is not running, opens that chapter
-     * from the storage (offline); a shared text without a link, or with words after a link's verse, only gives a
-     * message; EXIT_APP ends the activity.
+     * from the storage (offline); a shared text without a link, with words after a link's verse, or with a Bible
+     * list link, only gives a message; EXIT_APP ends the activity.
      * (The search widget's SEARCH intent is shown by SearchTest.)
      */
     @Test
@@ -71,6 +71,12 @@ public class IntentJobsTest {
             c.newIntent(share("Read " + server + "/en/wol/b/r1/lp-e/nwtsty/20/3#v=20:3:5 today"));
             AppHarness.idle(200);
             assertEquals(2, ShadowLog.getLogsForTag("UserMessageView").stream()
+                    .filter(l -> l.msg.equals("UI message: The shared text could not be handled.")).count());
+            // a Bible list link, and a Bible chapter link with words after it: the same message
+            c.newIntent(share(server + "/en/wol/binav/r1/lp-e/nwtsty"));
+            c.newIntent(share("Read " + server + "/en/wol/b/r1/lp-e/nwtsty/20/3 today"));
+            AppHarness.idle(200);
+            assertEquals(4, ShadowLog.getLogsForTag("UserMessageView").stream()
                     .filter(l -> l.msg.equals("UI message: The shared text could not be handled.")).count());
             assertTrue(screen(b).stream().anyMatch(t -> t.startsWith("1 Many people look for wisdom in books")));
 
