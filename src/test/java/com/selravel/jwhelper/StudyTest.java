@@ -216,6 +216,38 @@ public class StudyTest {
         text(main.mContMainView, "Seeds and Patience");
     }
 
+    /** A chapter opened in the main area from a link, its publication not stored: once downloaded, the library opens it with the chooser listing its chapters. */
+    @Test
+    public void chooserListsChaptersOfLinkedPublicationAfterDownload() {
+        storage = new File(AppHarness.prepareCompleteDevice("j13-link"), "JW_Helper");
+        activity = AppHarness.launch().get();
+        AppHarness.idle(500);
+        View root = activity.getWindow().getDecorView();
+        activity.findViewById(R.id.library_btn).performClick();
+        AppHarness.idle(300);
+        click(root, "Books");
+        ReadingTest.download(activity, "Lessons From the Garden");
+        click(root, "\u25bc");
+        click(root, "The Harvest");
+        assertTrue(AppHarness.idleUntil(() -> activity.getActiveFragment() instanceof MainFragment
+                && find(((MainFragment) activity.getActiveFragment()).mContMainView, "3 Where did", true) != null, 10000));
+        main = (MainFragment) activity.getActiveFragment();
+        tap(text(main.mContMainView, "3 Where did"), 30, 20);
+        click(main.mContSecView, "Context");
+        click(main.mContSecView, "Open in main area");
+        assertTrue(AppHarness.idleUntil(() -> find(main.mContMainView, "Why Seek Wisdom?", false) != null, 5000));
+
+        activity.findViewById(R.id.library_btn).performClick();
+        AppHarness.idle(300);
+        ReadingTest.download(activity, "Paths of Wisdom");
+        ReadingTest.tap(activity.mLibraryView, "\u25bc");
+        AppHarness.idle(300);
+        ReadingTest.tap(activity.mLibraryView, "Why Seek Wisdom?");
+        AppHarness.idle(1000);
+        ReadingTest.choose(activity, "Where Wisdom Is Found");
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
+    }
+
     @Test
     public void highlightIsSavedAndShownAgainAfterRestart() throws IOException {
         openChapter("j17", "Where Wisdom Is Found");

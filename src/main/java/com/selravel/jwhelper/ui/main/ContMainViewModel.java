@@ -121,9 +121,11 @@ public final class ContMainViewModel extends ViewModel implements AppSettingsCtr
 
         final MutableLiveData<PubMetaPostLoadingList> prime = mActiveContentList.mPrimeListLiveData;
         final CombinedList mSubLists = mActiveContentList.mSubLists;
-        final boolean primeUsed = mActiveContentList.indexOfKey(chp) != -1;
-        // A chapter already in the active list is reused without rebuilding. Paragraph data always
-        // rebuilds, so its start paragraph is applied.
+        final boolean primeUsed = mActiveContentList.indexOfKey(chp) != -1 && (prime.getValue().getParentIdent() != null
+                || pubKey == null && ConfigUtils.getParentPublicationIdent(chp) == null);
+        // A chapter already in the active list is reused without rebuilding, unless the list knows no
+        // publication and the request names one. Paragraph data always rebuilds, so its start
+        // paragraph is applied.
         if (!primeUsed || chp instanceof ParagraphData) {
             mSubLists.clear();
             if ((pubKey != null) || (chp != null)) {
