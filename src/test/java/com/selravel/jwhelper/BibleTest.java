@@ -258,7 +258,7 @@ public class BibleTest {
         verse.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 10, 0));
         View secondary = activity.findViewById(R.id.cont_sec_par_list_view);
         assertTrue(shows(secondary, "Study note - Genesis 1"));
-        assertTrue(AppHarness.texts(secondary).contains("In the beginning: The start of the physical universe.\n"));
+        assertTrue(shows(secondary, "In the beginning: The start of the physical universe.\n"));
     }
 
     /** The translations of a language from the stand-in's Bible list, the default named by the site's redirect. */
