@@ -18,7 +18,6 @@ import com.selravel.jwhelper.ui.menu.ChapterChooser;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.setup.SetupFragment;
 import com.selravel.jwhelper.ui.start.StartFragment;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -145,13 +144,12 @@ public class MenuJobsTest {
 
     @Test
     public void menuOnChapter() {
-        File last = new File(AppHarness.prepareCompleteDevice("j4-chapter"), "JW_Helper/library_content/en/chapterText/1102020103_content.xml.gz");
+        AppHarness.prepareCompleteDevice("j4-chapter");
         controller = AppHarness.launch();
         activity = controller.get();
         activity.findViewById(R.id.library_btn).performClick();
         AppHarness.click(activity, "Books");
-        AppHarness.click(activity, "Paths of Wisdom");
-        assertTrue(AppHarness.idleUntil(last::exists, 15000));
+        ReadingTest.download(activity, "Paths of Wisdom");
         AppHarness.click(activity, "Paths of Wisdom");
         assertTrue(AppHarness.idleUntil(() -> screen().stream().anyMatch(t -> t.startsWith("1 Wisdom is more than knowledge.")), 10000));
         assertTrue(menu().containsAll(List.of("Hide notes", "Share", "Print")));
