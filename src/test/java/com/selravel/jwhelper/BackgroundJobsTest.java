@@ -141,6 +141,7 @@ public class BackgroundJobsTest {
         AppHarness.prepareCompleteDevice("j29-new");
         AppHarness.launch();
         JWHelperApplication app = (JWHelperApplication) RuntimeEnvironment.getApplication();
+        assertTrue(AppHarness.idleUntil(() -> app.tools != null, 10000));  // the settings load ends on the main looper
         LibraryInfoCacheImpl lib = (LibraryInfoCacheImpl) app.tools.lib;
         HashMap<Locale, PubType[]> awake = new HashMap<>(Map.of(Locale.ENGLISH, new PubType[] {PubType.PUB_TYPE_G}));
         List<?> found = newIssues(new AutoPubDownloader(awake, lib));
