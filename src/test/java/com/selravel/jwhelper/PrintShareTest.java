@@ -35,7 +35,7 @@ public class PrintShareTest {
         DeviceWebView.lastLoaded = null;
     }
 
-    /** The app's background work ends here, not in the next test's setup (a late frame there found no app). */
+    /** The app's background work ends here, not in the next test's setup. */
     @After
     public void backgroundDone() {
         assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
