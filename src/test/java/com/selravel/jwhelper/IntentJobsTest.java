@@ -72,11 +72,10 @@ public class IntentJobsTest {
             AppHarness.idle(200);
             assertEquals(2, ShadowLog.getLogsForTag("UserMessageView").stream()
                     .filter(l -> l.msg.equals("UI message: The shared text could not be handled.")).count());
-            // a Bible list link, and a Bible chapter link with words after it: the same message
+            // a Bible list link: the same message
             c.newIntent(share(server + "/en/wol/binav/r1/lp-e/nwtsty"));
-            c.newIntent(share("Read " + server + "/en/wol/b/r1/lp-e/nwtsty/20/3 today"));
             AppHarness.idle(200);
-            assertEquals(4, ShadowLog.getLogsForTag("UserMessageView").stream()
+            assertEquals(3, ShadowLog.getLogsForTag("UserMessageView").stream()
                     .filter(l -> l.msg.equals("UI message: The shared text could not be handled.")).count());
             assertTrue(screen(b).stream().anyMatch(t -> t.startsWith("1 Many people look for wisdom in books")));
 

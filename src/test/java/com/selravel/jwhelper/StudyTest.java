@@ -220,19 +220,8 @@ public class StudyTest {
     /** A chapter opened in the main area from a link, its publication not stored: once downloaded, the library opens it with the chooser listing its chapters. */
     @Test
     public void chooserListsChaptersOfLinkedPublicationAfterDownload() {
-        storage = new File(AppHarness.prepareCompleteDevice("j13-link"), "JW_Helper");
-        activity = AppHarness.launch().get();
-        AppHarness.idle(500);
-        View root = activity.getWindow().getDecorView();
-        activity.findViewById(R.id.library_btn).performClick();
-        AppHarness.idle(300);
-        click(root, "Books");
-        ReadingTest.download(activity, "Lessons From the Garden");
-        click(root, "\u25bc");
-        click(root, "The Harvest");
-        assertTrue(AppHarness.idleUntil(() -> activity.getActiveFragment() instanceof MainFragment
-                && find(((MainFragment) activity.getActiveFragment()).mContMainView, "3 Where did", true) != null, 10000));
-        main = (MainFragment) activity.getActiveFragment();
+        publication = "Lessons From the Garden";
+        openChapter("j13-link", "The Harvest");
         tap(text(main.mContMainView, "3 Where did"), 30, 20);
         click(main.mContSecView, "Context");
         click(main.mContSecView, "Open in main area");

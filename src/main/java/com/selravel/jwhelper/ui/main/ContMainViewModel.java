@@ -123,9 +123,9 @@ public final class ContMainViewModel extends ViewModel implements AppSettingsCtr
         final CombinedList mSubLists = mActiveContentList.mSubLists;
         final boolean primeUsed = mActiveContentList.indexOfKey(chp) != -1 && (prime.getValue().getParentIdent() != null
                 || pubKey == null && ConfigUtils.getParentPublicationIdent(chp) == null);
-        // A chapter already in the active list is reused without rebuilding, unless the list knows no
-        // publication and the request names one. Paragraph data always rebuilds, so its start
-        // paragraph is applied.
+        // A chapter already in the active list is reused without rebuilding. Paragraph data always
+        // rebuilds, so its start paragraph is applied.
+        // A list that knows no publication is still rebuilt when the request names one.
         if (!primeUsed || chp instanceof ParagraphData) {
             mSubLists.clear();
             if ((pubKey != null) || (chp != null)) {
