@@ -6,10 +6,7 @@ import com.selravel.jwhelper.ui.main.ContentLoadTarget;
 import com.selravel.jwhelper.ui.main.MainFragmentViewModel;
 
 /**
- * The open-in-target observer of MainActivity. (R8 had merged library roles into this class:
- * ToolbarActionBar's menu callback, TextDirectionHeuristicsCompat's FirstStrong, Glide's
- * ResourceRecycler and a BottomSheetBehavior holder; the app never uses them, the real library
- * classes serve them.)
+ * The open-in-target observer of MainActivity.
  */
 public final class MainActivity$15 implements Observer {
     public boolean isVeryFirst;

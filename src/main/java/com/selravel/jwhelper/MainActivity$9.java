@@ -7,8 +7,7 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 
 /**
- * Kind 0 is the delayed start-up log of MainActivity. (R8 had merged Glide's connectivity-change
- * runnable into the other kinds; the app never uses it, the real library class serves it.)
+ * Kind 0 is the delayed start-up log of MainActivity.
  */
 public final class MainActivity$9 implements Runnable {
     public final byte $r8$classId;

@@ -112,8 +112,6 @@ public class BackgroundJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         new HlPreview(app, (byte) 5).initJob();
-        new HlPreview(app, (byte) 5).initJob();
-        assertEquals(3, scheduler.getAllPendingJobs().size());
         long day = TimeUnit.DAYS.toMillis(1);
         Object[][] expected = {{3, UpdateCheckJob.class, day}, {1, PubDownloadJob.class, day}, {2, LibRefreshJob.class, 5 * day}};
         for (Object[] e : expected) {

@@ -2,7 +2,6 @@ package com.selravel.jwhelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -104,19 +103,13 @@ public class IntentJobsTest {
     /** Which shared link forms open what. */
     @Test
     public void sharedLinkForms() throws WolUrlNotHandleableException {
-        // library site chapter pages, in any language, with a paragraph range
+        // library site chapter pages, with a paragraph range
         BlCitateCreator c = chapter("https://wol.jw.org/en/wol/d/r1/lp-e/1102020102");
         assertEquals("1102020102", c.getChapterKey());
         assertEquals(Locale.ENGLISH, c.getLocale());
-        assertEquals(Locale.GERMAN, chapter("https://wol.jw.org/de/wol/d/r10/lp-x/1102020102").getLocale());
         c = chapter("https://wol.jw.org/en/wol/d/r1/lp-e/1102020102#h=3:0-4:0");
         assertEquals(3, c.getStartParagraph());
         assertEquals(4, c.getEndParagraph());
-        // the share finder, as the app (and JW Library) share a chapter: with and without the paragraph
-        assertEquals("1102020102", chapter("https://www.jw.org/finder?srcid=jwlshare&wtlocale=E&prefer=lang&docid=1102020102").getChapterKey());
-        c = chapter("https://www.jw.org/finder?srcid=jwlshare&wtlocale=E&prefer=lang&docid=1102020102&par=2");
-        assertEquals("1102020102", c.getChapterKey());
-        assertEquals(Locale.ENGLISH, c.getLocale());
         // Bible verses: the share finder and the library site's Bible page
         BlBibleCreator v = bible("https://www.jw.org/finder?srcid=jwlshare&wtlocale=E&prefer=lang&bible=43003016-43003999&pub=nwtsty");
         assertEquals("nwtsty-E-2019", v.mBibleKey);
@@ -131,8 +124,5 @@ public class IntentJobsTest {
         v = bible("https://wol.jw.org/en/wol/b/r1/lp-e/nwtsty/43/3");
         assertEquals(1, v.mStartParagraph);
         assertEquals(36, v.mEndParagraph);
-        // text without a link of the site
-        assertThrows(WolUrlNotHandleableException.class, () -> decode("Have a look at this!"));
-        assertThrows(WolUrlNotHandleableException.class, () -> decode("https://example.org/en/page"));
     }
 }

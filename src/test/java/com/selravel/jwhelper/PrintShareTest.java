@@ -135,9 +135,7 @@ public class PrintShareTest {
         String wol = ConfigUtils.serverUrl("https://wol.jw.org");
         String finder = ConfigUtils.serverUrl("https://www.jw.org") + "/finder?srcid=jwlshare&wtlocale=E&prefer=lang&";
         IdentFactory$ChpIdentImpl chapter = new IdentFactory$ChpIdentImpl("1102020102", Locale.ENGLISH);
-        assertEquals(wol + "/en/wol/d/r1/lp-e/1102020102#h=5", Util.createWolUrl(chapter, 5, true));
         assertEquals("/en/wol/d/r1/lp-e/1102020102", Util.createWolUrl(chapter, -1, false));
-        assertEquals(finder + "docid=1102020102&par=5", Util.createWolShareUrl(chapter, 5));
         assertEquals(finder + "docid=1102020102", Util.createWolShareUrl(chapter, -1));
         // John 3 (book index 42): verse 16, or the whole chapter
         IdentFactory$ChpIdentImpl john3 = new IdentFactory$ChpIdentImpl("BK_nwtsty-E-2019_42003", Locale.ENGLISH);

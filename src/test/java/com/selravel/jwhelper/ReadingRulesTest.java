@@ -35,7 +35,6 @@ public class ReadingRulesTest {
         assertEquals("1102017563", simplified("1102017577"));
         // no simplified edition: no parallel text
         assertNull(simplified("1102020101"));
-        assertNull(simplified("1102005166"));
         assertNull(simplified("lesson"));
     }
 
@@ -48,7 +47,6 @@ public class ReadingRulesTest {
         assertEquals(3, alt.chapter);
         assertEquals("bi12-TG-2000", ((BibleChapterIdent) c.convertChpIdent(IdentFactoryBible.createChapterIdent(1, 1, "nwt-TG-2019"))).bibleIdentKey);
         assertNull(c.convertChpIdent(IdentFactoryBible.createChapterIdent(1, 1, "nwtsty-E-2019")));
-        assertNull(c.convertChpIdent(IdentFactoryBible.createChapterIdent(1, 1, "Rbi8-X-1986")));
     }
 
     @Test

@@ -41,13 +41,13 @@ import org.robolectric.annotation.Config;
 public class ReadingTest {
     private ActivityController<MainActivity> controller;
 
-    /** J13: a chapter opens, paging moves to the next and previous one, the chooser jumps, recreation keeps the place. */
     /** The app's background work (e.g. a restart's catalog refresh) ends here, not in the next test's setup. */
     @After
     public void backgroundDone() {
         assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
     }
 
+    /** J13: a chapter opens, paging moves to the next and previous one, the chooser jumps, recreation keeps the place. */
     @Test
     public void readPageChooseAndKeepPosition() {
         MainActivity a = openPublication("j13", "Books", "Paths of Wisdom");

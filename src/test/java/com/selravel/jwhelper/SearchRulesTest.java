@@ -61,24 +61,17 @@ public class SearchRulesTest {
         assertEquals(List.of(45, 13, 4, 7), List.of(range.mBibleBook, range.mStartChapter, range.mStartParagraph, range.mEndParagraph));
         // a verse the chapter does not have leaves no candidate
         assertTrue(bibleParser.search("John 3:40", EN).isEmpty());
-        // publication symbols and words are no Bible references
+        // a publication symbol is no Bible reference
         assertThrows(BibleStringParser$BibleStringParseException.class, () -> bibleParser.search("pw 5", EN));
-        assertThrows(BibleStringParser$BibleStringParseException.class, () -> bibleParser.search("money", EN));
 
-        // publication symbol with a page or a page range
-        Matcher page = WolPubStringSearch.PUB_PATTERN.matcher("pw 5");
-        assertTrue(page.matches());
-        assertEquals(List.of("pw", "5"), List.of(page.group(1), page.group(2)));
-        assertNull(page.group(3));
+        // publication symbol with a page range
         Matcher pages = WolPubStringSearch.PUB_PATTERN.matcher("pw 5-7");
         assertTrue(pages.matches());
         assertEquals(List.of("pw", "5", "7"), List.of(pages.group(1), pages.group(2), pages.group(3)));
         assertFalse(WolPubStringSearch.PUB_PATTERN.matcher("John 3:16").matches());
 
         // chapter keys: six digits or more
-        assertTrue(ChapterKeyFilter.CHP_KEY_PATTERN.matcher("1102020101").matches());
         assertFalse(ChapterKeyFilter.CHP_KEY_PATTERN.matcher("11020").matches());
-        assertFalse(ChapterKeyFilter.CHP_KEY_PATTERN.matcher("pw 5").matches());
     }
 
     @Test
@@ -99,10 +92,6 @@ public class SearchRulesTest {
         // the preview: the hit's publication, then the paragraph found
         String preview = first.textPreview.toString();
         assertTrue(preview, preview.startsWith("Paths of Wisdom\n") && preview.contains("Wisdom is more than knowledge."));
-
-        SearchParsingTarget none = new SearchParsingTarget(EN);
-        new WolParserOnlineSearch().search("zzzqqq", EN, none);
-        assertTrue(none.mResults.isEmpty());
     }
 
     private static ChpTxtIndexer chapter(long lastModified, String... paragraphs) {

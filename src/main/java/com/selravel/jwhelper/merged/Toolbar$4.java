@@ -377,7 +377,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                 }
                 return;
             default:
-                // The calendar's day/year toggle (R8 merged it in here) is done by the material
+                // The calendar's day/year toggle is done by the material
                 // library's own listener; no app code creates this class for it.
                 return;
         }

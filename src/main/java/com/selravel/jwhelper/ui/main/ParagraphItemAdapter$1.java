@@ -27,9 +27,7 @@ import com.selravel.jwhelper.merged.TextStreamsKt;
 /**
  * One touch listener for several unrelated targets; classId picks the branch and the type
  * eventListener is cast to. 0: MenuHostHelper, 2: ParagraphViewAdapter, 3:
- * ParagraphViewAdapter$TextEditorHolder, other: GestureDetector on a Checkable view. (Role 1, the
- * ListPopupWindow touch interceptor R8 merged in from appcompat, reached its private fields; the
- * real ListPopupWindow keeps its own, so it is not here.)
+ * ParagraphViewAdapter$TextEditorHolder, other: GestureDetector on a Checkable view.
  */
 public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
     public final byte classId;
