@@ -152,6 +152,31 @@ public class LibraryJobsTest {
         assertFalse(chapter("1102020201").exists() || chapter("1102020202").exists() || chapter("1102020203").exists());
     }
 
+    /** The publication shown in the main area is deleted; a chapter of another one then opens from the library. */
+    @Test
+    public void deleteShownPublicationThenOpenAnother() {
+        openLibrary("lib-delete-shown");
+        tap("Books");
+        assertTrue(shows("Lessons From the Garden", "Paths of Wisdom"));
+        tap("Lessons From the Garden");
+        assertTrue(AppHarness.idleUntil(() -> shown().contains("Lessons From the Garden") && stored("Lessons From the Garden"), 15000));
+        AppHarness.row(activity.mLibraryView, "Lessons From the Garden").findViewById(R.id.foldOutBtn).performClick();
+        assertTrue(shows("Care Every Day"));
+        tap("Care Every Day");
+        assertTrue(AppHarness.idleUntil(() -> screen().contains("1 A garden needs care every day. Weeds must go, and dry ground needs water."), 5000));
+        activity.findViewById(R.id.library_btn).performClick();
+        longPress("Lessons From the Garden", "Delete publication");
+        assertTrue(AppHarness.idleUntil(() -> shown().contains("Lessons From the Garden") && !stored("Lessons From the Garden"), 5000));
+        tap("Paths of Wisdom");
+        assertTrue(AppHarness.idleUntil(() -> shown().contains("Paths of Wisdom") && stored("Paths of Wisdom"), 15000));
+        AppHarness.row(activity.mLibraryView, "Paths of Wisdom").findViewById(R.id.foldOutBtn).performClick();
+        assertTrue(shows("Why Seek Wisdom?"));
+        tap("Why Seek Wisdom?");
+        assertTrue(AppHarness.idleUntil(() -> screen().contains("1 Wisdom is more than knowledge. It is the skill of using what we know "
+                + "to make good choices, and an old saying calls it more precious than gold."), 5000));
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
+    }
+
     @Test
     public void openChapterOnDemand() {
         start("lib-ondemand");

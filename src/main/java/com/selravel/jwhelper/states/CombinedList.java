@@ -105,7 +105,12 @@ public final class CombinedList extends NotifyChangesArrayList implements ArrayI
     public void clear() {
         // Counted before super.clear(), because afterwards every sub list is gone and the count
         // would be 0.
-        int cnt = getCntTo(size());
+        // Each sub list adds the rows its observers were told of (mActiveCnt), not its size, which
+        // drops without a notice when its meta list is gone.
+        int cnt = 0;
+        for (int i = 0; i < size(); i++) {
+            cnt += ((PubMetaPostLoadingList) get(i)).mActiveCnt;
+        }
         super.clear();
         for (ListUpdateCallback observer : mObserver) {
             observer.onRemoved(0, cnt);
