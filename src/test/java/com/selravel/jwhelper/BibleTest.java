@@ -192,10 +192,22 @@ public class BibleTest {
 
         select(choice, AppHarness.position(choice, "Rbi8-E-1984"));
         assertTrue(shows(page, "This Bible is not downloaded."));
+        // while the download runs, the Bible's status line shows it among the app's running tasks (each text the
+        // line takes is kept, as one pass of the main looper may run the whole download); it is empty once all end
+        TextView status = s.findViewById(R.id.set_cont_bib_single_action_status);
+        List<String> shown = new ArrayList<>();
+        status.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int start, int count, int after) { }
+            public void onTextChanged(CharSequence t, int start, int before, int count) { }
+            public void afterTextChanged(android.text.Editable t) { shown.add(t.toString()); }
+        });
         s.findViewById(R.id.set_cont_bib_single_action_btn).performClick();
+        String loading = s.getString(R.string.status_message_bible_loading, "Rbi8-E-1984");
+        assertTrue(AppHarness.idleUntil(() -> shown.stream().anyMatch(t -> t.contains(loading)), 60000));
         File rbi8 = new File(bibles, "Rbi8-E-1984");
         assertTrue(AppHarness.idleUntil(() -> new File(rbi8, "biblestructdata.dat").exists(), 60000));
         assertTrue(shows(page, "Delete this Bible from the device?"));
+        assertTrue(status.getText().toString(), AppHarness.idleUntil(() -> status.getText().length() == 0, 10000));
         // the list's entry says so too
         assertTrue(AppHarness.idleUntil(() -> AppHarness.texts(choice).contains(s.getString(R.string.label_downloaded)), 2000));
         // every chapter of the 66 books, and the verse structure the pages hold

@@ -14,6 +14,7 @@ import androidx.lifecycle.LiveData;
 
 import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.R;
+import com.selravel.jwhelper.core.worker.DetailedLoader;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
@@ -214,6 +215,9 @@ public final class FontRequest {
         loadingStatusFilter.mListeners.add(statusListener);
         if (storageSettingsViewModel.loadingStatusLiveData == null) {
             storageSettingsViewModel.loadingStatusLiveData = new EventEmitter();
+            // From here on the view model gets the task handler's status events;
+            // StorageSettingsViewModel.onCleared removes it again.
+            ((DetailedLoader) storageSettingsViewModel.tools.mAsyncTaskHandler).loadingStatusCtrl.add(storageSettingsViewModel);
         }
         storageSettingsViewModel.loadingStatusLiveData.observe(settingsActivity, loadingStatusFilter);
     }

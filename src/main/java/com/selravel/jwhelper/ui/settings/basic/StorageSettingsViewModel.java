@@ -86,4 +86,12 @@ public final class StorageSettingsViewModel extends ViewModel implements StatusE
     public final void onEvent(TaskStatusInfo data) {
         loadingStatusLiveData.setValue(data);
     }
+
+    /**
+     * Undoes the listener registration done where loadingStatusLiveData is created.
+     */
+    @Override
+    public final void onCleared() {
+        ((DetailedLoader) tools.mAsyncTaskHandler).loadingStatusCtrl.remove(this);
+    }
 }

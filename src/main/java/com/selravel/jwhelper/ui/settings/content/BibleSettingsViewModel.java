@@ -60,6 +60,14 @@ public final class BibleSettingsViewModel extends ViewModel implements StatusEve
         loadingStatusLiveData.setValue(event);
     }
 
+    /**
+     * Undoes the listener registration done where loadingStatusLiveData is created.
+     */
+    @Override
+    public final void onCleared() {
+        ((DetailedLoader) tools.mAsyncTaskHandler).loadingStatusCtrl.remove(this);
+    }
+
     public final void updateBibleInfo() {
         // The loading flag and the null info go out before the task is queued.
         // BibleSettingsViewModel$1 with classId 0 publishes the result and clears the flag.

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.R;
+import com.selravel.jwhelper.core.worker.DetailedLoader;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
 import com.selravel.jwhelper.ui.main.HlPreview;
@@ -120,6 +121,9 @@ public final class ContentFragment extends Fragment {
         if (loadingStatusLiveData == null) {
             loadingStatusLiveData = new EventEmitter();
             vmObject.loadingStatusLiveData = loadingStatusLiveData;
+            // From here on the view model gets the task handler's status events;
+            // BibleSettingsViewModel.onCleared removes it again.
+            ((DetailedLoader) vmObject.tools.mAsyncTaskHandler).loadingStatusCtrl.add(vmObject);
         }
         loadingStatusLiveData.observe(this, filter);
     }
