@@ -11,7 +11,9 @@ import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$YearlistIdentKeyImpl;
+import com.selravel.jwhelper.core.worker.TaskStatusInfo;
 import com.selravel.jwhelper.merged.ConfigUtils;
+import com.selravel.jwhelper.states.LoadingStatusFilter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -118,6 +120,23 @@ public class LibraryRulesTest {
         assertEquals(List.of("1102020101=Why Seek Wisdom?", "1102020102=Where Wisdom Is Found", "1102020103=Wisdom in Daily Life"),
                 entries(new File(base, "library_pub/en/pw_chapter.xml.gz")));
         assertEquals(List.of("102019002=Wasser zum Leben"), entries(new File(base, "library_pub/de/g20190201_chapter.xml.gz")));
+    }
+
+    /** A status line shows at most maxLines running jobs; one that waited and ends frees no line. */
+    @Test
+    public void statusLinesKeepToMaxLines() {
+        LoadingStatusFilter filter = new LoadingStatusFilter(RuntimeEnvironment.getApplication());
+        filter.maxLines = 2;
+        List<String> shown = new ArrayList<>();
+        filter.mListeners.add(shown::add);
+        for (int job = 1; job <= 4; job++) {
+            String text = "job " + job;
+            filter.onChanged(new TaskStatusInfo(job, c -> text, 1));
+        }
+        filter.onChanged(new TaskStatusInfo(3, null, 2));
+        assertEquals("job 1\njob 2", shown.get(shown.size() - 1));
+        filter.onChanged(new TaskStatusInfo(1, null, 2));
+        assertEquals("job 2\njob 4", shown.get(shown.size() - 1));
     }
 
     @Test
