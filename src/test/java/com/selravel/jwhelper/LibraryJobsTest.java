@@ -165,6 +165,7 @@ public class LibraryJobsTest {
         tap("Care Every Day");
         assertTrue(AppHarness.idleUntil(() -> screen().contains("1 A garden needs care every day. Weeds must go, and dry ground needs water."), 5000));
         activity.findViewById(R.id.library_btn).performClick();
+        assertTrue(shows("Lessons From the Garden"));
         longPress("Lessons From the Garden", "Delete publication");
         assertTrue(AppHarness.idleUntil(() -> shown().contains("Lessons From the Garden") && !stored("Lessons From the Garden"), 5000));
         tap("Paths of Wisdom");

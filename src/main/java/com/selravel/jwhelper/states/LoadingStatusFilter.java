@@ -39,7 +39,7 @@ public final class LoadingStatusFilter implements Observer<Object> {
             messages.remove(jobId);
             // The cast picks remove(Object). Passing the int would remove by index instead.
             selectedJobIds.remove((Integer) jobId);
-            // try to find next used job id, when a line is free
+            // try to find next used job id
             for (Integer nextId : messages.keySet()) {
                 if (selectedJobIds.size() < maxLines && !selectedJobIds.contains(nextId)) {
                     selectedJobIds.add(nextId);
