@@ -53,7 +53,19 @@ public class BaseReadXml implements HtmlParserBase.SimpleXmlParser
 		{
 			throw new FileNotFoundException("FileNotFoundException: File "+ filePath);
 		}
-		initParser(fileReader);
+		boolean initialized = false;
+		try
+		{
+			initParser(fileReader);
+			initialized = true;
+		}
+		finally
+		{
+			if (!initialized)
+			{
+				fileReader.close();
+			}
+		}
 	}
 
 	public BaseReadXml(byte[] inputString) throws XmlPullParserException, IOException
@@ -117,7 +129,16 @@ public class BaseReadXml implements HtmlParserBase.SimpleXmlParser
 		FileInputStream src = new FileInputStream(path);
 		BufferedInputStream out;
 		if(path.endsWith(".gz")){
-			GZIPInputStream gZipIn = new GZIPInputStream(src);
+			GZIPInputStream gZipIn;
+			try
+			{
+				gZipIn = new GZIPInputStream(src);
+			}
+			catch (IOException e)
+			{
+				src.close();
+				throw e;
+			}
 			out = new BufferedInputStream(gZipIn);
 		}
 		else{

@@ -18,10 +18,15 @@ public final class ReadXml extends BaseReadXml {
 			throws IOException, XmlPullParserException {
 		findLevel = new ArrayList<Integer>();
 		FileInputStream fileIs = new FileInputStream(filename);
-		if (filename.endsWith(".gz")) {
-			initParser(new BufferedInputStream(new GZIPInputStream(fileIs)));
-		} else {
-			initParser(new BufferedInputStream(fileIs));
+		try {
+			if (filename.endsWith(".gz")) {
+				initParser(new BufferedInputStream(new GZIPInputStream(fileIs)));
+			} else {
+				initParser(new BufferedInputStream(fileIs));
+			}
+		} catch (IOException | XmlPullParserException | RuntimeException e) {
+			fileIs.close();
+			throw e;
 		}
 	}
 
