@@ -121,15 +121,15 @@ public class AppSettingsRoutines {
 		String lang = null;
 		if (prefs != null) {
 			lang = prefs.getString("secondlocale", null);
-			if (lang != null && getStartupLocale().getLanguage().equals(lang)) {
+			if (lang != null && getStartupLocale() != null && getStartupLocale().getLanguage().equals(lang)) {
 				lang = null;
 			}
 		}
-		getStartupLocale().getLanguage();
+		Locale startup = getStartupLocale();
 		if (lang != null) {
 			return new Locale(lang);
 		}
-		if (getStartupLocale().getLanguage().equals("en")) {
+		if (startup != null && startup.getLanguage().equals("en")) {
 			return Locale.GERMAN;
 		}
 		return Locale.ENGLISH;
@@ -504,7 +504,8 @@ public class AppSettingsRoutines {
 			throw new IllegalStateException("No boolean item " + item + " existing");
 		}
 		// Only config-file items rewrite the file. Preference items are persisted by apply().
-		if (toSave) {
+		// An uncached default config from a failed read is never written over the file.
+		if (toSave && appConfig == mAppConfigCache) {
 			writeAppConfigFile(appConfig);
 		}
 	}
@@ -524,7 +525,7 @@ public class AppSettingsRoutines {
 		} else {
 			toSave = false;
 		}
-		if (toSave) {
+		if (toSave && appConfig == mAppConfigCache) {
 			writeAppConfigFile(appConfig);
 		}
 	}
