@@ -44,14 +44,20 @@ public abstract class BaseWolContentLoader extends BaseWolLoader {
 		BufferedInputStream reader = null;
 		BaseReadXml xmlParser = null;
 		reader = ReaderWriterRoutines.getHttpContent(baseURL, httpClient);
-		xmlParser = new BaseReadXml(reader);
-		xmlParser.setTyp(BaseReadXml.SOURCETYPE_HTML);
-		// Only content inside the first article element is parsed.
-		if (xmlParser.stepInToTag("article", null, null)) {
-			parsePreParagraphTag(xmlParser, chapterItem, null, -1);
+		try {
+			xmlParser = new BaseReadXml(reader);
+			xmlParser.setTyp(BaseReadXml.SOURCETYPE_HTML);
+			// Only content inside the first article element is parsed.
+			if (xmlParser.stepInToTag("article", null, null)) {
+				parsePreParagraphTag(xmlParser, chapterItem, null, -1);
+			}
+			xmlParser.stepOutToTag();
+		} finally {
+			if (xmlParser != null)
+				xmlParser.closeParser();
+			else if (reader != null)
+				reader.close();
 		}
-		xmlParser.stepOutToTag();
-		xmlParser.closeParser();
 		Debug.print("parse chapter fin");
 
 		// Runs only after every paragraph has been added, so links can refer to any paragraph of
@@ -186,7 +192,7 @@ public abstract class BaseWolContentLoader extends BaseWolLoader {
 						if (data.activeParagraph.getParagraphText().endsWith("\n"))
 							Debug.printError("add doubled NEWTEXTPARAGRAPH " + data.activeParagraph.getParagraphText());
 						data.activeParagraph.setParagraphText(data.activeParagraph.getParagraphText() + "\n");
-						data.baseText += "\n";
+						completeText += "\n";
 					}
 				}
 			}
