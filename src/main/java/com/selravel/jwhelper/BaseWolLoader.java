@@ -137,6 +137,7 @@ public class BaseWolLoader {
 		ArrayList<WebContentData> DataList = new ArrayList<>();
 		BufferedInputStream reader = null;
 		BaseReadXml xmlParser = null;
+		try {
 		reader = initReader(URL);
 		xmlParser = initParser(reader);
 		// Expected structure: div id=content, then li role=presentation, then a with href, then
@@ -178,8 +179,12 @@ public class BaseWolLoader {
 			xmlParser.stepOutToTag();
 			xmlParser.requireEndTag("li");
 		}
-		xmlParser.closeParser();
-		reader.close();
+		} finally {
+			if (xmlParser != null)
+				xmlParser.closeParser();
+			if (reader != null)
+				reader.close();
+		}
 
 		return DataList;
 	}
