@@ -81,12 +81,12 @@ public class BookChooserAdapter extends expandableListViewAdapter implements Fol
         }
 
         TextView tv = (TextView) convertView.findViewById(R.id.tvChild);
-        tv.setText(childItem.getMetaData().getPrintableName());
+        tv.setText(childItem != null ? childItem.getMetaData().getPrintableName() : "");
 
         View foldOutButton = convertView.findViewById(R.id.foldOutBtn);
         // Available sub books get blue text and an activated fold-out button. All others get grey
         // text and a deactivated button.
-        if (childItem.isAvailable()) {
+        if (childItem != null && childItem.isAvailable()) {
             tv.setTextColor(Color.rgb(150,150,255));
             foldOutButton.setActivated(true);
         } else {
@@ -118,7 +118,7 @@ public class BookChooserAdapter extends expandableListViewAdapter implements Fol
 
         BaseDataInterface item = getGroupMetaData(groupPosition);
         TextView tv = (TextView) convertView.findViewById(R.id.tvGroup);
-        tv.setText(item.getPrintableName());
+        tv.setText(item != null ? item.getPrintableName() : "");
 
         //add mid level buttons like NT,OT
         final int size = getSubGroupCount(groupPosition);
@@ -272,14 +272,15 @@ public class BookChooserAdapter extends expandableListViewAdapter implements Fol
      * could be modified later.
      */
     protected void checkActiveMidGroupList() {
-        // Allocates only while the array is null. Every entry starts at -1, meaning not chosen
-        // yet.
-        if (mActiveSubGroup != null || mActiveSubGroup != null && mActiveSubGroup.length >= getGroupCount())
+        // Allocates while the array is null or shorter than the group count. Every new entry
+        // starts at -1, meaning not chosen yet.
+        if (mActiveSubGroup != null && mActiveSubGroup.length >= getGroupCount())
             return;
 
+        int[] old = mActiveSubGroup;
         mActiveSubGroup = new int[getGroupCount()];
         for (int i=0; i<mActiveSubGroup.length; i++)
-            mActiveSubGroup[i] = -1;
+            mActiveSubGroup[i] = (old != null && i < old.length) ? old[i] : -1;
     }
 
     protected void setActiveMidLevelPosition(int parentIndex, int midLevelIndex) {
@@ -293,7 +294,8 @@ public class BookChooserAdapter extends expandableListViewAdapter implements Fol
     public int getChildrenCount(int groupPosition) {
 		// The child count depends on the active mid level, so switching the mid level changes
 		// which children are listed.
-		return this.getGroup(groupPosition).getSubBookCount(getActiveMidLevelPosition(groupPosition));
+		CacheBook group = this.getGroup(groupPosition);
+		return group == null ? 0 : group.getSubBookCount(getActiveMidLevelPosition(groupPosition));
     }
 
     @Override
@@ -306,7 +308,7 @@ public class BookChooserAdapter extends expandableListViewAdapter implements Fol
                 group = getChapterCache().getBook("bible"); // TODO set this constant en place where publication should be checked
             } else {
                 BaseDataInterface item = getGroupMetaData(groupPosition);
-                group = getChapterCache().getBook(item.getInternalNameString());
+                group = item == null ? null : getChapterCache().getBook(item.getInternalNameString());
             }
         } catch (LibraryCache.LibraryException e) {
             e.printStackTrace();
