@@ -80,7 +80,7 @@ public class BookChooserListView extends FoldoutableExpandListView implements Ex
     }
 
     public boolean isVisible() {
-        View view = (View) getParent(); // TODO correct?
+        View view = (View) getParent().getParent(); // TODO correct?
         return view.getVisibility() == View.VISIBLE;
     }
 
@@ -255,7 +255,9 @@ public class BookChooserListView extends FoldoutableExpandListView implements Ex
         // state.
         if(state instanceof SavedState) {
             SavedState ss = (SavedState)state;
-            setAdapter(ss.mAdapter);
+            if (ss.mAdapter != null) {
+                setAdapter(ss.mAdapter);
+            }
             showBookChooser(ss.mVisibility, false);
 
             super.onRestoreInstanceState(ss.getSuperState()); // TODO no understand!!
