@@ -224,7 +224,7 @@ public class CacheBook extends LibraryCache.BaseCacheBook implements SubBookMeta
 				}
 				if (indexCount == index) {
 					MetaData metaData = new MetaData(kmSubBookName);
-					metaData.setPrintableName("KM " + year + " " + String.format(Locale.ENGLISH, "%02d", index+1));
+					metaData.setPrintableName("KM " + year + " " + String.format(Locale.ENGLISH, "%02d", i));
 					return metaData;
 				}
 			}
