@@ -200,6 +200,7 @@ public class CacheFileRoutines
 		}
 		myAppConfigFile.generateXMLFoot();
 		myAppConfigFile.moveTempFile2Main();
+		myAppConfigFile.close();
 	}	
 	
 	
