@@ -47,7 +47,7 @@ public class FulltextSearch {
     private static Query getQuery(String searchTerm) {
         // Each whitespace-separated word becomes one clause and is lowercased. Wildcards like *
         // stay active because every word is a WildcardQuery.
-        String[] searchTerms = searchTerm.split("[\\s]+");// split by spaces
+        String[] searchTerms = searchTerm.trim().split("[\\s]+");// split by spaces
         SpanQuery[] spanQueryArticleTitle = new SpanQuery[searchTerms.length];
         int i=0;
         for(String term: searchTerms) {
@@ -69,7 +69,7 @@ public class FulltextSearch {
      * @param locale
      * @return
      */
-    public static ArrayList<MainSearchAdapter.SearchResult> searchInLocalLibrary(String searchTerm, Locale locale) {
+    public static synchronized ArrayList<MainSearchAdapter.SearchResult> searchInLocalLibrary(String searchTerm, Locale locale) {
         Debug.printInfo("Search in app index for '" + searchTerm + "'");
         ArrayList<MainSearchAdapter.SearchResult> result = new ArrayList<>();
 
