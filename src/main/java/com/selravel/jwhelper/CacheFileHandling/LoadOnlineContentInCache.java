@@ -299,7 +299,7 @@ public class LoadOnlineContentInCache extends CustomBaseAsyncTask {
 								}
 
 								SimpleDateFormat sdf_wtDay;
-								if (issueDate.getYear() >= 116 && issueDate.getDay() < 15) {
+								if (issueDate.getYear() >= 116 && issueDate.getDate() < 15) {
 									// from 2016 on, use the number/day pattern
 									sdf_wtDay = new SimpleDateFormat(getStringResource(R.string.wol_issue_importstring_simpledateformat_number2day), book.getLocale());
 								} else {
@@ -587,6 +587,8 @@ public class LoadOnlineContentInCache extends CustomBaseAsyncTask {
                         Debug.print("isWatchtower but no subcat");
                         templateName = "w" + yearStr;
                         ExtraSubBookList = handleYear(thisYearData, templateName, aBook, wolConnection, -1);
+                    } else {
+                        throw ex;
                     }
                 }
             } else {
@@ -885,9 +887,9 @@ public class LoadOnlineContentInCache extends CustomBaseAsyncTask {
             }
 			String baseJwOrgURL = serverIp + "app_data/" + aLocale + "/info.php";
 		    URL urlTest;
-	    	HttpURLConnection.setFollowRedirects(false);
 		    urlTest = new URL(baseJwOrgURL);
 		    urlConnection = (HttpURLConnection) urlTest.openConnection();
+		    urlConnection.setInstanceFollowRedirects(false);
 		    urlConnection.setRequestMethod("HEAD");
 		    Debug.print("Infodatacheck " + urlConnection.getResponseCode());
 		    if (urlConnection.getResponseCode() != 200) {
