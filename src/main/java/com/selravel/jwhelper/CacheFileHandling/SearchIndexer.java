@@ -200,7 +200,7 @@ public class SearchIndexer extends BaseTreadedLoader<Void, SearchIndexer.IndexCh
 
         public void indexChapterFile(IndexWriter writer) throws IOException {
             File file = getChapterFile();
-            Debug.printInfo("To be indexed: " + file.getName());
+            Debug.printInfo("To be indexed: " + (file != null ? file.getName() : getChapterKey()));
 
             ChapterTextContent chapter = getChapterTextContent();
             insertChapter2Index(chapter, writer);
@@ -215,14 +215,17 @@ public class SearchIndexer extends BaseTreadedLoader<Void, SearchIndexer.IndexCh
             doc.add(new Field("chpKey", getChapterKey(), Field.Store.YES, Field.Index.NOT_ANALYZED));
             // Stored as the decimal millisecond string that isAlreadyIndexed parses and compares
             // with the file time.
-            doc.add(new Field("lastMod", getChapterFile().lastModified() + "", Field.Store.YES, Field.Index.NOT_ANALYZED));
+            File file = getChapterFile();
+            if (file != null) {
+                doc.add(new Field("lastMod", file.lastModified() + "", Field.Store.YES, Field.Index.NOT_ANALYZED));
+            }
             // The chapter document is appended after all paragraph documents, so it is always last
             // in the block.
             parDocs.add(doc);
 
             // Lucene's updateDocuments deletes every document matching the chpKey term and adds
             // the whole block in one atomic step, so readers never see the chapter entry missing
-            // or doubled. Only the chapter document built above carries chpKey.
+            // or doubled. The chapter document and every paragraph document carry chpKey.
             writer.updateDocuments(getChapterKeyTerm(), parDocs);
         }
 
@@ -235,6 +238,7 @@ public class SearchIndexer extends BaseTreadedLoader<Void, SearchIndexer.IndexCh
                 Document doc = new Document();
                 // parId and chpKey are NOT_ANALYZED so term lookups match the exact value.
                 doc.add(new Field("parId", parId + "", Field.Store.YES, Field.Index.NOT_ANALYZED));
+                doc.add(new Field("chpKey", chapterKey, Field.Store.YES, Field.Index.NOT_ANALYZED));
                 String text = "" +  chapter.getParagraph(parId, false).getParagraphTextWithStyling(); //TODO do we really want styling tags...??
                 // Text is analyzed but not stored: it can be searched, yet a hit returns only
                 // parId and chapter fields, never the text.
@@ -254,6 +258,7 @@ public class SearchIndexer extends BaseTreadedLoader<Void, SearchIndexer.IndexCh
                 if (indexSearcher != null) {
                     BooleanQuery skuQuery = new BooleanQuery();
                     skuQuery.add(new TermQuery(getChapterKeyTerm()), BooleanClause.Occur.MUST);
+                    skuQuery.add(new TermQuery(new Term("type", "chapter")), BooleanClause.Occur.MUST);
                     // Asks for 2 hits, not 1, so that duplicate chapter keys are noticed; more
                     // than one hit throws IllegalStateException to the caller.
                     TopDocs topDocs = indexSearcher.search(skuQuery, 2/*one should be enough, however we want to check for strange behavoir*/);
@@ -299,8 +304,8 @@ public class SearchIndexer extends BaseTreadedLoader<Void, SearchIndexer.IndexCh
             Debug.printInfo("Search index rescan needed");
             // Incremental pass: tasks for unchanged chapters are skipped through isAlreadyIndexed.
             indexLocalContent(false);
+            AppSettingsRoutines.setTimestamp("lastIndexScan", System.currentTimeMillis());
         }
-        AppSettingsRoutines.setTimestamp("lastIndexScan", System.currentTimeMillis());
     }
 
     /**
@@ -475,7 +480,7 @@ public class SearchIndexer extends BaseTreadedLoader<Void, SearchIndexer.IndexCh
                             new CacheLoader<Locale, IndexWriter>() {
                                 @Override
                                 public IndexWriter load(Locale locale) throws IOException {
-                                    return createItem(locale);
+                                    return createIndexWriter(locale);
                                 }
                             });
         }
