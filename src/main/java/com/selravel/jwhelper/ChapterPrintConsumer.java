@@ -1,5 +1,6 @@
 package com.selravel.jwhelper;
 
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
@@ -149,15 +150,23 @@ public final class ChapterPrintConsumer implements Consumer {
                                 while (reopenIterator.hasNext()) {
                                     stringWriter.append("<span class=\"S"+((HtmlExporter$StyleSpan) reopenIterator.next()).mType+"\">");
                                 }
-                                openSpans.add(nextSpan);
+                                openSpans.add(0, nextSpan);
                                 indexFrom = spanStart;
                                 nextStyleIndex++;
                                 continue nextPart;
                             }
                             int spanEnd = nearestEnd.mEnd;
-                            // Writes text up to the end position and emits one closing tag.
-                            stringWriter.append(text.substring(indexFrom, spanEnd).replace("\n", "<br>") + "</span>");
+                            // Writes text up to the end position, closes the spans from the innermost
+                            // one to the ending span and reopens those inside it that have not ended.
+                            stringWriter.append(text.substring(indexFrom, spanEnd).replace("\n", "<br>"));
+                            int endIndex = openSpans.indexOf(nearestEnd);
+                            for (int k = endIndex; k < openSpans.size(); k++) {
+                                stringWriter.append("</span>");
+                            }
                             openSpans.remove(nearestEnd);
+                            for (int k = endIndex; k < openSpans.size(); k++) {
+                                stringWriter.append("<span class=\"S"+((HtmlExporter$StyleSpan) openSpans.get(k)).mType+"\">");
+                            }
                             indexFrom = spanEnd;
                         }
                         // Reached only after the tail has been written, with no span left to open
@@ -187,7 +196,7 @@ public final class ChapterPrintConsumer implements Consumer {
                                         stringWriter.append("<div class=\"noteBox\">");
                                         noteBox = true;
                                     }
-                                    stringWriter.append("<div class=\"noteText\">"+highlightNote.mNoteText.replace("\n", "<br>")+"</div>");
+                                    stringWriter.append("<div class=\"noteText\">"+TextUtils.htmlEncode(highlightNote.mNoteText).replace("\n", "<br>")+"</div>");
                                 }
                             }
                         }

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper;
 
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
@@ -188,7 +189,7 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda0 implements Co
                                         stringWriter.append("<div class=\"noteBox\">");
                                         noteBoxOpen = true;
                                     }
-                                    stringWriter.append("<div class=\"noteText\">" + highlight.mNoteText.replace("\n", "<br>") + "</div>");
+                                    stringWriter.append("<div class=\"noteText\">" + TextUtils.htmlEncode(highlight.mNoteText).replace("\n", "<br>") + "</div>");
                                 }
                             }
                         }
