@@ -105,6 +105,7 @@ public class EpubContentLoader extends WolContentLoader {
         date = dateFormat.parse(subBookTitle);
       } catch (ParseException pe) {
         Debug.printError("Failed to detect km title, maybe file is of different language, exit import!");
+        tocReader.closeParser();
         // This is wrapped as XmlPullParserException so the caller sees it like any other
         // unreadable document.
         throw new XmlPullParserException("issue meta data could not be parsed " + subBookTitle);
@@ -150,6 +151,9 @@ public class EpubContentLoader extends WolContentLoader {
       openedBook.buildSubBookIndexFile();
     } catch (LibraryCache.LibraryException e) {
       e.printStackTrace();
+      throw new IOException("library cache error", e);
+    } finally {
+      tocReader.closeParser();
     }
   }
 
@@ -392,16 +396,20 @@ public class EpubContentLoader extends WolContentLoader {
       String file = baseFile.substring(0, index) + "-extracted" + baseFile.substring(index);
       Debug.print("load citate file " + file);
       BaseReadXml citationReader = getFileParser(file);
-      citationReader.searchForTag("div", "class", "extPubRef");
-      // Each parseCitate consumes one extPubRef div through its end tag. The loop stops when the
-      // following event is an end tag.
-      while (citationReader.getEventType() != XmlPullParser.END_TAG) {
-        Citation citate = parseCitate(citationReader);
-        if (citate != null) {
-          openedCitations.add(citate);
+      try {
+        citationReader.searchForTag("div", "class", "extPubRef");
+        // Each parseCitate consumes one extPubRef div through its end tag. The loop stops when the
+        // following event is an end tag.
+        while (citationReader.getEventType() != XmlPullParser.END_TAG) {
+          Citation citate = parseCitate(citationReader);
+          if (citate != null) {
+            openedCitations.add(citate);
+          }
+          citationReader.requireEndTag("div");
+          citationReader.nextTag();
         }
-        citationReader.requireEndTag("div");
-        citationReader.next();
+      } finally {
+        citationReader.closeParser();
       }
     } catch (XmlPullParserException e) {
       e.printStackTrace();
