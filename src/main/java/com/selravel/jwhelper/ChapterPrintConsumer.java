@@ -169,9 +169,12 @@ public final class ChapterPrintConsumer implements Consumer {
                             }
                             indexFrom = spanEnd;
                         }
-                        // Reached only after the tail has been written, with no span left to open
-                        // or close.
+                        // Reached only after the tail has been written, with no span left to open.
                         break;
+                    }
+                    // spans ending at the end of the text are still open
+                    for (int k = 0; k < openSpans.size(); k++) {
+                        stringWriter.append("</span>");
                     }
                     stringWriter.append("</div>\n");
 

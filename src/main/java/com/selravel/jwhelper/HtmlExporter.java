@@ -176,8 +176,14 @@ public class HtmlExporter {
 								// is currently open span end?
 								StyleSpan span = currOpenSpans.nextEnd(pickNextSpan);
 								while (span != null) {
-									writer.append(prepareText(text.substring(lastPos, span.mEnd)) + "</span>");
+									writer.append(prepareText(text.substring(lastPos, span.mEnd)));
+									for (StyleSpan openSpan : currOpenSpans) {
+										writer.append("</span>");
+									}
 									currOpenSpans.remove(span);
+									for (StyleSpan openSpan : currOpenSpans) {
+										writer.append(openSpan.getStartTag());
+									}
 									lastPos = span.mEnd;
 									span = currOpenSpans.nextEnd(pickNextSpan);
 								}
@@ -202,6 +208,9 @@ public class HtmlExporter {
 									writer.append(prepareText(text.substring(lastPos)));
 									lastPos = text.length();
 								}
+							}
+							for (StyleSpan openSpan : currOpenSpans) {
+								writer.append("</span>");
 							}
 							writer.append("</div>\n");
 
@@ -241,6 +250,7 @@ public class HtmlExporter {
 						}
 					} catch (Notes.UserNoteException e) {
 						e.printStackTrace();
+						writer.append(prepareText(text) + "</div>\n");
 					}
 
 				} else {
@@ -266,15 +276,15 @@ public class HtmlExporter {
 	}
 
 	/**
-	 * The red, green, blue and alpha parts are each written as 0–255. For example, opaque red
-	 * gives "rgba(255, 0, 0, 255)".
+	 * The red, green and blue parts are each written as 0–255, alpha as 0–1. For example, opaque
+	 * red gives "rgba(255, 0, 0, 1.0)".
 	 */
 	public String getColorCSS(int color) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("rgba(").append(Color.red(color)).append(", ");
 		sb.append(Color.green(color)).append(", ");
 		sb.append(Color.blue(color)).append(", ");
-		sb.append(Color.alpha(color)).append(")");
+		sb.append(Color.alpha(color) / 255f).append(")");
 		return sb.toString();
 	}
 

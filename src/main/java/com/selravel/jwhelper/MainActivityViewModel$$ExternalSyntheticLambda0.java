@@ -169,6 +169,10 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda0 implements Co
                         openSpans.add(nextSpan);
                         spanIndex++;
                     }
+                    // spans ending at the end of the text are still open
+                    for (int k = 0; k < openSpans.size(); k++) {
+                        stringWriter.append("</span>");
+                    }
                     stringWriter.append("</div>\n");
                     // Note texts go into a single noteBox div, opened at the first note with text.
                     // Paragraphs without note text get no box.
