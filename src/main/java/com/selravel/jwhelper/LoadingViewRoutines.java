@@ -44,7 +44,7 @@ public class LoadingViewRoutines {
 	public static void finishJob(Integer JobId) {
 		for(int i=0; i<jobList.size(); i++) {
 			if(jobList.get(i).JobId.intValue() == JobId.intValue()) {
-				jobList.remove(i);
+				jobList.remove(i--);
 				Debug.print("Job finished, remaining jobs: " + jobList.size());
 			}
 		}
