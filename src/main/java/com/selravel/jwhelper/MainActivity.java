@@ -1005,7 +1005,11 @@ public class MainActivity extends AppCompatActivity {
         }
         // Tagged with the class name, which is how findFragmentByTag locates it elsewhere.
         transaction.replace(R.id.main_content, fragment, fragmentTag);
-        transaction.commit();
+        if (mFragmentMng.isStateSaved()) {
+            transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
+        }
         return fragment;
     }
 }
