@@ -138,8 +138,17 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda0 implements Co
                             }
                             int end = endingSpan.mEnd;
                             // The text up to the span's end is flushed before its close tag.
-                            stringWriter.append(paragraphText.substring(pos, end).replace("\n", "<br>") + "</span>");
+                            stringWriter.append(paragraphText.substring(pos, end).replace("\n", "<br>"));
+                            // openSpans runs from the outermost tag to the innermost: the tags
+                            // inside the ending span are closed with it and reopened.
+                            int endingIdx = openSpans.indexOf(endingSpan);
+                            for (int k = endingIdx; k < openSpans.size(); k++) {
+                                stringWriter.append("</span>");
+                            }
                             openSpans.remove(endingSpan);
+                            for (int k = endingIdx; k < openSpans.size(); k++) {
+                                stringWriter.append(((HtmlExporter$StyleSpan) openSpans.get(k)).getStartTag());
+                            }
                             pos = end;
                         }
                         // After the last span starts, the rest of the text is written and the walk
@@ -166,7 +175,7 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda0 implements Co
                         }
                         // From here on, every span in openSpans has exactly one open tag in the
                         // output.
-                        openSpans.add(nextSpan);
+                        openSpans.add(0, nextSpan);
                         spanIndex++;
                     }
                     // spans ending at the end of the text are still open
