@@ -181,7 +181,12 @@ public class MainSearch extends SearchView
 					return null;
 				}
 				ChapterIdentificationByKeyAndSubBook specificIdentification = (ChapterIdentificationByKeyAndSubBook) identification;
-				int paragraph = Integer.parseInt(input.toString());
+				int paragraph;
+				try {
+					paragraph = Integer.parseInt(input.toString().trim());
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				try {
 					list = CacheFileSearch.searchPageParagraph(specificIdentification.getSubBook().getBook().getBookName(),
 							specificIdentification.getSubBook().getSubBookName(), paragraph,
