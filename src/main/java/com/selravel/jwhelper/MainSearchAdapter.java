@@ -291,12 +291,14 @@ public class MainSearchAdapter extends CursorAdapter
     	 */
 		public void resetSearch(String query, Locale locale) {
 			// Removes from the back while iterating, so the remaining indexes stay valid.
-			int i = mPendingSearches.size() -1;
-			while (i >= 0) {
-				AsyncTask task = mPendingSearches.get(i);
-				task.cancel(true);
-				mPendingSearches.remove(task);
-				i--;
+			synchronized (mPendingSearches) {
+				int i = mPendingSearches.size() -1;
+				while (i >= 0) {
+					AsyncTask task = mPendingSearches.get(i);
+					task.cancel(true);
+					mPendingSearches.remove(task);
+					i--;
+				}
 			}
 			mQuery = query;
 			mLocale = locale;
@@ -405,6 +407,7 @@ public class MainSearchAdapter extends CursorAdapter
 			final Locale locale = getLocale();
 			if (set) {
 				new SearchTask() {
+					boolean mFailed = false;
 					@Override
 					int getDataType() {
 						return TYPE_WOL_SEARCH;
@@ -416,11 +419,16 @@ public class MainSearchAdapter extends CursorAdapter
 							return wolSearch.search(query, locale);
 						} catch (IOException e) {
 							e.printStackTrace();
+							mFailed = true;
 						}
 			    		return null;
 					}
 					@Override
 					protected ArrayList<SearchResult> onNothingFound() {
+						if (mFailed) {
+							MainActivity.showUiMessage(R.string.message_you_need_to_be_online);
+							return new TriggerOnlineSearch();
+						}
 						MainActivity.showUiMessage(R.string.message_nothing_found);
 						return null;
 					}
@@ -547,7 +555,9 @@ public class MainSearchAdapter extends CursorAdapter
 			public SearchTask() {
 				// Registering and starting in the constructor means a task runs as soon as it is
 				// created.
-				mPendingSearches.add(this);
+				synchronized (mPendingSearches) {
+					mPendingSearches.add(this);
+				}
 				execute(null, null, false); 
 				
 			}
