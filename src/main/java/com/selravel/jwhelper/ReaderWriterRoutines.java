@@ -285,7 +285,9 @@ public class ReaderWriterRoutines
 			throw new IOException("Failed to move. At " + Destination + " exists a file/folder with this name");
 		}
 		
-		sourceFile.renameTo(destinationFile);
+		if (!sourceFile.renameTo(destinationFile)) {
+			throw new IOException("Failed to move " + Source + " to " + Destination);
+		}
 	}
 	
 	/**
@@ -313,7 +315,9 @@ public class ReaderWriterRoutines
 		for (File content: filesCopyFromFolder) {
 			File destinationFile = new File(targetFolderPath + content.getName());
 			Debug.print("rename " + content.getAbsolutePath() + " to" + destinationFile.getAbsolutePath());
-			content.renameTo(destinationFile);
+			if (!content.renameTo(destinationFile)) {
+				throw new IOException("Failed to move " + content.getAbsolutePath() + " to " + destinationFile.getAbsolutePath());
+			}
 		}
 	}
 
@@ -365,16 +369,22 @@ public class ReaderWriterRoutines
 				}
 			}
 			InputStream in = new FileInputStream(filesCopyFrom);
-			OutputStream out = new FileOutputStream(filesCopyTo);
-			Debug.print("copy from " + filesCopyFrom + " to " + filesCopyTo);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) > 0)
-			{
-				out.write(buf, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(filesCopyTo);
+				try {
+					Debug.print("copy from " + filesCopyFrom + " to " + filesCopyTo);
+					byte[] buf = new byte[4096];
+					int len;
+					while ((len = in.read(buf)) > 0)
+					{
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		}
 		else
 		{
@@ -696,6 +706,9 @@ public class ReaderWriterRoutines
 					return null;
 				}
 			}
+			if (basePath == null) {
+				return null;
+			}
 			// Example: if characters 5-6 are "01" and 7-9 are "003", the path ends in
 			// "1/3_content.xml.gz".
 			return basePath + trimZero(chapterKey.substring(5, 7)) + "/" + trimZero(chapterKey.substring(7, 10)) + ReaderWriterRoutines.SUFFIX_CONTENTFILE;
@@ -927,7 +940,10 @@ public class ReaderWriterRoutines
 		File[] fileList = path.listFiles();
 		for (File file: fileList) {
 			if (file.isDirectory()) {
-				return ReaderWriterRoutines.findFile(file, fileName);
+				String found = ReaderWriterRoutines.findFile(file, fileName);
+				if (found != null) {
+					return found;
+				}
 			}
 			if (file.isFile() && file.getName().equals(fileName)) {
 				return file.getAbsolutePath();

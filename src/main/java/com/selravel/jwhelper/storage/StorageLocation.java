@@ -55,7 +55,9 @@ public final class StorageLocation {
         }
         // Files are moved, not copied, so the source no longer holds them when the rename
         // succeeds.
-        src.renameTo(dest);
+        if (!src.renameTo(dest)) {
+            throw new IOException("FileCopy: could not move " + src.getPath() + " to " + dest.getPath());
+        }
     }
 
     public static String getLocaleSegment(Locale locale) {
