@@ -319,9 +319,9 @@ public class ShortcutController implements ShortcutAdapter.OnShortcutItemListene
 
                 // remove oldest, if list to long
                 if (shortcutList.size() >= mShortcutItems.getHistory().maxHistory) {
-                    // Removes at most one item, the first non-fixed one. If all items are fixed,
+                    // Removes at most one item, the last non-fixed one. If all items are fixed,
                     // the list stays full and the entry is not added.
-                    for (int i = 0 ; i < shortcutList.size() ; i++) {
+                    for (int i = shortcutList.size() - 1 ; i >= 0 ; i--) {
                         ShortcutAdapter.ShortcutItem item = shortcutList.get(i);
                         if (!item.isFixed()) {
                             if (shortcutList.remove(item)) {
