@@ -71,7 +71,7 @@ public class WolBibleContentLoader extends WolContentLoader {
 
 			@Override
 			protected ArrayList<Object> doInBackground(Integer... arg0) {
-				if (remainingBooks == null) { // book list not loaded yet
+				if (remainingBooks == null || remainingBooks.isEmpty()) { // book list not loaded yet
 					publishProgress("loading bible book list...");
 					AndroidHttpClient httpclient = ReaderWriterRoutines.getHttpClient(null);
 					ArrayList<WebContentData> bibleBookList = null;
@@ -321,6 +321,7 @@ public class WolBibleContentLoader extends WolContentLoader {
 
 		BufferedInputStream is = initReader(url, httpclient);
 		BaseReadXml parser = initParser(is);
+		try {
 
 		parser.stepInToTag("div", "id", "content");
 		parser.stepInToTag("ul", "class", "chapters");
@@ -364,14 +365,16 @@ public class WolBibleContentLoader extends WolContentLoader {
 			}
 			parser.skip();
 		}
-		parser.closeParser();
-		is.close();
 		Debug.print("found chapters: " + chapterURLs.size());
 		// An empty chapter list is treated as a parse error, so the book gets no index file.
 		if (chapterURLs.size() == 0) {
 			throw new XmlPullParserException("No chapters found. please notify developer!");
 		}
 		return chapterURLs;
+		} finally {
+			parser.closeParser();
+			is.close();
+		}
 	}
 
 	/**
@@ -390,6 +393,7 @@ public class WolBibleContentLoader extends WolContentLoader {
 		BufferedInputStream is = initReader(url, httpclient);
 		BaseReadXml parser = initParser(is);
 
+		try {
 		// search for content tag 'article'
 		parser.stepInToTag("article", null, null);
 		// Initial paragraph that receives the text before the first verse span. It is replaced as
@@ -398,8 +402,10 @@ public class WolBibleContentLoader extends WolContentLoader {
 		paragraph.setChapterListener(chapter);
 		ParsingData parsingData = new ParsingData(paragraph);
 		parseParagraphContent(parser, parsingData);
-		parser.closeParser();
-		is.close();
+		} finally {
+			parser.closeParser();
+			is.close();
+		}
 	}
 
 	@Override
