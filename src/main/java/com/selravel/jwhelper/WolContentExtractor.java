@@ -41,7 +41,7 @@ public class WolContentExtractor extends WolContentLoader{
 
 			int splitIdx = partString.indexOf('-'); // "3:6-5:6;6:6-7:7"
 			String startString = partString.substring(0, splitIdx);
-			String endString = partString.substring(splitIdx + 1);
+			String endString = partString.substring(partString.lastIndexOf('-') + 1);
 
 			int index = startString.indexOf(':');
 			startPar = Integer.parseInt(startString.substring(0, index));
