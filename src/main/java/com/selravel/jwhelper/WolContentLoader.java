@@ -176,7 +176,8 @@ public class WolContentLoader extends BaseTreadedLoader<WolContentLoader.Chapter
 		try {
 			mSubBook.writeSubBookContentDataFile();
 		} catch (IOException e) {
-			e.printStackTrace();
+			Debug.printException(e);
+			MainActivity.showUiMessage("Sub book content cannot be saved, "+e.getMessage());
 		}
 	}
 	
