@@ -86,6 +86,7 @@ public class WolLibraryLoader extends WolLibraryLoaderBase<WolLibraryLoaderBase.
 			try {
 				book.buildSubBookIndexFile(subListKey, subBookDatas);
 			} catch (IOException e) {
+				MainActivity.showUiMessage("Problem on saving sub-book index");
 				Debug.printException(e);
 			}
 		}
