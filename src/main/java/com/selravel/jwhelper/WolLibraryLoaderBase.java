@@ -503,6 +503,8 @@ public abstract class WolLibraryLoaderBase <L extends WolLibraryLoaderBase.Cathe
 								Debug.print("isWatchtower but no subcat");
 								subBookStartLabel = "w" + yearString;
 								subBookOfYear = handleYear(yearEntry, subBookStartLabel, book, subType);
+							} else {
+								throw e;
 							}
 						}
 					} else {
