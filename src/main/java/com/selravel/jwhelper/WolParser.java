@@ -242,7 +242,7 @@ public class WolParser extends WolParserPublicationBase {
 
         // Each bible link costs one HTTP redirect lookup. The key comes from the redirected URL,
         // not from href.
-        if (href.contains("/bc/")) {
+        if (href != null && href.contains("/bc/")) {
             String redirectUlr = HttpConnection.getRedirectUrl("http://wol.jw.org" + href);
             String bookLinkIdKey = extractBibleKeyLink(redirectUlr);
 

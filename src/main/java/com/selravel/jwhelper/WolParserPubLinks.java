@@ -82,7 +82,7 @@ public class WolParserPubLinks  extends WolParser {
         final String link = parser.getAttribute("href");
         // Only hrefs containing "/pc/" are treated as publication links, and only that branch
         // checks the closing a tag itself.
-        if (link.contains("/pc/")) {
+        if (link != null && link.contains("/pc/")) {
             data = parsePublicationLink(link, parser, parsingData);
             parser.requireEndTag("a");
         } else {

@@ -108,6 +108,9 @@ public abstract class WolParserBase extends HtmlTextParser {
 		// of the link text.
 		final int posFrom = tgt.getTextPosition();
 		String href = parser.getAttribute("href");
+		if (href == null) { // a named anchor has no target
+			href = "";
+		}
 		if (href.contains("/bc/")) {
 			parseBibleLink(href, parser, tgt);
 		} else {
@@ -122,7 +125,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 				tgt.onStyleFound(-2, posFrom); // -2: footnote style
 				tgt.mExpectContent = null;
 			} else {
-				String target = parser.getAttribute("href");
+				String target = href;
 				StringBuilder linkValue = (StringBuilder) tgt.value;
 				tgt.linkStartPos = (linkValue != null ? linkValue.toString() : "").length();
 				if ((target.contains("/pc/")) || (target.contains("/tc/"))) { // citation
