@@ -22,8 +22,8 @@ public class WolParserPubLinks  extends WolParser {
     private static final int PUBLINKPARSE_OFF = -2;
 
     /**
-     * This is only ever set to OFF, in parseArticle, and nothing here sets it back, so it stays
-     * OFF for every later article parsed by this instance.
+     * This is reset to DEFAULT at the start of each parseArticle call and set to OFF there for
+     * skip-listed articles.
      */
     private int mLinkParseMode = PUBLINKPARSE_DEFAULT;
     HttpConnection helperConnection = new HttpConnection();
@@ -60,6 +60,7 @@ public class WolParserPubLinks  extends WolParser {
             throw new IllegalStateException("Set chapterkey first!");
         }
 
+        mLinkParseMode = PUBLINKPARSE_DEFAULT;
         for (String key2skip : ARITCLE2SKIP_PUBLINKS) {
             if (key2skip.equals(chapterKey)) {
                 mLinkParseMode = PUBLINKPARSE_OFF;
