@@ -124,6 +124,15 @@ public abstract class WolParserPublicationBase extends WolParserBase {
 					// Recursing with mode 1 marks every paragraph inside footnote, endnote and fcc
 					// groups with content type 34.
 					parsingData = parsePreParagraphTag(xmlParser, chapter, parsingData, 1);
+					// Continue from the last paragraph of the group.
+					paragraph = getParsParagraph(parsingData);
+					if (paragraph != null) {
+						try {
+							paragraphId = chapter.getParagraphId(paragraph);
+						} catch (Exception e) {
+							// do nothing... just continue
+						}
+					}
 				}
 			}
 		}

@@ -310,6 +310,8 @@ public final class WolParserChapter extends WolParserBase {
                         handler.mExpectContent = NEXT_IS_FOOTNOTE;
                         parsePreParagraphTag(parser, handler);
                         handler.mExpectContent = null;
+                        // generated ids go on from the group's last paragraph
+                        generatedParagraphId = Math.max(generatedParagraphId, handler.mActiveParId);
                     } else if ("div".equals(tagName) && tagClass != null && tagClass.contains("fn-ref")) {
                         // link the footnote paragraph to the paragraph referencing it
                         final String fnId = parser.getAttribute("data-fnid");
