@@ -119,7 +119,11 @@ public class AdapterLinkedDataItems extends AdapterBookLinkList implements Conte
         BookLinkKey bookLinkKey = BookLinkInterfaces.createBookLinkIdentification(bookLink, notesTag, true);
         ParagraphBookLinks list = new ParagraphBookLinks();
         list.put(bookLinkKey, (BookLink) bookLink);
+        if (mLinkedUserNotes != null) {
+            mLinkedUserNotes.removeBookLinkNotesChangedNotification(this);
+        }
         setBookLinkNotesParent(list, newParent);
+        newParent.addBookLinkNotesChangedNotification(this);
         exchangeBookLinks(list);
     }
 
