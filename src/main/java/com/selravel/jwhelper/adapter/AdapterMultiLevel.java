@@ -48,7 +48,9 @@ public abstract class AdapterMultiLevel<E extends BaseAdapter> extends PreChange
 		// The first visible position is recorded before the list shrinks, so the observer can
 		// restore the scroll after the notification.
 		saveItemPositionOnScreen(-1);
-		mChildAdapter.remove(adapterPosition);
+		E removedAdapter = mChildAdapter.remove(adapterPosition);
+		removedAdapter.unregisterDataSetObserver(getChildDataSetObserver());
+		generateChildViewTypesData();
 		this.notifyDataSetChanged();
 	}
 	
