@@ -93,10 +93,22 @@ public class AdapterScrollingHead<A extends BaseAdapter> extends BaseAdapter {
 	}
 	@Override
 	public boolean isEnabled(int position) {
+		if (isHeadActive()) {
+			if (position == 0) {
+				return true;
+			}
+			position--;
+		}
 		return mDataAdapter.isEnabled(position);
 	}
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
+		if (isHeadActive()) {
+			if (position == 0) {
+				return mViewGetter.getHeaderView(convertView, parent);
+			}
+			position--;
+		}
 		return mDataAdapter.getDropDownView(position, convertView, parent);
 	}
 	@Override
@@ -110,7 +122,9 @@ public class AdapterScrollingHead<A extends BaseAdapter> extends BaseAdapter {
 			}
 			return VIEWTYPE_HEADER;
 		}
-		dataAdapterPos--;
+		if (isHeadActive()) {
+			dataAdapterPos--;
+		}
 		return mDataAdapter.getItemViewType(dataAdapterPos);
 	}
 	@Override
@@ -123,7 +137,9 @@ public class AdapterScrollingHead<A extends BaseAdapter> extends BaseAdapter {
 		if (isHeadActive() && adapterPos == 0) {
 			return null; // TODO create a simple description item
 		}
-		adapterPos--;
+		if (isHeadActive()) {
+			adapterPos--;
+		}
 		return mDataAdapter.getItem(adapterPos);
 	}
 	@Override
@@ -132,7 +148,9 @@ public class AdapterScrollingHead<A extends BaseAdapter> extends BaseAdapter {
 			// -2 marks the header row, which has no data item.
 			return -2; // return invalid ID
 		}
-		adapterPos--;
+		if (isHeadActive()) {
+			adapterPos--;
+		}
 		return mDataAdapter.getItemId(adapterPos);
 	}
 	/**
