@@ -67,6 +67,7 @@ public abstract class MultiAdapter extends RecyclerView.Adapter<ViewHolder> {
 				RecyclerView recyclerView = mRecyclerView == null ? null : mRecyclerView.get();
 				if (recyclerView != null)
 					adapter.onAttachedToRecyclerView(recyclerView);
+				observer.mLastCount = 0;
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -269,7 +270,7 @@ public abstract class MultiAdapter extends RecyclerView.Adapter<ViewHolder> {
 
 		/**
 		 * Translates a child's local notifications into global positions by adding the child's
-		 * start offset. mLastCount holds the child's count as of the last onChanged, so a full
+		 * start offset. mLastCount holds the child's count as last reported to this list, so a full
 		 * change can be reported as a tail insert or removal plus a range change.
 		 */
 		public class Observer extends AdapterDataObserver {
@@ -291,12 +292,12 @@ public abstract class MultiAdapter extends RecyclerView.Adapter<ViewHolder> {
 				if (oldChildCount > newChildCount) {
 					endOfChildPos = (newChildCount + listStartPos);
 					MultiAdapter.this.notifyItemRangeRemoved(endOfChildPos, oldChildCount - newChildCount);
-					if (endOfChildPos - 1 > 0)
-						MultiAdapter.this.notifyItemRangeChanged(listStartPos, endOfChildPos - 1);
+					if (newChildCount > 0)
+						MultiAdapter.this.notifyItemRangeChanged(listStartPos, newChildCount);
 				} else if (oldChildCount < newChildCount) {
 					endOfChildPos = (oldChildCount + listStartPos);
 					MultiAdapter.this.notifyItemRangeInserted(endOfChildPos, newChildCount - oldChildCount);
-					MultiAdapter.this.notifyItemRangeChanged(listStartPos, endOfChildPos - 1);
+					MultiAdapter.this.notifyItemRangeChanged(listStartPos, oldChildCount);
 				} else {
 					MultiAdapter.this.notifyItemRangeChanged(listStartPos, oldChildCount);
 				}
@@ -318,6 +319,7 @@ public abstract class MultiAdapter extends RecyclerView.Adapter<ViewHolder> {
 				int listStartPos = getPositionForAdapter(child);
 				int itemPos = positionStart + listStartPos;
 				Debug.printError("YONCD onItemRangeInserted positionStart " + positionStart + " itemCount " + itemCount + " " + this);
+				mLastCount += itemCount;
 				MultiAdapter.this.notifyItemRangeInserted(itemPos, itemCount);
 			}
 
@@ -339,6 +341,7 @@ public abstract class MultiAdapter extends RecyclerView.Adapter<ViewHolder> {
 				Adapter<?> child = getObservedAdapter(this);
 				int listStartPos = getPositionForAdapter(child);
 				int itemPos = positionStart + listStartPos;
+				mLastCount -= itemCount;
 				MultiAdapter.this.notifyItemRangeRemoved(itemPos, itemCount);
 				Debug.printError("YONCD onItemRangeRemoved positionStart " + positionStart + " itemCount " + itemCount + " " + this);
 			}
