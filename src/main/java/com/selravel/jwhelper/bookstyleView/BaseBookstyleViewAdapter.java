@@ -214,6 +214,9 @@ public abstract class BaseBookstyleViewAdapter extends BaseBookstyleAdapter impl
 		// A negative position leaves the levels unchanged; otherwise every row is reset to 0
 		// before the given row gets its level.
 		if (position>=0) {
+	        if (mRowLevels==null || mRowLevels.length<=position) {
+	        	mRowLevels=new Integer[position+1];
+	        }
 	        Arrays.fill(mRowLevels, 0);
 	        mRowLevels[position] = level;
 	        notifyDataSetChanged();
@@ -402,6 +405,8 @@ public abstract class BaseBookstyleViewAdapter extends BaseBookstyleAdapter impl
 		    } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 		    	BookStyleView.highLightMode.markerTouchStop();
 		    	activeToucheventView=null;
+		    	skipViewUpdates=false;
+		    	notifyDataSetChangedIfNeeded();
 		    }
 		}
 		if (System.currentTimeMillis()>time+10) {
