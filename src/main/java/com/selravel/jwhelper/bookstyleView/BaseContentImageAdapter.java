@@ -153,11 +153,10 @@ public class BaseContentImageAdapter {
 		String test = "";
 		for (int i = 0; i < imageIndex.size(); i++) {
 			test = test + " " + imageIndex.valueAt(i);
-			if (linkedTo == imageIndex.valueAt(i)) {
-
+			if ((result < 0) && (linkedTo == imageIndex.valueAt(i))) { // use explicit value check (for example for style mode "MODE_ALL")
+				result = i;
 			}
 		}
-		result = imageIndex.indexOfValue(linkedTo); // use explicit value check (for example for style mode "MODE_ALL")
 		if (result >= 0) {
 			if (mode != MODE_ALL) {
 				ArrayList<Integer> mapping = getModeMapping(mode);
@@ -166,7 +165,7 @@ public class BaseContentImageAdapter {
 					test = test + " " + mapping.get(i);
 				}
 
-				result = mapping.indexOf(result); // search our imageId position in our mode mapping
+				result = searchInArrayList(mapping, imageIndex.keyAt(result)); // search our imageId position in our mode mapping
 			}
 		}
 		return result;
