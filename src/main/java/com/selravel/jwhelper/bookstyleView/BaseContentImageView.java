@@ -40,6 +40,7 @@ public class BaseContentImageView extends BasePageSlider implements View.OnTouch
 	private int fullscreenPosition = -1;
 	private BaseContentImageAdapter.ViewStyle mViewStyle = new BaseContentImageAdapter.ViewStyle();
 	protected BaseContentImageView mFullScreenView;
+	private Dialog mFullScreenDialog;
 
 	public BaseContentImageView(Context context) {
 		super(context);
@@ -315,6 +316,7 @@ public class BaseContentImageView extends BasePageSlider implements View.OnTouch
 
 		Debug.print("show fullscreen " + imageId + " " + location[0] + " " + location[1]);
 		final Dialog dialog = new Dialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
+		mFullScreenDialog = dialog;
 
 		// Clicking the fullscreen copy closes the dialog instead of opening another fullscreen
 		// view.
@@ -362,7 +364,7 @@ public class BaseContentImageView extends BasePageSlider implements View.OnTouch
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				closeFullScreen(dialog);
+				mFullScreenView.closeFullScreen(dialog);
 				// Returning false leaves the touch unconsumed.
 				return false;
 			}
@@ -436,6 +438,15 @@ public class BaseContentImageView extends BasePageSlider implements View.OnTouch
 			super.onRestoreInstanceState(BaseSavedState.EMPTY_STATE);
 		}
 		Debug.print("restore imagestate1 " + this + " " + currentPosition + " " + currentMode + "full:" + fullscreenPosition);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mFullScreenDialog != null && mFullScreenDialog.isShowing()) {
+			mFullScreenDialog.dismiss();
+		}
+		mFullScreenDialog = null;
+		super.onDetachedFromWindow();
 	}
 
 	@Override
