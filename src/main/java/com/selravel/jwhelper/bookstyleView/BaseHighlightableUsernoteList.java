@@ -57,21 +57,23 @@ public class BaseHighlightableUsernoteList extends LinearLayout implements View.
 	 */
 	public void setUserNoteList(ArrayList<UserNote> userNotes) {
 		int noteCnt = 0;
+		int viewCnt = 0;
         for (noteCnt= 0; noteCnt < userNotes.size(); noteCnt++) {
         	UserNote note = userNotes.get(noteCnt);
         	if (note.getText() != null) {
-        		View convertView = getChildAt(noteCnt);
+        		View convertView = getChildAt(viewCnt);
         		View userNoteView = getUserNoteView(note, (View) convertView);
         		if (convertView == null) {
         			addView(userNoteView);
         		}
+        		viewCnt++;
         	}
         }
         // drop views left over from a longer previous list
-        if (getChildCount() > userNotes.size()) {
-        	// After the loop noteCnt equals userNotes.size(). Example: 5 children and 3 notes
+        if (getChildCount() > viewCnt) {
+        	// After the loop viewCnt equals the number of notes with text. Example: 5 children and 3 notes
         	// removes the 2 views from index 3 onward.
-        	removeViews(noteCnt, getChildCount() - noteCnt);
+        	removeViews(viewCnt, getChildCount() - viewCnt);
         }
 	}
 
