@@ -236,9 +236,9 @@ public abstract class BasePageSlider<E> extends ViewGroup implements View.OnTouc
     // and maxHeight 600 give 600.
     if (maxHeight >= 0) { // max height set
       if (MeasureSpec.getSize(heightMeasureSpec) < maxHeight) { // smaller than allowed max? i.e. match to parent
-        heightMeasureSpec = MeasureSpec.getSize(heightMeasureSpec);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.getMode(heightMeasureSpec));
       } else {
-        heightMeasureSpec = maxHeight;
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.getMode(heightMeasureSpec));
       }
     }
     return heightMeasureSpec;
@@ -293,7 +293,7 @@ public abstract class BasePageSlider<E> extends ViewGroup implements View.OnTouc
    */
   protected void checkPositions(E pageIdentSuggest) {
     // mNewPageChecked is set once either end of the data is reached. It blocks all filling until
-    // the next ACTION_DOWN or a reset clears it.
+    // the next ACTION_DOWN, a reversed move direction or a reset clears it.
     if (!isDataAvailable() || mNewPageChecked) {
       Debug.print(this.getClass().getSimpleName() + " checkposition cancel mNewPageChecked" + mNewPageChecked);
       return;
@@ -466,6 +466,10 @@ public abstract class BasePageSlider<E> extends ViewGroup implements View.OnTouc
             || (Math.abs(xDiff) > MIN_PAGE_MOVE_DETECT_DISTANCE && Math.abs(event.getY() - touchStartY) < 30)) { // touch move outside "scroll tolerance"
 
           // A finger moving right reveals the previous page; findNewPrimaryChild reads this flag.
+          if (mMoveDirectionRight != (xDiff <= 0)) {
+            // direction reversed, the other end may need pages again
+            mNewPageChecked = false;
+          }
           if (xDiff > 0) {
             mMoveDirectionRight = false;
           } else {
@@ -482,6 +486,7 @@ public abstract class BasePageSlider<E> extends ViewGroup implements View.OnTouc
         }
         retVal = mMoved;
       } else {
+        mLostEventHandler.removeCallbacksAndMessages(null);
         if (action == MotionEvent.ACTION_UP) {
           // Counts as a tap only with no move, under 200 ms and under 10 px vertical travel.
           if (mScrollFinished && !mMoved // no scroll happened
@@ -654,7 +659,7 @@ public abstract class BasePageSlider<E> extends ViewGroup implements View.OnTouc
       width = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
     } else {
       width = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
-      height = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY);
+      height = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightSize), MeasureSpec.EXACTLY);
     }
 
     // and recalc universal pageFlip border to screen width: 1/4 of swipe is enough
@@ -683,6 +688,11 @@ public abstract class BasePageSlider<E> extends ViewGroup implements View.OnTouc
   @Override
   protected void onRestoreInstanceState(Parcelable state) {
     //begin boilerplate code so parent classes can restore state
+    if (state instanceof Bundle) {
+      Bundle bundle = (Bundle) state;
+      bundle.setClassLoader(SavedState.class.getClassLoader());
+      state = bundle.getParcelable(BasePageSlider.SavedState.STATE);
+    }
     if (state instanceof SavedState) {
       SavedState savedState = (SavedState) state;
       super.onRestoreInstanceState(savedState.getSuperState());
@@ -721,7 +731,7 @@ public abstract class BasePageSlider<E> extends ViewGroup implements View.OnTouc
       }
     }
     // The child at screen x 10 is taken as primary after every layout.
-    View primaryChild = findNewPrimaryChild(SCROLL_INTERVALL);
+    View primaryChild = findChildAt(SCROLL_INTERVALL, SCROLL_INTERVALL);
     setPrimaryChild(primaryChild);
   }
 
