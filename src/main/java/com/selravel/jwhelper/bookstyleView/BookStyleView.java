@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +93,7 @@ public class BookStyleView extends LinearLayout implements HighLightModeChangeLi
 		BookstyleBaseListView targetAdapterView = swapView(listView, adapter);
 		if (targetAdapterView == null)
 			throw new IllegalStateException("Listview type not detected "+adapter);
+		listView = targetAdapterView;
 		if (adapter instanceof MainBookstyleViewAdapter) {
 			((MainBookstyleViewAdapter)adapter).setLinkedBookView(MainActivity.getBookStyleView(MainActivity.BOOKSTYLE_CONTENT_SEC));
 		}
@@ -117,7 +119,7 @@ public class BookStyleView extends LinearLayout implements HighLightModeChangeLi
 				}
 			});
 			newListView = expandableListView;
-		} else if (adapter instanceof BaseBookstyleAdapter && !(listView instanceof ListView)) {
+		} else if (adapter instanceof BaseBookstyleAdapter && (listView instanceof ExpandableListView || !(listView instanceof ListView))) {
 			Debug.print("swap to ListView");
 			removeAllViews();
 			View contentView = LayoutInflater.from(getContext()).inflate(R.layout.bookstyleview, null);
@@ -223,6 +225,12 @@ public class BookStyleView extends LinearLayout implements HighLightModeChangeLi
 		
 		private State(Parcel parcel) {
 			super(parcel);
+			captionString = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+		}
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			TextUtils.writeToParcel(captionString, out, flags);
 		}
 		public State(Parcelable parcelable, CharSequence captionString) {
 			super(parcelable);
