@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Toast;
 
 import com.selravel.jwhelper.CacheFileHandling.CacheFileRoutines;
 import com.selravel.jwhelper.ChapterData.Chapter;
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.MainActivity;
+import com.selravel.jwhelper.R;
 
 import java.io.IOException;
 
@@ -87,7 +89,7 @@ public class CacheFileView extends BookStyleView {
 					e.printStackTrace();
 				}
 				// On a parse or read failure the adapter is never set, and onPostExecute skips the
-				// refresh.
+				// refresh and reports the error.
 				return -1;
 			}
 			@Override
@@ -109,6 +111,8 @@ public class CacheFileView extends BookStyleView {
 				if ( result == 1) {
 					view.updateAllParagraphViews();
 					HighLightButtonView.initHighlightModeViews(adapter.getUserStyles());
+				} else {
+					Toast.makeText(view.getContext(), R.string.error_content_could_not_be_loaded, Toast.LENGTH_LONG).show();
 				}
 			}
 		};
