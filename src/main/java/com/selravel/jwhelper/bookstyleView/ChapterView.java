@@ -160,9 +160,12 @@ public class ChapterView extends BookStyleView implements Chapter.OnChapterDataC
 			{
 				Debug.print("onParagraphBaseDataChanged ");
 				if (getAdapter() != null) {
-					int startPosition = getIntelligentPosition4ParagraphId(chapter, adapterStartPositionParagraphId);
-					Debug.printError("chapterLoad finished, set start "+startPosition);
-					getListView().jump2Position(startPosition);
+					if (adapterStartPositionParagraphId != null) {
+						int startPosition = getIntelligentPosition4ParagraphId(chapter, adapterStartPositionParagraphId);
+						Debug.printError("chapterLoad finished, set start "+startPosition);
+						getListView().jump2Position(startPosition);
+						adapterStartPositionParagraphId = null;
+					}
 
 					getAdapter().notifyDataSetChanged();
 				}
@@ -190,7 +193,7 @@ public class ChapterView extends BookStyleView implements Chapter.OnChapterDataC
 	//determines the intelligent position, where are headlines above the resulting paragraph, and try to go there
 	protected int getIntelligentPosition4ParagraphId(Chapter chapter, Integer targetParagraphId)
 	{
-		int startPosition = chapter.getSortedPositionByParagraphId(adapterStartPositionParagraphId);
+		int startPosition = chapter.getSortedPositionByParagraphId(targetParagraphId);
 		if (startPosition > 0) {
 			Integer paragraphIdOneBefore = chapter.getSortedParagraphIdByPosition(startPosition-1);
 			if (chapter.getParagraph(paragraphIdOneBefore).isParagraphTypCaption()) {
