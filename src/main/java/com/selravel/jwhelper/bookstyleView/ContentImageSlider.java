@@ -30,6 +30,7 @@ import com.selravel.jwhelper.R;
  */
 public class ContentImageSlider extends BasePageSlider<Integer> implements View.OnTouchListener {
 	private ContentImageSlider mFullScreenView;
+	private Dialog mFullScreenDialog;
 	private ContentImageAdapter mAdapter;
 	private int mMode = 0;
 	private int fullscreenPosition = -1;
@@ -252,6 +253,7 @@ public class ContentImageSlider extends BasePageSlider<Integer> implements View.
 		sourceView.getLocationOnScreen(mLastClickLocation);
 		Debug.print("show fullscreen " + imageId + " " + mLastClickLocation[0] + " " + mLastClickLocation[1]);
 		final Dialog dialog = new Dialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
+		mFullScreenDialog = dialog;
 		mFullScreenView = new ContentImageSlider(dialog.getContext()) {
 			@Override
 			protected void onClick(View v) {
@@ -281,16 +283,20 @@ public class ContentImageSlider extends BasePageSlider<Integer> implements View.
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				mFullScreenView = null;
+				mFullScreenDialog = null;
 			}
 		});
 		dialog.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
 		
 		// Any touch on the dialog window starts closing. Returning false lets the event continue
 		// to the views.
+		final ContentImageSlider fullScreenView = mFullScreenView;
 		dialog.getWindow().getDecorView().getRootView().setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				closeFullScreen(dialog);
+				if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					fullScreenView.closeFullScreen(dialog);
+				}
 				return false;
 			}
 		});
@@ -344,7 +350,7 @@ public class ContentImageSlider extends BasePageSlider<Integer> implements View.
 		// -1 records that no fullscreen dialog was open.
 		if (mFullScreenView != null) {
 			Debug.print("save fullscreenimage state " + mFullScreenView);
-			fullScreenPosition = mFullScreenView.getCurrentPageIdentification();
+			fullScreenPosition = (int) mAdapter.getItemId(mFullScreenView.getCurrentPageIdentification());
 		}
 		SavedState ss = new SavedState(superState, mAdapter, getMode(), currentPageIndex, fullScreenPosition);
 		
@@ -436,6 +442,13 @@ public class ContentImageSlider extends BasePageSlider<Integer> implements View.
 		public int getFullScreenPosition() {
 			return fullScreenPosition;
 		}
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mFullScreenDialog != null) {
+			mFullScreenDialog.dismiss();
+		}
+		super.onDetachedFromWindow();
 	}
 	@Override
 	protected boolean isDataAvailable() {
