@@ -66,12 +66,16 @@ class ContentImageView extends ViewGroup {
 		} else {
 			imageText.setText(contentImageData.getText());
 		}
+		if (mImageLoaderTask != null) {
+			mImageLoaderTask.cancel(false);
+			mImageLoaderTask = null;
+		}
 	}
 	
 	protected void triggerImageLoad(final int reqWidth, final int reqHeight) {
-		// A new load starts only when no task is pending. The field is reset only after a decoded
-		// bitmap has been set.
-		if (mImageLoaderTask == null) {
+		// A new load starts only when data is set and no task is pending. The field is reset when
+		// a load finishes or setData replaces the item.
+		if (mImageLoaderTask == null && mContentImageData != null) {
 			AsyncTask<ContentImageRoutines.FullImageDataList.ContentImageData, Integer, Bitmap> task = new AsyncTask<ContentImageRoutines.FullImageDataList.ContentImageData, Integer, Bitmap>() {
 
 				@Override
@@ -125,10 +129,10 @@ class ContentImageView extends ViewGroup {
 				
 				@Override
 				protected void onPostExecute(Bitmap result) {
-					if (result != null) { // TODO bug, null case is not handled
+					if (result != null) { // a null result keeps the current bitmap
 						mImageView.setImageBitmap(result);
-						mImageLoaderTask = null;
 					}
+					mImageLoaderTask = null;
 				}
 				
 			};
