@@ -61,13 +61,16 @@ public class ContentMainEnhancedPageSlider extends ContentMainPageSlider impleme
 	public void saveStudyProject() {
 		// Needs a loaded project. Writing runs off the UI thread, and a failure is reported from
 		// onPostExecute.
+		final MediaData project = mCurrentStudyProject;
+		if (project == null)
+			return;
 		AsyncTask<Object, Object, Integer> task = new AsyncTask<Object, Object, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Object... params) {
 				try {
 					Debug.print("save studyProject data");
-					StudyProject.saveShortcuts(mCurrentStudyProject.getInternalNameString(), getChapterShortcuts());
+					StudyProject.saveShortcuts(project.getInternalNameString(), getChapterShortcuts());
 				} catch (IOException e) {
 					e.printStackTrace();
 					return -1;
