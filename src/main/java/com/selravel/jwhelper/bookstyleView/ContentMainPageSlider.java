@@ -191,6 +191,7 @@ public class ContentMainPageSlider extends BasePageSlider<ChapterIdentHelper.Cha
                         // loaded as the book, starting at its first chapter.
                         e.printStackTrace();
                         loadBook((InternalNameListener.ChapterIdentList) bookLink, 0, overrideOpenNewIn);
+                        return;
                     }
                 }
                 loadBook((InternalNameListener.ChapterIdentList) bookLink, 0, overrideOpenNewIn);
