@@ -70,6 +70,8 @@ public abstract class EditableChapterAdapter extends HighlightableBookstyleAdapt
 
 	public void highlightRow(Integer position, Integer level) {
 		if (position >= 0) {
+			if (mRowLevels == null || mRowLevels.length != getCount())
+				mRowLevels = new Integer[getCount()];
 			Arrays.fill(mRowLevels, 0);
 			mRowLevels[position] = level;
 			this.notifyDataSetChanged();
