@@ -14,6 +14,8 @@ public class FloatingViewMoover implements View.OnTouchListener {
     public int mTouchOffsetX = 0;
     public int mTouchOffsetY = 0;
     public boolean mooved = false;
+    private float mDownRawX = 0;
+    private float mDownRawY = 0;
 
     public FloatingViewMoover(View floatingView) {
         floatingView.setOnTouchListener(this);
@@ -27,10 +29,12 @@ public class FloatingViewMoover implements View.OnTouchListener {
             // Stores the touch point inside the view. Later moves are measured against it.
             mTouchOffsetX = (int) event.getX();
             mTouchOffsetY = (int) event.getY();
+            mDownRawX = event.getRawX();
+            mDownRawY = event.getRawY();
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Beyond 10 pixels the gesture counts as a drag, so ACTION_UP will not fire a click.
-            if (Math.abs(event.getX() - mTouchOffsetX) > 10 || Math.abs(event.getY() - mTouchOffsetY) > 10) {
+            if (Math.abs(event.getRawX() - mDownRawX) > 10 || Math.abs(event.getRawY() - mDownRawY) > 10) {
                 mooved = true;
             }
 

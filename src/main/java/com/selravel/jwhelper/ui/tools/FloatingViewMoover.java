@@ -12,6 +12,9 @@ public final class FloatingViewMoover implements View.OnTouchListener {
     /** touch position inside the view at begin of the gesture*/
     public          int     mTouchOffsetX = 0;
     public          int     mTouchOffsetY = 0;
+    /** touch position on screen at begin of the gesture*/
+    private         float   mDownRawX = 0;
+    private         float   mDownRawY = 0;
     /** if was mooved we do not call click listener */
     public boolean mooved = false;
     public UserNoteDialog$AddNoteButton mOnClickListener;
@@ -28,11 +31,14 @@ public final class FloatingViewMoover implements View.OnTouchListener {
             // the delta since the view last moved.
             mTouchOffsetX = (int) event.getX();
             mTouchOffsetY = (int) event.getY();
+            mDownRawX = event.getRawX();
+            mDownRawY = event.getRawY();
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            // 10 px in either axis counts as a drag; the flag stays set until up or cancel.
-            if (Math.abs(event.getX() - mTouchOffsetX) > 10 || Math.abs(event.getY() - mTouchOffsetY) > 10) {
+            // 10 px on screen from the down point in either axis counts as a drag; the flag stays
+            // set until up or cancel.
+            if (Math.abs(event.getRawX() - mDownRawX) > 10 || Math.abs(event.getRawY() - mDownRawY) > 10) {
                 mooved = true;
             }
             // Update the position of the FAB based on the touch movement
