@@ -67,6 +67,8 @@ public class HighlightButtonAdapter extends BaseAdapter implements ContentChange
 		// state 2: write protected
 		if (styleProperties.getState() == 2) {
 			softKey.setEnabled(false);
+		} else {
+			softKey.setEnabled(true);
 		}
 		// Setup the proper text for the button.
 		softKey.setText(styleProperties.applyStyleProperties("T", 0, 1));
