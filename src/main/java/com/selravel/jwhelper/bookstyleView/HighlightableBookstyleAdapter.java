@@ -95,7 +95,11 @@ public abstract class HighlightableBookstyleAdapter extends BaseBookstyleAdapter
 					TouchStart = objectView.getOffsetForPosition(PosX, PosY);
 					// An offset of -1 means no text under the finger. The event is then not
 					// consumed.
-					if (TouchStart==-1) { return false; }
+					if (TouchStart==-1) {
+						HighLightButtonView.getHighLightMode().markerTouchStop();
+						activeToucheventView = null;
+						return false;
+					}
 					TouchStop = TouchStart;
 	    		}
 		    	Debug.print("return2");

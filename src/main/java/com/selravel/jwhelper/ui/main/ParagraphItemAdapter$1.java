@@ -78,13 +78,15 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                         paragraphTouchFilter.mTouchStartRawX = x;
                         paragraphTouchFilter.mTouchStartRawY = y;
                         // getOffsetForPosition returns -1 without a layout. Then mTouchStop is
-                        // left unchanged and the down is not consumed.
+                        // left unchanged, no view owns the gesture and the down is not consumed.
                         int offset = paragraphTextView.getOffsetForPosition(x, y);
                         paragraphTouchFilter.mTouchStart = offset;
                         paragraphTouchFilter.mLastTouch = offset;
                         if (offset != -1) {
                             paragraphTouchFilter.mTouchStop = offset;
                             triggerNoteEvent = true;
+                        } else {
+                            paragraphTouchFilter.mLastTouchedView = null;
                         }
                     } else {
                         touchCallback.modeAtStart = null;
