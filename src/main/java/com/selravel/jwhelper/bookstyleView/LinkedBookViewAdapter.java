@@ -107,6 +107,13 @@ public class LinkedBookViewAdapter extends HighlightableBookstyleAdapter impleme
 			// getChildAt returns null past the last child. New child layouts are built only for
 			// indices that are missing; existing ones are reused.
 			SingleParagraphView linkListLayout = (SingleParagraphView) ((ViewGroup)linkedGroupLayout).getChildAt(i);
+			// A child that showed a publication or a quoted passage has no note layout of its own
+			// (a quoted passage's paragraphs hold nested ones), so it is built again.
+			View noteLayout = linkListLayout == null ? null : linkListLayout.findViewById(R.id.bookstyleViewUserNoteLayout);
+			if (linkListLayout != null && (noteLayout == null || noteLayout.getParent().getParent() != linkListLayout)) {
+				linkedGroupLayout.removeViewAt(i);
+				linkListLayout = null;
+			}
 			if (linkListLayout == null) {
 				linkListLayout = new SingleParagraphView(getContext());
 				linkListLayout.setParent(this);
@@ -139,7 +146,7 @@ public class LinkedBookViewAdapter extends HighlightableBookstyleAdapter impleme
 				
 				linkListLayout.addView(linkItempBodyLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				
-				linkedGroupLayout.addView(linkListLayout);
+				linkedGroupLayout.addView(linkListLayout, i);
 			} else {
 				entryCaption = (TextView) linkListLayout.findViewById(R.id.booklinkListEntryCaption);
 				entryBody = (TextView) linkListLayout.findViewById(R.id.bookstyleViewHighlightableEntry);
@@ -220,6 +227,7 @@ public class LinkedBookViewAdapter extends HighlightableBookstyleAdapter impleme
 				linkListLayout.addView(paragraphsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				continue;
 			} else if (bookLink instanceof BookLinkDummy) {
+				entryCaption.setText("");
 				parsedEntry = ((BookLinkDummy) bookLink).getContentText();
 			}
 			
