@@ -26,7 +26,7 @@ public abstract class PinchZoomAction {
 		}
 
 		if (event.getPointerCount() == 2) {
-			if (action == MotionEvent.ACTION_DOWN) {
+			if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
 				// This code will prevent the ScrollView from scrolling.
 				bookView.getParent().requestDisallowInterceptTouchEvent(true);
 			}

@@ -118,7 +118,8 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                 if (alertDialog$Builder != null) {
                     int action = motionEvent.getAction();
                     if (motionEvent.getPointerCount() == 2) {
-                        if (action == 0) {
+                        // the pinch reaches here from its first intercepted move on
+                        if ((action & 255) == 2) {
                             recyclerView.requestDisallowInterceptTouchEvent(true);
                         }
                         int i = action & 255;
