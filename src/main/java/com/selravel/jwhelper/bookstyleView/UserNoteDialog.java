@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AbsListView;
 import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -57,7 +56,10 @@ public class UserNoteDialog implements UserNoteSelection.SelectionChangeListener
             pHeaderView1.setConstraintSet(null);
             pHeaderView1.requestLayout();
         } else {
-            mFloatingButton.setLayoutParams(new AbsListView.LayoutParams(FLOAT_BUTTON_SIZE, FLOAT_BUTTON_SIZE));
+            // the parent's own params (from addView) keep their type, so setHighlight can set margins
+            ViewGroup.LayoutParams params = mFloatingButton.getLayoutParams();
+            params.width = params.height = FLOAT_BUTTON_SIZE;
+            mFloatingButton.setLayoutParams(params);
         }
         // Stays hidden until a highlight without note text is selected.
         mFloatingButton.setVisibility(View.GONE);
