@@ -237,7 +237,9 @@ public class ChapterPage extends LinearLayout implements ContentPage {
 	}
 	
 	public void removeParagraphScrollListener(ParagraphScrollListener ParagraphScrollListener) {
-		mScollListener.setListener(null);// TODO: check if null.. never remove once added?
+		if (mScollListener.mListener == ParagraphScrollListener) {
+			mScollListener.setListener(null);// TODO: check if null.. never remove once added?
+		}
 	}
 	/**
 	 * Only one listener is held; a new one replaces the previous.
