@@ -84,6 +84,7 @@ public class ContentImageRoutines {
 	
 	private void processImageData() {
 		if (mContentIdent != null) {
+			final ChapterIdentificationBase requestedIdent = mContentIdent;
 			// Runs off the UI thread because it parses XML and reads every image file's size;
 			// onPostExecute hands the result over on the UI thread.
 			AsyncTask<ChapterIdentificationBase, Void, FullImageDataList> thread = new AsyncTask<ChapterIdentificationBase, Void, FullImageDataList>() {
@@ -96,6 +97,9 @@ public class ContentImageRoutines {
 				
 				@Override
 				protected void onPostExecute(FullImageDataList imageData) {
+					if (!ChapterIdentHelper.chapterIdentCompare(mContentIdent, requestedIdent)) {
+						return;
+					}
 					mImageData = imageData;
 					setImageDataToViews(imageData);
 				};
