@@ -109,7 +109,7 @@ public class GlobalActionListViewPage extends ListViewTouchable implements Globa
 		if (isHeaderOverlayVisible() && mHeaderOverlay != null) {
 			int l = getListPaddingLeft();
 			int t = getListPaddingTop();
-			int r = l;
+			int r = 0;
 			int b = t;
 			
 			View view = mHeaderOverlay;
