@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import com.selravel.jwhelper.Adapter.PreChangeNotificationBaseAdapter;
 
@@ -52,11 +53,14 @@ public class ListViewPositionMaintenance extends ListView{
     	public void onChanged() {
     		if (mToBeRememberedItemDescription != null) {
     			// Old position is set. This will be now the new position
-    			final ListAdapter adapter = getAdapter();
+    			ListAdapter adapter = getAdapter();
+    			if (adapter instanceof WrapperListAdapter) {
+    				adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+    			}
     			
     			if (mToBeRememberedItemDescription != null && adapter instanceof PreChangeNotificationBaseAdapter) {
     				PreChangeNotificationBaseAdapter adapterItems = ((PreChangeNotificationBaseAdapter) adapter);
-    				final int position = adapterItems.getPosition4Description(mToBeRememberedItemDescription);
+    				final int position = adapterItems.getPosition4Description(mToBeRememberedItemDescription) + getHeaderViewsCount();
 
     				// "reset" last position for future call of onChanged
     				mToBeRememberedItemDescription = null;
@@ -99,10 +103,13 @@ public class ListViewPositionMaintenance extends ListView{
     	}
     	@Override
     	public void saveFirstVisiblePosition() {
-    		final int position = getFirstVisiblePosition();
-			final ListAdapter adapter = getAdapter();
+    		final int position = getFirstVisiblePosition() - getHeaderViewsCount();
+			ListAdapter adapter = getAdapter();
+			if (adapter instanceof WrapperListAdapter) {
+				adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+			}
     		// The first visible position is -1 when the list has no items, so nothing is saved
-    		// then.
+    		// then; nor while a header row is the first one shown.
     		if (position >= 0 && adapter instanceof PreChangeNotificationBaseAdapter) {
 	    		PreChangeNotificationBaseAdapter adapterItems = ((PreChangeNotificationBaseAdapter) adapter);
 	    		mToBeRememberedItemDescription = adapterItems.getPositionDescription(position);
