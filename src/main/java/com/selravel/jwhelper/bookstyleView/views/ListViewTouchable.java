@@ -86,7 +86,7 @@ public class ListViewTouchable extends ListViewHeadFoot {
 		// Only exactly two pointers count as a pinch; any other count gets default handling.
 		if (event.getPointerCount() == 2) {
 			// keep the parent from intercepting the two-finger gesture
-			if (action == MotionEvent.ACTION_DOWN) {
+			if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			// pinch zoom changes the base text size
