@@ -74,6 +74,8 @@ public class ParagraphView extends LinearLayout implements Checkable {
 	private static ParagraphViewTouch mParagraphViewTouch;
 	private NeededDataInfo mNeededDataRoutines;
 	ArrayList<UserNote> mUsernotes;
+	private int mBaseTextColor;
+	private int mAppliedTextColor;
 
 	public ParagraphView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -213,6 +215,7 @@ public class ParagraphView extends LinearLayout implements Checkable {
 		LayoutParams mainTextViewParams = (LayoutParams) mainTextView.getLayoutParams();
 		mainTextViewParams.topMargin = 1;
 		mainTextViewParams.leftMargin = 0;
+		mainTextViewParams.rightMargin = 0;
 		mainTextViewParams.bottomMargin = 1;
 		mainTextView.setTextSize(styleConfig.getBaseTextSize());
 		mainTextView.setTypeface(null, 0);
@@ -368,8 +371,8 @@ public class ParagraphView extends LinearLayout implements Checkable {
 
 	/**
 	 * Bonus items get their alpha lowered by 120, with a floor of 100. The offset is applied to
-	 * the current colour, so repeated calls on the same bonus item go from 255 to 135 to 100. Only
-	 * setParagraphTypeStyles resets the colour.
+	 * the colour last set outside this method, so repeated calls on the same bonus item keep the
+	 * same alpha.
 	 */
 	public void setText(SpannableStringBuilder text) {
 		TextView mainText = getMainTextView();
@@ -396,13 +399,18 @@ public class ParagraphView extends LinearLayout implements Checkable {
 			}
 		}
 		int currentColor = mainText.getCurrentTextColor();
+		if (currentColor != mAppliedTextColor) {
+			mBaseTextColor = currentColor;
+		}
+		currentColor = mBaseTextColor;
 		int newAlpha = Color.alpha(currentColor) - alphaOffset;
 		if (newAlpha < 100)
 			newAlpha = 100;
-		mainText.setTextColor(Color.argb(newAlpha
+		mAppliedTextColor = Color.argb(newAlpha
 				, Color.red(currentColor)
 				, Color.green(currentColor)
-                , Color.blue(currentColor)));
+                , Color.blue(currentColor));
+		mainText.setTextColor(mAppliedTextColor);
 		if (text != null) {
 			Debug.printInfo("ParView setText: '"+text+"' count:"+text.length());
 		}
@@ -581,7 +589,7 @@ public class ParagraphView extends LinearLayout implements Checkable {
 					} 
 					if (usernoteView != null) {
 						if (usernoteView != convertView) {
-							addView(usernoteView, params);
+							addView(usernoteView, usedViews, params);
 						}
 						usedViews++;
 					}
