@@ -20,8 +20,8 @@ public final class HistoryListImpl extends NotifyChangesArrayList implements His
     public int insert(ShortcutItem shrtcut) {
         boolean flag = false;
         if (size() >= maxHistory) {
-            // free first non fixed entry
-            for (int i = 0; i < size(); i++) {
+            // free last (least recently used) non fixed entry
+            for (int i = size() - 1; i >= 0; i--) {
                 ShortcutItem listEntry = (ShortcutItem) get(i);
                 if (!listEntry.isFixed()) {
                     if (remove(listEntry)) {

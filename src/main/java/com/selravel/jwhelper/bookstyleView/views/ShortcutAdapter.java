@@ -59,11 +59,11 @@ public class ShortcutAdapter extends BaseAdapter {
 		// item's access time plays no part in finding a duplicate.
 		int key = shortCuts.indexOf(newItem);
 		if (key < 0) { // only if not in list yet
-			// list full: drop the first entry that is not fixed
+			// list full: drop the last entry that is not fixed
 			if (shortCuts.size() > maxSize-1) {
 				// Only one unfixed entry is removed per call. Since the list is sorted newest
-				// first, that is the most recently accessed unfixed one.
-				for (int i = 0; i<shortCuts.size(); i++) {
+				// first, that is the least recently accessed unfixed one.
+				for (int i = shortCuts.size()-1; i>=0; i--) {
 					ShortcutItem item;
 					item = shortCuts.get(i);
 					if (item.isFixed() == false) {
