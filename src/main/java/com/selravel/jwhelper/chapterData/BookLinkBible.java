@@ -223,7 +223,7 @@ public class BookLinkBible extends BookLinkBase implements InternalNameListener.
     }
 
     private static boolean isParIdxNotDefined(int parIdx) {
-        return parIdx == PARAGRAPHINDEX_UNDEFINED || parIdx == PARAGRAPHINDEX_UNLIMITED;
+        return parIdx == PARAGRAPHINDEX_UNDEFINED || parIdx == PARAGRAPHINDEX_UNLIMITED || parIdx == -1;
     }
     
     /**
@@ -232,8 +232,9 @@ public class BookLinkBible extends BookLinkBase implements InternalNameListener.
      */
     public String getBibleText(Locale locale) throws XmlPullParserException {
         String content = "";
+        int endParagraph = isParIdxNotDefined(mEndParagraph) ? 999 : mEndParagraph;
         if (mStartChapter == mEndChapter) {
-            content = getBibleVers(mBibleBook, mStartChapter, mStartParagraph, mEndParagraph, locale);
+            content = getBibleVers(mBibleBook, mStartChapter, mStartParagraph, endParagraph, locale);
         }
         else {
         	int chapter = mStartChapter;
@@ -244,7 +245,7 @@ public class BookLinkBible extends BookLinkBase implements InternalNameListener.
             	content = content + getBibleVers(mBibleBook, chapter, 1, 999, locale) + '\n';
                 chapter++;
             }
-            content = content + getBibleVers(mBibleBook, chapter, 1, mEndParagraph, locale);
+            content = content + getBibleVers(mBibleBook, chapter, 1, endParagraph, locale);
         }
         return content;
     }
@@ -447,10 +448,10 @@ public class BookLinkBible extends BookLinkBase implements InternalNameListener.
             String verse = "";
             // The link-wide start and end paragraphs are used for every chapter, not ranges
             // computed per chapter.
-            if (mStartParagraph == mEndParagraph && mStartParagraph != PARAGRAPHINDEX_UNLIMITED) {
+            if (mStartParagraph == mEndParagraph && !isParIdxNotDefined(mStartParagraph)) {
                 verse = getChapter() + ":"+ mStartParagraph;
             }
-            else if (mStartParagraph == PARAGRAPHINDEX_UNLIMITED || mStartParagraph == 0) {
+            else if (isParIdxNotDefined(mStartParagraph) || mStartParagraph == 0) {
                 verse = getChapter()+"";
             }
             else if (mEndParagraph == mStartParagraph+1) {
