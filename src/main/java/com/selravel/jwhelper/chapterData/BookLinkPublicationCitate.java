@@ -209,7 +209,7 @@ public class BookLinkPublicationCitate implements BookLink, LocaleItem, ChpIdent
 		// Target 5 writes no chapter, locale or range. On reading, target 5 commits
 		// "not_available" instead of reading these attributes.
 		if (chapterData.mLinkTarget != 5) {
-			attributes += " c='"+chapterData.mChapterKey+"'";
+			attributes += " c='"+escapeXml(chapterData.mChapterKey)+"'";
 			if (chapterData.mLocale != null) {
 				attributes += " l='"+chapterData.mLocale.getLanguage()+"'";
 			}
@@ -226,7 +226,7 @@ public class BookLinkPublicationCitate implements BookLink, LocaleItem, ChpIdent
 		writer.append(WriteXML.makeStartTag("citate", attributes));
 
 		if (chapterData.mPrint != null) {
-			writer.append("<prnt>"+chapterData.mPrint+"</prnt>");
+			writer.append("<prnt>"+escapeXml(chapterData.mPrint)+"</prnt>");
 		}
 		// Type 0 is the read default, so it is left out.
 		if (chapterData.mLinkType != 0) {
@@ -236,6 +236,11 @@ public class BookLinkPublicationCitate implements BookLink, LocaleItem, ChpIdent
 		writer.append(WriteXML.makeEndTag("citate"));
 
 		return true;
+	}
+
+	private static String escapeXml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("'", "&apos;").replace("\"", "&quot;");
 	}
 
 	public void readFromXml(ReadXML xmlPullParser, BookLinkPublicationCitate chapterData) throws IOException, XmlPullParserException {

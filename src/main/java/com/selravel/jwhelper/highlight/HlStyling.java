@@ -1,6 +1,7 @@
 package com.selravel.jwhelper.highlight;
 
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.selravel.jwhelper.highlight.styles.Background;
@@ -81,7 +82,7 @@ public class HlStyling extends ArrayList<TextHlSetting> implements WriteToXml, R
             span.writeValue(xmlWriter);
             xmlWriter.appendEndTag("style");
             if (mLabel != null) {
-                xmlWriter.appendTag("lbl", mLabel);
+                xmlWriter.appendTag("lbl", TextUtils.htmlEncode(mLabel));
             }
         }
         xmlWriter.appendEndTag("par");

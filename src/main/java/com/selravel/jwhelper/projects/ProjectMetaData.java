@@ -2,6 +2,7 @@ package com.selravel.jwhelper.projects;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import com.selravel.jwhelper.merged.ResultReceiver$1;
 import android.util.Log;
 
@@ -118,10 +119,10 @@ public class ProjectMetaData implements WriteToXml, ReadFromXml, Comparable, Par
         // readOnly and locale are not stored in the XML.
         xml.appendTag("intName", intName);
         if (print != null) {
-            xml.appendTag("print", print);
+            xml.appendTag("print", TextUtils.htmlEncode(print));
         }
         if (desc != null) {
-            xml.appendTag("description", desc);
+            xml.appendTag("description", TextUtils.htmlEncode(desc));
         }
         xml.appendTag("changeTs", Long.toString(lastChange));
         xml.appendEndTag("metaData");

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.library.booklink;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.selravel.jwhelper.library.ContentLimiter;
@@ -250,7 +251,7 @@ public final class BlCitateCreator implements BlCreator, WriteToXml, ReadFromXml
 		}
 		writer.appendStartTag(TAG, entry);
 		if (mPrint != null) {
-			writer.appendTag(TAG_PRINT, mPrint);
+			writer.appendTag(TAG_PRINT, TextUtils.htmlEncode(mPrint));
 		}
 		// Type 0 is the default and is omitted, and read() restores 0 when tp is absent.
 		if (mLinkType != 0) {

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.library.meta;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.selravel.jwhelper.xml.BaseReadXml;
@@ -92,7 +93,7 @@ public final class ChapterMeta implements ReadFromXml, WriteToXml, MetaInfo {
         // and read back as printName on the next load.
         String name = getPrintableName();
         if (name != null) {
-            writer.appendTag("chPrnt", name); //NON-NLS
+            writer.appendTag("chPrnt", TextUtils.htmlEncode(name)); //NON-NLS
             hadValue = true;
         }
         if (hadValue) {

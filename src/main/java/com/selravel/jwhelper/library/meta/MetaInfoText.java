@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.library.meta;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.selravel.jwhelper.xml.BaseReadXml;
@@ -74,7 +75,7 @@ public class MetaInfoText implements MetaInfo, WriteToXml, ReadFromXml {
     @Override
     public boolean writeToXml(BaseReadXml writer) throws UnsupportedEncodingException {
         writer.appendStartTag("MtTxt"); //NON-NLS
-        writer.appendTag("prnt", mPrintName); //NON-NLS
+        writer.appendTag("prnt", TextUtils.htmlEncode(String.valueOf(mPrintName))); //NON-NLS
         writer.appendEndTag("MtTxt");
         return true;
     }
