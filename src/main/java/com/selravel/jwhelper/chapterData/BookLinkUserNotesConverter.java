@@ -121,7 +121,7 @@ public class BookLinkUserNotesConverter {
             int offsetEnd = textOffset + versLenght - 1;
             newSpans = new ArrayList<>();
             for (int x = 0; x < tempStartEnd.size(); x += 2) {
-                if ((tempStartEnd.get(x) < offsetEnd) &&
+                if ((tempStartEnd.get(x) <= offsetEnd) &&
                         (tempStartEnd.get(x + 1) > textOffset)) {
                     int newStart = tempStartEnd.get(x) - textOffset;
                     if (newStart < 0) newStart = 0;
@@ -168,6 +168,7 @@ public class BookLinkUserNotesConverter {
         ReadXML reader;
         Debug.printError("loadPublicationCitatesNotes " + cacheFilePath);
         reader = new ReadXML(cacheFilePath);
+        try {
         // The root tag must be "userPubCitateNotes", read with version 1.
         reader.startXmlParse("userPubCitateNotes", 1f, 1f);
 
@@ -213,7 +214,9 @@ public class BookLinkUserNotesConverter {
             }
             reader.requireEndTag("par");
         }
-        reader.closeParser();
+        } finally {
+            reader.closeParser();
+        }
 
     }
 
