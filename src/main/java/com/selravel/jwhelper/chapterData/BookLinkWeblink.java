@@ -1,6 +1,7 @@
 package com.selravel.jwhelper.chapterData;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.R;
@@ -87,13 +88,13 @@ public class BookLinkWeblink implements BookLink, LocaleItem, InternalNameListen
 
 		// The locale is required here. The l attribute is always written, and reading builds the
 		// Locale from it.
-		String itemString = " l='"+mLocale.getLanguage()+"'";
+		String itemString = " l='"+chapterData.mLocale.getLanguage()+"'";
 		writer.append(WriteXML.makeStartTag("weblnk", itemString));
 
 		if (chapterData.mPrint != null) {
-			writer.append("<prnt>"+chapterData.mPrint+"</prnt>");
+			writer.append("<prnt>"+TextUtils.htmlEncode(chapterData.mPrint)+"</prnt>");
 		}
-		writer.append("<url>"+url+"</url>");
+		writer.append("<url>"+TextUtils.htmlEncode(url)+"</url>");
 
 		writer.append(WriteXML.makeEndTag("weblnk"));
 
@@ -109,7 +110,7 @@ public class BookLinkWeblink implements BookLink, LocaleItem, InternalNameListen
 			if (tagName.equals("prnt")) {
 				saveData.mPrint = xmlPullParser.nextText();
 			} else if (tagName.equals("url")) {
-				mUrl = xmlPullParser.nextText();
+				saveData.mUrl = xmlPullParser.nextText();
 			} else {
 				Debug.printError("unknown tag found, file may be created with newer app version!" + tagName);
 				xmlPullParser.skip();

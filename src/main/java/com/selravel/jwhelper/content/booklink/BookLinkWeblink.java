@@ -1,5 +1,7 @@
 package com.selravel.jwhelper.content.booklink;
 
+import android.text.TextUtils;
+
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.content.LocaleItem;
 import com.selravel.jwhelper.data.XmlItems$ReadFromXml;
@@ -76,9 +78,9 @@ public class BookLinkWeblink implements BookLink, LocaleItem, XmlItems$WriteToXm
         writer.appendStartTag("weblnk", "l='" + mLocale.getLanguage() + "'");
 
         if(mPrint != null) {
-            writer.appendTag("prnt", mPrint);
+            writer.appendTag("prnt", TextUtils.htmlEncode(mPrint));
         }
-        writer.appendTag("url", mUrl);
+        writer.appendTag("url", TextUtils.htmlEncode(mUrl));
         writer.appendEndTag("weblnk");
         return true;
     }

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.library.booklink;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.selravel.jwhelper.xml.BaseReadXml;
@@ -41,9 +42,9 @@ public class BookLinkWeblink implements BookLink, WriteToXml, ReadFromXml {
         if (mUrl != null) {
             xmlExport.appendStartTag("weblnk", "l='" + mLocale.getLanguage() + "'");
             if (mPrint != null) {
-                xmlExport.appendTag("prnt", mPrint);
+                xmlExport.appendTag("prnt", TextUtils.htmlEncode(mPrint));
             }
-            xmlExport.appendTag("url", mUrl);
+            xmlExport.appendTag("url", TextUtils.htmlEncode(mUrl));
             xmlExport.appendEndTag("weblnk");
             return true;
         } else {
