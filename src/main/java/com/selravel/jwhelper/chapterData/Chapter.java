@@ -1,5 +1,8 @@
 package com.selravel.jwhelper.ChapterData;
 
+import com.selravel.jwhelper.chapterData.ChapterDataParent;
+import com.selravel.jwhelper.chapterData.ChapterText;
+import com.selravel.jwhelper.chapterData.ParagraphContainer;
 import com.selravel.jwhelper.data.ChapterIdentHelper;
 import com.selravel.jwhelper.data.ChapterIdentificationByKey;
 import com.selravel.jwhelper.datatypes.BaseDataInterface;
