@@ -1,4 +1,4 @@
-package com.selravel.jwhelper.ChapterData;
+package com.selravel.jwhelper.chapterData;
 
 public interface ChapterDataParent {
 	/**
