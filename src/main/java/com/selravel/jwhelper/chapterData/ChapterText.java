@@ -99,7 +99,7 @@ public class ChapterText implements ChapterTextInterface<ParagraphTextInterface>
             int destLinkPar = getParagraphIdByCompareParagraph(sourceOrigin, sourceLinkedTo, destOrigin);
             for (int i = 0; i < destOrigin.getParagraphCount(); ++i) {
                ParagraphTextInterface destPar = destOrigin.getParagraphByPosition(i);
-               if (destPar.getContentType() == sourcePar.getContentType() && destPar instanceof ParagraphContainerInfo) {
+               if (destPar.getContentType() == sourcePar.getContentType() && destPar instanceof ParagraphContainer) {
                   ParagraphPrimaryData destPrimaryData = ((ParagraphContainer) destPar).getPrimaryData();
                   if (destPrimaryData.mLinked2Paragraph == destLinkPar) {
                      return destOrigin.getParagraphIdByPosition(i);
