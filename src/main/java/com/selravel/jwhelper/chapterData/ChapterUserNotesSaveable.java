@@ -227,7 +227,11 @@ public abstract class ChapterUserNotesSaveable<E extends KeyValueItemAccessList,
 						mForceSaveOnFinishedLoading = true;
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					Debug.printError("Legacynotes conversion exception "+e);
+					Debug.printException(e);
+					MainActivity.showUiMessage("Legacy usernotes could not be converted, developer was informed.", Toast.LENGTH_LONG);
+					HelperRoutines.sendSilentDebugReport("Legacy Notes conversion error "+e, e);
+					setWriteProtection(true);
 				}
 			}
 			return false;
