@@ -124,9 +124,9 @@ public class ParagraphPrimaryData implements XmlItems$XmlImportExport {
                 // nextText also consumes the closing "cnt" tag.
                 data.setParagraphText(reader.nextText());
             } else if (tagName.equals("stl")) {
-                StylingList styleList = getBaseStyles(true);
+                StylingList styleList = data.getBaseStyles(true);
                 styleList.readFromXml(reader, styleList);
-                mBaseStyleList = styleList;
+                data.mBaseStyleList = styleList;
                 reader.requireEndTag("stl");
             } else {
                 // Unknown child elements are skipped, so files with extra tags still load.
@@ -138,6 +138,10 @@ public class ParagraphPrimaryData implements XmlItems$XmlImportExport {
     
     public void setParagraphText(String text) {
         mContentText = new SpannableStringBuilder(text);
+    }
+
+    private static String escapeXmlText(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     @Override
@@ -175,7 +179,7 @@ public class ParagraphPrimaryData implements XmlItems$XmlImportExport {
             while (paragraphTextSaved.endsWith("\n\n")) {
                 paragraphTextSaved = paragraphTextSaved.substring(0, paragraphTextSaved.length()-1);
             }
-            writeTo.append("<cnt "+contentTypeString+parNumberString+linked2Another+">"+paragraphTextSaved+" </cnt>\n"); 
+            writeTo.append("<cnt "+contentTypeString+parNumberString+linked2Another+">"+escapeXmlText(paragraphTextSaved)+" </cnt>\n"); 
         }
         // An empty list is created if none exists. Its writeToXml writes nothing when empty.
         StylingList list = data.getBaseStyles(true);
