@@ -23,7 +23,9 @@ public class StylingList extends SparseArray<SpanList> implements XmlItems$XmlIm
             output = new SpanList();
         }
         // The result is written back under styleId even when it was just looked up.
-        put(styleId, output);
+        if (output != null) {
+            put(styleId, output);
+        }
         return output;
     }
     
@@ -66,7 +68,7 @@ public class StylingList extends SparseArray<SpanList> implements XmlItems$XmlIm
     @Override
     public boolean writeToXml(TextWriter writeTo, Object itemToWrite) throws IOException {
         final StylingList baseStyles = (StylingList) itemToWrite;
-        return writeToXml(writeTo);
+        return baseStyles.writeToXml(writeTo);
     }
     
     public boolean writeToXml(TextWriter writeTo) throws IOException {
