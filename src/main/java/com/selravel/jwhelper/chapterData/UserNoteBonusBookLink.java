@@ -61,7 +61,7 @@ public class UserNoteBonusBookLink extends UserNoteBaseSaveable<UserNoteBonusBoo
    @Override
    public int compareTo(Object o) {
       if (o instanceof UserNoteBonusBookLink) {
-         return -1;
+         return 0;
       }
       //keine booklinks sind kleiner als alle booklinks
       return 1;
