@@ -201,9 +201,9 @@ public class UserNoteTextHighlight extends UserNoteBaseSaveable<UserNoteTextHigh
             if (number.length() > 0) {
                spans.add(Integer.parseInt(number));
             }
-            mSpanList.mSpanList = spans;
+            item.mSpanList.mSpanList = spans;
          } else  if (name.equals("t") || name.equals("text")) {
-            setText(src.nextText());
+            item.setText(src.nextText());
          } else {
             throw new XmlPullParserException("unknown note tag found, stoped to prevent data loss "+name);
          }
@@ -215,7 +215,7 @@ public class UserNoteTextHighlight extends UserNoteBaseSaveable<UserNoteTextHigh
    public boolean writeToXml(TextWriter dst, UserNoteTextHighlight item) throws IOException {
       dst.append(WriteXML.makeXML("st", item.mSpanList.getSpanStartEndListAsString()));
       // The t element is written only when there is note text.
-      if (mNoteText != null) {
+      if (item.mNoteText != null) {
          dst.append(WriteXML.makeXML("t", item.mNoteText.toString()));
       }
       return true;
