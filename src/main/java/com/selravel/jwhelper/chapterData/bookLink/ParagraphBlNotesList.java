@@ -555,6 +555,7 @@ public class ParagraphBlNotesList extends DataContentXmlPrimItem<BookLinkInterfa
 							((ChapterBlNotes)ParagraphBlNotesList.this.mIdentParent).notifyNtsChanged(ParagraphBlNotesList.this);
 						}
 					};
+					chpNts.mParentNtsListener = listener;
 					chpNts.mNtsChangedListeners.mList.add(new WeakReference<>(listener));
 					return chpNts;
 				}
@@ -651,6 +652,8 @@ public class ParagraphBlNotesList extends DataContentXmlPrimItem<BookLinkInterfa
 	public static class InnerBlSingleChpNts extends InnerBlNotesContainerBase<Integer, ParagraphNtsContainer> implements EditableChapter.ChapterUserNotes {
 		public Notes.UserNotesSaveDataParent mSaveDataParent;
 		public ChapterStructure$ChpNtChangeCallBack mExtNtChangeListener;
+		// Keeps the listener of the parent container alive while this chapter entry exists.
+		private Notes.OnNotesChangedListener<InnerBlSingleChpNts> mParentNtsListener;
 		
 		public InnerBlSingleChpNts(final ChapterStructure$ChapterUserNoteContainerParent identParent, final Notes.UserNotesSaveDataParent saveDataParent, DataLoaderBase parentLoader) {
 			super(identParent);
@@ -744,16 +747,10 @@ public class ParagraphBlNotesList extends DataContentXmlPrimItem<BookLinkInterfa
 			@Override
 			public void notifyData2Save(Object paragraphNotes) {
 				ParagraphNtsContainer container = (ParagraphNtsContainer) paragraphNotes;
-				// listeners are notified twice
+				// listeners are notified once
 				for (int i = 0; i < size(); i++) {
 					Notes.OnNotesChangedListener<InnerBlSingleChpNts> listener = get(i);
 					// Empty entries in the listener list are skipped.
-					if (listener != null) {
-						listener.onNotesChanged(InnerBlSingleChpNts.this);
-					}
-				}
-				for (int i = 0; i < size(); i++) {
-					Notes.OnNotesChangedListener<InnerBlSingleChpNts> listener = get(i);
 					if (listener != null) {
 						listener.onNotesChanged(InnerBlSingleChpNts.this);
 					}
