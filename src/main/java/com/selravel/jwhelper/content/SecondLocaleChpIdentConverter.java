@@ -55,7 +55,10 @@ public final class SecondLocaleChpIdentConverter implements AlternativeChpIdent 
         // The simplified converter may return null when there is no simplified version, and its
         // ident carries that converter's own locale, not targetLocale.
         if(preferSimplified != null) {
-            return preferSimplified.convertChpIdent(retIdent);
+            ChpIdentByKeyWithParent simplified = preferSimplified.convertChpIdent(retIdent);
+            if(simplified != null) {
+                return simplified;
+            }
         }
         return retIdent;
     }
