@@ -43,6 +43,13 @@ public final class SpanList extends ArrayList<Integer> {
             }
             // E.g. an existing [1,4] grows to [1,9] when [4,9] is added.
             if(curSpanEnd >= spanStart && curSpanEnd < spanEnd) { // end of existing span inside new span
+                if(changedIdx != -1 && changedIdx != i) { // we already changed a span, remove current and keep minimum start
+                    set(changedIdx, Math.min(get(changedIdx), curSpanStart));
+                    remove(i);
+                    remove(i);
+                    i -= 2; // recheck the span moved to this index
+                    continue;
+                }
                 set(i + 1, spanEnd);
                 changedIdx = i;
             }

@@ -49,6 +49,14 @@ public final class SpanList extends ArrayList {
             }
             // Ende einer vorhandenen Spanne liegt innerhalb der neuen Spanne
             if (tempEnd >= spanStartPos && tempEnd < spanEndPos) {
+                if (modifiedSpanIndex != -1 && modifiedSpanIndex != i) {
+                    // Schon angepasste Spanne nimmt den kleineren Start, diese Spanne wird gelöscht
+                    this.set(modifiedSpanIndex, Math.min((int)this.get(modifiedSpanIndex), tempStart));
+                    this.remove(i);
+                    this.remove(i);
+                    i -= 2;
+                    continue;
+                }
                 // Vorhandene Spanne auf neues Ende setzten
                 this.set(i+1, spanEndPos);
                 modifiedSpanIndex = i;
