@@ -75,7 +75,7 @@ public final class LinkedChpDataConnector implements ChpDataConnector {
     }
 
     /**
-     * Returns -1 when the note's paragraph id is not a key of the lookup or the original has no
+     * Returns -1 when the note's paragraph id is not a value of the lookup or the original has no
      * active list.
      */
     @Override
@@ -86,7 +86,7 @@ public final class LinkedChpDataConnector implements ChpDataConnector {
         // The keys are original paragraph ids, so this is a linear scan over every linked row.
         for (Integer searchParId: parIdLookup.keySet()) {
             // TODO use binary search here, if performance is needed?
-            if (originalParId == searchParId) {
+            if (originalParId == parIdLookup.get(searchParId)) {
                 noteParId = searchParId;
                 break;
             }
