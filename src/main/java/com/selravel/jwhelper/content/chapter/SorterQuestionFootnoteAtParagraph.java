@@ -8,6 +8,7 @@ import com.selravel.jwhelper.library.container.ParagraphMutualData;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import com.selravel.jwhelper.merged.Util;
 
@@ -78,6 +79,7 @@ public final class SorterQuestionFootnoteAtParagraph extends Util {
             }
         }
         // insert linked pars next to the paragraphs they are linked to
+        Collections.reverse(afterLinkPars);
         insertLinked(afterLinkPars, listConsumer, chapter, 1);
         // Linked paragraphs are inserted after the loop so their parents are placed first.
         // After-links go in before pre-links, and offset 0 puts a pre-link at its parent's slot,
