@@ -96,11 +96,12 @@ public final class BonusBlGenerator implements ChpBlNtsConsumer, BlConsumer {
                 // The notes file key is built from the chapter ident of ntsHandle, not from
                 // chpIdent.
                 blNotePath.setChpIdent(ntsHandle.chpIdent);
-                // This chain has no exceptionally step. If it fails, allOf completes exceptionally
-                // and the final step does not run.
+                // If this chain fails, it still completes normally, so allOf completes and the
+                // final step runs without the links of this note type.
                 updateTasks.add(ntsHandle.getNtsFileHandle(blNotePath.getChpAndTypeKey()).getFile().requestContent("nts")
                         .thenApply(new AllNtsHandleImpl$2(parId))
                         .thenAccept(new IndexTaskManager$$ExternalSyntheticLambda0(this, parsLinks, bonusBlList))
+                        .exceptionally(e -> null)
                 );
             }
         }
