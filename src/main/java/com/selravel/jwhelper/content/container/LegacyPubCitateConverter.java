@@ -76,6 +76,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter {
 	public static void loadLegacyPubCitateNts (String filePath, BlContainer queryCont, ChapterBlNtsContainer blNts) throws ReadXML$FileVersionMissmatchException, IOException, XmlPullParserException {
 		Debug.printError("loadPublicationCitatesNotes " + filePath);
 		ReadXML xmlRead = new ReadXML(filePath);
+		try {
 		xmlRead.startXmlParse("userPubCitateNotes", 1f, 1f);
 		while (xmlRead.mParser.nextTag() != XmlPullParser.END_TAG) {
 			xmlRead.requireStartTag("par");
@@ -101,9 +102,9 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter {
 					BlKey current = (BlKey) query.keyAt(i);
 					if (current.getBookLinkIdentKey().startsWith (chapKey)) {
 						bl = current;
-						// Keeps the matched index, not the next one, so two citates may resolve to
-						// the same book link.
-						searchStart = i;
+						// Continues after the matched index, so two citates resolve to different
+						// book links.
+						searchStart = i + 1;
 						break;
 					}
 				}
@@ -127,7 +128,9 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter {
 			}
 			xmlRead.requireEndTag("par");
 		}
-		xmlRead.closeParser();
+		} finally {
+			xmlRead.closeParser();
+		}
 	}
 
 	/**
@@ -226,10 +229,10 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter {
 
 							ArrayList paragraphNts = new ArrayList<>();
 							primContentHasMore = false;
-							// Highlights beginning at or after the verse's last character, or
+							// Highlights beginning at or after the verse's end, or
 							// ending at or before its start, are skipped here. They only request
 							// another verse if they end past checkStart.
-							int checkStart = end-1;
+							int checkStart = end;
 							if (userNoteHighlights != null) {
 								// Spans are flat start,end pairs, so the list must have an even
 								// length.
@@ -289,6 +292,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter {
 							if (startParInChpWOL > BookLinkBible.CHAPTER_VERSES[queryBl.mBibleBook][startChapterId-1]) {
 								startParInChpWOL = 1;
 								startChapterId++;
+								targetIdent = IdentFactoryBible.createChapterIdent(queryBl.mBibleBook, startChapterId, bibleTrans);
 							}
 							// Next verse's offsets continue where this one ended.
 							start = end;
@@ -349,8 +353,13 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter {
 						Debug.printError("Load legacylinkedbooknotes data from " + legacyFile);
 						try {
 							ReadXML xmlRead = new ReadXML(legacyFile.getAbsolutePath());
-							xmlRead.startXmlParse("userLinkedBooksNotes", 1f, 1f);
-							loadLinkedBooksUserNotes(ident, linkedBooksNts, xmlRead, decodeHelper);
+							try {
+								xmlRead.startXmlParse("userLinkedBooksNotes", 1f, 1f);
+								loadLinkedBooksUserNotes(ident, linkedBooksNts, xmlRead, decodeHelper);
+							} catch (Exception e) {
+								xmlRead.closeParser();
+								throw e;
+							}
 							LegacyNotesConverter.renameLegacyFile(legacyFile);
 							result = true;
 						} catch (XmlPullParserException | ReadXML$FileVersionMissmatchException | IOException e) {

@@ -303,7 +303,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                                         int spanEnd = verseVerseHlSpans.get(i + 1);
 
                                         // only spans in current Verse
-                                        if (spanStart < nextPosition - 1 && spanEnd > currentAbsoluteParagraphIndex)
+                                        if (spanStart < nextPosition && spanEnd > currentAbsoluteParagraphIndex)
                                         {
                                             int start = spanStart - currentAbsoluteParagraphIndex;
                                             // A span continuing from an earlier verse starts at
@@ -324,7 +324,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                                         {
                                             // A span lying wholly in later verses also keeps the
                                             // loop going.
-                                            if (spanEnd > nextPosition - 1)
+                                            if (spanEnd > nextPosition)
                                             {
                                                 moreParagraphs = true;
                                             }
