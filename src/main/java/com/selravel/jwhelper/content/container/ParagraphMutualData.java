@@ -111,6 +111,10 @@ public class ParagraphMutualData implements XmlItems$WriteToXml, XmlItems$ReadFr
         return getClass().getSimpleName() + "{" + content + "}";
     }
 
+    private static String escapeXmlText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     @Override
     public boolean writeToXml(WriteXmlImpl xml) throws IOException {
         xml.appendStartTag("par");
@@ -126,7 +130,7 @@ public class ParagraphMutualData implements XmlItems$WriteToXml, XmlItems$ReadFr
             while (text.endsWith("\n\n")) {
                 text = text.substring(0, text.length() - 1);
             }
-            xml.appendText(startTag + text + "</cnt>");
+            xml.appendText(startTag + escapeXmlText(text) + "</cnt>");
         }
         //save styling list:
         TextStylingContainer baseStyles = getBaseStyles();
