@@ -181,7 +181,11 @@ public final class DataLoadingTask implements AsyncTask {
             Objects.toString((ConverterManager) indexCallback.ntsManager);
             ItemStatesImpl itemStates = (ItemStatesImpl) jobInfo.mOnInvalidateMenuCallback;
             for (ItemLoadListener listener : (ArrayList<ItemLoadListener>) indexCallback.contentHelper) {
-                listener.onPublishComplete(itemStates, (Exception) jobInfo.mProviderToLifecycleContainers);
+                try {
+                    listener.onPublishComplete(itemStates, (Exception) jobInfo.mProviderToLifecycleContainers);
+                } catch (Exception e) {
+                    Log.e("ContentDataLoader", "Uncaught exception in onPublishComplete()", e);
+                }
             }
         }
         // onLoaderRunComplete and the check for remaining writer handles run under one lock; if
