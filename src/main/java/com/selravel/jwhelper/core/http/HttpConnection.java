@@ -94,13 +94,16 @@ public final class HttpConnection {
             if (redirect) {
                 Header header = response.getHeader("Location");
                 String value = header.getValue();
-                return getResponse(URI.create(url).resolve("/").toString() + value.substring(1));
+                response.close();
+                return getResponse(URI.create(url).resolve(value).toString());
             } else {
                 throw new IOException("Unexpected http code " + responseStatus);
             }
         } catch (ProtocolException ep) {
             DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(ep);
             return null;
+        } finally {
+            response.close();
         }
     }
 }
