@@ -82,24 +82,25 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
 
     @Override
     public Object put(Object obj, int index, Object value) {
-        // The index argument is not used. The key always goes to position 0, so an existing key
-        // moves to the front, and no listener is notified.
-        return mInnerList.put(obj, 0, value);
+        // The key goes to the given index, and no listener is notified.
+        return mInnerList.put(obj, index, value);
     }
 
 
     /**
-     * A null key is only logged and null is returned. The inner list stores the new value before
-     * the replace check runs, so the exception is thrown after the value has already been
-     * replaced.
+     * A null key is only logged and null is returned. The replace check runs before the inner list
+     * stores the new value, so the existing value is kept when the exception is thrown.
      */
     public Object put(Object obj, Object obj2) {
         Object put = null;
         if (obj != null) {
-            put = mInnerList.put(obj, obj2);
-            if (put != null && !mReplaceAllowed) {
-                throw new IllegalStateException("Item replace is not allowed! Key: " + obj + " existing: " + put + " newItem: " + obj2);
+            if (!mReplaceAllowed) {
+                Object existing = mInnerList.get(obj);
+                if (existing != null) {
+                    throw new IllegalStateException("Item replace is not allowed! Key: " + obj + " existing: " + existing + " newItem: " + obj2);
+                }
             }
+            put = mInnerList.put(obj, obj2);
             indexOfKey(obj);
             Iterator it = mContentChangedNotificationListener.iterator();
             while (it.hasNext()) {
