@@ -189,9 +189,9 @@ public abstract class HtmlTextParser {
 	public abstract void parseLink(BaseReadXml xml_parser, ObservableProperty output) throws IOException, XmlPullParserException;
 
 	public void parseUnknownTag(BaseReadXml xml_parser, ObservableProperty output) throws IOException, XmlPullParserException {
-		// Tags not handled above are dropped and only their content is kept. The output must be a
-		// BibleParsingTarget here.
-		parseParagraphContent(xml_parser, (BibleParsingTarget) output);
+		// Tags not handled above are dropped and only their content is kept. Any output is
+		// accepted here.
+		parseParagraphContent(xml_parser, output);
 	}
 
 	/**
