@@ -38,9 +38,19 @@ public final class HttpHtmlParser extends BaseReadXml {
         .setDefaultRequestConfig(HttpConnection.requestConfig).setRedirectStrategy(HttpConnection.NO_REDIRECT)
         .build();
     HttpEntityContainer response = null;
-    response = mConnection.getResponse(configUrl);
-    // The response body is streamed into the parser, so the connection stays in use until close().
-    initParser(new BufferedInputStream(response.getEntity().getContent()));
+    try {
+      response = mConnection.getResponse(configUrl);
+      // The response body is streamed into the parser, so the connection stays in use until close().
+      initParser(new BufferedInputStream(response.getEntity().getContent()));
+    } catch (IOException | XmlPullParserException | RuntimeException e) {
+      Closeable httpclient = mConnection.httpclient;
+      try {
+        httpclient.close();
+      } catch (IOException suppressed) {
+        e.addSuppressed(suppressed);
+      }
+      throw e;
+    }
     setTyp(2);
   }
 
