@@ -184,9 +184,11 @@ public final class AppSettingsCtrl {
 	    // unavailable.
 	    try {
 			SettingsStore store = ((MetadataRepo) mSetStorehouse).getStoreForKey(setting.mStore);
-            store.set(setting, storeValue);
+            if (store != null) {
+                store.set(setting, storeValue);
             
-            store.commit();
+                store.commit();
+            }
             
 		} catch (SettingsStorehouse$NotAvailableException ex) {
 			Log.e("AppSettingsCtrl", ex.getMessage());
