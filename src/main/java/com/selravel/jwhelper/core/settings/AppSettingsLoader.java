@@ -71,9 +71,10 @@ public final class AppSettingsLoader {
 								fireReadyCb(false);
 							} else {
 								Log.e(TAG, "App settings problem", throwable);
-								// No callbacks are fired in this branch; they stay queued.
+								// Callbacks are fired once protected mode is set.
 								readyState = 5;
 								settings.mProtectedMode = true;
+								fireReadyCb(false);
 							}
 						});
 			}
