@@ -215,6 +215,11 @@ public final class FileStore$1 implements ItemLoadListener {
 					// mTypeface is set. The consumer lookup below uses the same key.
 					FileContentRegistry$FileContentHandle fileContentHandle = (FileContentRegistry$FileContentHandle) registration.getHandleIfExisting(wrapper != null ? wrapper.wrap(chpIdent) : chpIdent);
 					ChpPrimeContentHandleImpl chpPrimeContentHandleImpl2 = (ChpPrimeContentHandleImpl) (fileContentHandle.mFileHandle == null ? null : fileContentHandle);
+					// A handle without a file handle has been discarded; it counts as absent, and
+					// nobody is notified.
+					if (chpPrimeContentHandleImpl2 == null) {
+						return;
+					}
 					Objects.toString(dataStatus);
 					Objects.toString(chpPrimeContentHandleImpl2.chpIdent);
 					chpPrimeContentHandleImpl2.availStatus = dataStatus;
