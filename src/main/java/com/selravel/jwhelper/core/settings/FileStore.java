@@ -125,7 +125,11 @@ public final class FileStore implements com.selravel.jwhelper.core.settings.Sett
 			primeTools.requestReload().get();
 			mUpgradesComplete = true;
 		} catch (ExecutionException | InterruptedException e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			Log.e("FileStore", "Exception in app settings upgrade", e);
+			throw new RuntimeException(e);
 		} catch (TimeoutException e) {
 			throw new RuntimeException(e);
 		}
