@@ -7,6 +7,8 @@ import com.selravel.xml.ReadXML;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 
@@ -17,6 +19,7 @@ import java.util.concurrent.Semaphore;
 public abstract class DataContentLoadControl implements ContentLoadHelper.ContentChangedNotifier {
 	public DataLoaderBase.LoaderSupervisor mDataLoaderParent;
 	public final CopyOnWriteArrayList<DataLoaderBase.ContentItemChangedNotification> mContentChangedNotificationListener = new CopyOnWriteArrayList<DataLoaderBase.ContentItemChangedNotification>();
+	private final Map<DataLoaderBase.OnContentChangeNotification, DataLoaderBase.ContentItemChangedNotification> mContentChangedWrappers = new HashMap<DataLoaderBase.OnContentChangeNotification, DataLoaderBase.ContentItemChangedNotification>();
 	public final ItemsToLoadInfo mLoadingStatus = new ItemsToLoad();
 	public final DataContentLoadControl$DataLoader$LoaderController mLoaderController;
 
@@ -232,6 +235,7 @@ public abstract class DataContentLoadControl implements ContentLoadHelper.Conten
 						((DataLoaderBase.ContentChangedNotification)target).onContentChanged(newItemValue, oldItemValue);
 					}
 				};
+				mContentChangedWrappers.put(listener, listNotification);
 			}
 			mContentChangedNotificationListener.add(listNotification);
 		}
@@ -240,7 +244,8 @@ public abstract class DataContentLoadControl implements ContentLoadHelper.Conten
 	@Override
 	public void removeContentChangedNotification(final DataLoaderBase.OnContentChangeNotification listener) {
 		synchronized (mContentChangedNotificationListener) {
-			mContentChangedNotificationListener.remove(listener);
+			final DataLoaderBase.ContentItemChangedNotification wrapper = mContentChangedWrappers.remove(listener);
+			mContentChangedNotificationListener.remove(wrapper != null ? wrapper : listener);
 		}
 	}
 
