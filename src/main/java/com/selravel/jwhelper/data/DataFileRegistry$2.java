@@ -34,7 +34,7 @@ public final class DataFileRegistry$2 implements ConsumerRegistration$HandleActi
                     FileContentRegistry$FileContentHandle target = (FileContentRegistry$FileContentHandle)handleTarget;
                     // Only activation is handled here; the file consumer is released in
                     // onHandleDiscarded, not on deactivation.
-                    if (active) {
+                    if (active && target.registeredFileConsumer == null) {
                         final MetadataRepo fcDao = (MetadataRepo) owner;
                         final FileContentRegistry$FileConsumerImpl fc = new FileContentRegistry$FileConsumerImpl(fcDao, key);
                         // The consumer is registered before the handle is stored, so the target
