@@ -281,6 +281,7 @@ public class DataLoaderBase<E> {
 		 */
 		public final Object loadNow(ContentLoaderInfo loader) {
 			// set loading status
+			synchronized (mDataLoaderBase) {
 			for (ItemInfo item : mDataLoaderBase.getLoadingStatusList()) {
 				// Only pending items switch to loading, and errors from earlier runs are cleared
 				// first.
@@ -289,6 +290,7 @@ public class DataLoaderBase<E> {
 					item.mLastErrorInfo = 0;
 					item.mIsLoading = true;
 				}
+			}
 			}
 			try {
 				return mDataLoaderBase.mSupervisor.loadMyContent(loader);
