@@ -23,8 +23,8 @@ public abstract class ItemCreatorList<K, P> extends KeyListBase<K, P> {
 	public abstract ItemCreator<K, P> getItemCreator();
 
 	public P createItem(K key, String tag) {
-		// The tag is not passed on, so the creator always gets null here.
-		P item = getItemCreator().createItem(key, null);
+		// The tag is passed on to the creator.
+		P item = getItemCreator().createItem(key, tag);
 		this.putItem(key, item);
 		return item;
 	}
@@ -140,7 +140,7 @@ public abstract class ItemCreatorList<K, P> extends KeyListBase<K, P> {
 			} else if (item instanceof KeyItemList) {
 				ItemCreatorList list = ((KeyItemList)item).getList(false);
 				// Nested lists are written with the same xml info.
-				tagWritten = list.writeKeyListToXml(writer, list, xmlInfo);
+				tagWritten = list != null && list.writeKeyListToXml(writer, list, xmlInfo);
 			} else {
 				throw new IllegalStateException("item is no XmlImportExport " + item);
 			}
