@@ -13,7 +13,7 @@ public abstract class ItemCreatorListIntegerKey<P> extends ItemCreatorList<Integ
 	 */
 	public P createItem(int key)
 	{
-		ItemCreator<P> itemCreator = getItemCreator();
+		ItemCreator<Integer, P> itemCreator = getItemCreator();
 		if (itemCreator == null)
 			throw new IllegalStateException("No ItemCreator set!");
 		else
@@ -31,5 +31,5 @@ public abstract class ItemCreatorListIntegerKey<P> extends ItemCreatorList<Integ
 	 * @return
 	 */
 	@Override
-	abstract protected ItemCreator<P> getItemCreator();
+	abstract public ItemCreator<Integer, P> getItemCreator();
 }
