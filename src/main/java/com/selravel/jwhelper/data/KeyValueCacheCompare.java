@@ -67,8 +67,11 @@ public abstract class KeyValueCacheCompare<K, V> implements Parcelable {
                 this.writeKeyToParcel((K) key, dest);
             }
             // A key evicted since the snapshot yields null here, because create never supplies a
-            // value.
+            // value, so the value held in the snapshot is written instead.
             Object value = cache.get(wrapper);
+            if (value == null) {
+                value = snapshot.get(wrapper);
+            }
             if (!(value instanceof Parcelable)) {
                 LocalDate$$ExternalSyntheticBUOutline0.m$2("You must override writeKeyToParcel(Parcel dest, int flags) to use Parcelable");
                 break;
