@@ -95,7 +95,7 @@ public class LoaderThreaded extends PrioAsyncTask {
 
 	/**
 	 * Polls every 200 ms, at most 50 times (about 10 s), and throws if items are still pending. An
-	 * interrupt is swallowed and still uses up one poll.
+	 * interrupt restores the thread's interrupt status and stops the wait.
 	 */
 	public final void waitUntilPublishFinished() {
 		int pendingMaxSleeps = 50;
@@ -105,10 +105,12 @@ public class LoaderThreaded extends PrioAsyncTask {
 				String logMessage = "Forceload thread sleep 200(" + this + ")";
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			pendingMaxSleeps--;
 		}
-		if (pendingMaxSleeps <= 0) {
+		if (mPendingPublish.get() > 0) {
 			throw new IllegalStateException("Publish did not finished in time");
 		}
 	}
