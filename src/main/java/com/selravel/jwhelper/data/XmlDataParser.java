@@ -118,6 +118,7 @@ public final class XmlDataParser implements LoadErrorCtrl, ItemCreator, XmlToLis
 		try {
 			URL url = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			try {
 			// Redirects are not followed so the Location header can be read; HEAD asks for no
 			// body.
 			conn.setInstanceFollowRedirects(false);
@@ -139,7 +140,9 @@ public final class XmlDataParser implements LoadErrorCtrl, ItemCreator, XmlToLis
 			}
 			// Any other code, including 3xx codes not listed above, ends in an IOException.
 			throw new IOException("Http connection failed, return code is " + conn.getResponseCode());
-
+			} finally {
+				conn.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			// Rethrown as IOException so callers handle one exception type.
 			throw new IOException("Error on redirect decode " + e.getMessage());
