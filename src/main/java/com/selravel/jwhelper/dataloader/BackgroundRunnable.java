@@ -13,6 +13,7 @@ import com.selravel.jwhelper.ui.UserMessageView;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
@@ -93,10 +94,13 @@ public abstract class BackgroundRunnable extends CompletableFuture
 
     @Override
     public final void run() {
-        // Only exceptions thrown while starting runBackground are caught here. The thenApply step
-        // runs only when the returned future completes normally.
+        // Exceptions thrown while starting runBackground are caught here. The thenApply step
+        // runs only when the returned future completes normally; a later failure goes to failLater.
         try {
-            runBackground().thenApply(new DataContentXmlBase$6(this, 2));
+            runBackground().thenApply(new DataContentXmlBase$6(this, 2)).exceptionally(t -> {
+                failLater((Throwable) t);
+                return null;
+            });
         } catch (Exception t) {
             Log.e("BackgroundRunnable", "Uncaught Exception in subtask " + this);
             Debug.printException(t);
@@ -108,5 +112,17 @@ public abstract class BackgroundRunnable extends CompletableFuture
 
             completeExceptionally(t);
         }
+    }
+
+    private void failLater(Throwable t) {
+        Throwable cause = (t instanceof CompletionException && t.getCause() != null) ? t.getCause() : t;
+        Log.e("BackgroundRunnable", "Uncaught Exception in subtask " + this);
+        backgroundException = cause instanceof Exception ? (Exception) cause : new Exception(cause);
+        Debug.printException(backgroundException);
+        // let pending publishes finish before completing
+        if (publishQueue != null) {
+            publishQueue.waitForPendingPublishComplete();
+        }
+        completeExceptionally(cause);
     }
 }
