@@ -121,15 +121,20 @@ public abstract class BaseTreadedLoader<D,RESULT> {
                     // print exeption here because it will not be passed to loader actions
                     Debug.printException(mCaughtException);
                 }
+                baseThreadedLoader.isRunning = false;
                 baseThreadedLoader.mCallbackActions.notifyLoaderFailed(mCaughtException);
             }
             else {
                 // Replacing the list here would drop tasks added meanwhile through addTask, so
-                // that case throws.
-                if (baseThreadedLoader.remainingTasks.size() > 0) {
-                    throw new IllegalStateException("list is already present, must be set only before calling start()");
+                // in that case the built list is appended to them.
+                synchronized (baseThreadedLoader) {
+                    if (baseThreadedLoader.remainingTasks.size() > 0) {
+                        baseThreadedLoader.remainingTasks.addAll(list);
+                    }
+                    else {
+                        baseThreadedLoader.remainingTasks = list;
+                    }
                 }
-                baseThreadedLoader.remainingTasks = list;
                 baseThreadedLoader.startWorkerTreads();
             }
         }
@@ -273,7 +278,7 @@ public abstract class BaseTreadedLoader<D,RESULT> {
             baseThreadedLoader.mThreads.remove(this);
 
             // check if I was the last finishing thread, and check if we have to run special action on user thread
-            if (baseThreadedLoader.mThreads.size() == 0) {
+            if (baseThreadedLoader.mThreads.size() == 0 && baseThreadedLoader.remainingTasks.isEmpty()) {
                 baseThreadedLoader.remainingTasks.clear();
                 baseThreadedLoader.isRunning = false;
 
