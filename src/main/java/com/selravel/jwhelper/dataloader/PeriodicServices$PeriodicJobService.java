@@ -43,10 +43,11 @@ import java.util.Locale;
                     @Override
                     public void onFailed() {
                         // never mind
+                        PeriodicServices$PeriodicJobService.this.jobFinished(params, false); // Answer the scheduler
                     }
                 });
-                // Returning true keeps the job open until the callback calls jobFinished, and only
-                // onDownloadFinished does.
+                // Returning true keeps the job open until the callback calls jobFinished, which
+                // both onDownloadFinished and onFailed do.
                 return true;
             } else if (params.getJobId() == 1) { // auto download of periodic publications
                 // Turns on debug mode in the shared Debug instance, and this job does not reset
