@@ -148,7 +148,7 @@ public class MetaData extends MetaDataClasses$MetaDataBase implements XmlItems$X
     @Override
     public boolean writeToXml(TextWriter xmlWriter, Object data) throws IOException {
         MetaData md = (MetaData) data;
-        return writeToXml(xmlWriter);
+        return (md != null ? md : this).writeToXml(xmlWriter);
     }
 
     /**
@@ -186,9 +186,13 @@ public class MetaData extends MetaDataClasses$MetaDataBase implements XmlItems$X
             wasElementWritten = true;
             // Written as <key t='s'>value</key>, e.g. <print t='s'>Title</print>, the form
             // readFromXml parses back.
-            xmlWriter.append("<" + key + " " + typeDesc + ">" + value.toString() + "</" + key + ">");
+            xmlWriter.append("<" + key + " " + typeDesc + ">" + escapeXmlText(value.toString()) + "</" + key + ">");
         }
         return wasElementWritten;
+    }
+
+    private static String escapeXmlText(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
