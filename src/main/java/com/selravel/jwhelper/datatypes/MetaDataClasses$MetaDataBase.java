@@ -13,12 +13,17 @@ public abstract class MetaDataClasses$MetaDataBase implements MetaDataClasses$Ba
         }
 
         @Override
+        public int hashCode() {
+            return java.util.Objects.hashCode(this.getInternalNameString());
+        }
+
+        @Override
         public int compareTo(MetaDataClasses$BaseDataInterface other) {
-            // Only this side's printable name decides which of the two names is compared.
-            if (this.getPrintableName() != null) {
+            // Printable names are compared only when both sides have one.
+            if (this.getPrintableName() != null && other.getPrintableName() != null) {
                 return this.getPrintableName().compareTo(other.getPrintableName());
             } else {
-                // no printable name, so internal names are compared alphabetically
+                // a printable name is missing, so internal names are compared alphabetically
                 return this.getInternalNameString().compareTo(other.getInternalNameString());
             }
         }
