@@ -224,12 +224,16 @@ public class DropBoxConnection
 	{
 		FileOutputStream out = null;
         try {
-            // Failures are logged, not rethrown; the stream is closed in every case, and a partial
+            // Failures are logged and rethrown; the stream is closed in every case, and a partial
             // target file can remain.
             out = new FileOutputStream(localTargetPath);
         	mDBApi.getFile(dropBoxSourcePath, null, out, null);
-        } catch(Exception e) {
+        } catch(DropboxException e) {
         	Debug.print("File download failed: " + e);
+        	throw e;
+        } catch(FileNotFoundException e) {
+        	Debug.print("File download failed: " + e);
+        	throw e;
         } finally {
         	if (out != null)
         		try {
