@@ -21,6 +21,7 @@ public class DropBoxFileBrowserAdapter extends BaseAdapter implements View.OnCli
 {
 	Context mContext;
 	DropBoxConnection mDbxConnection;
+	ArrayList<DropboxAPI.Entry> mEntries = new ArrayList<DropboxAPI.Entry>();
 	
 	public DropBoxFileBrowserAdapter (DropBoxConnection dbxConnection)
 	{
@@ -44,6 +45,11 @@ public class DropBoxFileBrowserAdapter extends BaseAdapter implements View.OnCli
 
 			@Override
 			protected void actionOnPostExecute(Object result) {
+				ArrayList<DropboxAPI.Entry> entries = new ArrayList<DropboxAPI.Entry>();
+				int count = mDbxConnection.getCurrentDirCount();
+				for (int i = 0; i < count; i++)
+					entries.add(mDbxConnection.getEntry(i));
+				mEntries = entries;
 				adapter.notifyDataSetChanged();
 			}
 		};
@@ -58,7 +64,7 @@ public class DropBoxFileBrowserAdapter extends BaseAdapter implements View.OnCli
 	@Override
 	public int getCount()
 	{
-		return mDbxConnection.getCurrentDirCount()+1; // + UP
+		return mEntries.size()+1; // + UP
 	}
 
 	@Override
@@ -66,7 +72,7 @@ public class DropBoxFileBrowserAdapter extends BaseAdapter implements View.OnCli
 	{
 		if (position == 0) // UP
 			return null;
-		return mDbxConnection.getEntry(position-1);
+		return mEntries.get(position-1);
 	}
 
 	@Override
@@ -100,7 +106,7 @@ public class DropBoxFileBrowserAdapter extends BaseAdapter implements View.OnCli
 		}
 		else
 		{
-			entry = mDbxConnection.getEntry(position-1);
+			entry = mEntries.get(position-1);
 			itemTitle = entry.fileName();
 			if (entry.isDir)
 			{
