@@ -86,7 +86,7 @@ public final class HlInfoRegistry  extends MetadataRepo {
       // same key form.
       FileContentRegistry$FileContentHandle existingHandle = (FileContentRegistry$FileContentHandle) registry.getHandleIfExisting(keyWrapper != null ? keyWrapper.wrap(chapIdent) : chapIdent);
       // only handles with an attached file handle count as existing
-      final ChpPrimeContentHandleImpl chpHandle = (ChpPrimeContentHandleImpl) (existingHandle.mFileHandle == null ? null : existingHandle);
+      final ChpPrimeContentHandleImpl chpHandle = (ChpPrimeContentHandleImpl) (existingHandle == null || existingHandle.mFileHandle == null ? null : existingHandle);
       if (chpHandle != null && chpHandle.availStatus != status) {
           Objects.toString(status);
           Objects.toString(chpHandle.chpIdent);

@@ -96,9 +96,9 @@ public final class HlInfoRegistry extends MetadataRepo {
         UpdateInfoParser keyWrapper = (UpdateInfoParser) mTypeface;
         FileContentRegistry$FileContentHandle existingHandle = (FileContentRegistry$FileContentHandle) registration
                 .getHandleIfExisting(keyWrapper != null ? keyWrapper.wrap(ident) : ident);
-        // A handle for ident must already exist. A handle that has no file handle yet counts as
-        // absent, and nobody is notified.
-        ChpPrimeContentHandleImpl handle = (ChpPrimeContentHandleImpl) (existingHandle.mFileHandle == null ? null
+        // A missing handle, or one that has no file handle yet, counts as absent, and nobody is
+        // notified.
+        ChpPrimeContentHandleImpl handle = (ChpPrimeContentHandleImpl) (existingHandle == null || existingHandle.mFileHandle == null ? null
                 : existingHandle);
         // Consumers are notified only on a real status change, always with the chapTxt tag, so
         // only ChpTxtConsumers react.
