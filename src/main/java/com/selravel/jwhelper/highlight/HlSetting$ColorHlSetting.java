@@ -23,7 +23,7 @@ public abstract class HlSetting$ColorHlSetting extends HlSetting$TextHlSetting {
         writer.append("color: ");
         int color = this.color;
         writer.append("rgba(" + Color.red(color) + ", " + Color.green(color) + ", " + Color.blue(color) + ", "
-                + Color.alpha(color) + ")");
+                + (Color.alpha(color) / 255f) + ")");
         writer.append(";\n");
     }
 
