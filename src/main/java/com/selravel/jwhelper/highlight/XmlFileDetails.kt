@@ -43,7 +43,7 @@ class XmlFileDetails private constructor(
         get() {
             // classIds 0 and 6 both read the HlStylesFile path, which must then be a String.
             return when (classId) {
-                0 -> (owner as HlStylesFile).mFilePath as String
+                0 -> if (owner == null) null else (owner as HlStylesFile).mFilePath as String
                 1 -> (owner as SettingsFile).mFilePath
                 2 -> (owner as BlFile).mFilePath
                 3 -> {
