@@ -57,7 +57,7 @@ public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupCon
                     break;
                 }
             }
-            int count = registration.handle.getStyles().size();
+            int count = registration == null ? 0 : registration.handle.getStyles().size();
             // Neither count can be negative, so every listener gets a remove and then an insert at
             // the group start. E.g. 3 old and 5 new styles send remove(pos, 3) and insert(pos, 5).
             if (oldCount >= 0) {
