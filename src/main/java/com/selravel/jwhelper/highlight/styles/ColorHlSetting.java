@@ -42,12 +42,12 @@ public abstract class ColorHlSetting extends TextHlSetting {
 	public final void exportAsCSS(Writer writer) throws IOException {
 	    writer.append("color: ");
         int color = this.color;
-        // Each component, including alpha, is written as an integer from 0 to 255.
+        // Red, green and blue are written as integers from 0 to 255; alpha as a number from 0 to 1.
         writer.append("rgba(" +
             Color.red(color) + ", " +
             Color.green(color) + ", " +
             Color.blue(color) + ", " +
-            Color.alpha(color) + ")");
+            (Color.alpha(color) / 255f) + ")");
 	    writer.append(";" + '\n');
 	}
 }
