@@ -45,7 +45,10 @@ public class ChapterContentCache extends KeyValueCache<ChapterIdentHelper$Chapte
 	public synchronized ChapterMutualData getChapterTextContent(ChapterIdentHelper$ChapterIdentificationBase identification) {
 		ChapterMutualData data = get(new ChapterIdentHelper$ChapterIdentCompareWrapper(identification));
 		if (data == null) {
-			data = new ChapterMutualData(identification, this);
+			data = mDataInUse.getFor(identification);
+			if (data == null) {
+				data = new ChapterMutualData(identification, this);
+			}
 			// A fresh wrapper is used as the key, so lookups depend on the wrapper's equality
 			// rather than on identity.
 			put(new ChapterIdentHelper$ChapterIdentCompareWrapper(identification), data);
