@@ -87,10 +87,10 @@ public class IdentTools {
 	 * To be used for equals() and hashCode() implementations of library items.
 	 */
 	public static int hashCodeLibraryIdent(Object identModel) {
-		// For root idents: hash = locale.hashCode() * 31 + intName.hashCode(). A null locale or
+		// For root idents: hash = locale.getLanguage().hashCode() * 31 + intName.hashCode(). A null locale or
 		// name throws.
 		if (identModel instanceof LibraryRootItemIdent) {
-			return ((LibraryRootItemIdent)identModel).getLocale().hashCode() * 31 + ((LibraryRootItemIdent)identModel).getIntName().hashCode();
+			return ((LibraryRootItemIdent)identModel).getLocale().getLanguage().hashCode() * 31 + ((LibraryRootItemIdent)identModel).getIntName().hashCode();
 		} else if (identModel instanceof ChapterIdentHelper$ChapterIdentificationBase) {
 			return AppOpsManagerCompat.chapterIdentHash(((ChapterIdentHelper$ChapterIdentificationBase)identModel));
 		}

@@ -19,9 +19,9 @@ public final class LibIdentKeyWrapper {
 	@Override
 	public final int hashCode() {
 		if (realKey instanceof LibraryRootItemIdent) {
-			// Root idents hash by locale and intName rather than their own hashCode. Both must be
+			// Root idents hash by locale language and intName rather than their own hashCode. Both must be
 			// non-null.
-			int result = ((LibraryRootItemIdent)realKey).getLocale().hashCode();
+			int result = ((LibraryRootItemIdent)realKey).getLocale().getLanguage().hashCode();
 			result = 31 * result + (((LibraryRootItemIdent)realKey).getIntName().hashCode());
 			return result;
 		}
