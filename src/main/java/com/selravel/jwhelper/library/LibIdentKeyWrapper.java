@@ -24,7 +24,7 @@ public final class LibIdentKeyWrapper
 
 	@Override
 	public int hashCode() {
-		return ActionBar.hashCodeLibraryIdent(realKey.hashCode());
+		return ActionBar.hashCodeLibraryIdent(realKey);
 	}
 
 	@Override
