@@ -55,7 +55,7 @@ public final class LibraryInfoCacheCallbacks implements TaskOnResult {
 				PublicationIdentKey mPublicationKey = (PublicationIdentKey) this.val$pubIdent;
 				// A false result and a thrown error are handled the same way; both messages are
 				// shown.
-				if (!(result && throwable == null)) {
+				if (!(throwable == null && result)) {
 					MainActivity.showUiMessage(R.string.error_publication_cannot_be_deleted, null);
 					MainActivity.showUiMessage(R.string.error_problem_deleting_publication, mPublicationKey.getIntName());
 				} else {
