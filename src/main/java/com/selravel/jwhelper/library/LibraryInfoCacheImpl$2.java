@@ -54,7 +54,7 @@ public final class LibraryInfoCacheImpl$2 implements TaskOnResult {
                 PublicationIdentKey publication = (PublicationIdentKey)this.pubIdent;
                 // A false result and a thrown error are treated the same way. Both show the
                 // generic error and the per-publication message.
-                if(success && throwable == null) {
+                if(throwable == null && Boolean.TRUE.equals(success)) {
                     MainActivity.showUiMessage(R.string.publication_deleted, publication.getIntName());
                 } else {
                     MainActivity.showUiMessage(R.string.error_publication_cannot_be_deleted, null);
