@@ -410,7 +410,7 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
         }
         // The meta registration made for this consumer is removed together with the text
         // registration.
-        if (consumer instanceof ItemMetaConsumer && IdentFactoryBible.isBibleContent(chapter)) {
+        if (consumer instanceof ItemMetaConsumer && MenuHostHelper.isGenerated(chapter)) {
             unregisterItemMeta(chapter, (ItemMetaConsumer) consumer);
         }
     }
