@@ -169,7 +169,7 @@ public final class MetaFileBase$1
     {
         // A null path prints "XmlFileTarget{}". Otherwise only the file name is shown, for example
         // "XmlFileTarget{('a.xml')}".
-        String filePath = getFilePath();
+        String filePath = owner != null ? getFilePath() : null;
         return (filePath != null ? "XmlFileTarget{" + "('" + new File(filePath).getName() + "')"
                 : "XmlFileTarget{") + "}";
     }
