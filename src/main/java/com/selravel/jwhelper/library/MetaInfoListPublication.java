@@ -12,7 +12,7 @@ import java.util.Locale;
 /**
  * Publications under one parent. Keys, locale and file path all derive from that parent.
  */
-public class MetaInfoListPublication extends MetaInfoListLoaded<PublicationIdentKey> implements LibraryInfoCache.MetaInfoWithParent {
+public class MetaInfoListPublication extends MetaInfoListLoaded implements LibraryInfoCache.MetaInfoWithParent {
 
   public final LibraryInfoCache.PublicationParentKey mParentIdent;
 
