@@ -71,6 +71,7 @@ public final class PageConfigInfo$PageConfig implements XmlItems$WriteToXml, Xml
 					// The range covers a single step. For example, par id 12 gives start 12 and
 					// end id 13.
 					bookLink2.setEndParId(num.intValue() + 1);
+					bookLink2.mLocale = this.info.mLocale;
 					this.mBookLink = bookLink2;
 				}
 			} else {

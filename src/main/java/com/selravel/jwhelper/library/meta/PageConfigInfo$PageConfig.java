@@ -77,6 +77,7 @@ public final class PageConfigInfo$PageConfig implements WriteToXml, ReadFromXml 
                     // The end is one past the start paragraph, e.g. par 12 gives end 13. startPos
                     // is parsed but not stored.
                     blCitateCreator.setEndParId(par + 1);
+                    blCitateCreator.mLocale = owner.mLocale;
                     mBookLink = blCitateCreator;
                 }
             } else {
