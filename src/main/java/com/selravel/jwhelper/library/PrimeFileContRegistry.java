@@ -67,7 +67,7 @@ public final class PrimeFileContRegistry extends MetadataRepo {
 			file = (FileContentRegistry$FileContentHandle) cChapContentCache.getHandleIfExisting(chpKeyIdent);
 		}
 		// A handle without a file handle counts as absent.
-		ChpPrimeContentHandleImpl chpPrimeContentHandleImpl = (ChpPrimeContentHandleImpl) (file.mFileHandle == null ? null : file);
+		ChpPrimeContentHandleImpl chpPrimeContentHandleImpl = (ChpPrimeContentHandleImpl) (file == null || file.mFileHandle == null ? null : file);
 		// A missing handle or an unchanged status returns early, so consumers are only notified on
 		// a real change.
 		if (chpPrimeContentHandleImpl == null || chpPrimeContentHandleImpl.availStatus == dataStatus) {
