@@ -77,6 +77,11 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * (31 * mBibleBook + mStartChapter) + mEndChapter;
+	}
+
+	@Override
 	public int getEndParagraph() {
 		return mEndParagraph;
 	}
@@ -247,9 +252,14 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 
 	@Override
 	public boolean writeToXml(BaseReadXml writer) throws UnsupportedEncodingException {
-		// A book index is required. Other fields are written as they are.
+		// A book index and a locale are required. Other fields are written as they are.
 		if(mBibleBook < 0) {
 			Debug.printError("Data incomplete " + mBibleBook);
+			return false;
+		}
+		Locale locale = getLocale();
+		if (locale == null) {
+			Debug.printError("Locale missing " + mBibleKey);
 			return false;
 		}
 		StringBuilder entry = new StringBuilder();
@@ -258,7 +268,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 		entry.append("sP='").append(mStartParagraph).append("' ");
 		entry.append("eC='").append(mEndChapter).append("' ");
 		entry.append("eP='").append(mEndParagraph).append("' ");
-		entry.append("l='").append(getLocale().getLanguage()).append("'");
+		entry.append("l='").append(locale.getLanguage()).append("'");
 		String TAG = "bblLnk";
 		writer.appendStartTag(TAG, entry.toString());
 		writer.appendEndTag(TAG);
