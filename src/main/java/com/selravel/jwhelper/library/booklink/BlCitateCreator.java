@@ -247,7 +247,7 @@ public final class BlCitateCreator implements BlCreator, WriteToXml, ReadFromXml
 			if (mEndPosition != -1) {
 				entry += " " + XBCC_END_POSITION + "='" + mEndPosition + "'";
 			}
-			entry += target;
+			if (mLinkTarget != 0) entry += " " + target;
 		}
 		writer.appendStartTag(TAG, entry);
 		if (mPrint != null) {
