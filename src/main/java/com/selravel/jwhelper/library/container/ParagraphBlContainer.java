@@ -97,7 +97,7 @@ public final class ParagraphBlContainer extends XmlDataItemList implements ListO
         BlKey blKey = (BlKey) key;
         BookLink bookLink = (BookLink) value;
         // The key must be a PendingBookLinkKey, otherwise a ClassCastException is thrown.
-        put(0, (PendingBookLinkKey) blKey, bookLink);
+        put(index, (PendingBookLinkKey) blKey, bookLink);
         return null;
     }
 
