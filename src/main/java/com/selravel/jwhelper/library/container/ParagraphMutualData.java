@@ -155,7 +155,7 @@ public class ParagraphMutualData implements WriteToXml, ReadFromXml {
             while (paragraphText.endsWith("\n\n")) {
                 paragraphText = paragraphText.substring(0, paragraphText.length() - 1);
             }
-            baseReadXml.appendText(baseReadXml.makeStartTag("cnt", makeAttribute + makeAttribute2 + str) + paragraphText + "</cnt>");
+            baseReadXml.appendText(baseReadXml.makeStartTag("cnt", makeAttribute + makeAttribute2 + str) + escapeXmlText(paragraphText) + "</cnt>");
         }
         TextStylingContainer baseStyles = getBaseStyles();
         // An empty style container writes nothing, so no stl element appears.
@@ -164,5 +164,9 @@ public class ParagraphMutualData implements WriteToXml, ReadFromXml {
         }
         baseReadXml.appendEndTag("par");
         return true;
+    }
+
+    private static String escapeXmlText(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
