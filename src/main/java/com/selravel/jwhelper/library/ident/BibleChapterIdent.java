@@ -43,6 +43,9 @@ public class BibleChapterIdent extends ChpIdentOfBible implements ChpIdentByKeyW
 							// Only nwt names are rewritten to the app key. Other translations keep
 							// the given key unchanged.
 							Locale locale = BibleIdKey.getLocaleForWolKey(matcher.group(2));
+							if (locale == null) {
+								throw new LibraryException(103, "Not a bible key "+bibleIdentKey);
+							}
 							bibleIdentKey = BibleIdKey.createAppBibleKey(bibleName, locale);
 						}
 					} else {
