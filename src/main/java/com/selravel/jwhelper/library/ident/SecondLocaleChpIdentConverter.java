@@ -48,8 +48,11 @@ public final class SecondLocaleChpIdentConverter implements AlternativeChpIdent 
             // The parent is not set, so getParentIdent on the result is null.
             IdentFactory$ChpIdentImpl converted = new IdentFactory$ChpIdentImpl(pubIdentKey, newLocale);
             if (preferSimplified != null) {
-                // When set, the simplified converter's result replaces the locale-switched ident.
-                return preferSimplified.convertChpIdent(converted);
+                // When set and it has an alternative, the simplified converter's result replaces the locale-switched ident.
+                ChpIdentByKeyWithParent simplified = preferSimplified.convertChpIdent(converted);
+                if (simplified != null) {
+                    return simplified;
+                }
             }
             return converted;
         }
