@@ -707,7 +707,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
                     libraryInfoCache.unregisterMetaList(yearIdent, consumer);
                     for (int i3 = 0; i3 < pubList.size(); i3++) {
                         MetaInfo dateInfo = pubList.valueAt(i3);
-                        if (dateInfo instanceof MetaInfoDate) {
+                        if (dateInfo instanceof MetaInfoDate && ((MetaInfoDate) dateInfo).date != null) {
                             GregorianCalendar fileCal = ((MetaInfoDate) dateInfo).date;
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                             GregorianCalendar rangeCalFrom = (GregorianCalendar) range.mCardBackground;

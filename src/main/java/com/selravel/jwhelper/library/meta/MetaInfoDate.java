@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.library.meta;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.selravel.jwhelper.xml.BaseReadXml;
@@ -30,8 +31,9 @@ public class MetaInfoDate extends MetaInfoText {
             // Fixed pattern and locale, e.g. "20080915" is 15 September 2008.
             final DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
             try {
-                date = new GregorianCalendar();
-                date.setTime(dateFormat.parse(dateText));
+                final GregorianCalendar parsedDate = new GregorianCalendar();
+                parsedDate.setTime(dateFormat.parse(dateText));
+                date = parsedDate;
             } catch (ParseException e) {
                 Log.e("MetaInfoDate", "Exception parsing date string", e);
             }
@@ -44,9 +46,11 @@ public class MetaInfoDate extends MetaInfoText {
     @Override
     public final boolean writeToXml(BaseReadXml baseReadXml) throws UnsupportedEncodingException {
         baseReadXml.appendStartTag("MtDt");
-        baseReadXml.appendTag("prnt", mPrintName);
+        baseReadXml.appendTag("prnt", TextUtils.htmlEncode(String.valueOf(mPrintName)));
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-        baseReadXml.appendTag("dt", simpleDateFormat.format(date.getTime()));
+        if (date != null) {
+            baseReadXml.appendTag("dt", simpleDateFormat.format(date.getTime()));
+        }
         baseReadXml.appendEndTag("MtDt");
         return true;
     }
