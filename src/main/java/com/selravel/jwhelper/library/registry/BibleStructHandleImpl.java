@@ -17,7 +17,7 @@ public final class BibleStructHandleImpl {
     }
 
     /**
-     * Checks the file up to 10 times. Integer division gives waits of 1 s for tries 10 to 6, 2 s
+     * Checks the file up to 11 times, the last after the final wait. Integer division gives waits of 1 s for tries 10 to 6, 2 s
      * for 5 and 4, then 3, 5 and 10 s, about 27 s in all.
      */
     public static void waitUntilExists(File file) throws TimeoutException {
@@ -35,7 +35,7 @@ public final class BibleStructHandleImpl {
             }
             tries--;
         }
-        if (tries <= 0) {
+        if (!file.exists()) {
             throw new TimeoutException("Download timed out.");
         }
     }
