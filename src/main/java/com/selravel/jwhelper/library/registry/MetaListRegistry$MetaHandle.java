@@ -28,6 +28,9 @@ public class MetaListRegistry$MetaHandle extends FileContentRegistry$FileContent
             try {
                 return (MetaInfoList)getFile().requestContent(mMetaItemTag).get(20, TimeUnit.SECONDS);
             } catch (ExecutionException | InterruptedException | TimeoutException e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 e.printStackTrace();
                 return null;
             }
