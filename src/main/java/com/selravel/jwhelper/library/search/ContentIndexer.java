@@ -349,7 +349,11 @@ public final class ContentIndexer implements IndexWriteConsumer {
         IdentFactoryBible$BibleIdKeyImpl bibleKey = bibleStorage.getDefaultBibleKey("local_default", allNts);
         StorageBibleImpl bibleInfo = bibleStorage.get(bibleKey);
         File file = new File(bibleInfo.getTranslationDir());
-        for (File file3 : file.listFiles()) {
+        File[] bookDirs = file.listFiles();
+        if (bookDirs == null) {
+            return;
+        }
+        for (File file3 : bookDirs) {
             if (file3.isDirectory()) {
                 int bookNum;
                 try {

@@ -304,7 +304,11 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         HlPreview dataSource = (HlPreview)((MetadataRepo)contentHelper.removeSpan).mEmojiCharArray;
         StorageBibleImpl storageBibleImpl = ((HlPreview)dataSource.viewWithPreviewHl).get(bibleIdKey);
         File translationLibDir = new File(storageBibleImpl.getTranslationDir());
-        for(File file : translationLibDir.listFiles()) {
+        File[] bookDirs = translationLibDir.listFiles();
+        if (bookDirs == null) {
+            return;
+        }
+        for(File file : bookDirs) {
             if (!file.isDirectory()) {
                 continue;
             }
