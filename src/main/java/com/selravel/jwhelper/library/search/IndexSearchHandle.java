@@ -37,6 +37,7 @@ import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
 public final class IndexSearchHandle implements IndexerHandle {
     public SearchConnector searchConnector;
     public SearcherManager mSearcherManager;
+    private FSDirectory mDirectory;
     public IndexSearcher searcher;
     public final File indexDir;
     public final Locale locale;
@@ -58,6 +59,7 @@ public final class IndexSearchHandle implements IndexerHandle {
             try {
                 this.mSearcherManager.release(this.searcher);
                 this.mSearcherManager.close();
+                this.mDirectory.close();
             } catch (IOException e) {
                 // On failure both fields stay set and the connector is already cleared.
                 DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
@@ -65,6 +67,7 @@ public final class IndexSearchHandle implements IndexerHandle {
             }
             this.searcher = null;
             this.mSearcherManager = null;
+            this.mDirectory = null;
         }
     }
 
@@ -81,6 +84,7 @@ public final class IndexSearchHandle implements IndexerHandle {
                 FSDirectory open = FSDirectory.open(file);
                 SearcherManager searcherManager = new SearcherManager(open, null);
                 this.mSearcherManager = searcherManager;
+                this.mDirectory = open;
                 // The acquired searcher is kept until close() releases it.
                 this.searcher = (IndexSearcher) searcherManager.acquire();
             }
@@ -104,7 +108,7 @@ public final class IndexSearchHandle implements IndexerHandle {
         IndexSearcher indexSearcher = searchConnector.mSearcher;
         // Query terms are not analyzed, so they are lower-cased here to match the indexed tokens;
         // each whitespace-separated word may carry wildcards.
-        String[] words = queryText.toLowerCase().split("[\\s]+");
+        String[] words = queryText.trim().toLowerCase().split("[\\s]+");
         SpanQuery[] spanQueryArr = new SpanQuery[words.length];
         for (int i = 0; i < words.length; i++) {
             spanQueryArr[i] = new SpanMultiTermQueryWrapper(new WildcardQuery(new Term("text", words[i])));

@@ -38,6 +38,7 @@ public final class IndexSearchHandle implements IndexerHandle {
     public final Locale locale;
     public final File indexDir;
     public SearcherManager mSearcherManager;
+    private FSDirectory mDirectory;
     public IndexSearcher searcher;
     public SearchConnector searchConnector;
 
@@ -58,12 +59,14 @@ public final class IndexSearchHandle implements IndexerHandle {
             try{
                 mSearcherManager.release(searcher);
                 mSearcherManager.close();
+                mDirectory.close();
             } catch(IOException e){
                 DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
                 return;
             }
             searcher = null;
             mSearcherManager = null;
+            mDirectory = null;
         }
     }
 
@@ -83,6 +86,7 @@ public final class IndexSearchHandle implements IndexerHandle {
 
                 // A null factory gives default IndexSearcher instances.
                 mSearcherManager = new SearcherManager(dir, null);
+                mDirectory = dir;
                 searcher = mSearcherManager.acquire();
             }
             searchConnector = new SearchConnector(searcher);
@@ -105,7 +109,7 @@ public final class IndexSearchHandle implements IndexerHandle {
         GroupingSearch groupingSearch = handle.mGroupingSearch;
         IndexSearcher searcher = handle.mSearcher;
 
-        String[] parts = query.toLowerCase().split("[\\s]+");
+        String[] parts = query.trim().toLowerCase().split("[\\s]+");
         SpanQuery[] spanParts = new SpanQuery[parts.length];
         for (int i = 0; i < parts.length; i++) {
             String part = parts[i];

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.apache.lucene.document.Document;
+import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.ReferenceManager;
@@ -62,6 +63,7 @@ public final class IndexSearchHandle extends IndexManager$IndexerHandle {
                     if (oldManager != null) {
                         oldManager.close();
                     }
+                    ((DirectoryReader) oldSearcher.mSearcher.getIndexReader()).directory().close();
                 }catch (IOException e) {
                     Debug.printException(e);
                 }
@@ -95,7 +97,7 @@ public final class IndexSearchHandle extends IndexManager$IndexerHandle {
             IndexSearcher indexSearcher = connector.mSearcher;
             GroupingSearch groupingSearch = connector.mGroupingSearch;
             // Every word has to match (wildcards allowed), in order and within 10 positions
-            String[] words = query.toLowerCase().split("[\\s]+");
+            String[] words = query.trim().toLowerCase().split("[\\s]+");
             SpanQuery[] wordQueries = new SpanQuery[words.length];
             for (int i = 0; i < words.length; i++) {
                 WildcardQuery wordQuery = new WildcardQuery(new Term("text", words[i]));
