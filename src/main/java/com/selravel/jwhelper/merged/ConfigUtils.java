@@ -40,6 +40,7 @@ import com.selravel.jwhelper.library.ident.ParentIdentHolder;
 import com.selravel.jwhelper.library.ident.PubType;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -413,7 +414,9 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		} catch (InvocationTargetException e) {
 			throwInstantiateGlideModuleException(clazz, e);
 		}
-		throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
+		if (!(module instanceof GlideModule)) {
+			throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
+		}
 	}
 	public static void throwInstantiateGlideModuleException(Class clazz, ReflectiveOperationException e) {
 		throw new RuntimeException("Unable to instantiate GlideModule implementation for " + clazz, e);
