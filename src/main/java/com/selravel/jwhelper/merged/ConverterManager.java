@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.merged;
 
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.ViewGroup;
@@ -92,6 +93,8 @@ public final class ConverterManager implements Observer {
     private DataContentXmlBase$2 mFileChangeListener;
     /** FILE: own saves are not reported. */
     private boolean mObservationPaused;
+    /** ABOUT: the own text colours of the available version label. */
+    private ColorStateList mDefaultVersionColors;
 
     /** PROJECTS role. */
     public ConverterManager(ProjectsViewModel viewModel, MainActivity activity, PrimeToolsImpl tools) {
@@ -138,6 +141,7 @@ public final class ConverterManager implements Observer {
         currentVersion.setOnClickListener(new Toolbar$4(viewModel, 12));
         TextView availableVersion = (TextView) section.findViewById(R.id.SettingsVerViewAvailableVersion);
         this.iPartialConverters = availableVersion;
+        mDefaultVersionColors = availableVersion.getTextColors();
         availableVersion.setOnClickListener(new ParagraphItemAdapter$2(this, tools, viewModel, (byte) 2));
         Button checkUpdate = (Button) section.findViewById(R.id.SettingsButtonCheckUpdate);
         checkUpdate.setOnClickListener(new StepStorageView$2(this, viewModel, (byte) 8));
@@ -342,6 +346,8 @@ public final class ConverterManager implements Observer {
         availableVersion.setEnabled(updateAvailable);
         if (updateAvailable) {
             availableVersion.setTextColor(Color.BLUE);
+        } else {
+            availableVersion.setTextColor(mDefaultVersionColors);
         }
     }
 
