@@ -50,7 +50,9 @@ public final class IOUtils {
         File source = new File(sourceFolder);
         if (source.isFile()) {
             new File(targetFolder).getParentFile().mkdirs();
-            source.renameTo(new File(targetFolder));
+            if (!source.renameTo(new File(targetFolder))) {
+                throw new IOException("Could not move " + sourceFolder + " to " + targetFolder);
+            }
             return;
         }
         StorageLocation.moveFolderContent(sourceFolder, targetFolder);
