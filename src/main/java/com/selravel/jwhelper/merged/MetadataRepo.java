@@ -529,7 +529,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     public final void commitBasePath(String basePath) throws StorageException {
         File file = new File(basePath);
         this.mMetadataList = basePath;
-        if (file.exists() || !file.mkdirs()) {
+        if (file.exists() || file.mkdirs() || !file.isDirectory()) {
             if (!file.isDirectory() || !file.exists()) {
                 throw new StorageException("Error creating base-rootPath " + file);
             }
