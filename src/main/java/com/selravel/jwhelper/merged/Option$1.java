@@ -447,6 +447,9 @@ public class Option$1 implements ExpectContentInfo {
 													}
 													parser.skip();
 												}
+												if (title == null) {
+													continue;
+												}
 												// If the url matches, group 1 is the chapter key and
 												// group 2 the start paragraph. A url that does not
 												// match is its own key and has no paragraph.
