@@ -231,9 +231,7 @@ public final class TintInfo implements SettingsStore  {
         Class<?> type = appSetting.mType;
         // Null removes the key; a missing key is left as is.
         if (newValue == null) {
-            if (sharedPreferences.contains(key)) {
-                editor.remove(key);
-            }
+            editor.remove(key);
             return;
         }
         // The branch follows mType, so a value of another class throws ClassCastException.
