@@ -190,9 +190,9 @@ public final class Toolbar$4 implements View.OnClickListener {
                 String safeTitle = title.replace('<', '(').replace('>', ')');
                 String safeDescription = description.replace('<', '(').replace('>', ')');
                 // The length rule counts the title after bracket replacement but before the
-                // character filter below. A title like "!!!!!" passes the check and still yields
-                // an empty projectName.
-                if (safeTitle.length() >= 5) {
+                // character filter below. A title like "!!!!!" that the filter would empty is
+                // refused as too short.
+                if (safeTitle.length() >= 5 && !safeTitle.replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "").isEmpty()) {
                     StepStorageView$2 chooserCallback = (StepStorageView$2) createDialog.callback.target;
                     AlertDialog alertDialog = (AlertDialog) chooserCallback.target;
                     ConverterManager converterManager = ((ProjectsChooser) chooserCallback.owner).mListener;
