@@ -20,12 +20,11 @@ import org.xmlpull.v1.XmlPullParserException;
 		
 		@Override
 		public final int compareTo(Object o) {
-			// Notes of other classes sort before this one. Two bonus notes always report -1 to
-			// each other.
+			// Notes of other classes sort before this one. Two bonus notes compare as equal.
 			if (!(o instanceof UserNoteBonusBl)) {
 				return 1;
 			}
-			return -1;
+			return 0;
 		}
 		
 		@Override //ReadFromXml
