@@ -140,7 +140,7 @@ public class ParagraphBlNotesList extends DataContentXmlPrimItem<BlKey, Object> 
         public int indexOf(Object itemId) {
             // This is a linear search, and itemId must not be null. Equality is decided by
             // itemId's equals, so a ChapterIdentCompareWrapper matches any stored key whose
-            // chapter key equals its normalized key.
+            // normalized chapter key equals its normalized key.
             for (int i = 0; i<size(); i++) {
                 if (itemId.equals(getItemIdAt(i)))
                     return i;
@@ -378,9 +378,9 @@ public class ParagraphBlNotesList extends DataContentXmlPrimItem<BlKey, Object> 
 
         @Override
         public boolean equals(Object o) {
-            // The other side's key is compared as it is, without this normalization.
+            // The other side's key is normalized the same way before comparing.
             if (o instanceof ChapterIdentificationByKey) {
-                return mChapterIdent.equals(((ChapterIdentificationByKey) o).getChapterKey());
+                return mChapterIdent.equals(new ChapterIdentCompareWrapper(((ChapterIdentificationByKey) o).getChapterKey()).mChapterIdent);
             }
             return false;
         }

@@ -504,10 +504,9 @@ public class ParagraphBlNotesList extends DataContentXmlPrimItem<BookLinkInterfa
 
 		@Override
 		public boolean equals(Object other) {
-			// Any ChapterIdentificationByKey can compare equal. Only this side's key is
-			// normalized, and the other side's key is compared exactly as it returns it.
+			// Any ChapterIdentificationByKey can compare equal. Both sides' keys are normalized.
 			if (other instanceof ChapterIdentificationByKey) {
-				return mChapterIdent.equals(((ChapterIdentificationByKey) other).getChapterKey());
+				return mChapterIdent.equals(new ChapterIdentCompareWrapper(((ChapterIdentificationByKey) other).getChapterKey()).mChapterIdent);
 			}
 			return false;
 		}

@@ -87,9 +87,8 @@ public final class BlMultiChpNts extends BaseNtsContainer implements ChpIdentLis
 			if (!(otherObj instanceof ChpKeyIdent)) {
 				return false; // Objects of different classes aren't equal
 			}
-			// Only this wrapper's key is normalized; the other ident's getChapterKey() is compared
-			// unchanged.
-			return compareString.equals(((ChpKeyIdent) otherObj).getChapterKey());
+			// Both keys are normalized, so keys of different nwt editions for the same chapter match.
+			return compareString.equals(new ChapterIdentCompareWrapper((ChpKeyIdent) otherObj).compareString);
 		}
 
 		@Override

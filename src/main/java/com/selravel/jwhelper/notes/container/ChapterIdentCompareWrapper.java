@@ -27,9 +27,9 @@ public final class ChapterIdentCompareWrapper implements ChpKeyIdent {
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof ChpKeyIdent) {
-            // Only this side is normalized: the other key matches only if its raw key already
-            // equals the normalized string.
-            String compareString = ((ChpKeyIdent)obj).getChapterKey();
+            // Both sides are normalized, so keys of different nwt editions for the same
+            // chapter match.
+            String compareString = new ChapterIdentCompareWrapper((ChpKeyIdent)obj).compareString;
             return this.compareString.equals(compareString);
         }
         return false;
