@@ -47,9 +47,9 @@ public final class LegacyNtsPluginTool implements ItemLoadListener {
         BaseChpNtsContainer copy = (BaseChpNtsContainer) item;
         ChpKeyIdent identInfo = ntsCtrl.ident.chpIdent;
         List<ConvertException> exceptions = null;
+        boolean chapterDone = false;
 
         if(converterPlugins != null && !converterPlugins.isEmpty()) {
-            boolean chapterDone = false;
             Iterator iter = converterPlugins.iterator();
             // Every plugin runs even after one has converted data, so all of them convert into the
             // same container.
@@ -71,8 +71,8 @@ public final class LegacyNtsPluginTool implements ItemLoadListener {
                 }
             }
         }
-        // Without any exception a save is requested, also when no plugin converted anything.
-        if(exceptions == null) {
+        // A save is requested whenever at least one plugin converted data.
+        if(chapterDone) {
             mForceSaveOnFinishedLoading = true;
         }
     }
