@@ -89,13 +89,14 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
     {
         Log.e("LegacyPubCitateConverter", "loadPublication citates notes " + filePath);
         ReadXml parser = new ReadXml(filePath);
+        try {
         parser.startXmlParse("userPubCitateNotes", 1.0F, 1.0F);
         while (((XmlPullParser) parser.mParser).nextTag() != XmlPullParser.END_TAG)
         { // start of nts list
             parser.requireStartTag("par");
             int parId = parser.getAttributeAsInteger("id");
-            // The search resumes at the matched index itself, not the one after it. So two citates
-            // with the same chapKey in one paragraph resolve to the same booklink.
+            // The search resumes at the index after the match. So two citates with the same
+            // chapKey in one paragraph resolve to successive booklinks.
             int blIndex = 0; // booklinks are searched onwards from the last match
             ListOfBl parBlList = (ListOfBl)bookLinks.getItem((Object) Integer.valueOf(parId), false);
             if (parBlList == null)
@@ -120,7 +121,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                         if (tmpBlKey.getBookLinkIdentKey().startsWith(chapIdentKey))
                         { // chapIdent of booklink matches chapIdent of citate
                             blKey = tmpBlKey;
-                            blIndex = i;
+                            blIndex = i + 1;
                             break;
                         }
                     }
@@ -160,16 +161,19 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
             ntsContainerSource.put(Integer.valueOf(parId), parNtsContainer);
             parser.requireEndTag("par"); // end of citate
         }
+        } finally {
         parser.closeParser(); // end of userNotes
+        }
     }
 
     /**
      * Expected layout below the root: par(id) > group(id) > list > note. The parser must already
-     * be past the "userLinkedBooksNotes" start tag, and it is closed here on normal completion.
+     * be past the "userLinkedBooksNotes" start tag, and it is closed here when the method ends.
      * The first paragraph whose booklinks are missing or empty ends the method without an
      * exception.
      */
     public static void loadLinkedBooksUserNotes(ChpKeyIdent chpIdent, ChapterBlNtsContainer chpNtsContainer, ReadXml parser, MenuHostHelper decodeHelper) throws IOException, XmlPullParserException {
+        try {
         while (((XmlPullParser) parser.mParser).nextTag() != XmlPullParser.END_TAG)
         { // start of nts list
             parser.requireStartTag("par");
@@ -188,6 +192,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
             if (chpBlContainer != null && chpBlContainer.size() != 0)
             {
                 ListOfBl parBlList = (ListOfBl)chpBlContainer.getItem((Object) Integer.valueOf(parId), true);
+                ParagraphBlNtsContainer paragraphListNts = (ParagraphBlNtsContainer)chpNtsContainer.createItem(parId, null);
 
                 while (((XmlPullParser) parser.mParser).nextTag() != XmlPullParser.END_TAG)
                 { // start of 'group', points to one index of booklinks
@@ -197,16 +202,14 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                     int blElementIndex = parser.getAttributeAsInteger("id");
                     BlBibleCreator blPar = (BlBibleCreator) ((NotifyKeyValueListImpl) parBlList).mInnerList.valueAt(blElementIndex);
                     BlKey bookLinksKey = (BlKey) ((NotifyKeyValueListImpl) parBlList).keyAt(blElementIndex);
+                    // Holds the notes of one booklink, which may span several bible chapters.
+                    // It uses the locale of the chapter ident from the container's context.
+                    XmlDataItemList chapterContainer = new BlMultiChpNts(((ChpIdentNtsTypeKey) paragraphListNts.mNtContext.removeSpan).chpIdent.getLocale());
+                    paragraphListNts.put(bookLinksKey, chapterContainer);
 
                     while (((XmlPullParser) parser.mParser).nextTag() != XmlPullParser.END_TAG)
                     { // start of 'list', this is booklink anchor note for a chapter (list contains notes / paragraphs for (partial) chapter)
                         parser.requireStartTag("list");
-
-                        ParagraphBlNtsContainer paragraphListNts = (ParagraphBlNtsContainer)chpNtsContainer.createItem(parId, null);
-                        // Holds the notes of one booklink, which may span several bible chapters.
-                        // It uses the locale of the chapter ident from the container's context.
-                        XmlDataItemList chapterContainer = new BlMultiChpNts(((ChpIdentNtsTypeKey) paragraphListNts.mNtContext.removeSpan).chpIdent.getLocale());
-                        paragraphListNts.put(bookLinksKey, chapterContainer);
 
                         bookLinksKey.getBookLinkIdentKey();
                         // blPar contains start bible chapter and start verse for a booklink
@@ -380,11 +383,11 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                                 }
                             }
                         }
-                        chpNtsContainer.put(Integer.valueOf(parId), paragraphListNts);
                         parser.requireEndTag("list"); // end of chapter list
                     }
                     parser.requireEndTag("group"); // end of group element
                 }
+                chpNtsContainer.put(Integer.valueOf(parId), paragraphListNts);
                 parser.requireEndTag("par"); // end of paragraph notes
             }
             else
@@ -393,7 +396,9 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                 return;
             }
         }
+        } finally {
         parser.closeParser(); // end of userNotes
+        }
     }
 
     /**
@@ -441,6 +446,10 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
             if (blRegistrations != null)
             {
                 blRegistrations.unregisterConsumer(ident, blConsumer);
+            }
+            if (pubBooklinks == null)
+            {
+                throw new XmlPullParserException("BookLinks not available for " + ident);
             }
             loadLegacyPubCitateNts(filePath, pubBooklinks, ntsContainerSource);
             // The backup happens only after the load returned. A thrown exception skips it.
