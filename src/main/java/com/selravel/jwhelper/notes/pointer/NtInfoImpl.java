@@ -26,6 +26,10 @@ public class NtInfoImpl implements NtInfo {
         return this.id == otherId && this.ntType.equals(comp.ntType);
     }
 
+    public int hashCode() {
+        return 31 * this.id + (this.ntType == null ? 0 : this.ntType.hashCode());
+    }
+
     /**
      * The id is left out of this text.
      */
