@@ -126,6 +126,9 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 editor.written = noteIdInfo;
                 if (noteIdInfo != null) {
                     ParagraphNtsContainer nts2 = CardView$1.getParNts(noteId, noteIdTyped.parId, nts);
+                    if (nts2 == null) {
+                        return editor;
+                    }
                     NtInfoImpl nti = (NtInfoImpl) noteIdInfo;
                     UserNote note2 = (UserNote) nts2.getValue(nti.id);
                     editor.entry = note2;
@@ -285,8 +288,6 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                         if (consumer2 instanceof ChpNtsConsumer) {
                             ((ChpNtsConsumer) consumer2).onChpNtsChanged(noteId);
                         }
-                    } else {
-                        ((ChpBlNtsConsumer) consumer2).onBlNotesChange((BlNotePath) noteId);
                     }
                 }
             }
