@@ -13,7 +13,11 @@ import com.selravel.jwhelper.ui.controls.search.MainSearchView;
 import com.selravel.jwhelper.ui.controls.search.SearchItemViewHolder;
 import com.selravel.jwhelper.ui.controls.search.SearchSuggestView;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -206,5 +210,30 @@ public class SearchTest {
         }, 20000));
         type("money");
         assertTrue(shows("Wisdom in Daily Life"));
+    }
+
+    @Test
+    public void reindexWithoutDefaultBibleTextFindsNote() throws IOException {
+        start("j24-nobible");
+        downloadPathsOfWisdom();
+        // a note of the user, and the default Bible's text is not on the device
+        ProjectsTest.gzip(new File(storage, "user_annotations/en/usernotes/1102020102_UserParagraphNotes.xml.gz"),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root><file_content>userParagraphNotes</file_content><file_version>1.1</file_version>"
+                + "<app_version>420</app_version><cdate>2024-03-01</cdate><content><nts>\n<par id='2'>"
+                + "<nt id='1' t='1000'><st>2 13</st><t>Ask grandmother</t></nt></par></nts></content></root>");
+        File bible = new File(storage, "library_content/en/bible/nwtsty-E-2019");
+        assertTrue(bible.isDirectory());
+        Files.walk(bible.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+
+        var settings = SettingsJobsTest.openSettings(activity, 0);
+        settings.findViewById(R.id.settings_basic_btn_reindex).performClick();
+        File index = new File(RuntimeEnvironment.getApplication().getFilesDir(), "en/.searchIndex");
+        assertTrue(AppHarness.idleUntil(() -> {
+            timePasses();
+            return new File(index, "segments.gen").exists();
+        }, 20000));
+        type("grandmother");
+        assertTrue(results().toString(), shows("Where Wisdom Is Found"));
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
     }
 }
