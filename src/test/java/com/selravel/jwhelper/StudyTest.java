@@ -3,6 +3,7 @@ package com.selravel.jwhelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,6 +289,20 @@ public class StudyTest {
         // the new highlight offers the add-note button; it opens an editor below the paragraph
         View add = activity.findViewById(R.id.add_note_btn);
         assertEquals(View.VISIBLE, add.getVisibility());
+        // a slow drag moves the button without opening the editor: it follows the finger, so the
+        // touch stays at the same point inside it
+        long t = SystemClock.uptimeMillis();
+        add.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int k = 1; k <= 5; k++) {
+            MotionEvent move = MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_MOVE, 10 + k * 8, 10, 0);
+            move.offsetLocation(-k * 8, 0);
+            add.dispatchTouchEvent(move);
+        }
+        MotionEvent up = MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 50, 10, 0);
+        up.offsetLocation(-40, 0);
+        add.dispatchTouchEvent(up);
+        AppHarness.idle(500);
+        assertNull("a drag of the add-note button opened the editor", findEditor(main.mContMainView));
         tap(add, 10, 10);
         EditText editor = editor();
         editor.setText("My own note");
