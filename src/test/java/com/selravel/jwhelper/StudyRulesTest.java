@@ -39,6 +39,7 @@ public class StudyRulesTest {
         assertEquals("0 10", spans(0, 10, 2, 4).getSpanStartEndListAsString());
         assertEquals("10 20 0 5", spans(10, 20, 0, 5).getSpanStartEndListAsString());
         assertEquals("0 30", spans(0, 5, 10, 15, 20, 30, 2, 22).getSpanStartEndListAsString());
+        assertEquals("0 20", spans(10, 20, 0, 5, 3, 15).getSpanStartEndListAsString());
     }
 
     /** The app's highlight change (remove mode drags: request 2) on a highlight of paragraph 2. */
