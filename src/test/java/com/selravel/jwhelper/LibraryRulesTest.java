@@ -8,12 +8,15 @@ import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.settings.OnReadyCb;
 import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
+import com.selravel.jwhelper.library.booklink.BookLinkWeblink;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$YearlistIdentKeyImpl;
 import com.selravel.jwhelper.core.worker.TaskStatusInfo;
 import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
+import com.selravel.jwhelper.xml.ReadXml;
+import com.selravel.jwhelper.xml.XmlStringTargetImpl;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -25,6 +28,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -156,5 +160,20 @@ public class LibraryRulesTest {
         assertEquals(List.of("pw=Mga Landas ng Karunungan"), entries(new File(info, "books/publications.xml.gz")));
         assertFalse(new File(info, "tracts").exists());
         assertEquals("Problem loading category", ShadowLog.getLogsForTag("TaskLibSingleCatLoader").get(0).msg);
+    }
+
+    /** A chapter's web link is stored in its book link file and read back from there. */
+    @Test
+    public void weblinkIsWrittenAndReadBack() throws Exception {
+        BookLinkWeblink link = new BookLinkWeblink();
+        link.mLocale = Locale.ENGLISH;
+        link.mUrl = "https://wol.jw.org/en/wol/d/r1/lp-e/1?q=a&p=par";
+        link.mPrint = "Questions <and> Answers";
+        XmlStringTargetImpl out = new XmlStringTargetImpl(new DateTime());
+        link.writeToXml(out);
+        BookLinkWeblink back = new BookLinkWeblink();
+        back.read(new ReadXml(out.mString.toString().getBytes(StandardCharsets.UTF_8)));
+        assertEquals(link.mUrl, back.mUrl);
+        assertEquals(link.mPrint, back.mPrint);
     }
 }
