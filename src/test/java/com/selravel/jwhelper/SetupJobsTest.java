@@ -50,6 +50,8 @@ public class SetupJobsTest {
         a.findViewById(R.id.setup_storage_btn_commit).performClick();
         assertTrue(AppHarness.idleUntil(() -> prefs.getString("basepath", null) != null, 5000));
         assertEquals(new File(sd, "JW_Helper").getPath() + "/", prefs.getString("basepath", null));
+        // the new folder keeps its pictures out of the device's gallery
+        assertTrue(new File(sd, "JW_Helper/.nomedia").isFile());
 
         // without a language no Bible download is offered, and the catalog's Download asks for the language
         assertEquals(android.view.View.INVISIBLE, a.findViewById(R.id.setup_bible_btn_download).getVisibility());
