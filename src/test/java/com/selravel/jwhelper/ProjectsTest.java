@@ -62,6 +62,12 @@ public class ProjectsTest {
         assertTrue(create.isShowing());
         assertEquals("The name is too short.", ((TextView) create.findViewById(R.id.project_create_warn_text)).getText().toString());
         assertEquals(null, projects.projectKey.getValue());
+        // a title of punctuation only leaves no name for the project's folder
+        ((EditText) create.findViewById(R.id.project_create_caption_edit)).setText("?! ...");
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.idle(200);
+        assertTrue(create.isShowing());
+        assertEquals(null, projects.projectKey.getValue());
         ((EditText) create.findViewById(R.id.project_create_caption_edit)).setText("Daniel study");
         ((EditText) create.findViewById(R.id.project_create_desc_edit)).setText("Prophecy");
         create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
