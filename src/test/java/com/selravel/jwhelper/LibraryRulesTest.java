@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.SpannableStringBuilder;
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.settings.OnReadyCb;
 import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
 import com.selravel.jwhelper.library.booklink.BookLinkWeblink;
+import com.selravel.jwhelper.library.container.ParagraphMutualData;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$YearlistIdentKeyImpl;
@@ -162,9 +164,9 @@ public class LibraryRulesTest {
         assertEquals("Problem loading category", ShadowLog.getLogsForTag("TaskLibSingleCatLoader").get(0).msg);
     }
 
-    /** A chapter's web link is stored in its book link file and read back from there. */
+    /** A chapter's web link and a stored chapter's paragraph text, both with & and <, are written and read back as they were. */
     @Test
-    public void weblinkIsWrittenAndReadBack() throws Exception {
+    public void weblinkAndChapterTextAreWrittenAndReadBack() throws Exception {
         BookLinkWeblink link = new BookLinkWeblink();
         link.mLocale = Locale.ENGLISH;
         link.mUrl = "https://wol.jw.org/en/wol/d/r1/lp-e/1?q=a&p=par";
@@ -175,5 +177,13 @@ public class LibraryRulesTest {
         back.read(new ReadXml(out.mString.toString().getBytes(StandardCharsets.UTF_8)));
         assertEquals(link.mUrl, back.mUrl);
         assertEquals(link.mPrint, back.mPrint);
+
+        ParagraphMutualData par = new ParagraphMutualData();
+        par.mContentText = new SpannableStringBuilder("Questions & Answers <Part 1>");
+        out = new XmlStringTargetImpl(new DateTime());
+        par.writeToXml(out);
+        ParagraphMutualData parBack = new ParagraphMutualData();
+        parBack.read(new ReadXml(out.mString.toString().getBytes(StandardCharsets.UTF_8)));
+        assertEquals("Questions & Answers <Part 1>", parBack.getParagraphText());
     }
 }
