@@ -96,6 +96,24 @@ public class PrintShareTest {
                 + "<div class=\"noteBox\"><div class=\"noteText\">Ask in faith</div></div></div>\n</article>"));
     }
 
+    /** A highlight lying inside another ends first: the outer one goes on after it; a note's markup characters print as text. */
+    @Test
+    public void printedParagraphWithHighlightInsideAnotherAndNoteWithAmpersand() throws IOException {
+        File sd = AppHarness.prepareCompleteDevice("j21-inner");
+        ProjectsTest.gzip(new File(sd, "JW_Helper/user_annotations/en/usernotes/1102020102_UserParagraphNotes.xml.gz"),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root><file_content>userParagraphNotes</file_content><file_version>1.1</file_version>"
+                + "<app_version>420</app_version><cdate>2024-03-01</cdate><content><nts>\n<par id='2'>"
+                + "<nt id='1' t='1000'><st>2 18</st><t>Ask in faith &amp; trust</t></nt><nt id='2' t='1001'><st>7 13</st></nt>"
+                + "</par></nts></content></root>");
+        MainActivity a = ProjectsTest.openChapter();
+        shadowOf(a).clickMenuItem(R.id.OptionsMenuItemPrint);
+        assertTrue(AppHarness.idleUntil(() -> !PrintManagerStandIn.jobs.isEmpty(), 5000));
+        String html = DeviceWebView.lastLoaded.getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<div class=\"paragraphText\">1 <span class=\"S1000\">Many </span>"
+                + "<span class=\"S1001\"><span class=\"S1000\">people</span></span><span class=\"S1000\"> look</span>" + PARAGRAPH.substring(18) + "</div>\n"
+                + "<div class=\"noteBox\"><div class=\"noteText\">Ask in faith &amp; trust</div></div></div>\n</article>"));
+    }
+
     /** J22: with the chapter scrolled to its second paragraph, the three menu items start intents with its site and share URLs. */
     @Test
     @Config(qualifiers = "w360dp-h480dp")
