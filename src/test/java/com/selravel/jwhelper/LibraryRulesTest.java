@@ -9,6 +9,7 @@ import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.settings.OnReadyCb;
 import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
+import com.selravel.jwhelper.library.booklink.BlCitateCreator;
 import com.selravel.jwhelper.library.booklink.BookLinkWeblink;
 import com.selravel.jwhelper.library.container.ParagraphMutualData;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
@@ -164,9 +165,9 @@ public class LibraryRulesTest {
         assertEquals("Problem loading category", ShadowLog.getLogsForTag("TaskLibSingleCatLoader").get(0).msg);
     }
 
-    /** A chapter's web link and a stored chapter's paragraph text, both with & and <, are written and read back as they were. */
+    /** A chapter's web link and publication citation and a stored chapter's paragraph text, all with & and <, are written and read back as they were. */
     @Test
-    public void weblinkAndChapterTextAreWrittenAndReadBack() throws Exception {
+    public void linksAndChapterTextAreWrittenAndReadBack() throws Exception {
         BookLinkWeblink link = new BookLinkWeblink();
         link.mLocale = Locale.ENGLISH;
         link.mUrl = "https://wol.jw.org/en/wol/d/r1/lp-e/1?q=a&p=par";
@@ -177,6 +178,16 @@ public class LibraryRulesTest {
         back.read(new ReadXml(out.mString.toString().getBytes(StandardCharsets.UTF_8)));
         assertEquals(link.mUrl, back.mUrl);
         assertEquals(link.mPrint, back.mPrint);
+
+        BlCitateCreator citate = new BlCitateCreator();
+        citate.mLocale = Locale.ENGLISH;
+        citate.commitChpKey("1102020102");
+        citate.mPrint = "Questions & Answers <Part 1>";
+        out = new XmlStringTargetImpl(new DateTime());
+        citate.writeToXml(out);
+        BlCitateCreator citateBack = new BlCitateCreator();
+        citateBack.read(new ReadXml(out.mString.toString().getBytes(StandardCharsets.UTF_8)));
+        assertEquals(citate.mPrint, citateBack.mPrint);
 
         ParagraphMutualData par = new ParagraphMutualData();
         par.mContentText = new SpannableStringBuilder("Questions & Answers <Part 1>");

@@ -54,7 +54,7 @@ public class PrintShareTest {
         String html = DeviceWebView.lastLoaded.getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<!DOCTYPE html>") && html.contains(".S1000 {\n"));
         assertTrue(html, html.contains("<header>JW_Helper</header><section><h1>Where Wisdom Is Found</h1>"));
-        assertTrue(html, html.contains("<div class=\"paragraphText\"><span class=\"S1000\">" + PARAGRAPH));
+        assertTrue(html, html.contains("<div class=\"paragraphText\"><span class=\"S1000\">" + PARAGRAPH + "</span></div>"));
         assertTrue(html, html.endsWith("</section></body></html>"));
     }
 
