@@ -302,6 +302,8 @@ public class SettingsJobsTest {
         step();
         row(styles, 0).findViewById(R.id.stylesettings_styleproperties_btn_remove).performClick();
         step();
+        // a label with a "<" in it, which the saved file must read back
+        ((EditText) row(styles, 1).findViewById(R.id.settings_tab_hl_editor_userlabel)).setText("Law < love");
         // a label typed as the last edit before leaving
         ((EditText) row(styles, 0).findViewById(R.id.settings_tab_hl_editor_userlabel)).setText("Sky");
 
@@ -325,6 +327,8 @@ public class SettingsJobsTest {
                 .putExtra(Intent.EXTRA_TEXT, "https://wol.jw.org/en/wol/d/r1/lp-e/1102020101");
         main = Robolectric.buildActivity(MainActivity.class, share).setup();
         AppHarness.idle(3000);
+        List<String> bar = AppHarness.texts(main.get().getWindow().getDecorView());
+        assertTrue(bar.toString(), bar.contains("Law < love"));
         assertTrue(AppHarness.texts(main.get().getWindow().getDecorView()).contains("Mine"));
     }
 
