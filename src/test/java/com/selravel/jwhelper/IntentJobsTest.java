@@ -45,6 +45,7 @@ public class IntentJobsTest {
         File sd = AppHarness.prepareCompleteDevice("j5");
         ActivityController<MainActivity> first = AppHarness.launch();
         MainActivity a = first.get();
+        assertTrue(AppHarness.idleUntil(() -> a.findViewById(R.id.library_btn) != null, 5000));
         a.findViewById(R.id.library_btn).performClick();
         AppHarness.click(a, "Books");
         AppHarness.click(a, "Paths of Wisdom");

@@ -147,6 +147,7 @@ public class MenuJobsTest {
         AppHarness.prepareCompleteDevice("j4-chapter");
         controller = AppHarness.launch();
         activity = controller.get();
+        assertTrue(AppHarness.idleUntil(() -> activity.findViewById(R.id.library_btn) != null, 5000));
         activity.findViewById(R.id.library_btn).performClick();
         AppHarness.click(activity, "Books");
         ReadingTest.download(activity, "Paths of Wisdom");

@@ -109,6 +109,7 @@ public class SettingsJobsTest {
         MainActivity main = AppHarness.launch().get();
         // this week's Meeting Workbook issue is stored (library > Meeting Workbook > year > month)
         LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        assertTrue(AppHarness.idleUntil(() -> main.findViewById(R.id.library_btn) != null, 5000));
         main.findViewById(R.id.library_btn).performClick();
         AppHarness.click(main, "Meeting Workbook");
         AppHarness.click(main, String.valueOf(monday.getYear()));
