@@ -78,19 +78,22 @@ public class PrintShareTest {
         assertTrue(html, html.contains("1 John 3:1 (sample verse text).") && html.contains("16 For God so loved the world"));
     }
 
-    /** The printed HTML of a paragraph with overlapping highlights and a note: spans nest, the note follows in its box. */
-    @Test
-    public void printedParagraphWithOverlappingHighlightsAndNote() throws IOException {
-        File sd = AppHarness.prepareCompleteDevice("j21-html");
+    /** The HTML printed for the chapter, on a device whose notes of its paragraph 2 are nts. */
+    private static String printedWithNotes(String device, String nts) throws IOException {
+        File sd = AppHarness.prepareCompleteDevice(device);
         ProjectsTest.gzip(new File(sd, "JW_Helper/user_annotations/en/usernotes/1102020102_UserParagraphNotes.xml.gz"),
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root><file_content>userParagraphNotes</file_content><file_version>1.1</file_version>"
-                + "<app_version>420</app_version><cdate>2024-03-01</cdate><content><nts>\n<par id='2'>"
-                + "<nt id='1' t='1000'><st>2 13</st><t>Ask in faith</t></nt><nt id='2' t='1001'><st>7 18</st></nt>"
-                + "</par></nts></content></root>");
+                + "<app_version>420</app_version><cdate>2024-03-01</cdate><content><nts>\n<par id='2'>" + nts + "</par></nts></content></root>");
         MainActivity a = ProjectsTest.openChapter();
         shadowOf(a).clickMenuItem(R.id.OptionsMenuItemPrint);
         assertTrue(AppHarness.idleUntil(() -> !PrintManagerStandIn.jobs.isEmpty(), 5000));
-        String html = DeviceWebView.lastLoaded.getLastLoadDataWithBaseURL().data;
+        return DeviceWebView.lastLoaded.getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The printed HTML of a paragraph with overlapping highlights and a note: spans nest, the note follows in its box. */
+    @Test
+    public void printedParagraphWithOverlappingHighlightsAndNote() throws IOException {
+        String html = printedWithNotes("j21-html", "<nt id='1' t='1000'><st>2 13</st><t>Ask in faith</t></nt><nt id='2' t='1001'><st>7 18</st></nt>");
         assertTrue(html, html.contains("<article><div class=\"table\"><div class=\"paragraphText\">1 <span class=\"S1000\">Many </span>"
                 + "<span class=\"S1001\"><span class=\"S1000\">people</span> look</span>" + PARAGRAPH.substring(18) + "</div>\n"
                 + "<div class=\"noteBox\"><div class=\"noteText\">Ask in faith</div></div></div>\n</article>"));
@@ -99,16 +102,7 @@ public class PrintShareTest {
     /** A highlight lying inside another ends first: the outer one goes on after it; a note's markup characters print as text. */
     @Test
     public void printedParagraphWithHighlightInsideAnotherAndNoteWithAmpersand() throws IOException {
-        File sd = AppHarness.prepareCompleteDevice("j21-inner");
-        ProjectsTest.gzip(new File(sd, "JW_Helper/user_annotations/en/usernotes/1102020102_UserParagraphNotes.xml.gz"),
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root><file_content>userParagraphNotes</file_content><file_version>1.1</file_version>"
-                + "<app_version>420</app_version><cdate>2024-03-01</cdate><content><nts>\n<par id='2'>"
-                + "<nt id='1' t='1000'><st>2 18</st><t>Ask in faith &amp; trust</t></nt><nt id='2' t='1001'><st>7 13</st></nt>"
-                + "</par></nts></content></root>");
-        MainActivity a = ProjectsTest.openChapter();
-        shadowOf(a).clickMenuItem(R.id.OptionsMenuItemPrint);
-        assertTrue(AppHarness.idleUntil(() -> !PrintManagerStandIn.jobs.isEmpty(), 5000));
-        String html = DeviceWebView.lastLoaded.getLastLoadDataWithBaseURL().data;
+        String html = printedWithNotes("j21-inner", "<nt id='1' t='1000'><st>2 18</st><t>Ask in faith &amp; trust</t></nt><nt id='2' t='1001'><st>7 13</st></nt>");
         assertTrue(html, html.contains("<div class=\"paragraphText\">1 <span class=\"S1000\">Many </span>"
                 + "<span class=\"S1001\"><span class=\"S1000\">people</span></span><span class=\"S1000\"> look</span>" + PARAGRAPH.substring(18) + "</div>\n"
                 + "<div class=\"noteBox\"><div class=\"noteText\">Ask in faith &amp; trust</div></div></div>\n</article>"));
