@@ -52,6 +52,10 @@ public class LibRefreshJob extends PeriodicJob {
                                 });
             } catch (WolException e) {
                 Log.e(TAG, "Error updating library, " + e);
+                countDownLatch.countDown();
+                if (countDownLatch.getCount() == 0) {
+                    jobFinished(params, false);
+                }
             }
         }
     }
