@@ -71,12 +71,13 @@ public class ProjectMetaData implements WriteToXml, ReadFromXml, Comparable, Par
     @Override
     public final int compareTo(Object o) {
         ProjectMetaData toCompare = (ProjectMetaData) o;
-        // Sorts by printable name when it is set, otherwise by internal name. In the first case
-        // the other object's print must not be null.
+        // Sorts by printable name when it is set, otherwise by internal name. The same rule picks
+        // the key of the other object.
+        String otherKey = toCompare.print != null ? toCompare.print : toCompare.intName;
         if (print != null) {
-            return print.compareTo(toCompare.print);
+            return print.compareTo(otherKey);
         } else {
-            return intName.compareTo(toCompare.intName);
+            return intName.compareTo(otherKey);
         }
     }
 
