@@ -67,7 +67,8 @@ public abstract class BaseChildFilter extends Filter {
      * protected type of android.widget.Filter).
      */
     public final Object getResultValues() {
-        return (mIsVisible ? mFilterResults : null).values;
+        FilterResults result = (mIsVisible ? mFilterResults : null);
+        return (result != null ? result.values : null);
     }
 
     public int getSourceType(SearchResult searchResultEntry) {
