@@ -149,9 +149,10 @@ public abstract class BaseStringParser {
 				sectionType = -1;
 				parsePos = 0;
 				sectionList.clear();
+				sectionList.add(0);
 			} else {
 				parsePos = (secIndex >= 0) ? sectionList.get(secIndex) : 0;
-				sectionList.subList(secIndex, sectionList.size()).clear();
+				sectionList.subList(secIndex + 1, sectionList.size()).clear();
 				// The section at secIndex is read again below, so the pointer ends just after it.
 				sectionIndex = secIndex -1;
 				sectionType = getCharType(parsePos - 1);
