@@ -24,10 +24,10 @@ public final class BibleStringParser {
     public final SearchLocaleRes localeRes;
     /**
      * Group 1 is an optional book number 1-5 (optional dot), then letters and spaces; group 2
-     * starts at the first digit. "2 kings 4:2" gives "2 kings " and "4:2". Without UNICODE_CASE,
-     * case is ignored only for ASCII, so upper-case Ä and Ö do not match.
+     * starts at the first digit. "2 kings 4:2" gives "2 kings " and "4:2". With UNICODE_CASE,
+     * upper-case Ä and Ö match as well.
      */
-    public static final Pattern BOOK_AND_REST_PATTERN = Pattern.compile("^((?:[1-5]\\.? *)?[a-zäö ]+)(\\d.*)?", Pattern.CASE_INSENSITIVE);
+    public static final Pattern BOOK_AND_REST_PATTERN = Pattern.compile("^((?:[1-5]\\.? *)?[a-zäö ]+)(\\d.*)?", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
     /**
      * Group 1 takes leading letters, group 2 the chapter, group 3 a separator word used instead of
      * ':', group 4 the verse part. "4:2" gives "", "4", null, "2"; "4 v 2" gives group 3 "v".
@@ -90,6 +90,9 @@ public final class BibleStringParser {
                     matcher = VERSE_PATTERN.matcher(versString.replace(" ", ""));
                     if (matcher.matches()) {
                         final int chpStart = intOrException(matcher.group(1));
+                        if (chpStart < 1) {
+                            bookResults.clear();
+                        }
                         for (ContentSearchResult res : bookResults) {
                             BlBibleCreator bibleLinkCreator = (BlBibleCreator) res.getBookLink();
                             bibleLinkCreator.setStartPar(chpStart);
@@ -104,6 +107,9 @@ public final class BibleStringParser {
                         }
                         if (isGroupPresent(matcher, 3)) {
                             final int vrsEnd = intOrException(matcher.group(3));
+                            if (vrsEnd < 1) {
+                                bookResults.clear();
+                            }
                             for (ContentSearchResult res : bookResults) {
                                 BlBibleCreator bibleLinkCreator = (BlBibleCreator) res.getBookLink();
                                 bibleLinkCreator.setEndPar(vrsEnd);
@@ -131,7 +137,8 @@ public final class BibleStringParser {
                 int chapterCnt = BibleInfo.CHAPTER_VERSES[bibleLinkCreator.mBibleBook].length;
                 // Bounds come from the book index, which is the position in bible_book_full_names,
                 // so that array must list books in CHAPTER_VERSES order.
-                if (bibleLinkCreator.mStartChapter > chapterCnt || bibleLinkCreator.mEndChapter > chapterCnt) {
+                if (bibleLinkCreator.mStartChapter < 1 || bibleLinkCreator.mEndChapter < 1
+                        || bibleLinkCreator.mStartChapter > chapterCnt || bibleLinkCreator.mEndChapter > chapterCnt) {
                     // chapter count does not match book
                     iterator.remove();
                     continue;
@@ -217,7 +224,7 @@ public final class BibleStringParser {
             }
             // The retry must change the string, so there are at most two rounds: the second strips
             // nothing and throws if it still finds no book.
-            if (withoutChapterString.equals(userBookName)) {
+            if (withoutChapterString.equals(userBookName) || withoutChapterString.trim().isEmpty()) {
                 throw new BibleStringParser$BibleStringParseException("Not a bible string " + userBookName);
             }
             results = decodeBookName(withoutChapterString.trim(), locale);
