@@ -236,11 +236,15 @@ public final class BibleStringSearch extends Trace {
 
         {
             deep = sm.mCurrentDepth;
-            foundStr = sm.getNextSection().trim().toLowerCase();
+            foundStr = sm.getNextSection();
             // Skips one leading empty section, for example one left by leading whitespace.
-            if (foundStr.equals("")) {
-                foundStr = sm.getNextSection().trim().toLowerCase();
+            if (foundStr != null && foundStr.trim().equals("")) {
+                foundStr = sm.getNextSection();
             }
+            if (foundStr == null) {
+                return results;
+            }
+            foundStr = foundStr.trim().toLowerCase();
             ArrayList foundBooksIndex = null;
             if (sm.mLastCodepoint == 2) {
                 if (foundStr.length()>=2) { // start to recognize book names with at least 2 codepoint
