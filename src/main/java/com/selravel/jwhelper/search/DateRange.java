@@ -265,7 +265,12 @@ public final class DateRange implements AsyncTaskHandler, PubDateSearch$OnPubIte
         classId = 6;
         this.end = locale;
         if (indexDir.exists()) {
-            start = new SearchConnector(FSDirectory.open(indexDir));
+            try {
+                start = new SearchConnector(FSDirectory.open(indexDir));
+            } catch (IOException e) {
+                // rethrows the checked exception without declaring it
+                throw sneakyThrow(e);
+            }
         } else {
             Log.e("SearchHandle", "Cannot create index dir " + indexDir + ". Indexing not available!");
         }
@@ -420,7 +425,7 @@ public final class DateRange implements AsyncTaskHandler, PubDateSearch$OnPubIte
                 return asyncWorker.addTask(task);
             }
             Log.e("LibCache", "Automatic download is disabled, cannot download bible structure file for " + bibleKey);
-            new Exception("Automatic download is disabled");
+            throw sneakyThrow(new Exception("Automatic download is disabled"));
         }
         return asyncWorker.addTask(task);
     }
@@ -617,8 +622,10 @@ public final class DateRange implements AsyncTaskHandler, PubDateSearch$OnPubIte
      * setting in a styling must be an HlSetting$TextHlSetting.
      */
     public void createHead(MenuHostHelper mHighlightMap, StringWriter builder) throws IOException {
-        InputStream inputStream = ((Application) this.start).getResources().getAssets().open("html_export_head.html");
-        builder.append(new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n")));
+        try (InputStream inputStream = ((Application) this.start).getResources().getAssets().open("html_export_head.html");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+            builder.append(reader.lines().collect(Collectors.joining("\n")));
+        }
         // create highlight css styles
         for (int i = 0; i < mHighlightMap.size(); i++) {
             builder.append(".S" + mHighlightMap.getHlIdAt(i) + " {\n");
