@@ -280,10 +280,11 @@ public class FulltextSearch {
              * Acquire the current IndexSearcher, it is released by close().
              * @return the acquired IndexSearcher
              */
-            public IndexSearcher getIndexSearcher() {
-                // Only the most recent acquire is remembered, so close() releases just that
-                // searcher.
-                mIndexSearcher = mSearcherManager.acquire(); // threadsave itself
+            public synchronized IndexSearcher getIndexSearcher() {
+                // The searcher is acquired once and released in close().
+                if (mIndexSearcher == null) {
+                    mIndexSearcher = mSearcherManager.acquire(); // threadsave itself
+                }
                 return mIndexSearcher;
             }
 

@@ -45,14 +45,14 @@ public class IndexChapterSearcher {
 		if (mIndexSearcher == null) {
 			FSDirectory outputDirectory = FSDirectory.open(mIndexFile);
 			mSearcherManager = new SearcherManager(outputDirectory, null);
+			// The searcher is acquired once and released in close().
+			mIndexSearcher = mSearcherManager.acquire();
 		}
-		// Every call acquires a searcher, but close() releases only the one held last.
-		mIndexSearcher = mSearcherManager.acquire();
 		return mIndexSearcher;
 	}
 
 	/**
-	 * @return true if the chapter is in the index and its stored lastMod is not newer than the chapter file
+	 * @return true if the chapter is in the index and its stored lastMod is not older than the chapter file
 	 * (or the chapter file path is unknown)
 	 * @throws IOException
      */
@@ -84,9 +84,9 @@ public class IndexChapterSearcher {
 				Debug.printError("Invalid bible chapterfile path!! " + chapterPath);
 				chapterFile = null;
 			}
-			// Up to date means the stored lastMod is not later than the file time. A missing
+			// Up to date means the stored lastMod is not earlier than the file time. A missing
 			// lastMod counts as not indexed unless the path is unknown.
-			if (chapterFile == null || indexLastMod != null && Long.parseLong(indexLastMod) <= chapterFile.lastModified()) {
+			if (chapterFile == null || indexLastMod != null && Long.parseLong(indexLastMod) >= chapterFile.lastModified()) {
 				success = true;
 			}
 		}
