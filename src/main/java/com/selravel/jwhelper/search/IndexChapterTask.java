@@ -104,6 +104,9 @@ public class IndexChapterTask implements BaseTreadedLoader.ReuseableWorker {
         // IllegalStateException.
         if (indexIdentificaton instanceof ChapterIdentificationByKey) {
             ChapterIdentificationByKey keyIdent = (ChapterIdentificationByKey) indexIdentificaton;
+            for (Document parDoc : docList) {
+                parDoc.add(new Field("chpKey", keyIdent.getChapterKey(), Field.Store.YES, Field.Index.NOT_ANALYZED));
+            }
             doc.add(new Field("chpKey", keyIdent.getChapterKey(), Field.Store.YES, Field.Index.NOT_ANALYZED));
         } else {
             throw new IllegalStateException("Not implemented");
