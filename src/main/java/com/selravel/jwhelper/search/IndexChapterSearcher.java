@@ -67,6 +67,8 @@ public class IndexChapterSearcher {
 
 		BooleanQuery booleanQuery = new BooleanQuery();
 		booleanQuery.add(new TermQuery(new Term("chpKey", chapterKey.getChapterKey())), BooleanClause.Occur.MUST);
+		// Paragraph documents carry chpKey too; only the chapter's marker document is counted.
+		booleanQuery.add(new TermQuery(new Term("type", "chapter")), BooleanClause.Occur.MUST);
 
 		// Two hits are requested so that a duplicate key can be detected.
 		TopDocs result = indexSearcher.search(booleanQuery, 2);

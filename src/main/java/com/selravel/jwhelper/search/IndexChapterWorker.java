@@ -65,11 +65,15 @@ public class IndexChapterWorker implements BaseTreadedLoader.ReuseableWorker {
             Debug.printException(e);
             SearchIndexer.IndexerEventHandler eventHandler = indexer.mEventHandler;
             if (eventHandler != null && eventHandler.mEventListener != null) {
-                if (eventHandler.mNotified == null) {
-                    eventHandler.mNotified = new HashSet<>(1);
+                boolean firstOfKind;
+                synchronized (eventHandler) {
+                    if (eventHandler.mNotified == null) {
+                        eventHandler.mNotified = new HashSet<>(1);
+                    }
+                    firstOfKind = eventHandler.mNotified.add(e.getClass().getSimpleName());
                 }
                 // report each kind of error only once
-                if (eventHandler.mNotified.add(e.getClass().getSimpleName())) {
+                if (firstOfKind) {
                     for (SearchIndexer.IndexerEvents listener : eventHandler.mEventListener) {
                         listener.onError(e, indexer, loc);
                     }
@@ -120,6 +124,8 @@ public class IndexChapterWorker implements BaseTreadedLoader.ReuseableWorker {
             Document doc = new Document();
             // Stores the paragraph id from getItemIdAt(), not the loop index.
             doc.add(new Field("parId", "" + paraLoc, Field.Store.YES, Field.Index.NOT_ANALYZED));
+            // Indexed only so that a later update of this chapter deletes the paragraph too.
+            doc.add(new Field("chpKey", chapterIdent.getChapterKey(), Field.Store.NO, Field.Index.NOT_ANALYZED));
             doc.add(new Field("text", "" + chapterContent.getItem(paraLoc, false).getParagraphTextWithStyling(), Field.Store.NO, Field.Index.ANALYZED));
             docs.add(doc);
         }
