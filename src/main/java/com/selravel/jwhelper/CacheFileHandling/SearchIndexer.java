@@ -522,7 +522,12 @@ public class SearchIndexer extends BaseTreadedLoader<Void, SearchIndexer.IndexCh
         protected static IndexWriter createIndexWriter(Locale locale) throws IOException {
             Directory directory = FSDirectory.open(FulltextSearch.FileIndexSearcher.getIndexFile(locale));
             IndexWriterConfig conf = getIndexWriterConfig();
-            return new IndexWriter(directory, conf);
+            try {
+                return new IndexWriter(directory, conf);
+            } catch (IOException | RuntimeException e) {
+                directory.close();
+                throw e;
+            }
         }
 
         private static IndexWriterConfig getIndexWriterConfig() {
@@ -544,7 +549,13 @@ public class SearchIndexer extends BaseTreadedLoader<Void, SearchIndexer.IndexCh
             try {
                 Debug.print("Close IndexWriter " + notification.getKey());
                 // In Lucene 3.x close commits pending changes before releasing the index lock.
-                notification.getValue().close();
+                IndexWriter writer = notification.getValue();
+                Directory directory = writer.getDirectory();
+                try {
+                    writer.close();
+                } finally {
+                    directory.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -17,6 +17,7 @@ import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.SimpleAnalyzer;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.Version;
 
@@ -49,18 +50,26 @@ public class IndexWriterCache implements RemovalListener<Locale, IndexWriter> {
 	private IndexWriter build(Locale loc) throws IOException {
 		File file = new File(((StorageDefault) mStorage).getSearchIndexPath(loc));
 		FSDirectory indexDir = FSDirectory.open(file);
-		if (!file.exists() && !file.mkdirs()) {
-			throw new IOException("Index path could not be created! " + file);
+		try {
+			if (!file.exists() && !file.mkdirs()) {
+				throw new IOException("Index path could not be created! " + file);
+			}
+			
+			// SimpleAnalyzer splits on non-letters and lowercases, so digits are not searchable.
+			// Queries must be analyzed the same way.
+			Analyzer analyzer = new SimpleAnalyzer(Version.LUCENE_36);
+			IndexWriterConfig writerConfig = new IndexWriterConfig(Version.LUCENE_36, analyzer);
+			// Buffered documents are flushed to a new segment once they take about 5 MB.
+			writerConfig.setRAMBufferSizeMB(5);
+			writerConfig.setOpenMode(IndexWriterConfig.OpenMode.CREATE_OR_APPEND);
+			return new IndexWriter(indexDir, writerConfig);
+		} catch (IOException e) {
+			indexDir.close();
+			throw e;
+		} catch (RuntimeException e) {
+			indexDir.close();
+			throw e;
 		}
-		
-		// SimpleAnalyzer splits on non-letters and lowercases, so digits are not searchable.
-		// Queries must be analyzed the same way.
-		Analyzer analyzer = new SimpleAnalyzer(Version.LUCENE_36);
-		IndexWriterConfig writerConfig = new IndexWriterConfig(Version.LUCENE_36, analyzer);
-		// Buffered documents are flushed to a new segment once they take about 5 MB.
-		writerConfig.setRAMBufferSizeMB(5);
-		writerConfig.setOpenMode(IndexWriterConfig.OpenMode.CREATE_OR_APPEND);
-		return new IndexWriter(indexDir, writerConfig);
 	}
 	
 	/**
@@ -69,7 +78,13 @@ public class IndexWriterCache implements RemovalListener<Locale, IndexWriter> {
 	public void onRemoval(final RemovalNotification<Locale, IndexWriter> removal) {
 		try {
 			String ident = "Close IndexWriter " + removal.getKey();
-			removal.getValue().close();
+			IndexWriter writer = removal.getValue();
+			Directory dir = writer.getDirectory();
+			try {
+				writer.close();
+			} finally {
+				dir.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
