@@ -170,7 +170,7 @@ public class LocalContentSearchResult implements BaseStringParser.SearchResult {
 						} else {
 							parText = new SpannedString(data.getParagraphTextWithStyling());
 							if (parText.length() > 2) {
-								if (parText.charAt(parText.length() - 2) == '\n') {
+								if (parText.charAt(parText.length() - 2) == '\n' && parText.charAt(parText.length() - 1) == '\n') {
 									parText = (SpannedString) parText.subSequence(0, parText.length() - 1);
 								}
 								if (parText.charAt(parText.length() - 1) != '\n') {
@@ -183,6 +183,8 @@ public class LocalContentSearchResult implements BaseStringParser.SearchResult {
 
 				});
 			}
+		} else {
+			notifyPreviewReady(this, new SpannedString(""));
 		}
 	}
 
