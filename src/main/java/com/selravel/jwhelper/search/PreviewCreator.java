@@ -12,6 +12,7 @@ import com.selravel.jwhelper.library.container.ParagraphMutualData;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Builds paragraph previews for search results and highlights query matches in them.
@@ -84,7 +85,12 @@ public final class PreviewCreator {
         if (charSequence != null) {
             // The query is used as a case-insensitive regular expression (flag 2), not as literal
             // text, and each match gets its own span.
-            Matcher matcher = Pattern.compile(charSequence.toString(), 2).matcher(spannableStringBuilder);
+            Matcher matcher;
+            try {
+                matcher = Pattern.compile(charSequence.toString(), 2).matcher(spannableStringBuilder);
+            } catch (PatternSyntaxException e) {
+                return;
+            }
             while (matcher.find()) {
                 spannableStringBuilder.setSpan(new BackgroundColorSpan(mHighlightColor), matcher.start(), matcher.end(), 0);
             }
