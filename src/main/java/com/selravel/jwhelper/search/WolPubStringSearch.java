@@ -22,11 +22,11 @@ import com.selravel.jwhelper.merged.Util;
 public final class WolPubStringSearch {
     public static final PubType[] BOOKS_TO_SEARCH = {PubType.PUB_TYPE_BOOKS, PubType.PUB_TYPE_TRACTS};
     /**
-     * Group 1 is the short name, an optional following word is ignored, group 2 is one start
-     * digit, group 3 an end page. "abc 3-5" gives pages 3 to 5. "abc 12" does not match at all,
+     * Group 1 is the short name, an optional following word is ignored, group 2 is the start
+     * page, group 3 an end page. "abc 3-5" gives pages 3 to 5. "abc 12" gives page 12,
      * and "abc3" is read entirely as the name.
      */
-    public static final Pattern PUB_PATTERN = Pattern.compile("([a-z0-9-]+)(?: ?[a-z]+\\.?)? ?(\\d)?(?:-(\\d+))?", Pattern.CASE_INSENSITIVE);
+    public static final Pattern PUB_PATTERN = Pattern.compile("([a-z0-9-]+)(?: ?[a-z]+\\.?)? ?(\\d+)?(?:-(\\d+))?", Pattern.CASE_INSENSITIVE);
     public final LibraryInfoCacheImpl lib;
     public final PageSearch pageSearch;
 
