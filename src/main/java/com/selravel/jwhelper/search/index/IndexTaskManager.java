@@ -668,11 +668,14 @@ public final class IndexTaskManager implements IndexWriteConsumer {
                     if (active) {
                         if (!curActive) {
                             adapter.notifyItemRangeInserted(position, 1);
-                            ++position;
                             continue;
                         }
                     } else if (curActive) {
                         adapter.notifyItemRangeRemoved(position, 1);
+                        --position;
+                        continue;
+                    } else {
+                        // off before and after: it holds no row
                         --position;
                         continue;
                     }
