@@ -71,7 +71,12 @@ public final class IndexWriteHandle extends IndexManager$IndexerHandle {
                 // Pending changes are committed first so documents added since the last commit
                 // survive the close.
                 if (luceneWriter != null && luceneWriter.hasUncommittedChanges()) {
-                    luceneWriter.commit();
+                    try {
+                        luceneWriter.commit();
+                    } catch (IOException e) {
+                        luceneWriter.rollback();
+                        throw e;
+                    }
                 }
                 luceneWriter.close();
             } catch (Exception e) {

@@ -39,7 +39,12 @@ public final class IndexWriteHandle implements IndexerHandle {
 				// Pending changes are committed before closing. The writer is reset to null even
 				// if closing fails, so the next index call opens a new one.
 				if (luceneWriter != null && luceneWriter.hasUncommittedChanges()) {
-					luceneWriter.commit();
+					try {
+						luceneWriter.commit();
+					} catch (IOException e) {
+						luceneWriter.rollback();
+						throw e;
+					}
 				}
 				luceneWriter.close();
 			} catch (Exception e) {
