@@ -129,7 +129,9 @@ public final class ReIndexTask extends DetailedTask implements IndexWriteConsume
         // Only directories named by a number are read as books. Every file inside must start with
         // "<chapter>_", for example "12_…" gives chapter 12; otherwise parsing throws and ends the
         // Bible pass.
-        for (File bookDir : partsDir.listFiles()) {
+        File[] bookDirs = partsDir.listFiles();
+        if (bookDirs == null) return;
+        for (File bookDir : bookDirs) {
             if (bookDir.isDirectory()) {
                 int bookNr;
                 try {
