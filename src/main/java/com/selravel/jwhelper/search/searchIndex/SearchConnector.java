@@ -1,5 +1,7 @@
 package com.selravel.jwhelper.search.searchIndex;
 
+import java.io.IOException;
+
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.BooleanClause;
@@ -26,7 +28,7 @@ public final class SearchConnector {
     public final IndexSearcher mSearcher;
 
     public final GroupingSearch mGroupingSearch;
-    public SearchConnector(FSDirectory directory) {
+    public SearchConnector(FSDirectory directory) throws IOException {
         // Results are grouped by chpKey, with at most 10 docs per group, and groups are sorted by
         // the "type" string and then by score. The 4 MB cache also keeps scores.
         mGroupingSearch = new GroupingSearch("chpKey");
@@ -42,7 +44,7 @@ public final class SearchConnector {
     /**
      * Query meta data for chapter chapterKey and it's type; Return doc or null
      */
-    public final Document getMeta(String chapterKey, String metaType) {
+    public final Document getMeta(String chapterKey, String metaType) throws IOException {
         // Both terms are MUST, so a doc matches only if its chapter key and its type are both
         // equal to the arguments.
         BooleanQuery qry = new BooleanQuery();
