@@ -40,9 +40,10 @@ public final class AppSettingsLoader$1 implements SimpleTask {
                 return;
             }
             Log.e(TAG, "App settings problem", exception);
-            // Other failures leave the callbacks queued and block saving.
+            // Other failures release the callbacks and block saving.
             loader.readyState = 5;
             loader.settings.mProtectedMode = true;
+            loader.fireReadyCb(false);
             return;
         }
         // A version mismatch in either direction triggers the upgrade. Callbacks stay pending
