@@ -80,7 +80,11 @@ public final class FileStore implements SettingsStore {
 
         // A file from version 1000 or higher read by an app below 1000 becomes read only, e.g.
         // file 1005 with app 999. Upgrades are marked complete so that reads still work. Every
-        // other case clears write protection.
+        // other case clears write protection. Before the content is loaded both flags stay as
+        // they are.
+        if (!((TintInfo) fileLoader1.srcLoader.mLoadingStatus).isLoaded("content", true)) {
+            return;
+        }
         if (store.getCreatedByAppVersion() >= 1000 && environment1.mColor < 1000) {
             //file written by a version >= 1000 while this app is below, keep it read only
             store.mIsWriteProtected = true;
