@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -135,8 +136,10 @@ public class HlStyleSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					HlStyles.UserStyleData styleData = mHlStyles.getItem(styleId, false);
 					// The label is written straight into the style data. No notify follows, so the
 					// row is not rebound while the user is typing.
+					if (!TextUtils.equals(changedLabel, styleData.mLabel == null ? "" : styleData.mLabel)) {
+						mDataChanged = true;
+					}
 					styleData.mLabel = changedLabel;
-					mDataChanged = true;
 				}
 			});
 			mExampleText = itemView.findViewById(R.id.stylesettings_exampletext);			
