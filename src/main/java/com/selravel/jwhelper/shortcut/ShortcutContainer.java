@@ -120,7 +120,7 @@ public final class ShortcutContainer extends AbstractList<ShortcutItem> {
             // The list's own enabled flag doesn't affect its start, because only the lists before
             // it are summed.
             int listStartPos = getListStartPos(list);
-            int listSize = listWrapper.enabled ? list.size() : 0;
+            int listSize = list.size();
             if (listSize > 0) {
                 if (enabled) {
                     for (CombinedShortcutList$ShortcutListParent listener : listChangeListener) {
