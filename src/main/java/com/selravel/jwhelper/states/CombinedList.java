@@ -76,12 +76,13 @@ public final class CombinedList extends NotifyChangesArrayList implements ArrayI
 
     @Override
     public void onItemChanged(Object oldItem, int posInContainerList, Object newItem) {
-        PubMetaPostLoadingList listOld = (PubMetaPostLoadingList) oldItem;
-        PubMetaPostLoadingList listNew = (PubMetaPostLoadingList) newItem;
-        listNew.removeObserver(listNew);
-        listOld.addObserver(new ChildChgObserver(this, listOld));
+        // NotifyChangesArrayList.set passes the new sub list first and the replaced one last.
+        PubMetaPostLoadingList listOld = (PubMetaPostLoadingList) newItem;
+        PubMetaPostLoadingList listNew = (PubMetaPostLoadingList) oldItem;
+        listOld.removeObserver(listOld);
+        listNew.addObserver(new ChildChgObserver(this, listNew));
         int cntStart = getCntTo(posInContainerList);
-        int countRemove = listNew.size();
+        int countRemove = listOld.size();
         int countInsert = listNew.size();
         for (ListUpdateCallback observer : mObserver) {
             observer.onRemoved(cntStart, countRemove);

@@ -132,7 +132,14 @@ public final class PubMetaPostLoadingList implements MetaInfoList, ParentIdentHo
      * When the last observer leaves, the start chapter meta consumer is unregistered.
      */
     public void removeObserver(Object listener) {
-        mObserver.remove(listener);
+        // A sub list passed as listener finds its ChildChgObserver, whose equals matches the list.
+        for (int i = 0; i < mObserver.size(); i++) {
+            Object observer = mObserver.get(i);
+            if (observer == listener || (listener instanceof PubMetaPostLoadingList && observer.equals(listener))) {
+                mObserver.remove(i);
+                break;
+            }
+        }
         if (mObserver.size() == 0) {
             LibraryInfoCacheImpl lib = mRegistryHelper.mLib;
             lib.unregisterItemMeta(mRegistryHelper.mChpIdent, mRegistryHelper.metaItemConsumer);
