@@ -53,8 +53,13 @@ public final class CacheCleanTask implements AsyncTask {
                         failed = true;
                     }
                 }
-                blElement.publishStatus(new StringResProgressInfo(R.string.message_cache_cleared, new String[0]));
-                completableFuture = CompletableFuture.completedFuture(null);
+                if (failed) {
+                    completableFuture = new CompletableFuture<>();
+                    completableFuture.completeExceptionally(new IllegalStateException("Content cache could not be cleared for every locale"));
+                } else {
+                    blElement.publishStatus(new StringResProgressInfo(R.string.message_cache_cleared, new String[0]));
+                    completableFuture = CompletableFuture.completedFuture(null);
+                }
                 break;
             case 1:
                 try {

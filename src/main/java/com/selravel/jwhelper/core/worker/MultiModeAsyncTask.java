@@ -93,6 +93,9 @@ public final class MultiModeAsyncTask implements AsyncTask {
 					boolean removed = !folder.exists() || (folder.isDirectory() && IOUtils.removeFileOrFolder(folder));
 					allRemoved = removed && allRemoved;
 				}
+				if (!allRemoved) {
+					return AsyncTask.failedFuture(new IllegalStateException("Content cache could not be cleared for every locale"));
+				}
 				callback.publishStatus(new StringResProgressInfo(R.string.message_cache_cleared));
 				return CompletableFuture.completedFuture(null);
 			}
