@@ -180,7 +180,11 @@ public final class FolderMoveTask implements AsyncTask {
                     // Blocks this worker up to 20 seconds. On timeout or failure the result stays
                     // null and the returned future still completes normally.
                     result = callback.get(20, TimeUnit.SECONDS);
-                } catch (ExecutionException | InterruptedException | TimeoutException e) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    future.completeExceptionally(e);
+                    return future;
+                } catch (ExecutionException | TimeoutException e) {
                     Log.e("NextMeetingItemSearch", "Search exception", e);
                 }
                 future.complete(result);
