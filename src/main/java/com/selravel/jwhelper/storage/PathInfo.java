@@ -80,7 +80,8 @@ public final class PathInfo implements Comparable{
                 }
             }
             //check if global settings file exists
-            for (File file2 : file.listFiles()) {
+            File[] files = file.listFiles();
+            for (File file2 : files != null ? files : new File[0]) {
                 if (file2.isFile() && "global_settings.xml.gz".equals(file2.getName())) {
                     rating = 3;
                     break;
