@@ -523,7 +523,7 @@ public class BibleStringParser extends BaseStringParser {
         int indexDash, indexKomma;
         Integer startVers=-1, EndVers=-1;
 
-        if(extendedAnalysis && rawData.chapterEndIndex == (rawData.dataRawEnd-1)){
+        if(extendedAnalysis && rawData.chapterEndIndex == (rawData.dataRawEnd - rawData.dataRawStart - 1)){
 
             // nothing follows the chapter, so it is a whole chapter
 
@@ -665,9 +665,6 @@ public class BibleStringParser extends BaseStringParser {
                             startVers = Integer.parseInt(rawVersString.substring(indexKomma+1, indexDash));
                             tempVers = Integer.parseInt(rawVersString.substring(indexDash+1, rawVersString.length()));
                             addBookLinkData(rawData, rawData.bookIndex, rawData.chapter, startVers, tempVers);
-
-                            // the second range is added once more
-                            rawData.bookLinkList.add(new BookLinkBible(rawData.bookIndex, rawData.chapter, startVers, rawData.chapter, tempVers, getLocale()));
                         }
                     }
                 } else {
