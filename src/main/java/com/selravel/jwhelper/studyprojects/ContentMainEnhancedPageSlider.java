@@ -257,14 +257,12 @@ public class ContentMainEnhancedPageSlider extends ContentMainPageSlider impleme
                 // Undoes the addNeededDataStudyProjectNotes from notifyStudyProjectLoaded.
                 mNeededData.removeNeededDataStudyProjectNotes();
                 notifyVisibleChildsDataSetChanged();
+                MainActivity.getHighlightStyles().changeMode(UserNoteList.NOTE_TYPE_DEFAULT);
                 if (runAfterClosed != null) {
                     runAfterClosed.run();
                 }
             }
         });
-        // Runs at once, before the asynchronous close steps and before any answer in the save
-        // dialog.
-        MainActivity.getHighlightStyles().changeMode(UserNoteList.NOTE_TYPE_DEFAULT);
     }
 
     protected void triggerSaveDataOnListeners() {
@@ -344,6 +342,16 @@ public class ContentMainEnhancedPageSlider extends ContentMainPageSlider impleme
      */
     public void saveStudyProject(final StudyProjectMediaData project, final Runnable runAfter) {
         AsyncTask<Object, Object, Integer> task = new AsyncTask<Object, Object, Integer>() {
+            private boolean mWasUnsaved;
+
+            // The unsaved flag is cleared on the UI thread before saving, so a change made while
+            // saving sets it again; it is restored when the save fails.
+            @Override
+            protected void onPreExecute() {
+                mWasUnsaved = mUnsavedData;
+                setUnsavedDataFlag(false);
+            }
+
             @Override
             protected Integer doInBackground(Object... params) {
                 int result = 0;
@@ -376,17 +384,15 @@ public class ContentMainEnhancedPageSlider extends ContentMainPageSlider impleme
                         result = -1;
                     }
                 }
-                // The unsaved flag is cleared only when both steps succeeded. This is set from the
-                // background thread.
-                if (result == 0) {
-                    setUnsavedDataFlag(false);
-                }
                 return result;
             }
 
             @Override
             protected void onPostExecute(Integer result) {
                 if (result == -1) {
+                    if (mWasUnsaved) {
+                        setUnsavedDataFlag(true);
+                    }
                     MainActivity.showUiMessage("Error on saveStudyProject to flash");
                 }
                 if (result == 0) {
