@@ -31,7 +31,9 @@ public class ProjectContentListener implements LibraryInfoCache.OnCompleteListen
         // when a listener is set.
         for (ShortcutAdapter.ShortcutItem item : content) {
             if (!item.isFixed()) {
-                MainActivity.getActivity().loadChapter(item.mItemIdent, true, false);
+                if (MainActivity.getActivity() != null) {
+                    MainActivity.getActivity().loadChapter(item.mItemIdent, true, false);
+                }
             } else {
                 if (projects.mShortcutListener != null) {
                     ((ShortcutController.HistoryShortcutSource) projects.mShortcutListener).addEntry(item);

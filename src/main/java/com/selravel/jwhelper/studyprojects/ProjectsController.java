@@ -175,7 +175,9 @@ public class ProjectsController {
                                 // into history, which needs mShortcutListener to be a
                                 // HistoryShortcutSource.
                                 if (!shrtct.isFixed()) {
-                                    MainActivity.getActivity().loadChapter(shrtct.mItemIdent, true, false);
+                                    if (MainActivity.getActivity() != null) {
+                                        MainActivity.getActivity().loadChapter(shrtct.mItemIdent, true, false);
+                                    }
                                 } else {
                                     if (mShortcutListener != null) {
                                         ((ShortcutController.HistoryShortcutSource) mShortcutListener).addEntry(shrtct);
