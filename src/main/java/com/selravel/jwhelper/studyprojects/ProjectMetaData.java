@@ -122,15 +122,21 @@ public class ProjectMetaData implements XmlItems$WriteToXml, XmlItems$ReadFromXm
     @Override
     public final int compareTo(Object alerterInfo) {
         ProjectMetaData project = (ProjectMetaData) alerterInfo;
-        // The other project needs a non-null value in the same field, because String.compareTo
-        // throws on null.
+        // Both projects are compared by their print name, or by their intName when they have none.
         if (mData.mInterpolator != null) {
             // prefer print name
-            return ((String) mData.mInterpolator).compareTo((String) project.mData.mInterpolator);
+            return ((String) mData.mInterpolator).compareTo(sortName(project));
         } else {
             // take intName as fallback
-            return ((String) mData.mAnimators).compareTo((String) project.mData.mAnimators);
+            return ((String) mData.mAnimators).compareTo(sortName(project));
         }
+    }
+
+    private static String sortName(ProjectMetaData project) {
+        if (project.mData.mInterpolator != null) {
+            return (String) project.mData.mInterpolator;
+        }
+        return (String) project.mData.mAnimators;
     }
 
     @Override
