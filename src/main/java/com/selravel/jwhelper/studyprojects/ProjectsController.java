@@ -245,7 +245,7 @@ public class ProjectsController {
             }
             metaFile.getBonusContent().putItem("shrtcts", shortcuts);
         } else {
-            if (((DataContentLoadControl.ItemsToLoad) metaFile.mLoadingStatus).getInfo("shrtcts").mIsLoaded) {
+            if (!((DataContentLoadControl.ItemsToLoad) metaFile.mLoadingStatus).getInfo("shrtcts").mIsLoaded) {
                 metaFile.forceLoadNow("shrtcts");
             }
         }
@@ -607,7 +607,7 @@ public class ProjectsController {
             dialog.setView(content);
             RecyclerView listView = content.findViewById(R.id.study_projects_list);
 
-            listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+            listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             RecyclerView.Adapter adapter = new ProjectsAdapter(new ProjectsController$ProjectsChooser$2(this, ProjectsController.this));
             mDialog = dialog;
             listView.setAdapter(adapter);
