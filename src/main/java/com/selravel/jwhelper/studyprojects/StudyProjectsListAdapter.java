@@ -65,12 +65,14 @@ public class StudyProjectsListAdapter extends BaseAdapter {
 
     public void reLoadAdapter() {
         AsyncTask<Object, Object, Integer> refreshTask = new AsyncTask<Object, Object, Integer>() {
+            private MediaDataList mLoadedList;
+
             @Override
             protected Integer doInBackground(Object... params) {
                 try {
-                    // Assigned on the worker thread. On IOException the previous list, or null, is
-                    // kept.
-                    mProjectsList = StudyProject.getAvailableStudyProjects(MainActivity.getPublicationLocale());
+                    // Loaded on the worker thread and handed over on the UI thread. On IOException
+                    // the previous list, or null, is kept.
+                    mLoadedList = StudyProject.getAvailableStudyProjects(MainActivity.getPublicationLocale());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -81,6 +83,9 @@ public class StudyProjectsListAdapter extends BaseAdapter {
             protected void onPostExecute(Integer integer) {
                 // Runs on the UI thread after the assignment, including after a failed load, so
                 // the view redraws with whatever list is current.
+                if (mLoadedList != null) {
+                    mProjectsList = mLoadedList;
+                }
                 notifyDataSetChanged();
             }
         };
