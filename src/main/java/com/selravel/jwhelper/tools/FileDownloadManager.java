@@ -83,6 +83,7 @@ public final class FileDownloadManager extends BroadcastReceiver {
 					|| currentStatus == DownloadManager.STATUS_RUNNING
 					|| currentStatus == DownloadManager.STATUS_PAUSED) {
 				// download still in progress, wait for the final notification
+				c.close();
 				return;
 			}
 		}
@@ -92,10 +93,12 @@ public final class FileDownloadManager extends BroadcastReceiver {
 
 		{
 			if (!c.moveToFirst()) {
+				c.close();
 				mCb.onFailed("Unknown cause.");
 				return;
 			}
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			c.close();
 			if (DownloadManager.STATUS_SUCCESSFUL == status) {
 				File apkFile = new File(mDestination);
 				// hand the apk to the installer through a content:// uri
