@@ -34,6 +34,7 @@ public final class AppUpdateDialog$1 implements Runnable {
 				if (c.moveToFirst()) {
 					curSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				}
+				c.close();
 
 				int kByte = curSize/1024;
 				if (kByte > 0) {
@@ -43,6 +44,7 @@ public final class AppUpdateDialog$1 implements Runnable {
 					if (c.moveToFirst()) {
 						curSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 					}
+					c.close();
 
 					dialog.mMaxValue = curSize / 1024;
 				}
@@ -50,7 +52,7 @@ public final class AppUpdateDialog$1 implements Runnable {
 				dialog.setProgress(dialog.mMaxValue > 0 ? kByte * 100 / dialog.mMaxValue : 0);
 				dialog.setTitle(dialog.mTitle + "... " + kByte + " / " + dialog.mMaxValue + " " + dialog.mUnitString);
 
-				if (kByte < dialog.mMaxValue) {
+				if (dialog.isShowing() && (dialog.mMaxValue == 0 || kByte < dialog.mMaxValue)) {
 					AppUpdateDialog$1 pinger = new AppUpdateDialog$1(dialog, (byte) 1);
 					dialog.mUiThreadHandler.postDelayed(pinger, 500);
 				}

@@ -39,7 +39,7 @@ public final class AppUpdateDialogTask implements Runnable {
 				AppUpdateDialog appUpdateDialog = owner;
 				appUpdateDialog.setProgress((appUpdateDialog.mMaxValue > 0) ? downloaded / (appUpdateDialog.mMaxValue / 100) : 0);
 				owner.setTitle(owner.mTitle + "... " + downloaded + " / " + owner.mMaxValue + " " + owner.mUnitString);
-				if (downloaded < owner.mMaxValue) {
+				if (owner.isShowing() && (owner.mMaxValue == 0 || downloaded < owner.mMaxValue)) {
 					owner.mUiThreadHandler.postDelayed(new AppUpdateDialogTask(owner, 1), 500);
 
 				}
