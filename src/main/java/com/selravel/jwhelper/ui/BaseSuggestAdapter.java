@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Flattens the results of several child filters into one list: positions run through mData slot by
@@ -156,8 +157,13 @@ public abstract class BaseSuggestAdapter extends BaseAdapter implements Filterab
 			SpannableStringBuilder displayText = new SpannableStringBuilder(spannedText);
 			if (query != null) {
 				// The query is used as a regular expression, not literal text, and matches ignore
-				// case.
-				Pattern searchPattern = Pattern.compile(query.toString(), Pattern.CASE_INSENSITIVE);
+				// case. A query that is no valid expression highlights nothing.
+				Pattern searchPattern;
+				try {
+					searchPattern = Pattern.compile(query.toString(), Pattern.CASE_INSENSITIVE);
+				} catch (PatternSyntaxException e) {
+					return displayText;
+				}
 				Matcher m = searchPattern.matcher(displayText);
 				while (m.find()) {
 					// Each match needs its own span object, because setting the same span again
@@ -299,7 +305,7 @@ public abstract class BaseSuggestAdapter extends BaseAdapter implements Filterab
 			}
 
 			public void runSearch(FinishedListener listener) {
-				mFinishedListener = null;
+				mFinishedListener = listener;
 				// Re-filters with the constraint from the last performFiltering; it is null before
 				// the first one.
 				filter(mConstraint);
