@@ -166,8 +166,9 @@ public class ChapterChooserAdapter extends BaseAdapter {
 						((MetaInfoListChapter) mMetaList).addOnCompleteListener(mOnMetaCompleteListener);
 					}
 				} catch (LibraryException e) {
-					// The error is only logged; the change notification below still runs.
+					// The error is logged and the list is cleared; the change notification below still runs.
 					Debug.printException(e);
+					mMetaList = null;
 				}
 			} else {
 				mMetaList = null;
