@@ -139,6 +139,7 @@ public class HighlightBtnAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		HlBtnViewHolder holder = ((HlBtnViewHolder)viewHolder);
 		HighLightButton button = (HighLightButton) holder.itemView;
+		button.setEnabled(true);
 		// The last position is the remove button. Every other position must map into a group, or
 		// this throws.
 		if (position != mCount - 1) {
