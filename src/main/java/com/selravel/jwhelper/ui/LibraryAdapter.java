@@ -139,7 +139,7 @@ public class LibraryAdapter extends RecyclerView.Adapter {
                 boolean hasSubCategories = ((LibraryInfoCache) mLibMetaInfos).hasSubCategory(catIdent);
                 // mYearsChangeListener is registered for whichever list sits directly below the
                 // category, whether years or publications.
-                uncommitList((hasSubCategories ? mActiveYearList : mActivePublicationList), newListPos, mYearsChangeListener);
+                uncommitList((hasSubCategories ? mActiveYearList : mActivePublicationList), mActiveCategoryPosition + 1, mYearsChangeListener);
                 if (hasSubCategories) {
                     mActiveYearList = null;
                 } else {
@@ -386,16 +386,16 @@ public class LibraryAdapter extends RecyclerView.Adapter {
                                             } else {
                                                 newSet = new HashSet<>();
                                             }
-                                            // json stays null for an empty info; then nothing is
-                                            // put into the editor, though apply() still runs.
+                                            // json stays null for an empty info; then the set is
+                                            // stored without an entry for this locale.
                                             if (!autoDwnlInfo.isEmpty()) {
                                                 Type classOfT = autoDwnlInfo.getClassOfT();
                                                 json = new Gson().toJson(autoDwnlInfo.mInfo, classOfT);
                                             }
                                             if (json != null) {
                                                 newSet.add(locale.getLanguage() + ":" + json);
-                                                editor.putStringSet("autoIDwnl", newSet);
                                             }
+                                            editor.putStringSet("autoIDwnl", newSet);
                                             editor.apply();
                                         }
                                     });
@@ -587,7 +587,7 @@ public class LibraryAdapter extends RecyclerView.Adapter {
         // the year terms add 0.
         int pos = mActiveCategoryPosition + 1 + mActiveYearPosition + 1 + usePos + 1;
         if (mActivePubPosition != -1) {
-            uncommitList(mActiveChapterList, pos, mChaptersChangeListener);
+            uncommitList(mActiveChapterList, pubStartAdptPos() + mActivePubPosition + 1, mChaptersChangeListener);
             mActiveChapterList = null;
             mActivePubPosition = -1;
         }
@@ -626,7 +626,7 @@ public class LibraryAdapter extends RecyclerView.Adapter {
         // Row directly below the year, where its publications are inserted.
         int pos = mActiveCategoryPosition + 1 + usePos + 1;
         if (mActiveYearPosition != -1) {
-            uncommitList(mActivePublicationList, pos, mPublicationsChangeListener);
+            uncommitList(mActivePublicationList, mActiveCategoryPosition + 1 + mActiveYearPosition + 1, mPublicationsChangeListener);
             mActivePublicationList = null;
             mActiveYearPosition = -1;
         }
@@ -740,8 +740,31 @@ public class LibraryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        // Only the category list's listener is removed here.
+        // The category list's listener is removed here, and those of the expanded sub lists.
         uncommitList(mCategoryList, 0, mCategoryChangeListener);
+        changeSubListListeners(false);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        changeSubListListeners(true);
+    }
+
+    private void changeSubListListeners(boolean add) {
+        ContentItemChangedNotification pubListener = (mActiveYearList != null ? mPublicationsChangeListener : mYearsChangeListener);
+        changeListListener(mActiveYearList, mYearsChangeListener, add);
+        changeListListener(mActivePublicationList, pubListener, add);
+        changeListListener(mActiveChapterList, mChaptersChangeListener, add);
+    }
+
+    private static void changeListListener(LibraryInfoCache.MetaInfoList<? extends IdentTools.LibraryItemIdent> list, ContentItemChangedNotification listener, boolean add) {
+        if (list instanceof ContentChangedNotifier) {
+            if (add) {
+                ((ContentChangedNotifier) list).addContentChangedNotification(listener);
+            } else {
+                ((ContentChangedNotifier) list).removeContentChangedNotification(listener);
+            }
+        }
     }
 
     public final PublicationIdentKey getPubIdent(int position) {
