@@ -2,6 +2,7 @@ package com.selravel.jwhelper.search;
 
 import android.util.Log;
 
+import com.selravel.jwhelper.MainActivity;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
 import com.selravel.jwhelper.wol.search.SearchParsingTarget;
@@ -36,6 +37,7 @@ public final class OnlineSearchFilter extends BaseChildFilter implements BaseChi
       return target.mResults;
     } catch (IOException e) {
       Log.e("OnlineSearchFilter", "Online searched failed, ", e);
+      MainActivity.showUiMessage(R.string.message_you_need_to_be_online, null);
     }
     return null;
   }

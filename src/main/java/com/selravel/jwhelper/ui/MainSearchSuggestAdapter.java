@@ -265,6 +265,7 @@ public class MainSearchSuggestAdapter extends BaseSuggestAdapter{
 					return search.search(constraint.toString(), mainLanguage);
 				} catch (IOException e) {
 					e.printStackTrace();
+					MainActivity.showUiMessage(R.string.message_you_need_to_be_online);
 					return null;
 				}
 			}
