@@ -19,9 +19,9 @@ class SettingsAndActivityReadyCbObserver implements LifecycleEventObserver {
 
     @Override
 	public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-		this.lifecycle.state.name();
-		LifecycleRegistry lifecycle = owner.getLifecycle();
-		if (lifecycle.state.compareTo(Lifecycle.State.CREATED) >= 0) {
+		this.lifecycle.getCurrentState().name();
+		Lifecycle lifecycle = owner.getLifecycle();
+		if (lifecycle.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
             lifecycle.removeObserver(this);
 			this.callback.onReady();
 		}
