@@ -203,12 +203,12 @@ public class ShortcutAdapter extends RecyclerView.Adapter {
                     String chapterKey = reader.getAttribute("chapKey");
                     // Only the language code is stored, so the rebuilt Locale has no country.
                     final Locale locale = new Locale(reader.getAttribute("loc"));
-                    String parentIdent = null;
+                    String parentIdent = reader.getAttribute("pubKey");
 
-                    // Only "prnt" is used; any other child element is skipped.
+                    // "prnt" only holds the printable name; any other child element is skipped.
                     while (reader.nextTag() != XmlPullParser.END_TAG) {
                         if (reader.getTagName().equals("prnt")) {
-                            parentIdent = reader.nextText();
+                            reader.nextText();
                         } else {
                             reader.skip();
                         }
@@ -253,8 +253,8 @@ public class ShortcutAdapter extends RecyclerView.Adapter {
                 attributes += "loc='" + identByKeyWithParent.getLocale().getLanguage() + "' ";
                 attributes += "pubKey='" + bookKey + "'";
                 writer.append(WriteXML.makeStartTag("chpIdKey", attributes));
-                // readFromXml takes this "prnt" text as the parentIdent argument for
-                // ChapterIdentHelper$2.
+                // readFromXml takes the "pubKey" attribute as the parentIdent argument for
+                // ChapterIdentHelper$2; "prnt" only holds the printable name.
                 writer.append(WriteXML.makeXML("prnt", identByKeyWithParent.getPrintableName()));
                 writer.append(WriteXML.makeEndTag("chpIdKey"));
             } else {
@@ -401,6 +401,9 @@ public class ShortcutAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             final ShortcutItem item = mShortcutList.get(pos);
             if (mClickListener != null) {
                 // mClickListener must be a ShortcutController, or this cast fails.
@@ -423,6 +426,9 @@ public class ShortcutAdapter extends RecyclerView.Adapter {
         public boolean onLongClick(View view) {
             if (mClickListener != null) {
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return true;
+                }
                 ShortcutItem item = mShortcutList.get(pos);
                 ShortcutController controller = (ShortcutController) mClickListener;
                 // Falls back to the controller's list at the same position.
