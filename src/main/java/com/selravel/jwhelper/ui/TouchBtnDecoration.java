@@ -22,7 +22,7 @@ public final class TouchBtnDecoration extends RecyclerView.ItemDecoration {
     public TouchBtnDecoration(Context ctx) {
         classId = 0;
         int distance = (int)ctx.getResources().getDimension(R.dimen.btn_square_margin);
-        margins = (int) (distance * Resources.getSystem().getDisplayMetrics().scaledDensity);
+        margins = distance;
     }
 
     public TouchBtnDecoration() {
