@@ -134,6 +134,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
             // Only the label at position 0 gets text. At position 0 the whole row is hidden unless
             // some non-label filter has at least one result.
             if (position != 0) {
+                labelHolder.itemView.setVisibility(View.VISIBLE);
                 labelText.setText(null);
             } else {
                 // show the results label only if any non-label filter has results
@@ -182,6 +183,9 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                 if (searchResult instanceof OnlineSearchResult) {
                     previewText.setText(null);
                     bookCaptionText.setText(null);
+                    captionText.setText(null);
+                    extraPreviewText.setText(null);
+                    extraPreviewText.setVisibility(View.GONE);
                     OnlineSearchResult onlineSearchResult = (OnlineSearchResult) searchResult;
                     SpannableStringBuilder createHighlightSpannable = new SpannableStringBuilder(onlineSearchResult.textPreview.toString());
                     CharSequence constraint = this.mFilter.getFilterForItemPos(position).mConstraint;
