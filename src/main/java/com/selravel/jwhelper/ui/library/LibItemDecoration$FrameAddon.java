@@ -24,10 +24,10 @@ public final class LibItemDecoration$FrameAddon extends ShiftingFrameDecorationA
             paint = null;
         }
         // When z is true, a new Paint is returned for every type. Its colour is shiftColor(0.8f)
-        // of that new Paint's default colour, not of bgPaint.
+        // of bgPaint's colour, or of the new Paint's default colour for a type without one.
         if (z) {
             Paint paint2 = new Paint();
-            paint2.setColor(CloseableKt.shiftColor(0.8f, paint2.getColor()));
+            paint2.setColor(CloseableKt.shiftColor(0.8f, paint != null ? paint.getColor() : paint2.getColor()));
             return paint2;
         }
         return paint;
