@@ -38,7 +38,7 @@ public final class BlAdapterCtrl$1 implements ListUpdateCallback {
     }
 
     @Override
-    public final void onChanged(int position, Object payload, int count) {
+    public final void onChanged(int position, int count, Object payload) {
         switch (classId) {
             case 0:
                 {
@@ -67,14 +67,14 @@ public final class BlAdapterCtrl$1 implements ListUpdateCallback {
                             if (chgListener != null) {
                                 // A null payload with the controller's full count redraws all of
                                 // its rows.
-                                chgListener.onChanged(containerHandleCtrl.getPosOffset(positionCtrl), null, positionCtrl.getCount());
+                                chgListener.onChanged(containerHandleCtrl.getPosOffset(positionCtrl), positionCtrl.getCount(), null);
                             }
                         }
                     }
                     return;
                 }
             case 1:
-                ((HighlightBtnAdapter) owner).notifyItemRangeChanged(position, payload, count);
+                ((HighlightBtnAdapter) owner).notifyItemRangeChanged(position, count, payload);
                 return;
             case 2:
                 ((ContMainAdapter) owner).notifyItemRangeChanged(position, count);
@@ -85,7 +85,7 @@ public final class BlAdapterCtrl$1 implements ListUpdateCallback {
                 ((ContSecMenuActionsAdapter) owner).notifyItemChanged(position + 5);
                 break;
             case 5:
-                ((DualChpAdapter) owner).notifyItemRangeChanged(position, payload, count);
+                ((DualChpAdapter) owner).notifyItemRangeChanged(position, count, payload);
                 return;
             default:
                 ((ChapterChooserAdapter) owner).notifyItemRangeChanged(position, count);
@@ -128,7 +128,7 @@ public final class BlAdapterCtrl$1 implements ListUpdateCallback {
                 ((ContSecMenuActionsAdapter) owner).mObservable.notifyItemRangeInserted(position + 5, 1);
                 return;
             case 5:
-                ((DualChpAdapter) owner).notifyItemRangeChanged(position, LinkedChpDataConnector$CHANGE.ANY, count);
+                ((DualChpAdapter) owner).notifyItemRangeChanged(position, count, LinkedChpDataConnector$CHANGE.ANY);
                 return;
             default:
                 ((ChapterChooserAdapter) owner).notifyItemRangeInserted(position, count);
@@ -223,7 +223,7 @@ public final class BlAdapterCtrl$1 implements ListUpdateCallback {
                 ((ContSecMenuActionsAdapter) owner).mObservable.notifyItemRangeRemoved(position + 5, 1);
                 break;
             case 5:
-                ((DualChpAdapter) owner).notifyItemRangeChanged(position, LinkedChpDataConnector$CHANGE.ANY, count);
+                ((DualChpAdapter) owner).notifyItemRangeChanged(position, count, LinkedChpDataConnector$CHANGE.ANY);
                 return;
             default:
                 ((ChapterChooserAdapter) owner).notifyItemRangeRemoved(position, count);
