@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.main;
 
+import android.os.SystemClock;
 import android.util.Log;
 import android.util.LruCache;
 
@@ -334,6 +335,10 @@ public class BlAdapterCtrl {
                 }
             }
             final ArrayList temp2 = temp.mConsumer;
+            // a removal still pending from the last consumer's leave is called off
+            if (mPreviewCnt > 0) {
+                ((UserMessageView) blNtsConnector).mToastHandler.removeCallbacksAndMessages(temp);
+            }
             final boolean contains = temp2.contains(consumer);
             if (contains) {
                 throw new IllegalStateException("Consumer " + consumer + " is already registered!");
@@ -393,8 +398,9 @@ public class BlAdapterCtrl {
                             // consumer registering meanwhile reuses it.
                             final ConsumerRegistration$HandleRemoveRun removeRun = new ConsumerRegistration$HandleRemoveRun(this, key);
                             // the remove is delayed by mPreviewCnt milliseconds
-                            ((UserMessageView) blNtsConnector).mToastHandler.removeCallbacks(removeRun);
-                            ((UserMessageView) blNtsConnector).mToastHandler.postDelayed(removeRun, mPreviewCnt);
+                            ((UserMessageView) blNtsConnector).mToastHandler.removeCallbacksAndMessages(consumerList);
+                            ((UserMessageView) blNtsConnector).mToastHandler.postAtTime(removeRun, consumerList,
+                                    SystemClock.uptimeMillis() + mPreviewCnt);
                         } else {
                             deactivateHandle(key);
                         }

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.core.data.registry;
 
+import android.os.SystemClock;
 import android.util.Log;
 import android.util.LruCache;
 
@@ -352,6 +353,10 @@ public class ConsumerRegistration {
 				}
 			}
 			ArrayList consumers = consumerList.mConsumer;
+			// a removal still pending from the last consumer's leave is called off
+			if (mRemoveHandleDelay > 0) {
+				((UserMessageView) mHandler).mToastHandler.removeCallbacksAndMessages(consumerList);
+			}
 			// Duplicates are detected with equals. The handle is already active when this throws.
 			if (consumers.contains(consumer)) {
 				throw new IllegalStateException("Consumer " + consumer + " is already registered! " + consumers);
@@ -405,10 +410,10 @@ public class ConsumerRegistration {
 				// no consumers anymore available, remove periode!
 				if (mRemoveHandleDelay > 0) {
 					ConsumerRegistration$HandleRemoveRun removeRun = new ConsumerRegistration$HandleRemoveRun(this, handleKey);
-					((UserMessageView) mHandler).mToastHandler.removeCallbacks(removeRun);
+					((UserMessageView) mHandler).mToastHandler.removeCallbacksAndMessages(consumerList);
 					UserMessageView handler = (UserMessageView) mHandler;
 					long delay = mRemoveHandleDelay;
-					handler.mToastHandler.postDelayed(removeRun, delay);
+					handler.mToastHandler.postAtTime(removeRun, consumerList, SystemClock.uptimeMillis() + delay);
 				}
 				else {
 					deactivateHandle(handleKey);
