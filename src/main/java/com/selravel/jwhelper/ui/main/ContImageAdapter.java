@@ -67,6 +67,8 @@ public class ContImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         ImageVh vh = (ImageVh)holder;
+        GlideApp.with(vh.itemView.getContext()).clear(vh.mTarget);
+        vh.mTarget = null;
         vh.mImageView.setImageDrawable(null);
         vh.mImageLayout.setText(null);
         super.onViewRecycled(vh);
@@ -76,6 +78,7 @@ public class ContImageAdapter extends RecyclerView.Adapter {
     public static class ImageVh extends RecyclerView.ViewHolder {
         public ImageView mImageView;
         public ContImageView mImageLayout;
+        public SimpleTarget mTarget;
 
         /**
          * Provide a reference to the type of views you are using (custom ViewHolder)
@@ -126,6 +129,8 @@ public class ContImageAdapter extends RecyclerView.Adapter {
         }
         // A recycled holder may still show an older image, so clear it before the text and the new
         // load are applied.
+        GlideApp.with(viewHolder.itemView.getContext()).clear(viewHolder.mTarget);
+        viewHolder.mTarget = null;
         viewHolder.mImageView.setImageBitmap(null);
         String text = imageInfo.mText;
         if (text != null) {
@@ -156,12 +161,16 @@ public class ContImageAdapter extends RecyclerView.Adapter {
                 viewHolder.itemView.post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyItemRangeChanged(viewHolder.getAdapterPosition(), 1, IMAGELOADED);
+                        int adapterPosition = viewHolder.getAdapterPosition();
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
+                            notifyItemRangeChanged(adapterPosition, 1, IMAGELOADED);
+                        }
                     }
                 });
             }
         };
 
+        viewHolder.mTarget = simpleTarget;
         glideRequest.into(simpleTarget);
     }
 
