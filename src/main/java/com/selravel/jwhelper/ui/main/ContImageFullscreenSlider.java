@@ -25,6 +25,8 @@ public class ContImageFullscreenSlider extends ContImageBaseSlider {
   };
 
   public boolean mIsTouchClick = false;
+  private float mDownX;
+  private float mDownY;
   public final int MIN_MOVE_DISTANCE = HelperRoutines.convertDpInPx(2);
 
   public ContImageFullscreenSlider(Context context) {
@@ -36,12 +38,14 @@ public class ContImageFullscreenSlider extends ContImageBaseSlider {
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent e) {
-    // A tap is a down then an up with no move beyond MIN_MOVE_DISTANCE from the first historical
-    // sample. Every event still reaches super, so swiping keeps working.
+    // A tap is a down then an up with no move beyond MIN_MOVE_DISTANCE from the down position.
+    // Every event still reaches super, so swiping keeps working.
     if (e.getAction() == MotionEvent.ACTION_DOWN) {
       mIsTouchClick = true;
+      mDownX = e.getX();
+      mDownY = e.getY();
     } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
-      if (e.getHistorySize() > 0 && (Math.abs(e.getX()-e.getHistoricalX(0)) > MIN_MOVE_DISTANCE || Math.abs(e.getY()-e.getHistoricalY(0)) > MIN_MOVE_DISTANCE)) {
+      if (Math.abs(e.getX()-mDownX) > MIN_MOVE_DISTANCE || Math.abs(e.getY()-mDownY) > MIN_MOVE_DISTANCE) {
         mIsTouchClick = false;
       }
     } else if (e.getAction() == MotionEvent.ACTION_UP && mIsTouchClick && mClickListener != null) {
