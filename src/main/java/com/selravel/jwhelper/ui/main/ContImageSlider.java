@@ -50,7 +50,7 @@ public class ContImageSlider extends ContImageBaseSlider implements AreaMoover.V
             if (ContImageSlider.this.mGravity == Gravity.BOTTOM) {
                 int height = bottom - top;
                 top = getHeight() - height;
-                bottom += top;
+                bottom = top + height;
             }
             super.layoutDecoratedWithMargins(child, left, top, right, bottom);
         }
