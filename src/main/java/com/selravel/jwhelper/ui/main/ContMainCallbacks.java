@@ -252,6 +252,7 @@ public final class ContMainCallbacks implements
                     if (classKey.length() < 5) {
                         xmlReader.skip();
                         Log.e("ParagraphBlContainer", "You must reload the publication! nwtstudy note as pubcitate link! " + classKey);
+                        return null;
                     }
                     // Example: "nder?x" becomes "finder?x".
                     if (classKey.startsWith("nder?")) {
@@ -385,13 +386,14 @@ public final class ContMainCallbacks implements
                 MenuHostHelper mh = new MenuHostHelper(iPartialConverters);
                 CheckBox mProviderToLifecycleContainers = (CheckBox) mh.mProviderToLifecycleContainers;
                 ProjectsViewModel iInstantConverters = (ProjectsViewModel) o.iInstantConverters;
-                // Keeps the dialog views in step with later metadata changes. The observer is tied
-                // to the activity lifecycle, so it is removed only when the activity is destroyed.
-                iInstantConverters.projectMeta.observe(iPartialConverters, metaNew -> {
+                // Keeps the dialog views in step with later metadata changes. The observer is
+                // removed when the dialog is dismissed.
+                Observer metaObserver = metaNew -> {
                     ProjectMetaData metaUpdate = (ProjectMetaData) metaNew;
                     ((TextView) mh.mMenuProviders).setText(metaUpdate.print);
                     mProviderToLifecycleContainers.setChecked(metaUpdate.readOnly);
-                });
+                };
+                iInstantConverters.projectMeta.observe(iPartialConverters, metaObserver);
                 // The current values are also filled in right away.
                 ProjectMetaData metaOld = (ProjectMetaData) (iInstantConverters.projectMeta.getValue());
                 ((TextView) mh.mMenuProviders).setText(metaOld.print);
@@ -405,6 +407,7 @@ public final class ContMainCallbacks implements
                 // The OK button has an empty handler. AlertDialog closes itself on button press.
                 builder.setPositiveButton(R.string.dialogbutton_ok, (dialog, which) -> {});
                 AlertDialog dialog = builder.create();
+                dialog.setOnDismissListener(d -> iInstantConverters.projectMeta.removeObserver(metaObserver));
                 dialog.show();
             } else if (id == 4L) { // help
                 Object[] formatArgs = new Object[2];
