@@ -55,6 +55,10 @@ public final class DeviceProfileWriter {
             item = ((Transition$1) mApkName).decodeValue((String) key, parser);
         } else {
             key = ((XmlToListContent$KeyDecoder) mDesiredVersion).decodeKeyClass(parser);
+            if (key == null && xml.getEventType() == XmlPullParser.END_TAG) {
+                // the key decoder refused the element and skipped it
+                return;
+            }
             String itemTag = tag;
             if (mDeviceSupportsAotProfile) {
                 // step from the key tag to the item inside it

@@ -1,6 +1,7 @@
 package com.selravel.jwhelper.ui.main;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.text.Html;
 import android.util.Log;
@@ -183,6 +184,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                     if (keyIdent.length() < 5) {
                         xmlParser.skip();
                         Log.e(ParagraphBlContainer.class.getSimpleName(), "You must reload the publication! nwtstudy note as pubcitate link! ".concat(keyIdent));
+                        return null;
                     }
                     // Example: a key "nder?x" is turned into "finder?x" before key creation.
                     if (keyIdent.startsWith("nder?")) {
@@ -456,9 +458,10 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                 MenuHostHelper helper = new MenuHostHelper(activity);
                 CheckBox checkBox = (CheckBox)helper.mProviderToLifecycleContainers;
                 ProjectsViewModel model = (ProjectsViewModel)target.iInstantConverters;
-                // The observer is bound to the activity lifecycle, so LiveData removes it once the
-                // activity is destroyed.
-                model.projectMeta.observe(activity, new StringsKt__StringsKt$$ExternalSyntheticLambda0(helper, (byte)14));
+                // The observer is bound to the activity lifecycle and is removed when the dialog is
+                // dismissed.
+                final Observer metaObserver = new StringsKt__StringsKt$$ExternalSyntheticLambda0(helper, (byte)14);
+                model.projectMeta.observe(activity, metaObserver);
                 // The current value fills the dialog once and must be non-null at this point.
                 ProjectMetaData value = (ProjectMetaData)model.projectMeta.getValue();
                 ((TextView) helper.mMenuProviders).setText(value.print);
@@ -469,6 +472,12 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                 checkBox.setOnClickListener(new Toolbar$4(inputCallback, (byte)11));
                 builder.setView((View) helper.mOnInvalidateMenuCallback);
                 builder.setPositiveButton(R.string.dialogbutton_ok, new LanguageChooser$2((byte)5));
+                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        model.projectMeta.removeObserver(metaObserver);
+                    }
+                });
                 builder.create().show();
             } else if (id == 4L) {
                 MainActivity iPartialConverters = (MainActivity) ((ConverterManager)preview.viewWithPreviewHl).iPartialConverters;
