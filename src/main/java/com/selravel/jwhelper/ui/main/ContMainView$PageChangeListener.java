@@ -42,6 +42,9 @@ public final class ContMainView$PageChangeListener extends RecyclerView.OnScroll
                 }
                 Objects.toString(old);
                 Objects.toString(currentStableChp);
+                if (target == null) {
+                    continue;
+                }
                 if (old != null) {
                     MutableLiveData<ParSelection> liveData = target.mParSelectionLiveData;
                     ParSelection selection = liveData.getValue();
