@@ -213,8 +213,10 @@ public class ContSecBlAdapter extends MultiAdapter implements LoadCtrl.LoadingIn
                 addChapterAdapter((ChapterIdentHelper.ChapterIdentificationBase)oldBookLink, targetPos, category);
                 return 1;
             } else {
-                // Only logged; no adapter is inserted for this link.
+                // Logged and shown as an info item, so it still takes the one adapter slot that
+                // position math and removal count for it.
                 Debug.printException(new Exception("Not implemented for " + oldBookLink));
+                addAdapter(new ContSecBlInfoAdapter(oldBookLink), targetPos);
             }
         }
         return 0;
