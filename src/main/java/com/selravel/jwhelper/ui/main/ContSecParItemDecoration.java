@@ -87,9 +87,9 @@ public final class ContSecParItemDecoration extends ParagraphItemDecoration {
             } else {
                 int i2 = blPositionInfoImpl.level;
                 if (i2 > 0) {
-                    // Any nested row is indented at least ten base steps, whatever its level. For
-                    // example, a BASE_DIM of 8 gives at least 80px.
-                    rect.left = Math.max(i * 10, rect.left);
+                    // Any nested row is indented at least one frame step per level, matching the
+                    // framer's frame offsets.
+                    rect.left = Math.max(contSecFramer.decoration.FRAME_WIDTH * i2, rect.left);
                 } else {
                     // Level 0 or below yields 0 or less, so the base left offset stays.
                     rect.left = Math.max(contSecFramer.decoration.FRAME_WIDTH * i2, rect.left);

@@ -76,10 +76,10 @@ public final class ContSecParItemDecoration extends ParagraphItemDecoration {
             } else {
                 // indent nested items
                 int i2 = blAdapterPositionCtrl$BlPositionInfo.level;
-                // Nested rows are pushed to at least ten base paddings; the base inset wins if it
-                // is larger.
+                // Nested rows are pushed to at least one frame step per level, where the framer
+                // draws their frames; the base inset wins if it is larger.
                 if (i2 > 0) {
-                    rect.left = Math.max(i * 10, rect.left);
+                    rect.left = Math.max(contSecFramer.decoration.FRAME_WIDTH * i2, rect.left);
                 } else {
                     // At level 0 the product is 0, so the base left inset stands.
                     rect.left = Math.max(contSecFramer.decoration.FRAME_WIDTH * i2, rect.left);
