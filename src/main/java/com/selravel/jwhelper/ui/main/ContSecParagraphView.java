@@ -239,7 +239,7 @@ public class ContSecParagraphView extends RecyclerView {
             final int top = fullDim.top + offsets.top + translateY; // fullDim.top flows into text bounds, so add caption height (offsets.top)
             final int right = fullDim.right + translateX;
             final int left = fullDim.left + translateX;
-            triangle.moveTo(fullDim.left + triangleSize, top);
+            triangle.moveTo(left + triangleSize, top);
             triangle.lineTo(right, top);
             triangle.lineTo(right, fullBottom);
             // If the cut is taller than the caption, the diagonal would run past the bottom edge.
@@ -342,7 +342,7 @@ public class ContSecParagraphView extends RecyclerView {
                         Paint light = new Paint(mLightPaint);
                         // Child alpha 0..1 is mapped to 0..255. Example: 0.5 gives 127.
                         light.setAlpha((int)(child.getAlpha() * 255));
-                        canvas.drawRect(translatedDim.left, translatedDim.top, FRAME_WIDTH, translatedDim.bottom, light);
+                        canvas.drawRect(translatedDim.left, translatedDim.top, translatedDim.left + FRAME_WIDTH, translatedDim.bottom, light);
                     }
                 }
             }
