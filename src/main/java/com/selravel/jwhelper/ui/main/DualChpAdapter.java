@@ -70,7 +70,7 @@ public final class DualChpAdapter extends ParagraphItemAdapter implements ChpCon
             myCtrl = secPositionCtrl;
         }
         if (myCtrl != null) {
-            linked = secPositionCtrl.getPosition(new ChpNtPath$1(combinedInChpPos, (byte) 1));
+            linked = ((HeadedPositionCtrl) myCtrl).getPosition(new ChpNtPath$1(combinedInChpPos, (byte) 1));
             return linked;
         }
         return -1;
