@@ -25,11 +25,11 @@ public final class FloatingButtonBehavior extends CoordinatorLayout.Behavior<Ite
     public boolean onDependentViewChanged(CoordinatorLayout parent, ItemFloatingButton child, View dependency) {
         // Hidden when disabled or reaching outside the parent's vertical bounds, and shown again
         // once enabled and fully inside. Returns true only when the visibility changed.
-        if (child.isShown() && (!child.isEnabled() || child.getTop() < 0 || child.getBottom() >= parent.getHeight())) {
+        if (child.isShown() && (!child.isEnabled() || child.getTop() < 0 || child.getBottom() > parent.getHeight())) {
             child.setVisibility(View.INVISIBLE);
             return true;
         }
-        if (!child.isShown() && child.isEnabled() && child.getTop() >= 0 && child.getBottom() < parent.getHeight()) {
+        if (!child.isShown() && child.isEnabled() && child.getTop() >= 0 && child.getBottom() <= parent.getHeight()) {
             child.setVisibility(View.VISIBLE);
             return true;
         }
