@@ -328,9 +328,12 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
      * because this method closes style and head itself.
      */
     public final void createHead(MenuHostHelper styleProvider, StringWriter out) throws IOException {
-        InputStream headerStream = ((JWHelperApplication)removeSpan).getResources().getAssets().open("html_export_head.html");
-        // The lines are joined with "\n", so a trailing newline in the asset is dropped.
-        String headContent = new BufferedReader(new InputStreamReader(headerStream, StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n"));
+        String headContent;
+        try (InputStream headerStream = ((JWHelperApplication)removeSpan).getResources().getAssets().open("html_export_head.html");
+             BufferedReader headReader = new BufferedReader(new InputStreamReader(headerStream, StandardCharsets.UTF_8))) {
+            // The lines are joined with "\n", so a trailing newline in the asset is dropped.
+            headContent = headReader.lines().collect(Collectors.joining("\n"));
+        }
         out.append(headContent);
 
         // One CSS class per highlight, e.g. highlight id 4 becomes ".S4 { ... }" with one rule per
