@@ -107,6 +107,8 @@ public class MainFragment extends Fragment {
     public ShortcutViewModel mShortcutViewModel;
     public ContMainView$3 metaInfoGenerator;
     public FullScreenImageDialog mFullScreenDialog;
+    private ShortcutAdapter mShortcutAdapter;
+    private HighlightBtnAdapter mHighlightAdapter;
 
     public SearchLocaleRes localeRes;
     public int mOrientation;
@@ -135,9 +137,9 @@ public class MainFragment extends Fragment {
                 mLandScapeState = fragment.mOtherOrientationState;
             } else {
                 OrientationState landState = new OrientationLandState(fragment);
-                // Landscape keeps the current pixel width of ContentSec_Layout. It is looked up on
-                // the activity, not on the fragment's view.
-                landState.mLinkedAreaMooverPos = fragment.getActivity().findViewById(R.id.ContentSec_Layout).getWidth();
+                // Landscape keeps the current pixel width of ContentSec_Layout. It is read from
+                // the fragment's mContSecView field, which stays set while the view is detached.
+                landState.mLinkedAreaMooverPos = fragment.mContSecView.getWidth();
                 mLandScapeState = landState;
                 mPortraitState = fragment.mOtherOrientationState;
             }
@@ -445,6 +447,21 @@ public class MainFragment extends Fragment {
     }
 
     @Override
+    public final void onDestroyView() {
+        ((ArrayList) mSmoothChanger.mProviderToLifecycleContainers).removeAll(imageViews);
+        imageViews.clear();
+        if (mShortcutAdapter != null && mShortcutAdapter.mShortcutList != null) {
+            mShortcutAdapter.mShortcutList.listChangeListener.remove(mShortcutAdapter);
+        }
+        mShortcutAdapter = null;
+        if (mHighlightAdapter != null && mHighlightAdapter.mHighlightStyles != null) {
+            ((ArrayList) mHighlightAdapter.mHighlightStyles.mMenuProviders).remove(mHighlightAdapter.mChangesListener);
+        }
+        mHighlightAdapter = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public final void onDestroy() {
         // A full-screen dialog that is still showing is dismissed, so its window does not stay
         // attached after the fragment is gone.
@@ -671,10 +688,10 @@ public class MainFragment extends Fragment {
         }
         shortcutAdapter.mClickListener = mShortcutViewModel;
         mShortCutView.setAdapter(shortcutAdapter);
-        // These two use the fragment as lifecycle owner, not the view, so they stay registered
-        // until the fragment is destroyed.
-        mShortcutViewModel.mShortcutsWriteProtected.observe(this, new ShortcutView$1(mShortCutView, (byte) 0));
-        mShortcutViewModel.mLastChangedPos.observe(this, new ShortcutView$1(mShortCutView, (byte) 1));
+        mShortcutAdapter = shortcutAdapter;
+        // These two use the view lifecycle owner, so they are removed when the view is destroyed.
+        mShortcutViewModel.mShortcutsWriteProtected.observe(viewLifecycleOwner, new ShortcutView$1(mShortCutView, (byte) 0));
+        mShortcutViewModel.mLastChangedPos.observe(viewLifecycleOwner, new ShortcutView$1(mShortCutView, (byte) 1));
         // Any history other than 2 is reset to 1 when the view is created.
         if (shortcutItems.activeHistory != 2) {
             shortcutItems.setActiveHistory(1);
@@ -729,6 +746,7 @@ public class MainFragment extends Fragment {
             adapter.notifyDataSetChanged();
 
             mHighlightBtnView.setAdapter(adapter);
+            mHighlightAdapter = adapter;
             mHighlightBtnView.setOnHlBtnEventListener(mHlBtnViewModel);
             mHlBtnViewModel.mHighlightMode.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 4));
             mHlBtnViewModel.mEnabledState.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 5));
