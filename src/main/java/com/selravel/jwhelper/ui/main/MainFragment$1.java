@@ -331,8 +331,10 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
                     mainFragment.mContSecView.checkDisableToolBar();
                     ContSecMenuActionsAdapter actionsAdapter = (ContSecMenuActionsAdapter) mainFragment.mContSecView.getMainToolBar().mActionBtnListView.getAdapter();
                     actionsAdapter.activeBlKey = null;
-                    actionsAdapter.mActiveItem = null;
-                    actionsAdapter.notifyItemRangeRemoved(0, 5);
+                    if (actionsAdapter.mActiveItem != null) {
+                        actionsAdapter.mActiveItem = null;
+                        actionsAdapter.notifyItemRangeRemoved(0, 5);
+                    }
                     mainFragment.mContSecView.checkDisableToolBar();
                 }
                 return;
@@ -364,7 +366,8 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
                     return true;
                 }
                 MainFragmentViewModel mainFragmentViewModel = mainFragment.fragmentViewModel;
-                return (mainFragmentViewModel != null ? mainFragmentViewModel.contMainViewModel : null).onEvent(contEvent);
+                ContMainViewModel contMainViewModel = mainFragmentViewModel != null ? mainFragmentViewModel.contMainViewModel : null;
+                return contMainViewModel != null && contMainViewModel.onEvent(contEvent);
             }
             case 10:
                 // Only these event types go to the secondary view model. Anything it does not

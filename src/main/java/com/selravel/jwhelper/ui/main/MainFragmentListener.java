@@ -361,8 +361,10 @@ public final class MainFragmentListener implements Observer, ContImageAdapter.Im
                     mainFragment.mContSecView.checkDisableToolBar();
                     ContSecMenuActionsAdapter adapterMenu = (ContSecMenuActionsAdapter) mainFragment.mContSecView.getMainToolBar().mActionBtnListView.getAdapter();
                     adapterMenu.activeBlKey = null;
-                    adapterMenu.mActiveItem = null;
-                    adapterMenu.notifyItemRangeRemoved(0, 5);
+                    if (adapterMenu.mActiveItem != null) {
+                        adapterMenu.mActiveItem = null;
+                        adapterMenu.notifyItemRangeRemoved(0, 5);
+                    }
                     mainFragment.mContSecView.checkDisableToolBar();
                 }
                 break;
@@ -397,7 +399,7 @@ public final class MainFragmentListener implements Observer, ContImageAdapter.Im
                 if (mainFragment.fragmentViewModel != null) {
                     contMainViewModel = mainFragment.fragmentViewModel.contMainViewModel;
                 }
-                return contMainViewModel.onEvent(event);
+                return contMainViewModel != null && contMainViewModel.onEvent(event);
             }
             case 10: {
                 // Section adapter and toolbar events go to the section view model first.
