@@ -80,8 +80,8 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
         super(application);
         this.imageLiveData = new HashMap();
         this.imageListConsumer = new ImageListConsumer(this);
-        // This starts true and changes only through onChanged, not from the stored setting.
-        this.notificationsAllowed = new MutableLiveData(true);
+        // This starts from the stored setting and then changes through onChanged.
+        this.notificationsAllowed = new MutableLiveData(tools.getSettings().getBoolean(AppSettings.SET_USER_NOTIFICATIONS_ENABLED));
         this.tools = tools;
         this.mPinchToZoom = new AlertDialog$Builder();
         mPinchToZoom.mTheme = -1;
