@@ -3,6 +3,7 @@ package com.selravel.jwhelper.ui.main;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.merged.CardView$1;
@@ -106,7 +107,7 @@ public final class OnlineSearchClickListener implements View.OnClickListener {
                 local.indexLocalContent(true);
 
                 Context context = ((CheckBox) wol.threadPoolExecutor).getContext();
-                context.getString(R.string.message_reindex_started);
+                Toast.makeText(context, context.getString(R.string.message_reindex_started), Toast.LENGTH_SHORT).show();
                 // The settings activity closes only after indexLocalContent returns.
                 activity.finish();
         }
