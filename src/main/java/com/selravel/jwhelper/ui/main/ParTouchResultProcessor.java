@@ -33,6 +33,7 @@ public final class ParTouchResultProcessor implements View.OnGenericMotionListen
     public NotesViewModel mNotesViewModel;
     public HighlightBtnViewModel mHlCtrl;
     public final BackgroundColorSpan mRemoveSpan;
+    private final ForegroundColorSpan mDragSpan = new ForegroundColorSpan(Color.BLUE);
     public final TouchProcessor mTouchFilter;
     public final GenericParTouchEventFilter genericParTouchEventFilter;
 
@@ -94,6 +95,9 @@ public final class ParTouchResultProcessor implements View.OnGenericMotionListen
                     ContEvent.ParagraphEvent noteClickEvent = new ContEvent.NoteClickEvent(updatedNote.getNote(), updatedNote.getPath(), textView, false);
                     noteClickEvent.mParagraph = paragraphViewAdapter.mParagraph;
                     paragraphViewAdapter.eventListener.onEvent(noteClickEvent);
+                    if (textView.getText() instanceof Spannable) {
+                        ((Spannable)textView.getText()).removeSpan(this.mDragSpan);
+                    }
                     return;
                 }
                 // In REMOVE mode the request carries only the range, and the preview span is
@@ -141,7 +145,7 @@ public final class ParTouchResultProcessor implements View.OnGenericMotionListen
             try {
                 // Setting the span can throw if the range no longer fits the text. This is logged
                 // so the drag continues.
-                text.setSpan(new ForegroundColorSpan(Color.BLUE), startPos, endPos, 0);
+                text.setSpan(this.mDragSpan, startPos, endPos, 0);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("HlStyling", "Spans invalid", e);
             }

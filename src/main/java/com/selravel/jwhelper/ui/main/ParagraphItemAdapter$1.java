@@ -32,6 +32,7 @@ import com.selravel.jwhelper.merged.TextStreamsKt;
 public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
     public final byte classId;
     public final Object eventListener;
+    private final ForegroundColorSpan mDragSpan = new ForegroundColorSpan(Color.BLUE);
 
     public ParagraphItemAdapter$1(Object eventListener, byte classId) {
         this.classId = classId;
@@ -160,7 +161,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                                             // Blue text marks the styled preview; an out-of-range
                                             // position is logged instead of thrown.
                                             try {
-                                                spannable.setSpan(new ForegroundColorSpan(Color.BLUE), touchStart, touchStop, 0);
+                                                spannable.setSpan(mDragSpan, touchStart, touchStop, 0);
                                             } catch (IndexOutOfBoundsException e) {
                                                 Log.e("HlStyling", "Spans invalid", e);
                                             }
@@ -219,6 +220,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                                     if (previewView != null) {
                                         Spannable previewText = (Spannable) previewView.getText();
                                         previewText.removeSpan((BackgroundColorSpan) prevHl.removeSpan);
+                                        previewText.removeSpan(mDragSpan);
                                     }
                                     prevHl.viewWithPreviewHl = null;
                                     HlMode hlFromMode = touchCallback.modeAtStart;
