@@ -41,7 +41,7 @@ public final class ParagraphFadingView extends ParagraphView {
         int maxHeightP = Trace.convertDpInPx(50);
         if (getMeasuredHeight() > maxHeightP) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeightP, MeasureSpec.EXACTLY);
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(getMeasuredWidthAndState(), maxHeightP);
         }
     }
 
