@@ -248,7 +248,18 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                                 }
                             }
                         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                            // A cancel drops the gesture without sending any request.
+                            // A cancel drops the gesture and its preview without sending any request.
+                            TextView previewView = (TextView) prevHl.viewWithPreviewHl;
+                            if (previewView != null) {
+                                Spannable previewText = (Spannable) previewView.getText();
+                                previewText.removeSpan((BackgroundColorSpan) prevHl.removeSpan);
+                            }
+                            prevHl.viewWithPreviewHl = null;
+                            // The styles a preview applied, and the highlights it took off, go
+                            // back to the paragraph's own styled text.
+                            if (previewView == paragraphTextView) {
+                                paragraphTextView.setText(paragraphViewAdapter.styledText, TextView.BufferType.SPANNABLE);
+                            }
                             touchCallback.modeAtStart = null;
                             paragraphTouchFilter.mLastTouchedView = null;
                         }
