@@ -2,6 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
@@ -96,7 +97,8 @@ public final class ParagraphItemAdapter$2 implements View.OnClickListener {
                 // Starts indexing of local content, then closes the settings activity.
                 startIndex.indexLocalContent(true);
                 SettingsActivity activity = (SettingsActivity) ident;
-                ((CheckBox) ((HlPreview)status).removeSpan).getContext().getString(R.string.message_reindex_started);
+                Toast.makeText(((CheckBox) ((HlPreview)status).removeSpan).getContext(),
+                        R.string.message_reindex_started, Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
         }
