@@ -280,10 +280,9 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
       if (ntTypes != null) {
          for (UserNoteListType type : ntTypes) {
             try {
-               // Note details come from the position given by menuHelper.getAdapterPos(), not from
-               // posInSec.
+               // Note details come from posInSec, the same position used for the paragraph itself.
                ParNtsDetailsImpl ntsDetails = (ParNtsDetailsImpl) ((PositionCtrl) menuHelper.mMenuProviders)
-                     .getPositionDetail(menuHelper.getAdapterPos(), ChpDataConnector.PAR_NTS_DETAILS);
+                     .getPositionDetail(posInSec, ChpDataConnector.PAR_NTS_DETAILS);
                int parId = ntsDetails.parId;
                NtsHandle ntsHandle = ntsDetails.ntsHandle;
                ChapterNts chpNts;
