@@ -63,9 +63,9 @@ public class ParagraphTextTouchProcessor {
             // The marker is stopped for taps, long touches and cancels alike.
             activator.markerTouchStop();
             long downTime = event.getEventTime() - mDownTime;
-            // Counted as a tap when shorter than 200 ms and within MAX_CLICK_DISTANCE on at least
-            // one axis. Anything else goes down the long-touch path.
-            if (downTime < 200 && (Math.abs(mTouchStartRawX - event.getX()) < MAX_CLICK_DISTANCE || Math.abs(mTouchStartRawY - event.getY()) < MAX_CLICK_DISTANCE)) {
+            // Counted as a tap when shorter than 200 ms and within MAX_CLICK_DISTANCE on both
+            // axes. Anything else goes down the long-touch path.
+            if (downTime < 200 && (Math.abs(mTouchStartRawX - event.getX()) < MAX_CLICK_DISTANCE && Math.abs(mTouchStartRawY - event.getY()) < MAX_CLICK_DISTANCE)) {
                 // short tap
                 if (event.getAction() != MotionEvent.ACTION_CANCEL) {
                     int textPos = mTouchStart; // a tap, so start and stop are treated as the same position
@@ -119,7 +119,7 @@ public class ParagraphTextTouchProcessor {
                 HlStyles.HlStyleInfo highlightMode = activator.mHighlightMode;
                 // Any active mode other than remove must be a UserStyleData; the cast below
                 // depends on it.
-                if (highlightMode != mode && activator.isHighlightMode()) {
+                if (event.getAction() != MotionEvent.ACTION_CANCEL && highlightMode != mode && activator.isHighlightMode()) {
                     HlStyles.UserStyleData styleData = (HlStyles.UserStyleData) highlightMode;
                     try {
                         UserNoteBaseSaveable activeNote = (UserNoteBaseSaveable) UserNoteSelection.getInstance().mActiveUserNote;
@@ -149,7 +149,7 @@ public class ParagraphTextTouchProcessor {
                         // Only the first note found for the range loses the span; other
                         // overlapping highlights remain.
                         Notes.UserNote userNote = processor.getNote4TextPos(touchStart, touchStop, listener.getParagraph());
-                        if (userNote != null) {
+                        if (userNote != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
                             if (!(userNote instanceof UserNoteTextHighlight)) {
                                 throw new IllegalStateException("Not implemented yet");
                             }
