@@ -173,7 +173,7 @@ public final class ParagraphTouchListener implements View.OnTouchListener {
                             adapter.eventListener.onEvent(paragraphClickEvent);
                         } else {
                             boolean removingMode;
-                            if ((HlMode) mCallback.mHlCtrl.mHighlightMode.getValue() == HlMode.REMOVE) {
+                            if (mHlCtrl3 != null && (HlMode) mHlCtrl3.mHighlightMode.getValue() == HlMode.REMOVE) {
                                 removingMode = true;
                             } else {
                                 removingMode = false;
