@@ -409,7 +409,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
             // up.
             CharSequence text = mParagraph.par.getParagraphTextWithStyling();
             newText = new SpannableStringBuilder(text);
-            for (final ParViewData$HlNtInfo ntInternal : (ArrayList<ParViewData$HlNtInfo>) filteredData.written) {
+            for (final ParViewData$HlNtInfo ntInternal : filteredData != null ? (ArrayList<ParViewData$HlNtInfo>) filteredData.written : new ArrayList<ParViewData$HlNtInfo>()) {
                 UserNoteListType noteType = ntInternal.ntType;
                 int styleId = ntInternal.styleId;
                 ArrayList spans = ntInternal.spans;
@@ -421,7 +421,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
                 if (edited == ntInternal) {
                     emphasize = true;
                 }
-                MenuHostHelper hlStyles = mStyler.mHlStyles;
+                MenuHostHelper hlStyles = mStyler != null ? mStyler.mHlStyles : null;
                 HlStyling noteStyle = null;
                 if (hlStyles != null) {
                     noteStyle = hlStyles.get(styleId, noteType);
