@@ -29,9 +29,9 @@ public class PositionCtrlGroup implements PositionCtrl {
 
     // base item id for the container at given index
     public long getGroupItemId(int groupPos) {
-        // Example: the container at index 2 gets base 100002, and getItemId adds the child's own
+        // Example: the container at index 2 gets base 300000, and getItemId adds the child's own
         // item id to it.
-        return 100000 + groupPos;
+        return 100000 + groupPos * 100000L;
     }
 
     @Override
