@@ -60,6 +60,7 @@ public final class ContImageAdapter extends RecyclerView.Adapter<ContImageAdapte
     public static class ImageVh extends RecyclerView.ViewHolder {
         protected ContImageView mImageLayout;
         protected ImageView mImageView;
+        protected Target<Drawable> mTarget;
         public ImageVh(@NonNull View itemView) {
             super(itemView);
         }
@@ -122,6 +123,10 @@ public final class ContImageAdapter extends RecyclerView.Adapter<ContImageAdapte
             return;
         }
         holder.mImageView.setImageBitmap(null);
+        if (holder.mTarget != null) {
+            Glide.with(itemView.getContext().getApplicationContext()).clear(holder.mTarget);
+            holder.mTarget = null;
+        }
 
         String imageText = item.mText;
         if (imageText != null) {
@@ -140,7 +145,7 @@ public final class ContImageAdapter extends RecyclerView.Adapter<ContImageAdapte
             if (ImageLoadStrategy.instance == null) {
                 ImageLoadStrategy.instance = new ImageLoadStrategy();
             }
-            loaderRequest.into(new BaseTarget<Drawable>() {
+            holder.mTarget = loaderRequest.into(new BaseTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     View itemView = holder.itemView;
