@@ -20,6 +20,7 @@ public final class ContImageFullscreenSlider extends ContImageBaseSlider {
     public ContImageAdapter.ImageClickListener mClickListener;
     public final LinearLayoutManager mLayoutManager;
     public boolean mIsTouchClick = false;
+    private final PointF mDownXY = new PointF();
     /**
      * A touch that moves more than 2 dp, converted to pixels, no longer counts as a tap.
      */
@@ -153,12 +154,12 @@ public final class ContImageFullscreenSlider extends ContImageBaseSlider {
         // Tap detection runs here so it sees every event before any child can consume it.
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             mIsTouchClick = true;
+            mDownXY.set(e.getX(), e.getY());
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
-            // Movement is measured from the oldest batched sample in this event, not from the down
-            // position.
-            if (e.getHistorySize() > 0) {
-                final float diffX = Math.abs(e.getX() - e.getHistoricalX(0));
-                final float diffY = Math.abs(e.getY() - e.getHistoricalY(0));
+            // Movement is measured from the down position.
+            {
+                final float diffX = Math.abs(e.getX() - mDownXY.x);
+                final float diffY = Math.abs(e.getY() - mDownXY.y);
                 if (diffX > MIN_MOVE_DISTANCE || diffY > MIN_MOVE_DISTANCE) {
                     mIsTouchClick = false;
                 }
