@@ -141,7 +141,7 @@ public class ContImageView extends ViewGroup {
                     }
                     int directHorizPadding = mImageView.getPaddingLeft() + mImageView.getPaddingRight();
                     int imgAvailHeight = measuredHeight - mMeasuredTxtHeight - mImageText.getPaddingTop() - mImageText.getPaddingBottom()
-                            - mImageView.getPaddingTop() + mImageView.getPaddingBottom();
+                            - mImageView.getPaddingTop() - mImageView.getPaddingBottom();
                     // The image fills the width at its aspect ratio, unless the space left after
                     // the text is smaller.
                     mMeasuredImageHeight = Math.min((int) (measuredWidth / aspect), imgAvailHeight);
@@ -171,7 +171,7 @@ public class ContImageView extends ViewGroup {
                         } else {
                             // hardly any room left - image gets a tenth of the width
                             int smallImageWidth = measuredWidth / 10;
-                            mMeasuredImageHeight = (int) (smallImageWidth * aspect);
+                            mMeasuredImageHeight = (int) (smallImageWidth / aspect);
                             mMeasuredImageWidth = smallImageWidth;
                             mMeasuredTxtWidth = measuredWidth - smallImageWidth;
                             maxTxtHeight = measuredHeight;
@@ -274,10 +274,10 @@ public class ContImageView extends ViewGroup {
                 int areaHeight = areaBottom - areaTop;
                 // For example, an area 800 high, an image area of 300 and a text area of 200 give
                 // min(150+400, 600) = 550, so imgTop is 250.
-                imgBottom = Math.min(imgAreaHeight / 2 + areaHeight / 2, areaBottom - txtAreaHeight);
+                imgBottom = Math.min(areaTop + imgAreaHeight / 2 + areaHeight / 2, areaBottom - txtAreaHeight);
                 imgTop = imgBottom - imgAreaHeight;
                 // text centered in the remaining space, at most 40dp below the image
-                txtYPos = Math.min((areaHeight - imgBottom) / 2 - txtAreaHeight / 2 + imgBottom,
+                txtYPos = Math.min((areaBottom - imgBottom) / 2 - txtAreaHeight / 2 + imgBottom,
                         Trace.convertDpInPx(40) + imgBottom);
                 txtBottom = txtYPos + txtAreaHeight;
                 txtXPos = areaLeft;
