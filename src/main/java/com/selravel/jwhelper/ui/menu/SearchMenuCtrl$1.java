@@ -56,7 +56,7 @@ public final class SearchMenuCtrl$1 implements Observer, MainSearchView$MainSear
                 Resources resources = context.getResources();
                 String[] choices = resources.getStringArray(hintStrArrId);
                 int choiceTotal = choices.length;
-                int maxRandom = choiceTotal > 1 ? choiceTotal - 1 : 1;
+                int maxRandom = choiceTotal > 1 ? choiceTotal : 1;
                 // With a single entry, Random is skipped and index 0 is used.
                 int random = choices.length > 1 ? new Random().nextInt(maxRandom) : 0;
                 String example = choices[random];
