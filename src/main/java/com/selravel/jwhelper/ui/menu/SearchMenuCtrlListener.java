@@ -63,7 +63,7 @@ public final class SearchMenuCtrlListener implements Observer, MainSearchView$Ma
 				// A single-entry array always uses index 0. The chosen entry is formatted into the
 				// search_query_hint_start string.
 				if (hints.length > 1) {
-					random = new Random().nextInt(hints.length - 1);
+					random = new Random().nextInt(hints.length);
 				}
 				hint = context.getResources().getString(resIdFirstPart, hints[random]);
 			}
