@@ -119,6 +119,9 @@ public class ProjectsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                     int position = getAdapterPosition();
+                    if (position < 0) {
+                        return;
+                    }
                     final ProjectsController.ProjectMetaData data = getItem(position);
                     // The context menu offers a single delete entry labelled with the project
                     // name, and deletion goes through ProjectDeleteDialog.

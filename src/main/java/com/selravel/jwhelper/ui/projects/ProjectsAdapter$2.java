@@ -24,6 +24,9 @@ public final class ProjectsAdapter$2 implements View.OnCreateContextMenuListener
         // The position is read when the menu opens, so a recycled holder resolves to the project
         // it currently shows.
         int bindingAdapterPosition = vh.getBindingAdapterPosition();
+        if (bindingAdapterPosition < 0) {
+            return;
+        }
         ProjectsAdapter projectsAdapter = adapter;
         ProjectKeyImpl key = (ProjectKeyImpl)projectsAdapter.mProjectsList.get(bindingAdapterPosition);
         ProjectMetaData metaData = projectsAdapter.getItem(bindingAdapterPosition);
