@@ -504,8 +504,8 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         this.mProviderToLifecycleContainers = weekendSpinner;
         weekendSpinner.setAdapter(directionAdapter);
         weekendSpinner.setExtendedOnItemSelectedListener(new HlPreview(this, AppSettings.SET_MEETING_WEEKEND, (byte) 19, false));
-        viewModel.midweekDayLiveData.observe(lifecycleScope, new MeetingSettingsObserver(this, (byte) 0));
-        viewModel.weekendDayLiveData.observe(lifecycleScope, new MeetingSettingsObserver(this, (byte) 1));
+        viewModel.midweekDayLiveData.observe(lifecycleScope.getViewLifecycleOwner(), new MeetingSettingsObserver(this, (byte) 0));
+        viewModel.weekendDayLiveData.observe(lifecycleScope.getViewLifecycleOwner(), new MeetingSettingsObserver(this, (byte) 1));
     }
 
     public final HlStyling getHlModeAt(int position) {

@@ -260,7 +260,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
         removeSpan = (CheckBox) rootView.findViewById(R.id.settings_basic_checkbox_debugmode);
         viewWithPreviewHl = (Button) rootView.findViewById(R.id.settings_basic_btn_send_debug_report);
 
-        viewModel.debugModeLiveData.observe(basicFragment, new ContMainView$3(this, (byte)28));
+        viewModel.debugModeLiveData.observe(basicFragment.getViewLifecycleOwner(), new ContMainView$3(this, (byte)28));
 
         ((CheckBox) removeSpan).setOnCheckedChangeListener(new PreFilterAdapter$2(viewModel, (byte)2));
         ((Button) viewWithPreviewHl).setOnClickListener(new ManualReportClickListener(viewModel));

@@ -65,11 +65,11 @@ public final class BasicFragment extends Fragment {
         localeViewObserver.mStorage = localeView.findViewById(R.id.settings_basic_text__second_language);
         localeViewObserver.urlToBlDecoderTools = localeView.findViewById(R.id.settings_locale_warn);
         // The classId picks the target: 0 is the primary locale label, 1 is the second locale
-        // label, and 2 is the checkbox. Observing with this fragment ties the updates to its
-        // lifecycle.
-        localeViewModel.primeLocaleLiveData.observe(this, new LocaleSettingsObserver(localeViewObserver, (byte) 0));
-        localeViewModel.secLocaleLiveData.observe(this, new LocaleSettingsObserver(localeViewObserver, (byte) 1));
-        localeViewModel.preferSimplifiedLiveData.observe(this, new LocaleSettingsObserver(localeViewObserver, (byte) 2));
+        // label, and 2 is the checkbox. Observing with the fragment's view lifecycle ties the
+        // updates to the lifetime of this view.
+        localeViewModel.primeLocaleLiveData.observe(getViewLifecycleOwner(), new LocaleSettingsObserver(localeViewObserver, (byte) 0));
+        localeViewModel.secLocaleLiveData.observe(getViewLifecycleOwner(), new LocaleSettingsObserver(localeViewObserver, (byte) 1));
+        localeViewModel.preferSimplifiedLiveData.observe(getViewLifecycleOwner(), new LocaleSettingsObserver(localeViewObserver, (byte) 2));
 
         Button btn = localeView.findViewById(R.id.settings_basic_btn_changelanguage);
         // Both buttons share the holder and differ only in the setting key they change.

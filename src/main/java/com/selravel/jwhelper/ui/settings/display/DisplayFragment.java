@@ -58,9 +58,9 @@ public final class DisplayFragment extends Fragment {
 
         // The widgets are filled from the view model's live data, so they show the stored values
         // and follow later setting changes.
-        vmObject.txtSizeLiveData.observe(this, new HlPreview(seekBar, sizeLabel, (byte) 21));
-        vmObject.previewCntLiveData.observe(this, new GlideExperiments(previewCntInput, (byte) 5));
-        vmObject.txtSizeRememberLiveData.observe(this, new GlideExperiments(rememberCheckbox, (byte) 6));
+        vmObject.txtSizeLiveData.observe(getViewLifecycleOwner(), new HlPreview(seekBar, sizeLabel, (byte) 21));
+        vmObject.previewCntLiveData.observe(getViewLifecycleOwner(), new GlideExperiments(previewCntInput, (byte) 5));
+        vmObject.txtSizeRememberLiveData.observe(getViewLifecycleOwner(), new GlideExperiments(rememberCheckbox, (byte) 6));
     }
 
 }
