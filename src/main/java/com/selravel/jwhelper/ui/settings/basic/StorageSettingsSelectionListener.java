@@ -43,7 +43,7 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
       // result is handled on the main thread. Prio 3 commits at once. Other prio values (such as a
       // read-only folder) have nothing to apply.
       // The folder in use (also when selected in code by onChanged) has nothing to move.
-      if ((selectedItem.path.getAbsolutePath() + "/").equals(viewModel.basePathLiveData.getValue())) {
+      if (selectedItem.path != null && (selectedItem.path.getAbsolutePath() + "/").equals(viewModel.basePathLiveData.getValue())) {
         storageAction.setValue(StorageSettingsViewModel$StorageAction.NONE);
       } else if (selectedItem.prio == 2) {
         storageAction.setValue(StorageSettingsViewModel$StorageAction.CALCULATING);
