@@ -79,6 +79,8 @@ public final class BibleSettingsViewModel extends ViewModel implements StatusEve
             FolderMoveTask task = new FolderMoveTask(this, selBibleKey);
             ((DetailedLoader) tools.mAsyncTaskHandler).addTask(task)
                     .thenOnMainThread(new BibleSettingsViewModel$1(this, (byte) 0));
+        } else {
+            isLoadingLiveData.setValue(false);
         }
     }
 
