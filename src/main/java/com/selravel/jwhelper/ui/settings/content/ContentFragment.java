@@ -100,14 +100,14 @@ public final class ContentFragment extends Fragment {
         ((Button) singleAction.mTypeface).setOnClickListener(new BibleSettingsView$3(vmObject, (byte) 1));
 
         // The locale observer is registered before updateBibleList is called, and the other
-        // observers follow it. All of them are tied to the fragment's lifecycle.
-        vmObject.selectedLocaleLiveData.observe(this, new BibleSettingsView$5(bibleContent, (byte) 0));
+        // observers follow it. All of them are tied to the fragment view's lifecycle.
+        vmObject.selectedLocaleLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$5(bibleContent, (byte) 0));
         vmObject.updateBibleList();
-        vmObject.translationLiveData.observe(this, new BibleSettingsView$5(bibleContent, (byte) 1));
-        vmObject.selectedBibleKeyLiveData.observe(this, new BibleSettingsView$5(bibleContent, (byte) 2));
-        vmObject.bibleInfoLiveData.observe(this, new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 0));
-        vmObject.pendingActionLiveData.observe(this, new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 1));
-        vmObject.isLoadingLiveData.observe(this, new BibleSettingsView$5(bibleContent, (byte) 3));
+        vmObject.translationLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$5(bibleContent, (byte) 1));
+        vmObject.selectedBibleKeyLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$5(bibleContent, (byte) 2));
+        vmObject.bibleInfoLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 0));
+        vmObject.pendingActionLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 1));
+        vmObject.isLoadingLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$5(bibleContent, (byte) 3));
         Context context = bibleSelect.getContext();
         // The filter is built from the bible spinner's context, and its listener receives
         // bibleContent.
@@ -125,7 +125,7 @@ public final class ContentFragment extends Fragment {
             // BibleSettingsViewModel.onCleared removes it again.
             ((DetailedLoader) vmObject.tools.mAsyncTaskHandler).loadingStatusCtrl.add(vmObject);
         }
-        loadingStatusLiveData.observe(this, filter);
+        loadingStatusLiveData.observe(getViewLifecycleOwner(), filter);
     }
 
 }
