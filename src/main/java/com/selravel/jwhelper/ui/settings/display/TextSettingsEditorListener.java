@@ -22,8 +22,8 @@ public final class TextSettingsEditorListener implements TextView.OnEditorAction
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // only handle action up
-        if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+        // only handle action up, or a soft keyboard action that has no key event
+        if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
             try {
                 int paraCnt = Integer.parseInt(v.getText().toString());
                 // Accepts -1 to 999 inclusive. "-2" or "1000" are rejected, just like non-numeric
