@@ -61,6 +61,7 @@ public class HlStylesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ViewGroup rootContainer = view.findViewById(R.id.settings_tab_hl_editors);
+        editorViews.clear();
         
         HlTypeEditorViewModel vmObject = (HlTypeEditorViewModel) mVmProvider.get(HlTypeEditorViewModel.class);
         this.viewModel = vmObject;
@@ -134,8 +135,8 @@ public class HlStylesFragment extends Fragment {
                 observableData = (MutableLiveData) registrations.get(registration);
             }
             // The adapter is bound to this note type and receives the group's styles through this
-            // observer. Observation follows the activity's lifecycle.
-            observableData.observe(getActivity(), new MenuHostHelper(this, adapter, noteType, (byte) 26, false));
+            // observer. Observation follows the fragment view's lifecycle.
+            observableData.observe(getViewLifecycleOwner(), new MenuHostHelper(this, adapter, noteType, (byte) 26, false));
             // Kept in this list so onPause can reach each editor's adapter.
             editorViews.add(editorView);
        }
