@@ -229,7 +229,7 @@ public class HlStyleSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			// set default properties
 			Resources res = context.getResources();
-			setRadius(HelperRoutines.convertSpInPx(res.getDimensionPixelSize(R.dimen.action_btn_radius)));
+			setRadius(res.getDimensionPixelSize(R.dimen.action_btn_radius));
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.gravity = Gravity.CENTER;
 			setLayoutParams(layoutParams);

@@ -22,7 +22,7 @@ public final class HlTypeEditorAdapter$ActionButtonAdd extends CardView {
         Resources res = context.getResources();
         int radius = res.getDimensionPixelSize(R.dimen.action_btn_radius);
         float scale = Resources.getSystem().getDisplayMetrics().scaledDensity;
-        setRadius((int) (((float) radius) * scale));
+        setRadius((float) radius);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; gravity 17 is Gravity.CENTER.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
         params.gravity = 17;
