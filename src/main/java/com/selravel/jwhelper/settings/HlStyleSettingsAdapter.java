@@ -594,6 +594,9 @@ public class HlStyleSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			public void onClick(View v) {
 				HlStylePropertyViewHolder viewHolder = getViewHolder(v);
 				int position = viewHolder.getAdapterPosition();
+				if (position < 0) {
+					return;
+				}
 				int propertyId = mStyleData.keyAt(position);
 				// The index is taken before removal, while the key is still present.
 				int propertyIndex = mStyleData.indexOfKey(propertyId);
@@ -643,6 +646,9 @@ public class HlStyleSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		@Override
 		public void onClick(View v) {
 			HlSettingViewHolder viewHolder = getViewHolder(v);
+			if (viewHolder.getAdapterPosition() < 0) {
+				return;
+			}
 			int styleId = viewHolder.getStyleId();
 			
 			// The index is looked up before removal, while the style id still resolves.

@@ -85,6 +85,9 @@ public final class HlTypeEditorAdapter$ClickListener implements View.OnClickList
                     // The current adapter position picks the key, so earlier removals do not shift
                     // which style is deleted.
                     final int pos2 = holder.getBindingAdapterPosition();
+                    if (pos2 < 0) {
+                        break;
+                    }
                     Integer key2 = (Integer) adapter.styleSettings.keyAt(pos2);
                     // Looked up before removal, because afterwards the key is gone from
                     // insertOrder.

@@ -58,6 +58,9 @@ public final class StylePropertyAdapter$1 implements View.OnClickListener {
                 }
                 StylePropertyAdapter$HlStylePropertyViewHolder viewHolder = (StylePropertyAdapter$HlStylePropertyViewHolder) view.getTag();
                 int pos = viewHolder.getBindingAdapterPosition();
+                if (pos < 0) {
+                    return;
+                }
                 // The data is removed before notifying so the adapter count already matches, and
                 // notifyStyleChg then saves the change and refreshes the parent row.
                 adapter.mStyleData.remove(pos);

@@ -61,6 +61,9 @@ public final class StylePropertyClickListener implements View.OnClickListener {
                 }
                 holder = (StylePropertyAdapter$HlStylePropertyViewHolder) view.getTag();
                 int position2 = holder.getAdapterPosition();
+                if (position2 < 0) {
+                    break;
+                }
                 HlStyling style = adapter.mStyleData;
                 // The data is changed before notifying, so the adapter already sees the new size.
                 style.remove(position2);
