@@ -108,14 +108,15 @@ public class SetupFragment extends Fragment {
 
         FragmentActivity activity = getActivity();
 
-        // Observed with the activity as lifecycle owner, so it stays active for as long as the
-        // activity does.
-        viewModel.setupModeLiveData.observe(activity, new HlPreview(this, resources, (byte) 22, false));
+        // Observed with the view lifecycle owner, so it stays active only while the fragment's
+        // view exists.
+        viewModel.setupModeLiveData.observe(getViewLifecycleOwner(), new HlPreview(this, resources, (byte) 22, false));
 
         mFinishBtn = mView.findViewById(R.id.setup_finish_btn);
         mFinishBtn.setOnClickListener(new Toolbar$4(this, (byte) 16));
 
         // instantiate views
+        mStepViews.clear();
         for (SetupItemInfo info : mSetupMode.mSteps) {
             Objects.toString(info);
 
@@ -166,7 +167,7 @@ public class SetupFragment extends Fragment {
             vm.stepChangedEvent.observe(getViewLifecycleOwner(), new GlideExperiments(this, (byte) 11));
             FragmentActivity stepActivity = getActivity();
             stepView.viewModel = vm;
-            vm.isStepCompleteLiveData.observe(stepActivity,
+            vm.isStepCompleteLiveData.observe(getViewLifecycleOwner(),
                     new StringsKt__StringsKt$$ExternalSyntheticLambda0(stepView, (byte) 18));
             stepView.onViewModel(vm, (AppCompatActivity) stepActivity);
         }

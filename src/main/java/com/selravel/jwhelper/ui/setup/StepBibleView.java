@@ -49,11 +49,11 @@ public final class StepBibleView extends StepBaseView {
             translationListLiveData = new MutableLiveData();
             stepBibleViewModel.translationListLiveData = translationListLiveData;
         }
-        translationListLiveData.observe(appCompatActivity, new StringsKt__StringsKt$$ExternalSyntheticLambda0(this, (byte) 19));
+        translationListLiveData.observe(mEventListener.getViewLifecycleOwner(), new StringsKt__StringsKt$$ExternalSyntheticLambda0(this, (byte) 19));
         // Byte 0 makes the observer follow the selected translation. Byte 1 makes it follow the
         // step state; see StepBibleView$3.
-        stepBibleViewModel.selectedTranslation.observe(appCompatActivity, new StepBibleView$3(this, (byte) 0));
-        stepBibleViewModel.stateLiveData.observe(appCompatActivity, new StepBibleView$3(this, (byte) 1));
+        stepBibleViewModel.selectedTranslation.observe(mEventListener.getViewLifecycleOwner(), new StepBibleView$3(this, (byte) 0));
+        stepBibleViewModel.stateLiveData.observe(mEventListener.getViewLifecycleOwner(), new StepBibleView$3(this, (byte) 1));
 
         // listen to loading status and show updates
         LoadingStatusFilter loadingStatusFilter = new LoadingStatusFilter(getContext());
@@ -62,7 +62,7 @@ public final class StepBibleView extends StepBaseView {
         loadingStatusFilter.maxLines = 3;
         LoadingStatusFilter$StatusUpdateListener listener = this.mBibleStatusMsg::setText;
         loadingStatusFilter.mListeners.add(listener);
-        stepBibleViewModel.loadingStatusLiveData.observe(appCompatActivity, loadingStatusFilter);
+        stepBibleViewModel.loadingStatusLiveData.observe(mEventListener.getViewLifecycleOwner(), loadingStatusFilter);
     }
 
     public SetupItemInfo getSetupInfo() {

@@ -35,7 +35,7 @@ public final class StepLibraryView extends StepBaseView {
     public final void onViewModel(StepBaseViewModel viewModel, AppCompatActivity activity) {
         StepLibraryViewModel model = (StepLibraryViewModel) viewModel;
 
-        model.isStepCompleteLiveData.observe(activity, new GlideExperiments(this, (byte) 12));
+        model.isStepCompleteLiveData.observe(mEventListener.getViewLifecycleOwner(), new GlideExperiments(this, (byte) 12));
 
         // listen to loading status and show updates
         LoadingStatusFilter loadingStatusFilter = new LoadingStatusFilter(getContext());
@@ -44,7 +44,7 @@ public final class StepLibraryView extends StepBaseView {
         // updates replace whatever text was there.
         LoadingStatusFilter$StatusUpdateListener listener = libWarnMsg::setText;
         loadingStatusFilter.mListeners.add(listener);
-        model.loadingStatusLiveData.observe(activity, loadingStatusFilter);
+        model.loadingStatusLiveData.observe(mEventListener.getViewLifecycleOwner(), loadingStatusFilter);
     }
 
     public SetupItemInfo getSetupInfo() {

@@ -46,7 +46,7 @@ public final class StepLocaleView extends StepBaseView {
 
         // The observer receives the same list so it can map the selected locale to a spinner
         // position.
-        stepLocaleViewModel.selectedLocaleLiveData.observe(appCompatActivity, new HlPreview(this, arrayList, (byte) 24, false));
+        stepLocaleViewModel.selectedLocaleLiveData.observe(mEventListener.getViewLifecycleOwner(), new HlPreview(this, arrayList, (byte) 24, false));
     }
 
     public SetupItemInfo getSetupInfo() {

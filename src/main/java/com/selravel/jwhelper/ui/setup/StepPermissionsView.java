@@ -48,7 +48,7 @@ public final class StepPermissionsView extends StepBaseView {
                         ((StoragePermissions)viewModel.setupInfo).getRequestContract(),
                         result -> permissionResult.setValue(null));
         // observe any launcher result and react by reading the state of permission
-        permissionResult.observe(appCompatActivity, unused -> {
+        permissionResult.observe(mEventListener.getViewLifecycleOwner(), unused -> {
             // Uses getViewModel() at callback time rather than the viewModel captured when
             // binding.
             final StepPermissionViewModel currentViewModel = (StepPermissionViewModel) getViewModel();
@@ -56,7 +56,7 @@ public final class StepPermissionsView extends StepBaseView {
             currentViewModel.onStepChange();
         });
         // permission state
-        viewModel.permissionStateLiveData.observe(appCompatActivity, permissionState -> {
+        viewModel.permissionStateLiveData.observe(mEventListener.getViewLifecycleOwner(), permissionState -> {
             // Only GRANTED hides the button; DENIED_PERMANENTLY gets the manual-setting text, and
             // any other state gets the explanation.
             final boolean granted = permissionState == StoragePermissions.PermissionState.GRANTED;

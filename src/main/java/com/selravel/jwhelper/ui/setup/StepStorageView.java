@@ -40,14 +40,14 @@ public final class StepStorageView extends StepBaseView {
 
     @Override
     public final void onViewModel(@NonNull final StepBaseViewModel baseViewModel, @NonNull final AppCompatActivity appCompatActivity) {
-        // All observers here are bound to the activity's lifecycle.
+        // All observers here are bound to the setup fragment's view lifecycle.
         final StepStorageViewModel viewModel = (StepStorageViewModel) baseViewModel;
         // Storage Path chooser
         final StorageLocChooserAdapter pathListAdapter = new StorageLocChooserAdapter(true);
         // adapter
         mStoragePathChooser.setAdapter(pathListAdapter);
         // observer for adapter
-        viewModel.pathListLiveData.observe(appCompatActivity, pathList -> {
+        viewModel.pathListLiveData.observe(mEventListener.getViewLifecycleOwner(), pathList -> {
             pathListAdapter.mData = pathList;
             pathListAdapter.notifyDataSetChanged();
         });
@@ -56,7 +56,7 @@ public final class StepStorageView extends StepBaseView {
         mStoragePathChooser.setExtendedOnItemSelectedListener(new HlPreview(viewModel, pathListAdapter, (byte) 25));
 
         // show selected item
-        viewModel.selectedPathLiveData.observe(appCompatActivity, pathInfo -> {
+        viewModel.selectedPathLiveData.observe(mEventListener.getViewLifecycleOwner(), pathInfo -> {
             // indexOf depends on PathInfo equality with the submitted entries; a null selection,
             // or one not in the list yet, gives -1.
             final int currentSelectedPos = pathListAdapter.mData.indexOf(pathInfo);
@@ -81,7 +81,7 @@ public final class StepStorageView extends StepBaseView {
         });
 
         // bind is complete
-        viewModel.isStepCompleteLiveData.observe(appCompatActivity, isStepComplete ->
+        viewModel.isStepCompleteLiveData.observe(mEventListener.getViewLifecycleOwner(), isStepComplete ->
                 mStorageCommitBtn.setVisibility((Boolean) isStepComplete ? View.GONE : View.VISIBLE));
     }
 }
