@@ -78,7 +78,7 @@ public final class StepBibleViewModel extends StepBaseViewModel {
         }
         if (localeChanged) {
             this.translationListLiveData.setValue(null);
-            this.selectedTranslation.setValue(null);
+            setSelectedLiveData(null);
         }
         if (value == null || localeChanged) {
             // A reload happens only when nothing is loaded or the locale changed, and only once
