@@ -107,10 +107,10 @@ public class StartFragment extends Fragment {
         shortcutAdapter.mClickListener = mShortcutVm;
         mShortcutView.setAdapter(shortcutAdapter);
 
-        // These two observe with the fragment itself as owner, not the view lifecycle owner used
-        // below. They stay registered until the fragment is destroyed.
-        mShortcutVm.mShortcutsWriteProtected.observe(this, new ShortcutView$1(mShortcutView, (byte) 0));
-        mShortcutVm.mLastChangedPos.observe(this, new ShortcutView$1(mShortcutView, (byte) 1));
+        // These two observe with the view lifecycle owner, like the ones below. They are removed
+        // when the view is destroyed.
+        mShortcutVm.mShortcutsWriteProtected.observe(lifecycleOwner, new ShortcutView$1(mShortcutView, (byte) 0));
+        mShortcutVm.mLastChangedPos.observe(lifecycleOwner, new ShortcutView$1(mShortcutView, (byte) 1));
 
 
         // The view lifecycle owner removes these observers when the view is destroyed. LiveData
