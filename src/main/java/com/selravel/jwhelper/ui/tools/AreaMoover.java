@@ -49,9 +49,9 @@ public class AreaMoover implements View.OnTouchListener {
         }
         View object2Move = view2Move;
         final ViewGroup parent = ((ViewGroup) object2Move.getParent());
-        // Divides before multiplying, so remainders are dropped: a 950 px parent at 50 gives 9 *
-        // 50 = 450, not 475.
-        int size = (orientation == 0 ? parent.getHeight() : parent.getWidth()) / 100 * position;
+        // Multiplies before dividing, so remainders are kept: a 950 px parent at 50 gives 950 *
+        // 50 / 100 = 475.
+        int size = (orientation == 0 ? parent.getHeight() : parent.getWidth()) * position / 100;
         setSize(object2Move.getLayoutParams(), size);
     }
 // view sizing start
