@@ -33,10 +33,11 @@ public final class HeadAwareDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        // Inside either head area items match by position only, even when the two offsets differ.
+        // Head items match only other head items, by position, even when the two offsets differ.
         if (oldItemPosition < mLastStartOffset || newItemPosition < mStartOffset) {
             // paragraphs are not involved, only non content items like head/foot
-            return oldItemPosition == newItemPosition;
+            return oldItemPosition < mLastStartOffset && newItemPosition < mStartOffset
+                    && oldItemPosition == newItemPosition;
         }
         return mInnerDiff.areItemsTheSame(oldItemPosition - mLastStartOffset, newItemPosition - mStartOffset);
     }
