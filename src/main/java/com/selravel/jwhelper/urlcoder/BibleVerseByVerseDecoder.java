@@ -41,7 +41,7 @@ public final class BibleVerseByVerseDecoder implements VerseUrlKeyDecoder {
                 targetBibleCreate.setEndPar(endPar);
                 return targetBibleCreate;
             } else {
-                throw new IllegalArgumentException("Key does not match: " + matcher.group());
+                throw new IllegalArgumentException("Key does not match: " + matcher.replaceAll("$0"));
             }
         }
         throw new IllegalArgumentException("Invalid matcher, use " + VERSE_PATTERN);
