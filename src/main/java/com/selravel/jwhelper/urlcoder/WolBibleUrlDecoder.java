@@ -44,7 +44,7 @@ public final class WolBibleUrlDecoder {
             throw new IllegalArgumentException("Wrong pattern used, must be "+PATTERN_BIBLE_KEY);
         }
         if (!matcher.matches()) {
-            throw new WolUrlNotHandleableException("Key cannot be handled "+matcher.group());
+            throw new WolUrlNotHandleableException("Key cannot be handled "+matcher);
         }
         BlBibleCreator blCreator = new BlBibleCreator(0);
         try {
