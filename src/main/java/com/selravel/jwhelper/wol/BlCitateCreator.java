@@ -208,7 +208,7 @@ public final class BlCitateCreator implements BlCreator, XmlItems$WriteToXml, Xm
                 chpAttrs += " eT='" + mEndPosition + "'";
             }
             // Chapter attributes go before tgt.
-            attrs = chpAttrs + attrs;
+            attrs = attrs.isEmpty() ? chpAttrs : chpAttrs + " " + attrs;
         }
         xml.appendStartTag("citate", attrs);
 
@@ -251,6 +251,8 @@ public final class BlCitateCreator implements BlCreator, XmlItems$WriteToXml, Xm
                     in.skip();
                     throw new BookLink$BookLinkParseException("You must reload the publication! nwtstudy note as pubcitate link! " + chapterKey);
                 }
+                // keep the stored key as it is when it could not be converted
+                commitChpKey(chapterKey);
             }
             String value = in.mParser.getAttributeValue(null, "sP");
             // Missing range attributes read as -1, matching the constructor defaults.

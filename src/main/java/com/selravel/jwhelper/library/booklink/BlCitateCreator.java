@@ -158,12 +158,12 @@ public final class BlCitateCreator implements BlCreator, WriteToXml, ReadFromXml
 				commitChpKey(chpKey);
 			} catch (IllegalStateException e) {
 				Log.e("BlCitateCreator", "Problem with chapter key " + chpKey + " (" + e.getMessage() + ")", e);
-				// Short keys abort reading. For longer keys the previous chapter key stays in
-				// place.
+				// Short keys abort reading. Longer keys are kept as stored.
 				if (chpKey.length() < 5) {
 					parser.skip();
 					throw new XmlPullParserException("You must reload the publication! nwtstudy note as pubcitate link! " + chpKey);
 				}
+				commitChpKey(chpKey);
 			}
 			attribute = ((XmlPullParser) parser.mParser).getAttributeValue(null, XBCC_START_PARAGRAPH);
 			// Missing paragraph attributes mean undefined (-1).
