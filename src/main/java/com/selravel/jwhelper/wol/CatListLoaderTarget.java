@@ -67,6 +67,9 @@ public final class CatListLoaderTarget extends ActionMode {
     @Override
     public void onCatListComplete() {
         Objects.toString(mCatMetaListContainer);
+        if (mCatMetaListContainer == null) {
+            return;
+        }
         try {
             mCatMetaListContainer.save();
         } catch (IOException e) {
