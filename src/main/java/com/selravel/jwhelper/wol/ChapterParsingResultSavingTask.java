@@ -3,6 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 import com.selravel.jwhelper.merged.CardView$1;
 
@@ -37,13 +38,39 @@ public final class ChapterParsingResultSavingTask implements DirectTask {
         if (t == null) {
             // replace the stored chapter with the newly parsed one; its media folder stays, it
             // already holds the images downloaded while parsing (only the media index is renewed)
-            new File(storage.getTextContentPath(ident)).delete();
-            new File(storage.getBookLinkContentPath(ident)).delete();
-            new File(storage.getMediaIndexFile(ident)).delete();
-            target.writeChapterToStorage(storage, true, env);
-            // Listeners are notified only after the write.
-            lib.notifyChapterUpdated(ident, true);
-            return Boolean.TRUE;
+            File[] files = {new File(storage.getTextContentPath(ident)),
+                    new File(storage.getBookLinkContentPath(ident)),
+                    new File(storage.getMediaIndexFile(ident))};
+            for (File f : files) {
+                File bak = new File(f.getPath() + ".bak");
+                bak.delete();
+                f.renameTo(bak);
+            }
+            try {
+                target.writeChapterToStorage(storage, true, env);
+                // A failed text write is only logged by the target, so a missing text file counts
+                // as a failed write.
+                if (!files[0].exists()) {
+                    throw new IOException("Chapter text not written: " + files[0]);
+                }
+            } catch (Throwable e) {
+                for (File f : files) {
+                    File bak = new File(f.getPath() + ".bak");
+                    if (bak.exists()) {
+                        f.delete();
+                        bak.renameTo(f);
+                    }
+                }
+                t = e;
+            }
+            if (t == null) {
+                for (File f : files) {
+                    new File(f.getPath() + ".bak").delete();
+                }
+                // Listeners are notified only after the write.
+                lib.notifyChapterUpdated(ident, true);
+                return Boolean.TRUE;
+            }
         }
         // On failure nothing is deleted, so the previously stored chapter stays. Its cache status
         // is marked impossible (at the on-demand loader too), and FALSE is returned.
