@@ -486,7 +486,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
             // threadPoolExecutor must be a Context. The asset is read as UTF-8 and its lines are
             // rejoined with "\n", so line endings are normalised and the trailing newline is
             // dropped.
-            final InputStream inputStream = ((Context) threadPoolExecutor).getResources().getAssets().open("html_export_head.html");
+            try (final InputStream inputStream = ((Context) threadPoolExecutor).getResources().getAssets().open("html_export_head.html")) {
                     String html_head = new BufferedReader(
                             new InputStreamReader(inputStream, StandardCharsets.UTF_8))
                             .lines()
@@ -512,6 +512,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
                     writer.append("<header>");
                     writer.append("JW_Helper");
                     writer.append("</header>");
+            }
     }
 
     /**
