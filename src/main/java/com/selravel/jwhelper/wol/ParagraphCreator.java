@@ -48,9 +48,9 @@ public final class ParagraphCreator extends ParagraphMutualData {
         }
         final char textLastChar = text.charAt(text.length() - 1);
         if (text.length() > 1 && isTrimChar(textLastChar)) {
-            // Trailing whitespace is dropped only when the kept text has at most one char and the
-            // content already ends with that same char.
-            if (trimmedText.length() > 1 || textLastChar != lastChar) {
+            // Trailing whitespace is kept when the text has non-whitespace chars; whitespace-only
+            // text adds at most one char, and not one the content already ends with.
+            if (startIndex <= endIndex || (trimmedText.isEmpty() && textLastChar != lastChar)) {
                 trimmedText = trimmedText + textLastChar; // keep trailing whitespace char
             }
         }
