@@ -21,6 +21,7 @@ import com.selravel.jwhelper.wol.bible.BibleTranslations;
 import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
@@ -109,6 +110,10 @@ public final class TranslationsLoadingTask implements AsyncTask {
                     if (!result) {
                         allOk = false;
                     }
+                }
+                if (!allOk) {
+                    failedFuture = AsyncTask.failedFuture(new IOException("Could not clear the cache of every locale"));
+                    return failedFuture;
                 }
                 mainTaskTarget.publishStatus(new StringResProgressInfo(R.string.message_cache_cleared));
                 failedFuture = CompletableFuture.completedFuture(null);
