@@ -70,7 +70,7 @@ public class WolChapterLoader extends BaseTreadedLoader<WolChapterLoader.Chapter
 
         @Override
         public int hashCode() {
-            return AppOpsManagerCompat.chapterIdentHash(mIdent);
+            return 0;
         }
     }
 
