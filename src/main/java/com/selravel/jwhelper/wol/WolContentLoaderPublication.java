@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import android.util.LruCache;
 import android.widget.Toast;
 
-import androidx.core.app.AppOpsManagerCompat;
+import com.selravel.jwhelper.merged.IOUtils;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.MainActivity;
@@ -178,7 +178,7 @@ public class WolContentLoaderPublication extends BaseTreadedLoader<WolContentLoa
             File mediaSource = new File(cachedStorage.getMediaBasePath(chapIdent));
             File mediaTarget = new File(defaultStorage.getMediaBasePath(chapIdent));
             try {
-                AppOpsManagerCompat.moveFolderContent(mediaSource.getAbsolutePath(), mediaTarget.getAbsolutePath());
+                IOUtils.moveFolderContent(mediaSource.getAbsolutePath(), mediaTarget.getAbsolutePath());
             } catch (IOException e) {
                 StorageLocation.removeFileOrFolder(mediaTarget);
                 Debug.printError("Error on media folder movement " + e.getMessage());
