@@ -41,7 +41,7 @@ public final class WolImageLoader$1 implements AsyncTask
         HttpURLConnection c = null;
         // get (extract) the file type
         try {
-            c = (HttpURLConnection) new URL(imageUrl).openConnection();
+            c = (HttpURLConnection) new URL(String.valueOf(ConfigUtils.toAbsWolUrl(imageUrl))).openConnection();
             // HEAD fetches only the headers, so the content type is known before anything is
             // downloaded.
             c.setRequestMethod("HEAD");
