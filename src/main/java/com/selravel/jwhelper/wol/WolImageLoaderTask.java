@@ -40,7 +40,7 @@ public final class WolImageLoaderTask implements AsyncTask {
         HttpURLConnection urlConnection = null;
         try {
             // HEAD request only to learn the content type for the file extension
-            HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(IOUtils.toAbsWolUrl(url)).openConnection();
             urlConnection = conn;
             urlConnection.setRequestMethod("HEAD");
             urlConnection.setRequestProperty("Accept-Encoding", "");
