@@ -27,9 +27,10 @@ public class WolLibraryLoader extends WolLibraryLoaderBase<WolParserLibrary>
 {
     public StorageLibrary mStorageLibrary;
     public WorkerWebDownload mWorkerWebDownload = new WorkerWebDownload();
+    private boolean mOwnsLoadLock;
 
     /**
-     * Both finish and failure remove this language from ActiveLibraryLoads so a later load can
+     * Both finish and failure of a started load remove this language from ActiveLibraryLoads so a later load can
      * start. Only a successful finish flushes LibraryInfoCache.
      */
     public WolLibraryLoader(Locale locale){
@@ -48,7 +49,9 @@ public class WolLibraryLoader extends WolLibraryLoaderBase<WolParserLibrary>
             @Override
             public void onFailed(Exception e) {
                 //free index for another loading
-                ActiveLibraryLoads.getInstance().remove(mLocale.getLanguage());
+                if (mOwnsLoadLock) {
+                    ActiveLibraryLoads.getInstance().remove(mLocale.getLanguage());
+                }
             }
         });
     }
@@ -96,6 +99,7 @@ public class WolLibraryLoader extends WolLibraryLoaderBase<WolParserLibrary>
         String s = "Libraryload started for locale " + mLocale;
         //write lock for this locale
         ActiveLibraryLoads.getInstance().setLoading(mLocale.getLanguage());
+        mOwnsLoadLock = true;
 
         super.start();
     }
