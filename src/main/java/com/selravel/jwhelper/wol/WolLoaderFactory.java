@@ -225,6 +225,9 @@ public final class WolLoaderFactory {
     public void reloadLibrary() throws WolException {
         StorageLibrary libraryInfo = ((StorageInfoFactory) storage).getLibraryStorage();
         List<Locale> locales = libraryInfo.getExistingLocales();
+        if (locales.isEmpty()) {
+            return;
+        }
 
         // only one of the existing locales is updated per call, chosen randomly
         Locale randomLocale = locales.get(new Random().nextInt(locales.size()));
