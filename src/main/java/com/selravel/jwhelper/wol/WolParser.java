@@ -223,7 +223,7 @@ public class WolParser extends WolParserBase {
 				return;
 			}
 		}
-		if (bookLink.mLinkTarget == 0) {
+		if (bookLink != null && bookLink.mLinkTarget == 0) {
 			bookLink.mLinkTarget = 2;
 		}
 	}
