@@ -121,15 +121,15 @@ public abstract class WolParserBase extends UriUtils {
     }
 
     /**
-     * The link print text is cleaned from the whole collected text of tgt. If the key cannot be
-     * extracted, the error is logged and the link is not added.
+     * The link print text is cleaned from the text of tgt collected since its link start
+     * position. If the key cannot be extracted, the error is logged and the link is not added.
      */
     public final void parseWebsiteLink(final String webLink, final BaseReadXml reader, final ChapterParsingTarget tgt) throws IOException, XmlPullParserException {
         parseParagraphContent(reader, tgt);
         BlWeblinkCreator bl = new BlWeblinkCreator();
         bl.mUrl = webLink;
         bl.mLocale = tgt.chpIdent.getLocale();
-        bl.mPrint = ChapterParsingTarget.cleanBlPrint(tgt.getText());
+        bl.mPrint = ChapterParsingTarget.cleanBlPrint(tgt.getText().substring(tgt.linkStartPos));
         try {
             PendingBookLinkKey blWaitingKey = new PendingBookLinkKey(null);
             blWaitingKey.mKey = ChapterParsingTarget.extractDefaultBookLinkKey(webLink);
