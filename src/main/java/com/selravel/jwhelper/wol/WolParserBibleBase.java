@@ -68,7 +68,7 @@ public class WolParserBibleBase extends WolParserBase {
         String id = xml.getAttribute("id");
         if (tag.equals("div") && id != null) {
           if (id.equals("content")) {
-            parseArticle(xml, bData);
+            parseContentTag(xml, bData);
             return;
           }
         }
@@ -164,7 +164,7 @@ public class WolParserBibleBase extends WolParserBase {
 			}
 			String className = xml.getAttribute("class");
 			bibleData = (WolParserBible.BibleParsingData) parseParagraphContent(xml, bibleData); // parse tag content
-			if (className.contains("vl")) {
+			if (className != null && className.contains("vl")) {
 				ChapterCreator.ParagraphCreator paragraph = bibleData.mActiveParagraph;
 				int paragraphEndPosition = paragraph.getParagraphText().length();
 				if (paragraphStartPosition < paragraphEndPosition) {
