@@ -257,6 +257,13 @@ public class WolParserBibleExtras extends WolParserBibleBase implements BaseTrea
                 String name = reader.getName();
                 String clazz = reader.getAttribute("class");
                 if (isSectionEnd(reader.getAttribute("id"))) {
+                    // close the range collected for the last parent paragraph
+                    if (bl.mPendingStartParId > 0) {
+                        if (bl.mActiveParentParagraph == null) {
+                            bl.mActiveParentParagraph = bl.mActiveParentChapter.createParagraph(0);
+                        }
+                        bl.addParentBl();
+                    }
                     return;
                 }
                 // Collecting is on only while the note is parsed, so its paragraph ids feed the

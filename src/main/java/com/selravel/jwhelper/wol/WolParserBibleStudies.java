@@ -98,6 +98,9 @@ public final class WolParserBibleStudies extends WolParserBase {
                 idName = parser.getAttribute("id");
                 // This is the only normal way out of the endless loop below.
                 if (idName != null && idName.equals("content")) {
+                    if (target.mPendingStartParId > 0) {
+                        target.addParentBl();
+                    }
                     return;
                 }
                 if (tagName.equals("li") && tagClass != null && tagClass.contains("studyNote")) {

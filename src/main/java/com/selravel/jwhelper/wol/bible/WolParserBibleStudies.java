@@ -113,6 +113,9 @@ public final class WolParserBibleStudies extends WolParserBase {
                     String id = parser.getAttribute("id");
                     if (id != null && id.equals("content")) {
                         // end
+                        if (tgt.mPendingStartParId > 0) {
+                            tgt.addParentBl();
+                        }
                         break;
                     } else if (tag.equals("li") && cssClist != null && cssClist.contains("studyNote")) {
                         tgt.mCollectingEnabled = true;
