@@ -28,6 +28,9 @@ public final class WolParserChapter extends WolParserBase {
      */
     public static final Pattern PARAGRAPH_GROUP_ID_PATTERN = Pattern.compile("^tt[0-9]+$");
 
+    // Last paragraph id of the article being parsed, shared by nested paragraph groups.
+    private int mLastParagraphId = -1;
+
     @Override
     public final CompletableFuture parseArticle(BaseReadXml parser, ChapterParsingTarget target) {
         throw null;
@@ -98,6 +101,7 @@ public final class WolParserChapter extends WolParserBase {
     @Override
     public final void startArticleTagsParsing(HttpHtmlParser parser, ChapterParsingTarget observers) throws IOException, XmlPullParserException {
         // Top level starts with no group type; only footnote and endnote groups use 1.
+        mLastParagraphId = -1;
         parsePreParagraphTag(parser, observers, -1);
     }
 
@@ -156,9 +160,10 @@ public final class WolParserChapter extends WolParserBase {
                     if (paragraphIdCandidate != -1) {
                         paragraphId = paragraphIdCandidate;
                     } else {
-                        paragraphId++;
+                        paragraphId = mLastParagraphId + 1;
                         Debug.printError("Workarround: generated paragraphId=" + paragraphId);
                     }
+                    mLastParagraphId = paragraphId;
                     observers.onParagraphStartFound(paragraphId);
                     // Inside footnote or endnote groups, type 34 is set before the class-based
                     // type below.
