@@ -126,6 +126,7 @@ class WolParserOnlineSearch : UriUtils(0) {
                 }
             } catch (e: WolException) {
                 e.toString()
+                parsingTarget.mSkipNextResult = true
                 xml.skip()
             }
         } else

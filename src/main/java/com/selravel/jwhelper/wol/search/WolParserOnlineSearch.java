@@ -64,6 +64,7 @@ public final class WolParserOnlineSearch extends HtmlTextParser {
                 return;
             } catch (WolUrlNotHandleableException e) {
                 Log.e("WolParserOnlineSearch", "Not a handleable chapter key " + e);
+                searchTarget.mSkipNextResult = true;
                 xml.skip();
                 return;
             }
