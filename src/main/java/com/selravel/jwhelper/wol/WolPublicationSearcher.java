@@ -68,7 +68,7 @@ public class WolPublicationSearcher extends WolLibraryLoaderBase<WolParserLibrar
 					
 					// For items whose parent is "mwb", linked publication content is loaded as
 					// well.
-					if (LibraryInfoCache.getBookParent(writer.mPublicationIdent).getIntName().equals("mwb")) {
+					if (LibraryInfoCache.getBookParent(writer.mPublicationIdent) != null && LibraryInfoCache.getBookParent(writer.mPublicationIdent).getIntName().equals("mwb")) {
 						WolChapterLoader linkLoader = new WolChapterLoader();
 						contentLoader.mPublicationLinksLoader = linkLoader;
 						contentLoader.mLoadPublicationLinkContent = true;
