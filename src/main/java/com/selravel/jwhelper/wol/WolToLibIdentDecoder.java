@@ -12,7 +12,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,13 +36,15 @@ public final class WolToLibIdentDecoder {
     }
 
     /**
-     * Returns a GMT calendar in the given year, with month and day taken from issueName. Throws
+     * Returns a calendar at midnight in the device's time zone, where the date is formatted and
+     * read back, in the given year, with month and day taken from issueName. Throws
      * XmlPullParserException when neither date mask matches.
      */
     public final GregorianCalendar createDate(String issueName, int year, PubNameSuffix subType, Locale locale) throws XmlPullParserException {
         final ReportLocator localeRes = this.localeRes;
-        final GregorianCalendar date = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-        date.set(Calendar.HOUR, 0);
+        final GregorianCalendar date = new GregorianCalendar();
+        date.set(Calendar.HOUR_OF_DAY, 0);
+        date.set(Calendar.MILLISECOND, 0);
         date.set(Calendar.MINUTE, 0);
         date.set(Calendar.SECOND, 0);
         date.set(Calendar.YEAR, year);
