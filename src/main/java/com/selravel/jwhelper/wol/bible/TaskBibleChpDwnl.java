@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 
 import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
@@ -133,7 +134,10 @@ public final class TaskBibleChpDwnl implements AsyncTask, DescribingTask {
                             })
                             .exceptionally(throwable -> {
                                 Debug.printException((Throwable) throwable);
-                                return null;
+                                if (throwable instanceof CompletionException) {
+                                    throw (CompletionException) throwable;
+                                }
+                                throw new CompletionException((Throwable) throwable);
                             });
                     chapterLoadFutures.add(future);
                 }
