@@ -66,7 +66,11 @@ public class BibleDataBase {
 			ByteBuffer infoBuf = ByteBuffer.allocate(4 * 4);
 			int pos = 0;
 			infoBuf.putInt(pos, TAG_BOOKS); pos+=4;
-			infoBuf.putInt(pos, size()); pos+=4;
+			int bookCount = 0;
+			for (int i = 0; i < size(); i++) {
+				if (valueAt(i) != null) bookCount++;
+			}
+			infoBuf.putInt(pos, bookCount); pos+=4;
 			infoBuf.putInt(pos, IMPORT_VERSION); pos+=4;
 			out.write(infoBuf);
 			

@@ -131,9 +131,13 @@ public final class BibleBooks extends SparseArray<BibleBookData> {
         // <Array token><array size><Version>
         ByteBuffer arraysizeBuf = ByteBuffer.allocate(IntegerByteCount * 4);
         arraysizeBuf.putInt(0, BIBLE_ARRAYSIZE_TOKEN/* special marker */);
-        // size() counts only stored books, which matches the book count that importData loops
+        // Only books with data are counted, which matches the book count that importData loops
         // over.
-        arraysizeBuf.putInt(IntegerByteCount, size());
+        int bookCount = 0;
+        for (int i = 0; i < size(); i++) {
+            if (valueAt(i) != null) bookCount++;
+        }
+        arraysizeBuf.putInt(IntegerByteCount, bookCount);
         arraysizeBuf.putInt(IntegerByteCount*2, BIBLE_FILE_DATAVERSION);
         outStream.write(arraysizeBuf);
 

@@ -43,8 +43,12 @@ public final class BibleBooks extends SparseArray<BibleBookData> {
             // the last 4 stay zero. importData reads exactly 16, so both sides must keep this
             // size.
             ByteBuffer mapInt = ByteBuffer.allocate(16);
+            int bookCount = 0;
+            for (int i = 0; i < size(); i++) {
+                if (valueAt(i) != null) bookCount++;
+            }
             mapInt.putInt(0, BIBLEVERSMARKER_START);
-            mapInt.putInt(4, size());
+            mapInt.putInt(4, bookCount);
             mapInt.putInt(8, DATAVER);
             channel.write(mapInt);
         }

@@ -31,7 +31,11 @@ public final class BibleDataBase$BibleBooks extends SparseArray<BibleDataBase$Bi
 		ByteBuffer headerBuffer = ByteBuffer.allocate(Integer.BYTES * 4);
 		// Absolute puts leave the position at 0, so write() emits the whole buffer.
 		headerBuffer.putInt(0, -10); // list marker
-		headerBuffer.putInt(4, size());
+		int bookCount = 0;
+		for (int i = 0; i < size(); i++) {
+			if (valueAt(i) != null) bookCount++;
+		}
+		headerBuffer.putInt(4, bookCount);
 		headerBuffer.putInt(8, 1); // DATAVERSION
 		channel.write(headerBuffer);
 		for (int i = 0; i < size(); i++) {
