@@ -32,7 +32,7 @@ public final class BibleStructHandleImpl {
                 throw new TimeoutException("Download failed. " + e);
             }
         }
-        if (maxLoop <= 0) {
+        if (maxLoop <= 0 && !file.exists()) {
             throw new TimeoutException("Download timed out.");
         }
     }
