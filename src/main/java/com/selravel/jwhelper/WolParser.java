@@ -415,6 +415,7 @@ public class WolParser extends WolParserPublicationBase {
             Debug.print("pageNumber not parseable " + xmlParser.getAttribute("data-no"));
         } catch (IOException e) {
             Debug.printException(e);
+            throw e;
         }
         return parsData;
     }

@@ -507,6 +507,7 @@ public class WolParser extends WolParserBase {
 				xml.getAttribute("data-no");
 			} catch (IOException e) {
 				Debug.printException(e);
+				throw e;
 			}
 			xml.requireEndTag("span");
 		} else if (name.equals("span") && "ni".equals(xml.getAttribute("class"))) {// publication link in difference description mode ( https://wol.jw.org/de/wol/l/r10/lp-x/nwtsty?q=genesis&p=repl )

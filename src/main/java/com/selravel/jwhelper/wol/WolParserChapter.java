@@ -308,6 +308,7 @@ public final class WolParserChapter extends WolParserBase {
                 // page number is not an int, ignore it
             } catch (IOException e) {
                 Debug.printException(e);
+                throw e;
             }
             parser.requireEndTag("span");
         } else if (tagType.equals("span") && "ni".equals(parser.getAttribute("class"))) {

@@ -388,6 +388,7 @@ public final class WolParserChapter extends WolParserBase {
                 parser.getAttribute("data-no");
             } catch (IOException e) {
                 Log.e(TAG, "Exception in page info parsing", e);
+                throw e;
             }
             parser.requireEndTag("span");
         } else if (name.equals("span") && "ni".equals(parser.getAttribute("class"))) {
