@@ -152,7 +152,7 @@ public final class SavePubInfoTask implements DirectTask {
                 // translation is marked loaded.
                 if (file.exists() && file.isDirectory()) {
                     if (file.listFiles() == null) {
-                        arrayList = null;
+                        arrayList = arrayList2;
                     } else {
                         for (File file2 : file.listFiles()) {
                             String name = file2.getName();
