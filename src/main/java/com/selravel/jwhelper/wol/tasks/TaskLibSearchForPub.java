@@ -59,8 +59,9 @@ public final class TaskLibSearchForPub implements AsyncTask, DescribingTask {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         TaskLibSearchForPub that = (TaskLibSearchForPub) o;
-        // Equality compares only the internal name; hashCode also mixes in the locale.
-        return pubIdent.getIntName().equals(that.pubIdent.getIntName());
+        // Equality compares the internal name and the locale, matching hashCode.
+        return pubIdent.getIntName().equals(that.pubIdent.getIntName())
+                && Objects.equals(pubIdent.getLocale(), that.pubIdent.getLocale());
     }
 
     @Override
