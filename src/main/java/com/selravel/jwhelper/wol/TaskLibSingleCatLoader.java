@@ -18,6 +18,7 @@ import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.wol.lib.CatParsingTarget;
 import com.selravel.jwhelper.merged.GlideExperiments;
 
+import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 
 /**
@@ -71,10 +72,10 @@ public final class TaskLibSingleCatLoader implements AsyncTask, DescribingTask {
             // parse.
             parserTarget.saveToStorage();
             runResult.complete(null);
-        } catch (WolException | LibraryException e) {
+        } catch (WolException | LibraryException | IOException e) {
             Log.e("TaskLibSingleCatLoader", "Problem loading category", e);
-            // WolException and LibraryException are logged and returned as an already-failed
-            // future.
+            // WolException, LibraryException and a failed save are logged and returned as an
+            // already-failed future.
             runResult.completeExceptionally(e);
         }
         return runResult;

@@ -195,16 +195,16 @@ public final class CatParsingTarget extends EmojiCompat$Config {
     }
 
     /**
-     * Saves the lists in completion order. The first IOException is reported and stops the loop,
-     * so the remaining lists are not saved.
+     * Saves the lists in completion order. The first IOException is reported, stops the loop and
+     * is thrown on, so the remaining lists are not saved.
      */
-    public final void saveToStorage() {
+    public final void saveToStorage() throws IOException {
         for (XmlContentCreator metaInfo : completeMetaLists) {
             try {
                 metaInfo.save((CardView$1) mGlyphChecker);
             } catch (IOException e) {
                 DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
-                break;
+                throw e;
             }
         }
     }

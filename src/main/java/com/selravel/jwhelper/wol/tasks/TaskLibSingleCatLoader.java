@@ -70,11 +70,12 @@ public final class TaskLibSingleCatLoader implements AsyncTask, DescribingTask {
                 XmlContentCreator metaListCreator = (CatParsingTarget$MetaFileCreator) entry;
                 try {
                     // The first failing save stops the remaining lists from being saved. The task
-                    // still completes normally because the error is only printed.
+                    // then completes exceptionally with that error.
                     metaListCreator.save();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    break;
+                    ret.completeExceptionally(e);
+                    return ret;
                 }
             }
             ret.complete(null);
