@@ -97,7 +97,7 @@ public class BibleData extends BibleDataBase {
 				posData.mVersPosition = position - verseStartPos;
 				return posData;
 			}
-			if (position <= verdata.mStartIndex) {
+			if (position < verses.valueAt(i + 1).mStartIndex) {
 				VersData nextVers = verses.valueAt(i);
 
 				posData.mVers = verses.keyAt(i);
