@@ -15,7 +15,7 @@ public final class BibleStructHandle {
 	}
 
 	/**
-	 * Checks up to 10 times. The sleep is 1000 * (10 / timeOut) ms with integer division: 1s five
+	 * Checks up to 11 times, the last after the final sleep. The sleep is 1000 * (10 / timeOut) ms with integer division: 1s five
 	 * times, then 2, 2, 3, 5 and 10s, so about 27s in all. An interrupt is reported as
 	 * TimeoutException.
 	 */
@@ -33,7 +33,7 @@ public final class BibleStructHandle {
 				throw new TimeoutException("Download failed. " + e);
 			}
 		}
-		if (timeOut <= 0) {
+		if (timeOut <= 0 && !creationReady.exists()) {
 			throw new TimeoutException("Download timed out.");
 		}
 	}
