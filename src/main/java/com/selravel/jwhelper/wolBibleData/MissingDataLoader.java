@@ -29,8 +29,16 @@ public class MissingDataLoader {
       }
       activeLoads = ActiveLoads.instance;
     }
+    // The check and the loading mark are taken together, so only one caller per key queues a download.
+    boolean alreadyLoading;
+    synchronized (activeLoads) {
+      alreadyLoading = activeLoads.isLoading(transName) == true;
+      if (alreadyLoading == false) {
+        activeLoads.setLoading(transName);
+      }
+    }
     // A second caller for the same key waits for the file instead of queuing another download.
-    if (activeLoads.isLoading(transName) == true) {
+    if (alreadyLoading) {
       // this function got called again (probably executed already, when doing in parallel)
       // wait for download to finish, or timeout
       for (int ttl = 10; ttl > 0; ttl--) {
@@ -50,7 +58,6 @@ public class MissingDataLoader {
       // Returns the path whether or not the file appeared.
       return bibleData;
     }
-    activeLoads.setLoading(transName);
     try {
       String sourceUrl = "https://data.example/app_data/bible_info/structure_" + transName + ".dat";
       // download translation specific structure data
