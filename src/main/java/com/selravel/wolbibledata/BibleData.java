@@ -168,10 +168,10 @@ public class BibleData<BookLinkClass> extends BibleDataBase {
                 bookParagraph++;
                 bookParagraphObj = currentBook.getBookParagraph(bookParagraph);
             }
-            // Verses are visited in ascending vers-number order. The first vers whose start index
-            // is at or after browserPosition is taken, and the last vers always matches. Example
+            // Verses are visited in ascending vers-number order. The first vers whose following
+            // vers starts after browserPosition is taken, and the last vers always matches. Example
             // with starts 0, 40, 90: position 0 gives the first vers with offset 0, position 10
-            // gives the second with offset -30, and position 95 gives the third with offset 5.
+            // gives the first with offset 10, and position 95 gives the third with offset 5.
             for (int i = 0; i < bookParagraphObj.size(); i++) {
                 VersData bookVersData = bookParagraphObj.valueAt(i);
                 int bookPosition = bookVersData.getStartIndex();
@@ -180,7 +180,7 @@ public class BibleData<BookLinkClass> extends BibleDataBase {
                     returnData.mChapter = bookVersData.getChapterIndex();
                     returnData.mVersPosition = browserPosition - bookPosition;
                     return returnData;
-                } else if (browserPosition <= bookVersData.getStartIndex()) {
+                } else if (browserPosition < bookParagraphObj.valueAt(i + 1).getStartIndex()) {
                     VersData versData = bookParagraphObj.valueAt(i);
                     returnData.mVers = bookParagraphObj.keyAt(i);
                     returnData.mChapter = versData.getChapterIndex();

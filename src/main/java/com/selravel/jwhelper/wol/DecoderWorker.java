@@ -556,10 +556,10 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
                     // go on with next paragraph, should be some content then
                     bookParData = bookData.get(++bookParagraph);
                 }
-                // Verses are scanned in order. The first one whose start index is at or after
+                // Verses are scanned in order. The first one whose following verse starts after
                 // bookPosition is taken, or the last verse if there is none. With starts 0, 25, 60
                 // under keys 3, 4, 5, position 25 picks key 4 with offset 0, and position 30 picks
-                // key 5.
+                // key 4 with offset 5.
                 for (int data = 0; data < bookParData.size(); data++) {
                     VersData verData = (VersData) bookParData.valueAt(data);
                     int endPos;
@@ -567,7 +567,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
                         endPos = bookPosition - verData.mStartIndex;
                         set(verData.mChapterIndex, bookParData.keyAt(data), endPos, setStart, creator);
                         return;
-                    } else if (bookPosition <= verData.mStartIndex) {
+                    } else if (bookPosition < ((VersData) bookParData.valueAt(data + 1)).mStartIndex) {
                         endPos = bookPosition - verData.mStartIndex;
                         set(((VersData) bookParData.valueAt(data)).mChapterIndex, bookParData.keyAt(data), endPos, setStart, creator);
                         return;
