@@ -44,7 +44,9 @@ class BibleDataParsingData extends BibleDataBase {
     public void writeData2File(String filePath) {
         RandomAccessFile aFile = null;
         try {
-            new File(filePath).getParentFile().mkdirs();
+            File parentDir = new File(filePath).getParentFile();
+            if (parentDir != null)
+                parentDir.mkdirs();
             // "rw" is required because BookParagraph.exportData maps the channel READ_WRITE.
             aFile = new RandomAccessFile(filePath, "rw");
             FileChannel fileChannel = aFile.getChannel();
