@@ -29,7 +29,7 @@ public final class FileTargetImpl extends WriteXmlImpl {
 		if (targetFile.isDirectory()) {
 			throw new IllegalStateException(targetFile.getAbsolutePath() + " is dir");
 		}
-		if (!parentFile.exists()) {
+		if (parentFile != null && !parentFile.exists()) {
 			if (!parentFile.mkdirs()) {
 				throw new IOException("Folder " + parentFile + " could not be created!");
 			}
@@ -42,7 +42,7 @@ public final class FileTargetImpl extends WriteXmlImpl {
 
 	public void commit() throws IOException {
 		// Closing writes the gzip trailer, so it must happen before the rename. A close failure is
-		// only logged, and the rename is still attempted.
+		// logged and rethrown, and no rename is attempted.
 		if (mWriter != null && isOpen) {
 			try {
 				mWriter.close();
@@ -50,6 +50,7 @@ public final class FileTargetImpl extends WriteXmlImpl {
 			}
 			catch (IOException e) {
 				Debug.printException(e);
+				throw e;
 			}
 		}
 

@@ -30,7 +30,7 @@ public final class FileTargetImpl extends BaseReadXml {
         if (file.isDirectory()) {
             throw new IllegalStateException(file.getAbsolutePath() + " is dir");
         }
-        if (!dir.exists())
+        if (dir != null && !dir.exists())
             if (!dir.mkdirs() && !dir.isDirectory()) {
                 throw new IllegalStateException("Folder " + dir + " could not be created!");
             }
@@ -59,8 +59,17 @@ public final class FileTargetImpl extends BaseReadXml {
 
     @Override
     public final void commit() {
-        // This does not call super.commit, so the settings store is not used here.
-        close();
+        // This does not call super.commit, so the settings store is not used here. A close error
+        // is rethrown, and the temp file is not renamed.
+        if (mWriter != null && isOpen) {
+            try {
+                mWriter.close();
+            } catch (IOException e) {
+                Log.e("FileTargetImpl", "Error closing writer. " + e);
+                throw sneakyThrow(e);
+            }
+            isOpen = false;
+        }
         File file = new File(mFilePath + ".temp");
         // A failed rename is only logged, and the temp file stays in place.
         if (!file.renameTo(new File(mFilePath))) {
