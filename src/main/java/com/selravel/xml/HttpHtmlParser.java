@@ -18,13 +18,18 @@ public final class HttpHtmlParser extends BaseReadXml {
 
 	public HttpHtmlParser(final String url) throws IOException, XmlPullParserException {
 		findLevel = new ArrayList<>();
-		// The url is percent-decoded first. The multi-part URI constructor below then quotes it
-		// again, so an already encoded url is not encoded twice.
-		URL oUrl = new URL(URLDecoder.decode(url, "UTF-8"));
+		// A url that is already a valid URI is used as is. Otherwise the multi-part URI constructor
+		// below quotes its illegal characters.
+		URL oUrl = new URL(url);
 		HttpURLConnection conn;
 		try {
-			URI uri = new URI(oUrl.getProtocol(), oUrl.getUserInfo(), oUrl.getHost(), oUrl.getPort(),
-					oUrl.getPath(), oUrl.getQuery(), oUrl.getRef());
+			URI uri;
+			try {
+				uri = new URI(url);
+			} catch (URISyntaxException e) {
+				uri = new URI(oUrl.getProtocol(), oUrl.getUserInfo(), oUrl.getHost(), oUrl.getPort(),
+						oUrl.getPath(), oUrl.getQuery(), oUrl.getRef());
+			}
 			// toASCIIString also encodes non-ASCII characters, which URL requires.
 			oUrl = new URL(uri.toASCIIString());
 			conn = (HttpURLConnection) oUrl.openConnection();
@@ -34,7 +39,6 @@ public final class HttpHtmlParser extends BaseReadXml {
 		} catch (URISyntaxException e) {
 			throw new IOException(e);
 		}
-		mConnection = conn;
 		conn.setDoInput(true);
 		// Follows at most five redirects. After the fifth, the last connection is read without
 		// another status check.
@@ -51,8 +55,10 @@ public final class HttpHtmlParser extends BaseReadXml {
 			// Resolves Location against the current url, so relative redirect targets work.
 			URL redirectUrl = new URL(conn.getURL(), location);
 			oUrl = new URL(redirectUrl.toExternalForm());
+			conn.disconnect();
 			conn = (HttpURLConnection) oUrl.openConnection();
 		}
+		mConnection = conn;
 		// read from the URL
 		BufferedInputStream stream = new BufferedInputStream(conn.getInputStream());
 		initParser(stream);
