@@ -21,14 +21,19 @@ public final class ReadXML extends BaseReadXml {
 	public ReadXML(String filename) throws IOException, XmlPullParserException {
 		findLevel = new ArrayList<>();
 		FileInputStream fileIs = new FileInputStream(filename);
-		BufferedInputStream in;
-		if (filename.endsWith(".gz")) {
-			GZIPInputStream gzipIs = new GZIPInputStream(fileIs);
-			in = new BufferedInputStream(gzipIs);
-		} else {
-			in = new BufferedInputStream(fileIs);
+		try {
+			BufferedInputStream in;
+			if (filename.endsWith(".gz")) {
+				GZIPInputStream gzipIs = new GZIPInputStream(fileIs);
+				in = new BufferedInputStream(gzipIs);
+			} else {
+				in = new BufferedInputStream(fileIs);
+			}
+			initParser(in);
+		} catch (IOException | XmlPullParserException | RuntimeException e) {
+			fileIs.close();
+			throw e;
 		}
-		initParser(in);
 	}
 
 	/**
