@@ -23,7 +23,7 @@ public class WriteXML implements TextWriter {
         // target.
         String tempFilePath = isTemp ? file + ".temp" : file;
         File tempFile = new File(tempFilePath);
-        File directory = new File(tempFile.getParent());
+        File directory = tempFile.getAbsoluteFile().getParentFile();
         if (directory.exists() || directory.mkdirs()) {
             // Output is gzip-compressed with a 4096-byte buffer, so readers must unzip it.
             this.mWriter = new GZIPOutputStream(new FileOutputStream(tempFile), 4096);
