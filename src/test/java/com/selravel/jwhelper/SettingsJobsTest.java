@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
@@ -249,6 +250,10 @@ public class SettingsJobsTest {
         assertEquals("20", ((TextView) s.findViewById(R.id.settings_display_label_textsize)).getText().toString());
         s.findViewById(R.id.settings_display_check_remember).performClick();
         EditText count = s.findViewById(R.id.settings_display_preview_cnt_input);
+        // the soft keyboard's done action comes without a key event
+        count.setText("7");
+        count.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(7, settings().getInt(AppSettings.SET_PREVIEW_PARAGRAPH_CNT));
         typeAndEnter(count, "12");
         // out of -1..999, or not a number: refused with a message, the stored count stays
         typeAndEnter(count, "1000");
