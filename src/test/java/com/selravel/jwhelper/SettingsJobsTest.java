@@ -304,9 +304,13 @@ public class SettingsJobsTest {
         RecyclerView styles = notes.findViewById(R.id.settings_tab_hl_editor_listview);
         List<View> removeProperty = new ArrayList<>();
         collect(row(styles, 2), v -> v.getId() == R.id.stylesettings_item_btn_remove, removeProperty);
+        // a quick second tap while a row is being removed removes nothing more
+        removeProperty.get(0).performClick();
         removeProperty.get(0).performClick();
         step();
-        row(styles, 0).findViewById(R.id.stylesettings_styleproperties_btn_remove).performClick();
+        View removeStyle = row(styles, 0).findViewById(R.id.stylesettings_styleproperties_btn_remove);
+        removeStyle.performClick();
+        removeStyle.performClick();
         step();
         // a label with a "<" in it, which the saved file must read back
         ((EditText) row(styles, 1).findViewById(R.id.settings_tab_hl_editor_userlabel)).setText("Law < love");
