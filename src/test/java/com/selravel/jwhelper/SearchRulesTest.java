@@ -63,6 +63,10 @@ public class SearchRulesTest {
         assertTrue(bibleParser.search("John 3:40", EN).isEmpty());
         // a publication symbol is no Bible reference
         assertThrows(BibleStringParser$BibleStringParseException.class, () -> bibleParser.search("pw 5", EN));
+        // chapter or verse 0 leaves no candidate, and a chapter word alone names no book
+        assertTrue(bibleParser.search("John 0:1", EN).isEmpty());
+        assertTrue(bibleParser.search("John 3:0", EN).isEmpty());
+        assertThrows(BibleStringParser$BibleStringParseException.class, () -> bibleParser.search("chapter 3", EN));
 
         // publication symbol with a page range
         Matcher pages = WolPubStringSearch.PUB_PATTERN.matcher("pw 5-7");
