@@ -72,6 +72,9 @@ public class SearchRulesTest {
         Matcher pages = WolPubStringSearch.PUB_PATTERN.matcher("pw 5-7");
         assertTrue(pages.matches());
         assertEquals(List.of("pw", "5", "7"), List.of(pages.group(1), pages.group(2), pages.group(3)));
+        Matcher page = WolPubStringSearch.PUB_PATTERN.matcher("pw 12");
+        assertTrue(page.matches());
+        assertEquals("12", page.group(2));
         assertFalse(WolPubStringSearch.PUB_PATTERN.matcher("John 3:16").matches());
 
         // chapter keys: six digits or more
