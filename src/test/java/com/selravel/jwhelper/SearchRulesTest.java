@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.text.SpannableStringBuilder;
+import android.text.style.BackgroundColorSpan;
 import com.selravel.jwhelper.library.booklink.BlBibleCreator;
 import com.selravel.jwhelper.library.booklink.BlCitateCreator;
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
@@ -18,6 +19,7 @@ import com.selravel.jwhelper.search.BibleStringParser;
 import com.selravel.jwhelper.search.BibleStringParser$BibleStringParseException;
 import com.selravel.jwhelper.search.ChapterKeyFilter;
 import com.selravel.jwhelper.search.ContentSearchResult;
+import com.selravel.jwhelper.search.PreviewCreator;
 import com.selravel.jwhelper.search.SearchLocaleRes;
 import com.selravel.jwhelper.search.WolPubStringSearch;
 import com.selravel.jwhelper.search.index.ChpResult;
@@ -99,6 +101,10 @@ public class SearchRulesTest {
         // the preview: the hit's publication, then the paragraph found
         String preview = first.textPreview.toString();
         assertTrue(preview, preview.startsWith("Paths of Wisdom\n") && preview.contains("Wisdom is more than knowledge."));
+        // a query that is no valid regular expression leaves the preview unmarked
+        SpannableStringBuilder unmarked = new SpannableStringBuilder(preview);
+        new PreviewCreator(0, 1).highlight(unmarked, "wisdom (");
+        assertEquals(0, unmarked.getSpans(0, unmarked.length(), BackgroundColorSpan.class).length);
     }
 
     private static ChpTxtIndexer chapter(long lastModified, String... paragraphs) {
