@@ -192,6 +192,7 @@ public final class StorageLocation {
 
         // A parent that already ends with "/JW_Helper" is used as is, without creating folders.
         if (rootPath.exists() && rootPath.getAbsolutePath().endsWith("/" + mAppRootSegment)) {
+            mRootPath = rootPath.getAbsoluteFile().getParent();
             return rootPath;
         }
         File baseFolder = new File(getBasePath());
