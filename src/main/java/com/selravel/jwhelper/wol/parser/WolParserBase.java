@@ -75,6 +75,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 					container.remove(key);
 				}
 				DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+				parser.skip();
 				return;
 			}
 			// The video element's children are not parsed; only the json source is used.
@@ -173,7 +174,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 		bl.mUrl = url;
 		bl.mLocale = tgt.chpIdent.getLocale();
 		StringBuilder value = (StringBuilder) tgt.value;
-		bl.mPrint = StubCreator.cleanBlPrint(value != null ? value.toString() : "");
+		bl.mPrint = StubCreator.cleanBlPrint((value != null ? value.toString() : "").substring(tgt.linkStartPos));
 		try {
 			// If no key can be extracted, the link is only logged and not added, although its text
 			// was already collected.
