@@ -355,7 +355,7 @@ public class BibleTest {
         // links are decoded on the parser's worker threads
         CompletableFuture<List<String>> decoded = CompletableFuture.supplyAsync(() -> {
             List<String> out = new ArrayList<>();
-            for (String h : new String[] {"47:0-47:40", "47:36-48:0"}) {
+            for (String h : new String[] {"47:0-47:40", "47:36-48:0", "47:10-47:20"}) {
                 try {
                     BlBibleCreator b = (BlBibleCreator) coders.getCoder("https://wol.jw.org/en/wol/b/r1/lp-e/nwtsty/43/3#h=" + h).decode();
                     out.add(b.mBibleBook + " " + b.mStartChapter + ":" + b.mStartParagraph + "-" + b.mEndChapter + ":" + b.mEndParagraph);
@@ -366,8 +366,9 @@ public class BibleTest {
             return out;
         });
         assertTrue(AppHarness.idleUntil(decoded::isDone, 30000));
-        // paragraph 47 of John holds verses 15 and 16; position 36 is past "15 John 3:15 (sample verse text). "
-        assertEquals(List.of("42 3:15-3:16", "42 3:16-3:16"), decoded.get());
+        // paragraph 47 of John holds verses 15 and 16; position 36 is past "15 John 3:15 (sample verse text). ",
+        // positions 10 and 20 lie inside verse 15
+        assertEquals(List.of("42 3:15-3:16", "42 3:16-3:16", "42 3:15-3:15"), decoded.get());
     }
 
     /** A typed Bible reference to book (0-based), chapter and verse range; references past a book's chapters give none. */
