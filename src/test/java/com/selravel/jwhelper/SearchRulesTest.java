@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
+import com.selravel.jwhelper.core.parser.HttpHtmlParser;
 import com.selravel.jwhelper.library.booklink.BlBibleCreator;
 import com.selravel.jwhelper.library.booklink.BlCitateCreator;
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
@@ -31,11 +32,14 @@ import com.selravel.jwhelper.wol.search.SearchParsingTarget;
 import com.selravel.jwhelper.wol.search.WolParserOnlineSearch;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,6 +109,29 @@ public class SearchRulesTest {
         SpannableStringBuilder unmarked = new SpannableStringBuilder(preview);
         new PreviewCreator(0, 1).highlight(unmarked, "wisdom (");
         assertEquals(0, unmarked.getSpans(0, unmarked.length(), BackgroundColorSpan.class).length);
+
+        // a hit whose link names no chapter is left out; the hits after it still count
+        String hit = "<li class=\"searchResult\"><div class=\"caption\"><a class=\"lnk\" href=\"%s\">Why Seek Wisdom?</a></div>"
+                + "<div class=\"document\"><p data-pid=\"2\">Wisdom is more than knowledge.</p></div>"
+                + "<ul class=\"refs\"><li class=\"ref\">Paths of Wisdom</li></ul></li>";
+        byte[] body = ("<html><body><div id=\"content\"><div class=\"resultsContainer\"><ul class=\"searchResults\">"
+                + String.format(hit, "/en/wol/pc/r1/lp-e/none") + String.format(hit, "/en/wol/d/r1/lp-e/1102020101")
+                + "</ul></div></div></body></html>").getBytes(StandardCharsets.UTF_8);
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        try {
+            SearchParsingTarget mixed = new SearchParsingTarget(EN);
+            new WolParserOnlineSearch().startParsing(new HttpHtmlParser("http://127.0.0.1:" + page.getAddress().getPort() + "/s"), mixed);
+            assertEquals(1, mixed.mResults.size());
+            assertEquals("1102020101", ((BlCitateCreator) ((OnlineSearchResult) mixed.mResults.get(0)).getBookLink()).mChapterKey);
+        } finally {
+            page.stop(0);
+        }
     }
 
     private static ChpTxtIndexer chapter(long lastModified, String... paragraphs) {
