@@ -12,12 +12,14 @@ import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
 import com.selravel.jwhelper.library.booklink.BlCitateCreator;
 import com.selravel.jwhelper.library.booklink.BookLinkWeblink;
 import com.selravel.jwhelper.library.container.ParagraphMutualData;
+import com.selravel.jwhelper.library.ident.CatWtSubType;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$YearlistIdentKeyImpl;
 import com.selravel.jwhelper.core.worker.TaskStatusInfo;
 import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
+import com.selravel.jwhelper.wol.WolToLibIdentDecoder;
 import com.selravel.jwhelper.xml.ReadXml;
 import com.selravel.jwhelper.xml.XmlStringTargetImpl;
 import java.io.File;
@@ -26,8 +28,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -107,6 +112,17 @@ public class LibraryRulesTest {
             assertTrue(locale + ": " + java.util.Arrays.toString(covers.list()), AppHarness.idleUntil(() -> new File(covers, "pw.jpg").exists() && new File(covers, "g20190201.jpg").exists(), 5000));
             List<String> years = entries(new File(info, "g/yearlist.xml.gz"));
             assertEquals(List.of("yl_g_" + NEXT_YEAR + "=" + NEXT_YEAR, "yl_g_2020=2020", "yl_g_2019=2019"), years);
+        }
+        // an issue keeps its day on a device west of GMT, at any time of day (study issues: mid-month)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            GregorianCalendar issue = new WolToLibIdentDecoder(null).createDate("No. 5", 2019, CatWtSubType.STUDY, Locale.ENGLISH);
+            assertEquals(0, issue.get(Calendar.HOUR_OF_DAY));
+            IdentFactory$YearlistIdentKeyImpl year = new IdentFactory$YearlistIdentKeyImpl("yl_w_2019", Locale.ENGLISH, new IdentFactory$BookIdentKeyImp("w", Locale.ENGLISH));
+            assertEquals("w20190515", ConfigUtils.createPubIdent(issue, CatWtSubType.STUDY, year).intName);
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
