@@ -204,6 +204,10 @@ public class LibraryRulesTest {
         BlCitateCreator citateBack = new BlCitateCreator();
         citateBack.read(new ReadXml(out.mString.toString().getBytes(StandardCharsets.UTF_8)));
         assertEquals(citate.mPrint, citateBack.mPrint);
+        // a stored legacy key that cannot be converted (no legacy Bible in French) is kept as stored
+        BlCitateCreator legacy = new BlCitateCreator();
+        legacy.read(new ReadXml("<citate c='bible40005' l='fr'></citate>".getBytes(StandardCharsets.UTF_8)));
+        assertEquals("bible40005", legacy.mChapterKey);
 
         ParagraphMutualData par = new ParagraphMutualData();
         par.mContentText = new SpannableStringBuilder("Questions & Answers <Part 1>");
