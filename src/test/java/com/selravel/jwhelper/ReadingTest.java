@@ -159,6 +159,9 @@ public class ReadingTest {
         // the reader highlights paragraph 1 with the first style of the highlight bar
         View style = f.mHighlightBtnView.getChildAt(0);
         touch(f.mHighlightBtnView, style.getLeft() + style.getWidth() / 2f, style.getTop() + style.getHeight() / 2f);
+        // a drag the system cancels highlights nothing, its preview included
+        drag(paragraph(f, p1), MotionEvent.ACTION_CANCEL);
+        assertFalse(highlighted(paragraph(f, p1)));
         drag(paragraph(f, p1));
         assertTrue(AppHarness.idleUntil(() -> paragraph(f, p1) != null && highlighted(paragraph(f, p1)), 3000));
         // a second tap on the style ends highlighting
@@ -300,12 +303,17 @@ public class ReadingTest {
 
     /** A finger held on the text and drawn across it, lifted after 700 ms. */
     static void drag(View v) {
+        drag(v, MotionEvent.ACTION_UP);
+    }
+
+    /** The same drag, ended by the given action (lifted, or cancelled by the system). */
+    static void drag(View v, int endAction) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 20, 0));
         for (int k = 1; k <= 5; k++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_MOVE, k * 40, 20, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 200, 20, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, endAction, 200, 20, 0));
         AppHarness.idle(500);
     }
 
