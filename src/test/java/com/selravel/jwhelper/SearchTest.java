@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J23 (search from the action bar) and J24 (Settings > Basic > rebuild the search index), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +204,7 @@ public class SearchTest {
 
         var settings = SettingsJobsTest.openSettings(activity, 0);
         settings.findViewById(R.id.settings_basic_btn_reindex).performClick();
+        assertEquals(settings.getString(R.string.message_reindex_started), ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());
         assertTrue(AppHarness.idleUntil(() -> {
             timePasses();
