@@ -3,12 +3,17 @@ package com.selravel.jwhelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import com.selravel.jwhelper.core.parser.HttpHtmlParser;
+import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
+import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator;
 import com.selravel.jwhelper.library.booklink.BlBibleCreator;
 import com.selravel.jwhelper.library.booklink.BlCitateCreator;
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
@@ -26,6 +31,7 @@ import com.selravel.jwhelper.search.WolPubStringSearch;
 import com.selravel.jwhelper.search.index.ChpResult;
 import com.selravel.jwhelper.search.index.ChpTxtIndexer;
 import com.selravel.jwhelper.search.index.IndexSearchHandle;
+import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.core.search.searchIndex.IndexWriteHandle;
 import com.selravel.jwhelper.wol.search.OnlineSearchResult;
 import com.selravel.jwhelper.wol.search.SearchParsingTarget;
@@ -35,6 +41,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -171,5 +178,30 @@ public class SearchRulesTest {
         // the chapter's entry keeps the text file's time: the indexer's up-to-date check reads it
         assertEquals(1234L, searcher.getSearchConnector().getMeta(1, "1102020101").getField("lastMod").numericValue().longValue());
         searcher.close();
+    }
+
+    @Test
+    public void indexHandleIsReleasedOneDelayAfterItsLastUserLeft() {
+        // the registry of the index handles (MetadataRepo.register): a handle is released 8 s after its last user
+        ConsumerRegistration registry = new ConsumerRegistration((byte) 0);
+        registry.mHandleCreator = (ConsumerRegistration$HandleCreator) key -> new Object();
+        registry.mHandler = new UserMessageView();
+        registry.mRemoveHandleDelay = 8000;
+        Object handle = registry.registerConsumer(EN, "task 1");
+        registry.unregisterConsumer(EN, "task 1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // a second task uses it meanwhile
+        registry.registerConsumer(EN, "task 2");
+        registry.unregisterConsumer(EN, "task 2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSame(handle, registry.getHandle(EN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(registry.getHandle(EN));
+        // a user that comes within the delay and stays keeps it
+        Object again = registry.registerConsumer(EN, "task 3");
+        registry.unregisterConsumer(EN, "task 3");
+        registry.registerConsumer(EN, "task 4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertSame(again, registry.getHandle(EN));
     }
 }
