@@ -13,9 +13,14 @@ import com.selravel.jwhelper.notes.container.ChapterNtsContainer;
 import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
 import com.selravel.jwhelper.notes.events.HlRequest;
 import com.selravel.jwhelper.notes.pointer.NtInfoImpl;
+import com.selravel.jwhelper.ui.main.PositionCtrl;
+import com.selravel.jwhelper.ui.main.PositionCtrlGroup;
 import com.selravel.jwhelper.xml.ReadXml;
 import com.selravel.jwhelper.xml.XmlStringTargetImpl;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +97,30 @@ public class StudyRulesTest {
         UserNoteTextHighlight plain2 = (UserNoteTextHighlight) back.getItem(12, false).getValue(1);
         assertEquals("5 9", plain2.mSpanList.getSpanStartEndListAsString());
         assertNull(plain2.mNoteText);
+    }
+
+    /** A chapter's rows in the secondary view: count rows whose own ids are 0, 1, ... */
+    private static PositionCtrl rows(int count) {
+        return (PositionCtrl) Proxy.newProxyInstance(PositionCtrl.class.getClassLoader(), new Class<?>[] {PositionCtrl.class}, (proxy, m, args) -> {
+            switch (m.getName()) {
+                case "getCount": return count;
+                case "getItemId": return (long) (int) args[0];
+                case "equals": return proxy == args[0];
+                default: return null;
+            }
+        });
+    }
+
+    @Test
+    public void rowsOfTheChaptersOfOneLinkKeepDistinctIds() {
+        PositionCtrlGroup chapters = new PositionCtrlGroup();
+        chapters.containerList.add(rows(2));
+        chapters.containerList.add(rows(2));
+        // the ids as the row views and the list anchors take them (int)
+        Set<Integer> ids = new HashSet<>();
+        for (int pos = 0; pos < 4; pos++) {
+            ids.add((int) chapters.getItemId(pos));
+        }
+        assertEquals(4, ids.size());
     }
 }
