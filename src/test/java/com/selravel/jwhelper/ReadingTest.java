@@ -145,6 +145,9 @@ public class ReadingTest {
             assertTrue(full.isShowing());
             assertTrue(AppHarness.idleUntil(() -> shownImage(full.mSlider) != null, 5000));
             assertEquals(List.of("An oil lamp lights up a path at night"), AppHarness.texts(full.mSlider));
+            // a swipe across the full-screen image is no tap: the image stays open
+            swipe(full.mSlider, 0.8f, 0.2f, true);
+            assertTrue(full.isShowing());
         } finally {
             AppHarness.server();
         }
