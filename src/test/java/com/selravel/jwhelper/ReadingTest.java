@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Spanned;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +23,7 @@ import com.selravel.jwhelper.highlight.styles.BgColorSpan;
 import com.selravel.jwhelper.ui.main.ChapterView;
 import com.selravel.jwhelper.ui.main.MainFragment;
 import com.selravel.jwhelper.ui.main.image.ContImageSlider;
+import com.selravel.jwhelper.ui.main.image.ContImageView;
 import com.selravel.jwhelper.ui.main.image.FullScreenImageDialog;
 import com.selravel.jwhelper.ui.menu.ChapterChooser;
 import com.selravel.stubs.StandInServer;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Reading in the main view (J13, J14, J16, J19): publications downloaded from the stand-in through the library. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +156,18 @@ public class ReadingTest {
         } finally {
             AppHarness.server();
         }
+    }
+
+    /** J16: beside a caption that leaves hardly any room, the image gets a tenth of the width and keeps its aspect. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageBesideALongCaptionKeepsItsAspect() {
+        ContImageView page = (ContImageView) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.cont_image_view, null);
+        page.mImageView.setImageDrawable(new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        page.setText("An old scroll with wise sayings, ".repeat(40));
+        page.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(40, page.mMeasuredImageWidth);
+        assertEquals(20, page.mMeasuredImageHeight);
     }
 
     /** J19: the notes toggle hides the reader's highlight and shows it again; a pinch enlarges the text, kept after a restart. */
