@@ -254,6 +254,11 @@ public class BibleTest {
         assertTrue(AppHarness.idleUntil(() -> new File(chapters, "BM_nwtsty-E-2019_1101_Media/creation.png.png").exists()
                 && new File(chapters, "BM_nwtsty-E-2019_1102_Media/landsea.png.png").exists(), 10000));
         assertTrue(new File(chapters, "BM_nwtsty-E-2019_1101_content.xml.gz").exists());
+        // a reload whose write of a gallery chapter fails keeps the chapter stored before
+        assertTrue(new File(chapters, "BM_nwtsty-E-2019_1101_content.xml.gz.temp").mkdir());
+        longPress("Genesis", "Reload Bible gallery");
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 10000));
+        assertTrue(new File(chapters, "BM_nwtsty-E-2019_1101_content.xml.gz").exists());
 
         row(activity.mLibraryView, "Genesis").findViewById(R.id.foldOutBtn).performClick();
         assertTrue(shows(activity.mLibraryView, "Genesis 1"));
