@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +186,18 @@ public class SearchTest {
         suggestions().findViewById(R.id.search_actionitem_btn).performClick();
         AppHarness.idle(2000);
         assertTrue(results().isEmpty());
+        // the site cannot be reached: the user is told so
+        String server = System.getProperty("jwhelper.server");
+        System.setProperty("jwhelper.server", "http://127.0.0.1:9");
+        try {
+            type("vineyard");
+            AppHarness.idle(1000);
+            suggestions().findViewById(R.id.search_actionitem_btn).performClick();
+            String msg = "UI message: " + activity.getString(R.string.message_you_need_to_be_online);
+            assertTrue(AppHarness.idleUntil(() -> ShadowLog.getLogsForTag("UserMessageView").stream().anyMatch(l -> l.msg.equals(msg)), 5000));
+        } finally {
+            System.setProperty("jwhelper.server", server);
+        }
     }
 
     @Test
