@@ -11,7 +11,9 @@ import com.selravel.jwhelper.core.settings.OnReadyCb;
 import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
 import com.selravel.jwhelper.library.booklink.BlCitateCreator;
 import com.selravel.jwhelper.library.booklink.BookLinkWeblink;
+import com.selravel.jwhelper.library.container.ParagraphBlContainer;
 import com.selravel.jwhelper.library.container.ParagraphMutualData;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.library.ident.CatWtSubType;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
@@ -208,6 +210,10 @@ public class LibraryRulesTest {
         BlCitateCreator legacy = new BlCitateCreator();
         legacy.read(new ReadXml("<citate c='bible40005' l='fr'></citate>".getBytes(StandardCharsets.UTF_8)));
         assertEquals("bible40005", legacy.mChapterKey);
+        // a stored link with a key too short to use is left out, and the rest of the file is read
+        ParagraphBlContainer links = new ParagraphBlContainer(null, new IdentFactoryBible$BibleIdKeyImpl("nwtsty", Locale.ENGLISH));
+        links.read(new ReadXml("<par><blnk key='ab'><citate c='1102020102' l='en'></citate></blnk></par>".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(0, links.size());
 
         ParagraphMutualData par = new ParagraphMutualData();
         par.mContentText = new SpannableStringBuilder("Questions & Answers <Part 1>");
