@@ -157,12 +157,10 @@ public final class ContImageFullscreenSlider extends ContImageBaseSlider {
             mDownXY.set(e.getX(), e.getY());
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
             // Movement is measured from the down position.
-            {
-                final float diffX = Math.abs(e.getX() - mDownXY.x);
-                final float diffY = Math.abs(e.getY() - mDownXY.y);
-                if (diffX > MIN_MOVE_DISTANCE || diffY > MIN_MOVE_DISTANCE) {
-                    mIsTouchClick = false;
-                }
+            final float diffX = Math.abs(e.getX() - mDownXY.x);
+            final float diffY = Math.abs(e.getY() - mDownXY.y);
+            if (diffX > MIN_MOVE_DISTANCE || diffY > MIN_MOVE_DISTANCE) {
+                mIsTouchClick = false;
             }
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
             if (mIsTouchClick && mClickListener != null) {
