@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the periodic jobs of other/periodic, scheduled by the app and run as the system runs them. */
+/** The periodic jobs of other/periodic, scheduled by the app and run as the system runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
     @BeforeClass

@@ -63,7 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 (Bible translations in Settings > Content) and J12 (a Bible chapter's study notes, a Bible book's gallery). */
+/** Bible translations in Settings > Content; a Bible chapter's study notes and a Bible book's gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealFilter.class)
 public class BibleTest {
@@ -173,7 +173,7 @@ public class BibleTest {
     }
 
     /**
-     * J11: Settings > Content lists the English translations with the downloaded default; the user downloads
+     * Settings > Content lists the English translations with the downloaded default; the user downloads
      * the other one, makes it the default, deletes the first; a Bible reference then opens from the device
      * while the online library cannot be reached.
      */
@@ -238,7 +238,7 @@ public class BibleTest {
     }
 
     /**
-     * J12: a Bible book's long-press loads its gallery (media items with their images); a Bible chapter's
+     * A Bible book's long-press loads its gallery (media items with their images); a Bible chapter's
      * long-press loads its study notes, and selecting a verse shows its note in the secondary view.
      */
     @Test

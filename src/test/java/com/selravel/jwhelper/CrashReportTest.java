@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J30: ACRA as JWHelperApplication sets it up: crash dialog, report sent to the stand-in. */
+/** ACRA as JWHelperApplication sets it up: crash dialog, report sent to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
     @BeforeClass
@@ -38,7 +38,7 @@ public class CrashReportTest {
         AppHarness.launch();
         int before = AppHarness.server().reports().size();
         Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("crash for J30");
+            throw new IllegalStateException("crash for the report test");
         });
         crashing.start();
         crashing.join();
@@ -60,7 +60,7 @@ public class CrashReportTest {
         Robolectric.buildService(JobSenderService.class).create().get().onStartJob(AppHarness.jobParameters(job));
         assertTrue(AppHarness.idleUntil(() -> AppHarness.server().reports().size() > before, 10000));
         String report = AppHarness.server().reports().get(before);
-        assertTrue(report.contains("crash for J30"));
+        assertTrue(report.contains("crash for the report test"));
         assertTrue(report.contains("opened a chapter"));
     }
 

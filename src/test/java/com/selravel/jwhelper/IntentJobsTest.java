@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** J5: intents the app receives (text shared to it, the search widget's link, EXIT_APP). */
+/** Intents the app receives (text shared to it, the search widget's link, EXIT_APP). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class IntentJobsTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The library jobs (J6-J10) from the app's start, on a device whose setup is complete (language en). */
+/** The library jobs from the app's start, on a device whose setup is complete (language en). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class LibraryJobsTest {

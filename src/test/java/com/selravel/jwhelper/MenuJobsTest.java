@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J4: the main menu (action bar navigation and options menu), from the app's start on a set-up device (language en). */
+/** The main menu (action bar navigation and options menu), from the app's start on a set-up device (language en). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MenuJobsTest {

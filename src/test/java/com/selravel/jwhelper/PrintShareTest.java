@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J21 (print the chapter with its highlights and notes) and J22 (open it externally or share its link), from the main menu. */
+/** Print the chapter with its highlights and notes, open it externally or share its link, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = {DeviceWebView.class, PrintManagerStandIn.class})
 public class PrintShareTest {
@@ -41,7 +41,7 @@ public class PrintShareTest {
         assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
     }
 
-    /** J21: the user highlights a paragraph and prints; the chapter's HTML (export head, style classes, highlight spans) goes to the print manager. */
+    /** The user highlights a paragraph and prints; the chapter's HTML (export head, style classes, highlight spans) goes to the print manager. */
     @Test
     public void printChapterWithHighlight() {
         AppHarness.prepareCompleteDevice("j21");
@@ -108,7 +108,7 @@ public class PrintShareTest {
                 + "<div class=\"noteBox\"><div class=\"noteText\">Ask in faith &amp; trust</div></div></div>\n</article>"));
     }
 
-    /** J22: with the chapter scrolled to its second paragraph, the three menu items start intents with its site and share URLs. */
+    /** With the chapter scrolled to its second paragraph, the three menu items start intents with its site and share URLs. */
     @Test
     @Config(qualifiers = "w360dp-h480dp")
     public void openExternallyAndShare() {

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: study projects, from the main menu's projects item and the project actions spinner in the toolbar. */
+/** Study projects, from the main menu's projects item and the project actions spinner in the toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp", shadows = RealSpinner.class)
 public class ProjectsTest {

@@ -13,7 +13,7 @@ import com.selravel.jwhelper.library.ident.SimplifiedChpIdentConverter;
 import java.util.Locale;
 import org.junit.Test;
 
-/** The rules that find the parallel chapter of J14: the simplified edition's key and the second language's chapter. */
+/** The rules that find the parallel chapter of the second-language and simplified views: the simplified edition's key and the second language's chapter. */
 public class ReadingRulesTest {
     private static String simplified(String key) {
         ChpKeyIdent alt = new SimplifiedChpIdentConverter(Locale.ENGLISH).convertChpIdent(new IdentFactory$ChpIdentImpl(key, Locale.ENGLISH));

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Reading in the main view (J13, J14, J16, J19): publications downloaded from the stand-in through the library. */
+/** Reading in the main view: publications downloaded from the stand-in through the library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ReadingTest {
@@ -52,7 +52,7 @@ public class ReadingTest {
         assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
     }
 
-    /** J13: a chapter opens, paging moves to the next and previous one, the chooser jumps, recreation keeps the place. */
+    /** A chapter opens, paging moves to the next and previous one, the chooser jumps, recreation keeps the place. */
     @Test
     public void readPageChooseAndKeepPosition() {
         MainActivity a = openPublication("j13", "Books", "Paths of Wisdom");
@@ -83,7 +83,7 @@ public class ReadingTest {
         assertEquals(place, readingPlace(((MainFragment) b.getActiveFragment()).mContMainView.getPrimaryChild()));
     }
 
-    /** J14: the second-language toggle shows the German issue beside the English one, the simplified toggle the simplified edition. */
+    /** The second-language toggle shows the German issue beside the English one, the simplified toggle the simplified edition. */
     @Test
     public void parallelTexts() {
         MainActivity a = openPublication("j14", "Awake!", null);
@@ -121,7 +121,7 @@ public class ReadingTest {
         assertTrue(shown(f).contains(standard));
     }
 
-    /** J16: the chapter's images are stored with it and, offline, shown in the slider; paging brings the next chapter's image; a tap shows it full screen. */
+    /** The chapter's images are stored with it and, offline, shown in the slider; paging brings the next chapter's image; a tap shows it full screen. */
     @Test
     public void chapterImages() throws IOException {
         // the device's animations are off (developer options): the full-screen view's zoom animation never ends
@@ -158,7 +158,7 @@ public class ReadingTest {
         }
     }
 
-    /** J16: beside a caption that leaves hardly any room, the image gets a tenth of the width and keeps its aspect. */
+    /** Beside a caption that leaves hardly any room, the image gets a tenth of the width and keeps its aspect. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageBesideALongCaptionKeepsItsAspect() {
@@ -170,7 +170,7 @@ public class ReadingTest {
         assertEquals(20, page.mMeasuredImageHeight);
     }
 
-    /** J19: the notes toggle hides the reader's highlight and shows it again; a pinch enlarges the text, kept after a restart. */
+    /** The notes toggle hides the reader's highlight and shows it again; a pinch enlarges the text, kept after a restart. */
     @Test
     public void notesToggleAndPinchTextSize() {
         MainActivity a = openPublication("j19", "Books", "Paths of Wisdom");

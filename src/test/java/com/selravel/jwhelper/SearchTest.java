@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 (search from the action bar) and J24 (Settings > Basic > rebuild the search index), from the app's start. */
+/** Search from the action bar and Settings > Basic > rebuild the search index, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealFilter.class)
 public class SearchTest {

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25-J28: the settings screens, reached from the main menu's Settings (SettingsActivity, five tabs). */
+/** The settings screens, reached from the main menu's Settings (SettingsActivity, five tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final int BASIC = 0;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the first-run setup screen, step by step as a user walks it, against the stand-in. */
+/** The first-run setup screen, step by step as a user walks it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 (app start) and J3 (start screen), from the launcher against the stand-in. */
+/** The app start and the start screen, from the launcher against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     static Fragment shown(MainActivity a) {
@@ -50,7 +50,7 @@ public class StartJobsTest {
     }
 
     /**
-     * J3: after the workbook issue was downloaded and the daily update check ran, the start screen lists the
+     * After the workbook issue was downloaded and the daily update check ran, the start screen lists the
      * update, the coming changes and the usage hints from the stand-in, the version footer and the shortcut of
      * this week's meeting; a tap on it opens that chapter.
      */

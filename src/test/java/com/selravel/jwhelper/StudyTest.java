@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Study jobs on a chapter in the main view (J15 secondary view, J17 highlights, J18 text notes), from the app's
+ * Study jobs on a chapter in the main view (secondary view, highlights, text notes), from the app's
  * start on a device whose setup is complete; the publication is downloaded through the library. The screen is
  * tall enough for the whole chapter below the image slider.
  */
