@@ -87,7 +87,7 @@ public final class DataLoadingTask implements AsyncTask {
         ItemStatesImpl states = (ItemStatesImpl) this.jobInfo.mOnInvalidateMenuCallback;
         // A key still REQUESTED after reading was never found in the source, so it becomes
         // COMPLETE_NOT_EXISTING. isComplete then marks the job states as final.
-        for (String key : (Set<String>) states.keySet()) {
+        for (String key : states.keySet()) {
             ItemState state2 = states.get(key);
             if (state2 == ItemState.REQUESTED) {
                 states.put(key, ItemState.COMPLETE_NOT_EXISTING);
@@ -119,7 +119,7 @@ public final class DataLoadingTask implements AsyncTask {
         ItemStatesImpl jobItemStates = (ItemStatesImpl) this.jobInfo.mOnInvalidateMenuCallback;
         // Keys absent from the job states take jobInfo.mMenuProviders as their default. Every tag
         // not requested is recorded as FOUND_IN_SRC.
-        ItemState reqState = (ItemState) jobItemStates.getOrDefault(language, (ItemState) this.jobInfo.mMenuProviders);
+        ItemState reqState = jobItemStates.getOrDefault(language, (ItemState) this.jobInfo.mMenuProviders);
         if (reqState == ItemState.REQUESTED) {
             // required
             jobItemStates.put(language, ItemState.LOADING);
@@ -162,7 +162,7 @@ public final class DataLoadingTask implements AsyncTask {
         // take over the final item states of this job
         synchronized (ctx) {
             ItemStatesImpl jobItemStates = (ItemStatesImpl) jobInfo.mOnInvalidateMenuCallback;
-            for (String key : (Set<String>) jobItemStates.keySet()) {
+            for (String key : jobItemStates.keySet()) {
                 ItemState state = jobItemStates.get(key);
                 // Only these outcomes are copied to the shared map: missing and failed keys
                 // always, and FOUND_IN_SRC only when the shared map has no state for the key yet.
