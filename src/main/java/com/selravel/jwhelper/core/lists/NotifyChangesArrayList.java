@@ -22,8 +22,8 @@ public abstract class NotifyChangesArrayList extends ArrayList {
             Iterator listenerIterator = this.mChangeListeners.iterator();
 
             while(listenerIterator.hasNext()) {
-                ArrayItemChangeListener l = (ArrayItemChangeListener)listenerIterator.next();
-                l.onItemAdded(position);
+                ArrayItemChangeListener listener = (ArrayItemChangeListener)listenerIterator.next();
+                listener.onItemAdded(position);
             }
         }
 
@@ -47,8 +47,8 @@ public abstract class NotifyChangesArrayList extends ArrayList {
             Iterator listenerIterator = this.mChangeListeners.iterator();
 
             while(listenerIterator.hasNext()) {
-                ArrayItemChangeListener l = (ArrayItemChangeListener)listenerIterator.next();
-                l.onItemRemoved(pos, o);
+                ArrayItemChangeListener listener = (ArrayItemChangeListener)listenerIterator.next();
+                listener.onItemRemoved(pos, o);
             }
         }
 
@@ -62,9 +62,9 @@ public abstract class NotifyChangesArrayList extends ArrayList {
             Iterator listenerIterator = this.mChangeListeners.iterator();
 
             while(listenerIterator.hasNext()) {
-                ArrayItemChangeListener l = (ArrayItemChangeListener)listenerIterator.next();
+                ArrayItemChangeListener listener = (ArrayItemChangeListener)listenerIterator.next();
                 // Listeners get the new item, its position and the item it replaced.
-                l.onItemChanged(item, position, retVal);
+                listener.onItemChanged(item, position, retVal);
             }
         }
 
@@ -78,8 +78,8 @@ public abstract class NotifyChangesArrayList extends ArrayList {
             Iterator listenerIterator = this.mChangeListeners.iterator();
 
             while(listenerIterator.hasNext()) {
-                ArrayItemChangeListener l = (ArrayItemChangeListener)listenerIterator.next();
-                l.onItemAdded(position);
+                ArrayItemChangeListener listener = (ArrayItemChangeListener)listenerIterator.next();
+                listener.onItemAdded(position);
             }
         }
 
@@ -92,9 +92,9 @@ public abstract class NotifyChangesArrayList extends ArrayList {
             Iterator listenerIterator = this.mChangeListeners.iterator();
 
             while(listenerIterator.hasNext()) {
-                ArrayItemChangeListener l = (ArrayItemChangeListener)listenerIterator.next();
+                ArrayItemChangeListener listener = (ArrayItemChangeListener)listenerIterator.next();
                 // Listeners get the index the element had and the element itself.
-                l.onItemRemoved(position, retVal);
+                listener.onItemRemoved(position, retVal);
             }
         }
 

@@ -27,37 +27,37 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
     public final CopyOnWriteArrayList mContentChangedNotificationListener = new CopyOnWriteArrayList();
 
     /**
-     * Returns the stored value. Only when it is absent and z is true is a new item created, stored
-     * and announced to listeners, with the key cast to String.
+     * Returns the stored value. Only when it is absent and createIfMissing is true is a new item
+     * created, stored and announced to listeners, with the key cast to String.
      */
-    public Object getItem(final Object key, boolean z) {
+    public Object getItem(final Object key, boolean createIfMissing) {
         Object item = getValue(key);
-        if (item != null || !z) {
+        if (item != null || !createIfMissing) {
             return item;
         }
-        Object item2 = createItem(key, null);
-        put(key, item2);
+        Object newItem = createItem(key, null);
+        put(key, newItem);
         indexOfKey(key);
         Iterator it = mContentChangedNotificationListener.iterator();
         while (it.hasNext()) {
             ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) key);
         }
-        return item2;
+        return newItem;
     }
 
     /**
-     * Logs and returns null when no ItemCreator is set or the creator yields null. str is passed
+     * Logs and returns null when no ItemCreator is set or the creator yields null. filePath is passed
      * to the creator unchanged.
      */
-    public final Object createItem(Object key, String str) {
+    public final Object createItem(Object key, String filePath) {
         ItemCreator itemCreator = this.mItemCreator;
         if (itemCreator == null) {
             LocalDate$$ExternalSyntheticBUOutline0.m$2("No ItemCreator set! ");
             return null;
         }
-        Object createItem = itemCreator.createItem(key, str);
-        if (createItem != null) {
-            return createItem;
+        Object item = itemCreator.createItem(key, filePath);
+        if (item != null) {
+            return item;
         }
         DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(key, ")", "Item is null! (");
         return null;
@@ -72,18 +72,18 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
     }
 
     public final Object keyAt(int i) {
-        Object keyAt = mInnerList.keyAt(i);
-        if (keyAt != null && (keyAt.getClass().isAssignableFrom(ConfigUtils.class))) {
+        Object key = mInnerList.keyAt(i);
+        if (key != null && (key.getClass().isAssignableFrom(ConfigUtils.class))) {
             DifferentialMotionFlingController$$ExternalSyntheticLambda0.m$1();
             throw null;
         }
-        return keyAt;
+        return key;
     }
 
     @Override
-    public Object put(Object obj, int index, Object value) {
+    public Object put(Object key, int index, Object value) {
         // The key goes to the given index, and no listener is notified.
-        return mInnerList.put(obj, index, value);
+        return mInnerList.put(key, index, value);
     }
 
 
@@ -91,42 +91,42 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
      * A null key is only logged and null is returned. The replace check runs before the inner list
      * stores the new value, so the existing value is kept when the exception is thrown.
      */
-    public Object put(Object obj, Object obj2) {
-        Object put = null;
-        if (obj != null) {
+    public Object put(Object key, Object value) {
+        Object previous = null;
+        if (key != null) {
             if (!mReplaceAllowed) {
-                Object existing = mInnerList.get(obj);
+                Object existing = mInnerList.get(key);
                 if (existing != null) {
-                    throw new IllegalStateException("Item replace is not allowed! Key: " + obj + " existing: " + existing + " newItem: " + obj2);
+                    throw new IllegalStateException("Item replace is not allowed! Key: " + key + " existing: " + existing + " newItem: " + value);
                 }
             }
-            put = mInnerList.put(obj, obj2);
-            indexOfKey(obj);
+            previous = mInnerList.put(key, value);
+            indexOfKey(key);
             Iterator it = mContentChangedNotificationListener.iterator();
             while (it.hasNext()) {
-                if (put != null) {
-                    ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) obj);
+                if (previous != null) {
+                    ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) key);
                 } else {
-                    ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) obj);
+                    ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) key);
                 }
             }
         } else {
             LocalDate$$ExternalSyntheticBUOutline0.m("Key must not be null");
         }
-        return put;
+        return previous;
     }
 
-    public final Object remove(Object obj) {
-        indexOfKey(obj);
-        Object remove = mInnerList.remove(obj);
+    public final Object remove(Object key) {
+        indexOfKey(key);
+        Object removed = mInnerList.remove(key);
         // Listeners hear nothing when the key was absent or mapped to null.
-        if (remove != null) {
+        if (removed != null) {
             Iterator it = mContentChangedNotificationListener.iterator();
             while (it.hasNext()) {
-                ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) obj);
+                ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) key);
             }
         }
-        return remove;
+        return removed;
     }
 
     public final int size() {
@@ -147,7 +147,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
         return (ChpKeyIdent) keyAt(i);
     }
 
-    public final ParagraphNtsContainer getItem(Integer key, boolean z) {
-        return (ParagraphNtsContainer) getItem((Object) key, z);
+    public final ParagraphNtsContainer getItem(Integer key, boolean createIfMissing) {
+        return (ParagraphNtsContainer) getItem((Object) key, createIfMissing);
     }
 }

@@ -20,13 +20,13 @@ public final class PositionedKeyValueListImpl extends ListOrderedMap implements 
      * Compares values by identity (==), not equals, in key order. Returns the key of the first
      * matching value, or null when none matches.
      */
-    public final Object getKey(Object obj) {
-        int i2 = 0;
+    public final Object getKey(Object item) {
+        int i = 0;
         for (Object value : values()) {
-            if (value == obj) {
-                return keyAt(i2);
+            if (value == item) {
+                return keyAt(i);
             }
-            i2++;
+            i++;
         }
         return null;
     }
@@ -45,8 +45,8 @@ public final class PositionedKeyValueListImpl extends ListOrderedMap implements 
      * An index equal to size appends; an existing key is moved to the index.
      */
     @Override
-    public final Object put(Object obj, int i, Object obj2) {
-        return put(i, obj, obj2);
+    public final Object put(Object key, int index, Object value) {
+        return put(index, key, value);
     }
 
     /**
