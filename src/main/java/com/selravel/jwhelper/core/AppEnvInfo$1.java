@@ -38,10 +38,10 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener, ItemCreator {
-    public final CardView$1 this$0;
+    public final CardView$1 envInfo;
 
-    public AppEnvInfo$1(CardView$1 this$0) {
-        this.this$0 = this$0;
+    public AppEnvInfo$1(CardView$1 envInfo) {
+        this.envInfo = envInfo;
     }
 
     /**
@@ -200,14 +200,14 @@ public class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener, Item
             // virtual value!
             final MeetingInfoXmlSetting virtualSetting = new MeetingInfoXmlSetting();
             Object defValue = AppSettings.SET_MEETING_MIDWEEK.mDefaultVal;
-            // A default is a callback resolved against this$0; a null default stays null.
+            // A default is a callback resolved against envInfo; a null default stays null.
             if (defValue != null) {
-                defValue = ((AppSettings$DefValueCb) defValue).getDefaultValue(this$0);
+                defValue = ((AppSettings$DefValueCb) defValue).getDefaultValue(envInfo);
             }
             virtualSetting.midweekDay = (Integer) defValue;
             defValue = AppSettings.SET_MEETING_WEEKEND.mDefaultVal;
             if (defValue != null) {
-                defValue = ((AppSettings$DefValueCb) defValue).getDefaultValue(this$0);
+                defValue = ((AppSettings$DefValueCb) defValue).getDefaultValue(envInfo);
             }
             virtualSetting.weekendDay = (Integer) defValue;
             return virtualSetting;
@@ -225,7 +225,7 @@ public class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener, Item
         // Only base path changes act here. A StorageException from committing the path is caught
         // so it does not reach the caller.
         if (setting == AppSettings.SET_BASEPATH) {
-            final MetadataRepo storage = this$0.getStorageLocation();
+            final MetadataRepo storage = envInfo.getStorageLocation();
             try {
                 storage.commitBasePath(appSettings.getString(AppSettings.SET_BASEPATH));
             } catch (StorageException e) {
