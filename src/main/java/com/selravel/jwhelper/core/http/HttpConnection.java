@@ -18,6 +18,7 @@ import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
 import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManagerBuilder;
 import org.apache.hc.core5.http.ClassicHttpResponse;
 import org.apache.hc.core5.http.Header;
+import org.apache.hc.core5.http.HttpStatus;
 import org.apache.hc.core5.http.ProtocolException;
 
 public final class HttpConnection {
@@ -37,10 +38,10 @@ public final class HttpConnection {
     }
 
     // Sends a HEAD request without following redirects and lets the handler extract the target url
-    public static String requestRedirectedUrl(int i, String url) throws IOException {
-        // The argument i, in milliseconds, bounds all three phases: pool lease, connect and
+    public static String requestRedirectedUrl(int timeoutMillis, String url) throws IOException {
+        // The argument timeoutMillis bounds all three phases: pool lease, connect and
         // response.
-        RequestConfig config = RequestConfig.custom().setConnectionRequestTimeout(i, TimeUnit.MILLISECONDS).setConnectTimeout(i, TimeUnit.MILLISECONDS).setResponseTimeout(i, TimeUnit.MILLISECONDS).build();
+        RequestConfig config = RequestConfig.custom().setConnectionRequestTimeout(timeoutMillis, TimeUnit.MILLISECONDS).setConnectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).setResponseTimeout(timeoutMillis, TimeUnit.MILLISECONDS).build();
         // Each call builds its own client and connection manager and closes it on both the success
         // and the failure path.
         CloseableHttpClient httpClient = HttpClientBuilder.create()
@@ -84,12 +85,13 @@ public final class HttpConnection {
         CloseableHttpResponse response = httpclient.execute(httpGet);
         int responseStatus = response.getCode();
         // A 200 response is returned still open, and the caller must close it.
-        if (responseStatus == 200) {
+        if (responseStatus == HttpStatus.SC_OK) {
             return response;
         }
         // Only these four redirect codes are followed. Any other non-200 code becomes an
         // IOException.
-        boolean redirect = responseStatus == 301 || responseStatus == 302 || responseStatus == 307 || responseStatus == 308;
+        boolean redirect = responseStatus == HttpStatus.SC_MOVED_PERMANENTLY || responseStatus == HttpStatus.SC_MOVED_TEMPORARILY
+                || responseStatus == HttpStatus.SC_TEMPORARY_REDIRECT || responseStatus == HttpStatus.SC_PERMANENT_REDIRECT;
         try {
             if (redirect) {
                 Header header = response.getHeader("Location");
