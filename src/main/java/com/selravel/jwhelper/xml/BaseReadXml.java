@@ -66,7 +66,7 @@ public abstract class BaseReadXml {
             attributes = " " + attributes;
         }
         if ((String) mParser != null) {
-            attributes = " " + (String) mParser + attributes;
+            attributes = " " + mParser + attributes;
             mParser = null;
         }
         return "<" + name + attributes + ">";
@@ -86,8 +86,8 @@ public abstract class BaseReadXml {
      * or empty map stores null. Example: locale "de" with encoded value "abc" becomes "de:[abc]".
      */
     public void commit() {
-        AppSettingsImpl script = (AppSettingsImpl) mFileReader;
-        AppSettings hashKey = (AppSettings) mParser;
+        AppSettingsImpl settings = (AppSettingsImpl) mFileReader;
+        AppSettings setting = (AppSettings) mParser;
         HashMap<Locale, Object> stringHashMap = (HashMap<Locale, Object>) this.findLevel;
         HashSet<String> objToStore = null;
         if (stringHashMap != null && !stringHashMap.isEmpty()) {
@@ -96,7 +96,7 @@ public abstract class BaseReadXml {
                 objToStore.add(locale.getLanguage() + ":[" + encode(stringHashMap.get(locale)) + "]");
             }
         }
-        script.set(hashKey, objToStore);
+        settings.set(setting, objToStore);
     }
 
     /**
@@ -110,9 +110,9 @@ public abstract class BaseReadXml {
         }
     }
 
-    public abstract String encode(Object obj);
+    public abstract String encode(Object value);
 
-    public abstract Object decode(String str);
+    public abstract Object decode(String text);
 
     /**
      * A null key is logged and yields null instead of throwing.
@@ -156,11 +156,11 @@ public abstract class BaseReadXml {
         // Relaxed parsing is switched on before any input is attached.
         setTyp(1);
         ((XmlPullParser) mParser).setInput(new DataInputStream(source), "UTF-8");
-        int p = 20;
+        int readsLeft = 20;
         int type = -1;
         while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
-            p--;
-            if (p > 0) {
+            readsLeft--;
+            if (readsLeft > 0) {
                 try {
                     type = ((XmlPullParser) mParser).nextToken();
                 } catch (XmlPullParserException e) {

@@ -97,12 +97,12 @@ public final class FileTargetImpl extends BaseReadXml {
 
     // writing only, no object encoding supported
     @Override
-    public String encode(Object obj) {
+    public String encode(Object value) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Object decode(String str) {
+    public Object decode(String text) {
         throw new UnsupportedOperationException();
     }
 

@@ -123,12 +123,12 @@ public final class ReadXml extends BaseReadXml {
 	}
 
 	@Override
-	public String encode(Object obj) {
+	public String encode(Object value) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public Object decode(String str) {
+	public Object decode(String text) {
 		throw new UnsupportedOperationException();
 	}
 }

@@ -87,12 +87,12 @@ public final class HttpHtmlParser extends BaseReadXml {
 	}
 
 	@Override
-	public String encode(Object obj) {
+	public String encode(Object value) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public Object decode(String str) {
+	public Object decode(String text) {
 		throw new UnsupportedOperationException();
 	}
 }
