@@ -7,15 +7,15 @@ import java.util.function.BiFunction;
  * completes its future.
  */
 public final class TaskActionRunner$$ExternalSyntheticLambda0 implements BiFunction {
-    public final TaskAndItsChildrenFuture f$0;
+    public final TaskAndItsChildrenFuture future;
 
     public TaskActionRunner$$ExternalSyntheticLambda0(TaskAndItsChildrenFuture future) {
-        this.f$0 = future;
+        this.future = future;
     }
 
     @Override
     public final Object apply(Object result, Object ex) {
-        f$0.onComplete(result, (Throwable) ex);
+        future.onComplete(result, (Throwable) ex);
         return null;
     }
 }
