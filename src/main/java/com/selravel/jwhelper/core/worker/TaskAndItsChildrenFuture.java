@@ -59,7 +59,7 @@ public final class TaskAndItsChildrenFuture extends CompletableFuture implements
                 waitOpt = (CompletableFuture) refBlKey.mProviderToLifecycleContainers;
             }
         } else {
-            waitOpt = CompletableFuture.completedFuture((Object) null);
+            waitOpt = CompletableFuture.completedFuture(null);
         }
         waitOpt.thenRun(new LegacySenderService$$ExternalSyntheticLambda0(this, result, ex, (byte) 3));
     }
