@@ -69,19 +69,19 @@ public final class FileStore$1 implements ItemLoadListener {
 	}
 
 	@Override
-	public void onItemComplete(String s, Object o) {
+	public void onItemComplete(String itemTag, Object item) {
 		switch (kind) {
 			case 4:
 				// After the book meta list loads, the default bible's meta is inserted at position
 				// 0, but only if a default bible is set.
-				if ("BookMetaList".equals(s)) {
+				if ("BookMetaList".equals(itemTag)) {
 					MetaListRegistry$CatMetaFileContentHandle meta = (MetaListRegistry$CatMetaFileContentHandle) owner;
-					PositionedKeyValueList list = (PositionedKeyValueList) o;
+					PositionedKeyValueList list = (PositionedKeyValueList) item;
 					BibleIdKey defBible = meta.defBible;
 					if (defBible != null) {
 						IdentFactoryBible$BibleIdKeyImpl bibleKey = (IdentFactoryBible$BibleIdKeyImpl) defBible;
-						BookIdentBible ibc = new BookIdentBible(bibleKey.mBibleKey, ConfigUtils.createCatParentIdent(bibleKey.mLocale));
-						list.put(ibc, 0, ((ContMainView$3) meta.taskManager.writerHandles).getMeta(defBible));
+						BookIdentBible bookIdent = new BookIdentBible(bibleKey.mBibleKey, ConfigUtils.createCatParentIdent(bibleKey.mLocale));
+						list.put(bookIdent, 0, ((ContMainView$3) meta.taskManager.writerHandles).getMeta(defBible));
 					}
 				}
 				return;
@@ -92,7 +92,7 @@ public final class FileStore$1 implements ItemLoadListener {
 
 	@Override
 	public void onItemLoadComplete(ItemStatesImpl status, DataLoadingTask loadingProviderTask, ObservableProperty content) throws UnimplementedTagException {
-		String str;
+		String chapterKey;
 		switch (kind) {
 			case 1:
 				HlInfoRegistry$HlGroupHandleImpl hlGroupHandleImpl = (HlInfoRegistry$HlGroupHandleImpl) owner;
@@ -161,20 +161,20 @@ public final class FileStore$1 implements ItemLoadListener {
 				return;
 			case 2:
 				BlFileRegistrations$BlHandleImpl blHandle = (BlFileRegistrations$BlHandleImpl) owner;
-				LoadedXmlDetails iPartialConverters = (LoadedXmlDetails) ((ConverterManager) blHandle.getFile().mAsyncTaskHandler).iPartialConverters;
+				LoadedXmlDetails fileDetails = (LoadedXmlDetails) ((ConverterManager) blHandle.getFile().mAsyncTaskHandler).iPartialConverters;
 				int appVersion = -1;
-				if (iPartialConverters != null) {
-					appVersion = iPartialConverters.appVersion;
+				if (fileDetails != null) {
+					appVersion = fileDetails.appVersion;
 				}
 				// Applies to files written by app versions 1 to 409. For example, 405 is flagged
 				// and 410 is not. A file with an unknown version (-1) is skipped.
 				if (appVersion > 0 && appVersion < 410) {
-					ChpKeyIdent getChpIdent = blHandle.ident;
+					ChpKeyIdent chpIdent = blHandle.ident;
 					Pattern pattern = IdentFactoryBible.PATTERN_BIBLE_KEY_BASE;
-					if (getChpIdent != null) {
-						str = getChpIdent.getChapterKey();
+					if (chpIdent != null) {
+						chapterKey = chpIdent.getChapterKey();
 						// Only bible text chapters get NEED_RELOAD added to their status infos.
-						if (BibleChapterIdent.isBibleTextKey(str)) {
+						if (BibleChapterIdent.isBibleTextKey(chapterKey)) {
 							BlContainer blContainer = (BlContainer) blHandle.getContent("blLst", true);
 							LibraryBl$BlAvailability blAvailability = LibraryBl$BlAvailability.NEED_RELOAD;
 							blContainer.mStatusInfos.add(blAvailability);
@@ -187,17 +187,15 @@ public final class FileStore$1 implements ItemLoadListener {
 				return;
 			case 3:
 				ChpPrimeContentHandleImpl chpPrimeContentHandleImpl = (ChpPrimeContentHandleImpl) owner;
-				ItemState state2 = status.get("chapTxt");
-				ItemState itemState = ItemState.COMPLETE;
+				ItemState chapTxtState = status.get("chapTxt");
 				// COMPLETE means the chapter is available. COMPLETE_NOT_EXISTING leads to a
 				// download request, or STATUS_DISABLED if the chapter is already cached. Any other
 				// state leaves the status unchanged.
-				if (itemState == state2) {
+				if (ItemState.COMPLETE == chapTxtState) {
 					chpPrimeContentHandleImpl.availStatus = DataStatus.AVAILABLE;
 					return;
 				}
-				ItemState addPartsToState2 = ItemState.COMPLETE_NOT_EXISTING;
-				if (addPartsToState2 == state2) {
+				if (ItemState.COMPLETE_NOT_EXISTING == chapTxtState) {
 					PrimeFileContRegistry$1 localLibraryListener = chpPrimeContentHandleImpl.unavailableListener;
 					ChpKeyIdent chpIdent = chpPrimeContentHandleImpl.chpIdent;
 					HlInfoRegistry primeFileContRegistry = localLibraryListener.registry;
@@ -214,36 +212,36 @@ public final class FileStore$1 implements ItemLoadListener {
 					// The lookup key must match the registration key, which is wrapped when
 					// mTypeface is set. The consumer lookup below uses the same key.
 					FileContentRegistry$FileContentHandle fileContentHandle = (FileContentRegistry$FileContentHandle) registration.getHandleIfExisting(wrapper != null ? wrapper.wrap(chpIdent) : chpIdent);
-					ChpPrimeContentHandleImpl chpPrimeContentHandleImpl2 = (ChpPrimeContentHandleImpl) (fileContentHandle.mFileHandle == null ? null : fileContentHandle);
+					ChpPrimeContentHandleImpl activeHandle = (ChpPrimeContentHandleImpl) (fileContentHandle.mFileHandle == null ? null : fileContentHandle);
 					// A handle without a file handle has been discarded; it counts as absent, and
 					// nobody is notified.
-					if (chpPrimeContentHandleImpl2 == null) {
+					if (activeHandle == null) {
 						return;
 					}
 					Objects.toString(dataStatus);
-					Objects.toString(chpPrimeContentHandleImpl2.chpIdent);
-					chpPrimeContentHandleImpl2.availStatus = dataStatus;
+					Objects.toString(activeHandle.chpIdent);
+					activeHandle.availStatus = dataStatus;
 					UpdateInfoParser wrapper2 = (UpdateInfoParser) primeFileContRegistry.mTypeface;
 					for (ChpPrimeContentConsumer consumer : (List<ChpPrimeContentConsumer>) registration.getRegisteredConsumer(wrapper2 != null ? wrapper2.wrap(chpIdent) : chpIdent)) {
 						// Each registered consumer is told the new status of "chapTxt".
-						HlInfoRegistry.onConsumedFileContentChanged(consumer, chpIdent, "chapTxt", chpPrimeContentHandleImpl2);
+						HlInfoRegistry.onConsumedFileContentChanged(consumer, chpIdent, "chapTxt", activeHandle);
 					}
 					return;
 				}
 				return;
 			case 5:
-				ItemState state3 = status.get("meta");
+				ItemState metaState = status.get("meta");
 				// Missing note meta is taken from the chapter's prime content. A temporary
 				// consumer is registered for the lookup and removed right after.
-				if (ItemState.COMPLETE_NOT_EXISTING == state3) {
+				if (ItemState.COMPLETE_NOT_EXISTING == metaState) {
 					NtsFileContentHandle marker = (NtsFileContentHandle) owner;
 					ContMainView$3 consumer2 = marker.creator.registry.mNtsFileToSaveCb;
-					ChpKeyIdent ident2 = marker.chpIdent;
-					LibraryInfoCacheImpl libraryInfoCacheImpl2 = (LibraryInfoCacheImpl) ((MetadataRepo) consumer2.target).mEmojiCharArray;
-					LibraryInfoCacheImpl$3 anon = new LibraryInfoCacheImpl$3((byte) 0);
-					MetadataRepo repo4 = libraryInfoCacheImpl2.mPrimeContRegistry;
-					ChapterMeta chapterMeta = (ChapterMeta) ((ChpPrimeContentHandle) repo4.registerConsumer(ident2, anon, "chapTxt", "meta")).getMeta();
-					repo4.unregisterConsumer(ident2, anon);
+					ChpKeyIdent chpIdent = marker.chpIdent;
+					LibraryInfoCacheImpl libraryCache = (LibraryInfoCacheImpl) ((MetadataRepo) consumer2.target).mEmojiCharArray;
+					LibraryInfoCacheImpl$3 tempConsumer = new LibraryInfoCacheImpl$3((byte) 0);
+					MetadataRepo primeContRegistry = libraryCache.mPrimeContRegistry;
+					ChapterMeta chapterMeta = (ChapterMeta) ((ChpPrimeContentHandle) primeContRegistry.registerConsumer(chpIdent, tempConsumer, "chapTxt", "meta")).getMeta();
+					primeContRegistry.unregisterConsumer(chpIdent, tempConsumer);
 					// Meta is published only if the chapter has any.
 					if (chapterMeta != null) {
 						loadingProviderTask.onItemComplete("meta", chapterMeta);

@@ -140,13 +140,13 @@ public final class FileStore implements com.selravel.jwhelper.core.settings.Sett
 	 */
 	public int getCreatedByAppVersion() {
 		ensureLoaded();
-		LoadedXmlDetails iPartialConverters = (LoadedXmlDetails) ((ConverterManager) fileLoader.mAsyncTaskHandler).iPartialConverters;
-		int mAppVersion = -1;
-		if (iPartialConverters != null) {
-			mAppVersion = iPartialConverters.appVersion;
+		LoadedXmlDetails fileDetails = (LoadedXmlDetails) ((ConverterManager) fileLoader.mAsyncTaskHandler).iPartialConverters;
+		int appVersion = -1;
+		if (fileDetails != null) {
+			appVersion = fileDetails.appVersion;
 		}
-		if (mAppVersion > 0) {
-			return mAppVersion;
+		if (appVersion > 0) {
+			return appVersion;
 		}
 		// this is a new settings file, simulate that it is created with current app version
 		return ((CardView$1) environment.mMenuProviders).getAppVersion();
