@@ -13,8 +13,8 @@ public final class TaskCompletionHandler implements BiFunction {
 	}
 
 	@Override
-	public final Object apply(Object t, Object throwable) {
-		future.onComplete(t, (Throwable) throwable);
+	public final Object apply(Object result, Object throwable) {
+		future.onComplete(result, (Throwable) throwable);
 		return null;
 	}
 }

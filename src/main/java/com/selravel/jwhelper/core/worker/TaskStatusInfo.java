@@ -11,12 +11,12 @@ public final class TaskStatusInfo {
 
 
     /**
-     * The parameter named complete holds the type: 1 for update, 2 for complete.
+     * type is 1 for update, 2 for complete.
      */
-    public TaskStatusInfo(int jobId, TaskDesc taskDesc, int complete) {
+    public TaskStatusInfo(int jobId, TaskDesc taskDesc, int type) {
         this.jobId = jobId;
         this.taskDesc = taskDesc;
-        this.type = complete;
+        this.type = type;
     }
 
 	@Override

@@ -18,13 +18,13 @@ public final class DataContentXmlBase$7 implements SubTaskAwareTask {
     }
 
     @Override
-    public final CompletableFuture runTask(Object item, Throwable notifyCaller) {
-        String language = (String) item;
+    public final CompletableFuture runTask(Object previousResult, Throwable throwable) {
+        String language = (String) previousResult;
         IndexTaskManager callback = (IndexTaskManager) this.primeTools.mWolFactory;
         // Checked before writing back. If isLoaded(null, false) is false, the message below is
         // raised; the loaded path hands on a completed future, so the write stage follows.
-        boolean nothing_loaded = !((TintInfo) callback.indexRegistry).isLoaded(null, false);
-        if (nothing_loaded) {
+        boolean nothingLoaded = !((TintInfo) callback.indexRegistry).isLoaded(null, false);
+        if (nothingLoaded) {
             LocalDate$$ExternalSyntheticBUOutline0.m$2("You are trying to write back incomplete data! Make sure you loaded all content before writing it again!");
             return null;
         }

@@ -11,15 +11,15 @@ public final class DataFileRegistry extends ConsumerRegistration {
 
 	/**
 	 * Create a registry of DataFiles and handle their loading, updating and unloading.
-	 * @param inacativeCacheSize - 0 way no cache will be used, otherwise the amount of inactive handles that are kept. If you do activate this
+	 * @param inactiveCacheSize - 0 way no cache will be used, otherwise the amount of inactive handles that are kept. If you do activate this
 	 *                             be aware, that unused data may be kept in memory until cache is flushed
-	 * @param mCreator - Creator of descriptors, passed to the handle creator
+	 * @param descCreator - Creator of descriptors, passed to the handle creator
 	 */
-	public DataFileRegistry(int inacativeCacheSize, CardView$1 mCreator, AsyncTaskHandler mAsyncTaskHandler) {
+	public DataFileRegistry(int inactiveCacheSize, CardView$1 descCreator, AsyncTaskHandler asyncTaskHandler) {
 		super((byte) 0);
 		// The cache is set up before any registration, because its size can't be changed later.
-		setInactiveHandleCacheSize(inacativeCacheSize);
-		mHandleCreator = new MenuHostHelper(this, mCreator, mAsyncTaskHandler, (byte) 12, false);
+		setInactiveHandleCacheSize(inactiveCacheSize);
+		mHandleCreator = new MenuHostHelper(this, descCreator, asyncTaskHandler, (byte) 12, false);
 		// This listener attaches fileChangeListener to each file whose handle becomes active, and
 		// detaches it on deactivation.
 		addHandleActivationListener(new DataFileRegistry$3(this, (byte) 0));
