@@ -19,8 +19,8 @@ public class KeyValueCache<K, V> extends LruCache<K, V> {
 	 * heaps get at least 5.
 	 */
 	public static int calculateMaxSize() {
-		int availableMemoryMb = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		int totalSize = availableMemoryMb / 10000;
+		int availableMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
+		int totalSize = availableMemoryKb / 10000;
 		final int cacheSize = totalSize < 5 ? 5 : totalSize;
 		return cacheSize;
 	}

@@ -16,13 +16,13 @@ public abstract class KeyValueCacheCompare<K, V> implements Parcelable {
      * Created lazily on first use, sized by getMaxEntriesCount.
      */
     public final KeyValueCacheCompare$MyLruCache getCache() {
-        KeyValueCacheCompare$MyLruCache myLruCache = this.mCacheContent;
-        if (myLruCache == null) {
-            KeyValueCacheCompare$MyLruCache myLruCache2 = new KeyValueCacheCompare$MyLruCache(getMaxEntriesCount());
-            this.mCacheContent = myLruCache2;
-            return myLruCache2;
+        KeyValueCacheCompare$MyLruCache cache = this.mCacheContent;
+        if (cache == null) {
+            KeyValueCacheCompare$MyLruCache newCache = new KeyValueCacheCompare$MyLruCache(getMaxEntriesCount());
+            this.mCacheContent = newCache;
+            return newCache;
         }
-        return myLruCache;
+        return cache;
     }
 
     public int getMaxEntriesCount() {

@@ -21,14 +21,14 @@ public class NotifierKeyList extends KeyListBase {
 	public Object putItem(Object id, Object value) {
 		// Listeners get onInserted for both new keys and replacements, using the key's position
 		// after the put.
-		Object oldStuff = super.putItem(id, value);
+		Object oldValue = super.putItem(id, value);
 		if (mChangeListeners != null) {
 			int pos = super.indexOfKey(id);
 			for (ItemLists$ListKeyItemChangeCallBack listener : (ArrayList<ItemLists$ListKeyItemChangeCallBack>) mChangeListeners) {
 				listener.onInserted(pos, id, value);
 			}
 		}
-		return oldStuff;
+		return oldValue;
 	}
 
 }
