@@ -88,8 +88,8 @@ public final class DataLoadingTask implements AsyncTask {
         // A key still REQUESTED after reading was never found in the source, so it becomes
         // COMPLETE_NOT_EXISTING. isComplete then marks the job states as final.
         for (String key : states.keySet()) {
-            ItemState state2 = states.get(key);
-            if (state2 == ItemState.REQUESTED) {
+            ItemState state = states.get(key);
+            if (state == ItemState.REQUESTED) {
                 states.put(key, ItemState.COMPLETE_NOT_EXISTING);
             }
         }
@@ -105,8 +105,8 @@ public final class DataLoadingTask implements AsyncTask {
                 // always completes with null.
                 try {
                     listener.onItemLoadComplete(itemStates, this, (ObservableProperty) ((ConverterManager) indexCallback.ntsManager).iInstantConverters);
-                } catch (Exception e2) {
-                    Log.e("ContentDataLoader", "Uncaught exception in onItemLoadComplete()", e2);
+                } catch (Exception e) {
+                    Log.e("ContentDataLoader", "Uncaught exception in onItemLoadComplete()", e);
                 }
             }
         }
