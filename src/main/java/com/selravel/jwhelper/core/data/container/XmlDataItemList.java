@@ -41,10 +41,10 @@ public abstract class XmlDataItemList extends NotifyKeyValueListImpl implements 
      * descriptor per list once created.
      */
     public DeviceProfileWriter createReader() {
-        DeviceProfileWriter jwData = new DeviceProfileWriter();
+        DeviceProfileWriter writer = new DeviceProfileWriter();
         Transition$1 xmlToListContent = new Transition$1((byte) 25);
-        jwData.mDesiredVersion = xmlToListContent;
-        return jwData;
+        writer.mDesiredVersion = xmlToListContent;
+        return writer;
     }
 
     /**
