@@ -339,7 +339,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                                 {
                                     // The note is stored under the verse number inside the
                                     // container for that bible chapter.
-                                    ParagraphNtsContainer parNts = (ParagraphNtsContainer)chapterContainer1.getItem(Integer.valueOf(currentParagraph), true);
+                                    ParagraphNtsContainer parNts = chapterContainer1.getItem(Integer.valueOf(currentParagraph), true);
 
                                     // Only add to rebuilt bibleChps container if spans are in this verse
                                     UserNoteTextHighlight newHl = new UserNoteTextHighlight(highlight.mStyleId);
@@ -426,7 +426,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
             return false;
         }
         // Only the first file found is converted.
-        ArrayList<File> files = (ArrayList<File>)storage.findLegacyNoteFilePath(legacyFileName, ident);
+        ArrayList<File> files = storage.findLegacyNoteFilePath(legacyFileName, ident);
         if (files == null || files.size() == 0)
         {
             Log.i("LegacyPubCitateConverter", "No legacycitatenotes present at " + ident);
@@ -467,7 +467,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
         {
             return false;
         }
-        ArrayList<File> files = (ArrayList<File>)storage.findLegacyNoteFilePath(legacyFileName, ident);
+        ArrayList<File> files = storage.findLegacyNoteFilePath(legacyFileName, ident);
         if (files == null || files.size() == 0)
         {
             Log.i("LegacyLinkedNotesConverter", "No legacylinkedbooknotes present at " + ident);

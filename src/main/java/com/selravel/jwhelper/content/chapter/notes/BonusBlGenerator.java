@@ -24,7 +24,6 @@ import com.selravel.jwhelper.ui.main.sec.ContSecViewModel$1;
 import com.selravel.jwhelper.wol.TaskPubDwnl$3$1;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.concurrent.CompletableFuture;
 
 import org.acra.sender.SendingConductor$$ExternalSyntheticLambda0;
@@ -76,7 +75,7 @@ public final class BonusBlGenerator implements ChpBlNtsConsumer, BlConsumer {
             // the chapter notes requests are queued.
             parsLinks = (ListOfBl) blList.getValue(parId);
         }
-        for (UserNoteListType type : (HashSet<UserNoteListType>) ntsHandle.getAllUserNoteTypes()) {
+        for (UserNoteListType type : ntsHandle.getAllUserNoteTypes()) {
             if (type == UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT) {
                 continue;
             }
