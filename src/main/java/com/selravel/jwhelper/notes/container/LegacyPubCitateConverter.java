@@ -277,11 +277,11 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                                 }
                                 // Ensure container exists
                                 ChapterIdentCompareWrapper wrapper = new ChapterIdentCompareWrapper(bibleId);
-                                XmlDataItemList chapterContainer1 = (BlSingleChpNts) chapterContainer.getItem(new ChapterIdentCompareWrapper(wrapper), true);
-                                if (chapterContainer1 == null)
+                                XmlDataItemList bibleChpContainer = (BlSingleChpNts) chapterContainer.getItem(new ChapterIdentCompareWrapper(wrapper), true);
+                                if (bibleChpContainer == null)
                                 {
                                     ChapterIdentCompareWrapper wrapper1 = new ChapterIdentCompareWrapper(bibleId);
-                                    chapterContainer1 = (BlSingleChpNts) chapterContainer.getItem(new ChapterIdentCompareWrapper(wrapper1), true);
+                                    bibleChpContainer = (BlSingleChpNts) chapterContainer.getItem(new ChapterIdentCompareWrapper(wrapper1), true);
                                 }
 
                                 // Example: verse 1 has 40 characters at offset 0, so nextPosition
@@ -339,7 +339,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                                 {
                                     // The note is stored under the verse number inside the
                                     // container for that bible chapter.
-                                    ParagraphNtsContainer parNts = chapterContainer1.getItem(Integer.valueOf(currentParagraph), true);
+                                    ParagraphNtsContainer parNts = bibleChpContainer.getItem(Integer.valueOf(currentParagraph), true);
 
                                     // Only add to rebuilt bibleChps container if spans are in this verse
                                     UserNoteTextHighlight newHl = new UserNoteTextHighlight(highlight.mStyleId);

@@ -94,18 +94,18 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
      * Returns the cached handle for the key, registering this object as consumer on first use.
      * Once mFileCache is null, the misuse is reported and null is returned.
      */
-    public final NtsFileContentHandle getNtsFileHandle(ChpIdentNtsTypeKey noteId) {
+    public final NtsFileContentHandle getNtsFileHandle(ChpIdentNtsTypeKey fileKey) {
         if (this.mFileCache == null) {
             DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(this, "This handle is not valid anymore and must not be used anymore! ");
             return null;
         }
-        NtsFileContentHandle ret = (NtsFileContentHandle) this.mFileHandles.get(noteId);
-        if (ret == null) {
-            NtsFileContentHandle ret2 = (NtsFileContentHandle) this.mFileCache.registerConsumer(noteId, this);
-            this.mFileHandles.put(noteId, ret2);
-            return ret2;
+        NtsFileContentHandle handle = (NtsFileContentHandle) this.mFileHandles.get(fileKey);
+        if (handle == null) {
+            NtsFileContentHandle newHandle = (NtsFileContentHandle) this.mFileCache.registerConsumer(fileKey, this);
+            this.mFileHandles.put(fileKey, newHandle);
+            return newHandle;
         }
-        return ret;
+        return handle;
     }
 
     @Override
@@ -125,13 +125,13 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 NtInfo noteIdInfo = (NtInfo) event.refBlKey;
                 editor.written = noteIdInfo;
                 if (noteIdInfo != null) {
-                    ParagraphNtsContainer nts2 = CardView$1.getParNts(noteId, noteIdTyped.parId, nts);
-                    if (nts2 == null) {
+                    ParagraphNtsContainer parNts = CardView$1.getParNts(noteId, noteIdTyped.parId, nts);
+                    if (parNts == null) {
                         return editor;
                     }
                     NtInfoImpl nti = (NtInfoImpl) noteIdInfo;
-                    UserNote note2 = (UserNote) nts2.getValue(nti.id);
-                    editor.entry = note2;
+                    UserNote note = (UserNote) parNts.getValue(nti.id);
+                    editor.entry = note;
                     return editor;
                 }
                 return editor;
@@ -148,11 +148,11 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                     // For a BlNotePath the permanent default type is skipped.
                     TypeNtPath typedId = noteId instanceof BlNotePath ? type2 == UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT ? null : ((BlNotePath) noteId).copyFor(type2) : noteId.copyFor(type2);
                     if (typedId != null) {
-                        ParagraphNtsContainer nts3 = CardView$1.getParNts(typedId, parId, nts);
-                        if (nts3 != null) {
-                            int foundId = nts3.findNoteIdForTextPosition(startPos, endPos);
+                        ParagraphNtsContainer typedParNts = CardView$1.getParNts(typedId, parId, nts);
+                        if (typedParNts != null) {
+                            int foundId = typedParNts.findNoteIdForTextPosition(startPos, endPos);
                             if (foundId != -1) {
-                                note = (UserNote) nts3.getValue(foundId);
+                                note = (UserNote) typedParNts.getValue(foundId);
                                 // The path takes the type of the first match and the search stops
                                 // there.
                                 noteId.setNtType(type2);
@@ -193,11 +193,11 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                     spanList.addSpan(startPos, endPos);
                     BlDecodeTarget target = new BlDecodeTarget((NtInfo) hlRequest.refBlKey, 1);
                     target.tgtChp = hlRequest.getType();
-                    MetadataRepo preview = new MetadataRepo(noteIdTyped, target, (byte) 12);
-                    UserNoteListType type3 = hlRequest.getType();
-                    preview.mRootNode = newHl;
-                    preview.mTypeface = type3;
-                    action = preview;
+                    MetadataRepo newHlAction = new MetadataRepo(noteIdTyped, target, (byte) 12);
+                    UserNoteListType hlNtType = hlRequest.getType();
+                    newHlAction.mRootNode = newHl;
+                    newHlAction.mTypeface = hlNtType;
+                    action = newHlAction;
                 }
             } else {
                 NtInfoImpl noteInfo;
@@ -225,11 +225,11 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 Objects.toString(chapterLink);
                 UserNoteBonusBl newBl = new UserNoteBonusBl();
                 newBl.mBookLink = chapterLink;
-                MetadataRepo preview5 = new MetadataRepo(noteIdTyped, bonusRequest, (byte) 12);
-                UserNoteListType type4 = bonusRequest.getType();
-                preview5.mRootNode = newBl;
-                preview5.mTypeface = type4;
-                action = preview5;
+                MetadataRepo newBonusAction = new MetadataRepo(noteIdTyped, bonusRequest, (byte) 12);
+                UserNoteListType bonusNtType = bonusRequest.getType();
+                newBonusAction.mRootNode = newBl;
+                newBonusAction.mTypeface = bonusNtType;
+                action = newBonusAction;
             } else if (bonusType != 3) {
                 LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for ".concat(DataSource$EnumUnboxingLocalUtility.stringValueOf$7(bonusType)));
                 return null;
@@ -256,9 +256,9 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
             try {
                 nts.submit(change, editor);
             } catch (WriteProtectedException e) {
-                HlPreview preview2 = (HlPreview) listener.this$0;
-                if (preview2 != null) {
-                    ContentViewModelFactory appCallback = (ContentViewModelFactory) ((MetadataRepo) ((ContMainView$3) preview2.viewWithPreviewHl).target).mTypeface;
+                HlPreview ownerInfo = (HlPreview) listener.this$0;
+                if (ownerInfo != null) {
+                    ContentViewModelFactory appCallback = (ContentViewModelFactory) ((MetadataRepo) ((ContMainView$3) ownerInfo.viewWithPreviewHl).target).mTypeface;
                     if (appCallback != null) {
                         PrimeToolsImpl primeToolsImpl = appCallback.tools;
                         JWHelperApplication.getContext();
@@ -270,10 +270,10 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
             }
             // Tells the chapter's consumers about the change: ChpBlNtsConsumers get
             // onBlNotesChange for a BlNotePath, and ChpNtsConsumers otherwise get onChpNtsChanged.
-            HlPreview preview3 = (HlPreview) listener.this$0;
-            if (preview3 != null) {
-                MetadataRepo repo = (MetadataRepo) ((ContMainView$3) preview3.viewWithPreviewHl).target;
-                UniqueChpKey chp = (UniqueChpKey) preview3.removeSpan;
+            HlPreview ownerInfo = (HlPreview) listener.this$0;
+            if (ownerInfo != null) {
+                MetadataRepo repo = (MetadataRepo) ((ContMainView$3) ownerInfo.viewWithPreviewHl).target;
+                UniqueChpKey chp = (UniqueChpKey) ownerInfo.removeSpan;
                 boolean isBlNote = noteId instanceof BlNotePath;
                 if (isBlNote) {
                     BlNotePath path = (BlNotePath) noteId;
@@ -283,10 +283,10 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                         }
                     }
                 }
-                for (NtsConsumer consumer2 : (List<NtsConsumer>) ((ConsumerRegistration) repo.mEmojiCharArray).getRegisteredConsumer(chp)) {
-                    if (!isBlNote || !(consumer2 instanceof ChpBlNtsConsumer)) {
-                        if (consumer2 instanceof ChpNtsConsumer) {
-                            ((ChpNtsConsumer) consumer2).onChpNtsChanged(noteId);
+                for (NtsConsumer consumer : (List<NtsConsumer>) ((ConsumerRegistration) repo.mEmojiCharArray).getRegisteredConsumer(chp)) {
+                    if (!isBlNote || !(consumer instanceof ChpBlNtsConsumer)) {
+                        if (consumer instanceof ChpNtsConsumer) {
+                            ((ChpNtsConsumer) consumer).onChpNtsChanged(noteId);
                         }
                     }
                 }

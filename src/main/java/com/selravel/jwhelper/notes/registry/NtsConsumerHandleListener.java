@@ -17,22 +17,22 @@ import java.util.Iterator;
  */
 public final record NtsConsumerHandleListener(byte classId) implements HandleActivationListener {
     @Override
-    public final void onHandleActivationChange(Object o, Object o2, boolean z) {
+    public final void onHandleActivationChange(Object key, Object handle, boolean activated) {
         int i = this.classId;
         switch (i) {
             // Activation changes need no action for notes handles.
             case 0:
                 return;
             default:
-                IndexerHandle indexerHandle = (IndexerHandle) o2;
+                IndexerHandle indexerHandle = (IndexerHandle) handle;
                 try {
                     // commit pending index changes of writer handles
-                    if (indexerHandle instanceof IndexWriteHandle handle) {
-                        var writer = handle.luceneWriter;
+                    if (indexerHandle instanceof IndexWriteHandle writeHandle) {
+                        var writer = writeHandle.luceneWriter;
                         // A handle may have no writer, and a commit is only issued when there is
                         // something to commit.
                         if (writer != null && writer.hasUncommittedChanges()) {
-                            handle.luceneWriter.commit();
+                            writeHandle.luceneWriter.commit();
                         }
                     }
                     return;
@@ -44,12 +44,12 @@ public final record NtsConsumerHandleListener(byte classId) implements HandleAct
     }
 
     @Override
-    public final void onHandleDiscarded(Object o, Object o2) {
+    public final void onHandleDiscarded(Object key, Object handle) {
         int i = this.classId;
         switch (i) {
             case 0:
-                UniqueChpKey uniqueChpKey = (UniqueChpKey) o;
-                AllNtsHandleImpl allNtsHandleImpl = (AllNtsHandleImpl) o2;
+                UniqueChpKey uniqueChpKey = (UniqueChpKey) key;
+                AllNtsHandleImpl allNtsHandleImpl = (AllNtsHandleImpl) handle;
 
                 // release all file locks held for this chapter
                 Iterator it = allNtsHandleImpl.mFileHandles.keySet().iterator();
@@ -62,7 +62,7 @@ public final record NtsConsumerHandleListener(byte classId) implements HandleAct
                 allNtsHandleImpl.mFileCache = null;
                 return;
             default:
-                IndexerHandle indexerHandle = (IndexerHandle) o2;
+                IndexerHandle indexerHandle = (IndexerHandle) handle;
                 indexerHandle.close();
                 return;
         }

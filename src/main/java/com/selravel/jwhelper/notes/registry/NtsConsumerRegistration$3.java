@@ -28,20 +28,20 @@ public final class NtsConsumerRegistration$3 implements HandleActivationListener
     }
 
     @Override
-    public final void onHandleActivationChange(Object obj, Object obj2, boolean z) {
+    public final void onHandleActivationChange(Object key, Object handle, boolean activated) {
         switch (this.switching_field) {
             // Note handles need no action when their activation changes.
             case 0:
                 return;
             default:
-                Locale locale = (Locale) obj;
-                IndexerHandle indexerHandle = (IndexerHandle) obj2;
+                Locale locale = (Locale) key;
+                IndexerHandle indexerHandle = (IndexerHandle) handle;
                 if (indexerHandle instanceof IndexWriteHandle) {
                     try {
                         IndexWriteHandle indexWriteHandle = (IndexWriteHandle) indexerHandle;
                         IndexWriter indexWriter = indexWriteHandle.luceneWriter;
                         // Pending Lucene changes are committed on every activation change,
-                        // whichever way it goes, since z is not read. Without uncommitted changes
+                        // whichever way it goes, since activated is not read. Without uncommitted changes
                         // nothing is written.
                         if (indexWriter != null && indexWriter.hasUncommittedChanges()) {
                             indexWriteHandle.luceneWriter.commit();
@@ -58,11 +58,11 @@ public final class NtsConsumerRegistration$3 implements HandleActivationListener
     }
 
     @Override
-    public final void onHandleDiscarded(Object obj, Object obj2) {
+    public final void onHandleDiscarded(Object key, Object handle) {
         switch (this.switching_field) {
             case 0:
-                UniqueChpKey uniqueChpKey = (UniqueChpKey) obj;
-                AllNtsHandleImpl allNtsHandleImpl = (AllNtsHandleImpl) obj2;
+                UniqueChpKey uniqueChpKey = (UniqueChpKey) key;
+                AllNtsHandleImpl allNtsHandleImpl = (AllNtsHandleImpl) handle;
                 Objects.toString(allNtsHandleImpl);
                 Objects.toString(uniqueChpKey);
                 HashMap<ChpIdentNtsTypeKey, NtsFileContentHandle> hashMap = allNtsHandleImpl.mFileHandles;
@@ -76,8 +76,8 @@ public final class NtsConsumerRegistration$3 implements HandleActivationListener
                 allNtsHandleImpl.mFileCache = null;
                 return;
             default:
-                Locale locale = (Locale) obj;
-                IndexerHandle indexerHandle = (IndexerHandle) obj2;
+                Locale locale = (Locale) key;
+                IndexerHandle indexerHandle = (IndexerHandle) handle;
                 Objects.toString(indexerHandle);
                 // Index handles are closed when they are discarded.
                 indexerHandle.close();

@@ -60,25 +60,25 @@ public final class NtsFileContentHandle extends FileContentRegistry$FileContentH
     }
 
     /**
-     * z requests write access: it is refused while write-protected, it is passed on to the lookups
+     * forWrite requests write access: it is refused while write-protected, it is passed on to the lookups
      * below, and missing leaf entries are created only when it is set.
      */
-    public final ChapterNts getNts(TypeNtPath path, boolean z) throws WriteProtectedException {
-        if (z && this.isWriteProtected) {
+    public final ChapterNts getNts(TypeNtPath path, boolean forWrite) throws WriteProtectedException {
+        if (forWrite && this.isWriteProtected) {
             throw new WriteProtectedException();
         } else if (path instanceof BlNotePath) {
-            BlNotePath path1 = (BlNotePath) path;
-            ChapterBlNtsContainer content = (ChapterBlNtsContainer) getContent("nts", z);
+            BlNotePath blPath = (BlNotePath) path;
+            ChapterBlNtsContainer content = (ChapterBlNtsContainer) getContent("nts", forWrite);
             if (content != null) {
-                ParagraphBlNtsContainer chpNotes = (ParagraphBlNtsContainer) content.getItem((Object) Integer.valueOf(path1.parentParId), z);
+                ParagraphBlNtsContainer chpNotes = (ParagraphBlNtsContainer) content.getItem((Object) Integer.valueOf(blPath.parentParId), forWrite);
                 if (chpNotes != null) {
-                    BlKey blKey = path1.blKey;
+                    BlKey blKey = blPath.blKey;
                     // Non-Bible keys map to one single-chapter entry; Bible keys map to a
                     // multi-chapter entry whose chapter is then picked by innerChpIdent.
                     if (!(blKey.getKeyDetails() instanceof BibleBlKey)) {
                         BlSingleChpNts chpNote = (BlSingleChpNts) chpNotes.getItem(blKey, false);
-                        // Without z, a missing entry yields null instead of being created.
-                        if (chpNote != null || !z) {
+                        // Without forWrite, a missing entry yields null instead of being created.
+                        if (chpNote != null || !forWrite) {
                             return chpNote;
                         }
                         BlSingleChpNts newChpNote = new BlSingleChpNts();
@@ -88,7 +88,7 @@ public final class NtsFileContentHandle extends FileContentRegistry$FileContentH
                         return newChpNote;
                     }
                     XmlDataItemList chapterBlNtsMultiChapter = (BlMultiChpNts) chpNotes.getItem(blKey, false);
-                    if (chapterBlNtsMultiChapter == null && z) {
+                    if (chapterBlNtsMultiChapter == null && forWrite) {
                         // The new multi-chapter container takes its locale from the chapter ident
                         // in the paragraph container's context.
                         chapterBlNtsMultiChapter = new BlMultiChpNts(((ChpIdentNtsTypeKey) chpNotes.mNtContext.removeSpan).chpIdent.getLocale());
@@ -96,15 +96,15 @@ public final class NtsFileContentHandle extends FileContentRegistry$FileContentH
                     } else if (chapterBlNtsMultiChapter == null) {
                         return null;
                     }
-                    ChpKeyIdent innerChpIdent = path1.innerChpIdent;
-                    return (BlSingleChpNts) chapterBlNtsMultiChapter.getItem(new ChapterIdentCompareWrapper(innerChpIdent), z);
+                    ChpKeyIdent innerChpIdent = blPath.innerChpIdent;
+                    return (BlSingleChpNts) chapterBlNtsMultiChapter.getItem(new ChapterIdentCompareWrapper(innerChpIdent), forWrite);
                 }
                 return null;
             }
             return null;
         } else {
             // Paths other than Bible-note paths get the whole chapter notes content.
-            return (ChapterNts) getContent("nts", z);
+            return (ChapterNts) getContent("nts", forWrite);
         }
     }
 
