@@ -27,9 +27,9 @@ public final class LinkedParLookup extends HashMap<Integer, Integer> {
     @Override
     public final Integer get(Object parIdKey) {
         // A missing key yields -1 instead of null, so callers can unbox without a null check.
-        final Integer ll = super.get(parIdKey);
-        if (ll != null) {
-            return ll;
+        final Integer linkedParId = super.get(parIdKey);
+        if (linkedParId != null) {
+            return linkedParId;
         }
         return -1; // not found
     }

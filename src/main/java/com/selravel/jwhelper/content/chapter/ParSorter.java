@@ -6,9 +6,9 @@ import com.selravel.jwhelper.library.ContentLimiter;
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
 
 /**
- * Fills sort with paragraphs of chpTxt picked by the limiters and notes. Either limiter may be
+ * Fills newParList with paragraphs of chpTxt picked by the limiters and notes. Either limiter may be
  * null.
  */
 public interface ParSorter {
-    void sortParagraphs(ContentLimiter limiter1, ContentLimiter limiter2, ChapterTextContainer chpTxt, MenuHostHelper nts, ChpDataConnectorImpl$SortedParListConsumer sort);
+    void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter forceLimiter, ChapterTextContainer chpTxt, MenuHostHelper nts, ChpDataConnectorImpl$SortedParListConsumer newParList);
 }

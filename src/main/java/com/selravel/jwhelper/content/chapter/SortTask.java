@@ -67,7 +67,7 @@ public final class SortTask implements AsyncTask, ChpTxtConsumer, ChpNtsConsumer
         if (!isCanceled) {
             toString();
             // if mode is "all" then no limit needed
-            ContentLimiter limiter = mode == ExpandableContent.MODE_ALL ? new SortTaskLimiter() : null;
+            ContentLimiter forceLimiter = mode == ExpandableContent.MODE_ALL ? new SortTaskLimiter() : null;
             MenuHostHelper wrapNtsHandle = new MenuHostHelper(mNtsHandle);
             // The availability status is set on the result list even when the chapter text is
             // missing.
@@ -75,7 +75,7 @@ public final class SortTask implements AsyncTask, ChpTxtConsumer, ChpNtsConsumer
             ChapterTextContainer chapter = mChpTxtHandle.getChpTxt();
             // With no chapter text the result list gets no sorted paragraphs.
             if (chapter != null) {
-                mSorter.sortParagraphs(mLimiter, limiter, chapter, wrapNtsHandle, newParList);
+                mSorter.sortParagraphs(mLimiter, forceLimiter, chapter, wrapNtsHandle, newParList);
             }
 
             if (mCallback != null) {

@@ -17,22 +17,22 @@ public final class SorterNtsOnlyOrAll extends Util {
 
 
     @Override
-    public void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter limiter, ChapterTextContainer chapter, MenuHostHelper model, ChpDataConnectorImpl$SortedParListConsumer view) { switch (classId) {
+    public void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter forceLimiter, ChapterTextContainer chapter, MenuHostHelper nts, ChpDataConnectorImpl$SortedParListConsumer newParList) { switch (classId) {
 
         case 0: {
-            boolean hasNts = model.hasNts();
+            boolean hasNts = nts.hasNts();
             for (int index = 0; index < chapter.size(); index++) {
                 Integer parId = chapter.integerKeyAt(index);
                 boolean included = contentLimiter == null || contentLimiter.isContentIncluded(parId);
-                boolean forcePar = limiter != null && limiter.isContentIncluded(parId);
+                boolean forcePar = forceLimiter != null && forceLimiter.isContentIncluded(parId);
                 // paragraph ids below -90 are always taken
-                if (forcePar || parId < -90 || (hasNts ? model.hasNts(parId) : included)) {
+                if (forcePar || parId < -90 || (hasNts ? nts.hasNts(parId) : included)) {
                     // Paragraphs taken although excluded by contentLimiter go through addPar with
                     // 1. Included ones are added directly as TextParagraph.
                     if (!included) {
-                        view.addPar(parId, 1, (ParagraphMutualData) chapter.getValue(parId));
+                        newParList.addPar(parId, 1, (ParagraphMutualData) chapter.getValue(parId));
                     } else {
-                        ((ArrayList) view.mProviderToLifecycleContainers).add(new TextParagraph(parId, (ParagraphMutualData) chapter.getValue(parId), (ChpKeyIdent) view.mOnInvalidateMenuCallback));
+                        ((ArrayList) newParList.mProviderToLifecycleContainers).add(new TextParagraph(parId, (ParagraphMutualData) chapter.getValue(parId), (ChpKeyIdent) newParList.mOnInvalidateMenuCallback));
                     }
                 }
             }
@@ -41,18 +41,18 @@ public final class SorterNtsOnlyOrAll extends Util {
         }
         break;
         default: {
-            ArrayList parList = (ArrayList) view.mProviderToLifecycleContainers;
-            mHasNotes = model.hasNts();
+            ArrayList parList = (ArrayList) newParList.mProviderToLifecycleContainers;
+            mHasNotes = nts.hasNts();
             for (int index = 0; index < chapter.size(); index++) {
                 Integer parId = chapter.integerKeyAt(index);
                 boolean included = contentLimiter == null || contentLimiter.isContentIncluded(parId);
-                boolean forcePar = limiter != null && limiter.isContentIncluded(parId);
+                boolean forcePar = forceLimiter != null && forceLimiter.isContentIncluded(parId);
                 // Forced, included, annotated or below -90: any one is enough.
-                if (forcePar || included || model.hasNts(parId) || parId < -90) {
+                if (forcePar || included || nts.hasNts(parId) || parId < -90) {
                     if (!included) {
-                        view.addPar(parId, 1, (ParagraphMutualData) chapter.getValue(parId));
+                        newParList.addPar(parId, 1, (ParagraphMutualData) chapter.getValue(parId));
                     } else {
-                        parList.add(new TextParagraph(parId, (ParagraphMutualData) chapter.getValue(parId), (ChpKeyIdent) view.mOnInvalidateMenuCallback));
+                        parList.add(new TextParagraph(parId, (ParagraphMutualData) chapter.getValue(parId), (ChpKeyIdent) newParList.mOnInvalidateMenuCallback));
                     }
                 }
             }
@@ -60,7 +60,7 @@ public final class SorterNtsOnlyOrAll extends Util {
             if (parList.size() == 0) {
                 for (int i = 0; i < chapter.size(); i++) {
                     Integer nextParId = chapter.integerKeyAt(i);
-                    view.addPar(nextParId, 1, (ParagraphMutualData) chapter.getValue(nextParId));
+                    newParList.addPar(nextParId, 1, (ParagraphMutualData) chapter.getValue(nextParId));
                 }
             }
         }

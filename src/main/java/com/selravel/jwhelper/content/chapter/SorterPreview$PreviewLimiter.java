@@ -16,24 +16,24 @@ public final class SorterPreview$PreviewLimiter implements ContentLimiter {
     public final ChpDataConnectorImpl$SortedParListConsumer result;
     public int postParId;
 
-    public SorterPreview$PreviewLimiter(AlertDialog$Builder d, ContentLimiter mainLimiter, ChpDataConnectorImpl$SortedParListConsumer content) {
-        dialogBuilder = d;
+    public SorterPreview$PreviewLimiter(AlertDialog$Builder dialogBuilder, ContentLimiter mainLimiter, ChpDataConnectorImpl$SortedParListConsumer content) {
+        this.dialogBuilder = dialogBuilder;
         postParId = -1;
         this.mainLimiter = mainLimiter;
         result = content;
     }
 
     @Override
-    public boolean isContentIncluded(Integer position) {
+    public boolean isContentIncluded(Integer parId) {
         if (postParId == -1) { //only look for first tail paragraph id
             // Once the cap is reached, the first id mainLimiter includes is kept in postParId.
             // Example: with a cap of 3 and 3 entries, if ids 7 and 9 are included, postParId
             // becomes 7 and both calls return false.
             if (((ArrayList) result.mProviderToLifecycleContainers).size() < dialogBuilder.mTheme) {
                 // preview count not reached yet, main limiter decides
-                return mainLimiter.isContentIncluded(position);
-            } else if (mainLimiter.isContentIncluded(position)) {
-                postParId = position;
+                return mainLimiter.isContentIncluded(parId);
+            } else if (mainLimiter.isContentIncluded(parId)) {
+                postParId = parId;
             }
         }
         return false;

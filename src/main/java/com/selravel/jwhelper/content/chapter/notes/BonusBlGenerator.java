@@ -79,11 +79,11 @@ public final class BonusBlGenerator implements ChpBlNtsConsumer, BlConsumer {
             if (type == UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT) {
                 continue;
             }
-            TypeNtPath findReplacer = new TypeNtPath(type);
+            TypeNtPath chpTypePath = new TypeNtPath(type);
 
             // exceptionally sits before thenAccept, so the accept step also runs after a failed
             // request, with the value the handler returns.
-            updateTasks.add(ntsHandle.requestChpNts(findReplacer)
+            updateTasks.add(ntsHandle.requestChpNts(chpTypePath)
                     .thenApply(new TaskPubDwnl$3$1(this, (byte) 1))
                     .exceptionally(new IndexTaskManager$2((byte) 1))
                     .thenAccept(new IndexTaskManager$$ExternalSyntheticLambda0(this, bonusBlList, (byte) 1))

@@ -38,7 +38,7 @@ public final class BonusNtUpdater$1 implements Function {
         // Expects a non-null ChapterNts, because getItem is called on it directly.
         ChapterNts notes = (ChapterNts) result;
         NotifyKeyValueListImpl parNotes = notes.getItem(parId, false);
-        BonusNtUpdater notePath = owner;
+        BonusNtUpdater updater = owner;
         BlKey broken = blKey;
         // With no notes for the paragraph, the duplicate check is skipped and a request is always
         // sent.
@@ -52,7 +52,7 @@ public final class BonusNtUpdater$1 implements Function {
                     BookLink check = bonusNt.mBookLink;
                     // Links are matched through BlReqKeyMatchChpAndCompat on a key built from the
                     // bonus note's book link. The first match ends the call without a request.
-                    if (matchCheck.equals(notePath.blKeyFactory.createKeyForContent(check))) {
+                    if (matchCheck.equals(updater.blKeyFactory.createKeyForContent(check))) {
                         // bonus note for this link exists already
                         broken.getBookLinkIdentKey();
                         return null;
@@ -62,10 +62,10 @@ public final class BonusNtUpdater$1 implements Function {
         }
         broken.getBookLinkIdentKey();
         // The requested book link is looked up once from the original key.
-        BookLink instead = notePath.blLookup.getBl(broken);
+        BookLink instead = updater.blLookup.getBl(broken);
         BlKey lastKey = broken;
         // walk up the parent links
-        MetadataRepo ntsSeq = notePath.blLookup;
+        MetadataRepo ntsSeq = updater.blLookup;
         for (int level = 999; level > 1; ) {
             int index = ntsSeq.indexOfKey(lastKey, null, false);
             if (index == -1) {
@@ -80,7 +80,7 @@ public final class BonusNtUpdater$1 implements Function {
         BonusNoteRequest request = new BonusNoteRequest(null, 1);
         request.bl = instead;
         request.tgtChp = chpNtPath.chpAndTypeKey.ntType;
-        notePath.ntsHandle.onEvent(chpNtPath, request);
+        updater.ntsHandle.onEvent(chpNtPath, request);
         return null;
     }
 }
