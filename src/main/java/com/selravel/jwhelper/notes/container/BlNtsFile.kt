@@ -10,13 +10,13 @@ class BlNtsFile(@JvmField val ntContext: HlPreview, ntType: String) : NtsXmlFile
         // Only the "nts" class ident yields a container. Any other ident is reported and null is
         // returned.
         return if (xmlClassIdent == "nts") {
-            val progress: BaseChpNtsContainer = ChapterBlNtsContainer(ntContext)
+            val container: BaseChpNtsContainer = ChapterBlNtsContainer(ntContext)
             // A null defBibleKey leaves the container without a default key. A non-null one must
             // be a BibleIdKeyImpl, or the cast throws.
-            progress.mDefaultBibleKey = defBibleKey?.let { defaultBibleKey ->
+            container.mDefaultBibleKey = defBibleKey?.let { defaultBibleKey ->
                 (defaultBibleKey as BibleIdKeyImpl).mBibleKey
             }
-            progress
+            container
         } else {
             LocalDateBU.`m$2`("Not implemented for $xmlClassIdent")
             null

@@ -23,9 +23,9 @@ public final class ChapterNtsContainer extends BaseChpNtsContainer implements Ch
             input.requireStartTag(tag);
             int key = Integer.parseInt(input.getAttribute("id"));
 
-            ParagraphNtsContainer list = (ParagraphNtsContainer) createItem(key, listTag);
-            list.read(input);
-            put(key, list);
+            ParagraphNtsContainer parNts = (ParagraphNtsContainer) createItem(key, listTag);
+            parNts.read(input);
+            put(key, parNts);
 
             input.requireEndTag(listTag);
             // Moves past the end tag so the loop condition sees the next sibling or the parent's

@@ -8,12 +8,12 @@ class ChpNtsFile(ntType: String) : NtsXmlFileDesc(ntType) {
     public override fun createNtsContainer(xmlClassIdent: String): BaseChpNtsContainer? {
         // Same rule as BlNtsFile: only "nts" yields a container, otherwise null.
         return if (xmlClassIdent == "nts") {
-            val progress: BaseChpNtsContainer = ChapterNtsContainer()
+            val container: BaseChpNtsContainer = ChapterNtsContainer()
             // A non-null defBibleKey must be a BibleIdKeyImpl, or the cast throws.
-            progress.mDefaultBibleKey = defBibleKey?.let {
+            container.mDefaultBibleKey = defBibleKey?.let {
                 (it as BibleIdKeyImpl).mBibleKey
             }
-            progress
+            container
         } else {
             LocalDateBU.`m$2`("Not implemented for $xmlClassIdent")
             null

@@ -44,7 +44,7 @@ public final class LegacyNtsPluginTool implements ItemLoadListener {
         if(!tagName.equals("nts")) {
             return;
         }
-        BaseChpNtsContainer copy = (BaseChpNtsContainer) item;
+        BaseChpNtsContainer chpNts = (BaseChpNtsContainer) item;
         ChpKeyIdent identInfo = ntsCtrl.ident.chpIdent;
         List<ConvertException> exceptions = null;
         boolean chapterDone = false;
@@ -56,7 +56,7 @@ public final class LegacyNtsPluginTool implements ItemLoadListener {
             while (iter.hasNext()) {
                 LegacyNotesConverter converter = (LegacyNotesConverter) iter.next();
                 try {
-                    if(!converter.convertLegPubCitates(identInfo, appEnv, copy) && !chapterDone) {
+                    if(!converter.convertLegPubCitates(identInfo, appEnv, chpNts) && !chapterDone) {
                         // nothing converted by this plugin yet
                     } else {
                         chapterDone = true;

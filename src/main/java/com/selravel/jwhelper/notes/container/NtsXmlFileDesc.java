@@ -42,7 +42,7 @@ public abstract class NtsXmlFileDesc extends ObservableProperty
         return mFilePath;
     }
 
-    public abstract BaseChpNtsContainer createNtsContainer(String sAtt);
+    public abstract BaseChpNtsContainer createNtsContainer(String xmlClassIdent);
 
     @Override
     public final Object createBonusItem(String element) throws UnimplementedTagException

@@ -28,13 +28,13 @@ public final class ParagraphBlNtsContainer extends BaseNtsContainer
 
     @Override
     public final DeviceProfileWriter createReader() {
-        DeviceProfileWriter ret = new DeviceProfileWriter();
+        DeviceProfileWriter reader = new DeviceProfileWriter();
         // The reader handles "par" and "nts" elements.
-        ret.mExecutor = (new String[] {"par", "nts"});
-        ret.mDeviceSupportsAotProfile = (true);
-        ret.mDesiredVersion = new ParagraphBlNtsContainer$1(this);
-        ret.mTranscodedProfile = new UpdateInfoParser((byte) 18);
-        ret.mProfile = new UpdateInfoParser((byte) 17);
-        return ret;
+        reader.mExecutor = (new String[] {"par", "nts"});
+        reader.mDeviceSupportsAotProfile = (true);
+        reader.mDesiredVersion = new ParagraphBlNtsContainer$1(this);
+        reader.mTranscodedProfile = new UpdateInfoParser((byte) 18);
+        reader.mProfile = new UpdateInfoParser((byte) 17);
+        return reader;
     }
 }
