@@ -21,9 +21,9 @@ public class NtInfoImpl implements NtInfo {
         if (!(obj instanceof NtInfo)) {
             return false;
         }
-        NtInfoImpl comp = (NtInfoImpl) ((NtInfo) obj);
-        int otherId = comp.id;
-        return this.id == otherId && this.ntType.equals(comp.ntType);
+        NtInfoImpl other = (NtInfoImpl) ((NtInfo) obj);
+        int otherId = other.id;
+        return this.id == otherId && this.ntType.equals(other.ntType);
     }
 
     public int hashCode() {

@@ -18,8 +18,8 @@ public final class AllNtsHandleImpl$2 implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        XmlDataItemList xmlDataItemList = (ChapterBlNtsContainer) ((BaseChpNtsContainer) obj);
-        return xmlDataItemList != null ? (ParagraphBlNtsContainer) xmlDataItemList.getItem((Object) Integer.valueOf(this.parId), false) : null;
+    public final Object apply(Object chpNts) {
+        XmlDataItemList chpBlNts = (ChapterBlNtsContainer) ((BaseChpNtsContainer) chpNts);
+        return chpBlNts != null ? (ParagraphBlNtsContainer) chpBlNts.getItem((Object) Integer.valueOf(this.parId), false) : null;
     }
 }

@@ -29,8 +29,8 @@ public final class NtsFileRegistryCreator implements ConsumerRegistration$Handle
     }
 
     @Override
-    public Object createHandle(Object obj) {
-        ChpIdentNtsTypeKey fileIdent = (ChpIdentNtsTypeKey)obj;
+    public Object createHandle(Object key) {
+        ChpIdentNtsTypeKey fileIdent = (ChpIdentNtsTypeKey)key;
         ChpKeyIdent bookIdent = fileIdent.chpIdent;
         // Each key gets a new handle that shares the registry's decodeHelper and uses the
         // storage's mOnInvalidateMenuCallback as notes storage.
@@ -38,8 +38,8 @@ public final class NtsFileRegistryCreator implements ConsumerRegistration$Handle
     }
 
     @Override
-    public ObservableProperty createXmlInfo(Object obj) {
-        ChpIdentNtsTypeKey fileIdent = (ChpIdentNtsTypeKey)obj;
+    public ObservableProperty createXmlInfo(Object key) {
+        ChpIdentNtsTypeKey fileIdent = (ChpIdentNtsTypeKey)key;
         ChpKeyIdent bookIdent = fileIdent.chpIdent;
         UserNoteListType ntType = fileIdent.ntType;
         // containerTarget selects the file kind: 2 is a chapter notes file; 1 is a Bible-notes
