@@ -21,7 +21,7 @@ public class NtInfoImpl implements NtInfo {
         if (!(obj instanceof NtInfo)) {
             return false;
         }
-        NtInfoImpl other = (NtInfoImpl) ((NtInfo) obj);
+        NtInfoImpl other = (NtInfoImpl) obj;
         int otherId = other.id;
         return this.id == otherId && this.ntType.equals(other.ntType);
     }

@@ -1,7 +1,6 @@
 package com.selravel.jwhelper.notes.registry;
 
 import com.selravel.jwhelper.core.data.container.XmlDataItemList;
-import com.selravel.jwhelper.notes.container.BaseChpNtsContainer;
 import com.selravel.jwhelper.notes.container.ChapterBlNtsContainer;
 import com.selravel.jwhelper.notes.container.ParagraphBlNtsContainer;
 
@@ -19,7 +18,7 @@ public final class AllNtsHandleImpl$2 implements Function {
 
     @Override
     public final Object apply(Object chpNts) {
-        XmlDataItemList chpBlNts = (ChapterBlNtsContainer) ((BaseChpNtsContainer) chpNts);
+        XmlDataItemList chpBlNts = (ChapterBlNtsContainer) chpNts;
         return chpBlNts != null ? (ParagraphBlNtsContainer) chpBlNts.getItem((Object) Integer.valueOf(this.parId), false) : null;
     }
 }
