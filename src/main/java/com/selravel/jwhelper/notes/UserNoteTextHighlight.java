@@ -66,8 +66,7 @@ import org.xmlpull.v1.XmlPullParserException;
 					typeStr = reader.getAttribute("typ");
 				}
 			}
-			int newType = Integer.parseInt(typeStr);
-			mStyleId = newType;
+			mStyleId = Integer.parseInt(typeStr);
 			while (((XmlPullParser) reader.mParser).nextTag() != XmlPullParser.END_TAG) {
 				String subTagName = ((XmlPullParser) reader.mParser).getName();
 				if (subTagName.equals("st") || subTagName.equals("startstop")) {

@@ -18,8 +18,7 @@ public abstract class BaseChpNtsContainer extends XmlDataItemList implements Nts
 
     @Override
     public final DeviceProfileWriter createReader() {
-        DeviceProfileWriter reader;
-        reader = new DeviceProfileWriter();
+        DeviceProfileWriter reader = new DeviceProfileWriter();
         reader.mExecutor = new String[]{"nts"};
         reader.mDiagnostics = new NtsChildCreator(this);
         reader.mDesiredVersion = new Transition$1((byte) 25);

@@ -25,8 +25,7 @@ public final class BlMultiChpNts extends BaseNtsContainer implements ChpIdentLis
 
     @Override
     public DeviceProfileWriter createReader() {
-        DeviceProfileWriter reader;
-        reader = new DeviceProfileWriter();
+        DeviceProfileWriter reader = new DeviceProfileWriter();
         reader.mExecutor = new String[]{"mChp", "nts"};
         reader.mDesiredVersion = new ContMainView$3(this, (byte) 10);
         reader.mTranscodedProfile = new UpdateInfoParser((byte) 14);

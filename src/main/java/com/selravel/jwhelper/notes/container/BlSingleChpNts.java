@@ -15,8 +15,7 @@ public final class BlSingleChpNts extends BaseNtsContainer implements ChapterNts
 
     @Override
     public DeviceProfileWriter createReader() {
-        DeviceProfileWriter reader;
-        reader = new DeviceProfileWriter();
+        DeviceProfileWriter reader = new DeviceProfileWriter();
         reader.mExecutor = new String[]{"sChp", "nts"};
         reader.mDesiredVersion = new Transition$1((byte) 25);
         reader.mProfile = new UpdateInfoParser((byte) 16);

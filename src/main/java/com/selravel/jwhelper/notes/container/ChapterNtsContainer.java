@@ -19,8 +19,7 @@ public final class ChapterNtsContainer extends BaseChpNtsContainer implements Ch
                 && ((XmlPullParser) input.mParser).getEventType() != XmlPullParser.END_TAG) {
             String listTag = ((XmlPullParser) input.mParser).getName();
 
-            String tag = "par";
-            input.requireStartTag(tag);
+            input.requireStartTag("par");
             int key = Integer.parseInt(input.getAttribute("id"));
 
             ParagraphNtsContainer parNts = (ParagraphNtsContainer) createItem(key, listTag);

@@ -17,8 +17,7 @@ public final class ChpNtsChildCreator implements ItemCreator {
     public Object createItem(Object id, String tagName) {
         // The id must be an Integer, or this cast throws ClassCastException.
         Integer paragraphNr = (Integer) id;
-        NtsContainer res = container.onCreateNtsChild();
-        return res;
+        return container.onCreateNtsChild();
     }
 
 }

@@ -76,8 +76,7 @@ public abstract class NtsXmlFileDesc extends ObservableProperty
         Log.e("NtsFile", "Usernotes load error " + exp);
         if ("meta".equals(element))
         {
-            int ret = 8;
-            return ret;
+            return 8;
         }
         if (exp instanceof FileNotFoundException)
         {

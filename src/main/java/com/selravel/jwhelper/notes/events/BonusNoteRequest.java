@@ -12,6 +12,5 @@ public final class BonusNoteRequest extends BlDecodeTarget {
 
     public BonusNoteRequest(NtInfo refBlKey, int tgtPar) {
         super(refBlKey, tgtPar);
-        this.bl = bl;
     }
 }

@@ -144,9 +144,8 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
             if (parId != -1) {
                 // search all note types for a highlight covering the text range
                 for (UserNoteListType type : nts.getAllUserNoteTypes()) {
-                    UserNoteListType type2 = type;
                     // For a BlNotePath the permanent default type is skipped.
-                    TypeNtPath typedId = noteId instanceof BlNotePath ? type2 == UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT ? null : ((BlNotePath) noteId).copyFor(type2) : noteId.copyFor(type2);
+                    TypeNtPath typedId = noteId instanceof BlNotePath ? type == UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT ? null : ((BlNotePath) noteId).copyFor(type) : noteId.copyFor(type);
                     if (typedId != null) {
                         ParagraphNtsContainer typedParNts = CardView$1.getParNts(typedId, parId, nts);
                         if (typedParNts != null) {
@@ -155,7 +154,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                                 note = (UserNote) typedParNts.getValue(foundId);
                                 // The path takes the type of the first match and the search stops
                                 // there.
-                                noteId.setNtType(type2);
+                                noteId.setNtType(type);
                                 break;
                             }
                         }

@@ -18,8 +18,7 @@ import java.util.Iterator;
 public final record NtsConsumerHandleListener(byte classId) implements HandleActivationListener {
     @Override
     public final void onHandleActivationChange(Object key, Object handle, boolean activated) {
-        int i = this.classId;
-        switch (i) {
+        switch (this.classId) {
             // Activation changes need no action for notes handles.
             case 0:
                 return;
@@ -45,8 +44,7 @@ public final record NtsConsumerHandleListener(byte classId) implements HandleAct
 
     @Override
     public final void onHandleDiscarded(Object key, Object handle) {
-        int i = this.classId;
-        switch (i) {
+        switch (this.classId) {
             case 0:
                 UniqueChpKey uniqueChpKey = (UniqueChpKey) key;
                 AllNtsHandleImpl allNtsHandleImpl = (AllNtsHandleImpl) handle;
