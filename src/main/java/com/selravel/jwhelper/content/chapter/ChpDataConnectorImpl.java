@@ -262,9 +262,7 @@ public final class ChpDataConnectorImpl implements ChpDataConnector, ChpTxtConsu
         ExpandableContent mode;
         if (paraCount != -1) {
             mode = ExpandableContent.MODE_PREVIEW;
-            Util sorter = defaultParSorter;
-            Integer position = paraCount;
-            parSorter = ExpandableContent.createSorter(mode, sorter, activeListInner, position);
+            parSorter = ExpandableContent.createSorter(mode, defaultParSorter, activeListInner, paraCount);
         } else {
             parSorter = defaultParSorter;
             mode = defaultPresentationMode;

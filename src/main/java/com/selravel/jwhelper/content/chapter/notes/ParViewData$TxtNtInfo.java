@@ -23,8 +23,7 @@ public final class ParViewData$TxtNtInfo extends ParViewData$StyleableNtInfo {
     public int compareTo(Object o) {
         NtInfo that = (NtInfo) o;
         if (that instanceof ParViewData$TxtNtInfo) {
-            int i = ((ParViewData$TxtNtInfo) that).txtLinkPos;
-            return Integer.compare(txtLinkPos, i);
+            return Integer.compare(txtLinkPos, ((ParViewData$TxtNtInfo) that).txtLinkPos);
         }
         return -1; // text notes sort before other notes
     }
