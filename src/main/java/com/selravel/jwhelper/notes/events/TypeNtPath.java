@@ -18,7 +18,7 @@ public class TypeNtPath {
     public ChpNtPath$1 chpNtPath;
 
     public TypeNtPath(UserNoteListType userNoteListType) {
-        this(new ChpIdentNtsTypeKey(2, userNoteListType));
+        this(new ChpIdentNtsTypeKey(ChpIdentNtsTypeKey.CHP_CONTAINER, userNoteListType));
     }
 
     public TypeNtPath(ChpIdentNtsTypeKey chpAndTypeKey) {

@@ -132,10 +132,10 @@ public final class NtsFileContentHandle extends FileContentRegistry$FileContentH
                 MenuHostHelper cache = this.decodeHelper;
                 LegacyNtsPluginTool legacyHandler = new LegacyNtsPluginTool(observableProperty, this, (CardView$1) cache.mProviderToLifecycleContainers);
                 StaticBlKey chpKeyFactory = new StaticBlKey(this.storage.getBasePath());
-                int i = ntOwnerKey.containerTarget;
-                // Target 2 gets one chapter-notes converter, and target 1 gets two citation
+                int containerTarget = ntOwnerKey.containerTarget;
+                // CHP_CONTAINER gets one chapter-notes converter, and BL_CONTAINER gets two citation
                 // converters, variants 0 and 1.
-                if (i == 2) {
+                if (containerTarget == ChpIdentNtsTypeKey.CHP_CONTAINER) {
                     LegacyChpNtsConverter chpConverter = new LegacyChpNtsConverter(chapterMeta, chpKeyFactory);
                     ArrayList converterPlugins = legacyHandler.converterPlugins;
                     if (converterPlugins == null) {
@@ -143,7 +143,7 @@ public final class NtsFileContentHandle extends FileContentRegistry$FileContentH
                         legacyHandler.converterPlugins = converterPlugins;
                     }
                     converterPlugins.add(chpConverter);
-                } else if (i == 1) {
+                } else if (containerTarget == ChpIdentNtsTypeKey.BL_CONTAINER) {
                     LegacyPubCitateConverter citateConverter = new LegacyPubCitateConverter(chapterMeta, chpKeyFactory, cache, (byte) 0);
                     ArrayList converterPlugins = legacyHandler.converterPlugins;
                     if (converterPlugins == null) {

@@ -42,13 +42,13 @@ public final class NtsFileRegistryCreator implements ConsumerRegistration$Handle
         ChpIdentNtsTypeKey fileIdent = (ChpIdentNtsTypeKey)key;
         ChpKeyIdent bookIdent = fileIdent.chpIdent;
         UserNoteListType ntType = fileIdent.ntType;
-        // containerTarget selects the file kind: 2 is a chapter notes file; 1 is a Bible-notes
-        // file that also gets a save callback and the default Bible for the chapter's locale; any
-        // other value yields null.
-        if (fileIdent.containerTarget == 2) {
+        // containerTarget selects the file kind: CHP_CONTAINER is a chapter notes file;
+        // BL_CONTAINER is a Bible-notes file that also gets a save callback and the default Bible
+        // for the chapter's locale; any other value yields null.
+        if (fileIdent.containerTarget == ChpIdentNtsTypeKey.CHP_CONTAINER) {
             String path = registry.storage.getChapterNtsPath(bookIdent, ntType);
             return new ChpNtsFile(path);
-        } else if (fileIdent.containerTarget == 1) {
+        } else if (fileIdent.containerTarget == ChpIdentNtsTypeKey.BL_CONTAINER) {
             HlPreview ntsToSave = new HlPreview(this, fileIdent, (byte) 3, false);
             String path = registry.storage.getBlNtsStorage(bookIdent, ntType);
             NtsXmlFileDesc descriptor = new BlNtsFile(ntsToSave, path);
