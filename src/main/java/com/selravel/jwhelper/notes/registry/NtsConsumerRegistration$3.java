@@ -16,20 +16,20 @@ import java.util.Objects;
 import org.apache.lucene.index.IndexWriter;
 
 /**
- * One listener class serves two registries; switching_field selects the note or the index
+ * One listener class serves two registries; classId selects the note or the index
  * behaviour.
  */
 public final class NtsConsumerRegistration$3 implements HandleActivationListener {
     // 0: note handles, otherwise: index handles
-    public final int switching_field;
+    public final int classId;
 
-    public NtsConsumerRegistration$3(int i) {
-        switching_field = i;
+    public NtsConsumerRegistration$3(int classId) {
+        this.classId = classId;
     }
 
     @Override
     public final void onHandleActivationChange(Object key, Object handle, boolean activated) {
-        switch (this.switching_field) {
+        switch (this.classId) {
             // Note handles need no action when their activation changes.
             case 0:
                 return;
@@ -59,7 +59,7 @@ public final class NtsConsumerRegistration$3 implements HandleActivationListener
 
     @Override
     public final void onHandleDiscarded(Object key, Object handle) {
-        switch (this.switching_field) {
+        switch (this.classId) {
             case 0:
                 UniqueChpKey uniqueChpKey = (UniqueChpKey) key;
                 AllNtsHandleImpl allNtsHandleImpl = (AllNtsHandleImpl) handle;
