@@ -26,15 +26,15 @@ import org.xmlpull.v1.XmlPullParserException;
 		 * starting at 12 and 5 give a positive result. Entries must be Integers for the cast.
 		 */
 		public static int compareSpans(List o1, SpanList o2) {
-			int namespaceSpanStartO1 = 0;
+			int spanStart1 = 0;
 			if (o1 != null && !o1.isEmpty()) {
-				namespaceSpanStartO1 = (int)o1.get(0);
+				spanStart1 = (int)o1.get(0);
 			}
-			int namespaceSpanStartO2 = 0;
+			int spanStart2 = 0;
 			if (o2 != null && !o2.isEmpty()) {
-				namespaceSpanStartO2 = (int)o2.get(0);
+				spanStart2 = (int)o2.get(0);
 			}
-			return Integer.compare(namespaceSpanStartO1, namespaceSpanStartO2);
+			return Integer.compare(spanStart1, spanStart2);
 		}
 		
 		public UserNoteTextHighlight(int newStyleId) {

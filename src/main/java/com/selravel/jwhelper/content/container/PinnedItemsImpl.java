@@ -27,8 +27,8 @@ public final class PinnedItemsImpl extends ArrayList<BlKey> implements PinnedIte
 
         // Duplicates are not checked, and the method always returns true.
         super.add(blKey); // add to pinned
-        for (ListUpdateCallback l : listener) {
-            l.onInserted(insertPos, 1);
+        for (ListUpdateCallback listenerCallback : listener) {
+            listenerCallback.onInserted(insertPos, 1);
         }
         return true;
     }
@@ -40,8 +40,8 @@ public final class PinnedItemsImpl extends ArrayList<BlKey> implements PinnedIte
         int pos = indexOf(o);
         if (pos != -1) {
             super.remove(o);
-            for (ListUpdateCallback l : listener) {
-                l.onRemoved(pos, 1);
+            for (ListUpdateCallback listenerCallback : listener) {
+                listenerCallback.onRemoved(pos, 1);
             }
             return true;
         }

@@ -141,9 +141,9 @@ public final class ProjectListRefreshCallback implements DirectTask {
                 ProjectListRegistry$ProjectListHandleImpl listFileHandle = (ProjectListRegistry$ProjectListHandleImpl) consumerRegistration.getHandleIfExisting(key);
 
                 if (listFileHandle != null) {
-                    Iterator<ProjectsViewModel> consumer = ((List<ProjectsViewModel>) consumerRegistration.getRegisteredConsumer(key)).iterator();
-                    while (consumer.hasNext()) {
-                        ProjectsViewModel model = consumer.next();
+                    Iterator<ProjectsViewModel> consumers = ((List<ProjectsViewModel>) consumerRegistration.getRegisteredConsumer(key)).iterator();
+                    while (consumers.hasNext()) {
+                        ProjectsViewModel model = consumers.next();
                         // The handle's list is stored only when at least one consumer is
                         // registered.
                         listFileHandle.mProjects = projectList;
