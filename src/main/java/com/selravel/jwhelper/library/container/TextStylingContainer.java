@@ -61,9 +61,9 @@ public final class TextStylingContainer extends SparseArray<SpanList> implements
         baseReadXml.appendStartTag("stl");
         // SparseArray iterates keys in ascending order, so ids are written sorted.
         for (int i = 0; i < size(); i++) {
-            SpanList spanList2 = (SpanList) valueAt(i);
+            SpanList spanList = valueAt(i);
             int keyAt = keyAt(i);
-            String spanStartEndListAsString = spanList2.getSpanStartEndListAsString();
+            String spanStartEndListAsString = spanList.getSpanStartEndListAsString();
             baseReadXml.appendText(baseReadXml.makeStartTag("t", "id='" + keyAt + "'") + spanStartEndListAsString + "</t>");
         }
         baseReadXml.appendEndTag("stl");

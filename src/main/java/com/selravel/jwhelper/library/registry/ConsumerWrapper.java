@@ -24,7 +24,7 @@ public class ConsumerWrapper {
             mThisListener = ((ConsumerWrapper) mThisListener).mListener;
         }
         while (otherListener != null && otherListener.mListener instanceof ConsumerWrapper) {
-            otherListener = (ConsumerWrapper) ((ConsumerWrapper) otherListener).mListener;
+            otherListener = (ConsumerWrapper) otherListener.mListener;
         }
         return mThisListener.equals((otherListener != null) ? otherListener.mListener : oth);
     }

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import com.selravel.jwhelper.merged.ReportExecutor;
 
@@ -146,7 +145,7 @@ public final class PubDeleteTask$1 implements DirectTask {
                 if (localBibles != null) {
                     for (int i = 0; i < localBibles.size(); i++) {
                         String translationString = localBibles.get(i);
-                        TranslationInfo translationInfo = (TranslationInfo) jwTrans.combined.get(translationString);
+                        TranslationInfo translationInfo = jwTrans.combined.get(translationString);
                         // Bibles found on disk but missing from the combined list are added, so
                         // local-only translations still appear.
                         if (translationInfo == null) {
@@ -156,8 +155,8 @@ public final class PubDeleteTask$1 implements DirectTask {
                         translationInfo.mIsLoaded = true;
                     }
                 }
-                for (String translationString : (Set<String>) jwTrans.combined.keySet()) {
-                    TranslationInfo translationInfo = (TranslationInfo) jwTrans.combined.get(translationString);
+                for (String translationString : jwTrans.combined.keySet()) {
+                    TranslationInfo translationInfo = jwTrans.combined.get(translationString);
                     // Completeness depends only on the library cache, and this applies to every
                     // entry, including ones just added.
                     if (libraryInfo.isInCache(new IdentFactoryBible$BibleIdKeyImpl(translationString, jwTrans.locale))) {
