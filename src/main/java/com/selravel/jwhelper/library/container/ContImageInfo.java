@@ -23,23 +23,23 @@ public final class ContImageInfo implements WriteToXml, ReadFromXml {
     @Override // com.selravel.jwhelper.xml.ReadFromXml
     public final void read(ReadXml readXml) throws IOException, XmlPullParserException {
         while (true) {
-            XmlPullParser xmlPullParser2 = (XmlPullParser) readXml.mParser;
-            if (xmlPullParser2.nextTag() != 3) {
-                String name = xmlPullParser2.getName();
+            XmlPullParser xmlPullParser = (XmlPullParser) readXml.mParser;
+            if (xmlPullParser.nextTag() != XmlPullParser.END_TAG) {
+                String name = xmlPullParser.getName();
                 if (name.equals("path")) {
-                    this.mImageFileName = xmlPullParser2.nextText();
+                    this.mImageFileName = xmlPullParser.nextText();
                 } else if (name.equals("link2")) {
                     // A missing or non-numeric link2 text throws NumberFormatException.
-                    this.mLinkedTo = Integer.parseInt(xmlPullParser2.nextText());
+                    this.mLinkedTo = Integer.parseInt(xmlPullParser.nextText());
                 } else if (name.equals("url")) {
-                    this.mUrl = xmlPullParser2.nextText();
+                    this.mUrl = xmlPullParser.nextText();
                 } else if (name.equals("txt")) {
                     // Only the last par inside txt is kept, and an empty one leaves mText null.
                     while (true) {
-                        XmlPullParser xmlPullParser3 = (XmlPullParser) readXml.mParser;
-                        if (xmlPullParser3.nextTag() == 3) {
+                        XmlPullParser txtParser = (XmlPullParser) readXml.mParser;
+                        if (txtParser.nextTag() == XmlPullParser.END_TAG) {
                             break;
-                        } else if (xmlPullParser3.getName().equals("par")) {
+                        } else if (txtParser.getName().equals("par")) {
                             String nextText = ((XmlPullParser) readXml.mParser).nextText();
                             if (nextText.equals("")) {
                                 nextText = null;
@@ -76,14 +76,14 @@ public final class ContImageInfo implements WriteToXml, ReadFromXml {
         // mText round-trips as no txt element.
         baseReadXml.appendTag("path", this.mImageFileName);
         baseReadXml.appendTag("link2", String.valueOf(this.mLinkedTo));
-        String str = this.mUrl;
-        if (str != null) {
-            baseReadXml.appendTag("url", str);
+        String url = this.mUrl;
+        if (url != null) {
+            baseReadXml.appendTag("url", url);
         }
-        String str2 = this.mText;
-        if (str2 != null) {
+        String text = this.mText;
+        if (text != null) {
             baseReadXml.appendStartTag("txt");
-            baseReadXml.appendTag("par", str2);
+            baseReadXml.appendTag("par", text);
             baseReadXml.appendEndTag("txt");
         }
         baseReadXml.appendEndTag("par");

@@ -48,26 +48,25 @@ public final class ParagraphBlContainer extends XmlDataItemList implements ListO
      * replacement is logged. Always returns null.
      */
     public final BookLink put(BlKey blKey, BookLink bookLink) {
-        BookLink bookLink2 = (BookLink) super.put(blKey, bookLink);
-        if (bookLink2 != null) {
+        BookLink existing = (BookLink) super.put(blKey, bookLink);
+        if (existing != null) {
             // A replacement passes quietly when both links match up to the chapter and have equal
             // paragraph ranges. For ChpIdentList links this is checked pair by pair on lists of
             // the same size. For two ParagraphData links it is checked directly.
-            boolean isEqualUntilChapter = CloseableKt.isEqualUntilChapter(bookLink, bookLink2);
-            String str = "ParagraphBlContainer";
-            if (isEqualUntilChapter && (bookLink instanceof ChpIdentList) && (bookLink2 instanceof ChpIdentList)) {
-                if (((ChpIdentList) bookLink).size() == ((ChpIdentList) bookLink2).size()) {
+            boolean isEqualUntilChapter = CloseableKt.isEqualUntilChapter(bookLink, existing);
+            if (isEqualUntilChapter && (bookLink instanceof ChpIdentList) && (existing instanceof ChpIdentList)) {
+                if (((ChpIdentList) bookLink).size() == ((ChpIdentList) existing).size()) {
                     // replacing is fine only if all paragraph ranges are identical
                     boolean identical = true;
                     for (int i = 0; i < ((ChpIdentList) bookLink).size(); i++) {
-                        ChpKeyIdent keyAt_3 = ((ChpIdentList) bookLink).keyAt_3(i);
-                        ChpKeyIdent keyAt_32 = ((ChpIdentList) bookLink2).keyAt_3(i);
+                        ChpKeyIdent newIdent = ((ChpIdentList) bookLink).keyAt_3(i);
+                        ChpKeyIdent existingIdent = ((ChpIdentList) existing).keyAt_3(i);
                         // Any entry that is not ParagraphData makes the lists count as different.
-                        if (!(keyAt_3 instanceof ParagraphData) || !(keyAt_32 instanceof ParagraphData)) {
+                        if (!(newIdent instanceof ParagraphData) || !(existingIdent instanceof ParagraphData)) {
                             identical = false;
                             break;
                         }
-                        if (((ParagraphData) keyAt_3).getStartParagraph() != ((ParagraphData) keyAt_32).getStartParagraph() || ((ParagraphData) keyAt_3).getEndParagraph() != ((ParagraphData) keyAt_32).getEndParagraph()) {
+                        if (((ParagraphData) newIdent).getStartParagraph() != ((ParagraphData) existingIdent).getStartParagraph() || ((ParagraphData) newIdent).getEndParagraph() != ((ParagraphData) existingIdent).getEndParagraph()) {
                             identical = false;
                             break;
                         }
@@ -76,11 +75,11 @@ public final class ParagraphBlContainer extends XmlDataItemList implements ListO
                         return null;
                     }
                 }
-            } else if (isEqualUntilChapter && (bookLink instanceof ParagraphData) && (bookLink2 instanceof ParagraphData) && ((ParagraphData) bookLink).getStartParagraph() == ((ParagraphData) bookLink2).getStartParagraph() && ((ParagraphData) bookLink).getEndParagraph() == ((ParagraphData) bookLink2).getEndParagraph()) {
+            } else if (isEqualUntilChapter && (bookLink instanceof ParagraphData) && (existing instanceof ParagraphData) && ((ParagraphData) bookLink).getStartParagraph() == ((ParagraphData) existing).getStartParagraph() && ((ParagraphData) bookLink).getEndParagraph() == ((ParagraphData) existing).getEndParagraph()) {
                 return null;
             }
 
-            Log.e(str, "Something seems to be wrong with BlKey compare, existing item got replaced " + blKey + " existing: " + bookLink2);
+            Log.e("ParagraphBlContainer", "Something seems to be wrong with BlKey compare, existing item got replaced " + blKey + " existing: " + existing);
         }
         return null;
     }
@@ -104,10 +103,10 @@ public final class ParagraphBlContainer extends XmlDataItemList implements ListO
     /**
      * Stricter variant: any replaced entry throws IllegalStateException instead of being logged.
      */
-    public final void put(int i, PendingBookLinkKey pendingBookLinkKey, BookLink bookLink) {
-        BookLink bookLink2 = (BookLink) this.mInnerList.put(pendingBookLinkKey, i, bookLink);
-        if (bookLink2 != null) {
-            throw new IllegalStateException("Something seems to be wrong with BlKey compare, existing item got replaced " + pendingBookLinkKey + " existing: " + bookLink2);
+    public final void put(int index, PendingBookLinkKey pendingBookLinkKey, BookLink bookLink) {
+        BookLink existing = (BookLink) this.mInnerList.put(pendingBookLinkKey, index, bookLink);
+        if (existing != null) {
+            throw new IllegalStateException("Something seems to be wrong with BlKey compare, existing item got replaced " + pendingBookLinkKey + " existing: " + existing);
         }
     }
 

@@ -62,26 +62,26 @@ public class ParagraphMutualData implements WriteToXml, ReadFromXml {
     public final SpannableStringBuilder getParagraphTextWithStyling() {
         MetricAffectingSpan span;
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getParagraphText());
-        TextStylingContainer textStylingContainer2 = this.mBaseStyleList;
-        if (textStylingContainer2 != null) {
-            for (int i = 0; i < textStylingContainer2.size(); i++) {
-                int keyAt = textStylingContainer2.keyAt(i);
-                ArrayList arrayList = (ArrayList) textStylingContainer2.get(keyAt);
+        TextStylingContainer styleList = this.mBaseStyleList;
+        if (styleList != null) {
+            for (int i = 0; i < styleList.size(); i++) {
+                int styleId = styleList.keyAt(i);
+                ArrayList arrayList = (ArrayList) styleList.get(styleId);
                 if (arrayList != null) {
                     // list holds start/end pairs
-                    for (int i2 = 0; i2 < arrayList.size(); i2 += 2) {
+                    for (int j = 0; j < arrayList.size(); j += 2) {
                         try {
-                            int intValue = ((Integer) arrayList.get(i2)).intValue();
-                            int intValue2 = ((Integer) arrayList.get(i2 + 1)).intValue();
+                            int start = ((Integer) arrayList.get(j)).intValue();
+                            int end = ((Integer) arrayList.get(j + 1)).intValue();
                             // Key -2 means superscript shown at 60% size. Any other key goes
                             // straight to StyleSpan as a typeface style.
-                            if (keyAt == -2) {
-                                spannableStringBuilder.setSpan(new SuperscriptSpan(), intValue, intValue2, 0);
+                            if (styleId == -2) {
+                                spannableStringBuilder.setSpan(new SuperscriptSpan(), start, end, 0);
                                 span = new RelativeSizeSpan(0.6f);
                             } else {
-                                span = new StyleSpan(keyAt);
+                                span = new StyleSpan(styleId);
                             }
-                            spannableStringBuilder.setSpan(span, intValue, intValue2, 0);
+                            spannableStringBuilder.setSpan(span, start, end, 0);
                         } catch (IndexOutOfBoundsException e) {
                             Log.e("TextStylingContainer", "Span position invalid ", e);
                         }
@@ -98,7 +98,7 @@ public class ParagraphMutualData implements WriteToXml, ReadFromXml {
         readXml.requireStartTag("par");
         while (true) {
             XmlPullParser xmlPullParser = (XmlPullParser) readXml.mParser;
-            if (xmlPullParser.nextTag() == 3) {
+            if (xmlPullParser.nextTag() == XmlPullParser.END_TAG) {
                 return;
             }
             String name = xmlPullParser.getName();
@@ -123,7 +123,7 @@ public class ParagraphMutualData implements WriteToXml, ReadFromXml {
 
     @Override
     public final String toString() {
-        String str;
+        String preview;
         SpannableStringBuilder spannableStringBuilder = this.mContentText;
         if (spannableStringBuilder != null) {
             int length = spannableStringBuilder.length();
@@ -131,23 +131,22 @@ public class ParagraphMutualData implements WriteToXml, ReadFromXml {
             if (length > 10) {
                 length = 10;
             }
-            str = String.valueOf(this.mContentText.subSequence(0, length));
+            preview = String.valueOf(this.mContentText.subSequence(0, length));
         } else {
-            str = "-";
+            preview = "-";
         }
-        return getClass().getSimpleName() + "{" + str + "}";
+        return getClass().getSimpleName() + "{" + preview + "}";
     }
 
     @Override // com.selravel.jwhelper.xml.WriteToXml
     public final boolean writeToXml(BaseReadXml baseReadXml) throws UnsupportedEncodingException {
         baseReadXml.appendStartTag("par");
-        String makeAttribute = baseReadXml.makeAttribute("parTyp", String.valueOf(this.mContentTyp));
-        String str = "";
+        String typeAttribute = baseReadXml.makeAttribute("parTyp", String.valueOf(this.mContentTyp));
+        String linkAttribute = "";
         // intNum is written only when positive, so 0 is left out as well.
-        String makeAttribute2 = this.mParagraphNumber > 0 ? baseReadXml.makeAttribute("intNum", String.valueOf(this.mParagraphNumber)) : str;
-        int i = this.mLinked2Paragraph;
-        if (i != -1) {
-            str = baseReadXml.makeAttribute("link2", String.valueOf(i));
+        String numberAttribute = this.mParagraphNumber > 0 ? baseReadXml.makeAttribute("intNum", String.valueOf(this.mParagraphNumber)) : "";
+        if (this.mLinked2Paragraph != -1) {
+            linkAttribute = baseReadXml.makeAttribute("link2", String.valueOf(this.mLinked2Paragraph));
         }
         if (getParagraphText() != null) {
             String paragraphText = getParagraphText();
@@ -155,7 +154,7 @@ public class ParagraphMutualData implements WriteToXml, ReadFromXml {
             while (paragraphText.endsWith("\n\n")) {
                 paragraphText = paragraphText.substring(0, paragraphText.length() - 1);
             }
-            baseReadXml.appendText(baseReadXml.makeStartTag("cnt", makeAttribute + makeAttribute2 + str) + escapeXmlText(paragraphText) + "</cnt>");
+            baseReadXml.appendText(baseReadXml.makeStartTag("cnt", typeAttribute + numberAttribute + linkAttribute) + escapeXmlText(paragraphText) + "</cnt>");
         }
         TextStylingContainer baseStyles = getBaseStyles();
         // An empty style container writes nothing, so no stl element appears.

@@ -24,30 +24,30 @@ public final class TextStylingContainer extends SparseArray<SpanList> implements
         readXml.requireStartTag("stl");
         while (true) {
             XmlPullParser xmlPullParser = (XmlPullParser) readXml.mParser;
-            if (xmlPullParser.nextTag() == 3) {
+            if (xmlPullParser.nextTag() == XmlPullParser.END_TAG) {
                 return;
             }
             if (xmlPullParser.getName().equals("t")) {
                 // The id must be read before nextText moves the parser off the start tag.
-                int attributeAsInteger = readXml.getAttributeAsInteger("id");
+                int styleId = readXml.getAttributeAsInteger("id");
                 String nextText = ((XmlPullParser) readXml.mParser).nextText();
                 // space separated list of span start/end positions
                 ArrayList arrayList = new ArrayList();
-                int i = 0;
+                int start = 0;
                 // "3 7 12 20" gives [3, 7, 12, 20]. Empty text or a double space throws
                 // NumberFormatException.
-                for (int i2 = 0; i2 < nextText.length(); i2++) {
-                    if (nextText.charAt(i2) == ' ') {
-                        arrayList.add(Integer.valueOf(Integer.parseInt(nextText.substring(i, i2))));
-                        i = i2 + 1;
+                for (int end = 0; end < nextText.length(); end++) {
+                    if (nextText.charAt(end) == ' ') {
+                        arrayList.add(Integer.valueOf(Integer.parseInt(nextText.substring(start, end))));
+                        start = end + 1;
                     }
                 }
-                arrayList.add(Integer.valueOf(Integer.parseInt(nextText.substring(i))));
+                arrayList.add(Integer.valueOf(Integer.parseInt(nextText.substring(start))));
                 SpanList spanList = new SpanList();
                 spanList.clear();
                 spanList.addAll(arrayList);
                 // A repeated id replaces the earlier list.
-                put(attributeAsInteger, spanList);
+                put(styleId, spanList);
             }
         }
     }
@@ -62,9 +62,9 @@ public final class TextStylingContainer extends SparseArray<SpanList> implements
         // SparseArray iterates keys in ascending order, so ids are written sorted.
         for (int i = 0; i < size(); i++) {
             SpanList spanList = valueAt(i);
-            int keyAt = keyAt(i);
+            int styleId = keyAt(i);
             String spanStartEndListAsString = spanList.getSpanStartEndListAsString();
-            baseReadXml.appendText(baseReadXml.makeStartTag("t", "id='" + keyAt + "'") + spanStartEndListAsString + "</t>");
+            baseReadXml.appendText(baseReadXml.makeStartTag("t", "id='" + styleId + "'") + spanStartEndListAsString + "</t>");
         }
         baseReadXml.appendEndTag("stl");
         return true;
