@@ -36,8 +36,8 @@ public final class MetaInfoListYear extends MetaInfoListLoaded implements Parent
     @Override
     public LibraryItemIdent createIdentKey(String localeName, Locale locale) {
         BookIdentKey parent = (BookIdentKey) mParentIdent;
-        Locale locale1 = parent.getLocale();
-        return new IdentFactory$YearlistIdentKeyImpl(localeName, locale1, parent);
+        Locale parentLocale = parent.getLocale();
+        return new IdentFactory$YearlistIdentKeyImpl(localeName, parentLocale, parent);
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class MetaInfoSpecialDate extends MetaInfoDate {
     public String getPrintableName() {
         // From 2008 on, an issue dated the 15th gets a subtype label. For example, SIMPLIFIED on
         // 15 March 2010 gives "name (SFD)". Without a date the plain name is returned.
-        final Calendar date2 = date;
-        if (date2 != null && date2.get(Calendar.YEAR) >= 2008 && date2.get(Calendar.DAY_OF_MONTH) == 15) {
+        final Calendar issueDate = date;
+        if (issueDate != null && issueDate.get(Calendar.YEAR) >= 2008 && issueDate.get(Calendar.DAY_OF_MONTH) == 15) {
             if (subType == CatWtSubType.SIMPLIFIED) {
                 return mPrintName + " (SFD)";
             } else if (subType == CatWtSubType.STUDY) {

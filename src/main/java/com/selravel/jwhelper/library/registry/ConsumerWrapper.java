@@ -3,8 +3,8 @@ package com.selravel.jwhelper.library.registry;
 public class ConsumerWrapper {
     public final Object mListener;
 
-    public ConsumerWrapper(Object l) {
-        mListener = l;
+    public ConsumerWrapper(Object listener) {
+        mListener = listener;
     }
 
 

@@ -31,8 +31,8 @@ import com.selravel.jwhelper.merged.ConfigUtils;
 public final class MetaListRegistry$1 implements ConsumerRegistration$HandleCreator, DataFileRegistry$ContentDescCreator {
     public final IndexTaskManager taskManager;
 
-    public MetaListRegistry$1(IndexTaskManager taskManager0) {
-        taskManager = taskManager0;
+    public MetaListRegistry$1(IndexTaskManager taskManager) {
+        this.taskManager = taskManager;
     }
 
     @Override
@@ -69,25 +69,25 @@ public final class MetaListRegistry$1 implements ConsumerRegistration$HandleCrea
         LibraryItemIdent realKey = ((LibIdentKeyWrapper) lib).realKey;
         MetadataRepo storage = (MetadataRepo) taskManager.storageFactory;
         if (realKey instanceof PublicationIdentKey) {
-            PublicationIdentKey mIdent = (PublicationIdentKey) realKey;
-            String fileName = storage.getChapterIndexPath(mIdent);
-            return new HlStylesFile(fileName, mIdent);
+            PublicationIdentKey pubIdent = (PublicationIdentKey) realKey;
+            String fileName = storage.getChapterIndexPath(pubIdent);
+            return new HlStylesFile(fileName, pubIdent);
         } else if (realKey instanceof BookIdentKey) {
-            BookIdentKey mIdent2 = (BookIdentKey) realKey;
-            if (ConfigUtils.isYearParent(mIdent2)) {
-                String fileName2 = storage.getBasePath(mIdent2.getLocale()) + mIdent2.getIntName() + "/yearlist.xml.gz";
-                return new MetaFileYear(fileName2, mIdent2, (byte) 0);
+            BookIdentKey bookIdent = (BookIdentKey) realKey;
+            if (ConfigUtils.isYearParent(bookIdent)) {
+                String fileName = storage.getBasePath(bookIdent.getLocale()) + bookIdent.getIntName() + "/yearlist.xml.gz";
+                return new MetaFileYear(fileName, bookIdent, (byte) 0);
             }
-            String fileName3 = storage.getFilePath_PublicationInfo(mIdent2);
-            return new MetaFileYear(fileName3, mIdent2, (byte) 1);
+            String fileName = storage.getFilePath_PublicationInfo(bookIdent);
+            return new MetaFileYear(fileName, bookIdent, (byte) 1);
         } else if (realKey instanceof IdentFactory$YearlistIdentKeyImpl) {
-            IdentFactory$YearlistIdentKeyImpl mIdent3 = (IdentFactory$YearlistIdentKeyImpl) realKey;
-            String fileName4 = storage.getFilePath_PublicationInfo(mIdent3);
-            return new MetaFileYear(fileName4, mIdent3, (byte) 1);
+            IdentFactory$YearlistIdentKeyImpl yearlistIdent = (IdentFactory$YearlistIdentKeyImpl) realKey;
+            String fileName = storage.getFilePath_PublicationInfo(yearlistIdent);
+            return new MetaFileYear(fileName, yearlistIdent, (byte) 1);
         } else if (realKey instanceof IdentFactory$CatParentKeyImpl) {
             Locale loc = ((IdentFactory$CatParentKeyImpl) realKey).locale;
-            String fileName5 = storage.getBasePath(loc).concat("books.xml.gz");
-            return new MetaFileCategory(fileName5, loc);
+            String fileName = storage.getBasePath(loc).concat("books.xml.gz");
+            return new MetaFileCategory(fileName, loc);
         } else {
             DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(realKey, "Not implemented for ");
             return null;

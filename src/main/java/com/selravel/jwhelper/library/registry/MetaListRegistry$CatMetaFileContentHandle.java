@@ -12,9 +12,9 @@ public final class MetaListRegistry$CatMetaFileContentHandle extends MetaListReg
     public final IndexTaskManager taskManager;
     public final BibleIdKey defBible;
 
-    public MetaListRegistry$CatMetaFileContentHandle(IndexTaskManager taskManager0, String fileId, BibleIdKey bible) {
+    public MetaListRegistry$CatMetaFileContentHandle(IndexTaskManager taskManager, String fileId, BibleIdKey bible) {
         super(fileId);
-        taskManager = taskManager0;
+        this.taskManager = taskManager;
         defBible = bible;
     }
 

@@ -12,9 +12,9 @@ public final class PrimeContentHandleCreator implements ConsumerRegistration$Han
     }
 
     @Override // com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreator
-    public Object createHandle(Object obj) {
+    public Object createHandle(Object key) {
         // The key must be a UniqueChpKey; any other type throws ClassCastException.
-        ChpPrimeContentHandleImpl handle = new ChpPrimeContentHandleImpl(((UniqueChpKey)obj).chpKey);
+        ChpPrimeContentHandleImpl handle = new ChpPrimeContentHandleImpl(((UniqueChpKey)key).chpKey);
         // Every handle created here shares the registry's runningSaveTasks object as its
         // unavailable listener.
         handle.unavailableListener = (PrimeFileContRegistry$1)registry.runningSaveTasks;

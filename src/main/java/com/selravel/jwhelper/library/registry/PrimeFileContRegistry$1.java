@@ -12,10 +12,10 @@ public final class PrimeFileContRegistry$1 implements ConsumerRegistration$Handl
     }
 
     @Override
-    public final Object createHandle(Object uniqueChpKey0) {
-        UniqueChpKey item = (UniqueChpKey) uniqueChpKey0;
-        ChpPrimeContentHandleImpl chpPrimeIFileCont = new ChpPrimeContentHandleImpl(item.chpKey);
-        chpPrimeIFileCont.unavailableListener = (PrimeFileContRegistry$1) registry.runningSaveTasks;
-        return chpPrimeIFileCont;
+    public final Object createHandle(Object key) {
+        UniqueChpKey item = (UniqueChpKey) key;
+        ChpPrimeContentHandleImpl handle = new ChpPrimeContentHandleImpl(item.chpKey);
+        handle.unavailableListener = (PrimeFileContRegistry$1) registry.runningSaveTasks;
+        return handle;
     }
 }
