@@ -114,11 +114,11 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
 
 
         this.imageRegistry = new ContImageRegistry(storageByCat, asyncWorker);
-        DataFileRegistry imageRegistry = new DataFileRegistry(5, fileCreator, asyncWorker);
-        imageRegistry.mCreator = new PageSearch(this);
+        DataFileRegistry imageDataRegistry = new DataFileRegistry(5, fileCreator, asyncWorker);
+        imageDataRegistry.mCreator = new PageSearch(this);
         // The image registry gets its file registry before the download flag is read, so it is
         // fully wired before first use.
-        this.imageRegistry.setFileRegistry(imageRegistry);
+        this.imageRegistry.setFileRegistry(imageDataRegistry);
         // Read once here; later changes arrive through the setting listener registered at the end
         // of the constructor.
         this.imageRegistry.isDownloadAllowed = isDownloadAllowed();
@@ -141,8 +141,8 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
     }
 
     @Override
-    public final BibleIdKey getDefBible(Locale ctx) {
-        return blKeyFactory.defBibleLookup.getDefBible(ctx);
+    public final BibleIdKey getDefBible(Locale locale) {
+        return blKeyFactory.defBibleLookup.getDefBible(locale);
     }
 
     /**
@@ -273,23 +273,21 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
     }
 
     public final ChpPrimeContentHandle registerChpTxtConsumer(ChpKeyIdent ident, ChpTxtConsumer consumer) {
-        ChpPrimeContentHandle registerConsumer;
-        String str;
+        ChpPrimeContentHandle handle;
         // Returns null for a null ident. The consumer itself is not checked.
         if (ident == null) {
-            str = "Ident and consumer must not be null! (";
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(str, ident, ", ", consumer, ")");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Ident and consumer must not be null! (", ident, ", ", consumer, ")");
             return null;
         }
         // A single registration delivers both chapter text and chapter meta.
-        registerConsumer = (ChpPrimeContentHandle) this.mPrimeContRegistry.registerConsumer(ident, consumer, new String[]{"chapTxt", "meta"});
+        handle = (ChpPrimeContentHandle) this.mPrimeContRegistry.registerConsumer(ident, consumer, new String[]{"chapTxt", "meta"});
         // Generated idents take their meta from the meta-list registry, so the consumer gets a
         // second handle and both are combined into one.
         if (consumer instanceof ItemMetaConsumer && MenuHostHelper.isGenerated(ident)) {
             ItemMetaHandle metaHandle = registerItemMeta(ident, (ItemMetaConsumer) consumer);
-            return new LibraryInfoCacheImpl$PrimeContentHandleSplitter(registerConsumer, metaHandle);
+            return new LibraryInfoCacheImpl$PrimeContentHandleSplitter(handle, metaHandle);
         }
-        return registerConsumer;
+        return handle;
     }
 
     public final ItemMetaHandle registerItemMeta(LibraryItemIdent ident, ItemMetaConsumer consumer) {
@@ -379,8 +377,8 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
                                     chpStatus = DataStatus.STATUS_LOADING;
                                 } catch (NumberFormatException e) {
                                     ondemandLoader.setStatus(ident, chpStatus);
-                                } catch (WolException chpStr) {
-                                    Log.e("ChpDownloadOnDemand", "Error loading " + ident + ", " + chpStr);
+                                } catch (WolException e) {
+                                    Log.e("ChpDownloadOnDemand", "Error loading " + ident + ", " + e);
                                     ondemandLoader.setStatus(ident, chpStatus);
                                 }
                             } else {
@@ -393,10 +391,10 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
                     Objects.toString(currentStatus);
                     chpStatus = currentStatus;
                 }
-                HlInfoRegistry mPrimeContRegistry = this.mPrimeContRegistry;
+                HlInfoRegistry primeContRegistry = this.mPrimeContRegistry;
                 // The prime-content cache is given the outcome even when no new request was made.
-                if(mPrimeContRegistry != null) {
-                    mPrimeContRegistry.setLoadingStatusInCache(ident, chpStatus);
+                if(primeContRegistry != null) {
+                    primeContRegistry.setLoadingStatusInCache(ident, chpStatus);
                 }
                 Log.i("LibCache", "Chapter auto-download status: " + chpStatus);
             }
