@@ -59,8 +59,8 @@ public abstract class MetaInfoListLoaded extends XmlDataItemList implements Meta
         // getPrimeItemTag is read when each reader is built, so the subclass override applies to
         // every reader this list makes.
         reader.mExecutor = new String[] {getPrimeItemTag()};
-        reader.mDesiredVersion = new StringsKt__StringsKt$$ExternalSyntheticLambda0(this, (byte) (6));
-        reader.mTranscodedProfile = new DifferentialMotionFlingController$$ExternalSyntheticLambda0(this, (byte) (22));
+        reader.mDesiredVersion = new StringsKt__StringsKt$$ExternalSyntheticLambda0(this, (byte) 6);
+        reader.mTranscodedProfile = new DifferentialMotionFlingController$$ExternalSyntheticLambda0(this, (byte) 22);
         return reader;
     }
 
