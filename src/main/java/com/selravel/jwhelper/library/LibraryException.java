@@ -16,8 +16,8 @@ public final class LibraryException extends Exception {
     /**
      * Messages without a cause code are tagged UNKNOWN_CAUSE.
      */
-    public LibraryException(String str) {
-        super(str);
+    public LibraryException(String message) {
+        super(message);
         mCause = UNKNOWN_CAUSE;
     }
 

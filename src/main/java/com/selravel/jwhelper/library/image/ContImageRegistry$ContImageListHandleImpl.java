@@ -31,15 +31,15 @@ public final class ContImageRegistry$ContImageListHandleImpl extends FileContent
      * Index 0 and 1 map to fixed groups and RATIO_HIGH to a third; any other value, negatives
      * included, returns null.
      */
-    public final ImageList getImageData(int i) {
+    public final ImageList getImageData(int ratio) {
         ReportExecutor reportExecutor = this.mImageGroups;
-        if (i == 0) {
+        if (ratio == 0) {
             return (ImageList) reportExecutor.defaultExceptionHandler;
         }
-        if (i == 1) {
+        if (ratio == 1) {
             return (ImageList) reportExecutor.processFinisher;
         }
-        if (i == ContImageListHandle.RATIO_HIGH.intValue()) {
+        if (ratio == ContImageListHandle.RATIO_HIGH.intValue()) {
             return (ImageList) reportExecutor.schedulerStarter;
         }
         return null;
