@@ -8,8 +8,8 @@ import com.selravel.jwhelper.library.registry.ChpTxtConsumer;
 public final class DummyChpTxtConsumer implements ChpTxtConsumer {
 	public final int classId;
 
-	public DummyChpTxtConsumer(int i) {
-		this.classId = i;
+	public DummyChpTxtConsumer(int classId) {
+		this.classId = classId;
 	}
 
 	/**
