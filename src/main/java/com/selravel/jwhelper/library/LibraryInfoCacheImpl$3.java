@@ -28,10 +28,10 @@ public final class LibraryInfoCacheImpl$3 implements ChpTxtConsumer {
 
     }
 
-    private final void onChpMetaChanged$com$selravel$jwhelper$notes$container$LegacyDecodeHelper$2(ChapterMeta chapterMeta) {
+    private final void onChpMetaChangedForLegacyDecode(ChapterMeta chapterMeta) {
     }
 
-    private final void onChpTxtChanged$com$selravel$jwhelper$notes$container$LegacyDecodeHelper$2(ChapterTextContainer txtContainer) {
+    private final void onChpTxtChangedForLegacyDecode(ChapterTextContainer txtContainer) {
     }
 
     @Override
@@ -39,19 +39,19 @@ public final class LibraryInfoCacheImpl$3 implements ChpTxtConsumer {
 
         switch(this.classId) {
             case 0:
-                this.onChpTxtChanged$com$selravel$jwhelper$search$WeekendItemSearch$ChpTxtConsumerImpl(txtContainer);
+                this.onChpTxtChangedForWeekendSearch(txtContainer);
                 break;
             case 1:
-                this.onChpTxtChanged$com$selravel$jwhelper$search$index$IndexTaskManager$ChpTxtToken(txtContainer);
+                this.onChpTxtChangedForIndexToken(txtContainer);
                 break;
             case 2:
             // classId 3 is the value used when a chapter is indexed after an update. It shares the
             // same empty handler as 2.
             case 3:
-                this.onChpTxtChanged$com$selravel$jwhelper$library$LibraryInfoCacheImpl$3(txtContainer);
+                this.onChpTxtChangedForPlaceholder(txtContainer);
                 break;
             default:
-                this.onChpTxtChanged$com$selravel$jwhelper$notes$container$LegacyDecodeHelper$2(txtContainer);
+                this.onChpTxtChangedForLegacyDecode(txtContainer);
         }
 
     }
@@ -61,37 +61,37 @@ public final class LibraryInfoCacheImpl$3 implements ChpTxtConsumer {
 
         switch(this.classId) {
             case 0:
-                this.onChpMetaChanged$com$selravel$jwhelper$search$WeekendItemSearch$ChpTxtConsumerImpl(chpMeta);
+                this.onChpMetaChangedForWeekendSearch(chpMeta);
                 break;
             case 1:
-                this.onChpMetaChanged$com$selravel$jwhelper$search$index$IndexTaskManager$ChpTxtToken(chpMeta);
+                this.onChpMetaChangedForIndexToken(chpMeta);
                 break;
             case 2:
             case 3:
-                this.onChpMetaChanged$com$selravel$jwhelper$library$LibraryInfoCacheImpl$3(chpMeta);
+                this.onChpMetaChangedForPlaceholder(chpMeta);
                 break;
             default:
-                this.onChpMetaChanged$com$selravel$jwhelper$notes$container$LegacyDecodeHelper$2(chpMeta);
+                this.onChpMetaChangedForLegacyDecode(chpMeta);
         }
 
     }
 
-    private final void onChpMetaChanged$com$selravel$jwhelper$library$LibraryInfoCacheImpl$3(ChapterMeta chapterMeta) {
+    private final void onChpMetaChangedForPlaceholder(ChapterMeta chapterMeta) {
     }
 
-    private final void onChpMetaChanged$com$selravel$jwhelper$search$index$IndexTaskManager$ChpTxtToken(ChapterMeta chapterMeta) {
+    private final void onChpMetaChangedForIndexToken(ChapterMeta chapterMeta) {
     }
 
-    private final void onChpMetaChanged$com$selravel$jwhelper$search$WeekendItemSearch$ChpTxtConsumerImpl(ChapterMeta chapterMeta) {
+    private final void onChpMetaChangedForWeekendSearch(ChapterMeta chapterMeta) {
     }
 
-    private final void onChpTxtChanged$com$selravel$jwhelper$library$LibraryInfoCacheImpl$3(ChapterTextContainer txtContainer) {
+    private final void onChpTxtChangedForPlaceholder(ChapterTextContainer txtContainer) {
     }
 
-    private final void onChpTxtChanged$com$selravel$jwhelper$search$index$IndexTaskManager$ChpTxtToken(ChapterTextContainer txtContainer) {
+    private final void onChpTxtChangedForIndexToken(ChapterTextContainer txtContainer) {
     }
 
-    private final void onChpTxtChanged$com$selravel$jwhelper$search$WeekendItemSearch$ChpTxtConsumerImpl(ChapterTextContainer txtContainer) {
+    private final void onChpTxtChangedForWeekendSearch(ChapterTextContainer txtContainer) {
     }
 
 }
