@@ -36,11 +36,11 @@ public final class PageConfigInfo$PageConfig implements WriteToXml, ReadFromXml 
         // The "id" attribute has to be read before nextTag moves the parser off the start tag.
         mPage = reader.getAttributeAsInteger("id");
         
-        XmlPullParser mParser = (XmlPullParser) reader.mParser;
+        XmlPullParser parser = (XmlPullParser) reader.mParser;
         // Reads child elements until the parent's end tag. Unknown children are skipped so later
         // siblings still parse. If several links are found, the last one wins.
-        while (mParser.nextTag() != XmlPullParser.END_TAG) {
-            String name = mParser.getName();
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String name = parser.getName();
             if (name.equals("citate")) {
                 BlCitateCreator blCitateCreator = new BlCitateCreator();
                 blCitateCreator.read(reader);
@@ -54,16 +54,16 @@ public final class PageConfigInfo$PageConfig implements WriteToXml, ReadFromXml 
 
                 // In an "item" child, a link is built only when chapter, par and startPos are all
                 // present. Otherwise mBookLink keeps its earlier value.
-                while (mParser.nextTag() != XmlPullParser.END_TAG) {
-                    name = mParser.getName();
+                while (parser.nextTag() != XmlPullParser.END_TAG) {
+                    name = parser.getName();
                     if (name.equals("chapter")) {
-                        chp = mParser.nextText();
+                        chp = parser.nextText();
                     } else if (name.equals("par")) {
                         // The attribute is read before skip, because skip moves past the element.
                         par = reader.getAttributeAsInteger("id");
                         reader.skip();
                     } else if (name.equals("startPos")) {
-                        start = Integer.parseInt(mParser.nextText());
+                        start = Integer.parseInt(parser.nextText());
                     } else {
                         reader.skip();
                     }
