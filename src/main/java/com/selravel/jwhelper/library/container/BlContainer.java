@@ -21,8 +21,7 @@ public final class BlContainer extends XmlDataItemList {
          * creator.
          */
         public BlContainer(BlKeyFactory blKeyCreator, BibleIdKey pubKey) {
-            ArrayList arrayList = new ArrayList();
-            this.mStatusInfos = arrayList;
+            this.mStatusInfos = new ArrayList();
 
             mItemCreator = new BlItemCreator(blKeyCreator, pubKey, (byte) 22, false);
         }
