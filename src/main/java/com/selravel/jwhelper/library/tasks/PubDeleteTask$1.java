@@ -201,7 +201,7 @@ public final class PubDeleteTask$1 implements DirectTask {
                     if (mainList != null) {
                         ShortcutItem item = new ShortcutItem(shortcutEntry);
                         item.setFixed(true);
-                        item.mFlags |= 2;
+                        item.mFlags |= ShortcutItem.FLAG_IS_ALTERNATIVE_PARENT;
                         mainList.getHistory().insert(item);
                     } else {
                         // When the shortcut list is null, the item is not inserted and the user
