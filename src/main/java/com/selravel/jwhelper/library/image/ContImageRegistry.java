@@ -17,11 +17,11 @@ public final class ContImageRegistry extends MetadataRepo {
     public final AsyncTaskHandler worker;
     public boolean isDownloadAllowed = false;
 
-    public ContImageRegistry(HlPreview hlPreview, AsyncTaskHandler asyncRunner) {
+    public ContImageRegistry(HlPreview storage, AsyncTaskHandler asyncRunner) {
         super(5);
         worker = asyncRunner;
-        storage = hlPreview;
+        this.storage = storage;
         mTypeface = new UpdateInfoParser((byte) 5);
-        ((ConsumerRegistration) this.mEmojiCharArray).mHandleCreator = new MenuHostHelper(this, hlPreview, asyncRunner, (byte) 16, false);
+        ((ConsumerRegistration) this.mEmojiCharArray).mHandleCreator = new MenuHostHelper(this, storage, asyncRunner, (byte) 16, false);
     }
 }

@@ -23,13 +23,13 @@ public final class MetaListRegistry$ItemMetaRequestor extends ConsumerWrapper im
 
     @Override
     public final void onMetaListChanged(MetaInfoList data) {
-        MetaInfo myItemList = data != null ? findMeta(data, mItemIdent) : null;
-        if (myItemList != null) {
+        MetaInfo itemMeta = data != null ? findMeta(data, mItemIdent) : null;
+        if (itemMeta != null) {
             Object finalListener = this.mListener;
             while (finalListener instanceof ConsumerWrapper) {
                 finalListener = ((ConsumerWrapper) finalListener).mListener;
             }
-            ((ItemMetaConsumer) finalListener).onMetaChanged(mItemIdent, myItemList);
+            ((ItemMetaConsumer) finalListener).onMetaChanged(mItemIdent, itemMeta);
         }
     }
 
