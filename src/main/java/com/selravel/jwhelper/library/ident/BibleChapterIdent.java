@@ -44,14 +44,14 @@ public class BibleChapterIdent extends ChpIdentOfBible implements ChpIdentByKeyW
 							// the given key unchanged.
 							Locale locale = BibleIdKey.getLocaleForWolKey(matcher.group(2));
 							if (locale == null) {
-								throw new LibraryException(103, "Not a bible key "+bibleIdentKey);
+								throw new LibraryException(LibraryException.DATA_NOT_HANDLED, "Not a bible key "+bibleIdentKey);
 							}
 							bibleIdentKey = BibleIdKey.createAppBibleKey(bibleName, locale);
 						}
 					} else {
 						// This is caught below, as are LibraryExceptions from createAppBibleKey,
 						// so callers get null and never the exception.
-						throw new LibraryException(103, "Not a bible key "+bibleIdentKey);
+						throw new LibraryException(LibraryException.DATA_NOT_HANDLED, "Not a bible key "+bibleIdentKey);
 					}
 				}
 				// Book is padded to two digits and chapter to three, with the English locale so

@@ -51,7 +51,7 @@ public interface BibleIdKey extends LibraryItemIdent {
 			} else if (locale.getLanguage().equals("tl")) {
 				year = 2019;
 			} else {
-				throw new LibraryException(103, "Not implemented for locale "+ locale);
+				throw new LibraryException(LibraryException.DATA_NOT_HANDLED, "Not implemented for locale "+ locale);
 			}
 			return createBibleKey(bibleName, year, locale);
 		} else {
@@ -63,7 +63,7 @@ public interface BibleIdKey extends LibraryItemIdent {
 			} else if (locale.getLanguage().equals("tl")) {
 				bibleKeys = TRANSLATIONS_TAGALOG;
 			} else {
-				throw new LibraryException(103, "Locale "+ locale + " not implemented!");
+				throw new LibraryException(LibraryException.DATA_NOT_HANDLED, "Locale "+ locale + " not implemented!");
 			}
 			for (String bibleKey : bibleKeys) {
 				if (BibleIdKey.getBibleNameFromKey(bibleKey).equals(bibleName)) {
@@ -72,7 +72,7 @@ public interface BibleIdKey extends LibraryItemIdent {
 			}
 		}
 		// Reached when the name is not in the list for the locale.
-		throw new LibraryException(103, "Not implemented for "+ bibleName +"," + locale);
+		throw new LibraryException(LibraryException.DATA_NOT_HANDLED, "Not implemented for "+ bibleName +"," + locale);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public interface BibleIdKey extends LibraryItemIdent {
 		if (matcher.matches()) {
 			return matcher.group(1);
 		}
-		throw new LibraryException(103, "Seems not to be a bible key "+bibleKey);
+		throw new LibraryException(LibraryException.DATA_NOT_HANDLED, "Seems not to be a bible key "+bibleKey);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public interface BibleIdKey extends LibraryItemIdent {
 		Matcher matcher = BIBLE_KEY_PATTERN.matcher(bibleKey);
 		// find() behaves like matches() here because the pattern is anchored.
 		if (!matcher.find()) {// not a link we can handle
-			throw new LibraryException(103, "Url seems not to be a bible url! "+bibleKey);
+			throw new LibraryException(LibraryException.DATA_NOT_HANDLED, "Url seems not to be a bible url! "+bibleKey);
 		}
 		return getLocaleForWolKey(matcher.group(2));
 	}

@@ -44,6 +44,6 @@ public interface PublicationIdentKey extends LibraryRootItemIdent, ContentIdent,
             return Integer.parseInt(matcher.group(2));
         }
         // Code 103 covers any key without year fields, such as "t-1234".
-        throw new LibraryException(103, "Not a year key string " + pubIdentKey);
+        throw new LibraryException(LibraryException.DATA_NOT_HANDLED, "Not a year key string " + pubIdentKey);
     }
 }
