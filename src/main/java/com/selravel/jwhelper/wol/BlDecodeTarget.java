@@ -301,7 +301,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
                         // separator, so with "\n" the text "A\nB" gives "A". Text without a
                         // separator is used whole.
                         String firstLine = ex.split(System.lineSeparator())[0];
-                        GregorianCalendar date = ((WolToLibIdentDecoder) ((GlideExperiments) this.mCallback).experiments).createDate(firstLine, this.parId, pW, (Locale) cfg.mMetadataLoader);
+                        GregorianCalendar date = ((WolToLibIdentDecoder) ((GlideExperiments) this.mCallback).experiments).createDate(firstLine, this.parId, pW, cfg.mMetadataLoader);
                         Objects.toString(pW);
                         // The full text is passed on, not just the first line.
                         cfg.onYearPubFound(ex, (PubNameSuffix) this.refBlKey, date, name, embeddedData);

@@ -499,7 +499,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
                         writer.append("." + "S" + document.getHlIdAt(i) + " {\n");
                         HlStyling style = document.getHlModeAt(i);
                         for (int settingIndex = 0; settingIndex < style.size(); settingIndex++) {
-                            TextHlSetting settings = (TextHlSetting) style.get(settingIndex);
+                            TextHlSetting settings = style.get(settingIndex);
                             settings.exportAsCSS(writer);
                         }
                         writer.append("}\n");
@@ -525,7 +525,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
             SparseArray<BookParagraph> bookData;
             try {
                 BibleBooks books = getBibleData();
-                BibleBookData bibleBook = (BibleBookData) books.get(creator.mBibleBook);
+                BibleBookData bibleBook = books.get(creator.mBibleBook);
                 bookData = bibleBook;
             } catch (IOException e) {
                 throw new LibraryException("Problem loading bible data, " + e);
@@ -543,7 +543,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
                 } while (bookParData.size() == 0); // wtf, empty chapters?
                 // The end marker becomes the last verse's chapter and key. Passing -1 as the
                 // offset keeps set from stepping back a paragraph.
-                VersData lastData = (VersData) bookParData.valueAt(bookParData.size() - 1);// take last
+                VersData lastData = bookParData.valueAt(bookParData.size() - 1);// take last
                 set(lastData.mChapterIndex, bookParData.keyAt(bookParData.size() - 1), -1, setStart, creator);
             } else {
                 // Otherwise the search starts at bookParagraph itself and moves forward past empty
@@ -561,15 +561,15 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
                 // under keys 3, 4, 5, position 25 picks key 4 with offset 0, and position 30 picks
                 // key 4 with offset 5.
                 for (int data = 0; data < bookParData.size(); data++) {
-                    VersData verData = (VersData) bookParData.valueAt(data);
+                    VersData verData = bookParData.valueAt(data);
                     int endPos;
                     if (data == bookParData.size() - 1) {// last one, take rest, no end pos
                         endPos = bookPosition - verData.mStartIndex;
                         set(verData.mChapterIndex, bookParData.keyAt(data), endPos, setStart, creator);
                         return;
-                    } else if (bookPosition < ((VersData) bookParData.valueAt(data + 1)).mStartIndex) {
+                    } else if (bookPosition < bookParData.valueAt(data + 1).mStartIndex) {
                         endPos = bookPosition - verData.mStartIndex;
-                        set(((VersData) bookParData.valueAt(data)).mChapterIndex, bookParData.keyAt(data), endPos, setStart, creator);
+                        set(bookParData.valueAt(data).mChapterIndex, bookParData.keyAt(data), endPos, setStart, creator);
                         return;
                     }
                 }

@@ -93,7 +93,7 @@ public final class TaskBibleDwnl implements AsyncTask, DescribingTask {
                 // structure, because the flag alone may not match the data in memory.
                 if(isBookComplete) {
                     final BibleBooks bibleBooks = (BibleBooks) ((ContMainView$3) bibleLoader.mBibleStructureData).target;
-                    final BibleBookData bibleBookData = (BibleBookData) bibleBooks.get(bookIndex);
+                    final BibleBookData bibleBookData = bibleBooks.get(bookIndex);
 
                     if((bibleBookData == null) || (bibleBookData.size() == 0)) { // no content of book at all, must be downloaded
                         isBookComplete = false;
@@ -101,14 +101,14 @@ public final class TaskBibleDwnl implements AsyncTask, DescribingTask {
                         // Nothing in this loop sets isBookComplete back to true, so one empty
                         // chapter or one null verse is enough to mark the whole book for download.
                         for(int chapterIdx = 0; chapterIdx < bibleBookData.size(); chapterIdx++) {
-                            final BookParagraph chapterData = (BookParagraph) bibleBookData.valueAt(chapterIdx);
+                            final BookParagraph chapterData = bibleBookData.valueAt(chapterIdx);
                             if(chapterData.size() == 0) { // no data for this chapter filled
                                 isBookComplete = false;
                                 break; // nom need to check other chapters of this book
                             }
 
                             for(int verseIdx = 0; verseIdx < chapterData.size(); verseIdx++) {
-                                final VersData versData = (VersData) chapterData.valueAt(verseIdx);
+                                final VersData versData = chapterData.valueAt(verseIdx);
                                 if(versData == null) { // no data for this verse filled
                                     isBookComplete = false;
                                     break; // nom need to check other verses of this chapter

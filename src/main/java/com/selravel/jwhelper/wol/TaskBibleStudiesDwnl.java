@@ -96,7 +96,7 @@ public final class TaskBibleStudiesDwnl implements AsyncTask, DescribingTask {
                         final WebContentData bookData = (WebContentData) bibleBookList.get(i);
                         if(Integer.parseInt(bookData.mIntName) == bookIdx) {
                             Log.i("WolParserBibleItemList", "Bible extras loading only for book " + bookData.mIntName);
-                            url = (String) Option$1.getChapterUrlList(bookData.mUrl).get(chapter - 1);
+                            url = Option$1.getChapterUrlList(bookData.mUrl).get(chapter - 1);
                             urlFound = true;
                             break;
                         }

@@ -24,7 +24,7 @@ public final /* synthetic */ class TaskChpDwnl$$ExternalSyntheticLambda0 impleme
             default:
                 BibleTranslations bibleTranslations = (BibleTranslations) this.f$0;
                 String str = (String) obj;
-                return (TranslationInfo) bibleTranslations.combined.get(str);
+                return bibleTranslations.combined.get(str);
         }
     }
 }

@@ -97,7 +97,7 @@ public final class TaskLibCatListLoad implements AsyncTask, DescribingTask {
             parser.parseLib(catParentKey.locale, pruner);
             // Runs only after parseLib returns normally, so a parse failure skips it.
             pruner.onCatListComplete(storage);
-            CompletableFuture.allOf((CompletableFuture[]) pruner.loaderFutures.toArray(new CompletableFuture[0]))
+            CompletableFuture.allOf(pruner.loaderFutures.toArray(new CompletableFuture[0]))
                     .whenComplete((done, error) -> runResult.complete(null));
         } catch (WolException e) {
             runResult.completeExceptionally(e);

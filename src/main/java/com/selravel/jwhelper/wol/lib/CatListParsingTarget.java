@@ -81,12 +81,12 @@ public final class CatListParsingTarget extends EmojiCompat$Config {
     Objects.toString(catList);
     MetaFileCategory mf;
     try {
-      Locale locale = (Locale) mMetadataLoader;
+      Locale locale = mMetadataLoader;
 
       mf = new MetaFileCategory(metadataLoader.getBasePath(locale).concat("books.xml.gz"), locale);
       XmlContentCreator xmlContentCreator = new XmlContentCreator(mf);
       xmlContentCreator.put("BookMetaList", catList);
-      xmlContentCreator.save((CardView$1) mGlyphChecker);
+      xmlContentCreator.save(mGlyphChecker);
     } catch (IOException e) {
       Log.e("CatListLoaderTarget", "Error saving meta list, " + e);
     }

@@ -201,7 +201,7 @@ public final class CatParsingTarget extends EmojiCompat$Config {
     public final void saveToStorage() throws IOException {
         for (XmlContentCreator metaInfo : completeMetaLists) {
             try {
-                metaInfo.save((CardView$1) mGlyphChecker);
+                metaInfo.save(mGlyphChecker);
             } catch (IOException e) {
                 DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
                 throw e;

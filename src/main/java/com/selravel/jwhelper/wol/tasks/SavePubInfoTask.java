@@ -177,15 +177,15 @@ public final class SavePubInfoTask implements DirectTask {
                 // flagged loaded.
                 for (int i = 0; i < arrayList.size(); i++) {
                     String str = (String) arrayList.get(i);
-                    TranslationInfo translationInfo = (TranslationInfo) bibleTranslations.combined.get(str);
+                    TranslationInfo translationInfo = bibleTranslations.combined.get(str);
                     if (translationInfo == null) {
                         translationInfo = new TranslationInfo(str);
                         bibleTranslations.combined.put(str, translationInfo);
                     }
                     translationInfo.mIsLoaded = true;
                 }
-                for (String str2 : (Set<String>) bibleTranslations.combined.keySet()) {
-                    TranslationInfo translationInfo2 = (TranslationInfo) bibleTranslations.combined.get(str2);
+                for (String str2 : bibleTranslations.combined.keySet()) {
+                    TranslationInfo translationInfo2 = bibleTranslations.combined.get(str2);
                     Locale locale2 = bibleTranslations.locale;
                     // mIsComplete is only ever set to true here, never cleared.
                     if (libraryInfoCacheImpl2.isInCache(new IdentFactoryBible$BibleIdKeyImpl(str2, locale2))) {
