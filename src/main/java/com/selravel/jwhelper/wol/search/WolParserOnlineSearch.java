@@ -180,7 +180,7 @@ public final class WolParserOnlineSearch extends HtmlTextParser {
         } catch (XmlPullParserException e) {
             // Parser errors are rethrown as IOException, so callers of search handle a single
             // exception type.
-            throw new IOException((Throwable)e);
+            throw new IOException(e);
         } finally {
             // The reader is closed on success and on failure.
             if (reader != null) {
