@@ -112,11 +112,11 @@ public final class PermissionLegacy extends StoragePermissions {
             // This must be non-null when a result arrives, because the rationale queries below
             // call it directly.
             Activity activity = MainActivity.getActivity();
-            if (SDK_INT < 33 && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS /*permission*/, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS /*permission*/, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // defaults to false
-            } else if (SDK_INT >= 32) {
+            } else if (SDK_INT >= Build.VERSION_CODES.S_V2) {
                 shouldShowRequestRationale = activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            } else if (SDK_INT == 31) {
+            } else if (SDK_INT == Build.VERSION_CODES.S) {
                 // On API 31 the rationale is queried from the PackageManager via reflection,
                 // falling back to the activity if that fails.
                 try {

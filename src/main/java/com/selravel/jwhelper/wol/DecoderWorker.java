@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -148,7 +149,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
     public DecoderWorker(ExtendedSpinner mProjectChooser) {
         classId = 13;
         this.threadPoolExecutor = mProjectChooser;
-        mProjectChooser.setVisibility(8);
+        mProjectChooser.setVisibility(View.GONE);
         ProjectActionsAdapter projectAdapter = new ProjectActionsAdapter();
         mProjectChooser.setAdapter(projectAdapter);
         mProjectChooser.setExtendedOnItemSelectedListener(new ContMainCallbacks(this, 28));
@@ -265,7 +266,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
                 // the add methods cast them back.
                 Dialog dialog = new Dialog(context);
                 threadPoolExecutor = dialog;
-                dialog.requestWindowFeature(1);// Don't display the dialog title.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// Don't display the dialog title.
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 LinearLayout mainLayout = new LinearLayout(((Dialog) threadPoolExecutor).getContext());
                 mainLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent_color));
