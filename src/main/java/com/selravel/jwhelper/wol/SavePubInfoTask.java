@@ -70,32 +70,32 @@ public final class SavePubInfoTask implements DirectTask {
     }
 
     @Override
-    public final Object runTask(Object storage, Throwable ex) throws UnsupportedEncodingException {
+    public final Object runTask(Object previousResult, Throwable ex) throws UnsupportedEncodingException {
         // state is only used by case 4, where it is the value for a failed load.
         int id = this.classId;
         int state = 1;
         switch (id) {
             case 0:
-                PubParsingTarget histPubParser = (PubParsingTarget) storage;
+                PubParsingTarget pubParsingTarget = (PubParsingTarget) previousResult;
                 // A null parse result means there is nothing to save, so false is returned and no
                 // index file is written.
-                if (histPubParser == null) {
+                if (pubParsingTarget == null) {
                     return Boolean.FALSE;
                 }
-                PublicationIdentKey pubIdent = histPubParser.pubIdent;
+                PublicationIdentKey pubIdent = pubParsingTarget.pubIdent;
                 String publicationPath = ((MetadataRepo) this.storage).getChapterIndexPath(pubIdent);
                 HlStylesFile libraryData = new HlStylesFile(publicationPath, pubIdent);
                 XmlContentCreator xmlSave = new XmlContentCreator(libraryData);
                 // Chapter list, parent info and page layout go into one XML file at the
                 // publication's chapter index path. The save result becomes the task result.
-                xmlSave.put("cntLst", histPubParser.chapterMetaList);
+                xmlSave.put("cntLst", pubParsingTarget.chapterMetaList);
                 ParentInfo parentInfo = new ParentInfo();
                 parentInfo.mIdent = pubIdent;
                 xmlSave.put("ParentInfo", parentInfo);
-                xmlSave.put("pageLayout", (PageConfigInfo) histPubParser.pageInfoDecoder.removeSpan);
+                xmlSave.put("pageLayout", (PageConfigInfo) pubParsingTarget.pageInfoDecoder.removeSpan);
                 return xmlSave.save((CardView$1) this.env);
             case 1:
-                SaveNtsFileTask params = (SaveNtsFileTask) storage;
+                SaveNtsFileTask params = (SaveNtsFileTask) previousResult;
                 NtsFileRegistry ntsFileRegistry = (NtsFileRegistry) ((ConverterManager) this.env).iDurationConverters;
                 SaveNtsFileTask saveNtsFileTask = (SaveNtsFileTask) this.storage;
                 // The saving task is unregistered whether or not the write failed, so the registry
@@ -106,7 +106,7 @@ public final class SavePubInfoTask implements DirectTask {
                 }
                 return saveNtsFileTask;
             case 2:
-                Void aVoid = (Void) storage;
+                Void aVoid = (Void) previousResult;
                 // The list is locked while the finished task is removed from it.
                 synchronized (((IndexTaskManager) this.env).lib) {
                     ((ArrayList) ((IndexTaskManager) this.env).lib).remove((DataLoadingTask) this.storage);
@@ -118,11 +118,11 @@ public final class SavePubInfoTask implements DirectTask {
                 }
                 return null;
             case 3:
-                Void aVoid2 = (Void) storage;
+                Void aVoid2 = (Void) previousResult;
                 ((SingleAtTime) ((HlInfoRegistry$HlGroupHandleImpl) this.env).registry.runningSaveTasks).remove((HlStylesSavingTask) this.storage);
                 return null;
             case 4:
-                Void aVoid3 = (Void) storage;
+                Void aVoid3 = (Void) previousResult;
                 ConsumerRegistration pageStructureRegistry = ((PageSearch) this.env).library.bibleStructureInfoReg;
                 BibleIdKey bibleIdent = (BibleIdKey) this.storage;
                 boolean failed = ex != null;
@@ -137,7 +137,7 @@ public final class SavePubInfoTask implements DirectTask {
                 }
                 return null;
             case 5:
-                Void aVoid4 = (Void) storage;
+                Void aVoid4 = (Void) previousResult;
                 if (ex != null) {
                     Log.e("ContImageRegistry", "Exception in image download", ex);
                 }
@@ -158,7 +158,7 @@ public final class SavePubInfoTask implements DirectTask {
                 // True is returned even after a failed download; the exception is only logged.
                 return Boolean.TRUE;
             case 6:
-                Boolean aBoolean = (Boolean) storage;
+                Boolean aBoolean = (Boolean) previousResult;
                 // A failure marks env as write-protected. File change observation is resumed in
                 // both cases.
                 if (ex != null) {
@@ -167,11 +167,11 @@ public final class SavePubInfoTask implements DirectTask {
                 ((ConverterManager) ((PrimeToolsImpl) this.storage).mAsyncTaskHandler).setFileChgObservationPause(false);
                 return null;
             case 7:
-                Void aVoid5 = (Void) storage;
+                Void aVoid5 = (Void) previousResult;
                 ((UpdateCheckJob) this.env).jobFinished((JobParameters) this.storage, false);
                 return null;
             case 8:
-                ArrayList projects = (ArrayList) storage;
+                ArrayList projects = (ArrayList) previousResult;
                 ProjectListRegistry projectListReg = (ProjectListRegistry) this.env;
                 Locale locale = (Locale) this.storage;
                 ConsumerRegistration consumerRegistration2 = (ConsumerRegistration) projectListReg;
@@ -187,7 +187,7 @@ public final class SavePubInfoTask implements DirectTask {
                 }
                 return null;
             default:
-                Void aVoid6 = (Void) storage;
+                Void aVoid6 = (Void) previousResult;
                 StorageSettingsViewModel vm = (StorageSettingsViewModel) this.env;
                 PathInfo info = (PathInfo) this.storage;
                 // A result is only applied if it is still the pending path. A result for a path

@@ -61,25 +61,25 @@ import java.util.Set;
 import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
- * Single DirectTask type whose completion body is chosen by $r8$classId at construction. storage
+ * Single DirectTask type whose completion body is chosen by classId at construction. storage
  * holds the object that body works on, and its expected type is fixed per id.
  */
 public final class SavePubInfoTask implements DirectTask {
-    public final int $r8$classId;
+    public final int classId;
     public final Object storage;
 
-    public SavePubInfoTask(Object obj, int i) {
-        this.$r8$classId = i;
-        this.storage = obj;
+    public SavePubInfoTask(Object storage, int classId) {
+        this.classId = classId;
+        this.storage = storage;
     }
 
     @Override // com.selravel.jwhelper.core.worker.tasks.DirectTask
-    public final Object runTask(Object obj, Throwable th) throws Exception {
-        // Each case casts storage, and usually obj, to its own type. Pairing an id with the wrong
+    public final Object runTask(Object previousResult, Throwable throwable) throws Exception {
+        // Each case casts storage, and usually previousResult, to its own type. Pairing an id with the wrong
         // storage object fails with ClassCastException when the task runs.
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
-                PubParsingTarget pubParsingTarget = (PubParsingTarget) obj;
+                PubParsingTarget pubParsingTarget = (PubParsingTarget) previousResult;
                 // A missing parse target returns FALSE, so nothing is written.
                 if (pubParsingTarget == null) {
                     return Boolean.FALSE;
@@ -96,7 +96,7 @@ public final class SavePubInfoTask implements DirectTask {
                 creator.put("pageLayout", (PageConfigInfo) pubParsingTarget.pageInfoDecoder.removeSpan);
                 return creator.save(ZipUtil.getEnvInfo());
             case 1:
-                SortTask sortTask = (SortTask) obj;
+                SortTask sortTask = (SortTask) previousResult;
                 BibleDownloader bibleDownloader = (BibleDownloader) this.storage;
                 Objects.toString(sortTask);
                 LibraryInfoCacheImpl libraryInfoCacheImpl = (LibraryInfoCacheImpl) bibleDownloader.mBibleStructureData;
@@ -110,9 +110,9 @@ public final class SavePubInfoTask implements DirectTask {
                     ((NtsConnector) bibleDownloader.mStorage).unregisterNts(chpKeyIdent, sortTask);
                 }
                 // A failed sort is rethrown wrapped, and no new list is installed.
-                if (th != null) {
-                    Log.e("ParListGenerator", "Error during par sort ".concat(th.toString()));
-                    throw new IllegalStateException(th);
+                if (throwable != null) {
+                    Log.e("ParListGenerator", "Error during par sort ".concat(throwable.toString()));
+                    throw new IllegalStateException(throwable);
                 }
                 ChpDataConnectorImpl$SortedParListConsumer sortedParListConsumer = sortTask.newParList;
                 if (sortTask.isCanceled) {
@@ -140,59 +140,58 @@ public final class SavePubInfoTask implements DirectTask {
             case 2:
                 return ((PrimeToolsImpl) this.storage).writeFile();
             case 3:
-                ArrayList arrayList;
-                BibleTranslations bibleTranslations = (BibleTranslations) obj;
+                ArrayList bibleKeys;
+                BibleTranslations bibleTranslations = (BibleTranslations) previousResult;
                 Locale locale = bibleTranslations.locale;
-                LibraryInfoCacheImpl libraryInfoCacheImpl2 = (LibraryInfoCacheImpl) this.storage;
-                HlPreview decoderWorker = libraryInfoCacheImpl2.bibleStorage;
-                ArrayList arrayList2 = new ArrayList();
-                String basePath = decoderWorker.getBasePath(locale);
-                File file = new File(basePath);
+                LibraryInfoCacheImpl lib = (LibraryInfoCacheImpl) this.storage;
+                HlPreview bibleStorage = lib.bibleStorage;
+                ArrayList storedBibleKeys = new ArrayList();
+                String basePath = bibleStorage.getBasePath(locale);
+                File baseDir = new File(basePath);
                 // A missing base path, or one that is not a directory, gives an empty list, so no
                 // translation is marked loaded.
-                if (file.exists() && file.isDirectory()) {
-                    if (file.listFiles() == null) {
-                        arrayList = arrayList2;
+                if (baseDir.exists() && baseDir.isDirectory()) {
+                    if (baseDir.listFiles() == null) {
+                        bibleKeys = storedBibleKeys;
                     } else {
-                        for (File file2 : file.listFiles()) {
-                            String name = file2.getName();
+                        for (File child : baseDir.listFiles()) {
+                            String name = child.getName();
                             // Names must be 3-7 word characters, a dash, 1-3 letters, a dash and
                             // exactly 4 digits, for example "abc-E-1234". A matching folder counts
                             // only if it contains biblestructdata.dat.
                             if (name != null && name.matches("^[\\w]{3,7}-[a-zA-Z]{1,3}-[\\d]{4}$")) {
                                 // basePath is joined to the name without a separator, so it must
                                 // already end with one.
-                                File file3 = new File(basePath + name + "/biblestructdata.dat");
-                                if (file3.exists()) {
-                                    arrayList2.add(name);
+                                File structureFile = new File(basePath + name + "/biblestructdata.dat");
+                                if (structureFile.exists()) {
+                                    storedBibleKeys.add(name);
                                 }
                             }
                         }
-                        arrayList = arrayList2;
+                        bibleKeys = storedBibleKeys;
                     }
                 } else {
-                    arrayList = arrayList2;
+                    bibleKeys = storedBibleKeys;
                 }
                 // Translations found on disk are added to combined when absent, and every one is
                 // flagged loaded.
-                for (int i = 0; i < arrayList.size(); i++) {
-                    String str = (String) arrayList.get(i);
-                    TranslationInfo translationInfo = bibleTranslations.combined.get(str);
+                for (int i = 0; i < bibleKeys.size(); i++) {
+                    String bibleKey = (String) bibleKeys.get(i);
+                    TranslationInfo translationInfo = bibleTranslations.combined.get(bibleKey);
                     if (translationInfo == null) {
-                        translationInfo = new TranslationInfo(str);
-                        bibleTranslations.combined.put(str, translationInfo);
+                        translationInfo = new TranslationInfo(bibleKey);
+                        bibleTranslations.combined.put(bibleKey, translationInfo);
                     }
                     translationInfo.mIsLoaded = true;
                 }
-                for (String str2 : bibleTranslations.combined.keySet()) {
-                    TranslationInfo translationInfo2 = bibleTranslations.combined.get(str2);
-                    Locale locale2 = bibleTranslations.locale;
+                for (String bibleKey : bibleTranslations.combined.keySet()) {
+                    TranslationInfo translationInfo = bibleTranslations.combined.get(bibleKey);
                     // mIsComplete is only ever set to true here, never cleared.
-                    if (libraryInfoCacheImpl2.isInCache(new IdentFactoryBible$BibleIdKeyImpl(str2, locale2))) {
-                        translationInfo2.mIsComplete = true;
+                    if (lib.isInCache(new IdentFactoryBible$BibleIdKeyImpl(bibleKey, locale))) {
+                        translationInfo.mIsComplete = true;
                     }
                 }
-                BibleIdKey defBible = libraryInfoCacheImpl2.blKeyFactory.defBibleLookup.getDefBible(locale);
+                BibleIdKey defBible = lib.blKeyFactory.defBibleLookup.getDefBible(locale);
                 // Without a default bible for the locale, localDefault keeps its previous value. A
                 // null key string sets it to null.
                 if (defBible != null) {
@@ -205,8 +204,8 @@ public final class SavePubInfoTask implements DirectTask {
                 return bibleTranslations;
             case 4:
                 // Errors are only logged; update() runs whether the download succeeded or not.
-                if (th != null) {
-                    Log.e("ImageGroupFilter", "Error in image download, ".concat(th.toString()));
+                if (throwable != null) {
+                    Log.e("ImageGroupFilter", "Error in image download, ".concat(throwable.toString()));
                 }
                 ((ReportExecutor) ((LibraryInfoCacheImpl$2) this.storage).pubIdent).update();
                 return null;
@@ -215,26 +214,26 @@ public final class SavePubInfoTask implements DirectTask {
                 // Listeners are notified before any error is rethrown, so they hear about the
                 // publication even when the delete failed.
                 pubDeleteTask.lib.notifyPublicationUpdated(pubDeleteTask.pubIdent);
-                // Only Exceptions are rethrown. Other Throwables fall through and obj is returned.
-                if (th instanceof Exception) {
-                    throw ((Exception) th);
+                // Only Exceptions are rethrown. Other Throwables fall through and previousResult is returned.
+                if (throwable instanceof Exception) {
+                    throw ((Exception) throwable);
                 }
-                return (Boolean) obj;
+                return (Boolean) previousResult;
             case 6:
-                if (th != null) {
+                if (throwable != null) {
                     // Any save failure leaves the notes controller write-protected.
                     Log.e("LegacyNtsPluginTool", "Error on saving converted notes. Set writeprotection.");
                     ((LegacyNtsPluginTool) this.storage).ntsCtrl.isWriteProtected = true;
                 }
                 return null;
             case 7:
-                ChpKeyIdent chpKeyIdent2 = (ChpKeyIdent) obj;
-                if (chpKeyIdent2 != null) {
+                ChpKeyIdent chpIdent = (ChpKeyIdent) previousResult;
+                if (chpIdent != null) {
                     ShortcutViewModel$1 shortcutCallback = (ShortcutViewModel$1) this.storage;
-                    Objects.toString(chpKeyIdent2);
+                    Objects.toString(chpIdent);
                     ShortcutContainer shortcutContainer = shortcutCallback.this$0.mShortcutItems;
                     if (shortcutContainer != null) {
-                        ShortcutItem shortcutItem = new ShortcutItem(chpKeyIdent2);
+                        ShortcutItem shortcutItem = new ShortcutItem(chpIdent);
                         shortcutItem.setFixed(true);
                         // The item is fixed and flag bit 2 is set before it goes into the history.
                         shortcutItem.mFlags |= 2;
@@ -247,30 +246,30 @@ public final class SavePubInfoTask implements DirectTask {
                 }
                 return null;
             case 8:
-                if (th != null) {
+                if (throwable != null) {
                     ((ProjectsViewModel) this.storage).mTools.showMessage(JWHelperApplication.getContext().getString(R.string.error_study_saving_failed));
                 }
                 return null;
             case 9:
                 VersionViewModel versionViewModel = (VersionViewModel) this.storage;
                 PrimeToolsImpl tools = versionViewModel.tools;
-                File file4 = new File(((CardView$1) tools.appEnvInfo).getStorageLocation().getUpdateInfoFilePath());
+                File updateInfoFile = new File(((CardView$1) tools.appEnvInfo).getStorageLocation().getUpdateInfoFilePath());
                 // The update info file is read in the background, and the result is handed to the
                 // callback on the main thread.
-                ((AsyncTaskHandler) tools.mAsyncTaskHandler).addTask(new UpdateInfoReadingTask(file4)).thenOnMainThread(new LibraryInfoCacheImpl$2(versionViewModel, (byte) 3));
+                ((AsyncTaskHandler) tools.mAsyncTaskHandler).addTask(new UpdateInfoReadingTask(updateInfoFile)).thenOnMainThread(new LibraryInfoCacheImpl$2(versionViewModel, (byte) 3));
                 return null;
             case 10:
                 ((StorageSettingsViewModel) this.storage).storageAction.setValue(StorageSettingsViewModel$StorageAction.MOVE_COMPLETE);
                 return null;
             case 11:
-                UpdateInfo updateInfo = (UpdateInfo) obj;
+                UpdateInfo updateInfo = (UpdateInfo) previousResult;
                 StartFragmentViewModel startFragmentViewModel = (StartFragmentViewModel) this.storage;
                 startFragmentViewModel.updateInfoLiveData.setValue(updateInfo);
                 // The last-update-check setting is reset to 0 after the info is published.
                 startFragmentViewModel.primeTools.getSettings().set(AppSettings.SET_LAST_UPDATE_CHECK, 0L);
                 return null;
             default:
-                ((BibleStructHandleImpl) this.storage).state = th != null ? 1 : 3;
+                ((BibleStructHandleImpl) this.storage).state = throwable != null ? 1 : 3;
                 return null;
         }
     }
