@@ -27,10 +27,10 @@ public final class TaskPubDwnl$1 implements DirectTask {
     }
 
     @Override
-    public final Object runTask(Object obj, Throwable e) {
+    public final Object runTask(Object previousResult, Throwable e) {
         if (kind != 0) {
             if (e == null) {
-                PubParsingTarget result = (PubParsingTarget) obj;
+                PubParsingTarget result = (PubParsingTarget) previousResult;
                 HlPreview pageInfoDecoder = result.pageInfoDecoder;
                 SparseArray pageEvents = (SparseArray) pageInfoDecoder.viewWithPreviewHl;
                 // This is a copy, so removing chapters that have been passed does not change
@@ -117,7 +117,7 @@ public final class TaskPubDwnl$1 implements DirectTask {
         }
         else {
             owner.lib.notifyPublicationUpdated(owner.pubIdent);
-            return obj;
+            return previousResult;
         }
     }
 }

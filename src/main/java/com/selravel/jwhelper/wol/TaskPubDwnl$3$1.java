@@ -15,25 +15,25 @@ import java.util.function.Function;
 public final class TaskPubDwnl$3$1 implements Function {
     public final byte kind;
     public final Object captured;
-    public TaskPubDwnl$3$1(Object capt, byte i) {
-        this.kind = i;
-        this.captured = capt;
+    public TaskPubDwnl$3$1(Object captured, byte kind) {
+        this.kind = kind;
+        this.captured = captured;
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         byte kind = this.kind;
-        Object obj2 = this.captured;
+        Object captured = this.captured;
         switch (kind) {
             case 0:
-                return (PubParsingTarget) obj2;
+                return (PubParsingTarget) captured;
             case 1: {
-                ChapterNts nts = (ChapterNts) obj;
+                ChapterNts nts = (ChapterNts) value;
                 // A null note container gives null, not an exception.
-                return nts != null ? nts.getItem(Integer.valueOf(((BonusBlGenerator) obj2).parId), false) : null;
+                return nts != null ? nts.getItem(Integer.valueOf(((BonusBlGenerator) captured).parId), false) : null;
             }
             default: {
-                ChapterParsingTarget target = (BibleParsingTarget) obj2;
+                ChapterParsingTarget target = (BibleParsingTarget) captured;
                 target.onLastParagraphComplete();
                 return target;
             }

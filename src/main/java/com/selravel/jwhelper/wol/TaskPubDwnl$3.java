@@ -55,12 +55,12 @@ public final class TaskPubDwnl$3 implements SubTaskAwareTask {
     }
 
     @Override
-    public final CompletableFuture runTask(Object obj, Throwable e) {
+    public final CompletableFuture runTask(Object previousResult, Throwable e) {
         switch (kind) {
             case 0: {
                 TaskPubDwnl dwnl = (TaskPubDwnl) owner;
                 BlDecodeTarget mainTaskTarget = (BlDecodeTarget) captured;
-                List loadedItemList = (List) obj;
+                List loadedItemList = (List) previousResult;
                 PubParsingTarget resultData = new PubParsingTarget(dwnl.pubIdent, loadedItemList);
                 // resultData.chpList and loadedItemList are read at the same index. Both must have
                 // the same size and order.
@@ -123,7 +123,7 @@ public final class TaskPubDwnl$3 implements SubTaskAwareTask {
                 return CompletableFuture.completedFuture(null);
             }
             default: {
-                WebContentData data = (WebContentData) obj;
+                WebContentData data = (WebContentData) previousResult;
                 // A download starts only when data exists and no error came from the step before.
                 if (data != null && e == null) {
                     PrimeToolsImpl tools = (PrimeToolsImpl) owner;
