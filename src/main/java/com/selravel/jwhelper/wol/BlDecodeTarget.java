@@ -86,14 +86,14 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
             if (refBlKey == null) {
                 chp.addBl(parId, blKey, blCreator);
             } else {
-                ParagraphBlContainer mBlContainer = (ParagraphBlContainer) ((BlContainer) chp.config)
+                ParagraphBlContainer blContainer = (ParagraphBlContainer) ((BlContainer) chp.config)
                         .getItem((Object) Integer.valueOf(parId), true);
-                int index = mBlContainer.mInnerList.insertOrder.indexOf(refBlKey);
+                int index = blContainer.mInnerList.insertOrder.indexOf(refBlKey);
                 if (index < 0) {
                     throw new IllegalStateException("ref not existing");
                 }
                 // A ref at index 2 puts the new key at index 3.
-                mBlContainer.put(index + 1, blKey, blCreator);
+                blContainer.put(index + 1, blKey, blCreator);
             }
             //do always set, as we allow multiple adds consecutive
             this.refBlKey = blKey;
@@ -223,23 +223,23 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
     }
 
     // <editor-fold defaultstate="collapsed" desc="For supporting insertion of publication components">
-    public BlDecodeTarget(GlideExperiments cfg, EmojiCompat$Config base, Locale loc, int i) {
+    public BlDecodeTarget(GlideExperiments cfg, EmojiCompat$Config base, Locale loc, int year) {
         kind = 4;
         this.mCallback = cfg;
         this.tgtChp = base;
         this.refBlKey = loc;
-        this.parId = i;
+        this.parId = year;
     }
 
     /**
      * type is not stored. refBlKey holds the suffix that is later passed on to onYearPubFound.
      */
-    public BlDecodeTarget(GlideExperiments cfg, EmojiCompat$Config base, int i, CatType type,
+    public BlDecodeTarget(GlideExperiments cfg, EmojiCompat$Config base, int year, CatType type,
             PubNameSuffix suffix) {
         kind = 5;
         this.mCallback = cfg;
         this.tgtChp = base;
-        this.parId = i;
+        this.parId = year;
         this.refBlKey = suffix;
     }
 
@@ -256,13 +256,13 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
                 if (!par.mMetadataLoadStrategy) {
                     try {
                         WolToLibIdentDecoder idDecoder = (WolToLibIdentDecoder) com.experiments;
-                        Locale mLocale = (Locale) this.refBlKey;
+                        Locale locale = (Locale) this.refBlKey;
                         CatWtSubType watchtowerBaseSubType = null;
 
                         // The first subtype whose localized print string starts ex wins, so the
                         // order of values() decides overlapping prefixes.
                         for (CatWtSubType wtSubType : CatWtSubType.values()) {
-                            if (ex.startsWith(idDecoder.localeRes.getString(wtSubType.wolPrintStringResId, mLocale))) {
+                            if (ex.startsWith(idDecoder.localeRes.getString(wtSubType.wolPrintStringResId, locale))) {
                                 watchtowerBaseSubType = wtSubType;
                                 break;
                             }
@@ -291,7 +291,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
                     return false;
                 }
             default:
-                PubNameSuffix pW = (PubNameSuffix) this.refBlKey;
+                PubNameSuffix suffix = (PubNameSuffix) this.refBlKey;
                 EmojiCompat$Config cfg = (EmojiCompat$Config) this.tgtChp;
                 if (cfg.mMetadataLoadStrategy) {
                     return false;
@@ -301,8 +301,8 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
                         // separator, so with "\n" the text "A\nB" gives "A". Text without a
                         // separator is used whole.
                         String firstLine = ex.split(System.lineSeparator())[0];
-                        GregorianCalendar date = ((WolToLibIdentDecoder) ((GlideExperiments) this.mCallback).experiments).createDate(firstLine, this.parId, pW, cfg.mMetadataLoader);
-                        Objects.toString(pW);
+                        GregorianCalendar date = ((WolToLibIdentDecoder) ((GlideExperiments) this.mCallback).experiments).createDate(firstLine, this.parId, suffix, cfg.mMetadataLoader);
+                        Objects.toString(suffix);
                         // The full text is passed on, not just the first line.
                         cfg.onYearPubFound(ex, (PubNameSuffix) this.refBlKey, date, name, embeddedData);
                         return true;

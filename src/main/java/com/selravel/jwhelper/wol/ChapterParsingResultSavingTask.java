@@ -78,9 +78,9 @@ public final class ChapterParsingResultSavingTask implements DirectTask {
         if (lib.mOnDemandLoader != null) {
             lib.mOnDemandLoader.setStatus(ident, DataStatus.STATUS_IMPOSSIBLE);
         }
-        HlInfoRegistry mPrimeContRegistry = lib.mPrimeContRegistry;
-        if (mPrimeContRegistry != null) {
-            mPrimeContRegistry.setLoadingStatusInCache(ident, DataStatus.STATUS_IMPOSSIBLE);
+        HlInfoRegistry primeContRegistry = lib.mPrimeContRegistry;
+        if (primeContRegistry != null) {
+            primeContRegistry.setLoadingStatusInCache(ident, DataStatus.STATUS_IMPOSSIBLE);
         }
         return Boolean.FALSE;
     }

@@ -48,8 +48,8 @@ public final class GalleryLoadingTask implements AsyncTask, DescribingTask {
     @Override
     public final TaskDesc describeTask() {
         // Fetch the localized book name using index
-        Locale mLocale = ((IdentFactoryBible$BibleIdKeyImpl) mBibleKeyIdent).mLocale;
-        String bookName = localeRes.getFullBibleBookName(mBookIndex, mLocale);
+        Locale locale = ((IdentFactoryBible$BibleIdKeyImpl) mBibleKeyIdent).mLocale;
+        String bookName = localeRes.getFullBibleBookName(mBookIndex, locale);
         return new StringResProgressInfo(R.string.msg_loading_bible_gallery, new String[] {bookName});
     }
 

@@ -14,9 +14,9 @@ public final class NamedThreadFactory implements ThreadFactory {
     /**
      * Id 1 counts from 0 ("arch_disk_io_0"), and all others count from 1 ("RedirTask #1").
      */
-    public NamedThreadFactory(int i) {
-        classId = i;
-        switch (i) {
+    public NamedThreadFactory(int classId) {
+        this.classId = classId;
+        switch (classId) {
             case 1:
                 mCount = new AtomicInteger(0);
                 break;

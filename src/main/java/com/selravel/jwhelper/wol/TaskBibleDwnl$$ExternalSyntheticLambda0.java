@@ -34,9 +34,9 @@ public final class TaskBibleDwnl$$ExternalSyntheticLambda0 implements AsyncTask 
             // An incompatible settings error is logged and handed back through a failed future,
             // not thrown to the caller.
             Log.e("AppSettingsLoader", e.getMessage());
-            CompletableFuture completableFuture2 = new CompletableFuture();
-            completableFuture2.completeExceptionally(e);
-            return completableFuture2;
+            CompletableFuture failedFuture = new CompletableFuture();
+            failedFuture.completeExceptionally(e);
+            return failedFuture;
         }
     }
 }

@@ -38,8 +38,8 @@ public final class TranslationsLoadingTask implements AsyncTask {
     public final byte kind;
     public final Object locale;
 
-    public TranslationsLoadingTask(Object locale, byte i) {
-        this.kind = i;
+    public TranslationsLoadingTask(Object locale, byte kind) {
+        this.kind = kind;
         this.locale = locale;
     }
 
@@ -51,9 +51,9 @@ public final class TranslationsLoadingTask implements AsyncTask {
         switch (kind) {
             case 0:
                 try {
-                    BibleTranslations loadingTask = new BibleTranslations((Locale) obj);
-                    Option$1.loadTranslationData(loadingTask);
-                    failedFuture = CompletableFuture.completedFuture(loadingTask);
+                    BibleTranslations translations = new BibleTranslations((Locale) obj);
+                    Option$1.loadTranslationData(translations);
+                    failedFuture = CompletableFuture.completedFuture(translations);
                     return failedFuture;
                 } catch (WolException e) {
                     // WolException is turned into a failed future, not thrown to the caller.

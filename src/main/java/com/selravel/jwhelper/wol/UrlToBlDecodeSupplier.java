@@ -8,8 +8,8 @@ import java.util.function.Supplier;
 public final class UrlToBlDecodeSupplier implements Supplier {
     public final Runnable urlToBlDecodeTask;
 
-    public UrlToBlDecodeSupplier(Runnable o) {
-        urlToBlDecodeTask = o;
+    public UrlToBlDecodeSupplier(Runnable urlToBlDecodeTask) {
+        this.urlToBlDecodeTask = urlToBlDecodeTask;
     }
 
     @Override

@@ -38,34 +38,34 @@ public final class WolImageLoader$1 implements AsyncTask
     @Override
     public final CompletableFuture runTask(BlDecodeTarget target) throws IOException {
         String fileExt;
-        HttpURLConnection c = null;
+        HttpURLConnection connection = null;
         // get (extract) the file type
         try {
-            c = (HttpURLConnection) new URL(String.valueOf(ConfigUtils.toAbsWolUrl(imageUrl))).openConnection();
+            connection = (HttpURLConnection) new URL(String.valueOf(ConfigUtils.toAbsWolUrl(imageUrl))).openConnection();
             // HEAD fetches only the headers, so the content type is known before anything is
             // downloaded.
-            c.setRequestMethod("HEAD");
-            c.setRequestProperty("Accept-Encoding", "");
-            String mimeType = c.getContentType();
+            connection.setRequestMethod("HEAD");
+            connection.setRequestProperty("Accept-Encoding", "");
+            String mimeType = connection.getContentType();
             // A missing or unknown content type gives null here. The task then fails with an
             // IOException before any file name is built.
-            String lExt = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-            if (lExt != null) {
-                lExt = lExt.toLowerCase();
+            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+            if (extension != null) {
+                extension = extension.toLowerCase();
             } else {
                 throw new IOException("Could not decode mime type for " + imageUrl);
             } // else
             // "jpeg" is stored as "jpg", e.g. image/jpeg gives "name.jpg". Other extensions keep
             // their lower-case form.
-            if (lExt.equals("jpeg")) {
+            if (extension.equals("jpeg")) {
                 fileExt = "jpg";
             } else {
-                fileExt =  lExt;
+                fileExt =  extension;
             }
         } finally {
             // The connection is released whether or not the type could be read.
-            if (c != null) {
-                c.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 

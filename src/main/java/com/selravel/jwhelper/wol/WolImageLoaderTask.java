@@ -66,9 +66,9 @@ public final class WolImageLoaderTask implements AsyncTask {
         }
 
         File saveFile = new File(mediaBasePath, fileName + "." + fileExt);
-        AsyncTaskHandler mRootNode = (AsyncTaskHandler) metadataRepo.mRootNode;
+        AsyncTaskHandler taskHandler = (AsyncTaskHandler) metadataRepo.mRootNode;
         DownloadTask task = new DownloadTask(saveFile, IOUtils.toAbsWolUrl(url));
-        return mRootNode.addTask(task)
+        return taskHandler.addTask(task)
                 .prevTaskFuture;
     }
 }

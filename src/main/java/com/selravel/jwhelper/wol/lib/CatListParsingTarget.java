@@ -32,8 +32,8 @@ public final class CatListParsingTarget extends EmojiCompat$Config {
   /** The futures of the category loaders started for the categories found. */
   public final ArrayList<CompletableFuture> loaderFutures = new ArrayList<>();
 
-  public CatListParsingTarget(IdentFactory$CatParentKeyImpl key, WolToLibIdentDecoder identDecoder, CardView$1 erroHandler) {
-    super(key.locale, erroHandler);
+  public CatListParsingTarget(IdentFactory$CatParentKeyImpl key, WolToLibIdentDecoder identDecoder, CardView$1 errorHandler) {
+    super(key.locale, errorHandler);
     this.identDecoder = identDecoder;
     metaList = new MetaInfoListCategory(key, (byte) 0);
   }
@@ -56,14 +56,14 @@ public final class CatListParsingTarget extends EmojiCompat$Config {
         Objects.toString(metaItem);
         metaList.put(cat, metaItem);
         // The listener is optional. Without it, categories are only recorded in metaList.
-        TaskLibCatListLoad$$ExternalSyntheticLambda0 fi = this.childFoundListener;
-        if ( fi != null) {
-          TaskLibCatListLoad thiz = fi.f$0;
+        TaskLibCatListLoad$$ExternalSyntheticLambda0 listener = this.childFoundListener;
+        if ( listener != null) {
+          TaskLibCatListLoad loadTask = listener.f$0;
           TaskLibSingleCatLoader task = new TaskLibSingleCatLoader(catUrl,
                   cat,
-                  catName, thiz.identDecoder, thiz.storage,
-                  thiz.env, thiz.mLinkedContentFoundListener);
-          loaderFutures.add(fi.f$1.addTask(task).prevTaskFuture);
+                  catName, loadTask.identDecoder, loadTask.storage,
+                  loadTask.env, loadTask.mLinkedContentFoundListener);
+          loaderFutures.add(listener.f$1.addTask(task).prevTaskFuture);
         }
       }
     } catch (LibraryException e) {
@@ -79,12 +79,12 @@ public final class CatListParsingTarget extends EmojiCompat$Config {
   public final void onCatListComplete(MetadataRepo metadataLoader) {
     MetaInfoListCategory catList = metaList;
     Objects.toString(catList);
-    MetaFileCategory mf;
+    MetaFileCategory metaFile;
     try {
       Locale locale = mMetadataLoader;
 
-      mf = new MetaFileCategory(metadataLoader.getBasePath(locale).concat("books.xml.gz"), locale);
-      XmlContentCreator xmlContentCreator = new XmlContentCreator(mf);
+      metaFile = new MetaFileCategory(metadataLoader.getBasePath(locale).concat("books.xml.gz"), locale);
+      XmlContentCreator xmlContentCreator = new XmlContentCreator(metaFile);
       xmlContentCreator.put("BookMetaList", catList);
       xmlContentCreator.save(mGlyphChecker);
     } catch (IOException e) {
