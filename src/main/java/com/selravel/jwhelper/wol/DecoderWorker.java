@@ -91,7 +91,6 @@ import com.selravel.jwhelper.urlcoder.WolUrlCoderChapter;
 import com.selravel.jwhelper.urlcoder.WolUrlNotHandleableException;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
-import com.selravel.jwhelper.library.bible.structure.BibleBookData;
 import com.selravel.jwhelper.library.bible.structure.BibleBooks;
 import com.selravel.jwhelper.wol.bible.structure.BibleStructHandleImpl;
 import com.selravel.jwhelper.wol.bible.structure.BibleStructureDwnlTask;
@@ -146,13 +145,13 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
      * Hides the project chooser (View.GONE) and keeps it in threadPoolExecutor; futures stays
      * null.
      */
-    public DecoderWorker(ExtendedSpinner mProjectChooser) {
+    public DecoderWorker(ExtendedSpinner projectChooser) {
         classId = 13;
-        this.threadPoolExecutor = mProjectChooser;
-        mProjectChooser.setVisibility(View.GONE);
+        this.threadPoolExecutor = projectChooser;
+        projectChooser.setVisibility(View.GONE);
         ProjectActionsAdapter projectAdapter = new ProjectActionsAdapter();
-        mProjectChooser.setAdapter(projectAdapter);
-        mProjectChooser.setExtendedOnItemSelectedListener(new ContMainCallbacks(this, 28));
+        projectChooser.setAdapter(projectAdapter);
+        projectChooser.setExtendedOnItemSelectedListener(new ContMainCallbacks(this, 28));
     }
 
     /**
@@ -255,9 +254,9 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
      * Ids 11 and 24 build their own helpers. Every other id prepares createJob by storing the
      * package name and the JobScheduler.
      */
-    public DecoderWorker(Context context, int i) {
-        classId = i;
-        switch (i) {
+    public DecoderWorker(Context context, int classId) {
+        this.classId = classId;
+        switch (classId) {
             case 11:
                 futures = new ContMainCallbacks(this, 20);
                 break;
@@ -488,11 +487,11 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
             // rejoined with "\n", so line endings are normalised and the trailing newline is
             // dropped.
             try (final InputStream inputStream = ((Context) threadPoolExecutor).getResources().getAssets().open("html_export_head.html")) {
-                    String html_head = new BufferedReader(
+                    String htmlHead = new BufferedReader(
                             new InputStreamReader(inputStream, StandardCharsets.UTF_8))
                             .lines()
                             .collect(Collectors.joining("\n"));
-                    writer.append(html_head);
+                    writer.append(htmlHead);
 
                     // Writes one CSS class per highlight, named "S" plus its id; a highlight with
                     // id 3 yields ".S3 { ... }".
@@ -526,8 +525,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
             SparseArray<BookParagraph> bookData;
             try {
                 BibleBooks books = getBibleData();
-                BibleBookData bibleBook = books.get(creator.mBibleBook);
-                bookData = bibleBook;
+                bookData = books.get(creator.mBibleBook);
             } catch (IOException e) {
                 throw new LibraryException("Problem loading bible data, " + e);
             }
@@ -909,14 +907,14 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
      * @return true if the item was collected
      */
     @Override
-    public boolean onPubItemFound(PublicationIdentKey chapterIdentKey, GregorianCalendar lastModified) {
+    public boolean onPubItemFound(PublicationIdentKey pubIdent, GregorianCalendar lastModified) {
         AutoPubDownloader downloader = (AutoPubDownloader) threadPoolExecutor;
         // Publications already in the cache are skipped. A key reported twice before it is cached
         // is collected twice, since the list is not checked.
-        if (!((LibraryInfoCacheImpl) downloader.library).isInCache(chapterIdentKey)) {
-            Objects.toString(chapterIdentKey);
+        if (!((LibraryInfoCacheImpl) downloader.library).isInCache(pubIdent)) {
+            Objects.toString(pubIdent);
             Objects.toString(lastModified);
-            ((ArrayList<PublicationIdentKey>) this.futures).add(chapterIdentKey);
+            ((ArrayList<PublicationIdentKey>) this.futures).add(pubIdent);
             return true;
         }
         return false;
@@ -985,10 +983,10 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
 
     @Override
     public Object createHandle(final Object chapterData) {
-        BibleIdKey baseChpID = (BibleIdKey) chapterData;
+        BibleIdKey bibleKey = (BibleIdKey) chapterData;
 
         // threadPoolExecutor must be the DecoderWorker that caches per-bible storages.
-        StorageBibleImpl bibleLocalData = ((DecoderWorker) threadPoolExecutor).get(baseChpID);
+        StorageBibleImpl bibleLocalData = ((DecoderWorker) threadPoolExecutor).get(bibleKey);
         String structureFilePath = bibleLocalData.getTranslationDir().concat("biblestructdata.dat");
         BibleStructHandleImpl dataConsumer = new BibleStructHandleImpl(structureFilePath);
         File structureFile = new File(structureFilePath);
@@ -996,7 +994,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
             // structure data missing, download it
             dataConsumer.state = 2;
             BibleStructureDwnlTask structList = new BibleStructureDwnlTask(structureFile,
-                    ConfigUtils.serverUrl("https://appdata.example/app_data/bible_info/structure_") + ((IdentFactoryBible$BibleIdKeyImpl) baseChpID).mBibleKey + ".dat");
+                    ConfigUtils.serverUrl("https://appdata.example/app_data/bible_info/structure_") + ((IdentFactoryBible$BibleIdKeyImpl) bibleKey).mBibleKey + ".dat");
             ((AsyncTaskHandler) this.futures).addTask(structList)
                     .thenOnMainThread(new SavePubInfoTask(dataConsumer, 12));
         }
