@@ -58,12 +58,12 @@ public final class CatListParsingTarget extends EmojiCompat$Config {
         // The listener is optional. Without it, categories are only recorded in metaList.
         TaskLibCatListLoad$$ExternalSyntheticLambda0 listener = this.childFoundListener;
         if ( listener != null) {
-          TaskLibCatListLoad loadTask = listener.f$0;
+          TaskLibCatListLoad loadTask = listener.loadTask;
           TaskLibSingleCatLoader task = new TaskLibSingleCatLoader(catUrl,
                   cat,
                   catName, loadTask.identDecoder, loadTask.storage,
                   loadTask.env, loadTask.mLinkedContentFoundListener);
-          loaderFutures.add(listener.f$1.addTask(task).prevTaskFuture);
+          loaderFutures.add(listener.target.addTask(task).prevTaskFuture);
         }
       }
     } catch (LibraryException e) {
