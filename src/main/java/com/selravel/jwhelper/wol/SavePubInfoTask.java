@@ -148,8 +148,7 @@ public final class SavePubInfoTask implements DirectTask {
                 // chpIdent itself.
                 Object registryChpIdent = updateInfoParser != null ? updateInfoParser.wrap(chpIdent) : chpIdent;
                 ConsumerRegistration consumerRegistration = (ConsumerRegistration) contImageRegistry.mEmojiCharArray;
-                Object uncheck = consumerRegistration.getHandleIfExisting(registryChpIdent);
-                FileContentRegistry$FileContentHandle handle2 = (FileContentRegistry$FileContentHandle) uncheck;
+                FileContentRegistry$FileContentHandle handle2 = (FileContentRegistry$FileContentHandle) consumerRegistration.getHandleIfExisting(registryChpIdent);
                 // Only refresh image groups of handles whose file is loaded
                 ContImageRegistry$ContImageListHandleImpl impl = (ContImageRegistry$ContImageListHandleImpl) (handle2 != null && handle2.mFileHandle != null ? handle2 : null);
                 if (impl != null) {

@@ -44,9 +44,8 @@ public final class SingleBibleChpDwnlTask implements AsyncTask, DescribingTask {
 
     @Override
     public final TaskDesc describeTask() {
-        BibleDownloader bibleDwnlTask = this.bibleLoader;
         // The progress message names the chapter through the loader's label.
-        return new StringResProgressInfo(R.string.status_message_bible_loading, bibleDwnlTask.createLabel(this.chpIdent));
+        return new StringResProgressInfo(R.string.status_message_bible_loading, this.bibleLoader.createLabel(this.chpIdent));
     }
 
     @Override

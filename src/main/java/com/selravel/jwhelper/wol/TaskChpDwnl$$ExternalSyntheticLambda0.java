@@ -16,11 +16,9 @@ public final /* synthetic */ class TaskChpDwnl$$ExternalSyntheticLambda0 impleme
 
     @Override // java.util.function.Function
     public final Object apply(Object value) {
-        TaskChpDwnl taskChpDwnl;
         switch (this.classId) {
             case 0:
-                taskChpDwnl = (TaskChpDwnl) this.f$0;
-                return taskChpDwnl.parsingData;
+                return ((TaskChpDwnl) this.f$0).parsingData;
             default:
                 BibleTranslations bibleTranslations = (BibleTranslations) this.f$0;
                 String bibleKey = (String) value;

@@ -79,8 +79,7 @@ public final class TaskPubDwnl$3 implements SubTaskAwareTask {
                     if (targetFile.exists()) {
                         Log.i("TaskPubDwnl", "Chapter " + chp + " is already in temporary cache, no need to download it again, we just move it to permanent location.");
                         TaskChpMove moveTask = new TaskChpMove(chp, tempCache, permanentCache);
-                        CompletableFuture future = ((DetailedLoader) mainTaskTarget.mCallback).addTask(moveTask).prevTaskFuture;
-                        futures[i] = future;
+                        futures[i] = ((DetailedLoader) mainTaskTarget.mCallback).addTask(moveTask).prevTaskFuture;
                     } else {
                         ChapterMeta chpMeta = new ChapterMeta();
                         chpMeta.printName = loadedItem.mPrint;
@@ -102,8 +101,7 @@ public final class TaskPubDwnl$3 implements SubTaskAwareTask {
                         ChapterParsingResultSavingTask saveTask = new ChapterParsingResultSavingTask(permanentCache, dwnl.lib, dwnl.env);
                         saveTask.chpIdent = chp;
                         // The chapter is saved only after its download task finishes.
-                        CompletableFuture saveFuture = dwnlFuture.thenRun(saveTask).prevTaskFuture;
-                        futures[i] = saveFuture;
+                        futures[i] = dwnlFuture.thenRun(saveTask).prevTaskFuture;
                     }
                 }
                 // Completes once all chapter futures are done. If any of them fails, this fails

@@ -45,7 +45,6 @@ public final class TranslationsLoadingTask implements AsyncTask {
 
     @Override
     public final CompletableFuture runTask(BlDecodeTarget mainTaskTarget) {
-        CompletableFuture failedFuture;
         byte kind = this.kind;
         Object obj = this.locale;
         switch (kind) {
@@ -53,12 +52,10 @@ public final class TranslationsLoadingTask implements AsyncTask {
                 try {
                     BibleTranslations translations = new BibleTranslations((Locale) obj);
                     Option$1.loadTranslationData(translations);
-                    failedFuture = CompletableFuture.completedFuture(translations);
-                    return failedFuture;
+                    return CompletableFuture.completedFuture(translations);
                 } catch (WolException e) {
                     // WolException is turned into a failed future, not thrown to the caller.
-                    failedFuture = AsyncTask.failedFuture(e);
-                    return failedFuture;
+                    return AsyncTask.failedFuture(e);
                 }
             case 1: {
                 CompletableFuture<Void> settingsFuture;
@@ -92,8 +89,7 @@ public final class TranslationsLoadingTask implements AsyncTask {
                 return settingsFuture;
             }
             case 2:
-                failedFuture = AsyncTask.failedFuture((Exception) obj);
-                return failedFuture;
+                return AsyncTask.failedFuture((Exception) obj);
             default:
                 LibraryInfoCacheImpl libraryInfoCacheImpl = (LibraryInfoCacheImpl) ((StorageSettingsViewModel) obj).tools.lib;
                 StorageCached storage = (StorageCached) libraryInfoCacheImpl.storage.mTypeface;
@@ -112,12 +108,10 @@ public final class TranslationsLoadingTask implements AsyncTask {
                     }
                 }
                 if (!allOk) {
-                    failedFuture = AsyncTask.failedFuture(new IOException("Could not clear the cache of every locale"));
-                    return failedFuture;
+                    return AsyncTask.failedFuture(new IOException("Could not clear the cache of every locale"));
                 }
                 mainTaskTarget.publishStatus(new StringResProgressInfo(R.string.message_cache_cleared));
-                failedFuture = CompletableFuture.completedFuture(null);
-                return failedFuture;
+                return CompletableFuture.completedFuture(null);
         }
     }
 }

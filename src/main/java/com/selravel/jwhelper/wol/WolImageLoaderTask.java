@@ -40,8 +40,7 @@ public final class WolImageLoaderTask implements AsyncTask {
         HttpURLConnection urlConnection = null;
         try {
             // HEAD request only to learn the content type for the file extension
-            HttpURLConnection conn = (HttpURLConnection) new URL(IOUtils.toAbsWolUrl(url)).openConnection();
-            urlConnection = conn;
+            urlConnection = (HttpURLConnection) new URL(IOUtils.toAbsWolUrl(url)).openConnection();
             urlConnection.setRequestMethod("HEAD");
             urlConnection.setRequestProperty("Accept-Encoding", "");
             String mimeType = urlConnection.getContentType();
