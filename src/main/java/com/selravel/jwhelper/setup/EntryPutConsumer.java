@@ -10,7 +10,7 @@ import java.util.function.BiConsumer;
  */
 final class EntryPutConsumer implements BiConsumer<LinkedHashMap<String, TranslationInfo>, Map.Entry<String, TranslationInfo>> {
     @Override
-    public void accept(LinkedHashMap<String, TranslationInfo> translationInfoLinkedHashMap, Map.Entry<String, TranslationInfo> entry) {
-        translationInfoLinkedHashMap.put(entry.getKey(), entry.getValue());
+    public void accept(LinkedHashMap<String, TranslationInfo> map, Map.Entry<String, TranslationInfo> entry) {
+        map.put(entry.getKey(), entry.getValue());
     }
 }

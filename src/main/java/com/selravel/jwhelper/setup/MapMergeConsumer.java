@@ -9,7 +9,7 @@ import java.util.function.BiConsumer;
  */
 final class MapMergeConsumer implements BiConsumer<LinkedHashMap<String, TranslationInfo>, LinkedHashMap<String, TranslationInfo>> {
     @Override
-    public void accept(LinkedHashMap<String, TranslationInfo> translationInfoLinkedHashMap, LinkedHashMap<String, TranslationInfo> translationInfoLinkedHashMap2) {
-        translationInfoLinkedHashMap.putAll(translationInfoLinkedHashMap2);
+    public void accept(LinkedHashMap<String, TranslationInfo> target, LinkedHashMap<String, TranslationInfo> source) {
+        target.putAll(source);
     }
 }

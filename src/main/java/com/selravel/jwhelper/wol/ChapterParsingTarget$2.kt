@@ -63,15 +63,15 @@ class `ChapterParsingTarget$2` : TaskOnResult {
             }
 
             1 -> {
-                val io = (target as ConverterManager).iIntervalConverters as IndexTaskManager
+                val indexTaskManager = (target as ConverterManager).iIntervalConverters as IndexTaskManager
                 val ntsFileIdent = (imageInfo as SaveNtsFileTask).ntsFileIdent
                 // the saved task leaves the registry (AllNtsHandleImpl.submit registered it), so the
                 // next change of the file can queue a new one
                 (target.iDurationConverters as NtsFileRegistry).unregisterConsumer(ntsFileIdent, imageInfo)
                 val ident: ChpKeyIdent = ntsFileIdent.chpIdent
                 // Indexer errors go to IndexTaskManager2 and are not rethrown.
-                io.requestChpNtsIndexer(ident, ntsFileIdent.ntType)
-                    .thenAccept(`IndexTaskManager$1`(io, ident, 1.toByte()))
+                indexTaskManager.requestChpNtsIndexer(ident, ntsFileIdent.ntType)
+                    .thenAccept(`IndexTaskManager$1`(indexTaskManager, ident, 1.toByte()))
                     .exceptionally(`IndexTaskManager$2`(0.toByte()))
             }
             2 -> {

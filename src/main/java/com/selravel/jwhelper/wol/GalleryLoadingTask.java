@@ -33,12 +33,12 @@ public final class GalleryLoadingTask implements AsyncTask, DescribingTask {
     public final LibraryInfoCacheImpl lib;
     public final CardView$1 env;
 
-    public GalleryLoadingTask(BibleIdKey mBibleKeyIdent, int mBookIndex,
-                              StorageBibleImpl mStorage, LibraryInfoCacheImpl lib, MetadataRepo galleryLoader, SearchLocaleRes localeRes,
+    public GalleryLoadingTask(BibleIdKey bibleKeyIdent, int bookIndex,
+                              StorageBibleImpl storage, LibraryInfoCacheImpl lib, MetadataRepo galleryLoader, SearchLocaleRes localeRes,
                               CardView$1 env) {
-        this.mBibleKeyIdent = mBibleKeyIdent;
-        this.mBookIndex = mBookIndex;
-        this.mStorage = mStorage;
+        this.mBibleKeyIdent = bibleKeyIdent;
+        this.mBookIndex = bookIndex;
+        this.mStorage = storage;
         this.lib = lib;
         this.galleryLoader = galleryLoader;
         this.localeRes = localeRes;

@@ -8,8 +8,8 @@ public final /* synthetic */ class TaskLibCatListLoad$$ExternalSyntheticLambda0 
     public final /* synthetic */ TaskLibCatListLoad loadTask;
     public final /* synthetic */ BlDecodeTarget target;
 
-    public /* synthetic */ TaskLibCatListLoad$$ExternalSyntheticLambda0(TaskLibCatListLoad taskLibCatListLoad, BlDecodeTarget blDecodeTarget) {
-        this.loadTask = taskLibCatListLoad;
-        this.target = blDecodeTarget;
+    public /* synthetic */ TaskLibCatListLoad$$ExternalSyntheticLambda0(TaskLibCatListLoad loadTask, BlDecodeTarget target) {
+        this.loadTask = loadTask;
+        this.target = target;
     }
 }

@@ -148,7 +148,7 @@ public final class WolParserBible extends WolParserBase {
      * Bible links inside bible text are dropped together with their text, which is not counted.
      */
     @Override
-    public void parseBibleLink(String linkType, BaseReadXml parser, ChapterParsingTarget tgt) throws IOException, XmlPullParserException {
+    public void parseBibleLink(String target, BaseReadXml parser, ChapterParsingTarget tgt) throws IOException, XmlPullParserException {
         parser.skip();
     }
 
