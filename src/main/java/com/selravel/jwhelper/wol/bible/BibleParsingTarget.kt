@@ -31,13 +31,13 @@ class BibleParsingTarget(
     @JvmField
     var mTextCharCount = 0
 
-    override fun onParagraphStartFound(pParagraphNumber: Int) {
-        super.onParagraphStartFound(pParagraphNumber)
+    override fun onParagraphStartFound(paragraphNumber: Int) {
+        super.onParagraphStartFound(paragraphNumber)
         val paragraph = mActiveParagraph!!
         // The type and number are set before the guards, so the paragraph is tagged even when no
         // verse position is recorded.
         paragraph.mContentTyp = mPendingContentType
-        paragraph.mParagraphNumber = pParagraphNumber
+        paragraph.mParagraphNumber = paragraphNumber
         if (mActiveTextParagraph < 0) {
             Exception("No active text-flow paragraph! Did you forgot to call onTextFlowParStart()?").printStackTrace()
             return
@@ -54,7 +54,7 @@ class BibleParsingTarget(
         // chapters of one bible are parsed on several threads into the same structure
         synchronized(mBibleDataCreator) {
             val bibleBookData = mBibleDataCreator.getBibleBookData(mActiveBookIndex)
-            bibleBookData[mActiveTextParagraph].put(pParagraphNumber, versData)
+            bibleBookData[mActiveTextParagraph].put(paragraphNumber, versData)
         }
     }
 

@@ -109,7 +109,7 @@ public final class WolParserBibleStudies extends WolParserBase {
                 }
                 if (event == searchedStartForBiblePage) {
                     String tag = ((XmlPullParser) parser.mParser).getName();
-                    String cssClist = parser.getAttribute("class");
+                    String cssClass = parser.getAttribute("class");
                     String id = parser.getAttribute("id");
                     if (id != null && id.equals("content")) {
                         // end
@@ -117,11 +117,11 @@ public final class WolParserBibleStudies extends WolParserBase {
                             tgt.addParentBl();
                         }
                         break;
-                    } else if (tag.equals("li") && cssClist != null && cssClist.contains("studyNote")) {
+                    } else if (tag.equals("li") && cssClass != null && cssClass.contains("studyNote")) {
                         tgt.mCollectingEnabled = true;
                         parseParagraphContent(parser, tgt);
                         tgt.mCollectingEnabled = false;
-                    } else if (tag.equals("li") && cssClist != null && cssClist.contains("footnote")) {
+                    } else if (tag.equals("li") && cssClass != null && cssClass.contains("footnote")) {
                         tgt.mCollectingEnabled = true;
                         parseParagraphContent(parser, tgt);
                         // After a footnote, the content type is set to 34 and the following links
@@ -183,7 +183,7 @@ public final class WolParserBibleStudies extends WolParserBase {
                         // tags, so these loops rely on markup made only of elements. Each child is
                         // consumed fully so the next nextTag lands on a sibling or on the parent's
                         // end tag.
-                        if (cssClist != null && cssClist.contains("marginal")) {
+                        if (cssClass != null && cssClass.contains("marginal")) {
                             tgt.onLastParagraphComplete();
                             while ((((XmlPullParser) parser.mParser).nextTag() != XmlPullParser.END_TAG)) {
                                 String newTag = ((XmlPullParser) parser.mParser).getName();
@@ -202,7 +202,7 @@ public final class WolParserBibleStudies extends WolParserBase {
                                     parser.skip();
                                 }
                             }
-                        } else if (cssClist != null && cssClist.contains("index")) {
+                        } else if (cssClass != null && cssClass.contains("index")) {
                             // Index blocks close the current paragraph and keep collecting on for
                             // the whole block.
                             tgt.onLastParagraphComplete();
@@ -305,14 +305,14 @@ public final class WolParserBibleStudies extends WolParserBase {
                     } else {
                         // The hasVideo flag of an item decides how the gallery link that follows
                         // is turned into a book link.
-                        if (cssClist != null && tag.equals("li") && cssClist.contains("item")) {
-                            if (cssClist.contains("hasVideo")) {
+                        if (cssClass != null && tag.equals("li") && cssClass.contains("item")) {
+                            if (cssClass.contains("hasVideo")) {
                                 tgt.mExpectContent = BibleExtrasParsingTarget.VIDEO_MEDIA;
                             } else {
                                 tgt.mExpectContent = BibleExtrasParsingTarget.DEFAULT;
                             }
                         } else if (((XmlPullParser) parser.mParser).getName().equals("a")) {
-                            if (cssClist != null && cssClist.contains("galleryItem")) {
+                            if (cssClass != null && cssClass.contains("galleryItem")) {
                                 String url = parser.getAttribute("href");
                                 // skip() consumes the whole a element; its text becomes the link
                                 // label.
