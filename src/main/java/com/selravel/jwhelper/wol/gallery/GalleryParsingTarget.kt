@@ -5,7 +5,7 @@ import com.selravel.jwhelper.library.blkey.BlKeyFactory
 import com.selravel.jwhelper.library.ident.`IdentFactory$ChpIdentImpl`
 import com.selravel.jwhelper.wol.ChapterParsingTarget
 
-class GalleryParsingTarget(chpLoadIdent: `IdentFactory$ChpIdentImpl`, val mImageDefaultText: String?, defaultGlideKeyHelper: MenuHostHelper, linkHelper: BlKeyFactory) : ChapterParsingTarget(chpLoadIdent, null, defaultGlideKeyHelper, linkHelper) {
+class GalleryParsingTarget(chpIdent: `IdentFactory$ChpIdentImpl`, val mImageDefaultText: String?, toolbox: MenuHostHelper, keyFactory: BlKeyFactory) : ChapterParsingTarget(chpIdent, null, toolbox, keyFactory) {
 
 
     override fun onImageFound(imageURL: String, alternateText: String?) {

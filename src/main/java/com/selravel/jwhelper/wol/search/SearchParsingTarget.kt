@@ -26,13 +26,13 @@ class SearchParsingTarget(@JvmField val locale: Locale) : ObservableProperty(5.t
 	 */
 	fun onChpKeyFound(chpKey: String): Boolean {
 		//bible and index chapters are skipped, results are only created for other publications
-		val ident = PubType.PUB_TYPE_INDEX
+		val indexType = PubType.PUB_TYPE_INDEX
 		val bible = PubType.PUB_TYPE_BIBLE
 		// A non-numeric key, or one outside the Int range, throws NumberFormatException.
-		val ch = chpKey.toInt()
+		val chpNumber = chpKey.toInt()
 		var pubType = when {
-			ch > 1200270000 && ch < 1300000000 || ch > 1200020000 && ch < 1200030000 -> {
-				ident
+			chpNumber > 1200270000 && chpNumber < 1300000000 || chpNumber > 1200020000 && chpNumber < 1200030000 -> {
+				indexType
 			}
 			else -> {
 				when (chpKey.toInt()) {
@@ -54,11 +54,11 @@ class SearchParsingTarget(@JvmField val locale: Locale) : ObservableProperty(5.t
 		// example, 1001060050 maps to NWT1984, then to bible, and is skipped, while 1300000001
 		// stays unknown.
 		pubType = when (pubType) {
-			ident, PubType.PUB_TYPE_UNKNOWN -> pubType
+			indexType, PubType.PUB_TYPE_UNKNOWN -> pubType
 			else -> bible
 		}
 
-		if (pubType == ident || pubType == bible) {
+		if (pubType == indexType || pubType == bible) {
 			// This marks the result that follows as skipped, and an accepted key clears the mark
 			// again.
 			mSkipNextResult = true
@@ -73,8 +73,8 @@ class SearchParsingTarget(@JvmField val locale: Locale) : ObservableProperty(5.t
 		return true
 	}
 
-	override fun onText(s: String) {
-		super.onText(s)
-		mTextPreview?.append(s)
+	override fun onText(text: String) {
+		super.onText(text)
+		mTextPreview?.append(text)
 	}
 }
