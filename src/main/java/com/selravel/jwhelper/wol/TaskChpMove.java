@@ -39,26 +39,26 @@ public final class TaskChpMove implements AsyncTask, DescribingTask {
     }
 
     @Override
-    public CompletableFuture runTask(BlDecodeTarget task) {
+    public CompletableFuture runTask(BlDecodeTarget target) {
         final HlPreview previewFolder = mTarget;
         final StorageChpContent contentStorage = mSource;
         final ChpKeyIdent chapterIdent = mChapterIdent;
 
         try {
-            task.publishStatus(new StringResProgressInfo(R.string.msg_moving_chp_content_files, chapterIdent.getChapterKey()));
+            target.publishStatus(new StringResProgressInfo(R.string.msg_moving_chp_content_files, chapterIdent.getChapterKey()));
             // Text content goes first; if it fails, the book link and media moves are not
             // attempted.
             moveFolder(contentStorage.getTextContentPath(chapterIdent), previewFolder.getTextContentPath(chapterIdent));
             // book link and media folders are both attempted, the last failure is reported afterwards
             IOException error = null;
             try {
-                task.publishStatus(new StringResProgressInfo(R.string.msg_moving_bl_files, chapterIdent.getChapterKey()));
+                target.publishStatus(new StringResProgressInfo(R.string.msg_moving_bl_files, chapterIdent.getChapterKey()));
                 moveFolder(contentStorage.getBookLinkContentPath(chapterIdent), previewFolder.getBookLinkContentPath(chapterIdent));
             } catch (IOException e) {
                 error = e;
             }
             try {
-                task.publishStatus(new StringResProgressInfo(R.string.msg_moveing_media_files, chapterIdent.getChapterKey()));
+                target.publishStatus(new StringResProgressInfo(R.string.msg_moveing_media_files, chapterIdent.getChapterKey()));
                 moveFolder(contentStorage.getMediaBasePath(chapterIdent), previewFolder.getMediaBasePath(chapterIdent));
             } catch (IOException e) {
                 error = e;

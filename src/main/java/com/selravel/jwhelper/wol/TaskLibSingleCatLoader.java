@@ -54,7 +54,7 @@ public final class TaskLibSingleCatLoader implements AsyncTask, DescribingTask {
     }
 
     @Override
-    public CompletableFuture runTask(BlDecodeTarget task) {
+    public CompletableFuture runTask(BlDecodeTarget target) {
         final CompletableFuture runResult = new CompletableFuture();
 
         // Built outside the try, so an exception here is thrown from runTask rather than returned
