@@ -17,7 +17,7 @@ public final class BibleFinderUrlSplitter implements BibleUrlSplitter {
     public static final Pattern URL_PATTERN_FINDER_BIBLE = Pattern.compile("^.*\\/finder\\\\?.*wtlocale=([A-Z]{1,3}).*bible=(\\d{8})(?:-(\\d{8}))?(?:.*pub=([a-z0-9]+))?");
 
     public final Matcher mMatcher;
-    public final Matcher mBiblePathMather;
+    public final Matcher mBiblePathMatcher;
     /**
      * Splits each 8-digit position into book (2 digits), chapter (3) and verse (3). For example,
      * "40005003-40007029" gives book 40, chapter 5, verse 3 through chapter 7, verse 29.
@@ -35,9 +35,9 @@ public final class BibleFinderUrlSplitter implements BibleUrlSplitter {
 
         // Rebuilds "start" or "start-end" so PATTERN_FINDER can split it.
         String data = mMatcher.group(2) + (mMatcher.group(3)!=null ? "-"+mMatcher.group(3) : "");
-        mBiblePathMather = PATTERN_FINDER.matcher(data);
+        mBiblePathMatcher = PATTERN_FINDER.matcher(data);
         // This always finds a match, because groups 2 and 3 are exactly 8 digits each.
-        mBiblePathMather.find();
+        mBiblePathMatcher.find();
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class BibleFinderUrlSplitter implements BibleUrlSplitter {
 
     @Override
     public BlBibleCreator getTarget() throws WolUrlNotHandleableException {
-        final Matcher data = mBiblePathMather;
+        final Matcher data = mBiblePathMatcher;
 
         // Decoded on first call only, then cached.
         if (decodedData == null) {
