@@ -26,7 +26,7 @@ public abstract class HtmlParserBase<Parser extends HtmlParserBase.SimpleXmlPars
 				String tagName = p_parser.getName();
 				// The handler may return a different container, which is used for the rest of the
 				// paragraph.
-				p_parsingContainer = (Container) parseContentTag(p_parser, p_parsingContainer);
+				p_parsingContainer = parseContentTag(p_parser, p_parsingContainer);
 				
 				p_parser.requireEndTag(tagName);
 				if (tagName.equals("p")) {

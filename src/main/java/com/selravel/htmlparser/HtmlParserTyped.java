@@ -39,7 +39,7 @@ public abstract class HtmlParserTyped<Parser extends HtmlParserBase.SimpleXmlPar
 			if (!onXmlPullParserException(e, p_parsingContainer)) {
 				throw e;
 			}
-			p_parsingContainer = (CustomParsingContainer) workarroundMissplacedTag(p_parser, p_parsingContainer, tag);
+			p_parsingContainer = workarroundMissplacedTag(p_parser, p_parsingContainer, tag);
 		}
 		return p_parsingContainer;
 	}

@@ -26,7 +26,7 @@ public final class MainActivity$15 implements Observer {
         ContentLoadTarget target = (ContentLoadTarget) o;
         MainActivity mainActivity = (MainActivity) mHolder;
         if (mainActivity.getContentViewController() != null) {
-            MainFragmentViewModel mainFragmentViewModel = (MainFragmentViewModel) mainActivity.contentVmProvider.get(MainFragmentViewModel.class);
+            MainFragmentViewModel mainFragmentViewModel = mainActivity.contentVmProvider.get(MainFragmentViewModel.class);
             mainFragmentViewModel.mSelectedContentTarget = target;
         }
         // The first delivered value only sets the target; later changes also show a message.

@@ -205,7 +205,7 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
                 ShowContentRequest pendingRequest = contentFragmentMode.request;
                 contentFragmentMode.request = null;
                 if (pendingRequest != null) {
-                    ((MainFragmentViewModel) mainActivity.contentVmProvider.get(MainFragmentViewModel.class)).loadChapter(pendingRequest);
+                    mainActivity.contentVmProvider.get(MainFragmentViewModel.class).loadChapter(pendingRequest);
                 }
                 return;
         }

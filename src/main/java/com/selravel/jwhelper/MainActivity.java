@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
         }
         mainVmProvider = new ViewModelProvider(this, mainVmFactory);
         // From here on, intents can be handled directly instead of being queued.
-        mActivityViewModel = (MainActivityViewModel) mainVmProvider.get(MainActivityViewModel.class);
+        mActivityViewModel = mainVmProvider.get(MainActivityViewModel.class);
         ((EventEmitter) mActivityViewModel.tools.messageLiveData)
                 .observe(this, new DifferentialMotionFlingController$$ExternalSyntheticLambda0((byte) 17));
         ContentViewModelFactory contentVmFactory = ContentViewModelFactory.instance;
@@ -364,10 +364,10 @@ public class MainActivity extends AppCompatActivity {
      * handles the launch intent.
      */
     public final void initStepMainViewModel(Bundle savedInstanceState) {
-        menuViewModel = (MenuBarViewModel) mainVmProvider.get(MenuBarViewModel.class);
+        menuViewModel = mainVmProvider.get(MenuBarViewModel.class);
         mActivityViewModel.mPublicationLocale.observe(this, new MainActivity$2(this, (byte) 5));
 
-        mActivityViewModel.mShortcutViewModel = (ShortcutViewModel) contentVmProvider.get(ShortcutViewModel.class);
+        mActivityViewModel.mShortcutViewModel = contentVmProvider.get(ShortcutViewModel.class);
         mStudyProjects = new ConverterManager(mActivityViewModel.mProjectsViewModel, this, mActivityViewModel.tools);
         // Whichever of this method and setUpMenu runs second attaches the actions spinner, so it
         // gets attached in either order.
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
             mStudyProjects.setActionsView(mStudyActions);
         }
 
-        mShortcutCtrlVm = (ShortcutViewModel) contentVmProvider.get(ShortcutViewModel.class);
+        mShortcutCtrlVm = contentVmProvider.get(ShortcutViewModel.class);
         mShortcutCtrlVm.setLocale((Locale) mActivityViewModel.mPublicationLocale.getValue());
         mShortcutCtrlVm.mPendingContentRequest.observe(this, new MainActivity$2(this, (byte) 6));
         ProjectsViewModel projectsViewModel = mActivityViewModel.mProjectsViewModel;
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity {
         // Starts from the current value; the kind 8 observer keeps visibility in sync afterwards.
         mLibraryView.showLibrary(isLibShowing);
         ProjectsViewModel studyProjectsViewModel = (ProjectsViewModel) mStudyProjects.iInstantConverters;
-        studyProjectsViewModel.mShortcutViewModel = (ShortcutViewModel) contentVmProvider.get(ShortcutViewModel.class);
+        studyProjectsViewModel.mShortcutViewModel = contentVmProvider.get(ShortcutViewModel.class);
         studyProjectsViewModel.projectKey.observe(this, mProjectChangeHandler);
         // Delayed 400 ms with animations, 0 ms without. The runnable only logs the system and app
         // locales, and only on a fresh start.
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (menuEvent == 3 || menuEvent == 2 || menuEvent == 1) {
             // open the active chapter externally, at the first visible paragraph
             MainFragment fragment = (MainFragment) mFragmentMng.findFragmentByTag(MainFragment.class.getName());
-            ChpKeyIdent ident = (ChpKeyIdent) ((MainFragmentViewModel) fragment.fragmentVmLiveData.getValue()).contMainViewModel.mActiveChp
+            ChpKeyIdent ident = ((MainFragmentViewModel) fragment.fragmentVmLiveData.getValue()).contMainViewModel.mActiveChp
                     .getValue();
             ChapterView chpView = fragment.mContMainView.getPrimaryChild();
             // Stays -1 when no paragraph id is found within the probed positions.
@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity {
                 Fragment activeFragment = listener.getActiveFragment();
                 ChpKeyIdent chpKey;
                 if (activeFragment instanceof MainFragment) {
-                    chpKey = (ChpKeyIdent) ((MainFragmentViewModel) ((MainFragment) activeFragment).fragmentVmLiveData
+                    chpKey = ((MainFragmentViewModel) ((MainFragment) activeFragment).fragmentVmLiveData
                             .getValue()).contMainViewModel.mActiveChp.getValue();
                 } else {
                     chpKey = null;

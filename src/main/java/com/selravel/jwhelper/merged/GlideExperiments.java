@@ -457,7 +457,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
             BlCitateCreator blCitateCreator = (BlCitateCreator) blCreator;
             if (blCitateCreator.mLinkTarget == 0 && chapterParsingTarget.mInternalPubLinks != null) {
                 for (; i < chapterParsingTarget.mInternalPubLinks.size(); i++) {
-                    ChpKeyIdent internalIdent = (ChpKeyIdent) chapterParsingTarget.mInternalPubLinks.get(i);
+                    ChpKeyIdent internalIdent = chapterParsingTarget.mInternalPubLinks.get(i);
                     // a link to a chapter of the publication being loaded is a chapter link, loaded with it
                     if (ConfigUtils.isChapterIdentEqual(internalIdent, blCitateCreator)) {
                         blCitateCreator.mLinkTarget = 6;

@@ -495,7 +495,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         Context context = entry.getContext();
         // getWeekdays() returns eight entries with index 0 empty, so copying 1 to 8 gives the
         // seven day names. Both spinners share this adapter.
-        ArrayAdapter<String> directionAdapter = new ArrayAdapter<>(context, R.layout.spinner_item_base, (String[]) Arrays.copyOfRange(new DateFormatSymbols().getWeekdays(), 1, 8));
+        ArrayAdapter<String> directionAdapter = new ArrayAdapter<>(context, R.layout.spinner_item_base, Arrays.copyOfRange(new DateFormatSymbols().getWeekdays(), 1, 8));
         ExtendedSpinner midweekSpinner = (ExtendedSpinner) entry.findViewById(R.id.settings_basic_spinner_midweek);
         this.mMenuProviders = midweekSpinner;
         midweekSpinner.setAdapter(directionAdapter);

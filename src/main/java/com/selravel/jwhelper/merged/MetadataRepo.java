@@ -1125,7 +1125,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         if (item.isPinned != pinned) {
             item.isPinned = pinned;
             if (pinned) {
-                pinnedList.add((BlKey) key);
+                pinnedList.add(key);
             } else {
                 BlKey realKey = key;
                 pinnedList.remove(realKey);
@@ -1271,7 +1271,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             int existingIndex = -1;
 
             for (int i = 0; i < resultList.size(); i++) {
-                PathInfo item = (PathInfo)resultList.get(i);
+                PathInfo item = resultList.get(i);
                 if (item.path != null && item.path.equals(savedFile)) {
                     existingIndex = i;
                     break;
@@ -1279,7 +1279,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             }
 
             if (existingIndex >= 0) {
-                selectedPath = (PathInfo)resultList.get(existingIndex);
+                selectedPath = resultList.get(existingIndex);
             } else {
                 selectedPath = new PathInfo(new File(savedPathStr));
                 selectedPath.prio = 4;

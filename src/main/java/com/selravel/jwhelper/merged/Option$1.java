@@ -571,7 +571,7 @@ public class Option$1 implements ExpectContentInfo {
 		// but print text and url are overwritten.
 		for (WebContentData ps : (ArrayList<WebContentData>) searchCallback.onReportCallbacks) {
 			String libKey = ps.mIntName;
-			TranslationInfo info = (TranslationInfo) parent.combined.get(libKey);
+			TranslationInfo info = parent.combined.get(libKey);
 			if (info == null) {
 				info = new TranslationInfo(libKey);
 				parent.combined.put(libKey, info);

@@ -141,7 +141,7 @@ public final class StringsKt__StringsKt$$ExternalSyntheticLambda0 implements Obs
                 BibleSpinnerAdapter adapter = (BibleSpinnerAdapter) stepView.mBibleChooser.getAdapter();
                 adapter.mData = translations;
                 adapter.mKeys = translations != null
-                        ? (String[]) translations.combined.keySet().toArray(new String[0]) : null;
+                        ? translations.combined.keySet().toArray(new String[0]) : null;
                 adapter.notifyDataSetChanged();
                 stepView.mBibleChooser.setEnabled(translations != null);
                 return;
