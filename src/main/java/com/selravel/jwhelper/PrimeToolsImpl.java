@@ -130,8 +130,8 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         this.appEnvInfo = appEnvInfo;
     }
 
-    public PrimeToolsImpl(byte b) {
-        this.classId = b;
+    public PrimeToolsImpl(byte classId) {
+        this.classId = classId;
         switch (this.classId) {
             case 1:
                 // This starts as an already completed future, so requestContent can combine with
@@ -188,14 +188,14 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
     }
 
     /**
-     * The argument order is the reverse of put: obj is the value and str is the key.
+     * The argument order is the reverse of put: the value comes first, then the key.
      */
-    public final void addContent(Object obj, String str) {
-        ((DataItemContainer) this.blKeyFactory).put(str, obj);
+    public final void addContent(Object value, String key) {
+        ((DataItemContainer) this.blKeyFactory).put(key, value);
     }
 
-    public final void showMessage(String str) {
-        ((EventEmitter) this.messageLiveData).setValue(str);
+    public final void showMessage(String message) {
+        ((EventEmitter) this.messageLiveData).setValue(message);
     }
 
     /**
@@ -206,8 +206,8 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         indexTaskManager.getClass();
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
-            ((HashMap) ((TintInfo) indexTaskManager.indexRegistry).mTintList).put(str, ItemState.SIDE_LOAD);
+            String key = (String) it.next();
+            ((HashMap) ((TintInfo) indexTaskManager.indexRegistry).mTintList).put(key, ItemState.SIDE_LOAD);
         }
     }
 
@@ -273,12 +273,12 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         return converterManager.write(dataItemContainer, new DateTime());
     }
 
-    public final DetailedLoader$TaskFutureImpl writeToStorage(boolean z) {
+    public final DetailedLoader$TaskFutureImpl writeToStorage(boolean force) {
         DetailedLoader$TaskFutureImpl thenRun;
         Log.i("DataContentXmlBase", "Writing " + this);
         // Only when forced, or when everything is loaded, is the write queued alone. Otherwise the
         // two follow-up stages are chained after it.
-        if (z || ((TintInfo) ((IndexTaskManager) this.mWolFactory).indexRegistry).isLoaded(null, false)) {
+        if (force || ((TintInfo) ((IndexTaskManager) this.mWolFactory).indexRegistry).isLoaded(null, false)) {
             thenRun = ((AsyncTaskHandler) this.appEnvInfo).addTask(new DataContentXmlBase$8(this, (byte) 1));
         } else {
             thenRun = ((AsyncTaskHandler) this.appEnvInfo).addTask(new DataContentXmlBase$8(this, (byte) 0)).thenRun(new DataContentXmlBase$7(this)).thenRun(new PubDeleteTask$1(this, (byte) 2));
@@ -297,18 +297,18 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
     /**
      * If the item's state is not loaded, this starts a request and returns null, so callers must
      * handle null and read the item again later. The same null comes back when the item is absent
-     * and z is false.
+     * and createIfMissing is false.
      */
-    public final Object getContent(String str, boolean z) {
+    public final Object getContent(String key, boolean createIfMissing) {
         IndexTaskManager indexTaskManager = (IndexTaskManager) this.mWolFactory;
-        if (((TintInfo) indexTaskManager.indexRegistry).isLoaded(str, true)) {
-            Object item = ((DataItemContainer) this.blKeyFactory).getItem(str, false);
-            if (item == null && z) {
+        if (((TintInfo) indexTaskManager.indexRegistry).isLoaded(key, true)) {
+            Object item = ((DataItemContainer) this.blKeyFactory).getItem(key, false);
+            if (item == null && createIfMissing) {
                 try {
                     // The created item is published so that later lookups find it instead of
                     // creating it again.
-                    Object createBonusItem = ((ObservableProperty) this.messageLiveData).createBonusItem(str);
-                    indexTaskManager.publish(new ItemInfo(str, createBonusItem));
+                    Object createBonusItem = ((ObservableProperty) this.messageLiveData).createBonusItem(key);
+                    indexTaskManager.publish(new ItemInfo(key, createBonusItem));
                     return createBonusItem;
                 } catch (UnimplementedTagException e) {
                     // A tag that cannot be created is turned into an unchecked exception for
@@ -318,14 +318,14 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
             }
             return item;
         }
-        requestContent(str);
+        requestContent(key);
         return null;
     }
 
-    public final CompletableFuture requestContent(String str) {
+    public final CompletableFuture requestContent(String key) {
         // Request failures go through the exceptionally handler before the result is combined with
         // lib, so the combined future also waits for lib.
-        return ((IndexTaskManager) this.mWolFactory).requestItem(str).exceptionally(new IndexTaskManager$2((byte) 2)).thenCombine((CompletableFuture) this.lib, new DataContentXmlBase$4(this));
+        return ((IndexTaskManager) this.mWolFactory).requestItem(key).exceptionally(new IndexTaskManager$2((byte) 2)).thenCombine((CompletableFuture) this.lib, new DataContentXmlBase$4(this));
     }
 
     @Override
@@ -383,16 +383,16 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
             BibleIdKey bibleIdKey = (BibleIdKey) libraryItemIdent;
             StorageBibleImpl storageBibleImpl = ((HlPreview) this.mWolFactory).get(bibleIdKey);
             // concat adds no separator, so the translation dir must end with one.
-            String str = storageBibleImpl.getTranslationDir().concat("biblestructdata.dat");
-            File file = new File(str);
+            String structFilePath = storageBibleImpl.getTranslationDir().concat("biblestructdata.dat");
+            File file = new File(structFilePath);
             new Option$1((byte) 3);
             WolParserBible wolParserBible = new WolParserBible();
             file.toString();
             // If the structure file is missing, its ".temp" sibling is used instead. For example,
             // /x/biblestructdata.dat becomes /x/biblestructdata.dat.temp.
             if (!file.exists()) {
-                str = file.getAbsolutePath() + ".temp";
-                file = new File(str);
+                structFilePath = file.getAbsolutePath() + ".temp";
+                file = new File(structFilePath);
             }
             BibleBooks bibleBooks = null;
             try {
@@ -411,11 +411,11 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
             if (bibleBooks == null) {
                 bibleBooks = new BibleBooks();
             }
-            ContMainView$3 contMainView$3 = new ContMainView$3(bibleBooks, (byte) 2);
-            contMainView$3.isComplete();
+            ContMainView$3 bibleStructureData = new ContMainView$3(bibleBooks, (byte) 2);
+            bibleStructureData.isComplete();
             BibleDownloader bibleDownloader = new BibleDownloader();
             bibleDownloader.parser = wolParserBible;
-            bibleDownloader.mBibleStructureData = contMainView$3;
+            bibleDownloader.mBibleStructureData = bibleStructureData;
             bibleDownloader.mStorage = storageBibleImpl;
             bibleDownloader.urlToBlDecoderTools = menuHostHelper;
             bibleDownloader.blKeyFactory = blKeyFactory;
@@ -433,11 +433,11 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         // The URL is the locale's chapter base URL with the chapter key appended directly.
         TaskChpDwnl taskChpDwnl = new TaskChpDwnl(StubCreator.getChapterContentBaseUrl(chpKeyIdent.getLocale()) + chpKeyIdent.getChapterKey(), chapterParsingTarget, new WolParserChapter());
         taskChpDwnl.isParseParentInfo = true;
-        DetailedLoader$TaskFutureImpl addTask = ((DetailedLoader) this.mAsyncTaskHandler).addTask(taskChpDwnl);
+        DetailedLoader$TaskFutureImpl chapterTaskFuture = ((DetailedLoader) this.mAsyncTaskHandler).addTask(taskChpDwnl);
         // Parsed results are saved before the main-thread callback runs.
         ChapterParsingResultSavingTask savingTask = new ChapterParsingResultSavingTask((StorageCached) metadataRepo.mTypeface, libraryInfoCacheImpl, appEnvInfo);
         savingTask.chpIdent = chpKeyIdent;
-        return addTask.thenRun(savingTask).thenOnMainThread(new WolLoaderFactoryImpl$2(this, libraryItemIdent, chpKeyIdent, (byte) 0));
+        return chapterTaskFuture.thenRun(savingTask).thenOnMainThread(new WolLoaderFactoryImpl$2(this, libraryItemIdent, chpKeyIdent, (byte) 0));
     }
 
     public final void loadBibleExtras(IdentFactoryBible$BibleIdKeyImpl bibleIdKey, int bookIdx, int chapter) {
@@ -461,11 +461,11 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         ((DetailedLoader) this.mAsyncTaskHandler).addTask(new TaskBibleStudiesDwnl(extraChpIdent, parsingTarget, (LibraryInfoCacheImpl) this.lib, new GlideExperiments(new Option$1((byte) 3), new WolParserBibleStudies(searchLocaleRes), (byte) 20), searchLocaleRes, (CardView$1) this.appEnvInfo));
     }
 
-    public final void loadBibleGallery(BibleIdKey bibleIdKey, int i) {
+    public final void loadBibleGallery(BibleIdKey bibleIdKey, int bookIndex) {
         StorageBibleImpl storageBibleImpl = ((HlPreview) this.mWolFactory).get(bibleIdKey);
         MetadataRepo metadataRepo = new MetadataRepo(new WolParserGallery(), (BlKeyFactory) this.blKeyFactory, (MenuHostHelper) this.ntsManager);
         metadataRepo.mRootNode = (MenuHostHelper) this.messageLiveData;
-        ((DetailedLoader) this.mAsyncTaskHandler).addTask(new GalleryLoadingTask(bibleIdKey, i, storageBibleImpl, (LibraryInfoCacheImpl) this.lib, metadataRepo, (SearchLocaleRes) this.indexManager, (CardView$1) this.appEnvInfo));
+        ((DetailedLoader) this.mAsyncTaskHandler).addTask(new GalleryLoadingTask(bibleIdKey, bookIndex, storageBibleImpl, (LibraryInfoCacheImpl) this.lib, metadataRepo, (SearchLocaleRes) this.indexManager, (CardView$1) this.appEnvInfo));
     }
 
 }
