@@ -100,9 +100,9 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
                             MutableLiveData liveData = notesViewModel.mDataToBeLoaded;
                             // A new list is set instead of mutating the current one, so observers
                             // get a fresh value.
-                            ArrayList arrayList = new ArrayList((Collection) liveData.getValue());
-                            arrayList.remove(oldProject);
-                            liveData.setValue(arrayList);
+                            ArrayList loadList = new ArrayList((Collection) liveData.getValue());
+                            loadList.remove(oldProject);
+                            liveData.setValue(loadList);
                         }
                         // Cleared so a later change does not try to remove it again.
                         mainFragmentViewModel.registeredProject = null;
@@ -110,12 +110,12 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
                     if (project != null) {
                         final UserNoteListType$ProjectNoteType newProject = new UserNoteListType$ProjectNoteType(project);
                         mainFragmentViewModel.mHlModeViewModel.mHighlightStyles.add(newProject);
-                        NotesViewModel notesViewModel2 = mainFragmentViewModel.mNotesViewModel;
-                        if (notesViewModel2 != null) {
-                            MutableLiveData liveData2 = notesViewModel2.mDataToBeLoaded;
-                            ArrayList arrayList2 = new ArrayList((Collection) liveData2.getValue());
-                            arrayList2.add(newProject);
-                            liveData2.setValue(arrayList2);
+                        NotesViewModel notesViewModel = mainFragmentViewModel.mNotesViewModel;
+                        if (notesViewModel != null) {
+                            MutableLiveData liveData = notesViewModel.mDataToBeLoaded;
+                            ArrayList loadList = new ArrayList((Collection) liveData.getValue());
+                            loadList.add(newProject);
+                            liveData.setValue(loadList);
                         }
                         mainFragmentViewModel.registeredProject = newProject;
                     }
@@ -186,10 +186,10 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
                     if (mainActivity.getActiveFragment() instanceof StartFragment) {
                         return;
                     }
-                    Fragment activeFragment2 = mainActivity.getActiveFragment();
+                    Fragment activeFragment = mainActivity.getActiveFragment();
                     // isAssignableFrom also matches any superclass of StartFragment, not just the
                     // class itself.
-                    if (activeFragment2 == null || !activeFragment2.getClass().isAssignableFrom(StartFragment.class)) {
+                    if (activeFragment == null || !activeFragment.getClass().isAssignableFrom(StartFragment.class)) {
                         mainActivity.switchToFragment(StartFragment.class, null);
                         return;
                     }
@@ -197,8 +197,8 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
                 }
                 MainActivityViewModel$ContentFragmentMode contentFragmentMode = (MainActivityViewModel$ContentFragmentMode) fragmentMode;
                 mainActivity.mActivityViewModel.showLibrary(false);
-                Fragment activeFragment3 = mainActivity.getActiveFragment();
-                if (activeFragment3 == null || !activeFragment3.getClass().isAssignableFrom(MainFragment.class)) {
+                Fragment activeFragment = mainActivity.getActiveFragment();
+                if (activeFragment == null || !activeFragment.getClass().isAssignableFrom(MainFragment.class)) {
                     mainActivity.switchToFragment(MainFragment.class, null);
                 }
                 // the pending request is consumed only once
@@ -212,9 +212,9 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
     }
 
     @Override
-    public final void onLanguageSelected(ArrayList arrayList, int i) {
+    public final void onLanguageSelected(ArrayList localeList, int selectedLocalePos) {
         // The index must be valid for the list. The library is closed before the locale changes.
-        Locale locale = (Locale) arrayList.get(i);
+        Locale locale = (Locale) localeList.get(selectedLocalePos);
         MainActivity mainActivity = this.this$0;
         mainActivity.mActivityViewModel.showLibrary(false);
         mainActivity.mActivityViewModel.setPubLocale(locale);

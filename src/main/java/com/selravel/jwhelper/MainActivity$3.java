@@ -12,32 +12,29 @@ import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.setup.SetupFragment;
 import com.selravel.jwhelper.ui.setup.SetupMode;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Ready callback for MainActivity (kind 0) and SettingsActivity (every other kind).
  */
 public final class MainActivity$3 extends SettingsAndActivityReadyCb {
     public final byte $r8$classId;
-    public final AppCompatActivity this$0;
+    public final AppCompatActivity owner;
     public final Bundle savedInstanceState;
 
-    public MainActivity$3(AppCompatActivity appCompatActivity, AppCompatActivity appCompatActivity2, Bundle bundle, byte kind) {
-        super(appCompatActivity2);
+    public MainActivity$3(AppCompatActivity owner, AppCompatActivity compatActivity, Bundle savedInstanceState, byte kind) {
+        super(compatActivity);
         $r8$classId = kind;
-        this.this$0 = appCompatActivity;
-        savedInstanceState = bundle;
+        this.owner = owner;
+        this.savedInstanceState = savedInstanceState;
     }
 
     @Override
     public final void onReady() {
-        AppCompatActivity appCompatActivity = this.this$0;
-        Bundle bundle = this.savedInstanceState;
+        AppCompatActivity appCompatActivity = this.owner;
+        Bundle savedInstanceState = this.savedInstanceState;
         switch ($r8$classId) {
             case 0:
                 Log.i("MainActivity", "Settings loaded");
                 final MainActivity mainActivity = (MainActivity) appCompatActivity;
-                WeakReference weakReference = MainActivity.mActivityRef;
                 // The base views are built first in both paths, because switchToFragment needs the
                 // view models and the content container.
                 mainActivity.initStepBaseContentView();
@@ -48,26 +45,25 @@ public final class MainActivity$3 extends SettingsAndActivityReadyCb {
                 // setup fragment, not the main init.
                 mainActivity.mSetupComplete = checkOnly.isSetupComplete(applicationContext);
                 if (mainActivity.mSetupComplete) {
-                    mainActivity.initStepMainViewModel(bundle);
+                    mainActivity.initStepMainViewModel(savedInstanceState);
                     return;
                 }
                 Log.i("MainActivity", "Setup incomplete, switching to SetupFragment");
                 mainActivity.switchToFragment(SetupFragment.class, SetupMode.fullSetup(mainActivity.mActivityViewModel.tools));
                 return;
             default:
-                ((SettingsActivity) appCompatActivity).initContentViews(bundle);
+                ((SettingsActivity) appCompatActivity).initContentViews(savedInstanceState);
                 return;
         }
     }
 
     @Override
     public final void onSetupNeeded(AppSettingsImpl appSettingsImpl) {
-        AppCompatActivity appCompatActivity = this.this$0;
+        AppCompatActivity appCompatActivity = this.owner;
         switch ($r8$classId) {
             case 0:
                 Log.i("MainActivity", "Setup needed");
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
-                WeakReference weakReference = MainActivity.mActivityRef;
                 // No check here: a needed setup always starts the full setup.
                 mainActivity.initStepBaseContentView();
                 mainActivity.switchToFragment(SetupFragment.class, SetupMode.fullSetup(mainActivity.mActivityViewModel.tools));
