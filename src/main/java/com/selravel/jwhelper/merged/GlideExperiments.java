@@ -1,6 +1,7 @@
 package com.selravel.jwhelper.merged;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
@@ -222,12 +223,8 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
         return BibleIdKey.getLocaleForWolKey(((Matcher) this.experiments).group(1));
     }
 
-    /**
-     * Here i holds View.INVISIBLE (4), and 0 is View.VISIBLE.
-     */
     @Override
     public final void onChanged(Object obj) {
-        int i = 4;
         String str = null;
         byte b = this.$r8$classId;
         Object obj2 = this.experiments;
@@ -246,7 +243,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
                 StepLibraryView stepLibraryView = (StepLibraryView) obj2;
                 // The download button shows only while the value is false. When it is true, the
                 // completion message replaces the warning; when false, the message is cleared.
-                stepLibraryView.libDownloadBtn.setVisibility(!bool.booleanValue() ? 0 : i);
+                stepLibraryView.libDownloadBtn.setVisibility(!bool.booleanValue() ? View.VISIBLE : View.INVISIBLE);
                 if (bool.booleanValue()) {
                     str = stepLibraryView.getContext().getString(R.string.setup_publist_msg_complete);
                 }
@@ -260,7 +257,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
                 // and the button keeps its current visibility.
                 if (zBooleanValue) {
                     textView.setText(R.string.setup_storage_msg_ok);
-                    stepStorageView.mStorageCommitBtn.setVisibility(4);
+                    stepStorageView.mStorageCommitBtn.setVisibility(View.INVISIBLE);
                     return;
                 } else {
                     textView.setText(null);
@@ -270,15 +267,16 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
     }
 
     /**
-     * Selections are acted on only when the fourth argument is 1, and any other value is ignored.
+     * Selections are acted on only when triggerAction is 1 (a user selection), and any other
+     * value is ignored.
      */
-    public final void onItemSelected(AdapterView adapterView, int i, long j, int i2) {
+    public final void onItemSelected(AdapterView adapterView, int position, long id, int triggerAction) {
         switch (this.$r8$classId) {
             case 4:
-                if (i2 == 1) {
+                if (triggerAction == 1) {
                     // Id 4 stores the chosen translation's Bible key before refreshing the Bible
                     // info, which then sees the new key.
-                    TranslationInfo translationInfo = ((BibleSpinnerAdapter) adapterView.getAdapter()).getItem(i);
+                    TranslationInfo translationInfo = ((BibleSpinnerAdapter) adapterView.getAdapter()).getItem(position);
                     BibleSettingsViewModel bibleSettingsViewModel = (BibleSettingsViewModel) this.experiments;
                     String bibleKey = translationInfo.mBibleKey;
                     bibleSettingsViewModel.selectedBibleKeyLiveData.setValue(bibleKey);
@@ -286,9 +284,9 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
                 }
                 break;
             default:
-                if (i2 == 1) {
+                if (triggerAction == 1) {
                     StepLocaleViewModel stepLocaleViewModel = (StepLocaleViewModel) ((StepLocaleView) this.experiments).getViewModel();
-                    Locale locale = (Locale) adapterView.getItemAtPosition(i);
+                    Locale locale = (Locale) adapterView.getItemAtPosition(position);
                     LocaleSetup localeSetup = (LocaleSetup) stepLocaleViewModel.setupInfo;
                     AppSettings appSettings = AppSettings.SET_STARTUP_LOCALE;
                     AppSettingsImpl settings = stepLocaleViewModel.tools.getSettings();
@@ -307,20 +305,20 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * Otherwise it reports one publication and returns true.
      */
     @Override
-    public final boolean onEntryFound(String str, String str2, String str3, String str4) {
+    public final boolean onEntryFound(String url, String title, String description, String thumbnailUrl) {
         EmojiCompat$Config config = (EmojiCompat$Config) this.experiments;
         if (config.mMetadataLoadStrategy) {
             return false;
         }
         // Publication symbol is either in trailing parentheses or the whole title.
-        String strReplaceAll = str2.endsWith(")") ? str2.substring(str2.lastIndexOf(40) + 1, str2.lastIndexOf(41)).replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "") : str2.replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "");
-        if (str2.endsWith(")")) {
-            str2 = str2.substring(0, str2.lastIndexOf(40)).trim();
+        String strReplaceAll = title.endsWith(")") ? title.substring(title.lastIndexOf(40) + 1, title.lastIndexOf(41)).replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "") : title.replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "");
+        if (title.endsWith(")")) {
+            title = title.substring(0, title.lastIndexOf(40)).trim();
         }
         String strTrim = strReplaceAll.trim();
         // Lowercasing with Locale.ENGLISH keeps the symbol independent of the device language.
-        String str5 = strTrim.toLowerCase(Locale.ENGLISH);
-        config.onPubFound(ConfigUtils.createPubIdent(str5, Locale.ENGLISH), str2, str, str4);
+        String pubSymbol = strTrim.toLowerCase(Locale.ENGLISH);
+        config.onPubFound(ConfigUtils.createPubIdent(pubSymbol, Locale.ENGLISH), title, url, thumbnailUrl);
         return true;
     }
 
@@ -329,11 +327,11 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * granted. An empty map only posts the signal.
      */
     @Override
-    public final void onActivityResult(Object obj) {
-        Map map = (Map) obj;
-        for (String str : (Set<String>) map.keySet()) {
+    public final void onActivityResult(Object result) {
+        Map map = (Map) result;
+        for (String permission : (Set<String>) map.keySet()) {
             Log.i("StepPermissionViewModel",
-                    DataSource$EnumUnboxingLocalUtility.m_3("Result for ", str, ": ").append(map.get(str)).toString());
+                    DataSource$EnumUnboxingLocalUtility.m_3("Result for ", permission, ": ").append(map.get(permission)).toString());
         }
         ((MutableLiveData) this.experiments).setValue(null);
     }
@@ -372,27 +370,27 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * matters: the chapter finder, then the Bible finder, then decoded chapter keys, then Bible
      * links, then Bible lists. A null URL, or one that no pattern finds, throws.
      */
-    public final WolUrlToBlCoder getCoder(String str) throws WolUrlNotHandleableException {
-        if (str == null) {
+    public final WolUrlToBlCoder getCoder(String url) throws WolUrlNotHandleableException {
+        if (url == null) {
             throw new WolUrlNotHandleableException("null");
         }
         Pattern patternCompile = Pattern.compile("^.*/finder\\\\?.*wtlocale=([A-Z]{1,3}).*docid=([0-9]{5,14})");
-        Matcher matcher = patternCompile.matcher(str);
+        Matcher matcher = patternCompile.matcher(url);
         // Text after the docid digits (the share link's "&par=N") is not read.
         if (matcher.find()) {
             return new WolUrlCoderChapter(new GlideExperiments(matcher));
         }
-        Matcher matcher1 = BibleFinderUrlSplitter.URL_PATTERN_FINDER_BIBLE.matcher(str);
+        Matcher matcher1 = BibleFinderUrlSplitter.URL_PATTERN_FINDER_BIBLE.matcher(url);
         if (matcher1.find()) {
             return new WolUrlCoderBible(new BibleFinderUrlSplitter(matcher1));
         }
-        Matcher matcher2 = ChpKeyUrlSplitter.URL_PATTERN_DECODED.matcher(str);
+        Matcher matcher2 = ChpKeyUrlSplitter.URL_PATTERN_DECODED.matcher(url);
         if (matcher2.find()) {
             return new WolUrlCoderChapter(new ChpKeyUrlSplitter(matcher2));
         }
         // Only valid when this instance was built with a WolBibleUrlDecoder, as with id 17.
         WolBibleUrlDecoder wolBibleUrlDecoder = (WolBibleUrlDecoder) this.experiments;
-        Matcher matcher3 = BibleLinkUrlSplitter.URL_PATTERN_WOL_BIBLE.matcher(str);
+        Matcher matcher3 = BibleLinkUrlSplitter.URL_PATTERN_WOL_BIBLE.matcher(url);
         BibleLinkUrlSplitter bibleLinkUrlSplitter = null;
         if (matcher3.find()) {
             BlBibleCreator blBibleCreator = new BlBibleCreator(0);
@@ -414,11 +412,11 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
         if (bibleLinkUrlSplitter != null) {
             return new WolUrlCoderBible(bibleLinkUrlSplitter);
         }
-        Matcher matcher4 = BibleListUrlSplitter.PATTERN_FINDER.matcher(str);
+        Matcher matcher4 = BibleListUrlSplitter.PATTERN_FINDER.matcher(url);
         if (matcher4.find()) {
             return new WolUrlCoderBible(new BibleListUrlSplitter(matcher4));
         }
-        throw new WolUrlNotHandleableException(str);
+        throw new WolUrlNotHandleableException(url);
     }
 
     /**
@@ -426,13 +424,13 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * reference is marked complete only after its creator decoded fully. A download failure
      * further down is only logged, and the reference still counts as complete.
      */
-    public final void decodeUrlToPubLink(String str, UrlToBlDecoder$BlReference urlToBlDecoder$BlReference, BlDecodeTarget blDecodeTarget) throws WolException {
+    public final void decodeUrlToPubLink(String url, UrlToBlDecoder$BlReference blReference, BlDecodeTarget blDecodeTarget) throws WolException {
         BlCreator blCreator;
         try {
             MenuHostHelper menuHostHelper = (MenuHostHelper) this.experiments;
-            PendingBookLinkKey pendingBookLinkKey = urlToBlDecoder$BlReference.pendingBlKey;
-            blCreator = urlToBlDecoder$BlReference.pendingBookLink;
-            WolUrlToBlCoder coder = ((GlideExperiments) menuHostHelper.mMenuProviders).getCoder(str);
+            PendingBookLinkKey pendingBookLinkKey = blReference.pendingBlKey;
+            blCreator = blReference.pendingBookLink;
+            WolUrlToBlCoder coder = ((GlideExperiments) menuHostHelper.mMenuProviders).getCoder(url);
             String strExtractChapterKeyLink = coder.extractChapterKeyLink();
             // Chapter keys shorter than 6 characters are rejected before anything is stored in the
             // pending key.
@@ -443,12 +441,12 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
             pendingBookLinkKey.mKeySet = true;
             coder.decodeTo(blCreator);
             if (!blCreator.isComplete()) {
-                throw new WolException("BibleUrlDecode failed, for" + str + ", was " + blCreator);
+                throw new WolException("BibleUrlDecode failed, for" + url + ", was " + blCreator);
             }
         } catch (WolUrlNotHandleableException e) {
             throw new WolException(e);
         }
-        PendingBookLinkKey pendingBookLinkKey = urlToBlDecoder$BlReference.pendingBlKey;
+        PendingBookLinkKey pendingBookLinkKey = blReference.pendingBlKey;
         ChapterParsingTarget chapterParsingTarget = (ChapterParsingTarget) ((GlideExperiments) blDecodeTarget.mCallback).experiments;
         ChpKeyIdent chpIdent = chapterParsingTarget.chpIdent;
         BlKeyFactory blKeyFactory = BlKeyFactory.instance;
@@ -496,7 +494,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
                 }
             }
         }
-        urlToBlDecoder$BlReference.isComplete = true;
+        blReference.isComplete = true;
     }
 
     /**
@@ -504,12 +502,12 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * report as a year list; everything else is parsed through a new id 21 instance, which handles
      * each entry in onEntryFound.
      */
-    public final void processBook(String str, CatType catType, Locale locale, EmojiCompat$Config importCallback) throws WolException {
+    public final void processBook(String url, CatType catType, Locale locale, EmojiCompat$Config importCallback) throws WolException {
         if (catType.isAnnualItem) {
-            Option$1.extractContentData(str, true, new MetadataRepo(this, importCallback, catType, locale, (byte) 23));
+            Option$1.extractContentData(url, true, new MetadataRepo(this, importCallback, catType, locale, (byte) 23));
             importCallback.onYearListComplete();
         } else {
-            Option$1.extractContentData(str, true, new GlideExperiments(importCallback, (byte) 21));
+            Option$1.extractContentData(url, true, new GlideExperiments(importCallback, (byte) 21));
             importCallback.onPublicationListComplete();
         }
     }
@@ -519,14 +517,14 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * the cause. After parsing, every found reference must be complete, and the first one that is
      * not throws. With no references found, this returns normally.
      */
-    public final void processSubPage(String str, UrlToBlDecoder$BlReference urlToBlDecoder$BlReference, BlDecodeTarget blDecodeTarget) throws WolException {
-        UrlToBlDecoder$SubPageParserTgt urlToBlDecoder$SubPageParserTgt = new UrlToBlDecoder$SubPageParserTgt(this, urlToBlDecoder$BlReference, blDecodeTarget);
+    public final void processSubPage(String url, UrlToBlDecoder$BlReference blReference, BlDecodeTarget blDecodeTarget) throws WolException {
+        UrlToBlDecoder$SubPageParserTgt subPageTarget = new UrlToBlDecoder$SubPageParserTgt(this, blReference, blDecodeTarget);
         try {
-            Option$1.parse(new HttpHtmlParser(ConfigUtils.toAbsWolUrl(str)), urlToBlDecoder$SubPageParserTgt);
+            Option$1.parse(new HttpHtmlParser(ConfigUtils.toAbsWolUrl(url)), subPageTarget);
         } catch (IOException | XmlPullParserException e) {
             throw new WolException(e.getMessage());
         }
-        for (UrlToBlDecoder$BlReference foundReference : (ArrayList<UrlToBlDecoder$BlReference>) urlToBlDecoder$SubPageParserTgt.found) {
+        for (UrlToBlDecoder$BlReference foundReference : (ArrayList<UrlToBlDecoder$BlReference>) subPageTarget.found) {
             if (!foundReference.isComplete) {
                 throw new WolException("Problem parsing sub-page " + foundReference);
             }

@@ -115,21 +115,20 @@ public final class Toolbar$4 implements View.OnClickListener {
             case 4:
                 SearchSuggestView searchSuggestView = (SearchSuggestView) obj;
                 View collapsedLayout = searchSuggestView.mPrefilterCollapsedLayout;
-                // 0 is View.VISIBLE and 8 is View.GONE. z is true only while the collapsed layout
-                // is visible. The three calls swap the layouts so exactly one shows, and
-                // setExpanded follows the expanded one.
-                if (collapsedLayout.getVisibility() == 0) {
+                // z is true only while the collapsed layout is visible. The three calls swap the
+                // layouts so exactly one shows, and setExpanded follows the expanded one.
+                if (collapsedLayout.getVisibility() == View.VISIBLE) {
                     z = true;
                 }
-                collapsedLayout.setVisibility(z ? 8 : 0);
-                searchSuggestView.mPrefilterExpandedLayout.setVisibility(z ? 0 : 8);
+                collapsedLayout.setVisibility(z ? View.GONE : View.VISIBLE);
+                searchSuggestView.mPrefilterExpandedLayout.setVisibility(z ? View.VISIBLE : View.GONE);
                 searchSuggestView.mPrefilterLayout.setExpanded(z);
                 return;
             case 5:
                 // A missing content view makes the click a no-op.
                 View contentView = (SearchSuggestView) ((IndexTaskManager) obj).ntsManager;
                 if (contentView != null) {
-                    contentView.setVisibility(8);
+                    contentView.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -251,7 +250,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                 // A title that is too short shows the warning and keeps the dialog open.
                 TextView textView = createDialog.createDialog.mWarnText;
                 textView.setText(R.string.msg_project_name_too_short);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 return;
             case 11:
                 ProjectsController$1 projectsController = (ProjectsController$1) obj;
