@@ -70,15 +70,15 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
     @Override
     public final Object createHandle(Object obj) {
         Locale locale = (Locale) obj;
-        SearchIndexRegistration searchIndexRegistryImpl$1 = (SearchIndexRegistration) this.map;
+        SearchIndexRegistration registration = (SearchIndexRegistration) this.map;
         // The index folder is the base path plus "/" plus the locale segment plus ".searchIndex/".
         // A base of /data/app and a segment of de give /data/app/de.searchIndex/.
-        String basePath = ((File) searchIndexRegistryImpl$1.mStorage.baseStorage.mEmojiCharArray).getAbsolutePath() + "/";
+        String basePath = ((File) registration.mStorage.baseStorage.mEmojiCharArray).getAbsolutePath() + "/";
         File file = new File(new StringBuilder(basePath).append(MetadataRepo.getLocaleSegment(locale)).append(".searchIndex/").toString());
         Object handle;
         // Registry id 0 yields a write handle; every other id yields a search handle on the same
         // folder.
-        switch (searchIndexRegistryImpl$1.classId) {
+        switch (registration.classId) {
             case 0:
                 handle = new IndexWriteHandle(file, locale);
                 break;
@@ -112,15 +112,15 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
     /**
      * No virtual nodes are exposed: actions are never performed and lookups return null.
      */
-    public boolean performAction(int i, int i2, Bundle bundle) {
+    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
         return false;
     }
 
-    public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int i) {
+    public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
         return null;
     }
 
-    public AccessibilityNodeInfoCompat findFocus(int i) {
+    public AccessibilityNodeInfoCompat findFocus(int virtualViewId) {
         return null;
     }
 
@@ -151,19 +151,19 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
 
     @Override
     public final void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter contentLimiter2, ChapterTextContainer chapterTextContainer, MenuHostHelper menuHostHelper, ChpDataConnectorImpl$SortedParListConsumer chpDataConnectorImpl$SortedParListConsumer) {
-        SortTaskLimiter sortTask$1 = new SortTaskLimiter();
-        ((Util) this.map).sortParagraphs(contentLimiter, sortTask$1, chapterTextContainer, menuHostHelper, chpDataConnectorImpl$SortedParListConsumer);
+        SortTaskLimiter sortTask = new SortTaskLimiter();
+        ((Util) this.map).sortParagraphs(contentLimiter, sortTask, chapterTextContainer, menuHostHelper, chpDataConnectorImpl$SortedParListConsumer);
     }
 
     @Override
-    public final Object createItem(Object obj, String str) {
+    public final Object createItem(Object key, String filePath) {
         // Id 26 returns null for a tag that raises UnimplementedTagException instead of
         // propagating it.
         switch (this.$r8$classId) {
             case 26:
-                String str2 = (String) obj;
+                String tag = (String) key;
                 try {
-                    return ((ObservableProperty) this.map).createBonusItem(str2);
+                    return ((ObservableProperty) this.map).createBonusItem(tag);
                 } catch (UnimplementedTagException e) {
                     DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
                     return null;
@@ -171,28 +171,28 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
             default:
                 // The key must be an Integer or the cast throws; its value and the name are not
                 // used, and each call builds a new styling.
-                Integer num = (Integer) obj;
+                Integer num = (Integer) key;
                 return new HlStyling((HlStyleGroup) this.map);
         }
     }
 
     public final void filterList(ParagraphNtsContainer paragraphNtsContainer, UserNoteListType userNoteListType, UserNoteSelection userNoteSelection, DiskLruCache$Editor diskLruCache$Editor) {
-        boolean z;
-        boolean z2;
-        int i;
+        boolean isActiveNote;
+        boolean isTextEdit;
+        int spanStart;
         ContMainView$3 contMainView$3 = (ContMainView$3) this.map;
         ArrayList list = (ArrayList) diskLruCache$Editor.entry;
         // Notes are visited in container index order; note types other than bonus links and text
         // highlights add nothing.
-        for (int i2 = 0; i2 < paragraphNtsContainer.size(); i2++) {
-            UserNote userNote = (UserNote) paragraphNtsContainer.mInnerList.valueAt(i2);
-            int intValue = (Integer) paragraphNtsContainer.keyAt(i2);
-            UserNote userNote2 = userNoteSelection.mActiveNote;
+        for (int i = 0; i < paragraphNtsContainer.size(); i++) {
+            UserNote userNote = (UserNote) paragraphNtsContainer.mInnerList.valueAt(i);
+            int parId = (Integer) paragraphNtsContainer.keyAt(i);
+            UserNote activeNote = userNoteSelection.mActiveNote;
             // The active note is matched by identity, not equality.
-            if (userNote == userNote2) {
-                z = true;
+            if (userNote == activeNote) {
+                isActiveNote = true;
             } else {
-                z = false;
+                isActiveNote = false;
             }
             if (userNote instanceof UserNoteBonusBl) {
                 BookLink bookLink = ((UserNoteBonusBl) userNote).mBookLink;
@@ -200,42 +200,42 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
                 // A link without metadata still adds an entry, with both labels null.
                 String extraLabel = meta != null ? meta.extraLabel : null;
                 String printName = meta != null ? meta.mPrintName : null;
-                list.add(new ParViewData$BonusNtInfo(intValue, printName, extraLabel, userNoteListType));
+                list.add(new ParViewData$BonusNtInfo(parId, printName, extraLabel, userNoteListType));
             } else if (userNote instanceof UserNoteTextHighlight) {
-                UserNoteTextHighlight userNoteTextHighlight2 = (UserNoteTextHighlight) userNote;
+                UserNoteTextHighlight highlightNote = (UserNoteTextHighlight) userNote;
                 // Edit mode 3 counts only while some note is active.
-                if (userNote2 == null || userNoteSelection.editMode != 3) {
-                    z2 = false;
+                if (activeNote == null || userNoteSelection.editMode != 3) {
+                    isTextEdit = false;
                 } else {
-                    z2 = true;
+                    isTextEdit = true;
                 }
-                SpanList spanList = userNoteTextHighlight2.mSpanList;
+                SpanList spanList = highlightNote.mSpanList;
                 // A highlight with an empty span list adds no highlight entry, while a null list
                 // still does.
                 if (spanList == null || !spanList.isEmpty()) {
-                    ParViewData$HlNtInfo parViewData$HlNtInfo = new ParViewData$HlNtInfo(intValue, userNoteTextHighlight2.mStyleId, spanList, userNoteListType);
+                    ParViewData$HlNtInfo parViewData$HlNtInfo = new ParViewData$HlNtInfo(parId, highlightNote.mStyleId, spanList, userNoteListType);
                     ((ArrayList) diskLruCache$Editor.written).add(parViewData$HlNtInfo);
                     // The active highlight becomes the focus entry unless it is being edited in
                     // mode 3, where the text entry below takes over.
-                    if (z && !z2) {
+                    if (isActiveNote && !isTextEdit) {
                         diskLruCache$Editor.this$0 = parViewData$HlNtInfo;
                     }
                 }
                 // A text entry is built when the note has text, or when it is the active note in
                 // edit mode 3, even with null text.
-                if (userNoteTextHighlight2.mNoteText != null || (z && z2)) {
-                    String str2 = userNoteTextHighlight2.mNoteText;
-                    int i3 = userNoteTextHighlight2.mStyleId;
-                    SpanList list2 = userNoteTextHighlight2.mSpanList;
+                if (highlightNote.mNoteText != null || (isActiveNote && isTextEdit)) {
+                    String noteText = highlightNote.mNoteText;
+                    int styleId = highlightNote.mStyleId;
+                    SpanList textSpans = highlightNote.mSpanList;
                     // The span start is the first span value, or 0 when there are no spans.
-                    if (list2 == null || list2.isEmpty()) {
-                        i = 0;
+                    if (textSpans == null || textSpans.isEmpty()) {
+                        spanStart = 0;
                     } else {
-                        i = (Integer) list2.get(0);
+                        spanStart = (Integer) textSpans.get(0);
                     }
-                    ParViewData$TxtNtInfo parViewData$TxtNtInfo = new ParViewData$TxtNtInfo(intValue, str2, i3, i, userNoteListType);
+                    ParViewData$TxtNtInfo parViewData$TxtNtInfo = new ParViewData$TxtNtInfo(parId, noteText, styleId, spanStart, userNoteListType);
                     list.add(parViewData$TxtNtInfo);
-                    if (z && z2) {
+                    if (isActiveNote && isTextEdit) {
                         diskLruCache$Editor.this$0 = parViewData$TxtNtInfo;
                         diskLruCache$Editor.committed = true;
                     }
