@@ -788,17 +788,17 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             }
             return tmpStore;
         }
-        String str;
+        String levelName;
         if (settingLevel == 2) {
-            str = "SharedPref";
+            levelName = "SharedPref";
         } else if (settingLevel == 1) {
-            str = "File";
+            levelName = "File";
         } else if (settingLevel != 3) {
-            str = "null";
+            levelName = "null";
         } else {
-            str = "InMemory";
+            levelName = "InMemory";
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for ".concat(str));
+        LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for ".concat(levelName));
         return null;
     }
 

@@ -90,14 +90,14 @@ public final class Toolbar$4 implements View.OnClickListener {
     /**
      * Ids 0 to 20 select a named case. Any other value does nothing.
      */
-    public Toolbar$4(Object obj, int i) {
-        this.$r8$classId = i;
-        this.this$0 = obj;
+    public Toolbar$4(Object target, int classId) {
+        this.$r8$classId = classId;
+        this.this$0 = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        boolean z = false;
+        boolean collapsedVisible = false;
         Object obj = this.this$0;
         switch (this.$r8$classId) {
             case 0:
@@ -115,14 +115,15 @@ public final class Toolbar$4 implements View.OnClickListener {
             case 4:
                 SearchSuggestView searchSuggestView = (SearchSuggestView) obj;
                 View collapsedLayout = searchSuggestView.mPrefilterCollapsedLayout;
-                // z is true only while the collapsed layout is visible. The three calls swap the
-                // layouts so exactly one shows, and setExpanded follows the expanded one.
+                // collapsedVisible is true only while the collapsed layout is visible. The three
+                // calls swap the layouts so exactly one shows, and setExpanded follows the expanded
+                // one.
                 if (collapsedLayout.getVisibility() == View.VISIBLE) {
-                    z = true;
+                    collapsedVisible = true;
                 }
-                collapsedLayout.setVisibility(z ? View.GONE : View.VISIBLE);
-                searchSuggestView.mPrefilterExpandedLayout.setVisibility(z ? View.VISIBLE : View.GONE);
-                searchSuggestView.mPrefilterLayout.setExpanded(z);
+                collapsedLayout.setVisibility(collapsedVisible ? View.GONE : View.VISIBLE);
+                searchSuggestView.mPrefilterExpandedLayout.setVisibility(collapsedVisible ? View.VISIBLE : View.GONE);
+                searchSuggestView.mPrefilterLayout.setExpanded(collapsedVisible);
                 return;
             case 5:
                 // A missing content view makes the click a no-op.
