@@ -8,21 +8,21 @@ import com.selravel.jwhelper.core.worker.TaskAndItsChildrenFuture;
  */
 public final class LegacySenderService$$ExternalSyntheticLambda0 implements Runnable {
     public final int $r8$classId;
-    public final Object f$0;
-    public final Object f$1;
-    public final Object f$2;
+    public final Object future;
+    public final Object result;
+    public final Object error;
 
-    public LegacySenderService$$ExternalSyntheticLambda0(Object obj, Object obj2, Object obj3, byte classId) {
+    public LegacySenderService$$ExternalSyntheticLambda0(Object future, Object result, Object error, byte classId) {
         this.$r8$classId = classId;
-        this.f$0 = obj;
-        this.f$1 = obj2;
-        this.f$2 = obj3;
+        this.future = future;
+        this.result = result;
+        this.error = error;
     }
 
     @Override
     public final void run() {
-        TaskAndItsChildrenFuture future = (TaskAndItsChildrenFuture) this.f$0;
-        Throwable ex = (Throwable) this.f$2;
+        TaskAndItsChildrenFuture future = (TaskAndItsChildrenFuture) this.future;
+        Throwable ex = (Throwable) this.error;
         // every publish of the stage is done now: the task takes over its final states
         if (future.fn instanceof com.selravel.jwhelper.core.worker.tasks.AsyncTask) {
             ((com.selravel.jwhelper.core.worker.tasks.AsyncTask) future.fn).onPublishComplete();
@@ -30,7 +30,7 @@ public final class LegacySenderService$$ExternalSyntheticLambda0 implements Runn
         if (ex != null) {
             future.completeExceptionally(ex);
         } else {
-            future.complete(this.f$1);
+            future.complete(this.result);
         }
     }
 }
