@@ -70,12 +70,12 @@ public final class FontRequest {
                 sb.append("FontRequest {mProviderAuthority: " + ((String) this.mProviderAuthority) + ", mProviderPackage: " + ((String) this.mProviderPackage) + ", mQuery: " + ((String) this.mQuery) + ", mCertificates:");
                 for (int i = 0; i < list.size(); i++) {
                     sb.append(" [");
-                    List list2 = (List) list.get(i);
-                    for (int i2 = 0; i2 < list2.size(); i2++) {
+                    List certificateGroup = (List) list.get(i);
+                    for (int j = 0; j < certificateGroup.size(); j++) {
                         sb.append(" \"");
-                        // Flag 0 is Base64.DEFAULT, which wraps long output and ends with a line
-                        // break, so a quoted value can span lines.
-                        sb.append(Base64.encodeToString((byte[]) list2.get(i2), 0));
+                        // Base64.DEFAULT wraps long output and ends with a line break, so a quoted
+                        // value can span lines.
+                        sb.append(Base64.encodeToString((byte[]) certificateGroup.get(j), Base64.DEFAULT));
                         sb.append("\"");
                     }
                     sb.append(" ]");
@@ -239,19 +239,19 @@ public final class FontRequest {
         liveData.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange2, (byte) 1));
     }
 
-    public FontRequest(String str, String str2, String str3, List list) {
+    public FontRequest(String providerAuthority, String providerPackage, String query, List certificates) {
         this.classId = 0;
         // getClass() works as a null check: a null authority, package or certificate list throws
         // NullPointerException here, while the query is stored unchecked.
-        str.getClass();
-        this.mProviderAuthority = str;
-        str2.getClass();
-        this.mProviderPackage = str2;
-        this.mQuery = str3;
-        list.getClass();
-        this.mCertificates = list;
+        providerAuthority.getClass();
+        this.mProviderAuthority = providerAuthority;
+        providerPackage.getClass();
+        this.mProviderPackage = providerPackage;
+        this.mQuery = query;
+        certificates.getClass();
+        this.mCertificates = certificates;
         // The identifier joins the three strings with hyphens, e.g. authority "a", package "b" and
         // query "c" give "a-b-c"; a null query appears as the text "null".
-        this.mIdentifier = str + "-" + str2 + "-" + str3;
+        this.mIdentifier = providerAuthority + "-" + providerPackage + "-" + query;
     }
 }

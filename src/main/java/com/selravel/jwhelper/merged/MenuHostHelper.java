@@ -110,6 +110,7 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -693,20 +694,19 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         if (bookList == null || bookList.size() == 0) {
             throw new SearchException("Library seems to be incomplete! (No item found for " + bookIdent + ")");
         }
-        for (int i1 = 0; i1 < bookList.size(); i1++) {
-            LibraryRootItemIdent yearIdent = (LibraryRootItemIdent) bookList.keyAt(i1);
-            MetaInfo yearInfo = bookList.valueAt(i1);
+        for (int i = 0; i < bookList.size(); i++) {
+            LibraryRootItemIdent yearIdent = (LibraryRootItemIdent) bookList.keyAt(i);
+            MetaInfo yearInfo = bookList.valueAt(i);
             if (yearInfo instanceof MetaInfoYear) {
                 int year = ((MetaInfoYear) yearInfo).mYear;
                 GregorianCalendar calendarMin = (GregorianCalendar) range.mCardBackground;
                 GregorianCalendar calendarMax = (GregorianCalendar) range.this$0;
-                // Field 1 is Calendar.YEAR. Whole years outside the range are skipped without
-                // loading their lists.
-                if (year >= calendarMin.get(1) && year <= calendarMax.get(1)) {
+                // Whole years outside the range are skipped without loading their lists.
+                if (year >= calendarMin.get(Calendar.YEAR) && year <= calendarMax.get(Calendar.YEAR)) {
                     MetaInfoList pubList = libraryInfoCache.mMetaListRegistry.registerConsumer(yearIdent, consumer).getMetaList(true);
                     libraryInfoCache.unregisterMetaList(yearIdent, consumer);
-                    for (int i3 = 0; i3 < pubList.size(); i3++) {
-                        MetaInfo dateInfo = pubList.valueAt(i3);
+                    for (int j = 0; j < pubList.size(); j++) {
+                        MetaInfo dateInfo = pubList.valueAt(j);
                         if (dateInfo instanceof MetaInfoDate && ((MetaInfoDate) dateInfo).date != null) {
                             GregorianCalendar fileCal = ((MetaInfoDate) dateInfo).date;
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -720,8 +720,8 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
                             // either end.
                             boolean validDate = (!fileCal.after(rangeCalFrom) || !fileCal.before(calendarMax)) ? millis == fileTime || calendarMax.equals(fileCal) : true;
                             if (validDate) {
-                                LibraryRootItemIdent pubRoot = (LibraryRootItemIdent) pubList.keyAt(i3);
-                                MetaInfo pubInfo = pubList.valueAt(i3);
+                                LibraryRootItemIdent pubRoot = (LibraryRootItemIdent) pubList.keyAt(j);
+                                MetaInfo pubInfo = pubList.valueAt(j);
                                 if (ConfigUtils.isLibraryIdentEqual(ConfigUtils.getBookParent(pubRoot), bookIdent)) {
                                     String intName = Objects.toString(pubRoot);
                                     String fileDateStr = fileCal.toString();
