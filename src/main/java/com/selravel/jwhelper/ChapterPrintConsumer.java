@@ -90,8 +90,8 @@ public final class ChapterPrintConsumer implements Consumer {
                             if (spans != null) {
                                 // mSpanList holds flat start/end pairs and must have an even
                                 // length. For example, [3, 10, 15, 20] gives spans 3–10 and 15–20.
-                                for (int l = 0; l < spans.size(); l = l + 2) {
-                                    styleSpans.add(new HtmlExporter$StyleSpan((Integer) spans.get(l), (Integer) spans.get(l+1), highlightNote.mStyleId));
+                                for (int index = 0; index < spans.size(); index = index + 2) {
+                                    styleSpans.add(new HtmlExporter$StyleSpan((Integer) spans.get(index), (Integer) spans.get(index+1), highlightNote.mStyleId));
                                 }
                             }
                         }

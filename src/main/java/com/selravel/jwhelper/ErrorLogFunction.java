@@ -17,9 +17,8 @@ public final class ErrorLogFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        byte b = this.type;
         Throwable th = (Throwable) obj;
-        switch (b) {
+        switch (this.type) {
             case 0:
                 Log.e("MainActivityViewModel", "Exception found", th);
                 return null;

@@ -14,16 +14,15 @@ public final class MainActivity$FragmentCycleActions$1$$ExternalSyntheticLambda0
     public final byte $r8$classId;
     public final CardView$1 owner;
 
-    public MainActivity$FragmentCycleActions$1$$ExternalSyntheticLambda0(CardView$1 tmp, byte b) {
-        this.$r8$classId = b;
-        this.owner = tmp;
+    public MainActivity$FragmentCycleActions$1$$ExternalSyntheticLambda0(CardView$1 owner, byte classId) {
+        this.$r8$classId = classId;
+        this.owner = owner;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        byte b = this.$r8$classId;
         CardView$1 lifecycleObserver = owner;
-        switch (b) {
+        switch (this.$r8$classId) {
             case 0:
                 ((MainActivity) ((CardView$1) lifecycleObserver.this$0).this$0).menuViewModel.activeContentLiveData.setValue((ChpKeyIdent) obj);
                 break;

@@ -13,16 +13,15 @@ public final class MainActivity$MainFragmentObserver$1 implements Observer {
     public final byte $r8$classId;
     public final MetadataRepo holder;
 
-    public MainActivity$MainFragmentObserver$1(MetadataRepo metadataRepo, byte b) {
-        this.$r8$classId = b;
+    public MainActivity$MainFragmentObserver$1(MetadataRepo metadataRepo, byte classId) {
+        this.$r8$classId = classId;
         this.holder = metadataRepo;
     }
 
     @Override
     public final void onChanged(Object content) {
-        byte b = this.$r8$classId;
         MetadataRepo metadataRepo = this.holder;
-        switch (b) {
+        switch (this.$r8$classId) {
             case 0:
                 MainFragmentViewModel fragmentViewModel = (MainFragmentViewModel) content;
                 // Observed with the activity as lifecycle owner, so the observation ends with the

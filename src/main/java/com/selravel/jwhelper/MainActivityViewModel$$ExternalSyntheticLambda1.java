@@ -11,15 +11,14 @@ import java.util.function.Function;
 public final class MainActivityViewModel$$ExternalSyntheticLambda1 implements Function {
     public final int classId;
 
-    public MainActivityViewModel$$ExternalSyntheticLambda1(int i) {
-        this.classId = i;
+    public MainActivityViewModel$$ExternalSyntheticLambda1(int classId) {
+        this.classId = classId;
     }
 
     @Override
     public final Object apply(Object obj) {
-        int i = this.classId;
         Throwable th = (Throwable) obj;
-        switch (i) {
+        switch (this.classId) {
             case 0:
                 Debug.printException(th);
                 break;

@@ -17,16 +17,15 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda2 implements Si
     public final int classId;
     public final Object target;
 
-    public MainActivityViewModel$$ExternalSyntheticLambda2(Object obj, int i) {
-        this.classId = i;
-        this.target = obj;
+    public MainActivityViewModel$$ExternalSyntheticLambda2(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override
     public final void run(Throwable th) {
-        int i = this.classId;
         Object obj = this.target;
-        switch (i) {
+        switch (this.classId) {
             case 0:
                 ((AlertDialog) ((DecoderWorker) ((ContMainCallbacks) obj).target).threadPoolExecutor).dismiss();
                 break;

@@ -9,12 +9,12 @@ import android.os.Parcelable;
 public final class SavedStateCreator implements Parcelable.Creator<MainActivity.SavedState> {
 
 	@Override
-	public MainActivity.SavedState createFromParcel(Parcel p1) {
+	public MainActivity.SavedState createFromParcel(Parcel source) {
 		// nothing is written to the parcel, so there is nothing to restore
 		return new MainActivity.SavedState(0);
 	}
 	@Override
-	public MainActivity.SavedState[] newArray(int p1) {
-		return new MainActivity.SavedState[p1];
+	public MainActivity.SavedState[] newArray(int size) {
+		return new MainActivity.SavedState[size];
 	}
 }

@@ -18,16 +18,15 @@ public final class SimpleTaskCallback implements SimpleTask {
     public final byte type;
     public final Object target;
 
-    public SimpleTaskCallback(Object obj, byte b) {
-        this.type = b;
-        this.target = obj;
+    public SimpleTaskCallback(Object target, byte type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void run(Throwable th) {
-        byte b = this.type;
         Object obj = this.target;
-        switch (b) {
+        switch (this.type) {
             case 0:
                 ((AlertDialog) ((HlPreview) ((ContMainView$3) obj).target).removeSpan).dismiss();
                 return;
