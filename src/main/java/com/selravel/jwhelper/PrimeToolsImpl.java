@@ -370,8 +370,8 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         WolToLibIdentDecoder wolToLibIdentDecoder = new WolToLibIdentDecoder(searchLocaleRes);
         if (libraryItemIdent instanceof IdentFactory$CatParentKeyImpl) {
             TaskLibCatListLoad taskLibCatListLoad = new TaskLibCatListLoad((IdentFactory$CatParentKeyImpl) libraryItemIdent, new GlideExperiments(wolToLibIdentDecoder, (byte) 22), searchLocaleRes, metadataRepo, appEnvInfo, (MenuHostHelper) this.messageLiveData);
-            Long valueOf = Long.valueOf(System.currentTimeMillis());
-            ((AppSettingsImpl) this.settings).set(AppSettings.SET_LAST_BOOKLIST_RELOAD, valueOf);
+            Long reloadTime = Long.valueOf(System.currentTimeMillis());
+            ((AppSettingsImpl) this.settings).set(AppSettings.SET_LAST_BOOKLIST_RELOAD, reloadTime);
             return ((DetailedLoader) this.mAsyncTaskHandler).addTask(taskLibCatListLoad).thenOnMainThread(new TaskBibleDwnl$$ExternalSyntheticLambda1(this, libraryItemIdent, (byte) 1));
         }
         if (libraryItemIdent instanceof PublicationIdentKey) {

@@ -239,23 +239,23 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
                 ((SetupFragment) obj2).updateSteps();
                 return;
             case 12:
-                Boolean bool = (Boolean) obj;
+                Boolean libraryComplete = (Boolean) obj;
                 StepLibraryView stepLibraryView = (StepLibraryView) obj2;
                 // The download button shows only while the value is false. When it is true, the
                 // completion message replaces the warning; when false, the message is cleared.
-                stepLibraryView.libDownloadBtn.setVisibility(!bool.booleanValue() ? View.VISIBLE : View.INVISIBLE);
-                if (bool.booleanValue()) {
+                stepLibraryView.libDownloadBtn.setVisibility(!libraryComplete.booleanValue() ? View.VISIBLE : View.INVISIBLE);
+                if (libraryComplete.booleanValue()) {
                     str = stepLibraryView.getContext().getString(R.string.setup_publist_msg_complete);
                 }
                 stepLibraryView.libWarnMsg.setText(str);
                 return;
             default:
-                boolean zBooleanValue = ((Boolean) obj).booleanValue();
+                boolean storageOk = ((Boolean) obj).booleanValue();
                 StepStorageView stepStorageView = (StepStorageView) obj2;
                 TextView textView = stepStorageView.mStorageWarnMsg;
                 // On success the commit button is hidden. On failure only the message is cleared,
                 // and the button keeps its current visibility.
-                if (zBooleanValue) {
+                if (storageOk) {
                     textView.setText(R.string.setup_storage_msg_ok);
                     stepStorageView.mStorageCommitBtn.setVisibility(View.INVISIBLE);
                     return;
@@ -311,13 +311,13 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
             return false;
         }
         // Publication symbol is either in trailing parentheses or the whole title.
-        String strReplaceAll = title.endsWith(")") ? title.substring(title.lastIndexOf(40) + 1, title.lastIndexOf(41)).replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "") : title.replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "");
+        String pubSymbolRaw = title.endsWith(")") ? title.substring(title.lastIndexOf('(') + 1, title.lastIndexOf(')')).replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "") : title.replaceAll("[_[^\\w\\d\u00e4\u00fc\u00f6\u00c4\u00dc\u00d6\\+\\-]]", "");
         if (title.endsWith(")")) {
-            title = title.substring(0, title.lastIndexOf(40)).trim();
+            title = title.substring(0, title.lastIndexOf('(')).trim();
         }
-        String strTrim = strReplaceAll.trim();
+        String pubSymbolTrimmed = pubSymbolRaw.trim();
         // Lowercasing with Locale.ENGLISH keeps the symbol independent of the device language.
-        String pubSymbol = strTrim.toLowerCase(Locale.ENGLISH);
+        String pubSymbol = pubSymbolTrimmed.toLowerCase(Locale.ENGLISH);
         config.onPubFound(ConfigUtils.createPubIdent(pubSymbol, Locale.ENGLISH), title, url, thumbnailUrl);
         return true;
     }
@@ -431,13 +431,13 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
             PendingBookLinkKey pendingBookLinkKey = blReference.pendingBlKey;
             blCreator = blReference.pendingBookLink;
             WolUrlToBlCoder coder = ((GlideExperiments) menuHostHelper.mMenuProviders).getCoder(url);
-            String strExtractChapterKeyLink = coder.extractChapterKeyLink();
+            String chapterKey = coder.extractChapterKeyLink();
             // Chapter keys shorter than 6 characters are rejected before anything is stored in the
             // pending key.
-            if (strExtractChapterKeyLink.length() < 6) {
+            if (chapterKey.length() < 6) {
                 throw new WolUrlNotHandleableException("Link skipped, we don't know how to handle yet, chpKey seems too short!");
             }
-            pendingBookLinkKey.mKey = strExtractChapterKeyLink;
+            pendingBookLinkKey.mKey = chapterKey;
             pendingBookLinkKey.mKeySet = true;
             coder.decodeTo(blCreator);
             if (!blCreator.isComplete()) {
