@@ -534,8 +534,8 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
     /**
      * Only the second object is kept, and the first is ignored.
      */
-    public GlideExperiments(Object obj, Object obj2, byte b) {
-        this.$r8$classId = b;
+    public GlideExperiments(Object obj, Object obj2, byte classId) {
+        this.$r8$classId = classId;
         this.experiments = obj2;
     }
 
@@ -547,8 +547,8 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
         this.experiments = new WolBibleUrlDecoder(bibleStructInfoRegistry);
     }
 
-    public GlideExperiments(Object obj, byte b) {
-        this.$r8$classId = b;
+    public GlideExperiments(Object obj, byte classId) {
+        this.$r8$classId = classId;
         this.experiments = obj;
     }
 

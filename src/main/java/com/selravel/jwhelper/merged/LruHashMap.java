@@ -68,8 +68,8 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
     public Object map;
 
     @Override
-    public final Object createHandle(Object obj) {
-        Locale locale = (Locale) obj;
+    public final Object createHandle(Object key) {
+        Locale locale = (Locale) key;
         SearchIndexRegistration registration = (SearchIndexRegistration) this.map;
         // The index folder is the base path plus "/" plus the locale segment plus ".searchIndex/".
         // A base of /data/app and a segment of de give /data/app/de.searchIndex/.
@@ -90,15 +90,15 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
         return handle;
     }
 
-    public LruHashMap(Object obj, byte b) {
-        this.$r8$classId = b;
+    public LruHashMap(Object obj, byte classId) {
+        this.$r8$classId = classId;
         this.map = obj;
     }
 
-    public LruHashMap(byte b) {
-        this.$r8$classId = b;
+    public LruHashMap(byte classId) {
+        this.$r8$classId = classId;
         // Id 8 leaves map null.
-        switch (b) {
+        switch (classId) {
             case 8:
                 return;
             default:
