@@ -19,9 +19,8 @@ public final class MainActivity$9 implements Runnable {
 
     @Override
     public final void run() {
-        byte b = $r8$classId;
         Object obj = this.owner;
-        switch (b) {
+        switch ($r8$classId) {
             case 0:
                 MainActivity mainActivity = (MainActivity) obj;
                 if (firstInit) {

@@ -137,9 +137,8 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      */
     @Override
     public final void onChanged(AppSettings appSettings, AppSettingsImpl appSettingsImpl) {
-        byte b = $r8$classId;
         Object obj = this.experiments;
-        switch (b) {
+        switch ($r8$classId) {
             case 1:
                 LocaleSettingsViewModel localeSettingsViewModel = (LocaleSettingsViewModel) obj;
                 if (appSettings == AppSettings.SET_STARTUP_LOCALE) {
@@ -185,9 +184,8 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      */
     @Override
     public final void onNothingSelected() {
-        int i = this.$r8$classId;
         Object obj = this.experiments;
-        switch (i) {
+        switch (this.$r8$classId) {
             case 4:
                 return;
             default:
@@ -226,9 +224,8 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
     @Override
     public final void onChanged(Object obj) {
         String str = null;
-        byte b = this.$r8$classId;
         Object obj2 = this.experiments;
-        switch (b) {
+        switch (this.$r8$classId) {
             case 5:
                 ((TextView) obj2).setText(String.valueOf((Integer) obj));
                 return;
