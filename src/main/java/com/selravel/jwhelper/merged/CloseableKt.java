@@ -46,15 +46,15 @@ public abstract class CloseableKt {
      * does nothing. With no cause, a failure from close propagates as is. With a cause, a close
      * failure is attached to it as suppressed and is not thrown.
      */
-    public static final void closeFinally(Closeable $this$closeFinally, Throwable cause) throws IOException {
+    public static final void closeFinally(Closeable closeable, Throwable cause) throws IOException {
         try {
-            if ($this$closeFinally != null) {
+            if (closeable != null) {
                 if (cause == null) {
-                    $this$closeFinally.close();
+                    closeable.close();
                     return;
                 }
                 try {
-                    $this$closeFinally.close();
+                    closeable.close();
                 } catch (Throwable th) {
                     // A throwable cannot suppress itself, and addSuppressed rejects that case, so
                     // it is skipped.
@@ -107,14 +107,14 @@ public abstract class CloseableKt {
      * Despite the name, this copies from index 0 to newSize, padding with zeros or truncating. For
      * [1,2,3], size 2 gives [1,2] and size 5 gives [1,2,3,0,0].
      */
-    public static float[] copyOfRange(float[] $this$copyOfRange, int newSize) {
+    public static float[] copyOfRange(float[] array, int newSize) {
         if (newSize >= 0) {
-            int length = $this$copyOfRange.length;
+            int length = array.length;
             if (length < 0) {
                 throw new ArrayIndexOutOfBoundsException();
             }
             float[] result = new float[newSize];
-            System.arraycopy($this$copyOfRange, 0, result, 0, Math.min(newSize, length));
+            System.arraycopy(array, 0, result, 0, Math.min(newSize, length));
             return result;
         }
         DifferentialMotionFlingController$$ExternalSyntheticLambda0.m();
@@ -129,8 +129,8 @@ public abstract class CloseableKt {
         return PathParser.createNodesFromPathData(pathData);
     }
 
-    public static Drawable getDrawable(Context $this$getDrawable, int id) {
-        return ResourceManagerInternal.get().getDrawable($this$getDrawable, id);
+    public static Drawable getDrawable(Context context, int id) {
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 
     /**
@@ -319,8 +319,8 @@ public abstract class CloseableKt {
      * and stays 0 after mixing. Multiplying as long and casting back equals int multiplication
      * with wraparound.
      */
-    public static int smearedHash(Object $this$smearedHash) {
-        int hashCode = $this$smearedHash == null ? 0 : $this$smearedHash.hashCode();
+    public static int smearedHash(Object key) {
+        int hashCode = key == null ? 0 : key.hashCode();
         return (int) (Integer.rotateLeft((int) (hashCode * -862048943L), 15) * 461845907L);
     }
 

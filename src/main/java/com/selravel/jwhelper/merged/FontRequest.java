@@ -118,11 +118,11 @@ public final class FontRequest {
         this.mProviderAuthority = extendedSpinner;
         bibleContent.parser = extendedSpinner;
         extendedSpinner.setExtendedOnItemSelectedListener(new HlPreview(bibleContent, bibleSettingsViewModel, (byte) 20, false));
-        BibleSettingsView$LocaleAdapter bibleSettingsView$LocaleAdapter = new BibleSettingsView$LocaleAdapter();
+        BibleSettingsView$LocaleAdapter localeAdapter = new BibleSettingsView$LocaleAdapter();
         bibleSettingsViewModel.getClass();
-        bibleSettingsView$LocaleAdapter.mData = MetadataRepo.getAllAvailablePublicationLocales();
-        bibleSettingsView$LocaleAdapter.notifyDataSetChanged();
-        extendedSpinner.setAdapter(bibleSettingsView$LocaleAdapter);
+        localeAdapter.mData = MetadataRepo.getAllAvailablePublicationLocales();
+        localeAdapter.notifyDataSetChanged();
+        extendedSpinner.setAdapter(localeAdapter);
         ExtendedSpinner extendedSpinner2 = (ExtendedSpinner) viewGroup.findViewById(R.id.set_cont_bib_select);
         this.mProviderPackage = extendedSpinner2;
         bibleContent.mBibleStructureData = extendedSpinner2;
@@ -197,9 +197,9 @@ public final class FontRequest {
         if (((AvailableStorage$PathList) metadataRepo.mRootNode) == null) {
             metadataRepo.updatePathList();
         }
-        AvailableStorage$PathList storageLocation$PathList = (AvailableStorage$PathList) metadataRepo.mRootNode;
+        AvailableStorage$PathList pathList = (AvailableStorage$PathList) metadataRepo.mRootNode;
         StorageLocChooserAdapter storageLocChooserAdapter = new StorageLocChooserAdapter(false);
-        storageLocChooserAdapter.mData = storageLocation$PathList;
+        storageLocChooserAdapter.mData = pathList;
         storageLocChooserAdapter.notifyDataSetChanged();
         extendedSpinner.setAdapter(storageLocChooserAdapter);
         ((Button) viewGroup.findViewById(R.id.btn_settings_clearcache)).setOnClickListener(new Toolbar$4(storageSettingsViewModel, 14));

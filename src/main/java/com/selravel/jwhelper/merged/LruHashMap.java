@@ -132,10 +132,10 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
         menuViewModel.searchModeLiveData.setValue(SearchMode.OFF);
     }
 
-    public final HlPreview onSortPostProcessing(ChpDataConnectorImpl$SortedParListConsumer chpDataConnectorImpl$SortedParListConsumer) {
+    public final HlPreview onSortPostProcessing(ChpDataConnectorImpl$SortedParListConsumer sortedParList) {
         ChpDataConnectorImpl chpDataConnectorImpl = (ChpDataConnectorImpl) this.map;
-        ParDiffCallback parDiffCallback = new ParDiffCallback(chpDataConnectorImpl.activeList, chpDataConnectorImpl$SortedParListConsumer);
-        DataStatus dataStatus = (DataStatus) chpDataConnectorImpl$SortedParListConsumer.mMenuProviders;
+        ParDiffCallback parDiffCallback = new ParDiffCallback(chpDataConnectorImpl.activeList, sortedParList);
+        DataStatus dataStatus = (DataStatus) sortedParList.mMenuProviders;
         HeadedPositionCtrl headedPositionCtrl = chpDataConnectorImpl.adapter;
         // Without an adapter there is nothing to diff against, so null is returned.
         if (headedPositionCtrl == null) {
@@ -150,9 +150,9 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
     }
 
     @Override
-    public final void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter contentLimiter2, ChapterTextContainer chapterTextContainer, MenuHostHelper menuHostHelper, ChpDataConnectorImpl$SortedParListConsumer chpDataConnectorImpl$SortedParListConsumer) {
+    public final void sortParagraphs(ContentLimiter contentLimiter, ContentLimiter contentLimiter2, ChapterTextContainer chapterTextContainer, MenuHostHelper menuHostHelper, ChpDataConnectorImpl$SortedParListConsumer sortedParList) {
         SortTaskLimiter sortTask = new SortTaskLimiter();
-        ((Util) this.map).sortParagraphs(contentLimiter, sortTask, chapterTextContainer, menuHostHelper, chpDataConnectorImpl$SortedParListConsumer);
+        ((Util) this.map).sortParagraphs(contentLimiter, sortTask, chapterTextContainer, menuHostHelper, sortedParList);
     }
 
     @Override
@@ -176,12 +176,12 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
         }
     }
 
-    public final void filterList(ParagraphNtsContainer paragraphNtsContainer, UserNoteListType userNoteListType, UserNoteSelection userNoteSelection, DiskLruCache$Editor diskLruCache$Editor) {
+    public final void filterList(ParagraphNtsContainer paragraphNtsContainer, UserNoteListType userNoteListType, UserNoteSelection userNoteSelection, DiskLruCache$Editor noteResult) {
         boolean isActiveNote;
         boolean isTextEdit;
         int spanStart;
-        ContMainView$3 contMainView$3 = (ContMainView$3) this.map;
-        ArrayList list = (ArrayList) diskLruCache$Editor.entry;
+        ContMainView$3 metaLookup = (ContMainView$3) this.map;
+        ArrayList list = (ArrayList) noteResult.entry;
         // Notes are visited in container index order; note types other than bonus links and text
         // highlights add nothing.
         for (int i = 0; i < paragraphNtsContainer.size(); i++) {
@@ -196,7 +196,7 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
             }
             if (userNote instanceof UserNoteBonusBl) {
                 BookLink bookLink = ((UserNoteBonusBl) userNote).mBookLink;
-                MetaInfoText meta = contMainView$3.getMeta(bookLink);
+                MetaInfoText meta = metaLookup.getMeta(bookLink);
                 // A link without metadata still adds an entry, with both labels null.
                 String extraLabel = meta != null ? meta.extraLabel : null;
                 String printName = meta != null ? meta.mPrintName : null;
@@ -213,12 +213,12 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
                 // A highlight with an empty span list adds no highlight entry, while a null list
                 // still does.
                 if (spanList == null || !spanList.isEmpty()) {
-                    ParViewData$HlNtInfo parViewData$HlNtInfo = new ParViewData$HlNtInfo(parId, highlightNote.mStyleId, spanList, userNoteListType);
-                    ((ArrayList) diskLruCache$Editor.written).add(parViewData$HlNtInfo);
+                    ParViewData$HlNtInfo hlInfo = new ParViewData$HlNtInfo(parId, highlightNote.mStyleId, spanList, userNoteListType);
+                    ((ArrayList) noteResult.written).add(hlInfo);
                     // The active highlight becomes the focus entry unless it is being edited in
                     // mode 3, where the text entry below takes over.
                     if (isActiveNote && !isTextEdit) {
-                        diskLruCache$Editor.this$0 = parViewData$HlNtInfo;
+                        noteResult.this$0 = hlInfo;
                     }
                 }
                 // A text entry is built when the note has text, or when it is the active note in
@@ -233,11 +233,11 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
                     } else {
                         spanStart = (Integer) textSpans.get(0);
                     }
-                    ParViewData$TxtNtInfo parViewData$TxtNtInfo = new ParViewData$TxtNtInfo(parId, noteText, styleId, spanStart, userNoteListType);
-                    list.add(parViewData$TxtNtInfo);
+                    ParViewData$TxtNtInfo txtInfo = new ParViewData$TxtNtInfo(parId, noteText, styleId, spanStart, userNoteListType);
+                    list.add(txtInfo);
                     if (isActiveNote && isTextEdit) {
-                        diskLruCache$Editor.this$0 = parViewData$TxtNtInfo;
-                        diskLruCache$Editor.committed = true;
+                        noteResult.this$0 = txtInfo;
+                        noteResult.committed = true;
                     }
                 }
             }
