@@ -224,7 +224,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
      */
     public final synchronized BibleBookData getBibleBookData(int bookIdx) {
         BibleBooks books = (BibleBooks)target;
-        BibleBookData info = (BibleBookData)books.get(bookIdx);
+        BibleBookData info = books.get(bookIdx);
         if (info == null) {
             info = new BibleBookData();
             books.put(bookIdx, info);
@@ -405,7 +405,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
             return false;
         }
         for (int i = 0; i < books.size(); i++) {
-            BibleBookData book = (BibleBookData)books.valueAt(i);
+            BibleBookData book = books.valueAt(i);
             if (book == null) {
                 return false;
             }

@@ -56,7 +56,7 @@ public final class DualChpAdapter$1 implements ListUpdateCallback {
                     // ps selects the container whose notes connector receives the new key; blPos
                     // selects the container whose whole range is then refreshed.
                     int blPos = notify.blPos;
-                    BlItemNtsConnector ntsConnector = (BlItemNtsConnector) ((PositionCtrl) group.containerList.get(ps))
+                    BlItemNtsConnector ntsConnector = (BlItemNtsConnector) group.containerList.get(ps)
                             .getPositionDetail(0, BlAdapterPositionCtrl.BL_NTS);
                     if (ntsConnector != null) {
                         // Stores the new key and copies it into every consumer chain's
@@ -67,7 +67,7 @@ public final class DualChpAdapter$1 implements ListUpdateCallback {
                             ((BlNtsConnectChain) iterator.next()).chpNtsToBlNtsConnector.mCardBackground = newKey;
                         }
                     }
-                    PositionCtrl ctrl = (PositionCtrl) group.containerList.get(blPos);
+                    PositionCtrl ctrl = group.containerList.get(blPos);
                     if (ctrl != null) {
                         ListUpdateCallback listUpdateCallback = group.listUpdateCallback;
                         if (listUpdateCallback != null) {

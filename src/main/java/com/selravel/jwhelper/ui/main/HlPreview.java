@@ -342,7 +342,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
             out.append(".S" + styleProvider.getHlIdAt(i) + " {\n");
             HlStyling styling = styleProvider.getHlModeAt(i);
             for (int j = 0; j < styling.size(); j++) {
-                TextHlSetting setting = (TextHlSetting) styling.get(j);
+                TextHlSetting setting = styling.get(j);
                 setting.exportAsCSS(out);
             }
             out.append("}\n");

@@ -210,7 +210,7 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
                         for (Object blKey : blKeys) {
                             BlItemNtsConnector connector = (BlItemNtsConnector) connectors.get(blKey);
                             connector.parId = parId;
-                            for (BlNtsConnectChain chain : (Collection<BlNtsConnectChain>) connector.mConsumer.values()) {
+                            for (BlNtsConnectChain chain : connector.mConsumer.values()) {
                                 chain.updatePar(parId);
                             }
                         }

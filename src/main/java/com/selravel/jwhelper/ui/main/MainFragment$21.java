@@ -23,7 +23,7 @@ public final class MainFragment$21 extends RecyclerView.AdapterDataObserver {
         if (mainFragment.mContMainView.getChildCount() == 0) {
             mainFragment.mContMainView.isLayoutRequested();
             ContMainViewModel contMainViewModel = this.val$contMainVm;
-            int indexOfChpKey = contMainViewModel.mActiveContentList.indexOfChpKey((ChpKeyIdent) contMainViewModel.mActiveChp.getValue());
+            int indexOfChpKey = contMainViewModel.mActiveContentList.indexOfChpKey(contMainViewModel.mActiveChp.getValue());
             // The scroll is skipped when the view is already at that position.
             if (indexOfChpKey != mainFragment.mContMainView.getPosition()) {
                 mainFragment.mContMainView.scrollToPosition(indexOfChpKey);

@@ -68,7 +68,7 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                     if (action == 0) {
                         Installation.fadeInLayout(highlightBtnView);
                         HighlightBtnViewModel highlightBtnViewModel = (HighlightBtnViewModel) highlightBtnView.mOnHlBtnEventListener;
-                        HlMode hlMode2 = (HlMode) highlightBtnViewModel.mHighlightMode.getValue();
+                        HlMode hlMode2 = highlightBtnViewModel.mHighlightMode.getValue();
                         highlightBtnViewModel.stopHighLightMode();
                         highlightBtnViewModel.keyTouchPresent = false;
                         HlMode hlMode3 = highlightBtnViewModel.mPendingHighLightMode;
@@ -98,11 +98,11 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                         } else {
                             highlightBtnViewModel.stopHighLightMode();
                         }
-                        highlightBtnViewModel.mHlModeBeforeDown = (HlMode) highlightBtnViewModel.mHighlightMode.getValue();
+                        highlightBtnViewModel.mHlModeBeforeDown = highlightBtnViewModel.mHighlightMode.getValue();
                     } else if (motionEvent.getAction() == 3) {
                         HighlightBtnViewModel highlightBtnViewModel = (HighlightBtnViewModel) highlightBtnView.mOnHlBtnEventListener;
                         highlightBtnViewModel.stopHighLightMode();
-                        highlightBtnViewModel.mHlModeBeforeDown = (HlMode) highlightBtnViewModel.mHighlightMode.getValue();
+                        highlightBtnViewModel.mHlModeBeforeDown = highlightBtnViewModel.mHighlightMode.getValue();
                     }
                 }
                 // Always false, so the RecyclerView keeps handling the touch itself.

@@ -583,7 +583,7 @@ public class MainFragment extends Fragment {
 
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
 
-        fragmentViewModel = (MainFragmentViewModel) mVmProvider.get(MainFragmentViewModel.class);
+        fragmentViewModel = mVmProvider.get(MainFragmentViewModel.class);
         // Publishes the view model to observers of fragmentVmLiveData.
         fragmentVmLiveData.setValue(fragmentViewModel);
 
@@ -671,7 +671,7 @@ public class MainFragment extends Fragment {
         }
         pageChangeListeners.add(new MainFragment$11(this));
 
-        mShortcutViewModel = (ShortcutViewModel) mVmProvider.get(ShortcutViewModel.class);
+        mShortcutViewModel = mVmProvider.get(ShortcutViewModel.class);
         fragmentViewModel.mShortcutViewModel = mShortcutViewModel;
         ShortcutAdapter shortcutAdapter = new ShortcutAdapter(mShortcutViewModel.mLib);
         ShortcutContainer shortcutItems = mShortcutViewModel.mShortcutItems;

@@ -74,7 +74,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                         paragraphTouchFilter.mLastTouchedView = paragraphTextView;
                         // The highlight mode is captured at touch down. The up handling uses this
                         // value, not the mode current at release.
-                        touchCallback.modeAtStart = (HlMode) touchCallback.mHlCtrl.mHighlightMode.getValue();
+                        touchCallback.modeAtStart = touchCallback.mHlCtrl.mHighlightMode.getValue();
                         paragraphTouchFilter.mDownTime = event.getEventTime();
                         paragraphTouchFilter.mTouchStartRawX = x;
                         paragraphTouchFilter.mTouchStartRawY = y;
@@ -99,7 +99,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                     if (paragraphTextView == lastHandledView2 && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                         HighlightBtnViewModel hlCtrl = touchCallback.mHlCtrl;
                         if (hlCtrl != null) {
-                            HlMode mode = (HlMode) hlCtrl.mHighlightMode.getValue();
+                            HlMode mode = hlCtrl.mHighlightMode.getValue();
                             if (mode != noneMode && mode != unsetMode) {
                                 // Uses the y from touch down, so the offset stays on the start
                                 // line when the finger drifts up or down.
@@ -192,7 +192,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                                     paragraphViewAdapter.eventListener.onEvent(parEvent);
                                 } else {
                                     HlRequest notesQuery = new HlRequest(null,
-                                            (HlMode) touchCallback.mHlCtrl.mHighlightMode.getValue() == removeMode ? 3 : 4);
+                                            touchCallback.mHlCtrl.mHighlightMode.getValue() == removeMode ? 3 : 4);
                                     notesQuery.startPos = offset;
                                     notesQuery.endPos = offset;
                                     notesQuery.mCallback = ParagraphActionProcessor.getGlobalVisibleRect(paragraphTextView);
@@ -271,7 +271,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                 if (triggerNoteEvent) {
                     HighlightBtnViewModel hlCtrl = processor.mHlCtrl;
                     if (hlCtrl != null) {
-                        HlMode modex = (HlMode) hlCtrl.mHighlightMode.getValue();
+                        HlMode modex = hlCtrl.mHighlightMode.getValue();
                         if (!(modex == noneMode || modex == unsetMode)) {
                             paragraphTextView.getParent().requestDisallowInterceptTouchEvent(true);
                         }

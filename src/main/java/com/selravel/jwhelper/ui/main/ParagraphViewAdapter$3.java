@@ -53,7 +53,7 @@ public final class ParagraphViewAdapter$3 implements View.OnTouchListener {
                 BlDecodeTarget textRequest;
                 // Remove mode sends action 3, any other mode sends 4. onEvent treats 4 as opening
                 // the menu.
-                if ((HlMode) processor.mHlCtrl.mHighlightMode.getValue() == HlMode.REMOVE) {
+                if (processor.mHlCtrl.mHighlightMode.getValue() == HlMode.REMOVE) {
                     textRequest = new TextRequest(details, 3);
                 } else {
                     textRequest = new TextRequest(details, 4);
@@ -76,7 +76,7 @@ public final class ParagraphViewAdapter$3 implements View.OnTouchListener {
 
                 final int eventAction;
                 // process how user wants to handle this event
-                HlMode mode = (HlMode) processor.mHlCtrl.mHighlightMode.getValue();
+                HlMode mode = processor.mHlCtrl.mHighlightMode.getValue();
                 if (mode == HlMode.REMOVE) {
                     eventAction = 3;
                 } else {

@@ -55,7 +55,7 @@ public class Styling implements StylingInfo {
             if (blAdapter != null) {
                 blAdapter.notifyDataSetChanged();
             }
-            for (ContImageSlider slider : (ArrayList<ContImageSlider>) fragment.imageViews) {
+            for (ContImageSlider slider : fragment.imageViews) {
                 slider.getAdapter().notifyDataSetChanged();
             }
         }

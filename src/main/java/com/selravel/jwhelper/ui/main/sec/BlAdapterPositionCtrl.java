@@ -42,7 +42,7 @@ public final class BlAdapterPositionCtrl extends PositionCtrlGroup {
         // Linear scan in container order; the first child whose BL_INFO key equals blKey wins.
         // Each child must return a non-null BL_INFO detail at position 0.
         for (int i = 0; i < containerList.size(); i++) {
-            PositionCtrl positionCtrl = (PositionCtrl) containerList.get(i);
+            PositionCtrl positionCtrl = containerList.get(i);
             BlAdapterPositionCtrl$BlPositionInfo posInfo = (BlAdapterPositionCtrl$BlPositionInfo) positionCtrl.getPositionDetail(0, BL_INFO);
             if (posInfo.blKey.equals(blKey)) {
                 return getPosOffset(positionCtrl);
