@@ -25,11 +25,11 @@ public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
         switch (classId) {
             case 0:
                 ChapterView chapterView = (ChapterView) owner;
-                ChapterView$2 chapterView$2 = chapterView.mPendingRestore;
+                ChapterView$2 pendingRestore = chapterView.mPendingRestore;
                 // Runs the deferred hierarchy restore once data arrives. Moves and removals never
                 // trigger it.
-                if (chapterView$2 != null) {
-                    chapterView$2.run();
+                if (pendingRestore != null) {
+                    pendingRestore.run();
                     return;
                 }
                 return;
@@ -46,9 +46,9 @@ public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
         switch (classId) {
             case 0:
                 ChapterView chapterView = (ChapterView) owner;
-                ChapterView$2 chapterView$2 = chapterView.mPendingRestore;
-                if (chapterView$2 != null) {
-                    chapterView$2.run();
+                ChapterView$2 pendingRestore = chapterView.mPendingRestore;
+                if (pendingRestore != null) {
+                    pendingRestore.run();
                     return;
                 }
                 return;

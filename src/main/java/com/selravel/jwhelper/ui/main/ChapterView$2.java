@@ -8,20 +8,20 @@ import android.util.SparseArray;
  * as pending restore.
  */
 public final class ChapterView$2 implements Runnable {
-    public final ChapterView this$0;
-    public final SparseArray val$container;
+    public final ChapterView chapterView;
+    public final SparseArray container;
 
     public ChapterView$2(ChapterView chapterView, SparseArray container) {
-        this.this$0 = chapterView;
-        this.val$container = container;
+        this.chapterView = chapterView;
+        this.container = container;
     }
 
     @Override
     public final void run() {
-        ChapterView chapterView = this.this$0;
+        ChapterView chapterView = this.chapterView;
         chapterView.mPendingRestore = null;
-        ChapterView.access$001(chapterView, this.val$container);
+        ChapterView.callSuperRestoreHierarchyState(chapterView, this.container);
         // the layout manager state saveHierarchyState put under the view's id (the scroll position)
-        chapterView.getLayoutManager().onRestoreInstanceState((android.os.Parcelable) this.val$container.get(chapterView.getId()));
+        chapterView.getLayoutManager().onRestoreInstanceState((android.os.Parcelable) this.container.get(chapterView.getId()));
     }
 }

@@ -1,6 +1,7 @@
 package com.selravel.jwhelper.ui.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -28,13 +29,12 @@ public final class ChapterView extends RecyclerView {
         this.mAttachToCall = false;
         addOnScrollListener(new FastScroller$2(this, (byte) 1));
         setLayoutManager(contMainLayoutManager);
-        // -1 is opaque white (0xFFFFFFFF).
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         setItemAnimator(new ContMainView$2((byte) 1));
     }
 
     /** Gives access to the super class implementation of {@link #restoreHierarchyState}. */
-    public static void access$001(ChapterView chapterView, SparseArray sparseArray) {
+    public static void callSuperRestoreHierarchyState(ChapterView chapterView, SparseArray sparseArray) {
         chapterView.superRestoreHierarchyState(sparseArray);
     }
 
@@ -133,11 +133,11 @@ public final class ChapterView extends RecyclerView {
 
     @Override // androidx.recyclerview.widget.RecyclerView
     public void setAdapter(Adapter adapter) {
-        Adapter adapter2 = getAdapter();
+        Adapter oldAdapter = getAdapter();
         ChapterView$1 observer = this.mObserver;
         // The observer is moved from the old adapter to the new one, so a pending restore only
         // reacts to the current adapter.
-        if (adapter2 != null) {
+        if (oldAdapter != null) {
             getAdapter().unregisterAdapterDataObserver(observer);
         }
         if (adapter != null) {
@@ -146,9 +146,9 @@ public final class ChapterView extends RecyclerView {
         super.setAdapter(adapter);
     }
 
-    public void setStartParId(int i) {
+    public void setStartParId(int parId) {
         ChapterView$ContMainLayoutManager contMainLayoutManager = this.mLayoutManager;
-        contMainLayoutManager.mPendingTargetKey = Integer.valueOf(i);
+        contMainLayoutManager.mPendingTargetKey = Integer.valueOf(parId);
         // Sets the pending target with a fixed offset. The jump is dispatched now if possible, or
         // later by the layout manager.
         contMainLayoutManager.mPendingPosOffset = 50;

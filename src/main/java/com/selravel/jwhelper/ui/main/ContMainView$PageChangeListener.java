@@ -33,7 +33,7 @@ public final class ContMainView$PageChangeListener extends RecyclerView.OnScroll
         if (listeners != null) {
             for (MainFragment$11 listener : listeners) {
                 ChpKeyIdent old = mLastNotified;
-                MainFragmentViewModel viewModel = listener.this$0.fragmentViewModel;
+                MainFragmentViewModel viewModel = listener.fragment.fragmentViewModel;
                 ContMainViewModel target;
                 if (viewModel != null) {
                     target = viewModel.contMainViewModel;

@@ -11,20 +11,20 @@ import com.selravel.jwhelper.ui.main.image.ContImageAdapter;
  * adapter.
  */
 public final class MainFragment$18 extends RecyclerView.AdapterDataObserver {
-    public final /* synthetic */ MainFragment this$0;
-    public final /* synthetic */ ContImageAdapter val$adapter;
-    public final /* synthetic */ Bundle val$pendingInstanceState;
+    public final MainFragment fragment;
+    public final ContImageAdapter adapter;
+    public final Bundle pendingInstanceState;
 
     public MainFragment$18(MainFragment mainFragment, Bundle bundle, ContImageAdapter contImageAdapter) {
-        this.this$0 = mainFragment;
-        this.val$pendingInstanceState = bundle;
-        this.val$adapter = contImageAdapter;
+        this.fragment = mainFragment;
+        this.pendingInstanceState = bundle;
+        this.adapter = contImageAdapter;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
-    public final void onItemRangeInserted(int i, int i2) {
-        this.this$0.mFullScreenDialog.onRestoreInstanceState(this.val$pendingInstanceState);
+    public final void onItemRangeInserted(int positionStart, int itemCount) {
+        this.fragment.mFullScreenDialog.onRestoreInstanceState(this.pendingInstanceState);
         // Unregisters after the first insert, so later inserts never restore the state again.
-        this.val$adapter.unregisterAdapterDataObserver(this);
+        this.adapter.unregisterAdapterDataObserver(this);
     }
 }

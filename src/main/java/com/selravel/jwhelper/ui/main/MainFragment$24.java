@@ -10,16 +10,16 @@ import com.selravel.jwhelper.ui.main.sec.ContSecMenuActionsAdapter;
  * list.
  */
 public final class MainFragment$24 implements Observer {
-    public final /* synthetic */ MainFragment this$0;
+    public final MainFragment fragment;
 
     public MainFragment$24(MainFragment mainFragment) {
-        this.this$0 = mainFragment;
+        this.fragment = mainFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         PinnedItemList pinnedItemList = (PinnedItemList) obj;
-        MainFragment mainFragment = this.this$0;
+        MainFragment mainFragment = this.fragment;
         ContSecMenuActionsAdapter contSecMenuActionsAdapter = new ContSecMenuActionsAdapter(mainFragment.localeRes);
         PinnedItemList oldPinnedList = contSecMenuActionsAdapter.mPinnedList;
         DualChpAdapter$1 pinnedChangeListener = contSecMenuActionsAdapter.mPinnedChangeListener;

@@ -4,9 +4,9 @@ package com.selravel.jwhelper.ui.main;
  * Holds only a reference to the fragment. No styling callback is overridden in this class.
  */
 public final class MainFragment$3 implements Styling$OnStylingChangeListener {
-    public final /* synthetic */ MainFragment this$0;
+    public final MainFragment fragment;
 
     public MainFragment$3(MainFragment mainFragment) {
-        this.this$0 = mainFragment;
+        this.fragment = mainFragment;
     }
 }

@@ -9,19 +9,19 @@ import androidx.recyclerview.widget.RecyclerView;
  * scrolling and data changes.
  */
 public final class MainFragment$8 implements RecyclerView.OnChildAttachStateChangeListener {
-    public final /* synthetic */ MainFragment this$0;
+    public final MainFragment fragment;
 
     public MainFragment$8(MainFragment mainFragment) {
-        this.this$0 = mainFragment;
+        this.fragment = mainFragment;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnChildAttachStateChangeListener
     public final void onChildViewAttachedToWindow(View view) {
-        this.this$0.checkContSecVisibility();
+        this.fragment.checkContSecVisibility();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnChildAttachStateChangeListener
     public final void onChildViewDetachedFromWindow(View view) {
-        this.this$0.checkContSecVisibility();
+        this.fragment.checkContSecVisibility();
     }
 }

@@ -43,7 +43,7 @@ public class Styling implements StylingInfo {
         // In this role mListener is a list whose entries must be MainFragment$3, otherwise the
         // cast fails.
         for (Styling$OnStylingChangeListener listener : (ArrayList<Styling$OnStylingChangeListener>) this.mListener) {
-            MainFragment fragment = ((MainFragment$3) listener).this$0;
+            MainFragment fragment = ((MainFragment$3) listener).fragment;
             if (fragment.mContMainView.getAdapter() != null) {
                 RecyclerView primaryChild = fragment.mContMainView.getPrimaryChild();
                 if (primaryChild != null) {
