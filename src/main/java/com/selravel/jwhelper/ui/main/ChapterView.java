@@ -40,10 +40,10 @@ public final class ChapterView extends RecyclerView {
 
     @Override // androidx.recyclerview.widget.RecyclerView
     public final ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        ViewGroup.LayoutParams generateDefaultLayoutParams = super.generateDefaultLayoutParams();
-        // -1 is MATCH_PARENT, so items span the full width.
-        generateDefaultLayoutParams.width = -1;
-        return generateDefaultLayoutParams;
+        ViewGroup.LayoutParams params = super.generateDefaultLayoutParams();
+        // Items span the full width.
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        return params;
     }
 
     public ChpKeyIdent getContent() {

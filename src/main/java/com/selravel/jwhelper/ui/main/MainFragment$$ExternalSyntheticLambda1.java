@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.main;
 
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.selravel.jwhelper.merged.ActivityRecreator$1;
@@ -106,13 +107,13 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                     mainFragment3.notifyChg(new ChangedPathPayload(userNoteSelection.notePath));
                 }
                 int editMode = userNoteSelection.editMode;
-                // Edit mode 2 shows the add-note button (View.VISIBLE) and mode 3 leaves it
-                // unchanged. Any other mode hides it (View.GONE).
+                // Edit mode 2 shows the add-note button and mode 3 leaves it unchanged. Any other
+                // mode hides it.
                 if (editMode == 2) {
-                    ((UserNoteDialog$AddNoteButton) mainFragment3.mNoteDialog.mShader).setVisibility(0);
+                    ((UserNoteDialog$AddNoteButton) mainFragment3.mNoteDialog.mShader).setVisibility(View.VISIBLE);
                     return;
                 } else if (editMode != 3) {
-                    ((UserNoteDialog$AddNoteButton) mainFragment3.mNoteDialog.mShader).setVisibility(8);
+                    ((UserNoteDialog$AddNoteButton) mainFragment3.mNoteDialog.mShader).setVisibility(View.GONE);
                     return;
                 } else {
                     return;

@@ -304,8 +304,7 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
                     }
                     LinearLayout.LayoutParams toolBarParams = (AppBarLayout.LayoutParams) actionToolBar.mCollapsingToolbarLayout.getLayoutParams();
                     actionToolBar.mToolBar.setExpanded(true, true);
-                    // -1 is MATCH_PARENT.
-                    toolBarParams.height = -1;
+                    toolBarParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     View mainButton = (ItemFloatingButton) ((SparseArray) mainFragment.mSubAdapterActions.mMetadataList).get((int) selectedItemId);
                     if (mainButton != null) {
                         // The selected item's floating button is disabled while it is selected;

@@ -2,6 +2,8 @@ package com.selravel.jwhelper.ui.main;
 
 import android.content.Context;
 import android.text.InputType;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -19,10 +21,10 @@ public final class TextEditorView extends RelativeLayout {
         this.mText = editText;
         // Fixed id, so this field can be looked up by id within the view hierarchy.
         editText.setId(R.id.textnote_input_edittext);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(10, -1);
-        layoutParams.addRule(7, -1);
-        editText.setGravity(53);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, -1);
+        editText.setGravity(Gravity.TOP | Gravity.RIGHT);
         editText.setHint(R.string.hint_add_text_note);
         editText.setSingleLine(false);
         // Multi-line is set both through setSingleLine(false) and through the input type, so the

@@ -33,6 +33,6 @@ public final class UserNoteDialog$AddNoteButton extends AppCompatButton implemen
         final MutableLiveData mNoteSelectionLiveData = ((NotesViewModel) ((ContMainView$3) complexColorCompat.mColorStateList).target).mNoteSelectionLiveData;
         UserNoteSelection userNoteSelection = (UserNoteSelection)mNoteSelectionLiveData.getValue();
         mNoteSelectionLiveData.setValue(new UserNoteSelection(userNoteSelection.selectedNt, userNoteSelection.mActiveNote, userNoteSelection.notePath, true, userNoteSelection));
-        ((UserNoteDialog$AddNoteButton) complexColorCompat.mShader).setVisibility(8);
+        ((UserNoteDialog$AddNoteButton) complexColorCompat.mShader).setVisibility(View.GONE);
     }
 }

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
@@ -20,8 +22,8 @@ public final class FullScreenImageDialog extends Dialog {
     public FullScreenImageDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         ContImageFullscreenSlider slider = new ContImageFullscreenSlider(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
         // No item animations while the slider rebinds its items.
         slider.setItemAnimator(null);
 

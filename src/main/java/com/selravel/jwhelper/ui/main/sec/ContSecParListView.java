@@ -68,10 +68,10 @@ public class ContSecParListView extends RecyclerView {
 
     @Override // android.view.ViewGroup
     public final ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        ViewGroup.LayoutParams generateDefaultLayoutParams = super.generateDefaultLayoutParams();
-        // -1 is MATCH_PARENT, so default children span the full width.
-        generateDefaultLayoutParams.width = -1;
-        return generateDefaultLayoutParams;
+        ViewGroup.LayoutParams params = super.generateDefaultLayoutParams();
+        // Default children span the full width.
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        return params;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView
