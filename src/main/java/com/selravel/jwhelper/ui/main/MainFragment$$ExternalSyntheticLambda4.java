@@ -1,5 +1,7 @@
 package com.selravel.jwhelper.ui.main;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.selravel.jwhelper.library.content.ImageList;
@@ -14,50 +16,50 @@ import java.util.AbstractCollection;
  * match.
  */
 public final /* synthetic */ class MainFragment$$ExternalSyntheticLambda4 implements Observer {
-    public final /* synthetic */ ContImageAdapter f$0;
-    public final /* synthetic */ ContImageSlider f$1;
-    public final /* synthetic */ AreaMoover f$2;
+    public final ContImageAdapter adapter;
+    public final ContImageSlider slider;
+    public final AreaMoover areaMover;
 
     public /* synthetic */ MainFragment$$ExternalSyntheticLambda4(ContImageAdapter contImageAdapter, ContImageSlider contImageSlider, AreaMoover areaMoover) {
-        this.f$0 = contImageAdapter;
-        this.f$1 = contImageSlider;
-        this.f$2 = areaMoover;
+        this.adapter = contImageAdapter;
+        this.slider = contImageSlider;
+        this.areaMover = areaMoover;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         boolean isEmpty;
-        int i;
+        int visibility;
         ImageList imageList = (ImageList) obj;
-        ContImageAdapter contImageAdapter = this.f$0;
-        AbstractCollection abstractCollection = contImageAdapter.imageList;
+        ContImageAdapter contImageAdapter = this.adapter;
+        AbstractCollection oldList = contImageAdapter.imageList;
         // The removal must use the old list's size, so it has to run before the new list is
         // assigned.
-        if (abstractCollection != null) {
-            contImageAdapter.notifyItemRangeRemoved(0, abstractCollection.size());
+        if (oldList != null) {
+            contImageAdapter.notifyItemRangeRemoved(0, oldList.size());
         }
         contImageAdapter.imageList = imageList;
         // A null or empty list inserts nothing.
         if (imageList != null && !imageList.isEmpty()) {
             contImageAdapter.notifyItemRangeInserted(0, imageList.size());
         }
-        ContImageSlider contImageSlider = this.f$1;
+        ContImageSlider contImageSlider = this.slider;
         if (imageList != null) {
             isEmpty = imageList.isEmpty();
         } else {
             isEmpty = true;
         }
-        // A null list counts as empty. Both the slider and the handle go GONE (8) when there are
-        // no images, and VISIBLE (0) otherwise.
+        // A null list counts as empty. Both the slider and the handle go GONE when there are
+        // no images, and VISIBLE otherwise.
         if (isEmpty) {
-            i = 8;
+            visibility = View.GONE;
         } else {
-            i = 0;
+            visibility = View.VISIBLE;
         }
-        contImageSlider.setVisibility(i);
-        AreaMoover areaMoover = this.f$2;
+        contImageSlider.setVisibility(visibility);
+        AreaMoover areaMoover = this.areaMover;
         if (areaMoover != null) {
-            areaMoover.touch2MoveHandle.setVisibility(isEmpty ? 8 : 0);
+            areaMoover.touch2MoveHandle.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         }
     }
 }

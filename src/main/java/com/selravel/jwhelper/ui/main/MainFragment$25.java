@@ -35,58 +35,58 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
             case 0:
                 AlertDialog$Builder alertDialog$Builder = (AlertDialog$Builder) this.target;
                 if (alertDialog$Builder != null) {
-                    // Only a two-finger ACTION_MOVE, masked with 255 (ACTION_MASK), is
-                    // intercepted, so single-finger scrolling is unaffected.
-                    if ((motionEvent.getAction() & 255) != 2 || motionEvent.getPointerCount() != 2) {
+                    // Only a two-finger ACTION_MOVE is intercepted, so single-finger
+                    // scrolling is unaffected.
+                    if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_MOVE || motionEvent.getPointerCount() != 2) {
                         return false;
                     }
                     return true;
                 }
                 return false;
             default:
-                View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-                if (findChildViewUnder == null) {
+                View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                if (childView == null) {
                     return false;
                 }
                 HighlightBtnView highlightBtnView = (HighlightBtnView) this.target;
                 int action = motionEvent.getAction();
                 // In state 2 a touch-down only shows the write-protected message.
                 if (highlightBtnView.mState == 2) {
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         MainActivity.showUiMessage(R.string.label_writeprotected, null);
                     }
                 } else {
-                    View view = (View) findChildViewUnder.getParent();
-                    HlMode tag = (HlMode) findChildViewUnder.getTag(R.id.tag_hl_btn_mode);
+                    View view = (View) childView.getParent();
+                    HlMode tag = (HlMode) childView.getTag(R.id.tag_hl_btn_mode);
                     // Touches on views outside the highlight key layout are ignored.
                     if (view.getId() != R.id.Layout_HighlightKeys) {
                         return false;
                     }
                     HlMode hlMode = HlMode.UNSET;
-                    // Action 0 is ACTION_DOWN. The mode before the press is remembered, so that a
+                    // On ACTION_DOWN the mode before the press is remembered, so that a
                     // short tap can toggle it on release.
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         Installation.fadeInLayout(highlightBtnView);
                         HighlightBtnViewModel highlightBtnViewModel = (HighlightBtnViewModel) highlightBtnView.mOnHlBtnEventListener;
-                        HlMode hlMode2 = highlightBtnViewModel.mHighlightMode.getValue();
+                        HlMode modeBeforeDown = highlightBtnViewModel.mHighlightMode.getValue();
                         highlightBtnViewModel.stopHighLightMode();
                         highlightBtnViewModel.keyTouchPresent = false;
-                        HlMode hlMode3 = highlightBtnViewModel.mPendingHighLightMode;
-                        if (hlMode3 != hlMode) {
-                            highlightBtnViewModel.setHighLightMode(hlMode3);
+                        HlMode pendingMode = highlightBtnViewModel.mPendingHighLightMode;
+                        if (pendingMode != hlMode) {
+                            highlightBtnViewModel.setHighLightMode(pendingMode);
                         }
                         highlightBtnViewModel.startHighLightMode(tag);
                         highlightBtnViewModel.keyTouchPresent = true;
-                        highlightBtnViewModel.mHlModeBeforeDown = hlMode2;
-                        findChildViewUnder.setSelected(true);
-                    } else if (action == 1) {
+                        highlightBtnViewModel.mHlModeBeforeDown = modeBeforeDown;
+                        childView.setSelected(true);
+                    } else if (action == MotionEvent.ACTION_UP) {
                         // Time between touch-down and release, in milliseconds.
                         long pressDuration = motionEvent.getEventTime() - motionEvent.getDownTime();
                         HighlightBtnViewModel highlightBtnViewModel = (HighlightBtnViewModel) highlightBtnView.mOnHlBtnEventListener;
                         highlightBtnViewModel.keyTouchPresent = false;
-                        HlMode hlMode3 = highlightBtnViewModel.mPendingHighLightMode;
-                        if (hlMode3 != hlMode) {
-                            highlightBtnViewModel.setHighLightMode(hlMode3);
+                        HlMode pendingMode = highlightBtnViewModel.mPendingHighLightMode;
+                        if (pendingMode != hlMode) {
+                            highlightBtnViewModel.setHighLightMode(pendingMode);
                         }
                         // a short tap toggles the mode, a long press keeps it only while pressed
                         if (pressDuration < 200L) {
@@ -99,7 +99,7 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                             highlightBtnViewModel.stopHighLightMode();
                         }
                         highlightBtnViewModel.mHlModeBeforeDown = highlightBtnViewModel.mHighlightMode.getValue();
-                    } else if (motionEvent.getAction() == 3) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         HighlightBtnViewModel highlightBtnViewModel = (HighlightBtnViewModel) highlightBtnView.mOnHlBtnEventListener;
                         highlightBtnViewModel.stopHighLightMode();
                         highlightBtnViewModel.mHlModeBeforeDown = highlightBtnViewModel.mHighlightMode.getValue();
@@ -119,14 +119,14 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                     int action = motionEvent.getAction();
                     if (motionEvent.getPointerCount() == 2) {
                         // the pinch reaches here from its first intercepted move on
-                        if ((action & 255) == 2) {
+                        if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
                             recyclerView.requestDisallowInterceptTouchEvent(true);
                         }
-                        int i = action & 255;
-                        // Action 6 is ACTION_POINTER_UP, which resets the baseline to -1. The next
+                        int maskedAction = action & MotionEvent.ACTION_MASK;
+                        // ACTION_POINTER_UP resets the baseline to -1. The next
                         // move then takes a fresh baseline.
-                        if (i != 6) {
-                            if (i == 2) {
+                        if (maskedAction != MotionEvent.ACTION_POINTER_UP) {
+                            if (maskedAction == MotionEvent.ACTION_MOVE) {
                                 if (alertDialog$Builder.mTheme == -1) {
                                     alertDialog$Builder.mTheme = (int) AlertDialog$Builder.getDistance(motionEvent);
                                 }
@@ -137,15 +137,15 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                                 if (Math.abs(distance) >= 1.0f) {
                                     alertDialog$Builder.mTheme = (int) AlertDialog$Builder.getDistance(motionEvent);
                                     if (!(distance > -1.0f) || !(distance < 1.0f)) {
-                                        ContentViewModelFactory jWHelperApplication$3 = (ContentViewModelFactory) alertDialog$Builder.P;
-                                        if (jWHelperApplication$3 != null) {
-                                            AppSettingsImpl settings = jWHelperApplication$3.tools.getSettings();
+                                        ContentViewModelFactory viewModelFactory = (ContentViewModelFactory) alertDialog$Builder.P;
+                                        if (viewModelFactory != null) {
+                                            AppSettingsImpl settings = viewModelFactory.tools.getSettings();
                                             AppSettings appSettings = AppSettings.SET_TEXT_SIZE_CONTENT;
-                                            int i2 = settings.getInt(appSettings) + ((int) distance);
+                                            int textSize = settings.getInt(appSettings) + ((int) distance);
                                             // The new size is stored only when the remember
                                             // setting is on.
                                             if (settings.getBoolean(AppSettings.SET_TEXT_SIZE_CONTENT_REMEMBER)) {
-                                                settings.set(appSettings, i2);
+                                                settings.set(appSettings, textSize);
                                             }
                                         }
                                     }
