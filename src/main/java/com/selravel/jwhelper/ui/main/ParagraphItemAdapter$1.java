@@ -41,12 +41,10 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        byte b = this.classId;
         Object obj = this.eventListener;
-        switch (b) {
+        switch (this.classId) {
             case 0:
-                // Action 1 is MotionEvent.ACTION_UP.
-                if (event.getAction() == 1) {// Release finger
+                if (event.getAction() == MotionEvent.ACTION_UP) {// Release finger
                     ContEvent.ParagraphClickEvent parEvent = new ContEvent.ParagraphClickEvent();
                     ((MenuHostHelper) obj).onEvent(parEvent);
                 }
@@ -63,13 +61,13 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                 HlPreview prevHl = touchCallback.hlPreview;
                 float x = event.getX();
                 float y = event.getY();
-                TextView lastHandledView1 = paragraphTouchFilter.mLastTouchedView;
+                TextView lastTouchedView = paragraphTouchFilter.mLastTouchedView;
                 HlMode unsetMode = HlMode.UNSET;
                 HlMode noneMode = HlMode.NONE;
                 boolean triggerNoteEvent = false;
                 // A gesture starts only on a down while no view owns one. mLastTouchedView marks
                 // the owner until up or cancel.
-                if (lastHandledView1 == null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                if (lastTouchedView == null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         paragraphTouchFilter.mLastTouchedView = paragraphTextView;
                         // The highlight mode is captured at touch down. The up handling uses this
@@ -93,10 +91,10 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                         touchCallback.modeAtStart = null;
                     }
                 } else {
-                    TextView lastHandledView2 = paragraphTouchFilter.mLastTouchedView;
+                    TextView ownerView = paragraphTouchFilter.mLastTouchedView;
                     HlMode removeMode = HlMode.REMOVE;
                     // Moves count only for the view that received the down.
-                    if (paragraphTextView == lastHandledView2 && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    if (paragraphTextView == ownerView && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                         HighlightBtnViewModel hlCtrl = touchCallback.mHlCtrl;
                         if (hlCtrl != null) {
                             HlMode mode = hlCtrl.mHighlightMode.getValue();
@@ -126,7 +124,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                                     paragraphTouchFilter.mLastTouch = offset;
                                     // A preview is drawn only for a non-empty range.
                                     if (touchStart != touchStop) {
-                                        HlMode mode2 = touchCallback.modeAtStart;
+                                        HlMode previewMode = touchCallback.modeAtStart;
                                         TextView previewView = (TextView) prevHl.viewWithPreviewHl;
                                         BackgroundColorSpan colSpanRem = (BackgroundColorSpan) prevHl.removeSpan;
                                         // A preview left in another view is removed first, so at
@@ -148,7 +146,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                                         // Remove mode drops background spans that start at
                                         // touchStart. It then marks the range with the one shared
                                         // remove span, so setting it again moves it.
-                                        if (mode2 == removeMode) {
+                                        if (previewMode == removeMode) {
                                             BackgroundColorSpan[] bgColoring = spannable.getSpans(0, spannable.length(), BackgroundColorSpan.class);
                                             for (BackgroundColorSpan sp : bgColoring) {
                                                 if (touchStart == spannable.getSpanStart(sp)) {
@@ -156,8 +154,8 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                                                 }
                                             }
                                             spannable.setSpan(colSpanRem, touchStart, touchStop, 0);
-                                        } else if (mode2 instanceof HlStyling) {
-                                            ((HlStyling) mode2).apply(spannable, touchStart, touchStop);
+                                        } else if (previewMode instanceof HlStyling) {
+                                            ((HlStyling) previewMode).apply(spannable, touchStart, touchStop);
                                             // Blue text marks the styled preview; an out-of-range
                                             // position is logged instead of thrown.
                                             try {
@@ -271,8 +269,8 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                 if (triggerNoteEvent) {
                     HighlightBtnViewModel hlCtrl = processor.mHlCtrl;
                     if (hlCtrl != null) {
-                        HlMode modex = hlCtrl.mHighlightMode.getValue();
-                        if (!(modex == noneMode || modex == unsetMode)) {
+                        HlMode activeMode = hlCtrl.mHighlightMode.getValue();
+                        if (!(activeMode == noneMode || activeMode == unsetMode)) {
                             paragraphTextView.getParent().requestDisallowInterceptTouchEvent(true);
                         }
                     }
@@ -284,7 +282,7 @@ public final class ParagraphItemAdapter$1 implements View.OnTouchListener {
                 View editView = ((ParagraphViewAdapter$TextEditorHolder) obj).mText;
                 // Shows the keyboard on finger up only when the editor lacks focus. It returns
                 // false so normal focus handling still runs.
-                if (event.getAction() == 1 && !editView.hasFocus()) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !editView.hasFocus()) {
                     TextStreamsKt.showKeyboard(editView);
                 }
                 return false;

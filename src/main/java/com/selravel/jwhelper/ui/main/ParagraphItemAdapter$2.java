@@ -47,11 +47,10 @@ public final class ParagraphItemAdapter$2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        byte b = this.classId;
         Object obj = this.eventListener;
         Object ident = this.chpIdent;
         Object status = this.dataStatus;
-        switch (b) {
+        switch (this.classId) {
             case 0:
                 ((MenuHostHelper)obj).onEvent(new DataActionEvent((ChpKeyIdent)ident, (DataStatus)status));
                 return;
