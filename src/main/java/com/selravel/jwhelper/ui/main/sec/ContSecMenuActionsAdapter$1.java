@@ -32,8 +32,8 @@ public final class ContSecMenuActionsAdapter$1 implements View.OnClickListener {
                 return;
             case 1:
                 // Pin and hide send event codes 1 and 3 with activeBlKey, not mActiveItem.
-                ContSecActionEvent contSecActionEvent = new ContSecActionEvent(1, contSecMenuActionsAdapter.activeBlKey);
-                contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(contSecActionEvent);
+                ContSecActionEvent pinEvent = new ContSecActionEvent(1, contSecMenuActionsAdapter.activeBlKey);
+                contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(pinEvent);
                 return;
             case 2:
                 MainFragment$1 actionListener = contSecMenuActionsAdapter.mActionListener;
@@ -44,26 +44,25 @@ public final class ContSecMenuActionsAdapter$1 implements View.OnClickListener {
                 actionListener.fragment.mContSecEventHandler.onEvent(showContentRequest);
                 return;
             case 3:
-                ChpKeyIdent chpKeyIdent2 = contSecMenuActionsAdapter.mActiveItem;
+                ChpKeyIdent activeItem = contSecMenuActionsAdapter.mActiveItem;
                 // The start paragraph comes from the item itself if it is paragraph data, or from
                 // a Bible chapter's parent link; otherwise mStartPar is left as the request built
                 // it.
-                boolean z = chpKeyIdent2 instanceof ParagraphData;
                 ParagraphData paragraphData = null;
-                if (z) {
-                    paragraphData = (ParagraphData) chpKeyIdent2;
-                } else if (chpKeyIdent2 instanceof BlBibleChpIdent) {
-                    paragraphData = ((BlBibleChpIdent) chpKeyIdent2).parentBl;
+                if (activeItem instanceof ParagraphData) {
+                    paragraphData = (ParagraphData) activeItem;
+                } else if (activeItem instanceof BlBibleChpIdent) {
+                    paragraphData = ((BlBibleChpIdent) activeItem).parentBl;
                 }
-                ShowContentRequest showContentRequest2 = new ShowContentRequest(chpKeyIdent2, ContentLoadTarget.WOL);
+                ShowContentRequest wolRequest = new ShowContentRequest(activeItem, ContentLoadTarget.WOL);
                 if (paragraphData != null) {
-                    showContentRequest2.mStartPar = paragraphData.getStartParagraph();
+                    wolRequest.mStartPar = paragraphData.getStartParagraph();
                 }
-                contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(showContentRequest2);
+                contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(wolRequest);
                 return;
             default:
-                ContSecActionEvent contSecActionEvent2 = new ContSecActionEvent(3, contSecMenuActionsAdapter.activeBlKey);
-                contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(contSecActionEvent2);
+                ContSecActionEvent removeEvent = new ContSecActionEvent(3, contSecMenuActionsAdapter.activeBlKey);
+                contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(removeEvent);
                 return;
         }
     }

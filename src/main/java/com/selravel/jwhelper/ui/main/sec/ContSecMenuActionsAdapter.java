@@ -52,17 +52,17 @@ public final class ContSecMenuActionsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * i is an index into mPinnedList, not an adapter position; callers first remove the five
-     * action rows.
+     * pinnedIndex is an index into mPinnedList, not an adapter position; callers first remove
+     * the five action rows.
      */
-    public final void bindPinned(ClickActionVh clickActionVh, int i) {
+    public final void bindPinned(ClickActionVh clickActionVh, int pinnedIndex) {
         View view = clickActionVh.itemView;
         Context context = view.getContext();
-        BlKey blKey = (BlKey) this.mPinnedList.get(i);
+        BlKey blKey = (BlKey) this.mPinnedList.get(pinnedIndex);
         PinnedItemList pinnedItemList = this.mPinnedList;
         // The book link is looked up with the same key as blKey, so the label and the unpin click
         // refer to one entry.
-        BookLink bl = pinnedItemList.orderedBlItemList.getBl((BlKey) pinnedItemList.get(i));
+        BookLink bl = pinnedItemList.orderedBlItemList.getBl((BlKey) pinnedItemList.get(pinnedIndex));
         TextView textView = clickActionVh.mTitle;
         textView.setText(R.string.label_unpin);
         clickActionVh.mLabel.setText(getPrint(bl, context));
@@ -85,39 +85,39 @@ public final class ContSecMenuActionsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ClickActionVh clickActionVh = (ClickActionVh) viewHolder;
         View view = clickActionVh.itemView;
         TextView textView = clickActionVh.mTitle;
         ContentIdent contentIdent = this.mActiveItem;
         if (contentIdent == null) {
-            bindPinned(clickActionVh, i);
+            bindPinned(clickActionVh, position);
             return;
         }
         // Positions 0 to 4 must stay in step with the offset of 5 in getItemCount and with the
         // listener ids.
-        if (i == 0) {
+        if (position == 0) {
             bindLabel(clickActionVh, contentIdent);
             textView.setText(R.string.collapseChapter);
             view.setOnClickListener(this.mCollapsClick);
             return;
         }
-        if (i == 1) {
+        if (position == 1) {
             bindLabel(clickActionVh, contentIdent);
             textView.setText(R.string.openAsMain);
             view.setOnClickListener(this.openInMainClick);
             return;
         }
-        if (i == 2) {
+        if (position == 2) {
             bindLabel(clickActionVh, contentIdent);
             textView.setText(R.string.btn_lable_pin);
             view.setOnClickListener(this.mPinClick);
-        } else if (i == 3) {
+        } else if (position == 3) {
             bindLabel(clickActionVh, contentIdent);
             textView.setText(R.string.btn_label_share);
             view.setOnClickListener(this.mShareClick);
-        } else if (i != 4) {
-            bindPinned(clickActionVh, i - 5);
+        } else if (position != 4) {
+            bindPinned(clickActionVh, position - 5);
         } else {
             // The hide row labels a Bible chapter ident by its parent link rather than by the
             // chapter itself.
@@ -128,9 +128,9 @@ public final class ContSecMenuActionsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ViewGroup viewGroup2 = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cont_sec_menu_btn, viewGroup, false);
-        viewGroup2.setBackgroundResource(R.drawable.softbutton_bg_level_selector);
-        return new ClickActionVh(viewGroup2);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewGroup buttonView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.cont_sec_menu_btn, parent, false);
+        buttonView.setBackgroundResource(R.drawable.softbutton_bg_level_selector);
+        return new ClickActionVh(buttonView);
     }
 }

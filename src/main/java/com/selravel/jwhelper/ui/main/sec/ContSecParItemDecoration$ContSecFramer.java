@@ -24,73 +24,73 @@ public final class ContSecParItemDecoration$ContSecFramer extends ShiftingFrameD
     }
 
     @Override // com.selravel.jwhelper.ui.ShiftingFrameDecorationAddon
-    public final Paint getBgPaintForType(Object obj, boolean z) {
-        BlAdapterPositionCtrl$BlPositionInfo blAdapterPositionCtrl$BlPositionInfo = (BlAdapterPositionCtrl$BlPositionInfo) obj;
+    public final Paint getBgPaintForType(Object type, boolean isActive) {
+        BlAdapterPositionCtrl$BlPositionInfo info = (BlAdapterPositionCtrl$BlPositionInfo) type;
         ContSecParItemDecoration contSecParItemDecoration = this.decoration;
         Paint paint = contSecParItemDecoration.mParBgPaint;
         // Rows that aren't active get the white paragraph background; active heads use the bonus
         // head colour for types 4 and 5 and the default head colour otherwise.
-        if (!z) {
+        if (!isActive) {
             return paint;
         }
-        int i = blAdapterPositionCtrl$BlPositionInfo.type;
-        return (i == 4 || i == 5) ? contSecParItemDecoration.mBonusHeadPaint : contSecParItemDecoration.mDefHeadPaint;
+        int posType = info.type;
+        return (posType == 4 || posType == 5) ? contSecParItemDecoration.mBonusHeadPaint : contSecParItemDecoration.mDefHeadPaint;
     }
 
     @Override // com.selravel.jwhelper.ui.ShiftingFrameDecorationAddon
-    public final int getExtraOffset(Object obj, boolean z) {
-        BlAdapterPositionCtrl$BlPositionInfo blAdapterPositionCtrl$BlPositionInfo = (BlAdapterPositionCtrl$BlPositionInfo) obj;
+    public final int getExtraOffset(Object type, boolean isActive) {
+        BlAdapterPositionCtrl$BlPositionInfo info = (BlAdapterPositionCtrl$BlPositionInfo) type;
         // Active rows are shifted by an extra DIVIDER_WIDTH (2 dp); other rows get none.
-        if (z) {
+        if (isActive) {
             return this.decoration.DIVIDER_WIDTH;
         }
         return 0;
     }
 
     @Override // com.selravel.jwhelper.ui.ShiftingFrameDecorationAddon
-    public final Paint getFramePaintForType(Object obj) {
-        int i = ((BlAdapterPositionCtrl$BlPositionInfo) obj).type;
+    public final Paint getFramePaintForType(Object type) {
+        int posType = ((BlAdapterPositionCtrl$BlPositionInfo) type).type;
         ContSecParItemDecoration contSecParItemDecoration = this.decoration;
-        Paint paint = contSecParItemDecoration.mDefItemPaint;
-        Paint paint2 = contSecParItemDecoration.mBonusItemPaint;
+        Paint defPaint = contSecParItemDecoration.mDefItemPaint;
+        Paint bonusPaint = contSecParItemDecoration.mBonusItemPaint;
         // Types 4 and 5 are framed in the bonus colour; every other type, 3 included, uses the
         // default colour.
-        return i == 4 ? paint2 : i == 3 ? paint : i == 5 ? paint2 : paint;
+        return posType == 4 ? bonusPaint : posType == 3 ? defPaint : posType == 5 ? bonusPaint : defPaint;
     }
 
     @Override // com.selravel.jwhelper.ui.ShiftingFrameDecorationAddon
-    public final int getOffsetForVh(Object obj, Object obj2, View view, RecyclerView recyclerView) {
-        BlAdapterPositionCtrl$BlPositionInfo blAdapterPositionCtrl$BlPositionInfo2 = (BlAdapterPositionCtrl$BlPositionInfo) obj2;
+    public final int getOffsetForVh(Object type, Object primaryViewType, View view, RecyclerView recyclerView) {
+        BlAdapterPositionCtrl$BlPositionInfo primaryInfo = (BlAdapterPositionCtrl$BlPositionInfo) primaryViewType;
         // Offset grows linearly with the first info's level: level 2 gives 2 * FRAME_WIDTH.
-        return ((BlAdapterPositionCtrl$BlPositionInfo) obj).level * this.decoration.FRAME_WIDTH;
+        return ((BlAdapterPositionCtrl$BlPositionInfo) type).level * this.decoration.FRAME_WIDTH;
     }
 
     @Override // com.selravel.jwhelper.ui.ShiftingFrameDecorationAddon
-    public final int getTransitionType(Object obj, Object obj2, Object obj3, boolean z) {
-        BlAdapterPositionCtrl$BlPositionInfo blAdapterPositionCtrl$BlPositionInfo = (BlAdapterPositionCtrl$BlPositionInfo) obj;
-        BlAdapterPositionCtrl$BlPositionInfo blAdapterPositionCtrl$BlPositionInfo2 = (BlAdapterPositionCtrl$BlPositionInfo) obj2;
-        BlAdapterPositionCtrl$BlPositionInfo blAdapterPositionCtrl$BlPositionInfo3 = (BlAdapterPositionCtrl$BlPositionInfo) obj3;
-        // Active row with level above 0: 2 if obj2 is null or shallower, else 3 if obj3 is null or
-        // not shallower, else 1. Example: levels 2, 2, 1 give 1.
-        if (z) {
-            int i = blAdapterPositionCtrl$BlPositionInfo.level;
-            if (i > 0) {
-                return (blAdapterPositionCtrl$BlPositionInfo2 == null || blAdapterPositionCtrl$BlPositionInfo2.level < i) ? 2 : (blAdapterPositionCtrl$BlPositionInfo3 == null || blAdapterPositionCtrl$BlPositionInfo3.level >= i) ? 3 : 1;
+    public final int getTransitionType(Object type, Object primaryViewType, Object secondaryViewType, boolean isActive) {
+        BlAdapterPositionCtrl$BlPositionInfo info = (BlAdapterPositionCtrl$BlPositionInfo) type;
+        BlAdapterPositionCtrl$BlPositionInfo primaryInfo = (BlAdapterPositionCtrl$BlPositionInfo) primaryViewType;
+        BlAdapterPositionCtrl$BlPositionInfo secondaryInfo = (BlAdapterPositionCtrl$BlPositionInfo) secondaryViewType;
+        // Active row with level above 0: 2 if primaryInfo is null or shallower, else 3 if
+        // secondaryInfo is null or not shallower, else 1. Example: levels 2, 2, 1 give 1.
+        if (isActive) {
+            int level = info.level;
+            if (level > 0) {
+                return (primaryInfo == null || primaryInfo.level < level) ? 2 : (secondaryInfo == null || secondaryInfo.level >= level) ? 3 : 1;
             }
         }
-        // A null obj3 counts as level 0, so any row above level 0 then yields 1.
-        return blAdapterPositionCtrl$BlPositionInfo.level <= (blAdapterPositionCtrl$BlPositionInfo3 != null ? blAdapterPositionCtrl$BlPositionInfo3.level : 0) ? 0 : 1;
+        // A null secondaryInfo counts as level 0, so any row above level 0 then yields 1.
+        return info.level <= (secondaryInfo != null ? secondaryInfo.level : 0) ? 0 : 1;
     }
 
     @Override // com.selravel.jwhelper.ui.ShiftingFrameDecorationAddon
-    public final Object getTypeForPos(int i, View view, RecyclerView recyclerView) {
+    public final Object getTypeForPos(int adapterPos, View view, RecyclerView recyclerView) {
         ParagraphItemAdapter adapter = (ContSecAdapter) recyclerView.getAdapter();
         UpdateInfoParser updateInfoParser = BlAdapterPositionCtrl.BL_INFO;
-        return (BlAdapterPositionCtrl$BlPositionInfo) adapter.positionCtrl.getPositionDetail(i, updateInfoParser);
+        return (BlAdapterPositionCtrl$BlPositionInfo) adapter.positionCtrl.getPositionDetail(adapterPos, updateInfoParser);
     }
 
     @Override // com.selravel.jwhelper.ui.ShiftingFrameDecorationAddon
-    public final boolean isActivePos(int i, View view, RecyclerView recyclerView) {
+    public final boolean isActivePos(int adapterPos, View view, RecyclerView recyclerView) {
         // Only ContHeadView rows are active, which decides head paint and divider offset.
         return view instanceof ContHeadView;
     }
