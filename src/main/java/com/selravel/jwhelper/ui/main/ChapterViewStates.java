@@ -63,20 +63,20 @@ public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, Ch
      */
     public ChapterViewStates(Parcel parcel) {
         getCache();
-        int readInt = parcel.readInt();
-        for (int i = 0; i < readInt; i++) {
-            String readString = parcel.readString();
+        int count = parcel.readInt();
+        for (int i = 0; i < count; i++) {
+            String chapterKey = parcel.readString();
             // Only the language survives the round trip, so country and variant are lost. Restored
             // keys are always IdentFactory$ChpIdentImpl.
             Locale locale = new Locale(parcel.readString());
-            IdentFactory$ChpIdentImpl chpIdent = new IdentFactory$ChpIdentImpl(readString, locale);
+            IdentFactory$ChpIdentImpl chpIdent = new IdentFactory$ChpIdentImpl(chapterKey, locale);
             getCache().put(new KeyValueCacheCompare$Wrapper(this, chpIdent), parcel.readParcelable(KeyValueCacheCompare$MyLruCache.class.getClassLoader()));
         }
     }
 
     @Override // com.selravel.jwhelper.data.KeyValueCacheCompare
-    public final int getKeyHashCode(LibraryItemIdent obj) {
-        return obj.hashCode();
+    public final int getKeyHashCode(LibraryItemIdent ident) {
+        return ident.hashCode();
     }
 
     @Override // com.selravel.jwhelper.data.KeyValueCacheCompare
@@ -85,8 +85,8 @@ public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, Ch
     }
 
     @Override // com.selravel.jwhelper.data.KeyValueCacheCompare
-    public final boolean isEqual(LibraryItemIdent obj, LibraryItemIdent obj2) {
-        return ConfigUtils.isLibraryIdentEqual(obj, obj2);
+    public final boolean isEqual(LibraryItemIdent ident, LibraryItemIdent other) {
+        return ConfigUtils.isLibraryIdentEqual(ident, other);
     }
 
     public final void saveState(ChapterView chapterView) {
@@ -102,12 +102,11 @@ public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, Ch
     }
 
     @Override // com.selravel.jwhelper.data.KeyValueCacheCompare
-    public final void writeKeyToParcel(LibraryItemIdent obj, Parcel parcel) {
-        LibraryItemIdent libraryItemIdent = obj;
+    public final void writeKeyToParcel(LibraryItemIdent key, Parcel parcel) {
         // Only chapter idents can be written. Other types go to the not-implemented branch and
         // write no key fields.
-        if (libraryItemIdent instanceof ChpKeyIdent) {
-            ChpKeyIdent chpKeyIdent = (ChpKeyIdent) libraryItemIdent;
+        if (key instanceof ChpKeyIdent) {
+            ChpKeyIdent chpKeyIdent = (ChpKeyIdent) key;
             parcel.writeString(chpKeyIdent.getChapterKey());
             parcel.writeString(chpKeyIdent.getLocale().getLanguage());
         } else {

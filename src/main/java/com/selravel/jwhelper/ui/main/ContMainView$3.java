@@ -243,38 +243,38 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
         if (ident instanceof BlBibleCreator) {
             BlBibleCreator creator = (BlBibleCreator)ident;
             String name = translator.getFullBibleBookName(creator.mBibleBook, creator.getLocale());
-            int holder = creator.mEndParagraph;
-            if (holder == -2) {// open end, use a large paragraph number
-                holder = 999;
+            int endPar = creator.mEndParagraph;
+            if (endPar == -2) {// open end, use a large paragraph number
+                endPar = 999;
             }
-            int startHolder = creator.mStartChapter;
-            int holder2 = creator.mEndChapter;
-            int holder3 = creator.mStartParagraph;
+            int startChapter = creator.mStartChapter;
+            int endChapter = creator.mEndChapter;
+            int startPar = creator.mStartParagraph;
             // A start chapter of -1 prints the book name alone.
-            if (startHolder == -1) {
+            if (startChapter == -1) {
                 nameExt = name;
-            } else if (startHolder != holder2) {
-                if (ParagraphData.isIdxNotDefined(holder2)) {
-                    nameExt = name + " " + startHolder;
+            } else if (startChapter != endChapter) {
+                if (ParagraphData.isIdxNotDefined(endChapter)) {
+                    nameExt = name + " " + startChapter;
                 } else {
-                    nameExt = name + " " + startHolder + ":" + holder3 + "-" + holder2 + ":" + holder;
+                    nameExt = name + " " + startChapter + ":" + startPar + "-" + endChapter + ":" + endPar;
                 }
-            } else if (holder3 != holder || ParagraphData.isIdxNotDefined(holder3) || holder3 == 0) {
-                if (holder == holder3 + 1) {
-                    nameExt = name + " " + startHolder + ":" + holder3 + "," + holder;
-                } else if (holder3 < 1) {
-                    nameExt = name + " " + startHolder;
-                } else if (holder != 999 || holder3 != 1) {
-                    if (holder3 == -1) {
-                        nameExt = name + " " + startHolder;
+            } else if (startPar != endPar || ParagraphData.isIdxNotDefined(startPar) || startPar == 0) {
+                if (endPar == startPar + 1) {
+                    nameExt = name + " " + startChapter + ":" + startPar + "," + endPar;
+                } else if (startPar < 1) {
+                    nameExt = name + " " + startChapter;
+                } else if (endPar != 999 || startPar != 1) {
+                    if (startPar == -1) {
+                        nameExt = name + " " + startChapter;
                     } else {
-                        nameExt = name + " " + startHolder + ":" + holder3 + "-" + holder;
+                        nameExt = name + " " + startChapter + ":" + startPar + "-" + endPar;
                     }
                 } else {
-                    nameExt = name + " " + startHolder;
+                    nameExt = name + " " + startChapter;
                 }
             } else {
-                nameExt = name + " " + startHolder + ":" + holder3;
+                nameExt = name + " " + startChapter + ":" + startPar;
             }
             info.mPrintName = nameExt;
         } else if (ident instanceof BibleChapterIdent) {
@@ -288,11 +288,11 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
             if (vers >= 0) {
                 int endVers;
                 String verseStr = (vers == 0) ? "1" : String.valueOf(vers);
-                int endVers2 = nwt.endVerse;
-                if (ParagraphData.isIdxNotDefined(endVers2)) {
+                int endVerse = nwt.endVerse;
+                if (ParagraphData.isIdxNotDefined(endVerse)) {
                     endVers = BibleInfo.getBibleVersCount(nwt.bookIdx, chapterNr);
                 } else {
-                    endVers = endVers2;
+                    endVers = endVerse;
                 }
                 if (vers == endVers) {
                     name = DataSource$EnumUnboxingLocalUtility.m(name, ":", verseStr);
@@ -369,9 +369,9 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
         IndexWriter w = (IndexWriter)target;
         BooleanQuery query = new BooleanQuery();
         String chpKey = indexer.chpKey;
-        TermQuery query2 = new TermQuery(new Term("chpKey", chpKey));
+        TermQuery chpKeyQuery = new TermQuery(new Term("chpKey", chpKey));
         BooleanClause.Occur occur = BooleanClause.Occur.MUST;
-        query.add(query2, occur);
+        query.add(chpKeyQuery, occur);
         query.add(new TermQuery(new Term("type", DataSource$EnumUnboxingLocalUtility.getFieldKey(indexer.getType()))), occur);
         w.deleteDocuments(query);
         indexer.chpDocs = new ArrayList();

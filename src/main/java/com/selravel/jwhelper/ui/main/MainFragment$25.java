@@ -33,8 +33,8 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
     public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         switch (this.classId) {
             case 0:
-                AlertDialog$Builder alertDialog$Builder = (AlertDialog$Builder) this.target;
-                if (alertDialog$Builder != null) {
+                AlertDialog$Builder pinchState = (AlertDialog$Builder) this.target;
+                if (pinchState != null) {
                     // Only a two-finger ACTION_MOVE is intercepted, so single-finger
                     // scrolling is unaffected.
                     if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_MOVE || motionEvent.getPointerCount() != 2) {
@@ -114,8 +114,8 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
     public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         switch (this.classId) {
             case 0:
-                AlertDialog$Builder alertDialog$Builder = (AlertDialog$Builder) this.target;
-                if (alertDialog$Builder != null) {
+                AlertDialog$Builder pinchState = (AlertDialog$Builder) this.target;
+                if (pinchState != null) {
                     int action = motionEvent.getAction();
                     if (motionEvent.getPointerCount() == 2) {
                         // the pinch reaches here from its first intercepted move on
@@ -127,17 +127,17 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                         // move then takes a fresh baseline.
                         if (maskedAction != MotionEvent.ACTION_POINTER_UP) {
                             if (maskedAction == MotionEvent.ACTION_MOVE) {
-                                if (alertDialog$Builder.mTheme == -1) {
-                                    alertDialog$Builder.mTheme = (int) AlertDialog$Builder.getDistance(motionEvent);
+                                if (pinchState.mTheme == -1) {
+                                    pinchState.mTheme = (int) AlertDialog$Builder.getDistance(motionEvent);
                                 }
                                 // Every 22 px of change in finger spread is one step. A spread
                                 // growth of 66 px gives 3, which raises the text size by 3. The
                                 // baseline is reset after each step.
-                                float distance = (AlertDialog$Builder.getDistance(motionEvent) - alertDialog$Builder.mTheme) / 22;
+                                float distance = (AlertDialog$Builder.getDistance(motionEvent) - pinchState.mTheme) / 22;
                                 if (Math.abs(distance) >= 1.0f) {
-                                    alertDialog$Builder.mTheme = (int) AlertDialog$Builder.getDistance(motionEvent);
+                                    pinchState.mTheme = (int) AlertDialog$Builder.getDistance(motionEvent);
                                     if (!(distance > -1.0f) || !(distance < 1.0f)) {
-                                        ContentViewModelFactory viewModelFactory = (ContentViewModelFactory) alertDialog$Builder.P;
+                                        ContentViewModelFactory viewModelFactory = (ContentViewModelFactory) pinchState.P;
                                         if (viewModelFactory != null) {
                                             AppSettingsImpl settings = viewModelFactory.tools.getSettings();
                                             AppSettings appSettings = AppSettings.SET_TEXT_SIZE_CONTENT;
@@ -152,7 +152,7 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                                 }
                             }
                         } else {
-                            alertDialog$Builder.mTheme = -1;
+                            pinchState.mTheme = -1;
                         }
                     }
                     break;

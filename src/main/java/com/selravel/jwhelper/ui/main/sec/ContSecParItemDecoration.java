@@ -2,6 +2,7 @@ package com.selravel.jwhelper.ui.main.sec;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -44,45 +45,45 @@ public final class ContSecParItemDecoration extends ParagraphItemDecoration {
         this.mBonusHeadPaint = createPaint(CloseableKt.shiftColor(0.2f, this.mBonusItemPaint.getColor()));
         this.mDefItemPaint = createPaint(((Styling) stylingInfo).getTargetColor(2));
         this.mDefHeadPaint = createPaint(CloseableKt.shiftColor(0.3f, this.mDefItemPaint.getColor()));
-        // -1 is the colour int 0xFFFFFFFF, opaque white, used as the plain paragraph background.
-        this.mParBgPaint = createPaint(-1);
+        // Opaque white is the plain paragraph background.
+        this.mParBgPaint = createPaint(Color.WHITE);
         // Built last because the framer's constructor reads FRAME_WIDTH.
         this.mFramer = new ContSecParItemDecoration$ContSecFramer(this);
     }
 
-    public static Paint createPaint(int i) {
+    public static Paint createPaint(int color) {
         Paint paint = new Paint();
         paint.setStrokeWidth(0.0f);
-        paint.setColor(i);
+        paint.setColor(color);
         return paint;
     }
 
     @Override
     public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        int i = this.BASE_DIM;
-        ParagraphItemDecoration.getOffsets(view, recyclerView, rect, i);
+        int baseDim = this.BASE_DIM;
+        ParagraphItemDecoration.getOffsets(view, recyclerView, rect, baseDim);
         // The top inset is cleared, so only type 6 rows get a gap, of BASE_DIM.
         rect.top = 0;
         int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
-        // -1 is RecyclerView.NO_POSITION; such views keep only the base side insets.
-        if (childAdapterPosition != -1) {
+        // Views with no position keep only the base side insets.
+        if (childAdapterPosition != RecyclerView.NO_POSITION) {
             ContSecParItemDecoration$ContSecFramer contSecFramer = this.mFramer;
             contSecFramer.getClass();
             ParagraphItemAdapter adapter = (ContSecAdapter) recyclerView.getAdapter();
             UpdateInfoParser updateInfoParser = BlAdapterPositionCtrl.BL_INFO;
-            BlAdapterPositionCtrl$BlPositionInfo blAdapterPositionCtrl$BlPositionInfo = (BlAdapterPositionCtrl$BlPositionInfo) adapter.positionCtrl.getPositionDetail(childAdapterPosition, updateInfoParser);
-            if (blAdapterPositionCtrl$BlPositionInfo.type == 6) {
-                rect.top = i;
+            BlAdapterPositionCtrl$BlPositionInfo info = (BlAdapterPositionCtrl$BlPositionInfo) adapter.positionCtrl.getPositionDetail(childAdapterPosition, updateInfoParser);
+            if (info.type == 6) {
+                rect.top = baseDim;
             } else {
                 // indent nested items
-                int i2 = blAdapterPositionCtrl$BlPositionInfo.level;
+                int level = info.level;
                 // Nested rows are pushed to at least one frame step per level, where the framer
                 // draws their frames; the base inset wins if it is larger.
-                if (i2 > 0) {
-                    rect.left = Math.max(contSecFramer.decoration.FRAME_WIDTH * i2, rect.left);
+                if (level > 0) {
+                    rect.left = Math.max(contSecFramer.decoration.FRAME_WIDTH * level, rect.left);
                 } else {
                     // At level 0 the product is 0, so the base left inset stands.
-                    rect.left = Math.max(contSecFramer.decoration.FRAME_WIDTH * i2, rect.left);
+                    rect.left = Math.max(contSecFramer.decoration.FRAME_WIDTH * level, rect.left);
                 }
             }
         }
