@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.main;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -31,10 +32,9 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
     public final void onChanged(Object obj) {
         switch (this.classId) {
             case 0:
-                MainFragment mainFragment = this.fragment;
                 ContMainViewModel.ContMainEvent contMainEvent = (ContMainViewModel.ContMainEvent) obj;
                 if (contMainEvent instanceof ContMainViewModel.InvalidateStatesEvent) {
-                    KeyValueCacheCompare childsStates = mainFragment.mContMainView.getChildsStates();
+                    KeyValueCacheCompare childsStates = fragment.mContMainView.getChildsStates();
                     ChpKeyIdent ident = ((ContMainViewModel.InvalidateStatesEvent) contMainEvent).ident;
                     // The cache is touched only when it exists. Removing the chapter's entry drops
                     // its saved child state.
@@ -44,20 +44,19 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                     return;
                 } else {
                     // State is saved only while a primary child exists.
-                    if ((contMainEvent instanceof ContMainViewModel.SaveStatesEvent) && mainFragment.mContMainView.getPrimaryChild() != null) {
-                        mainFragment.mContMainView.onSaveInstanceState();
+                    if ((contMainEvent instanceof ContMainViewModel.SaveStatesEvent) && fragment.mContMainView.getPrimaryChild() != null) {
+                        fragment.mContMainView.onSaveInstanceState();
                         return;
                     }
                     return;
                 }
             case 1:
-                MainFragment mainFragment2 = this.fragment;
                 ContSecEvent contSecEvent = (ContSecEvent) obj;
                 if (contSecEvent instanceof ContentInsertedEvent) {
                     BlKeyCompareWrap inserted = ((ContentInsertedEvent) contSecEvent).inserted;
                     // Posted, so the inserted content is handled later from the view's message
                     // queue, not inside this observer call.
-                    mainFragment2.mContSecView.post(new ActivityRecreator$1(mainFragment2, inserted, (byte) 7, false));
+                    fragment.mContSecView.post(new ActivityRecreator$1(fragment, inserted, (byte) 7, false));
                     return;
                 }
                 if (contSecEvent instanceof ContSecGroupToggleEvent) {
@@ -66,20 +65,20 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                     // Type 1 reports a child list change at the group's start position. Type 2
                     // collapses the group. All other types are ignored.
                     if (type == 1) {
-                        ParagraphItemAdapter blAdapter = mainFragment2.mContSecView.getBlAdapter();
+                        ParagraphItemAdapter blAdapter = fragment.mContSecView.getBlAdapter();
                         int startPosForBlKey = ((BlAdapterPositionCtrl) blAdapter.positionCtrl).getStartPosForBlKey(blKey);
                         int itemId = (int) blAdapter.positionCtrl.getItemId(startPosForBlKey);
-                        mainFragment2.mContSecView.onChildListChanging(true, startPosForBlKey, itemId);
+                        fragment.mContSecView.onChildListChanging(true, startPosForBlKey, itemId);
                         return;
                     }
                     if (type != 2) {
                         return;
                     }
-                    ParagraphItemAdapter blAdapter2 = mainFragment2.mContSecView.getBlAdapter();
+                    ParagraphItemAdapter blAdapter = fragment.mContSecView.getBlAdapter();
                     // A group hidden before its nested links were cleared is no longer listed and has nothing to
                     // collapse.
-                    if (blAdapter2 != null && ((BlAdapterPositionCtrl) blAdapter2.positionCtrl).getStartPosForBlKey(blKey) != -1) {
-                        BlAdapterPositionCtrl blAdapterPositionCtrl = (BlAdapterPositionCtrl) blAdapter2.positionCtrl;
+                    if (blAdapter != null && ((BlAdapterPositionCtrl) blAdapter.positionCtrl).getStartPosForBlKey(blKey) != -1) {
+                        BlAdapterPositionCtrl blAdapterPositionCtrl = (BlAdapterPositionCtrl) blAdapter.positionCtrl;
                         ((HeadedPositionCtrl) blAdapterPositionCtrl.getMostInnerPosCtrl(blAdapterPositionCtrl.getStartPosForBlKey(blKey))).dataConnector.setPresentationMode(ExpandableContent.COLLAPSE, null);
                         return;
                     }
@@ -87,7 +86,6 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                 }
                 return;
             default:
-                MainFragment mainFragment3 = this.fragment;
                 UserNoteSelection userNoteSelection = (UserNoteSelection) obj;
                 UserNoteSelection lastSelection = userNoteSelection.mLastSelection;
                 if (lastSelection != null) {
@@ -96,24 +94,24 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                     // hidden and no refresh is sent.
                     int parId = notePath != null ? notePath.chpNtPath.parId : -1;
                     if (parId != -1) {
-                        InputMethodManager inputMethodManager = (InputMethodManager) mainFragment3.mContMainView.getContext().getSystemService("input_method");
-                        inputMethodManager.hideSoftInputFromWindow(mainFragment3.mContMainView.getWindowToken(), 0);
+                        InputMethodManager inputMethodManager = (InputMethodManager) fragment.mContMainView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager.hideSoftInputFromWindow(fragment.mContMainView.getWindowToken(), 0);
                         // Rebinds the previously selected note's location so it loses its selected
                         // look.
-                        mainFragment3.notifyChg(new ChangedPathPayload(notePath));
+                        fragment.notifyChg(new ChangedPathPayload(notePath));
                     }
                 }
                 if (userNoteSelection.selectedNt != null) {
-                    mainFragment3.notifyChg(new ChangedPathPayload(userNoteSelection.notePath));
+                    fragment.notifyChg(new ChangedPathPayload(userNoteSelection.notePath));
                 }
                 int editMode = userNoteSelection.editMode;
                 // Edit mode 2 shows the add-note button and mode 3 leaves it unchanged. Any other
                 // mode hides it.
                 if (editMode == 2) {
-                    ((UserNoteDialog$AddNoteButton) mainFragment3.mNoteDialog.mShader).setVisibility(View.VISIBLE);
+                    ((UserNoteDialog$AddNoteButton) fragment.mNoteDialog.mShader).setVisibility(View.VISIBLE);
                     return;
                 } else if (editMode != 3) {
-                    ((UserNoteDialog$AddNoteButton) mainFragment3.mNoteDialog.mShader).setVisibility(View.GONE);
+                    ((UserNoteDialog$AddNoteButton) fragment.mNoteDialog.mShader).setVisibility(View.GONE);
                     return;
                 } else {
                     return;

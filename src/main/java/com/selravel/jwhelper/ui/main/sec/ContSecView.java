@@ -30,16 +30,16 @@ public class ContSecView extends ConstraintLayout {
         super(context, attributeSet, 0, 0);
         // Default limit is 250 dp converted to pixels; setUsersMaxSize replaces it.
         this.mUsersMaxSize = Trace.convertDpInPx(250);
-        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.cont_sec_view, this, true);
         // In edit mode only the layout is inflated; mContSecParListView and mMainToolBar stay
         // null, so the getters return null there.
         if (isInEditMode()) {
             return;
         }
-        this.mContSecParListView = (ContSecParListView)view.findViewById(R.id.cont_sec_par_list_view);
+        this.mContSecParListView = view.findViewById(R.id.cont_sec_par_list_view);
         // The toolbar gets 3 on small-screen devices and 4 otherwise.
-        this.mMainToolBar = new ContSecActionToolBar((AppBarLayout)view.findViewById(R.id.ContSecMainTool), TextStreamsKt.isSmallScreenDevice(context) ? 3 : 4);
+        this.mMainToolBar = new ContSecActionToolBar(view.findViewById(R.id.ContSecMainTool), TextStreamsKt.isSmallScreenDevice(context) ? 3 : 4);
     }
 
     public final void checkDisableToolBar() {
@@ -71,14 +71,14 @@ public class ContSecView extends ConstraintLayout {
         return this.mUsersMaxSize;
     }
 
-    public final void onChildListChanging(boolean z, int position, long anchorId) {
+    public final void onChildListChanging(boolean scrollToItem, int position, long anchorId) {
         ContSecParListView contSecParListView = this.mContSecParListView;
         MyLinearLayoutManager layoutManager = contSecParListView.getLayoutManager();
-        if(z) {
+        if(scrollToItem) {
             // The anchor id is stored in both cases; the cast keeps only the low 32 bits of the
             // long.
             layoutManager.mAnchorId = (int)anchorId;
-            // Only when z is true, a runnable carrying position is posted 200 ms later.
+            // Only when scrollToItem is true, a runnable carrying position is posted 200 ms later.
             contSecParListView.postDelayed(new CallbackWrapper$2(this, position, (byte) 1), 200L);
             return;
         }
