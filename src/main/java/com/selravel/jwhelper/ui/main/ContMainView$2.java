@@ -48,7 +48,6 @@ public final class ContMainView$2 extends DefaultItemAnimator {
 
     @Override
     public final boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List payloads) {
-        byte b = classId;
         return true;
     }
 }

@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.MyLinearLayoutManager;
 
 public final class ContSecParListView$ContSecLayoutManager extends MyLinearLayoutManager {
     @Override // androidx.recyclerview.widget.MyLinearLayoutManager
-    public final void onItemsAdded(int i, int i2) {
-        if (i == 0) {
+    public final void onItemsAdded(int positionStart, int itemCount) {
+        if (positionStart == 0) {
             scrollToPosition(0);
         }
     }
 
-    public ContSecParListView$ContSecLayoutManager(int i) {
-        super(i);
+    public ContSecParListView$ContSecLayoutManager(int orientation) {
+        super(orientation);
     }
 }

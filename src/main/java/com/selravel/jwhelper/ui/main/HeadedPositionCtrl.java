@@ -145,14 +145,14 @@ public final class HeadedPositionCtrl implements PositionCtrl, ListUpdateCallbac
      * Moves are not forwarded.
      */
     @Override
-    public void onMoved(int i, int i1) {
+    public void onMoved(int fromPosition, int toPosition) {
     }
 
     @Override
-    public void onChanged(int ps, int cnt, Object obj) {
+    public void onChanged(int ps, int cnt, Object payload) {
         if (dispatchCb != null) {
             int headCnt = captionData.getCount();
-            dispatchCb.onChanged(ps + headCnt, cnt, obj);
+            dispatchCb.onChanged(ps + headCnt, cnt, payload);
         }
     }
 

@@ -589,43 +589,43 @@ public class MainFragment extends Fragment {
 
         ParagraphActionProcessor parTouchController = fragmentViewModel.parTouchController;
 
-        final ContMainViewModel v = fragmentViewModel.contMainViewModel;
-        if (v != null) {
+        final ContMainViewModel contMainVm = fragmentViewModel.contMainViewModel;
+        if (contMainVm != null) {
 
-            v.mContMainEvents.observe(viewLifecycleOwner, new MainFragment$$ExternalSyntheticLambda1(this, (byte) 0));
+            contMainVm.mContMainEvents.observe(viewLifecycleOwner, new MainFragment$$ExternalSyntheticLambda1(this, (byte) 0));
 
             mContMainView.addOnItemTouchListener(new MainFragment$25(fragmentViewModel.mPinchToZoom, (byte) 0));
 
-            ContMainAdapter contentMainAdapter = new ContMainAdapter((LibraryInfoCacheImpl) fragmentViewModel.tools.lib, v, metaInfoGenerator);
+            ContMainAdapter contentMainAdapter = new ContMainAdapter((LibraryInfoCacheImpl) fragmentViewModel.tools.lib, contMainVm, metaInfoGenerator);
             contentMainAdapter.touchProcessor = parTouchController;
             contentMainAdapter.styler = fragmentViewModel.styler;
             contentMainAdapter.noteSelectionGetter = fragmentViewModel.mNotesViewModel;
             contentMainAdapter.ntsConnector = fragmentViewModel.mNotesViewModel;
-            contentMainAdapter.mPubData = v.mActiveContentList;
-            contentMainAdapter.registerAdapterDataObserver(new MainFragment$21(this, v));
+            contentMainAdapter.mPubData = contMainVm.mActiveContentList;
+            contentMainAdapter.registerAdapterDataObserver(new MainFragment$21(this, contMainVm));
             contentMainAdapter.mViewRecycler = mViewRecycler;
             contentMainAdapter.mEventListener = mContMainEventHandler;
 
-            LiveData chpSettingsLiveData = v.mSecChpLookup;
+            LiveData chpSettingsLiveData = contMainVm.mSecChpLookup;
             // Settings are requested only when the live data was never set, so a recreated view
             // reuses the loaded value.
             if (!chpSettingsLiveData.isInitialized()) {
-                v.updateSecChpSettings();
+                contMainVm.updateSecChpSettings();
             }
             chpSettingsLiveData.observe(viewLifecycleOwner, new StringsKt__StringsKt$$ExternalSyntheticLambda0(contentMainAdapter, (byte) 8));
 
             mContMainView.setAdapter(contentMainAdapter);
             mContMainView.addOnLayoutChangeListener(new AreaMoover$1(this, (byte) 1));
 
-            v.mActiveChp.observe(viewLifecycleOwner, new HlPreview(this, (byte) 14));
-            v.mParSelectionLiveData.observe(viewLifecycleOwner, mContMainParSelObserver);
+            contMainVm.mActiveChp.observe(viewLifecycleOwner, new HlPreview(this, (byte) 14));
+            contMainVm.mParSelectionLiveData.observe(viewLifecycleOwner, mContMainParSelObserver);
 
             fragmentViewModel.notificationsAllowed.observe(viewLifecycleOwner,
                     new DifferentialMotionFlingController$$ExternalSyntheticLambda0(contentMainAdapter, (byte) 24));
         }
 
-        ContSecViewModel v2 = fragmentViewModel.contSecViewModel;
-        mContSecViewModel = v2;
+        ContSecViewModel contSecVm = fragmentViewModel.contSecViewModel;
+        mContSecViewModel = contSecVm;
         mContSecView.getListView().addOnChildAttachStateChangeListener(new MainFragment$8(this));
         ContSecParListView contSecAdapterListView = mContSecView.getListView();
         contSecAdapterListView.setRecycledViewPool(mViewRecycler);
@@ -633,10 +633,10 @@ public class MainFragment extends Fragment {
         ParagraphStyler styler = fragmentViewModel.styler;
         mContSecView.setDependencies(fragmentViewModel.mStylings);
 
-        LiveData pinnedItemLiveData = v2.pinnedItemLiveData;
+        LiveData pinnedItemLiveData = contSecVm.pinnedItemLiveData;
         // Created lazily on the first view creation; later views reuse the same live data.
         if (pinnedItemLiveData == null) {
-            pinnedItemLiveData = v2.pinnedItemLiveData = new MutableLiveData((PinnedItemList) v2.orderedBlItemList.mRootNode);
+            pinnedItemLiveData = contSecVm.pinnedItemLiveData = new MutableLiveData((PinnedItemList) contSecVm.orderedBlItemList.mRootNode);
         }
         pinnedItemLiveData.observe(getViewLifecycleOwner(), new MainFragment$24(this));
 
@@ -646,7 +646,7 @@ public class MainFragment extends Fragment {
         contSecAdapter.mParagraphStyler = styler;
         contSecAdapter.noteSelectionGetter = fragmentViewModel.mNotesViewModel;
 
-        v2.blPosCtrlLiveData.observe(viewLifecycleOwner, new StringsKt__StringsKt$$ExternalSyntheticLambda0(contSecAdapter, (byte) 9));
+        contSecVm.blPosCtrlLiveData.observe(viewLifecycleOwner, new StringsKt__StringsKt$$ExternalSyntheticLambda0(contSecAdapter, (byte) 9));
         contSecAdapter.mEventListener = mContSecEventHandler;
 
         mContSecView.getListView().addOnChildAttachStateChangeListener(new LazyLoadingReleaser());
@@ -659,9 +659,9 @@ public class MainFragment extends Fragment {
         // needs that live data to already hold a value.
         checkContSecVisibility();
 
-        v2.mContEvents.observe(viewLifecycleOwner, new MainFragment$$ExternalSyntheticLambda1(this, (byte) 1));
-        v2.mSelectionLiveData.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 13));
-        v2.hasDataLiveData.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 1));
+        contSecVm.mContEvents.observe(viewLifecycleOwner, new MainFragment$$ExternalSyntheticLambda1(this, (byte) 1));
+        contSecVm.mSelectionLiveData.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 13));
+        contSecVm.hasDataLiveData.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 1));
 
         ArrayList pageChangeListeners = mContMainView.mContMainPageChangeListener;
         // The list survives on the view object. Each call adds one more MainFragment$11 to it.

@@ -23,9 +23,8 @@ public class ParagraphView extends RecyclerView {
         // layout.
         inflate(context);
 
-        Context context2 = getContext();
         //grid of 3 spans, the span sizes are set by the lookup assigned in setAdapter()
-        GridLayoutManager layoutManager = new GridLayoutManager(context2, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         setLayoutManager(layoutManager);
     }
 

@@ -31,39 +31,39 @@ public class ContSecParListView extends RecyclerView {
     }
 
     @Override // android.view.ViewGroup
-    public final void attachViewToParent(View view, int i, ViewGroup.LayoutParams layoutParams) {
-        super.attachViewToParent(view, i, layoutParams);
-        View findContainingItemView = findContainingItemView(view);
-        RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+    public final void attachViewToParent(View view, int index, ViewGroup.LayoutParams layoutParams) {
+        super.attachViewToParent(view, index, layoutParams);
+        View itemView = findContainingItemView(view);
+        RecyclerView.ViewHolder childViewHolder = itemView == null ? null : getChildViewHolder(itemView);
         // A holder attached again leaves the scrap list.
         this.mScrapViewList.remove(childViewHolder);
     }
 
     @Override // android.view.ViewGroup
-    public final void detachViewFromParent(int i) {
-        View findContainingItemView = findContainingItemView(getChildAt(i));
-        RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+    public final void detachViewFromParent(int index) {
+        View itemView = findContainingItemView(getChildAt(index));
+        RecyclerView.ViewHolder childViewHolder = itemView == null ? null : getChildViewHolder(itemView);
         ArrayList arrayList = this.mScrapViewList;
         // The contains check keeps each holder in the list at most once.
         if (!arrayList.contains(childViewHolder)) {
             arrayList.add(childViewHolder);
         }
-        super.detachViewFromParent(i);
+        super.detachViewFromParent(index);
     }
 
     @Override // android.view.ViewGroup
-    public final void detachViewsFromParent(int i, int i2) {
-        // Holders are collected for count i2 from index i before super detaches them, while
-        // getChildAt still sees the views.
-        for (int i3 = i; i3 < i + i2; i3++) {
-            View findContainingItemView = findContainingItemView(getChildAt(i3));
-            RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+    public final void detachViewsFromParent(int start, int count) {
+        // Holders are collected for count views from index start before super detaches them,
+        // while getChildAt still sees the views.
+        for (int i = start; i < start + count; i++) {
+            View itemView = findContainingItemView(getChildAt(i));
+            RecyclerView.ViewHolder childViewHolder = itemView == null ? null : getChildViewHolder(itemView);
             ArrayList arrayList = this.mScrapViewList;
             if (!arrayList.contains(childViewHolder)) {
                 arrayList.add(childViewHolder);
             }
         }
-        super.detachViewsFromParent(i, i2);
+        super.detachViewsFromParent(start, count);
     }
 
     @Override // android.view.ViewGroup
@@ -86,15 +86,15 @@ public class ContSecParListView extends RecyclerView {
 
     @Override // androidx.recyclerview.widget.RecyclerView
     public final void onChildDetachedFromWindow(View view) {
-        View findContainingItemView = findContainingItemView(view);
-        RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        View itemView = findContainingItemView(view);
+        RecyclerView.ViewHolder childViewHolder = itemView == null ? null : getChildViewHolder(itemView);
         // Holders leaving the window are no longer tracked.
         this.mScrapViewList.remove(childViewHolder);
     }
 
     @Override // android.view.View
-    public final void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public final void onMeasure(int widthSpec, int heightSpec) {
+        super.onMeasure(widthSpec, heightSpec);
         // drop the holders collected while detached
         Iterator it = this.mScrapViewList.iterator();
         while (it.hasNext()) {
@@ -105,8 +105,8 @@ public class ContSecParListView extends RecyclerView {
 
     @Override // android.view.ViewGroup
     public final void detachViewFromParent(View view) {
-        View findContainingItemView = findContainingItemView(view);
-        RecyclerView.ViewHolder childViewHolder = findContainingItemView == null ? null : getChildViewHolder(findContainingItemView);
+        View itemView = findContainingItemView(view);
+        RecyclerView.ViewHolder childViewHolder = itemView == null ? null : getChildViewHolder(itemView);
         ArrayList arrayList = this.mScrapViewList;
         if (!arrayList.contains(childViewHolder)) {
             arrayList.add(childViewHolder);
