@@ -105,9 +105,9 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
     public final byte classId;
     public Object target;
 
-    public ContMainView$3(Object obj, byte b) {
-        classId = b;
-        target = obj;
+    public ContMainView$3(Object target, byte classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override
@@ -424,17 +424,17 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (classId) {
             case 21:
-                Boolean hide = (Boolean)obj;
+                Boolean hide = (Boolean)value;
                 HighlightBtnViewModel hlModeViewModel = ((MainFragmentViewModel)this.target).mHlModeViewModel;
                 // True maps to enabled state 1 and false to 2.
                 int state = hide.booleanValue() ? 1 : 2;
                 hlModeViewModel.mEnabledState.setValue(state);
                 return;
             default:
-                Boolean hasElementsToRemove = (Boolean)obj;
+                Boolean hasElementsToRemove = (Boolean)value;
                 HlPreview preview = (HlPreview)target;
                 ((CheckBox)preview.removeSpan).setChecked(hasElementsToRemove.booleanValue());
                 ((Button)preview.viewWithPreviewHl).setEnabled(hasElementsToRemove.booleanValue());

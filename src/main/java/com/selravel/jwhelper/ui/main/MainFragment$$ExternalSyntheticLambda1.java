@@ -29,10 +29,10 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
     public final MainFragment fragment;
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.classId) {
             case 0:
-                ContMainViewModel.ContMainEvent contMainEvent = (ContMainViewModel.ContMainEvent) obj;
+                ContMainViewModel.ContMainEvent contMainEvent = (ContMainViewModel.ContMainEvent) value;
                 if (contMainEvent instanceof ContMainViewModel.InvalidateStatesEvent) {
                     KeyValueCacheCompare childsStates = fragment.mContMainView.getChildsStates();
                     ChpKeyIdent ident = ((ContMainViewModel.InvalidateStatesEvent) contMainEvent).ident;
@@ -51,7 +51,7 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                     return;
                 }
             case 1:
-                ContSecEvent contSecEvent = (ContSecEvent) obj;
+                ContSecEvent contSecEvent = (ContSecEvent) value;
                 if (contSecEvent instanceof ContentInsertedEvent) {
                     BlKeyCompareWrap inserted = ((ContentInsertedEvent) contSecEvent).inserted;
                     // Posted, so the inserted content is handled later from the view's message
@@ -86,7 +86,7 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
                 }
                 return;
             default:
-                UserNoteSelection userNoteSelection = (UserNoteSelection) obj;
+                UserNoteSelection userNoteSelection = (UserNoteSelection) value;
                 UserNoteSelection lastSelection = userNoteSelection.mLastSelection;
                 if (lastSelection != null) {
                     TypeNtPath notePath = lastSelection.notePath;

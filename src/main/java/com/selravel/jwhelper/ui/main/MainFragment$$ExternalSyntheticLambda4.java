@@ -27,10 +27,10 @@ public final /* synthetic */ class MainFragment$$ExternalSyntheticLambda4 implem
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         boolean isEmpty;
         int visibility;
-        ImageList imageList = (ImageList) obj;
+        ImageList imageList = (ImageList) value;
         ContImageAdapter contImageAdapter = this.adapter;
         AbstractCollection oldList = contImageAdapter.imageList;
         // The removal must use the old list's size, so it has to run before the new list is

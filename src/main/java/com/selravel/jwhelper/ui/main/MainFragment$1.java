@@ -75,12 +75,12 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         MainFragment mainFragment = this.fragment;
         switch (this.classId) {
             case 1: {
                 // Same logic as MainFragment.checkContSecVisibility; keep both in step.
-                boolean hasData = (Boolean) obj;
+                boolean hasData = (Boolean) value;
                 ContSecView contSecView = mainFragment.mContSecView;
                 if (hasData) {
                     int usersMaxSize = contSecView.getUsersMaxSize();
@@ -107,7 +107,7 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
                 mainFragment.updateNoteTypesToLoad();
                 return;
             case 4: {
-                HlMode hlMode = (HlMode) obj;
+                HlMode hlMode = (HlMode) value;
                 HighlightBtnAdapter adapter = mainFragment.mHighlightBtnView.getAdapter();
                 if (hlMode != null) {
                     HlMode lastMode = adapter.mSelectedMode;
@@ -135,10 +135,10 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
                 return;
             }
             case 5:
-                mainFragment.mHighlightBtnView.setState((Integer) obj);
+                mainFragment.mHighlightBtnView.setState((Integer) value);
                 return;
             case 8: {
-                ParSelection parSelection = (ParSelection) obj;
+                ParSelection parSelection = (ParSelection) value;
                 ParSelection lastSelection = parSelection.mLastSelection;
                 int lastParagraph = lastSelection != null ? lastSelection.mSelParagraph : -1;
                 ChpKeyIdent chapterIdent = parSelection.mSelChapter;
@@ -265,7 +265,7 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
                 return;
             }
             default: {
-                ContSecSelection contSecSelection = (ContSecSelection) obj;
+                ContSecSelection contSecSelection = (ContSecSelection) value;
                 BlKey selectedBl = contSecSelection.mSelectedBl;
                 long selectedItemId = contSecSelection.mSelectedItemId;
                 int change = contSecSelection.mChange;

@@ -17,8 +17,8 @@ public final class MainFragment$24 implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        PinnedItemList pinnedItemList = (PinnedItemList) obj;
+    public final void onChanged(Object value) {
+        PinnedItemList pinnedItemList = (PinnedItemList) value;
         MainFragment mainFragment = this.fragment;
         ContSecMenuActionsAdapter contSecMenuActionsAdapter = new ContSecMenuActionsAdapter(mainFragment.localeRes);
         PinnedItemList oldPinnedList = contSecMenuActionsAdapter.mPinnedList;
