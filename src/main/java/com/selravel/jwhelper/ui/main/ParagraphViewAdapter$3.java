@@ -25,12 +25,12 @@ public final class ParagraphViewAdapter$3 implements View.OnTouchListener {
 
     public final ParagraphViewAdapter owner;
 
-    public final RecyclerView.ViewHolder val$textNoteHolder;
+    public final RecyclerView.ViewHolder holder;
 
     public ParagraphViewAdapter$3(ParagraphViewAdapter adapter, RecyclerView.ViewHolder holder, byte classId) {
         this.classId = classId;
         this.owner = adapter;
-        this.val$textNoteHolder = holder;
+        this.holder = holder;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class ParagraphViewAdapter$3 implements View.OnTouchListener {
             case 0: {
                 // The position is read at touch time. position - 1 indexes the list the same way
                 // getNtInfo does.
-                final int position = ((ParagraphViewAdapter$TextNoteHolder) val$textNoteHolder).getBindingAdapterPosition();
+                final int position = ((ParagraphViewAdapter$TextNoteHolder) holder).getBindingAdapterPosition();
                 NtInfo details = owner.getNtInfo(position);
 
                 ParagraphActionProcessor processor = owner.mTouchProcessor;
@@ -68,7 +68,7 @@ public final class ParagraphViewAdapter$3 implements View.OnTouchListener {
             }
 
             default: {
-                int position = ((ParagraphViewAdapter$BonusLinkHolder) val$textNoteHolder).getBindingAdapterPosition();
+                int position = ((ParagraphViewAdapter$BonusLinkHolder) holder).getBindingAdapterPosition();
                 NtInfo details = owner.getNtInfo(position);
                 ParagraphActionProcessor processor = owner.mTouchProcessor;
                 UserNoteListType chapterKey = ((NtInfoImpl) (ParViewData$SortableNtInfo) ((ArrayList) owner.filteredData.entry)

@@ -12,28 +12,28 @@ import java.util.ArrayList;
  * action controllers).
  */
 public final class BlAdapterPositionCtrl$3 {
-    public final BlAdapterPositionCtrl this$0;
-    public final PositionCtrl val$posCtrl;
-    public final Object val$connector;
+    public final BlAdapterPositionCtrl adapterCtrl;
+    public final PositionCtrl posCtrl;
+    public final Object connector;
 
     public BlAdapterPositionCtrl$3(BlAdapterPositionCtrl adapterCtrl, PositionCtrl posCtrl, Object connector) {
-        this.this$0 = adapterCtrl;
-        this.val$posCtrl = posCtrl;
-        this.val$connector = connector;
+        this.adapterCtrl = adapterCtrl;
+        this.posCtrl = posCtrl;
+        this.connector = connector;
     }
 
     public final Object getPositionDetail(PositionDetails detailType) {
         if (detailType == BlAdapterPositionCtrl.BL_NTS) {
-            return val$connector;
+            return connector;
         }
         if (detailType == BlAdapterPositionCtrl.BL_INFO) {
             // The child's index in the container list is the index of its source item.
-            int index = this$0.containerList.indexOf(val$posCtrl);
+            int index = adapterCtrl.containerList.indexOf(posCtrl);
             if (index < 0) {
                 return null;
             }
-            OrderedBlItemList$SourceItem item = (OrderedBlItemList$SourceItem) ((ArrayList) this$0.blList.mEmojiCharArray).get(index);
-            return new BlAdapterPositionCtrl$BlPositionInfo(item.mBlKey, item.mBl, this$0.getTypeForBlCategory(index), item.mLevel);
+            OrderedBlItemList$SourceItem item = (OrderedBlItemList$SourceItem) ((ArrayList) adapterCtrl.blList.mEmojiCharArray).get(index);
+            return new BlAdapterPositionCtrl$BlPositionInfo(item.mBlKey, item.mBl, adapterCtrl.getTypeForBlCategory(index), item.mLevel);
         }
         return null;
     }
