@@ -287,7 +287,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
         int action = origin.parId;
         ChpNtPath$1 ntPath = (ChpNtPath$1) removeSpan;
         UserNoteTextHighlight note = (UserNoteTextHighlight) NtChangeAction.getParNts(chpNts, ntPath.parId, origin.getType())
-                .getItem((Object) Integer.valueOf(((NtInfoImpl) (NtInfo) origin.refBlKey).id), false);
+                .getItem((Object) Integer.valueOf(((NtInfoImpl) origin.refBlKey).id), false);
 
         if (action == 3) {
             note.mNoteText = null;
@@ -318,7 +318,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
         // if noteinfo is empty remove completely from container
         AbstractCollection spans = note.mSpanList;
         if ((spans == null || spans.isEmpty()) && note.mNoteText == null) {
-            chpNts.getItem(ntPath.parId, false).remove(((NtInfoImpl) (NtInfo) origin.refBlKey).id);
+            chpNts.getItem(ntPath.parId, false).remove(((NtInfoImpl) origin.refBlKey).id);
             parNts.committed = true;
         }
     }
