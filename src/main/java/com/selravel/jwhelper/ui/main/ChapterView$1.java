@@ -14,9 +14,9 @@ public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
     public final byte classId;
     public final ViewGroup owner;
 
-    public ChapterView$1(ViewGroup owner, byte b) {
+    public ChapterView$1(ViewGroup owner, byte classId) {
         super();
-        classId = b;
+        this.classId = classId;
         this.owner = owner;
     }
 

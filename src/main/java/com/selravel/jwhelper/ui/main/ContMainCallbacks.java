@@ -123,9 +123,9 @@ public final class ContMainCallbacks implements
     public final Object target;
     public final int classId;
 
-    public ContMainCallbacks(Object o, int id) {
-        this.classId = id;
-        this.target = o;
+    public ContMainCallbacks(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override

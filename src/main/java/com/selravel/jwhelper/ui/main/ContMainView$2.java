@@ -12,9 +12,9 @@ import java.util.List;
 public final class ContMainView$2 extends DefaultItemAnimator {
     public final byte classId;
 
-    public ContMainView$2(byte b) {
+    public ContMainView$2(byte classId) {
         super();
-        classId = b;
+        this.classId = classId;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class MainFragment$SavedState$1 implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new MainFragment.SavedState[i];
+    public final Object[] newArray(int size) {
+        return new MainFragment.SavedState[size];
     }
 }

@@ -14,7 +14,7 @@ public final class MainFragment$SavedState$OrientationLandState$1 implements Par
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new MainFragment.SavedState.OrientationLandState[i];
+    public final Object[] newArray(int size) {
+        return new MainFragment.SavedState.OrientationLandState[size];
     }
 }

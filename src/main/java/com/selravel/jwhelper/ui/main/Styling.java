@@ -21,11 +21,11 @@ public class Styling implements StylingInfo {
     public Object mListener;
     public Object mHsvBaseColor;
 
-    public Styling(String str) {
+    public Styling(String source) {
         this.mBasePadding = 0;
         this.mBaseTextSize = 0;
         this.mListener = new NumberParser();
-        String trim = str.trim();
+        String trim = source.trim();
         // Leading and trailing whitespace is trimmed away, so the scan end is the trimmed length,
         // not the input length.
         this.mHsvBaseColor = trim;
@@ -66,7 +66,7 @@ public class Styling implements StylingInfo {
         return ch == ' ' || ch == '\n' || ch == '\r' || ch == '\t';
     }
 
-    public final void addCommand(byte b) {
+    public final void addCommand(byte command) {
         byte[] commands = (byte[]) mListener;
         int count = this.mBasePadding;
         if (count == commands.length) {
@@ -78,7 +78,7 @@ public class Styling implements StylingInfo {
         }
         // mBasePadding is both the command count and the next write index.
         this.mBasePadding = count + 1;
-        commands[count] = b;
+        commands[count] = command;
     }
 
     public final void lineTo(float x, float y) {
@@ -255,13 +255,13 @@ public class Styling implements StylingInfo {
         return mBasePadding == mBaseTextSize;
     }
 
-    public final boolean consume(String str) {
-        int sLen = str.length();
+    public final boolean consume(String token) {
+        int sLen = token.length();
 
         // The length check comes before substring, so a short remainder returns false instead of
         // throwing.
         boolean val = (mBasePadding <= (mBaseTextSize - sLen))
-                && (((String) mHsvBaseColor).substring(mBasePadding, mBasePadding + sLen).equals(str));
+                && (((String) mHsvBaseColor).substring(mBasePadding, mBasePadding + sLen).equals(token));
 
         if (val) {
             mBasePadding += sLen;

@@ -17,8 +17,8 @@ public final class ContSecMenuActionsAdapter$1 implements View.OnClickListener {
     public final byte actionId;
     public final ContSecMenuActionsAdapter adapter;
 
-    public ContSecMenuActionsAdapter$1(ContSecMenuActionsAdapter contSecMenuActionsAdapter, byte b) {
-        this.actionId = b;
+    public ContSecMenuActionsAdapter$1(ContSecMenuActionsAdapter contSecMenuActionsAdapter, byte actionId) {
+        this.actionId = actionId;
         this.adapter = contSecMenuActionsAdapter;
     }
 
