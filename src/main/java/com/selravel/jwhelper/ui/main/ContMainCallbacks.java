@@ -377,46 +377,46 @@ public final class ContMainCallbacks implements
             if (id == 2L) { // close project
                 ((ProjectsViewModel) ((ConverterManager) actions.futures).iInstantConverters).closeProject();
             } else if (id == 1L) { // toggle edit mode
-                ProjectsViewModel iInstantConverters = (ProjectsViewModel) ((ConverterManager) actions.futures).iInstantConverters;
+                ProjectsViewModel projectsViewModel = (ProjectsViewModel) ((ConverterManager) actions.futures).iInstantConverters;
                 // Toggles edit mode. isEditMode must already hold a value.
-                iInstantConverters.isEditMode.setValue(!(Boolean) iInstantConverters.isEditMode.getValue());
+                projectsViewModel.isEditMode.setValue(!(Boolean) projectsViewModel.isEditMode.getValue());
             } else if (id == 3L) { // project settings
-                ConverterManager o = (ConverterManager) actions.futures;
-                MainActivity iPartialConverters = (MainActivity) o.iPartialConverters;
-                MenuHostHelper mh = new MenuHostHelper(iPartialConverters);
-                CheckBox mProviderToLifecycleContainers = (CheckBox) mh.mProviderToLifecycleContainers;
-                ProjectsViewModel iInstantConverters = (ProjectsViewModel) o.iInstantConverters;
+                ConverterManager controller = (ConverterManager) actions.futures;
+                MainActivity activity = (MainActivity) controller.iPartialConverters;
+                MenuHostHelper settingsViews = new MenuHostHelper(activity);
+                CheckBox readOnlyBox = (CheckBox) settingsViews.mProviderToLifecycleContainers;
+                ProjectsViewModel projectsViewModel = (ProjectsViewModel) controller.iInstantConverters;
                 // Keeps the dialog views in step with later metadata changes. The observer is
                 // removed when the dialog is dismissed.
                 Observer metaObserver = metaNew -> {
                     ProjectMetaData metaUpdate = (ProjectMetaData) metaNew;
-                    ((TextView) mh.mMenuProviders).setText(metaUpdate.print);
-                    mProviderToLifecycleContainers.setChecked(metaUpdate.readOnly);
+                    ((TextView) settingsViews.mMenuProviders).setText(metaUpdate.print);
+                    readOnlyBox.setChecked(metaUpdate.readOnly);
                 };
-                iInstantConverters.projectMeta.observe(iPartialConverters, metaObserver);
+                projectsViewModel.projectMeta.observe(activity, metaObserver);
                 // The current values are also filled in right away.
-                ProjectMetaData metaOld = (ProjectMetaData) (iInstantConverters.projectMeta.getValue());
-                ((TextView) mh.mMenuProviders).setText(metaOld.print);
-                mProviderToLifecycleContainers.setChecked(metaOld.readOnly);
+                ProjectMetaData metaOld = (ProjectMetaData) (projectsViewModel.projectMeta.getValue());
+                ((TextView) settingsViews.mMenuProviders).setText(metaOld.print);
+                readOnlyBox.setChecked(metaOld.readOnly);
 
-                ProjectsController$1 callback = new ProjectsController$1(o);
-                AlertDialog.Builder builder = new AlertDialog.Builder(iPartialConverters, R.style.Base_Theme_AppCompat_Light_Dialog);
+                ProjectsController$1 callback = new ProjectsController$1(controller);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Base_Theme_AppCompat_Light_Dialog);
                 builder.setTitle(R.string.label_project_settings);
-                mProviderToLifecycleContainers.setOnClickListener(new Toolbar$4(callback, (byte) 11));
-                builder.setView((View) mh.mOnInvalidateMenuCallback);
+                readOnlyBox.setOnClickListener(new Toolbar$4(callback, (byte) 11));
+                builder.setView((View) settingsViews.mOnInvalidateMenuCallback);
                 // The OK button has an empty handler. AlertDialog closes itself on button press.
                 builder.setPositiveButton(R.string.dialogbutton_ok, (dialog, which) -> {});
                 AlertDialog dialog = builder.create();
-                dialog.setOnDismissListener(d -> iInstantConverters.projectMeta.removeObserver(metaObserver));
+                dialog.setOnDismissListener(d -> projectsViewModel.projectMeta.removeObserver(metaObserver));
                 dialog.show();
             } else if (id == 4L) { // help
                 Object[] formatArgs = new Object[2];
-                AppCompatActivity iPartialConverters = (MainActivity) ((ConverterManager) actions.futures).iPartialConverters;
-                AlertDialog.Builder builder = new AlertDialog.Builder(iPartialConverters, R.style.Base_Theme_AppCompat_Light_Dialog);
+                AppCompatActivity activity = (MainActivity) ((ConverterManager) actions.futures).iPartialConverters;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Base_Theme_AppCompat_Light_Dialog);
                 builder.setTitle(R.string.study_label_howto);
                 builder.setPositiveButton(R.string.dialogbutton_ok, (dialog, which) -> {});
 
-                Resources resources = iPartialConverters.getResources();
+                Resources resources = activity.getResources();
                 formatArgs[0] = resources.getString(R.string.study_label_start_edit_mode);
                 formatArgs[1] = resources.getString(R.string.study_label_close_project);
                 CharSequence messageText = resources.getString(R.string.study_msg_howto, formatArgs);
@@ -451,12 +451,12 @@ public final class ContMainCallbacks implements
      * a label.
      */
     public MetaInfoText getMeta(LibraryItemIdent pedigreeKeyObj) {
-        SearchLocaleRes s = (SearchLocaleRes) target;
+        SearchLocaleRes translator = (SearchLocaleRes) target;
         MetaInfoText description = new MetaInfoText();
         if (pedigreeKeyObj instanceof BlBibleCreator) {
             BlBibleCreator bibleLink = (BlBibleCreator) pedigreeKeyObj;
 
-            String label = s.getFullBibleBookName(bibleLink.mBibleBook, bibleLink.getLocale());
+            String label = translator.getFullBibleBookName(bibleLink.mBibleBook, bibleLink.getLocale());
             int endpar = bibleLink.mEndParagraph;
             // -2 marks an open end and is treated as 999. With a start paragraph of 1, only the
             // chapter is then printed.
@@ -521,7 +521,7 @@ public final class ContMainCallbacks implements
                     partLabel += ":" + strStart + "-" + endVers;
                 }
             }
-            String label = s.getFullBibleBookName(bookIdx, bibleLink.getLocale()) + " " + partLabel;
+            String label = translator.getFullBibleBookName(bookIdx, bibleLink.getLocale()) + " " + partLabel;
             description.mPrintName = label;
 
             // Bible keys not starting with "nwt" are shown as an extra label.
@@ -534,7 +534,7 @@ public final class ContMainCallbacks implements
             if (webLnk.mPrint != null) {
                 label = webLnk.mPrint;
             } else {
-                label = s.getString(R.string.label_web_link, webLnk.mLocale);
+                label = translator.getString(R.string.label_web_link, webLnk.mLocale);
             }
             description.mPrintName = label;
         } else if (pedigreeKeyObj instanceof BlCitateCreator) {
@@ -543,11 +543,11 @@ public final class ContMainCallbacks implements
             if (pubCitate.mPrint != null) {
                 label = pubCitate.mPrint;
             } else {
-                label = s.getString(R.string.label_publication_link, pubCitate.mLocale);
+                label = translator.getString(R.string.label_publication_link, pubCitate.mLocale);
             }
             description.mPrintName = label;
         } else if (pedigreeKeyObj instanceof BibleIdKey) {
-            String label = s.getString(R.string.wol_label_nwt, ((IdentFactoryBible$BibleIdKeyImpl) pedigreeKeyObj).mLocale);
+            String label = translator.getString(R.string.wol_label_nwt, ((IdentFactoryBible$BibleIdKeyImpl) pedigreeKeyObj).mLocale);
             description.mPrintName = label;
         }
 
@@ -556,11 +556,11 @@ public final class ContMainCallbacks implements
             Locale locale = pedigreeKeyObj.getLocale();
             int linkType = ((BookLink) pedigreeKeyObj).getType();
             if (linkType == 2) { // index
-                description.addExtraLabel(s.getString(R.string.wol_maincategory_index, locale));
+                description.addExtraLabel(translator.getString(R.string.wol_maincategory_index, locale));
             } else if (linkType == 3) { // research guide
-                description.addExtraLabel(s.getString(R.string.wol_maincategory_researchguide, locale));
+                description.addExtraLabel(translator.getString(R.string.wol_maincategory_researchguide, locale));
             } else if (linkType == 4) { // footnote
-                description.addExtraLabel(s.getString(R.string.label_footnote, locale));
+                description.addExtraLabel(translator.getString(R.string.label_footnote, locale));
             }
         }
 
