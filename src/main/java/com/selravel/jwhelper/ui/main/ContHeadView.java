@@ -18,11 +18,11 @@ public final class ContHeadView extends ConstraintLayout {
     public ContHeadView(Context context) {
         super(context);
 
-        LayoutInflater mInflater = (LayoutInflater)context.getSystemService(
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, the layout is added under this view, and the returned view is
         // this view itself.
-        View view = mInflater.inflate(R.layout.chp_adp_head_view, this, true);
+        View view = inflater.inflate(R.layout.chp_adp_head_view, this, true);
         mTextView = view.findViewById(R.id.chp_adp_head_view_label);
     }
 

@@ -86,19 +86,19 @@ public final class ContMainAdapter extends RecyclerView.Adapter<ContMainAdapter.
     @Override
     public void onBindViewHolder(@NonNull ContMainAdapter.PageViewHolder holder, int position) {
         // The position is a flat index across all sub lists of the active publication.
-        ChpKeyIdent mCurrentIdent = mPubData.mSubLists.getFlatItemIdAt(position);
+        ChpKeyIdent currentIdent = mPubData.mSubLists.getFlatItemIdAt(position);
         ChapterView chapterView = (ChapterView) holder.itemView;
         ChpIdentByKeyWithParent secondChapterId = null;
         // A dual adapter is used only when a converter is set and it returns a second ident. A
         // null result falls back to the single chapter adapter.
         if (mSecChpIdentConverter != null) {
-            secondChapterId = mSecChpIdentConverter.convertChpIdent(mCurrentIdent);
+            secondChapterId = mSecChpIdentConverter.convertChpIdent(currentIdent);
         }
 
         HeadedPositionCtrl positionConverter = new HeadedPositionCtrl();
         // A fresh connector and position controller are built on every bind, so nothing from the
         // chapter this holder showed before is carried over.
-        ChpDataConnectorImpl dataConnector = new ChpDataConnectorImpl(mCurrentIdent, lib, mAdapterController);
+        ChpDataConnectorImpl dataConnector = new ChpDataConnectorImpl(currentIdent, lib, mAdapterController);
         positionConverter.dataConnector = dataConnector;
         dataConnector.defaultParSorter = mParagraphSorter;
         dataConnector.ntsManager = ntsConnector;
@@ -141,8 +141,8 @@ public final class ContMainAdapter extends RecyclerView.Adapter<ContMainAdapter.
 
         // An ident carrying paragraph data makes the page start at that paragraph rather than at
         // the top.
-        if (mCurrentIdent instanceof ParagraphData) {
-            ParagraphData preselectedParData = (ParagraphData) mCurrentIdent;
+        if (currentIdent instanceof ParagraphData) {
+            ParagraphData preselectedParData = (ParagraphData) currentIdent;
             chapterView.setStartParId(preselectedParData.getStartParagraph());
         }
     }

@@ -480,12 +480,12 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                 });
                 builder.create().show();
             } else if (id == 4L) {
-                MainActivity iPartialConverters = (MainActivity) ((ConverterManager)preview.viewWithPreviewHl).iPartialConverters;
-                AlertDialog.Builder builder = new AlertDialog.Builder(iPartialConverters, R.style.Base_Theme_AppCompat_Light_Dialog);
+                MainActivity activity = (MainActivity) ((ConverterManager)preview.viewWithPreviewHl).iPartialConverters;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Base_Theme_AppCompat_Light_Dialog);
                 builder.setTitle(R.string.study_label_howto);
                 builder.setPositiveButton(R.string.dialogbutton_ok, new LanguageChooser$2((byte)7));
-                Resources resources = iPartialConverters.getResources();
-                builder.setMessage(Html.fromHtml(resources.getString(R.string.study_msg_howto, new Object[]{resources.getString(R.string.study_label_start_edit_mode), resources.getString(R.string.study_label_close_project)}), 1));
+                Resources resources = activity.getResources();
+                builder.setMessage(Html.fromHtml(resources.getString(R.string.study_msg_howto, new Object[]{resources.getString(R.string.study_label_start_edit_mode), resources.getString(R.string.study_label_close_project)}), Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
                 builder.create().show();
             }
         }

@@ -56,13 +56,13 @@ public final class ContMainViewModel extends ViewModel implements AppSettingsCtr
         mTools.getSettings().addSettingChangeListener(this, AppSettings.SET_SCOND_LANGUAGE_SIMULTAN, AppSettings.SET_SIMPLIFIED_SIMULTAN, AppSettings.SET_SECOND_LOCALE);
         mActiveContentList = new ActivePublicationData();
         mActiveContentList.mLib = (LibraryInfoCacheImpl) mTools.lib;
-        DualChpAdapter$1 mActiveListener = new DualChpAdapter$1(this, (byte) 2);
-        mActiveContentList.mSubLists.mObserver.add(mActiveListener);
+        DualChpAdapter$1 activeListener = new DualChpAdapter$1(this, (byte) 2);
+        mActiveContentList.mSubLists.mObserver.add(activeListener);
         final int curListSize = mActiveContentList.mSubLists.getFlatSize();
         if (curListSize > 0) {
             // Content present before registration is replayed as one insert, so its first chapter
             // becomes active when none is set.
-            mActiveListener.onInserted(0, curListSize);
+            activeListener.onInserted(0, curListSize);
         }
     }
 
@@ -120,17 +120,17 @@ public final class ContMainViewModel extends ViewModel implements AppSettingsCtr
         mContMainEvents.setValue(new SaveStatesEvent());
 
         final MutableLiveData<PubMetaPostLoadingList> prime = mActiveContentList.mPrimeListLiveData;
-        final CombinedList mSubLists = mActiveContentList.mSubLists;
+        final CombinedList subLists = mActiveContentList.mSubLists;
         final boolean primeUsed = mActiveContentList.indexOfKey(chp) != -1 && (prime.getValue().getParentIdent() != null
                 || pubKey == null && ConfigUtils.getParentPublicationIdent(chp) == null);
         // A chapter already in the active list is reused without rebuilding. Paragraph data always
         // rebuilds, so its start paragraph is applied.
         // A list that knows no publication is still rebuilt when the request names one.
         if (!primeUsed || chp instanceof ParagraphData) {
-            mSubLists.clear();
+            subLists.clear();
             if ((pubKey != null) || (chp != null)) {
-                mSubLists.add(new PubMetaPostLoadingList(pubKey, chp, mActiveContentList.mLib));
-                prime.setValue((PubMetaPostLoadingList) mSubLists.get(0));
+                subLists.add(new PubMetaPostLoadingList(pubKey, chp, mActiveContentList.mLib));
+                prime.setValue((PubMetaPostLoadingList) subLists.get(0));
                 mActiveContentList.indexOfKey(chp);
             } else {
                 // With neither key nor chapter, the list stays empty and the prime list is

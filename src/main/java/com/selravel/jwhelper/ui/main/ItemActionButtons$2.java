@@ -44,12 +44,12 @@ public final class ItemActionButtons$2 implements RecyclerView.OnChildAttachStat
         // This map holds one floating button per head item view id. A present key means a button
         // already exists, so the check below adds at most one button per id, even when the same
         // head reattaches.
-        SparseArray mSwitchButtons = (SparseArray) owner.mMetadataList;
+        SparseArray switchButtons = (SparseArray) owner.mMetadataList;
         RecyclerView.ViewHolder holder = parListView.getChildViewHolder(view);
         final int viewId = holder.itemView.getId();
         // Only head holders with a real id get a button. The id is both the map key and the
         // CoordinatorLayout anchor id, so NO_ID could serve as neither.
-        if (viewId != View.NO_ID && holder instanceof ContHeadView.ViewHolderHead && mSwitchButtons.indexOfKey(viewId) < 0) {
+        if (viewId != View.NO_ID && holder instanceof ContHeadView.ViewHolderHead && switchButtons.indexOfKey(viewId) < 0) {
             final int position = holder.getBindingAdapterPosition();
             // The key is read once, at attach time, from the position bound then. The click
             // listener on the last line keeps that key.
@@ -121,7 +121,7 @@ public final class ItemActionButtons$2 implements RecyclerView.OnChildAttachStat
 
             // The button is stored under the head's id so detach can find it and remove it from
             // the container.
-            mSwitchButtons.put(viewId, button);
+            switchButtons.put(viewId, button);
 
             button.setVisibility(View.GONE);
             container.addView(button, params);
@@ -155,11 +155,11 @@ public final class ItemActionButtons$2 implements RecyclerView.OnChildAttachStat
             holder.getBindingAdapterPosition();
 
 
-            SparseArray mSwitchButtons = (SparseArray) owner.mMetadataList;
-            View button = (View) mSwitchButtons.get(viewId);
+            SparseArray switchButtons = (SparseArray) owner.mMetadataList;
+            View button = (View) switchButtons.get(viewId);
             // This is null for ids that never got a button, such as non-head items.
             if (button != null) {
-                mSwitchButtons.remove(viewId);
+                switchButtons.remove(viewId);
                 ((CoordinatorLayout) owner.mEmojiCharArray).removeView(button);
             }
         }

@@ -732,10 +732,10 @@ public class MainFragment extends Fragment {
         notesViewModel.mNtsVisible.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 2));
         fragmentViewModel.mNotesViewModel.mDataToBeLoaded.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 3));
 
-        final HighlightBtnViewModel mHlBtnViewModel = fragmentViewModel.mHlModeViewModel;
-        if (mHlBtnViewModel != null) {
+        final HighlightBtnViewModel hlBtnViewModel = fragmentViewModel.mHlModeViewModel;
+        if (hlBtnViewModel != null) {
             HighlightBtnAdapter adapter = new HighlightBtnAdapter();
-            MenuHostHelper highlightStyles = mHlBtnViewModel.mHighlightStyles;
+            MenuHostHelper highlightStyles = hlBtnViewModel.mHighlightStyles;
             HighlightBtnChangesListener changesListener = adapter.mChangesListener;
             MenuHostHelper oldHighlightStyles = adapter.mHighlightStyles;
             if (oldHighlightStyles != null) {
@@ -747,9 +747,9 @@ public class MainFragment extends Fragment {
 
             mHighlightBtnView.setAdapter(adapter);
             mHighlightAdapter = adapter;
-            mHighlightBtnView.setOnHlBtnEventListener(mHlBtnViewModel);
-            mHlBtnViewModel.mHighlightMode.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 4));
-            mHlBtnViewModel.mEnabledState.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 5));
+            mHighlightBtnView.setOnHlBtnEventListener(hlBtnViewModel);
+            hlBtnViewModel.mHighlightMode.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 4));
+            hlBtnViewModel.mEnabledState.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 5));
         }
 
         // Reopens the full-image dialog after recreation. With no image info and no view there is

@@ -30,9 +30,9 @@ public final class UserNoteDialog$AddNoteButton extends AppCompatButton implemen
         // The new selection copies the current one with the flag set to true. The LiveData value
         // is replaced, not mutated, so observers are notified. getValue() must be non-null, and
         // setValue must run on the main thread.
-        final MutableLiveData mNoteSelectionLiveData = ((NotesViewModel) ((ContMainView$3) complexColorCompat.mColorStateList).target).mNoteSelectionLiveData;
-        UserNoteSelection userNoteSelection = (UserNoteSelection)mNoteSelectionLiveData.getValue();
-        mNoteSelectionLiveData.setValue(new UserNoteSelection(userNoteSelection.selectedNt, userNoteSelection.mActiveNote, userNoteSelection.notePath, true, userNoteSelection));
+        final MutableLiveData noteSelectionLiveData = ((NotesViewModel) ((ContMainView$3) complexColorCompat.mColorStateList).target).mNoteSelectionLiveData;
+        UserNoteSelection userNoteSelection = (UserNoteSelection)noteSelectionLiveData.getValue();
+        noteSelectionLiveData.setValue(new UserNoteSelection(userNoteSelection.selectedNt, userNoteSelection.mActiveNote, userNoteSelection.notePath, true, userNoteSelection));
         ((UserNoteDialog$AddNoteButton) complexColorCompat.mShader).setVisibility(View.GONE);
     }
 }
