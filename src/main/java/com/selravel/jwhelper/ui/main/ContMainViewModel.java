@@ -188,8 +188,7 @@ public final class ContMainViewModel extends ViewModel implements AppSettingsCtr
     }
 
     private SimplifiedChpIdentConverter createSimpliedConverter(Locale mainLocal) {
-        final SimplifiedChpIdentConverter ne = new SimplifiedChpIdentConverter(mainLocal);
-        return ne;
+        return new SimplifiedChpIdentConverter(mainLocal);
     }
 
     @Override

@@ -136,8 +136,7 @@ public final class DualChpAdapter extends ParagraphItemAdapter implements ChpCon
         itemView.setLayoutParams(layoutParrams);
         dualWrapper.addView(itemView);
         
-        DualViewHolder dualHolder = new DualViewHolder(dualWrapper, primeItem, secItem);
-        return dualHolder;
+        return new DualViewHolder(dualWrapper, primeItem, secItem);
     }
 
 }
