@@ -46,12 +46,12 @@ public class StyledParText extends SpannableStringBuilder {
                     // adds no spans.
                     final HlStyling styling = styler.mHlStyles != null ? styler.mHlStyles.get(styleId, type) : null;
                     if (styling != null) {
-                        int i1 = 0; // span is always <from, to, from, to, ...> (always pairs)
-                        while (i1 < spanList.size()) {
-                            final int from = spanList.get(i1);
-                            // The list must have even length; an odd one makes get(i1+1) throw
+                        int j = 0; // span is always <from, to, from, to, ...> (always pairs)
+                        while (j < spanList.size()) {
+                            final int from = spanList.get(j);
+                            // The list must have even length; an odd one makes get(j+1) throw
                             // outside the try below.
-                            final int to = spanList.get(i1+1);
+                            final int to = spanList.get(j+1);
                             styling.apply(this, from, to);
                             if (isSelected) {
                                 // The catch guards only the selection span against offsets beyond
@@ -59,12 +59,12 @@ public class StyledParText extends SpannableStringBuilder {
                                 try {
                                     // For the selected note, a blue foreground span is added on
                                     // top of its highlight style.
-                                    setSpan(new ForegroundColorSpan(Color.BLUE), spanList.get(i1), spanList.get(i1+1), 0);
+                                    setSpan(new ForegroundColorSpan(Color.BLUE), spanList.get(j), spanList.get(j+1), 0);
                                 } catch (IndexOutOfBoundsException e) {
                                     Log.e(HlStyling.class.getSimpleName(), "Spans invalid", e);
                                 }
                             }
-                            i1+=2;
+                            j+=2;
                         }
                     }
                 }
