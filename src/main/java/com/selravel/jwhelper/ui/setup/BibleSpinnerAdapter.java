@@ -36,7 +36,7 @@ public class BibleSpinnerAdapter extends BaseAdapter {
             position--;
         }
         if(position >= 0) {
-            return (TranslationInfo) mData.combined.get(mKeys[position]);
+            return mData.combined.get(mKeys[position]);
         }
         return null;
     }

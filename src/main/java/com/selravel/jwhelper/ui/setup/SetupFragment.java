@@ -89,7 +89,7 @@ public class SetupFragment extends Fragment {
         ViewModelStore store = activity.getViewModelStore();
         mVmProvider = new ViewModelProvider(store, vmFactory, extras);
 
-        viewModel = (SetupFragmentViewModel) mVmProvider.get(SetupFragmentViewModel.class);
+        viewModel = mVmProvider.get(SetupFragmentViewModel.class);
 
         return inflater.inflate(R.layout.fragment_setup, container, false);
     }

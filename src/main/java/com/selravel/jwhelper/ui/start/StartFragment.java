@@ -83,10 +83,10 @@ public class StartFragment extends Fragment {
         mShortcutView = view.findViewById(R.id.shortcuts_listview);
 
         mViewModelProvider = new ViewModelProvider(getActivity(), mVmFactory);
-        fragmentViewModel = (StartFragmentViewModel) mViewModelProvider.get(StartFragmentViewModel.class);
+        fragmentViewModel = mViewModelProvider.get(StartFragmentViewModel.class);
 
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-        mShortcutVm = (com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel) mViewModelProvider.get(com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel.class);
+        mShortcutVm = mViewModelProvider.get(com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel.class);
 
         ShortcutAdapter shortcutAdapter = new ShortcutAdapter(mShortcutVm.mLib);
         // attach the shortcut list and register the adapter as its change listener

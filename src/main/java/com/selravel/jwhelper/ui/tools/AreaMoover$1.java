@@ -32,7 +32,7 @@ public final class AreaMoover$1 implements View.OnLayoutChangeListener {
               final ChapterView primaryChild = fragment.mContMainView.getPrimaryChild();
               if (primaryChild != null) {
                   // scroll to selected paragraph (if there is one) when it is out of sight
-                  final ParSelection selection = (ParSelection) fragment.fragmentViewModel.contMainViewModel.mParSelectionLiveData.getValue();
+                  final ParSelection selection = fragment.fragmentViewModel.contMainViewModel.mParSelectionLiveData.getValue();
                   final int selPos = selection != null ? selection.mSelParagraph : -1;
                   if (selPos != -1) {
                       int position = ((ChpContentAdapter) primaryChild.getAdapter()).getPosition(selection.mSelChapter, selPos);

@@ -214,9 +214,9 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                     MetadataRepo metadataRepo = this.mRegistrations;
                     // This ties the holder to the chapter handle. The handle supplies both the
                     // text and the caption meta, and it is released in onViewRecycled.
-                    ChpPrimeContentHandle register = (ChpPrimeContentHandle) ((SearchVhBindingRegistration$1) metadataRepo.mMetadataList).register((SearchItemViewHolder) itemHolder, primaryChpIdent);
+                    ChpPrimeContentHandle register = (ChpPrimeContentHandle) ((SearchVhBindingRegistration$1) metadataRepo.mMetadataList).register(itemHolder, primaryChpIdent);
                     PublicationIdentKey parentPublicationIdent = ConfigUtils.getParentPublicationIdent(contentResult.getBookLink());
-                    ItemMetaHandle publicationHandle = parentPublicationIdent != null ? (ItemMetaHandle) ((MetaRegVhBindingRegistration) metadataRepo.mEmojiCharArray).register((SearchItemViewHolder) itemHolder, parentPublicationIdent) : null;
+                    ItemMetaHandle publicationHandle = parentPublicationIdent != null ? (ItemMetaHandle) ((MetaRegVhBindingRegistration) metadataRepo.mEmojiCharArray).register(itemHolder, parentPublicationIdent) : null;
                     ContentIdent bookLink = contentResult.getBookLink();
                     ChapterTextContainer chapterTextContainer = register.getChpTxt();
                     String.valueOf(chapterTextContainer);

@@ -47,7 +47,7 @@ public final class AboutFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Same view as the parameter, since onCreateView has already returned it.
         View myView = getView();
-        new ConverterManager((ViewGroup) myView.findViewById(R.id.app_update_section), (VersionViewModel) mVmProvider.get(VersionViewModel.class), mTools, this);
+        new ConverterManager((ViewGroup) myView.findViewById(R.id.app_update_section), mVmProvider.get(VersionViewModel.class), mTools, this);
     }
 
 }

@@ -22,9 +22,9 @@ public final class VersionViewModel extends ViewModel {
         this.tools = tools;
         AppSettingsImpl settings = tools.getSettings();
         // Seeded from the current setting. The listener below keeps it in step with later changes.
-        devModeEnabledLiveData = new MutableLiveData((boolean)settings.getBoolean(AppSettings.SET_DEV_MODE));
+        devModeEnabledLiveData = new MutableLiveData(settings.getBoolean(AppSettings.SET_DEV_MODE));
         settings.addSettingChangeListener((setting, changedSettings) -> {
-            devModeEnabledLiveData.setValue((boolean)settings.getBoolean(AppSettings.SET_DEV_MODE));
+            devModeEnabledLiveData.setValue(settings.getBoolean(AppSettings.SET_DEV_MODE));
         }, AppSettings.SET_DEV_MODE);
     }
 

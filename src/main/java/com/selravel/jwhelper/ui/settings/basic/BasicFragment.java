@@ -50,7 +50,7 @@ public final class BasicFragment extends Fragment {
     public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 
         ViewGroup localeView = rootView.findViewById(R.id.settings_locale_root);
-        LocaleSettingsViewModel localeViewModel = (LocaleSettingsViewModel) mVmProvider.get(LocaleSettingsViewModel.class);
+        LocaleSettingsViewModel localeViewModel = mVmProvider.get(LocaleSettingsViewModel.class);
         // This BibleDownloader instance only holds the views and helpers that
         // LocaleSettingsObserver reads: localeRes, mBibleStructureData (primary name), mStorage
         // (second name) and parser (checkbox). All of them must be set before the observers below
@@ -81,15 +81,15 @@ public final class BasicFragment extends Fragment {
         // The created objects are not kept, so each section's wiring comes entirely from what its
         // constructor registers.
         final ViewGroup meetingView = rootView.findViewById(R.id.settings_basic_layout_meeting);
-        final MeetingSettingsViewModel viewModel = (MeetingSettingsViewModel) mVmProvider.get(MeetingSettingsViewModel.class);
+        final MeetingSettingsViewModel viewModel = mVmProvider.get(MeetingSettingsViewModel.class);
         new MenuHostHelper(meetingView, viewModel, this);
 
         final ViewGroup storageView = rootView.findViewById(R.id.settings_basic_lay_storage);
-        final StorageSettingsViewModel storageViewModel = (StorageSettingsViewModel) mVmProvider.get(StorageSettingsViewModel.class);
+        final StorageSettingsViewModel storageViewModel = mVmProvider.get(StorageSettingsViewModel.class);
         new FontRequest(storageView, storageViewModel, fragmentTools);
 
         final ViewGroup debugView = rootView.findViewById(R.id.settings_basic_debug);
-        final DebugSettingsViewModel debugViewModel = (DebugSettingsViewModel) mVmProvider.get(DebugSettingsViewModel.class);
+        final DebugSettingsViewModel debugViewModel = mVmProvider.get(DebugSettingsViewModel.class);
         new HlPreview(debugView, debugViewModel, fragmentTools, this);
     }
 

@@ -47,7 +47,7 @@ public final class BibleSettingsView$5 implements Observer {
                 // The keys follow the iteration order of translations.combined. Null translations
                 // clear both fields and disable the spinner.
                 adapter.mKeys = translations != null
-                        ? (String[]) translations.combined.keySet().toArray(new String[0]) : null;
+                        ? translations.combined.keySet().toArray(new String[0]) : null;
                 adapter.notifyDataSetChanged();
                 bibleSpinner.setEnabled(translations != null);
                 return;

@@ -47,7 +47,7 @@ public final class ContentFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        BibleSettingsViewModel vmObject = (BibleSettingsViewModel) mVmProvider.get(BibleSettingsViewModel.class);
+        BibleSettingsViewModel vmObject = mVmProvider.get(BibleSettingsViewModel.class);
         ViewGroup root = view.findViewById(R.id.settings_content_layout);
         // This holds the bible-list widgets. The observers below receive this holder rather than
         // the views themselves.

@@ -39,7 +39,7 @@ public final class DisplayFragment extends Fragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         ViewGroup textSizeLayout = rootView.findViewById(R.id.settings_display_layout_font);
-        TextSettingsViewModel vmObject = (TextSettingsViewModel) mVmProvider.get(TextSettingsViewModel.class);
+        TextSettingsViewModel vmObject = mVmProvider.get(TextSettingsViewModel.class);
 
         CheckedTextView rememberCheckbox = textSizeLayout.findViewById(R.id.settings_display_check_remember);
         rememberCheckbox.setOnClickListener(new Toolbar$4(vmObject, (byte) 15));

@@ -63,7 +63,7 @@ public class HlStylesFragment extends Fragment {
         ViewGroup rootContainer = view.findViewById(R.id.settings_tab_hl_editors);
         editorViews.clear();
         
-        HlTypeEditorViewModel vmObject = (HlTypeEditorViewModel) mVmProvider.get(HlTypeEditorViewModel.class);
+        HlTypeEditorViewModel vmObject = mVmProvider.get(HlTypeEditorViewModel.class);
         this.viewModel = vmObject;
         // The list is built once per view model. A recreated view therefore reuses the same types
         // in the same order: default, then permanent, then a project type.

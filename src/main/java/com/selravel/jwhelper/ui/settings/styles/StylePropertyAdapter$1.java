@@ -43,7 +43,7 @@ public final class StylePropertyAdapter$1 implements View.OnClickListener {
                 int adapterPos = ((StylePropertyAdapter$HlStylePropertyViewHolder) view.getTag()).getBindingAdapterPosition();
                 Context context = v.getContext();
                 HlStyling styleData = adapter.mStyleData;
-                adapter.showStyleConfigDialog(context, styleData, (TextHlSetting) styleData.get(adapterPos));
+                adapter.showStyleConfigDialog(context, styleData, styleData.get(adapterPos));
                 adapter.notifyItemChanged(adapterPos); // only parameter changes, we just need to update preview background of single item
                 return;
             }

@@ -95,7 +95,7 @@ public final class StylePropertyAdapter extends RecyclerView.Adapter {
             View view = viewHolder.itemView;
             Context context = view.getContext();
             // Only positions below size() reach this branch, so get() stays within the style list.
-            TextHlSetting setting = (TextHlSetting) mStyleData.get(position);
+            TextHlSetting setting = mStyleData.get(position);
 
             View preview = viewHolder.mPreview;
             Class<?> styleClass = setting.getClass();

@@ -48,7 +48,7 @@ public final class StylePropertyClickListener implements View.OnClickListener {
                 // The position is read at click time, so it stays right after earlier rows were
                 // removed or moved.
                 final int position = holder.getAdapterPosition();
-                adapter.showStyleConfigDialog(view.getContext(), adapter.mStyleData, (TextHlSetting) adapter.mStyleData.get(position));
+                adapter.showStyleConfigDialog(view.getContext(), adapter.mStyleData, adapter.mStyleData.get(position));
                 adapter.notifyItemChanged(position);
                 break;
             default:
