@@ -28,7 +28,7 @@ public class LibraryView extends ConstraintLayout {
         super(context, attributeSet, 0);
         // With attachToRoot true, the layout's views become children of this view, and inflate
         // returns this view.
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.library_chooser_view, this, true);
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.library_chooser_view, this, true);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.library_list_view);
         this.listView = recyclerView;
         getContext();
@@ -37,17 +37,17 @@ public class LibraryView extends ConstraintLayout {
         // Fixed size lets RecyclerView skip re-measuring itself when the adapter contents change.
         recyclerView.setHasFixedSize(true);
         inflate.findViewById(R.id.bc_background).setOnClickListener(new Toolbar$4(this, (byte) 7));
-        // Starts GONE (8) at runtime. The editor preview keeps it visible.
+        // Starts GONE at runtime. The editor preview keeps it visible.
         if (!isInEditMode()) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
     @Override // android.view.ViewGroup, android.view.View
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // A touch-down (0) on no list row closes the library. The event is still dispatched
+        // A touch-down on no list row closes the library. The event is still dispatched
         // afterwards. A listener that is not MainActivity$2 fails with ClassCastException.
-        if (this.outsideClickListener != null && motionEvent.getAction() == 0 && this.listView.findChildViewUnder(motionEvent.getX(), motionEvent.getY()) == null) {
+        if (this.outsideClickListener != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.listView.findChildViewUnder(motionEvent.getX(), motionEvent.getY()) == null) {
             ((MainActivity$2) this.outsideClickListener).this$0.mActivityViewModel.showLibrary(false);
         }
         return super.dispatchTouchEvent(motionEvent);
@@ -75,9 +75,9 @@ public class LibraryView extends ConstraintLayout {
         this.outsideClickListener = libraryView$OutsideClickListener;
     }
 
-    public final void showLibrary(boolean z) {
-        // Does nothing when already in the requested state. Visibility 0 is VISIBLE.
-        if ((getVisibility() == 0) == z) {
+    public final void showLibrary(boolean show) {
+        // Does nothing when already in the requested state.
+        if ((getVisibility() == View.VISIBLE) == show) {
             return;
         }
         if (TextStreamsKt.isAnimationsEnabled(getContext())) {
@@ -88,7 +88,7 @@ public class LibraryView extends ConstraintLayout {
             // Showing fades in and slides down from -1000 px, both over 200 ms. Hiding slides up
             // over 400 ms, while alpha waits 100 ms and then fades over 300 ms, so both end at 400
             // ms.
-            if (z) {
+            if (show) {
                 alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
                 alphaAnimation.setDuration(200L);
                 translateAnimation = new TranslateAnimation(0.0f, 0.0f, -1000.0f, 0.0f);
@@ -105,6 +105,6 @@ public class LibraryView extends ConstraintLayout {
             setAnimation(animationSet);
         }
         // Set right after the animation is attached. Without animations the change is immediate.
-        setVisibility(z ? 0 : 8);
+        setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

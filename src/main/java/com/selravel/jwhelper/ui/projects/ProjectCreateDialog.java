@@ -20,7 +20,7 @@ public final class ProjectCreateDialog extends AlertDialog.Builder {
 
     public ProjectCreateDialog(Context context, ContMainView$3 callback) {
         super(context);
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.study_project_create_dialog, null);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.study_project_create_dialog, null);
         EditText titleEdit = view.findViewById(R.id.project_create_caption_edit);
         EditText descriptionEdit = view.findViewById(R.id.project_create_desc_edit);
         mWarnText = view.findViewById(R.id.project_create_warn_text);

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.projects;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public final class ProjectsAdapter extends RecyclerView.Adapter {
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.study_project_listitem, viewGroup, false);
+        View inflate = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.study_project_listitem, viewGroup, false);
         ProjectsAdapter$ProjectMetaVh vh = new ProjectsAdapter$ProjectMetaVh(inflate);
         inflate.setOnClickListener(new StepStorageView$2(this, vh, (byte) 6));
         inflate.setOnCreateContextMenuListener(new ProjectsAdapter$2(this, vh));

@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui.setup;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -44,25 +45,23 @@ public final class StepBibleView$3 implements Observer {
             default:
                 StepBibleViewModel$State state = (StepBibleViewModel$State) t;
                 TextView textView = stepBibleView.mBibleWarnMsg;
-                StepBibleViewModel$State state2 = StepBibleViewModel$State.COMPLETE;
-                StepBibleViewModel$State state3 = StepBibleViewModel$State.NEEDS_DOWNLOAD;
-                // A null state, or any state not listed below, leaves str null. That hides the
+                // A null state, or any state not listed below, leaves message null. That hides the
                 // warning text.
-                String str = null;
-                if (state == state2) {
-                    str = stepBibleView.getContext().getString(R.string.setup_bible_msg_complete);
-                } else if (state == state3) {
-                    str = stepBibleView.getContext().getString(R.string.setup_bible_msg_needs_download);
+                String message = null;
+                if (state == StepBibleViewModel$State.COMPLETE) {
+                    message = stepBibleView.getContext().getString(R.string.setup_bible_msg_complete);
+                } else if (state == StepBibleViewModel$State.NEEDS_DOWNLOAD) {
+                    message = stepBibleView.getContext().getString(R.string.setup_bible_msg_needs_download);
                 } else if (state == StepBibleViewModel$State.LOADING_FAILED) {
-                    str = stepBibleView.getContext().getString(R.string.message_error_reload_bible);
+                    message = stepBibleView.getContext().getString(R.string.message_error_reload_bible);
                 } else if (state == StepBibleViewModel$State.UNKNOWN_ERROR) {
-                    str = stepBibleView.getContext().getString(R.string.msg_undefined_error_with_detail, "3321");
+                    message = stepBibleView.getContext().getString(R.string.msg_undefined_error_with_detail, "3321");
                 }
-                textView.setText(str);
-                // 0 is VISIBLE and 4 is INVISIBLE, so hidden views keep their layout space. The
+                textView.setText(message);
+                // INVISIBLE keeps the layout space of hidden views. The
                 // download button shows only for NEEDS_DOWNLOAD.
-                textView.setVisibility(str != null ? 0 : 4);
-                stepBibleView.mBibleDownloadBtn.setVisibility(state != state3 ? 4 : 0);
+                textView.setVisibility(message != null ? View.VISIBLE : View.INVISIBLE);
+                stepBibleView.mBibleDownloadBtn.setVisibility(state != StepBibleViewModel$State.NEEDS_DOWNLOAD ? View.INVISIBLE : View.VISIBLE);
                 return;
         }
     }

@@ -71,8 +71,8 @@ public final class SearchSuggestsWidget$1 implements Observer {
         MenuBarViewModel menuBarViewModel = (MenuBarViewModel) this.manager.asyncLoader;
         Context context = ((SearchSuggestView) this.manager.ntsManager).getContext();
         menuBarViewModel.getClass();
-        boolean z = searchResult instanceof ContentResult;
-        if (z) {
+        boolean isContentResult = searchResult instanceof ContentResult;
+        if (isContentResult) {
             ContentIdent bookLink = ((ContentResult) searchResult).getBookLink();
 
             DateTime time = new DateTime();
@@ -90,10 +90,9 @@ public final class SearchSuggestsWidget$1 implements Observer {
                     ((WriteToXml) bookLink).writeToXml(xmlTarget);
                     String xml = xmlTarget.mString.toString();
 
-                    Intent intent = new Intent("android.intent.action.SEARCH");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which allows starting the
-                    // activity from a context that is not an Activity.
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_SEARCH);
+                    // FLAG_ACTIVITY_NEW_TASK allows starting the activity from a context that is not an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("bookLink"));
                     intent.putExtra("intent_extra_data_key", xml);
                     intent.setComponent(new ComponentName(context.getApplicationContext(), MainActivity.class));
@@ -124,29 +123,29 @@ public final class SearchSuggestsWidget$1 implements Observer {
                 onlineSearchAction.mState = 2;
             }
         }
-        // The suggest view is set to GONE (8) only for content results. Clicking the online action
+        // The suggest view is set to GONE only for content results. Clicking the online action
         // keeps it visible.
-        if (z) {
+        if (isContentResult) {
             View view = (View) this.manager.ntsManager;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         SearchMenuCtrl$1 searchMenuCtrl = (SearchMenuCtrl$1) this.manager.contentHelper;
         if (searchMenuCtrl != null) {
             // if exactly one selectable result is left, clear the main search query
             ArrayList filterList = ((SearchResultsAdapter) this.manager.indexRegistry).mFilter.mChildFilter;
-            int i = 0;
-            for (int i2 = 0; i2 < filterList.size(); i2++) {
-                BaseChildFilter filter = (BaseChildFilter) filterList.get(i2);
+            int selectableCount = 0;
+            for (int i = 0; i < filterList.size(); i++) {
+                BaseChildFilter filter = (BaseChildFilter) filterList.get(i);
                 if (filter instanceof BaseChildFilter$SelectableFilter) {
-                    i += filter.getCount();
-                    if (i > 1) {
+                    selectableCount += filter.getCount();
+                    if (selectableCount > 1) {
                         return;
                     }
                 }
             }
-            if (i == 1) {
+            if (selectableCount == 1) {
                 ((MainSearchView) searchMenuCtrl.searchMenuCtrl.mTypeface).setMainQuery(null);
             }
         }

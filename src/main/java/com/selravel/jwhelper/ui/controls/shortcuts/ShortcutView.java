@@ -50,9 +50,9 @@ public class ShortcutView extends RecyclerView {
 
     @Override // androidx.recyclerview.widget.RecyclerView, android.view.ViewGroup
     public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN, so only the start of a gesture restarts the fade. The event
+        // Only the start of a gesture restarts the fade. The event
         // always reaches super, so scrolling is unaffected.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             Installation.fadeInLayout(this);
             Installation.fadeOutLayout(this);
         }
@@ -62,9 +62,9 @@ public class ShortcutView extends RecyclerView {
     public void setViewState(int i) {
     }
 
-    public void setWriteProtected(boolean z) {
+    public void setWriteProtected(boolean isWriteProtected) {
         // true maps to view state 2 and false to view state 1.
-        if (z) {
+        if (isWriteProtected) {
             setViewState(2);
         } else {
             setViewState(1);

@@ -82,7 +82,7 @@ public class HlStylesFragment extends Fragment {
         for (UserNoteListType noteType : (ArrayList<UserNoteListType>) this.viewModel.availableNoteTypes) {
             // Full width and wrapped height, with a 15 dp gap below each editor converted to
             // pixels.
-            LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = Trace.convertDpInPx(15);
             HlTypeEditorView editorView = new HlTypeEditorView(rootContainer.getContext());
             TextView textTitle = editorView.mTitle;

@@ -2,6 +2,7 @@ package com.selravel.jwhelper.ui.settings.styles;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,15 +24,14 @@ public final class HlTypeEditorAdapter$ActionButtonAdd extends CardView {
         int radius = res.getDimensionPixelSize(R.dimen.action_btn_radius);
         float scale = Resources.getSystem().getDisplayMetrics().scaledDensity;
         setRadius((float) radius);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; gravity 17 is Gravity.CENTER.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         setLayoutParams(params);
         this.mLabel = new TextView(context);
         // Keeps the button at least 50 dp tall even with a short label.
         this.mLabel.setMinHeight(Trace.convertDpInPx(50));
-        this.mLabel.setGravity(17);
-        addView(this.mLabel, new ViewGroup.LayoutParams(-1, -2));
+        this.mLabel.setGravity(Gravity.CENTER);
+        addView(this.mLabel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.mLabel.setTextColor(res.getColor(R.color.main_medium_color, context.getTheme()));
     }
 }
