@@ -8,18 +8,17 @@ import com.selravel.jwhelper.tools.FileDownloadManager;
 
 public final class AppUpdateDialog$1 implements Runnable {
 	public final byte classId;
-	public final AppUpdateDialog this$0;
+	public final AppUpdateDialog dialog;
 
-	public AppUpdateDialog$1(AppUpdateDialog dialog, byte b) {
-        this.classId = b;
-        this.this$0 = dialog;
+	public AppUpdateDialog$1(AppUpdateDialog dialog, byte classId) {
+        this.classId = classId;
+        this.dialog = dialog;
     }
 
 	@Override
 	public final void run() {
-        final byte b = this.classId;
-        final AppUpdateDialog dialog = this.this$0;
-		switch (b) {
+        final AppUpdateDialog dialog = this.dialog;
+		switch (this.classId) {
 			case 0: {
 				FileDownloadManager downloader = dialog.mDownloader;
 				Context context = dialog.getContext();

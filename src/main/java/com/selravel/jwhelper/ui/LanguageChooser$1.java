@@ -19,18 +19,18 @@ import com.selravel.jwhelper.merged.ConverterManager;
 
 public final class LanguageChooser$1 implements DialogInterface.OnClickListener {
 	public final byte classId;
-	public final Object val$availableLocales;
+	public final Object data;
 	public final Object val$onLanguageSelectedListener;
 
 	public LanguageChooser$1(Object target, Object data, byte classId) {
 		this.classId = classId;
 		this.val$onLanguageSelectedListener = target;
-		this.val$availableLocales = data;
+		this.data = data;
 	}
 
 	public LanguageChooser$1(NotificationAppUpdate updateNotification, Context context) {
 		this.classId = 2;
-		this.val$availableLocales = updateNotification;
+		this.data = updateNotification;
 		this.val$onLanguageSelectedListener = context;
 	}
 
@@ -38,7 +38,7 @@ public final class LanguageChooser$1 implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		byte b = this.classId;
-		Object data = this.val$availableLocales;
+		Object data = this.data;
 		Object target = this.val$onLanguageSelectedListener;
         switch (b) {
 			case 0: {

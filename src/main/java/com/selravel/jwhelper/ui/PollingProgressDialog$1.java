@@ -20,18 +20,18 @@ import com.selravel.jwhelper.ui.settings.styles.StylePropertyAdapter;
  */
 public final class PollingProgressDialog$1 implements DialogInterface.OnClickListener {
     public final byte classId;
-    public final Object this$0;
+    public final Object owner;
 
     public PollingProgressDialog$1(Object owner, byte classId) {
         this.classId = classId;
-        this.this$0 = owner;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (classId) {
             case 0: {
-                AppUpdateDialog dialog = (AppUpdateDialog) this$0;
+                AppUpdateDialog dialog = (AppUpdateDialog) owner;
                 if (dialog.mActionOnCancel != null) {
                     dialog.mActionOnCancel.run();
                 }
@@ -39,7 +39,7 @@ public final class PollingProgressDialog$1 implements DialogInterface.OnClickLis
                 return;
             }
             default: {
-                IndexTaskManager editor = (IndexTaskManager) this$0;
+                IndexTaskManager editor = (IndexTaskManager) owner;
                 HlStyling styling = (HlStyling) editor.asyncLoader;
                 TextHlSetting style = (TextHlSetting) editor.ntsManager;
                 Class styleClass = (Class) ((Spinner) editor.lib).getSelectedItem();

@@ -9,22 +9,22 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 
 class SettingsAndActivityReadyCb$1 implements LifecycleEventObserver {
-	public final LifecycleRegistry val$lifecycle;
-	public final SettingsAndActivityReadyCb this$0;
+	public final LifecycleRegistry lifecycle;
+	public final SettingsAndActivityReadyCb callback;
 
 	public SettingsAndActivityReadyCb$1(SettingsAndActivityReadyCb callback, LifecycleRegistry lifecycle, AppSettingsImpl settings) {
-		this.this$0 = callback;
-		this.val$lifecycle = lifecycle;
+		this.callback = callback;
+		this.lifecycle = lifecycle;
 	}
 
 	@Override
 	public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-		Lifecycle.State currentState = val$lifecycle.getCurrentState();
+		Lifecycle.State currentState = lifecycle.getCurrentState();
 		currentState.name();
 		LifecycleRegistry lifecycleRegistry = (LifecycleRegistry) owner.getLifecycle();
 		if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
 			lifecycleRegistry.removeObserver(this);
-			this$0.onReady();
+			callback.onReady();
 		}
 	}
 }

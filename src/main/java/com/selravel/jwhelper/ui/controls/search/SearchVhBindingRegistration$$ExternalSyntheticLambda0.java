@@ -5,18 +5,18 @@ import com.selravel.jwhelper.library.meta.ItemMetaConsumer;
 import com.selravel.jwhelper.library.meta.MetaInfo;
 
 /**
- * Forwards every meta change to f$0 as a change of the owning item; the owner object must be a
+ * Forwards every meta change to adapter as a change of the owning item; the owner object must be a
  * LibraryItemIdent.
  */
 public final /* synthetic */ class SearchVhBindingRegistration$$ExternalSyntheticLambda0 implements ItemMetaConsumer {
-    public final /* synthetic */ SearchResultsAdapter f$0;
+    public final /* synthetic */ SearchResultsAdapter adapter;
 
     public SearchVhBindingRegistration$$ExternalSyntheticLambda0(SearchResultsAdapter adapter) {
-        f$0 = adapter;
+        this.adapter = adapter;
     }
 
     @Override  // ItemMetaConsumer
     public final void onMetaChanged(Object og, MetaInfo mi) {
-        f$0.notifyChg((LibraryItemIdent)og);
+        adapter.notifyChg((LibraryItemIdent)og);
     }
 }

@@ -13,16 +13,16 @@ import com.selravel.jwhelper.library.registry.ChpTxtConsumer;
 
 /**
  * Forwards chapter text, chapter meta and item meta changes to the SearchResultsAdapter held in
- * mRootNode of this$0. Nothing is forwarded while ignoreUpdates is true or mRootNode is null.
+ * mRootNode of registration. Nothing is forwarded while ignoreUpdates is true or mRootNode is null.
  */
 public final class SearchVhBindingRegistration$ChpItemConsumer implements ChpTxtConsumer, ItemMetaConsumer
 {
-	public final MetadataRepo this$0;
+	public final MetadataRepo registration;
 	public boolean ignoreUpdates;
 	public final ChpKeyIdent mContentIdent;
 	
 	public SearchVhBindingRegistration$ChpItemConsumer(final MetadataRepo registration, final ChpKeyIdent contentIdent) {
-		this.this$0 = registration;
+		this.registration = registration;
 		// Starts muted. The registration clears this once the initial reads are done.
 		this.ignoreUpdates = true;
 		this.mContentIdent = contentIdent;
@@ -30,7 +30,7 @@ public final class SearchVhBindingRegistration$ChpItemConsumer implements ChpTxt
 	
 	@Override
 	public void onChpMetaChanged(final ChapterMeta metaChg) {
-		final SearchResultsAdapter rootNode = (SearchResultsAdapter) this.this$0.mRootNode;
+		final SearchResultsAdapter rootNode = (SearchResultsAdapter) this.registration.mRootNode;
 		if (rootNode != null && !this.ignoreUpdates) {
 			rootNode.notifyChg(this.mContentIdent);
 		}
@@ -38,7 +38,7 @@ public final class SearchVhBindingRegistration$ChpItemConsumer implements ChpTxt
 	
 	@Override
 	public void onChpTxtChanged(final ChapterTextContainer contentChg) {
-		final SearchResultsAdapter rootNode = (SearchResultsAdapter) this.this$0.mRootNode;
+		final SearchResultsAdapter rootNode = (SearchResultsAdapter) this.registration.mRootNode;
 		if (rootNode != null && !this.ignoreUpdates) {
 			rootNode.notifyChg(this.mContentIdent);
 		}
@@ -46,7 +46,7 @@ public final class SearchVhBindingRegistration$ChpItemConsumer implements ChpTxt
 	
 	@Override
 	public void onMetaChanged(final Object ident, final MetaInfo meta) {
-		final SearchResultsAdapter rootNode = (SearchResultsAdapter) this.this$0.mRootNode;
+		final SearchResultsAdapter rootNode = (SearchResultsAdapter) this.registration.mRootNode;
 		if (rootNode != null && !this.ignoreUpdates) {
 			// Unlike the two chapter callbacks, this notifies the ident it was given, not
 			// mContentIdent.
