@@ -39,20 +39,20 @@ public final class StartFragmentObserver implements Observer {
                 }
                 return;
             case 1:
-                String str = (String) o;
-                if (str != null) {
+                String changelog = (String) o;
+                if (changelog != null) {
                     // LiveData calls observers only while their owner is started, so the fragment
                     // is attached and has a context at this point.
-                    String string = startFragment.getContext().getString(R.string.label_next_updates_changelog);
-                    startFragment.mInformationView.addNotification(new NotificationMessage(string, str));
+                    String caption = startFragment.getContext().getString(R.string.label_next_updates_changelog);
+                    startFragment.mInformationView.addNotification(new NotificationMessage(caption, changelog));
                     return;
                 }
                 return;
             default:
-                String str2 = (String) o;
-                if (str2 != null) {
-                    String string2 = startFragment.getContext().getString(R.string.label_usage_hints);
-                    startFragment.mInformationView.addNotification(new NotificationMessage(string2, str2));
+                String hints = (String) o;
+                if (hints != null) {
+                    String caption = startFragment.getContext().getString(R.string.label_usage_hints);
+                    startFragment.mInformationView.addNotification(new NotificationMessage(caption, hints));
                     return;
                 }
                 return;

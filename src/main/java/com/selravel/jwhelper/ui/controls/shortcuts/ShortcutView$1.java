@@ -11,16 +11,15 @@ public final class ShortcutView$1 implements Observer {
     public final byte mode;
     public final ShortcutView shortcutView;
 
-    public ShortcutView$1(ShortcutView shortcutView, byte b) {
-        this.mode = b;
+    public ShortcutView$1(ShortcutView shortcutView, byte mode) {
+        this.mode = mode;
         this.shortcutView = shortcutView;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        byte b = this.mode;
         ShortcutView shortcutView = this.shortcutView;
-        switch (b) {
+        switch (this.mode) {
             case 0:
                 shortcutView.setWriteProtected(((Boolean) obj).booleanValue());
                 return;

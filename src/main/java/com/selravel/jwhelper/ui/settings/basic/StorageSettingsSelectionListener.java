@@ -32,9 +32,9 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
   }
 
   @Override
-  public void onItemSelected(AdapterView adapterView, int i, long l, int i2) {
-    // Only i2 == 1 is acted on; other values leave the view model untouched.
-    if (i2 == 1) {
+  public void onItemSelected(AdapterView parent, int position, long id, int triggerAction) {
+    // Only triggerAction 1 (position changed) is acted on; other values leave the view model untouched.
+    if (triggerAction == 1) {
       ExtendedSpinner spinner = (ExtendedSpinner) manager.mProviderAuthority;
       PathInfo selectedItem = (PathInfo) spinner.getItemAtPosition(spinner.getSelectedItemPosition());
       MutableLiveData storageAction = viewModel.storageAction;
