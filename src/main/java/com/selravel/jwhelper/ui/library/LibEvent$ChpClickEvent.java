@@ -6,7 +6,7 @@ public final class LibEvent$ChpClickEvent extends VhBindingRegistration {
     /**
      * Payload of any type is passed unchanged to the base class.
      */
-    public LibEvent$ChpClickEvent(Object obj) {
-        super(obj);
+    public LibEvent$ChpClickEvent(Object payload) {
+        super(payload);
     }
 }

@@ -6,7 +6,7 @@ public final class LibEvent$LocaleLibEvent extends VhBindingRegistration {
     /**
      * Payload of any type is passed unchanged to the base class.
      */
-    public LibEvent$LocaleLibEvent(Object obj) {
-        super(obj);
+    public LibEvent$LocaleLibEvent(Object payload) {
+        super(payload);
     }
 }

@@ -6,7 +6,7 @@ public final class LibEvent$PubClickEvent extends VhBindingRegistration {
     /**
      * Payload of any type is passed unchanged to the base class.
      */
-    public LibEvent$PubClickEvent(Object obj) {
-        super(obj);
+    public LibEvent$PubClickEvent(Object payload) {
+        super(payload);
     }
 }

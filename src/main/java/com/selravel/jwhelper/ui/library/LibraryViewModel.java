@@ -20,10 +20,10 @@ public final class LibraryViewModel extends ViewModel {
         this.mLib = (LibraryInfoCacheImpl) primeToolsImpl.lib;
     }
 
-    public static void showMessage(String str) {
+    public static void showMessage(String message) {
         // Throws NullPointerException if getActivity() returns null.
         MainActivity.getActivity().getClass();
-        MainActivity.showUiMessage(str);
+        MainActivity.showUiMessage(message);
     }
 
     public final void downloadPublication(PublicationIdentKey publicationIdentKey) {

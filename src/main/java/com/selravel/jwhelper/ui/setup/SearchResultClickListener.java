@@ -280,10 +280,10 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 	/**
 	 * The arguments come in the order outer, classId, payload, which differs from the field order.
 	 */
-	public SearchResultClickListener(Object iclass, int i, Object obj) {
-		this.classId = i;
-		this.outer = iclass;
-		this.viewModel = obj;
+	public SearchResultClickListener(Object outer, int classId, Object payload) {
+		this.classId = classId;
+		this.outer = outer;
+		this.viewModel = payload;
 	}
 
 	public final int classId;

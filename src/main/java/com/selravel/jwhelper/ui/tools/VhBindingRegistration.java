@@ -48,10 +48,10 @@ public abstract class VhBindingRegistration<BINDING> {
      * Item/action holder: the given object is kept as is, and registeredItemViewTag serves as the
      * action code printed by toString().
      */
-    public VhBindingRegistration(Object mRegChpConsumer) {
+    public VhBindingRegistration(Object item) {
         classId = 1;
         registeredItemViewTag = 0;
-        this.mRegChpConsumer = mRegChpConsumer;
+        this.mRegChpConsumer = item;
     }
 
     /* This class will handle duplicate calls an hold consumer registration for each linked chp.

@@ -13,20 +13,19 @@ import com.selravel.jwhelper.ui.settings.display.TextSettingsViewModel;
  * edits the colour preview, and any other value sets the text size.
  */
 public final class ColorChooserView$1 implements SeekBar.OnSeekBarChangeListener {
-    public final byte $r8$classId;
-    public final Object this$0;
+    public final byte classId;
+    public final Object owner;
 
-    public ColorChooserView$1(Object obj, byte i) {
-        this.$r8$classId = i;
-        this.this$0 = obj;
+    public ColorChooserView$1(Object owner, byte classId) {
+        this.classId = classId;
+        this.owner = owner;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        Object obj = this.this$0;
-        switch (this.$r8$classId) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        switch (this.classId) {
             case 0:
-                ColorChooserView colorChooserView = (ColorChooserView) obj;
+                ColorChooserView colorChooserView = (ColorChooserView) this.owner;
                 // The preview's background must be a ColorDrawable, or this cast throws. Its
                 // current colour supplies every channel the moved bar does not change.
                 int color = ((ColorDrawable) colorChooserView.colorExampleView.getBackground()).getColor();
@@ -50,9 +49,9 @@ public final class ColorChooserView$1 implements SeekBar.OnSeekBarChangeListener
             default:
                 // Progress is offset by 6, so progress 0 saves size 6 and progress 14 saves 20.
                 // The value is written on every change, whether or not the user made it.
-                int i2 = seekBar.getProgress() + 6;
-                TextSettingsViewModel textSettingsViewModel = (TextSettingsViewModel) obj;
-                textSettingsViewModel.tools.getSettings().set(AppSettings.SET_TEXT_SIZE_CONTENT, i2);
+                int textSize = seekBar.getProgress() + 6;
+                TextSettingsViewModel textSettingsViewModel = (TextSettingsViewModel) this.owner;
+                textSettingsViewModel.tools.getSettings().set(AppSettings.SET_TEXT_SIZE_CONTENT, textSize);
                 return;
         }
     }
