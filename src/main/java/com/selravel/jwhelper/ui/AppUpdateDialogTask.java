@@ -1,5 +1,6 @@
 package com.selravel.jwhelper.ui;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -20,26 +21,25 @@ public final class AppUpdateDialogTask implements Runnable {
 		AppUpdateDialog owner = this.owner;
 		switch (classId) {
 			case 0:
-				FileDownloadManager mDownloader = owner.mDownloader;
+				FileDownloadManager downloader = owner.mDownloader;
 				Context context = owner.getContext();
-				mDownloader.dm.remove(mDownloader.enqueue);
-				context.unregisterReceiver(mDownloader);
+				downloader.dm.remove(downloader.enqueue);
+				context.unregisterReceiver(downloader);
 				return;
 
 			default:
 				FileDownloadManager mProgressGetter = owner.mProgressGetter;
 				final Cursor cursor = mProgressGetter.dm.query(mProgressGetter.query);
-				final int downloaded = ((cursor.moveToFirst()) ? cursor.getInt(cursor.getColumnIndex("bytes_so_far")) : 0) / 1024;
+				final int downloaded = ((cursor.moveToFirst()) ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) : 0) / 1024;
 				cursor.close();
 				if (downloaded > 0) {
 					FileDownloadManager mProgressGetter2 = owner.mProgressGetter;
 					Cursor cursor2 = mProgressGetter2.dm.query(mProgressGetter2.query);
-					owner.mMaxValue = ((cursor2.moveToFirst()) ? cursor2.getInt(cursor2.getColumnIndex("total_size")) : 0) / 1024;
+					owner.mMaxValue = ((cursor2.moveToFirst()) ? cursor2.getInt(cursor2.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)) : 0) / 1024;
 					cursor2.close();
 				}
 
-				AppUpdateDialog appUpdateDialog = owner;
-				appUpdateDialog.setProgress((appUpdateDialog.mMaxValue > 0) ? (int) (downloaded * 100L / appUpdateDialog.mMaxValue) : 0);
+				owner.setProgress((owner.mMaxValue > 0) ? (int) (downloaded * 100L / owner.mMaxValue) : 0);
 				owner.setTitle(owner.mTitle + "... " + downloaded + " / " + owner.mMaxValue + " " + owner.mUnitString);
 				if (owner.isShowing() && (owner.mMaxValue == 0 || downloaded < owner.mMaxValue)) {
 					owner.mUiThreadHandler.postDelayed(new AppUpdateDialogTask(owner, 1), 500);

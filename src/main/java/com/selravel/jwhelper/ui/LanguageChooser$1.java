@@ -37,10 +37,9 @@ public final class LanguageChooser$1 implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		byte b = this.classId;
 		Object data = this.data;
 		Object target = this.val$onLanguageSelectedListener;
-        switch (b) {
+        switch (this.classId) {
 			case 0: {
 				((LanguageChooser$OnLanguageSelectedListener) target).onLanguageSelected((ArrayList) data, which);
 				dialog.dismiss();
@@ -60,12 +59,12 @@ public final class LanguageChooser$1 implements DialogInterface.OnClickListener 
 				return;
 			}
 			default: {
-				AppUpdateDialog dialog2 = new AppUpdateDialog((Context) target);
-				VersionUpdateListener readyCb = new VersionUpdateListener(this, dialog2, (byte) 1);
-				dialog2.readyCb = readyCb;
-				dialog2.setOnDismissListener(readyCb);
+				AppUpdateDialog updateDialog = new AppUpdateDialog((Context) target);
+				VersionUpdateListener readyCb = new VersionUpdateListener(this, updateDialog, (byte) 1);
+				updateDialog.readyCb = readyCb;
+				updateDialog.setOnDismissListener(readyCb);
 				NotificationAppUpdate notification = (NotificationAppUpdate) data;
-				dialog2.show(notification.info.url, ((File) notification.storage.mTypeface).getAbsolutePath() + "/jwhelper_update.apk");
+				updateDialog.show(notification.info.url, ((File) notification.storage.mTypeface).getAbsolutePath() + "/jwhelper_update.apk");
 				return;
 			}
         }

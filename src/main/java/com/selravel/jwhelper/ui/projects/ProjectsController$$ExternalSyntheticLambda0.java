@@ -35,11 +35,11 @@ public final class ProjectsController$$ExternalSyntheticLambda0 implements Obser
                 adapter.notifyDataSetChanged();
                 return;
             default:
-                Boolean bool = (Boolean)obj;
-                ProjectActionsAdapter adapter2 = (ProjectActionsAdapter)((ExtendedSpinner) this.preview.removeSpan).getAdapter();
+                Boolean isEditMode = (Boolean)obj;
+                ProjectActionsAdapter actionsAdapter = (ProjectActionsAdapter)((ExtendedSpinner) this.preview.removeSpan).getAdapter();
                 // The refresh also redraws the closed view, whose text color follows edit mode.
-                adapter2.editOption.isEditMode = bool.booleanValue();
-                adapter2.notifyDataSetChanged();
+                actionsAdapter.editOption.isEditMode = isEditMode.booleanValue();
+                actionsAdapter.notifyDataSetChanged();
                 return;
         }
     }

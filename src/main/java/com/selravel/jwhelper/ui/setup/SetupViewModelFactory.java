@@ -104,22 +104,20 @@ public final class SetupViewModelFactory implements ViewModelProvider.Factory {
                     // Each MainActivityViewModel gets its own SavedStateHandle from these extras.
                     // The LibraryViewModel it holds shares the same tools instance.
                     SavedStateHandle createSavedStateHandle = SavedStateHandleSupport.createSavedStateHandle(extras);
-                    PrimeToolsImpl tools2 = this.tools;
-                    LibraryViewModel libraryViewModel = new LibraryViewModel(tools2);
-                    MainActivityViewModel mainActivityViewModel = new MainActivityViewModel(createSavedStateHandle, tools2, application, libraryViewModel);
+                    LibraryViewModel libraryViewModel = new LibraryViewModel(this.tools);
+                    MainActivityViewModel mainActivityViewModel = new MainActivityViewModel(createSavedStateHandle, this.tools, application, libraryViewModel);
                     model = mainActivityViewModel;
                     // Project wiring: the project registry and the project list registry each get
                     // their own StorageProjects. Both are built over the storage location current
                     // at creation time.
                     MetadataRepo storageLocation = ((CardView$1) this.tools.appEnvInfo).getStorageLocation();
-                    PrimeToolsImpl tools3 = this.tools;
-                    CardView$1 envInfo = (CardView$1) tools3.appEnvInfo;
-                    DataFileRegistry dataFileRegistry = new DataFileRegistry(2, envInfo, tools3);
+                    CardView$1 envInfo = (CardView$1) this.tools.appEnvInfo;
+                    DataFileRegistry dataFileRegistry = new DataFileRegistry(2, envInfo, this.tools);
                     StorageProjects storageProjects = new StorageProjects(storageLocation);
                     ProjectRegistry projectRegistry = new ProjectRegistry(dataFileRegistry, storageProjects);
-                    MetadataRepo storageLocation2 = ((CardView$1) this.tools.appEnvInfo).getStorageLocation();
-                    StorageProjects storageProjects2 = new StorageProjects(storageLocation2);
-                    ProjectListRegistry projectListRegistry = new ProjectListRegistry(storageProjects2, this.tools);
+                    MetadataRepo listStorageLocation = ((CardView$1) this.tools.appEnvInfo).getStorageLocation();
+                    StorageProjects listStorageProjects = new StorageProjects(listStorageLocation);
+                    ProjectListRegistry projectListRegistry = new ProjectListRegistry(listStorageProjects, this.tools);
                     ProjectsViewModel projectsViewModel = new ProjectsViewModel(projectRegistry, projectListRegistry, this.tools);
                     mainActivityViewModel.mProjectsViewModel = projectsViewModel;
                     // The publication locale is copied once, when the model is created. This
@@ -127,8 +125,7 @@ public final class SetupViewModelFactory implements ViewModelProvider.Factory {
                     // no value yet.
                     projectsViewModel.locale = (Locale) mainActivityViewModel.mPublicationLocale.getValue();
                 } else if (modelClass.isAssignableFrom(MenuBarViewModel.class)) {
-                    PrimeToolsImpl tools7 = this.tools;
-                    model = new MenuBarViewModel(tools7, SavedStateHandleSupport.createSavedStateHandle(extras));
+                    model = new MenuBarViewModel(this.tools, SavedStateHandleSupport.createSavedStateHandle(extras));
                 } else {
                     DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(modelClass, "Not implemented for ");
                 }
