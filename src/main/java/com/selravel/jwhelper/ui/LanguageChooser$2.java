@@ -7,8 +7,8 @@ import com.selravel.jwhelper.ui.main.ContMainView$3;
 public final class LanguageChooser$2 implements DialogInterface.OnClickListener {
 	public final byte classId;
 
-	public LanguageChooser$2(byte b) {
-		this.classId = b;
+	public LanguageChooser$2(byte classId) {
+		this.classId = classId;
 	}
 
 	public LanguageChooser$2(ContMainView$3 view) {

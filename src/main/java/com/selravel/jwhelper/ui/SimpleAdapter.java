@@ -25,8 +25,8 @@ public abstract class SimpleAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return mData.get(i);
+    public final Object getItem(int position) {
+        return mData.get(position);
     }
     @Override
     public final long getItemId(int i) {
@@ -35,7 +35,7 @@ public abstract class SimpleAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             // create new holder
@@ -46,7 +46,7 @@ public abstract class SimpleAdapter extends BaseAdapter {
             // recycled view, reuse its holder
             holder = (ViewHolder)view.getTag();
         }
-        onBindViewHolder(holder, i);
+        onBindViewHolder(holder, position);
         return holder.itemView;
     }
 

@@ -9,8 +9,8 @@ import com.selravel.jwhelper.merged.CloseableKt;
 public final class LibItemDecoration$FrameAddon extends ShiftingFrameDecorationAddon {
     public final LibItemDecoration outer;
 
-    public LibItemDecoration$FrameAddon(LibItemDecoration libItemDecoration, int i) {
-        super(i);
+    public LibItemDecoration$FrameAddon(LibItemDecoration libItemDecoration, int itemOffset) {
+        super(itemOffset);
         this.outer = libItemDecoration;
     }
 

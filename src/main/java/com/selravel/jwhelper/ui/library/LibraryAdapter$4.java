@@ -20,10 +20,9 @@ public final class LibraryAdapter$4 implements View.OnClickListener {
     public final void onClick(View v) {
         // The tags must match emitEvent: 1 reloads, 3 deletes. Any classId other than 0 deletes.
         // The consumed flag is ignored because nothing is toggled from the preview.
-        byte b = classId;
         LibraryAdapter adapter = this.adapter;
         PublicationIdentKey pubIdent = this.pubIdent;
-        switch (b) {
+        switch (this.classId) {
             case 0: {
                 VhBindingRegistration event = new LibEvent$PubClickEvent(pubIdent);
                 event.registeredItemViewTag = 1;

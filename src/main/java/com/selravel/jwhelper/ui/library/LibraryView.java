@@ -71,8 +71,8 @@ public class LibraryView extends ConstraintLayout {
         this.listView.setAdapter(libraryAdapter);
     }
 
-    public void setOutsideClickListener(LibraryView$OutsideClickListener libraryView$OutsideClickListener) {
-        this.outsideClickListener = libraryView$OutsideClickListener;
+    public void setOutsideClickListener(LibraryView$OutsideClickListener listener) {
+        this.outsideClickListener = listener;
     }
 
     public final void showLibrary(boolean show) {

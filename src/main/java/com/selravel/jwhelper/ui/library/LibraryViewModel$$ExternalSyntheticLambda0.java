@@ -9,17 +9,16 @@ public final /* synthetic */ class LibraryViewModel$$ExternalSyntheticLambda0 im
     public final /* synthetic */ byte mode;
     public final /* synthetic */ LibraryViewModel model;
 
-    public /* synthetic */ LibraryViewModel$$ExternalSyntheticLambda0(LibraryViewModel libraryViewModel, byte b) {
-        this.mode = b;
+    public /* synthetic */ LibraryViewModel$$ExternalSyntheticLambda0(LibraryViewModel libraryViewModel, byte mode) {
+        this.mode = mode;
         this.model = libraryViewModel;
     }
 
     @Override // com.selravel.jwhelper.core.worker.tasks.SimpleTask
     public final void run(Throwable th) {
-        byte b = this.mode;
         LibraryViewModel libraryViewModel = this.model;
         libraryViewModel.getClass();
-        switch (b) {
+        switch (this.mode) {
             case 0:
                 // A null throwable means success. Mode 0 also reports success, while the other
                 // modes report only errors.

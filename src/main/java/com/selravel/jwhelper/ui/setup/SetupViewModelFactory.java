@@ -40,15 +40,14 @@ public final class SetupViewModelFactory implements ViewModelProvider.Factory {
     // selects which set of view models this factory creates (0: setup steps, otherwise main screen)
     public final byte classId;
 
-    public SetupViewModelFactory(byte b) {
-        this.classId = b;
+    public SetupViewModelFactory(byte classId) {
+        this.classId = classId;
     }
 
     @Override
     public final <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
-        byte b = this.classId;
         ViewModel model = null;
-        switch (b) {
+        switch (this.classId) {
             case 0:
                 // tools is taken once, from the application stored in the extras under
                 // APPLICATION_KEY. Later calls on the same factory reuse the cached value even if

@@ -19,16 +19,15 @@ public final class StepBibleView$3 implements Observer {
     // 0: selected translation observer, otherwise state observer
     public final byte classId;
 
-    public StepBibleView$3(StepBibleView stepBibleView, byte b) {
-        this.classId = b;
+    public StepBibleView$3(StepBibleView stepBibleView, byte classId) {
+        this.classId = classId;
         this.view = stepBibleView;
     }
 
     @Override
     public final void onChanged(Object t) {
-        byte b = this.classId;
         StepBibleView stepBibleView = this.view;
-        switch (b) {
+        switch (this.classId) {
             case 0:
                 TranslationInfo translationInfo = (TranslationInfo) t;
                 ExtendedSpinner extendedSpinner = stepBibleView.mBibleChooser;

@@ -21,9 +21,8 @@ public final class StartFragmentObserver implements Observer {
 
     @Override
     public void onChanged(Object o) {
-        byte b = this.kind;
         StartFragment startFragment = this.fragment;
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 UpdateInfo updateInfo = (UpdateInfo) o;
                 // Null values add nothing, and update info that is already current adds nothing

@@ -20,9 +20,9 @@ public final class StylePropertyClickListener implements View.OnClickListener {
     public final StylePropertyAdapter adapter;
     public final int mode;
 
-    public StylePropertyClickListener(StylePropertyAdapter ad, int i) {
-        mode = i;
-        adapter = ad;
+    public StylePropertyClickListener(StylePropertyAdapter adapter, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
     }
 
     @Override
