@@ -155,20 +155,19 @@ public final class LibraryAdapter$CatListUpdater implements MetaListConsumer {
         // publication count.
         switch (this.classId) {
             case 0:
-                int result = 0 + this.adapter.mActiveYear.getCount();
-                LibraryAdapter$CatListUpdater listUpdaterPub2 = this.adapter.mActiveYear;
-                int test = listUpdaterPub2.getGapInList();
-                return result + test;
+                int yearCount = this.adapter.mActiveYear.getCount();
+                LibraryAdapter$CatListUpdater yearList = this.adapter.mActiveYear;
+                int yearGap = yearList.getGapInList();
+                return yearCount + yearGap;
             case 1:
                 return 0;
             case 2:
-                int result2 = 0 + this.adapter.mActiveChpList.getCount();
-                return result2;
+                return this.adapter.mActiveChpList.getCount();
             default:
-                int result3 = 0 + this.adapter.mActivePub.getCount();
-                LibraryAdapter$CatListUpdater listUpdaterPub20 = this.adapter.mActivePub;
-                int test2 = listUpdaterPub20.getGapInList();
-                return result3 + test2;
+                int pubCount = this.adapter.mActivePub.getCount();
+                LibraryAdapter$CatListUpdater pubList = this.adapter.mActivePub;
+                int pubGap = pubList.getGapInList();
+                return pubCount + pubGap;
         }
     }
 
@@ -184,13 +183,12 @@ public final class LibraryAdapter$CatListUpdater implements MetaListConsumer {
                 }
                 break;
             case 1:
-                LibraryAdapter$CatListUpdater listUpdaterPub2 = this.adapter.mActivePub;
-                posInList = (posInList - listUpdaterPub2.getListStartAdapterPos()) - listUpdaterPub2.mActiveChildPos;
+                LibraryAdapter$CatListUpdater pubList = this.adapter.mActivePub;
+                posInList = (posInList - pubList.getListStartAdapterPos()) - pubList.mActiveChildPos;
                 posInList--;
                 break;
             case 2:
-                LibraryAdapter$CatListUpdater listUpdaterPub3 = this.adapter.mActivePub;
-                int listStart = listUpdaterPub3.getListStartAdapterPos();
+                int listStart = this.adapter.mActivePub.getListStartAdapterPos();
                 // With no open publication, mActiveChildPos is -1 and the gap is 0, so this
                 // reduces to position minus start.
                 if (posInList > listStart + this.mActiveChildPos) {

@@ -141,8 +141,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemViewType(int position) {
-        int viewType = getType(position);
-        return viewType;
+        return getType(position);
     }
 
     @Override

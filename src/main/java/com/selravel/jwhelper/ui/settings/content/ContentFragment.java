@@ -41,8 +41,7 @@ public final class ContentFragment extends Fragment {
         // This is created here because onViewCreated reads mVmProvider. It is rebuilt each time
         // the view is inflated.
         mVmProvider = new ViewModelProvider(getActivity(), vmFactory);
-        View view = inflater.inflate(R.layout.settings_fragment_content, container, false);
-        return view;
+        return inflater.inflate(R.layout.settings_fragment_content, container, false);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class HlStylesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mVmProvider = new ViewModelProvider(getActivity(), vmFactory);
-        View view = inflater.inflate(R.layout.settings_fragment_hl, container, false);
-        return view;
+        return inflater.inflate(R.layout.settings_fragment_hl, container, false);
     }
 
     @Override
