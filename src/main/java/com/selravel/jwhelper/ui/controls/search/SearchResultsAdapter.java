@@ -187,15 +187,15 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                     extraPreviewText.setText(null);
                     extraPreviewText.setVisibility(View.GONE);
                     OnlineSearchResult onlineSearchResult = (OnlineSearchResult) searchResult;
-                    SpannableStringBuilder createHighlightSpannable = new SpannableStringBuilder(onlineSearchResult.textPreview.toString());
+                    SpannableStringBuilder highlighted = new SpannableStringBuilder(onlineSearchResult.textPreview.toString());
                     CharSequence constraint = this.mFilter.getFilterForItemPos(position).mConstraint;
                     // Trimming to 300 characters happens before highlighting, so spans are only
                     // built for kept text.
-                    if (createHighlightSpannable.length() > 300) {
-                        createHighlightSpannable.delete(300, createHighlightSpannable.length());
+                    if (highlighted.length() > 300) {
+                        highlighted.delete(300, highlighted.length());
                     }
-                    mPreviewCreator.highlight(createHighlightSpannable, constraint);
-                    previewText.setText(createHighlightSpannable);
+                    mPreviewCreator.highlight(highlighted, constraint);
+                    previewText.setText(highlighted);
                     ContentIdent bookLink = contentResult.getBookLink();
                     if (bookLink instanceof BlCitateCreator) {
                         captionText.setText(((BlCitateCreator) bookLink).mPrint);
@@ -214,11 +214,11 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                     MetadataRepo metadataRepo = this.mRegistrations;
                     // This ties the holder to the chapter handle. The handle supplies both the
                     // text and the caption meta, and it is released in onViewRecycled.
-                    ChpPrimeContentHandle register = (ChpPrimeContentHandle) ((SearchVhBindingRegistration$1) metadataRepo.mMetadataList).register(itemHolder, primaryChpIdent);
+                    ChpPrimeContentHandle chapterHandle = (ChpPrimeContentHandle) ((SearchVhBindingRegistration$1) metadataRepo.mMetadataList).register(itemHolder, primaryChpIdent);
                     PublicationIdentKey parentPublicationIdent = ConfigUtils.getParentPublicationIdent(contentResult.getBookLink());
                     ItemMetaHandle publicationHandle = parentPublicationIdent != null ? (ItemMetaHandle) ((MetaRegVhBindingRegistration) metadataRepo.mEmojiCharArray).register(itemHolder, parentPublicationIdent) : null;
                     ContentIdent bookLink = contentResult.getBookLink();
-                    ChapterTextContainer chapterTextContainer = register.getChpTxt();
+                    ChapterTextContainer chapterTextContainer = chapterHandle.getChpTxt();
                     String.valueOf(chapterTextContainer);
                     if ((chapterTextContainer != null) && (chapterTextContainer.size() > 0)) {
                         BaseChildFilter filterForItemPos = this.mFilter.getFilterForItemPos(itemHolder.getBindingAdapterPosition());
@@ -234,32 +234,30 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                         previewString.setSpan(new ForegroundColorSpan(mPreviewCreator.mTextColor), 0, previewString.length(), 0);
                         // This is the character budget left for neighbour text. E.g. a main
                         // preview of 120 characters leaves 180.
-                        int length = 300 - previewString.length();
+                        int budget = 300 - previewString.length();
                         // prepend the end of the previous paragraph if the preview is too short
                         if (index > 0 && PreviewCreator.needMorePreview(previewString)) {
-                            int keyAt = index - 1;
-                            neighbourPreview = PreviewCreator.getTextForPreview(chapterTextContainer, (Integer) chapterTextContainer.keyAt(keyAt));
+                            neighbourPreview = PreviewCreator.getTextForPreview(chapterTextContainer, (Integer) chapterTextContainer.keyAt(index - 1));
                             // Takes the tail of the previous paragraph. E.g. with a budget of 180
                             // and a 500-character paragraph, only its last 180 characters are
                             // used.
-                            int min = Math.min(length, neighbourPreview.length());
+                            int usedLength = Math.min(budget, neighbourPreview.length());
                             if (neighbourPreview.length() > 0) {
                                 previewString.insert(0, "\n");
-                                previewString.insert(0, neighbourPreview, neighbourPreview.length() - min, neighbourPreview.length());
+                                previewString.insert(0, neighbourPreview, neighbourPreview.length() - usedLength, neighbourPreview.length());
                             }
                             // Whatever was used here is subtracted, so the next-paragraph append
                             // gets only the rest of the budget.
-                            length -= min;
+                            budget -= usedLength;
                         }
                         // append the start of the next paragraph if still too short
                         if (index < chapterTextContainer.size() - 1 && PreviewCreator.needMorePreview(previewString)) {
-                            int keyAt = index + 1;
-                            neighbourPreview = PreviewCreator.getTextForPreview(chapterTextContainer, (Integer) chapterTextContainer.keyAt(keyAt));
+                            neighbourPreview = PreviewCreator.getTextForPreview(chapterTextContainer, (Integer) chapterTextContainer.keyAt(index + 1));
                             if (neighbourPreview.length() > 0) {
                                 previewString.append("\n");
                                 // Takes at most the remaining budget from the start of the next
                                 // paragraph.
-                                previewString.append(neighbourPreview, 0, Math.min(length, neighbourPreview.length()));
+                                previewString.append(neighbourPreview, 0, Math.min(budget, neighbourPreview.length()));
                             }
                         }
                         // Highlighting runs after composing, so matches inside neighbour text are
@@ -269,7 +267,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                     } else {
                         previewText.setText(null);
                     }
-                    captionText.setText(createLabel(bookLink, register.getMeta()));
+                    captionText.setText(createLabel(bookLink, chapterHandle.getMeta()));
                     if (parentPublicationIdent != null) {
                         bookCaptionText.setText(createLabel(parentPublicationIdent, publicationHandle.getMeta()));
                     } else {
@@ -301,16 +299,16 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // These cases mirror the values returned by getItemViewType.
         if (viewType == 0) {
-            return new SearchItemViewHolder(from.inflate(R.layout.main_search_listitem, viewGroup, false));
+            return new SearchItemViewHolder(inflater.inflate(R.layout.main_search_listitem, viewGroup, false));
         }
         if (viewType == 1) {
-            return new ActionItemViewHolder(from.inflate(R.layout.main_search_actionitem, viewGroup, false));
+            return new ActionItemViewHolder(inflater.inflate(R.layout.main_search_actionitem, viewGroup, false));
         }
         if (viewType == 2) {
-            return new LabelViewHolder(from.inflate(R.layout.listitem_basic_label, viewGroup, false));
+            return new LabelViewHolder(inflater.inflate(R.layout.listitem_basic_label, viewGroup, false));
         }
         LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(viewType, "Not implemented for "));
         return null;
