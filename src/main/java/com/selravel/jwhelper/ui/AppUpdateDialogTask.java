@@ -28,8 +28,8 @@ public final class AppUpdateDialogTask implements Runnable {
 				return;
 
 			default:
-				FileDownloadManager mProgressGetter = owner.mProgressGetter;
-				final Cursor cursor = mProgressGetter.dm.query(mProgressGetter.query);
+				FileDownloadManager progressGetter = owner.mProgressGetter;
+				final Cursor cursor = progressGetter.dm.query(progressGetter.query);
 				final int downloaded = ((cursor.moveToFirst()) ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) : 0) / 1024;
 				cursor.close();
 				if (downloaded > 0) {

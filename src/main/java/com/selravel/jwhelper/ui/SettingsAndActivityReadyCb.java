@@ -45,15 +45,15 @@ public abstract class SettingsAndActivityReadyCb implements OnReadyCb {
 		if (componentActivity == null) {
 			return;
 		}
-		final LifecycleRegistry mLifecycleRegistry = (LifecycleRegistry) componentActivity.getLifecycle();
-		Lifecycle.State currentState = mLifecycleRegistry.getCurrentState();
+		final LifecycleRegistry lifecycleRegistry = (LifecycleRegistry) componentActivity.getLifecycle();
+		Lifecycle.State currentState = lifecycleRegistry.getCurrentState();
 		currentState.name();
-        if (mLifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
+        if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
             onReady();
             return;
         }
-        mLifecycleRegistry.getCurrentState().name();
-		mLifecycleRegistry.addObserver(new SettingsAndActivityReadyCb$1(this, mLifecycleRegistry, settings));
+        lifecycleRegistry.getCurrentState().name();
+		lifecycleRegistry.addObserver(new SettingsAndActivityReadyCb$1(this, lifecycleRegistry, settings));
 	}
 
 	public abstract void onReady();

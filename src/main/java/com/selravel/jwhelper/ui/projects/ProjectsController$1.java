@@ -21,11 +21,11 @@ public final class ProjectsController$1 implements Observer {
         ProjectsChooser projectsChooser = (ProjectsChooser)this$0.iIntervalConverters;
         if (projectsChooser != null) {
             ProjectsAdapter adapter = (ProjectsAdapter) projectsChooser.mListView.getAdapter();
-            ArrayList mProjectsList = adapter.mProjectsList;
+            ArrayList projectsList = adapter.mProjectsList;
             // A replacement is reported as remove-all of the old size, then insert-all of the new
             // size, so the RecyclerView counts stay consistent. A null or empty list sends no
             // event.
-            if (!(mProjectsList == null || mProjectsList.isEmpty())) {
+            if (!(projectsList == null || projectsList.isEmpty())) {
                 adapter.notifyItemRangeRemoved(0, adapter.mProjectsList.size());
             }
             adapter.mProjectsList = arrayList;

@@ -126,14 +126,14 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         Intent mainIntent = new Intent(context, MainActivity.class);
         // FLAG_CANCEL_CURRENT replaces any earlier intent with this request code, so repeated
         // calls keep one pending restart.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 123456, mainIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 123456, mainIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         long timeMs = 2000;
         requesterView.postDelayed(() -> {
             // RTC does not wake a sleeping device. The restart fires at the next wake-up.
-            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
+            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
         }, timeMs);
     }
 

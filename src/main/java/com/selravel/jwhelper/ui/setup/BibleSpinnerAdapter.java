@@ -77,17 +77,17 @@ public class BibleSpinnerAdapter extends BaseAdapter {
 
     public void onBindViewHolder(SimpleAdapter.ViewHolder holder, int position) {
         View rootView = holder.itemView;
-        TextView mCaption = holder.mCaption;
+        TextView caption = holder.mCaption;
         Resources res = rootView.getContext().getResources();
         // A null key marks the choose entry, which shows only the choose label.
         String key = mUnselectOptionAvailable ? (position > 0 ? mKeys[position - 1] : null) : (position >= 0 ? mKeys[position] : null);
         if(key == null) {
-            mCaption.setText(res.getString(R.string.setup_bible_label_choose));
+            caption.setText(res.getString(R.string.setup_bible_label_choose));
             return;
         }
         TranslationInfo data = getItem(position);
 
-        mCaption.setText(data.mPrint);
+        caption.setText(data.mPrint);
         holder.mDescription.setText(key);
 
         TranslationInfo wolDefault = mData.wolDefault;

@@ -104,7 +104,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 			String errorMessage = null;
 			label.setText(errorMessage);
 			label.setVisibility(View.GONE);
-		} catch (AppSettingsException self) {
+		} catch (AppSettingsException e) {
 			TextView searchHint = (TextView) downloader.mBibleStructureData;
 			String invalidInputMsg = searchHint.getContext().getResources().getString(R.string.msg_invalid_input);
 			label.setText(invalidInputMsg);
@@ -115,7 +115,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 	@Override
 	public final void onClick(View v) {
 		// classId selects which click handler this instance stands for
-		switch ((this.classId)) {
+		switch (this.classId) {
 			// The adapter gets its data before the dialog is shown, so the list is filled on first
 			// display.
 			case 9:
@@ -184,14 +184,14 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 				ProjectsAdapter adapter = (ProjectsAdapter) this.outer;
 				ProjectMetaData metaData = adapter.getItem(position);
 
-				ConverterManager mAdapter = adapter.mStudyItemActions;
-				ProjectsChooser mDialog = (ProjectsChooser)mAdapter.iIntervalConverters;
+				ConverterManager studyItemActions = adapter.mStudyItemActions;
+				ProjectsChooser chooser = (ProjectsChooser)studyItemActions.iIntervalConverters;
 				ProjectKeyImpl projectKey = (ProjectKeyImpl)adapter.mProjectsList.get(position);
-				ProjectsViewModel viewModel = (ProjectsViewModel)mAdapter.iInstantConverters;
+				ProjectsViewModel viewModel = (ProjectsViewModel)studyItemActions.iInstantConverters;
 				// The project opens read-only when its metadata says so, and the chooser is
 				// dismissed afterwards.
 				viewModel.loadProject(projectKey, metaData.readOnly);
-				mDialog.mDialog.dismiss();
+				chooser.mDialog.dismiss();
 				return;
 			}
 			case 5:

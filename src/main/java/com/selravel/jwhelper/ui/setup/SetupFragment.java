@@ -96,15 +96,15 @@ public class SetupFragment extends Fragment {
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        View mView = getView();
-        Context context = mView.getContext();
+        View rootView = getView();
+        Context context = rootView.getContext();
         Resources resources = context.getResources();
 
-        View textTitle = mView.findViewById(R.id.setup_lay_caption);
+        View textTitle = rootView.findViewById(R.id.setup_lay_caption);
         textTitle.setSelected(true);
 
-        title = mView.findViewById(R.id.setup_title_main);
-        description = mView.findViewById(R.id.setup_title_description);
+        title = rootView.findViewById(R.id.setup_title_main);
+        description = rootView.findViewById(R.id.setup_title_description);
 
         FragmentActivity activity = getActivity();
 
@@ -112,7 +112,7 @@ public class SetupFragment extends Fragment {
         // view exists.
         viewModel.setupModeLiveData.observe(getViewLifecycleOwner(), new HlPreview(this, resources, (byte) 22, false));
 
-        mFinishBtn = mView.findViewById(R.id.setup_finish_btn);
+        mFinishBtn = rootView.findViewById(R.id.setup_finish_btn);
         mFinishBtn.setOnClickListener(new Toolbar$4(this, (byte) 16));
 
         // instantiate views
@@ -145,7 +145,7 @@ public class SetupFragment extends Fragment {
 
             mStepViews.add(stepView);
             // add step view to layout
-            ((ViewGroup) mView.findViewById(R.id.setup_steps_layout)).addView(stepView);
+            ((ViewGroup) rootView.findViewById(R.id.setup_steps_layout)).addView(stepView);
             // Each step view class maps to exactly one view model class, requested from the shared
             // provider.
             StepBaseViewModel vm;

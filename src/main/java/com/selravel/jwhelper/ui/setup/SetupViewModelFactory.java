@@ -88,9 +88,9 @@ public final class SetupViewModelFactory implements ViewModelProvider.Factory {
                     StepBaseViewModel stepBaseViewModel = (StepBaseViewModel) model;
                     PrimeToolsImpl tools = this.tools;
                     stepBaseViewModel.tools = tools;
-                    DetailedLoader mAsyncTaskHandler = (DetailedLoader) tools.mAsyncTaskHandler;
-                    if (mAsyncTaskHandler != null) {
-                        mAsyncTaskHandler.loadingStatusCtrl.add(stepBaseViewModel);
+                    DetailedLoader asyncTaskHandler = (DetailedLoader) tools.mAsyncTaskHandler;
+                    if (asyncTaskHandler != null) {
+                        asyncTaskHandler.loadingStatusCtrl.add(stepBaseViewModel);
                     }
                 }
                 return (T) model;

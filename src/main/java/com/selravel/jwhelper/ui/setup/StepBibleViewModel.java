@@ -41,9 +41,9 @@ public final class StepBibleViewModel extends StepBaseViewModel {
             translationListLiveData.setValue(null);
             setSelectedLiveData(null);
         } else {
-            PrimeToolsImpl mWolFactory = (PrimeToolsImpl) tools.mWolFactory;
+            PrimeToolsImpl wolFactory = (PrimeToolsImpl) tools.mWolFactory;
             TranslationsLoadingTask translationsLoadingTask = new TranslationsLoadingTask(locale, (byte) 0);
-            ((DetailedLoader) mWolFactory.mAsyncTaskHandler).addTask(translationsLoadingTask)
+            ((DetailedLoader) wolFactory.mAsyncTaskHandler).addTask(translationsLoadingTask)
                     .thenOnWorkerThread(new PubDeleteTask$1((LibraryInfoCacheImpl) tools.lib, (byte) 3))
                     .thenOnMainThread(new WolLoaderFactoryImpl$2(this, locale, setupInfo, (byte) 1));
         }

@@ -137,10 +137,10 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
                 // The position is read at click time, not at bind time.
                 final int bindingAdapterPosition = ((RecyclerView.ViewHolder) this.target).getBindingAdapterPosition();
                 final ChapterChooserAdapter chapterChooserAdapter = (ChapterChooserAdapter) this.owner;
-                final ContMainView$3 mOnChapterSelectedListener = chapterChooserAdapter.mOnChapterSelectedListener;
+                final ContMainView$3 chapterSelectedListener = chapterChooserAdapter.mOnChapterSelectedListener;
                 final ChpKeyIdent chapterIdent = chapterChooserAdapter.mData.keyAt_3(bindingAdapterPosition);
                 final PublicationIdentKey pubIdent = chapterChooserAdapter.mData.mRegistryHelper.pubIdent;
-                final MenuHostHelper menuHostHelper = (MenuHostHelper) mOnChapterSelectedListener.target;
+                final MenuHostHelper menuHostHelper = (MenuHostHelper) chapterSelectedListener.target;
                 final MainActivity mainActivity = (MainActivity) menuHostHelper.mMenuProviders;
                 // Content is shown only while the activity is present, but the chooser window is
                 // dismissed either way.
@@ -156,10 +156,10 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
                 final int bindingAdapterPosition = ((ProjectsAdapter$ProjectMetaVh) this.target).getBindingAdapterPosition();
                 final ProjectsAdapter projectsAdapter = (ProjectsAdapter) this.owner;
                 final ProjectMetaData item = projectsAdapter.getItem(bindingAdapterPosition);
-                final ConverterManager mStudyItemActions = projectsAdapter.mStudyItemActions;
+                final ConverterManager studyItemActions = projectsAdapter.mStudyItemActions;
                 final ProjectKeyImpl projectKeyImpl = (ProjectKeyImpl) projectsAdapter.mProjectsList.get(bindingAdapterPosition);
-                ((ProjectsViewModel) mStudyItemActions.iInstantConverters).loadProject(projectKeyImpl, item.readOnly);
-                ((ProjectsChooser) mStudyItemActions.iIntervalConverters).mDialog.dismiss();
+                ((ProjectsViewModel) studyItemActions.iInstantConverters).loadProject(projectKeyImpl, item.readOnly);
+                ((ProjectsChooser) studyItemActions.iIntervalConverters).mDialog.dismiss();
                 return;
             }
             case 7:

@@ -113,9 +113,9 @@ public final class HighlightBtnAdapter extends RecyclerView.Adapter {
                         itemView.getBackground().setLevel(1);
                     }
                     // A one-character sample styled like the highlight serves as the preview.
-                    SpannableStringBuilder mText = new SpannableStringBuilder("T");
-                    style.apply(mText, 0, 1);
-                    txtPreview.setText(mText);
+                    SpannableStringBuilder sample = new SpannableStringBuilder("T");
+                    style.apply(sample, 0, 1);
+                    txtPreview.setText(sample);
                     break;
                 }
             }

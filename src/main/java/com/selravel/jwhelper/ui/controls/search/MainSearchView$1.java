@@ -25,14 +25,14 @@ public final class MainSearchView$1 implements View.OnKeyListener {
         // ACTION_UP fall through.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             SearchSuggestView suggestView = (SearchSuggestView) ((IndexTaskManager) ((SearchMenuCtrl$1) mSearchView.mMainSearchListener).searchMenuCtrl.mEmojiCharArray).ntsManager;
-            RecyclerView mSuggestsListView = suggestView.mSuggestsListView;
-            LinearLayoutManager lm = (LinearLayoutManager) mSuggestsListView.getLayoutManager();
+            RecyclerView suggestsListView = suggestView.mSuggestsListView;
+            LinearLayoutManager lm = (LinearLayoutManager) suggestsListView.getLayoutManager();
             int visibleItemsMin = lm.findFirstCompletelyVisibleItemPosition();
             int visibleItemsMax = lm.findLastCompletelyVisibleItemPosition();
             // Other holder types in the visible range are skipped. Only the first
             // SearchItemViewHolder is clicked.
             for (int i = visibleItemsMin; i <= visibleItemsMax; i++) {
-                RecyclerView.ViewHolder hdlr = mSuggestsListView.findViewHolderForLayoutPosition(i);
+                RecyclerView.ViewHolder hdlr = suggestsListView.findViewHolderForLayoutPosition(i);
                 if (hdlr instanceof SearchItemViewHolder) {
                     hdlr.itemView.performClick();
                     // only perform first found result

@@ -47,7 +47,7 @@ public final class PreFilterAdapter extends RecyclerView.Adapter<PreFilterAdapte
     public final void onBindViewHolder(PreFilterAdapter$FilterSelectVh viewHolder, int position) {
         // Starts at -1 so that the first matching filter is at position 0.
         int count = -1;
-        CheckBox mLabel = viewHolder.mLabel;
+        CheckBox label = viewHolder.mLabel;
         for (BaseChildFilter filter: mAllFilterList) {
             if (filter instanceof BaseChildFilter$SelectableFilter && filter.mActive) {
                 count += 1;
@@ -55,10 +55,10 @@ public final class PreFilterAdapter extends RecyclerView.Adapter<PreFilterAdapte
             if (count == position) {
                 BaseChildFilter$SelectableFilter selectFilter = ((BaseChildFilter$SelectableFilter) filter);
                 // Set item views based on your views and data model
-                mLabel.setText(selectFilter.getFilterNameLabel());
+                label.setText(selectFilter.getFilterNameLabel());
                 // detach listener, so setChecked doesn't change the filter
                 viewHolder.mListener = null;
-                mLabel.setChecked(filter.mActive && filter.mIsVisible);
+                label.setChecked(filter.mActive && filter.mIsVisible);
                 // A new listener is bound on each bind, so a recycled holder always targets its
                 // current filter.
                 viewHolder.mListener = new PreFilterAdapter$2(selectFilter, (byte) 0);
