@@ -43,9 +43,9 @@ public abstract class StepBaseViewModel extends ViewModel implements StatusEvent
      */
     @Override
     public final void onCleared() {
-        DetailedLoader mAsyncTaskHandler = (DetailedLoader) this.tools.mAsyncTaskHandler;
-        if (mAsyncTaskHandler != null) {
-            mAsyncTaskHandler.loadingStatusCtrl.remove(this);
+        DetailedLoader asyncTaskHandler = (DetailedLoader) this.tools.mAsyncTaskHandler;
+        if (asyncTaskHandler != null) {
+            asyncTaskHandler.loadingStatusCtrl.remove(this);
         }
     }
 

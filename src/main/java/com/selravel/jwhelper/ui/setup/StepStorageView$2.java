@@ -93,15 +93,15 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
             // Same handling as the commit button listener in StepStorageView: StorageException
             // first, then any other exception.
             case 0: {
-                final TextView mStorageWarnMsg = ((StepStorageView) this.owner).mStorageWarnMsg;
+                final TextView warnView = ((StepStorageView) this.owner).mStorageWarnMsg;
                 try {
                     ((StepStorageViewModel) this.target).commitPath();
                 } catch (StorageException ex) {
                     Log.e("StepStorageView", "Error setting path", ex);
-                    mStorageWarnMsg.setText(R.string.setup_storage_path_problem);
+                    warnView.setText(R.string.setup_storage_path_problem);
                 } catch (Exception ex2) {
                     Log.e("StepStorageView", "Path not possible", ex2);
-                    mStorageWarnMsg.setText(R.string.setup_storage_msg_path_not_possible);
+                    warnView.setText(R.string.setup_storage_msg_path_not_possible);
                 }
                 return;
             }
@@ -231,14 +231,14 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
     }
 
     /**
-     * n indexes list; the choice is stored only if the other locale setting does not hold the same
+     * position indexes locales; the choice is stored only if the other locale setting does not hold the same
      * locale.
      */
     @Override
-    public final void onLanguageSelected(final ArrayList list, final int n) {
+    public final void onLanguageSelected(final ArrayList locales, final int position) {
         final BibleDownloader bibleDownloader = (BibleDownloader) this.owner;
         final TextView textView = (TextView) bibleDownloader.urlToBlDecoderTools;
-        final Locale locale = (Locale) list.get(n);
+        final Locale locale = (Locale) locales.get(position);
         try {
             final LocaleSettingsViewModel localeSettingsViewModel = (LocaleSettingsViewModel) bibleDownloader.blKeyFactory;
             final AppSettings appSettings = (AppSettings) this.target;

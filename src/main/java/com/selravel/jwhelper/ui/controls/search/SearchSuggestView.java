@@ -56,8 +56,7 @@ public class SearchSuggestView extends ConstraintLayout {
         setOnClickListener(onClickListener);
         // Outside clicks come both from this view itself and from touches on the suggestion list,
         // which forward to the same listener.
-        OutsideClickListener swpOnTouchListener = new OutsideClickListener(this, onClickListener);
-        RecyclerView mSuggestsListView = this.mSuggestsListView;
-        mSuggestsListView.setOnTouchListener(swpOnTouchListener);
+        OutsideClickListener outsideTouchListener = new OutsideClickListener(this, onClickListener);
+        this.mSuggestsListView.setOnTouchListener(outsideTouchListener);
     }
 }
