@@ -30,9 +30,9 @@ public abstract class ShiftingFrameDecorationAddon {
     // get the adapter type of this view position
     @NonNull
     public Object getTypeForPos(int adapterPos, View v, RecyclerView parent) {
-        // -1 means the holder has no adapter position; it gets type 1 without querying the
+        // NO_POSITION means the holder has no adapter position; it gets type 1 without querying the
         // adapter.
-        if (adapterPos == -1) {
+        if (adapterPos == RecyclerView.NO_POSITION) {
             return 1;
         }
         return ((LibraryAdapter) parent.getAdapter()).getType(adapterPos);
@@ -155,13 +155,13 @@ public abstract class ShiftingFrameDecorationAddon {
                 final int left = 0;
                 final int bottom = child.getBottom() + offset;
                 final int right = parent.getWidth();
-                int adapterPosition = vh == null ? -1 : vh.getAdapterPosition();
+                int adapterPosition = vh == null ? RecyclerView.NO_POSITION : vh.getAdapterPosition();
                 // Falls back to the old position when the holder has no current adapter position,
                 // e.g. during an item animation.
-                if (adapterPosition == -1) {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     adapterPosition = vh.getOldPosition();
                 }
-                if (adapterPosition == -1) {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     // Items with no position at all get a plain white fill and leave lastViewType
                     // unchanged.
                     Paint paint = new Paint();

@@ -31,8 +31,7 @@ public final class ProjectsChooser {
         View view = LayoutInflater.from(context).inflate(R.layout.study_project_chooser_dialog, null);
         dialog.setView(view);
         RecyclerView recyclerView = view.findViewById(R.id.study_projects_list);
-        // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         this.mDialog = dialog;
         this.mListView = recyclerView;
         view.<Button>findViewById(R.id.dialogSP_btn_create).setOnClickListener(new StepStorageView$2(this, this.mDialog, (byte) 7));
