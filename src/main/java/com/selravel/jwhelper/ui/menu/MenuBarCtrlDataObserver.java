@@ -59,12 +59,12 @@ public final class MenuBarCtrlDataObserver implements Observer {
 				PubMetaPostLoadingList chapterList = (PubMetaPostLoadingList) object;
 				ChapterChooserAdapter adapter = ((ChapterChooser) menuBarCtrl.chpChooserCtrl.mOnInvalidateMenuCallback).getAdapter();
 				DualChpAdapter$1 listener = adapter.mListUpdateCb;
-				PubMetaPostLoadingList chapterList1 = adapter.mData;
+				PubMetaPostLoadingList oldChapterList = adapter.mData;
 
 				// The update listener is moved from the old list to the new one, so only the
 				// current list drives the adapter.
-				if (chapterList1 != null) {
-					chapterList1.removeObserver(listener);
+				if (oldChapterList != null) {
+					oldChapterList.removeObserver(listener);
 				}
 				// The size is read before mData is swapped so that the removal covers the rows
 				// shown before.

@@ -27,8 +27,8 @@ public final class PreFilterAdapter$2 implements CompoundButton.OnCheckedChangeL
         // One listener class serves four targets. The classId decides how mTarget is cast.
         switch (classId) {
             case 0: {
-                BaseChildFilter$SelectableFilter filter1 = (BaseChildFilter$SelectableFilter) mTarget;
-                BaseChildFilter filter = (BaseChildFilter) filter1;
+                BaseChildFilter$SelectableFilter selectableFilter = (BaseChildFilter$SelectableFilter) mTarget;
+                BaseChildFilter filter = (BaseChildFilter) selectableFilter;
                 // The filter's visibility follows the checkbox. Then the filter either runs its
                 // search if not yet done, or reports finished so the combined list recalculates
                 // its ranges.

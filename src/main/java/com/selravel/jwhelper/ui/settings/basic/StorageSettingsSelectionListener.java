@@ -48,9 +48,8 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
       } else if (selectedItem.prio == 2) {
         storageAction.setValue(StorageSettingsViewModel$StorageAction.CALCULATING);
         viewModel.pendingPathInfo = selectedItem;
-        StorageSettingsViewModel viewModel4 = viewModel;
-        viewModel4.tools.addTask(new TaskPubDwnl$4(selectedItem, (byte) 2))
-            .thenOnMainThread(new ProjectListRefreshCallback(viewModel4, 7, selectedItem));
+        viewModel.tools.addTask(new TaskPubDwnl$4(selectedItem, (byte) 2))
+            .thenOnMainThread(new ProjectListRefreshCallback(viewModel, 7, selectedItem));
       } else if (selectedItem.prio == 3) {
         storageAction.setValue(StorageSettingsViewModel$StorageAction.COMMIT);
       } else {

@@ -67,15 +67,14 @@ public class HlStylesFragment extends Fragment {
         // The list is built once per view model. A recreated view therefore reuses the same types
         // in the same order: default, then permanent, then a project type.
         if (vmObject.availableNoteTypes == null) {
-            HlTypeEditorViewModel vmObject2 = this.viewModel;
             ArrayList list = new ArrayList();
-            vmObject2.availableNoteTypes = list;
+            vmObject.availableNoteTypes = list;
             UserNoteListTypeImpl notetypeDefault = UserNoteListType.NOTE_TYPE_DEFAULT;
             list.add(notetypeDefault);
-            ArrayList availableNoteTypes = vmObject2.availableNoteTypes;
+            ArrayList availableNoteTypes = vmObject.availableNoteTypes;
             UserNoteListTypeImpl notetypePermanent = UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT;
             availableNoteTypes.add(notetypePermanent);
-            vmObject2.availableNoteTypes.add(new UserNoteListType$ProjectNoteType(new ProjectKeyImpl("dummy", Locale.ENGLISH)));
+            vmObject.availableNoteTypes.add(new UserNoteListType$ProjectNoteType(new ProjectKeyImpl("dummy", Locale.ENGLISH)));
         }
 
         for (UserNoteListType noteType : (ArrayList<UserNoteListType>) this.viewModel.availableNoteTypes) {

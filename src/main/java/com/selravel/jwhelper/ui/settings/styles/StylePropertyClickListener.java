@@ -78,8 +78,8 @@ public final class StylePropertyClickListener implements View.OnClickListener {
                     // With no listener the removal is not saved, but the editor row below is still
                     // refreshed.
                     if(listener != null) {
-                        MenuHostHelper holder2 = (MenuHostHelper) listener.experiments;
-                        ((HlStylesFragment) holder2.mProviderToLifecycleContainers).viewModel.save((UserNoteListType) holder2.mMenuProviders);
+                        MenuHostHelper fragmentHolder = (MenuHostHelper) listener.experiments;
+                        ((HlStylesFragment) fragmentHolder.mProviderToLifecycleContainers).viewModel.save((UserNoteListType) fragmentHolder.mMenuProviders);
                     }
                     // The editor shows styles in insertOrder, so the index of this style's key
                     // there is its row.
