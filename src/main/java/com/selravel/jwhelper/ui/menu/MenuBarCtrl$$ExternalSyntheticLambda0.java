@@ -30,7 +30,7 @@ public final class MenuBarCtrl$$ExternalSyntheticLambda0 implements Observer {
         switch(classId) {
             case 0:
                 ChpKeyIdent newIdent = (ChpKeyIdent) o;
-                ChapterChooser menuCtrl = ((ChapterChooser) ctrl.chpChooserCtrl.mOnInvalidateMenuCallback);
+                ChapterChooser menuCtrl = (ChapterChooser) ctrl.chpChooserCtrl.mOnInvalidateMenuCallback;
                 // This is a reference comparison, so the label is only redrawn when a different
                 // ident object arrives.
                 if (newIdent != menuCtrl.mSelChpIdent) {

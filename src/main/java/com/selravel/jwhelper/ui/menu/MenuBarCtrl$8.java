@@ -19,16 +19,16 @@ public final class MenuBarCtrl$8 implements LoadingStatusFilter$StatusUpdateList
     public final int classId;
     public final Object target;
 
-    public MenuBarCtrl$8(Object ctrl, int classId) {
+    public MenuBarCtrl$8(Object target, int classId) {
         this.classId = classId;
-        this.target = ctrl;
+        this.target = target;
     }
 
     @Override
     public final void onUpdate(String currentOperation) {
         switch(classId) {
             case 0:
-                MenuBarCtrl ctrl = ((MenuBarCtrl) target);
+                MenuBarCtrl ctrl = (MenuBarCtrl) target;
                 // The title update is skipped while the item is unassigned.
                 if (ctrl.mItemLoadingStatus != null) {
                     ctrl.mItemLoadingStatus.setTitle(currentOperation);

@@ -29,7 +29,7 @@ public final class MenuBarCtrlDataObserver implements Observer {
 		switch (classId) {
 			case 0:
 				ChpKeyIdent chpIdent = (ChpKeyIdent) object;
-				ChapterChooser chapterChooser = ((ChapterChooser) menuBarCtrl.chpChooserCtrl.mOnInvalidateMenuCallback);
+				ChapterChooser chapterChooser = (ChapterChooser) menuBarCtrl.chpChooserCtrl.mOnInvalidateMenuCallback;
 
 				// This is a reference comparison, so the label is only rebuilt when a different
 				// ident instance arrives.

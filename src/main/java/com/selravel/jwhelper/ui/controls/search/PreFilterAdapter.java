@@ -53,7 +53,7 @@ public final class PreFilterAdapter extends RecyclerView.Adapter<PreFilterAdapte
                 count += 1;
             }
             if (count == position) {
-                BaseChildFilter$SelectableFilter selectFilter = ((BaseChildFilter$SelectableFilter) filter);
+                BaseChildFilter$SelectableFilter selectFilter = (BaseChildFilter$SelectableFilter) filter;
                 // Set item views based on your views and data model
                 label.setText(selectFilter.getFilterNameLabel());
                 // detach listener, so setChecked doesn't change the filter

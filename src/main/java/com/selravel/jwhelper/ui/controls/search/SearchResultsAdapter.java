@@ -79,7 +79,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
             if (IdentFactoryBible.isBibleContent(contentIdent)) {
                 return printableName;
             }
-            if ((contentIdent instanceof LibraryRootItemIdent)) {
+            if (contentIdent instanceof LibraryRootItemIdent) {
                 printableName = printableName + " (" + ((LibraryRootItemIdent) contentIdent).getIntName() + ")";
             }
         }
