@@ -26,16 +26,16 @@ import java.io.File;
  */
 public final class BibleSettingsView$$ExternalSyntheticLambda0 implements Observer {
     public final byte classId;
-    public final BibleDownloader downloader;
+    public final BibleDownloader bibleContent;
 
     /**
      * classId selects the branch in onChanged. The value delivered must match that branch's cast:
      * StorageBibleImpl for 0 and BibleSettingsViewModel$BibleAction otherwise. Any other type
      * throws ClassCastException.
      */
-    public BibleSettingsView$$ExternalSyntheticLambda0(BibleDownloader downloader, byte classId) {
+    public BibleSettingsView$$ExternalSyntheticLambda0(BibleDownloader bibleContent, byte classId) {
         this.classId = classId;
-        this.downloader = downloader;
+        this.bibleContent = bibleContent;
     }
 
     @Override
@@ -43,13 +43,13 @@ public final class BibleSettingsView$$ExternalSyntheticLambda0 implements Observ
         switch (classId) {
             case 0: {
                 StorageBibleImpl bible = (StorageBibleImpl)object;
-                BibleDownloader blKeyFactory = (BibleDownloader) downloader.blKeyFactory;
+                BibleDownloader bibleDetails = (BibleDownloader) bibleContent.blKeyFactory;
 
                 // A null bible is what updateBibleInfo publishes before its task finishes. The
                 // else branch therefore shows the loading text and hides the views that belong to
                 // one bible.
                 if (bible != null) {
-                    Resources res = ((ExtendedSpinner) downloader.mBibleStructureData).getContext().getResources();
+                    Resources res = ((ExtendedSpinner) bibleContent.mBibleStructureData).getContext().getResources();
                     int blCount = 0;
                     // 66 books
                     for (int i = 0; i < 66; i++) {
@@ -69,9 +69,9 @@ public final class BibleSettingsView$$ExternalSyntheticLambda0 implements Observ
                         }
                     }
                     if (blCount > 0) {
-                        ((TextView) blKeyFactory.blKeyFactory).setText(res.getString(R.string.label_found, blCount));
+                        ((TextView) bibleDetails.blKeyFactory).setText(res.getString(R.string.label_found, blCount));
                     } else {
-                        ((TextView) blKeyFactory.blKeyFactory).setText(R.string.message_nothing_found);
+                        ((TextView) bibleDetails.blKeyFactory).setText(R.string.message_nothing_found);
                     }
 
                     // This listing passes -1 instead of a book index and counts the content files
@@ -79,42 +79,42 @@ public final class BibleSettingsView$$ExternalSyntheticLambda0 implements Observ
                     File[] currentChaptersArray = (new File(bible.getTranslationDir().concat("chapterText/"))).listFiles(new StorageBibleImpl$1("_content.xml.gz", "BM", -1));
                     int chCount = currentChaptersArray == null ? 0 : currentChaptersArray.length;
                     if (chCount > 0) {
-                        ((TextView) blKeyFactory.localeRes).setText(res.getString(R.string.label_found, chCount));
+                        ((TextView) bibleDetails.localeRes).setText(res.getString(R.string.label_found, chCount));
                     } else {
-                        ((TextView) blKeyFactory.localeRes).setText(R.string.message_nothing_found);
+                        ((TextView) bibleDetails.localeRes).setText(R.string.message_nothing_found);
                     }
 
-                    ((View) blKeyFactory.parser).setVisibility(View.VISIBLE);
-                    BibleSettingsViewModel viewModel = (BibleSettingsViewModel) downloader.localeRes;
+                    ((View) bibleDetails.parser).setVisibility(View.VISIBLE);
+                    BibleSettingsViewModel viewModel = (BibleSettingsViewModel) bibleContent.localeRes;
 
                     // The button is shown only when this bible is not already the default for its
                     // own locale. Otherwise the other view is shown in its place.
                     // BibleSettingsViewModel$1 uses the same test to choose DELETE.
                     if (!bible.mBibleIdKey.equals(((LibraryInfoCacheImpl) viewModel.tools.lib).getDefBible(((IdentFactoryBible$BibleIdKeyImpl) bible.mBibleIdKey).mLocale))){
-                        ((Button) blKeyFactory.mBibleStructureData).setVisibility(View.VISIBLE);
+                        ((Button) bibleDetails.mBibleStructureData).setVisibility(View.VISIBLE);
                     } else {
-                        ((TextView) blKeyFactory.urlToBlDecoderTools).setVisibility(View.VISIBLE);
+                        ((TextView) bibleDetails.urlToBlDecoderTools).setVisibility(View.VISIBLE);
                     }
                     String msg = bible.isBibleLoaded() ? res.getString(R.string.set_cont_bib_msg_bible_loaded) : null;
-                    ((TextView) blKeyFactory.mStorage).setText(msg);
-                    ((TextView) blKeyFactory.mStorage).setVisibility(msg != null ? View.VISIBLE : View.GONE);
+                    ((TextView) bibleDetails.mStorage).setText(msg);
+                    ((TextView) bibleDetails.mStorage).setVisibility(msg != null ? View.VISIBLE : View.GONE);
                 } else {
-                    ((View) blKeyFactory.parser).setVisibility(View.GONE);
-                    Resources res = ((ExtendedSpinner) downloader.parser).getContext().getResources();
+                    ((View) bibleDetails.parser).setVisibility(View.GONE);
+                    Resources res = ((ExtendedSpinner) bibleContent.parser).getContext().getResources();
 
-                    ((TextView) blKeyFactory.blKeyFactory).setText(res.getString(R.string.status_message_wol_loading, ""));
-                    ((TextView) blKeyFactory.localeRes).setText(res.getString(R.string.status_message_wol_loading, ""));
+                    ((TextView) bibleDetails.blKeyFactory).setText(res.getString(R.string.status_message_wol_loading, ""));
+                    ((TextView) bibleDetails.localeRes).setText(res.getString(R.string.status_message_wol_loading, ""));
 
-                    ((View) ((MetadataRepo) downloader.urlToBlDecoderTools).mMetadataList).setVisibility(View.GONE);
-                    ((Button) blKeyFactory.mBibleStructureData).setVisibility(View.GONE);
-                    ((TextView) blKeyFactory.urlToBlDecoderTools).setVisibility(View.GONE);
+                    ((View) ((MetadataRepo) bibleContent.urlToBlDecoderTools).mMetadataList).setVisibility(View.GONE);
+                    ((Button) bibleDetails.mBibleStructureData).setVisibility(View.GONE);
+                    ((TextView) bibleDetails.urlToBlDecoderTools).setVisibility(View.GONE);
                 }
                 return;
             }
             default: {
                 BibleSettingsViewModel$BibleAction action = (BibleSettingsViewModel$BibleAction) object;
-                MetadataRepo actionViews = (MetadataRepo) downloader.urlToBlDecoderTools;
-                Context context = ((ExtendedSpinner) downloader.mBibleStructureData).getContext();
+                MetadataRepo actionViews = (MetadataRepo) bibleContent.urlToBlDecoderTools;
+                Context context = ((ExtendedSpinner) bibleContent.mBibleStructureData).getContext();
                 String message = null;
                 String buttonLabel;
                 if (action == BibleSettingsViewModel$BibleAction.NOT_DOWNLOADED) {

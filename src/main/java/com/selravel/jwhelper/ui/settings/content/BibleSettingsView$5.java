@@ -17,11 +17,11 @@ import java.util.Locale;
  */
 public final class BibleSettingsView$5 implements Observer {
     public final byte classId;
-    public final BibleDownloader downloader;
+    public final BibleDownloader bibleContent;
 
-    public BibleSettingsView$5(BibleDownloader downloader, byte classId) {
+    public BibleSettingsView$5(BibleDownloader bibleContent, byte classId) {
         this.classId = classId;
-        this.downloader = downloader;
+        this.bibleContent = bibleContent;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class BibleSettingsView$5 implements Observer {
         switch (classId) {
             case 0: {
                 Locale locale = (Locale) object;
-                ExtendedSpinner localeSpinner = (ExtendedSpinner) downloader.parser;
+                ExtendedSpinner localeSpinner = (ExtendedSpinner) bibleContent.parser;
                 List data = ((BibleSettingsView$LocaleAdapter) localeSpinner.getAdapter()).mData;
                 // If no data is loaded yet, or the locale is not in the data, the current
                 // selection stays as it is.
@@ -41,7 +41,7 @@ public final class BibleSettingsView$5 implements Observer {
             }
             case 1: {
                 BibleTranslations translations = (BibleTranslations) object;
-                ExtendedSpinner bibleSpinner = (ExtendedSpinner) downloader.mBibleStructureData;
+                ExtendedSpinner bibleSpinner = (ExtendedSpinner) bibleContent.mBibleStructureData;
                 BibleSpinnerAdapter adapter = (BibleSpinnerAdapter) bibleSpinner.getAdapter();
                 adapter.mData = translations;
                 // The keys follow the iteration order of translations.combined. Null translations
@@ -54,7 +54,7 @@ public final class BibleSettingsView$5 implements Observer {
             }
             case 2: {
                 String bibleKey = (String) object;
-                ExtendedSpinner bibleSpinner = (ExtendedSpinner) downloader.mBibleStructureData;
+                ExtendedSpinner bibleSpinner = (ExtendedSpinner) bibleContent.mBibleStructureData;
                 int position = ((BibleSpinnerAdapter) bibleSpinner.getAdapter()).getPosition(bibleKey);
                 bibleSpinner.setSelection(position, false);
                 bibleSpinner.newPosition = position;
@@ -64,7 +64,7 @@ public final class BibleSettingsView$5 implements Observer {
                 // Unboxing a null value here would throw NullPointerException, so the loading flag
                 // must always carry a value.
                 Boolean isLoading = (Boolean)object;
-                ((View) downloader.mStorage).setVisibility(isLoading ? View.VISIBLE : View.GONE);
+                ((View) bibleContent.mStorage).setVisibility(isLoading ? View.VISIBLE : View.GONE);
                 return;
             }
         }
