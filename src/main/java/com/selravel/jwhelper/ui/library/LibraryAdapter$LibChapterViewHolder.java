@@ -43,7 +43,7 @@ public final class LibraryAdapter$LibChapterViewHolder extends RecyclerView.View
         // Only Bible chapters get the extras reload entry, and its description names the chapter
         // through metaGenerator.
         if (chpIdent instanceof BibleChapterIdent) {
-            preview.addCaptionWithDescriptionButton(context.getResources().getString(R.string.lib_reload_bible_extras_caption), context.getResources().getString(R.string.lib_reload_bible_extras_desc, new Object[]{adapter.metaGenerator.getMeta(chpIdent).mPrintName}), new StepStorageView$2(adapter, (BibleChapterIdent) chpIdent, (byte) 4));
+            preview.addCaptionWithDescriptionButton(context.getResources().getString(R.string.lib_reload_bible_extras_caption), context.getResources().getString(R.string.lib_reload_bible_extras_desc, adapter.metaGenerator.getMeta(chpIdent).mPrintName), new StepStorageView$2(adapter, (BibleChapterIdent) chpIdent, (byte) 4));
         }
         preview.show(v);
         return true;

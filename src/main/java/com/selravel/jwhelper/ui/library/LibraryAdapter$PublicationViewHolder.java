@@ -77,7 +77,7 @@ public final class LibraryAdapter$PublicationViewHolder extends RecyclerView.Vie
         // text.
         if (pubIdent instanceof IdentFactoryBible$1) {
             IdentFactoryBible$1 bibleBookIdentImpl = (IdentFactoryBible$1) pubIdent;
-            preview.addCaptionWithDescriptionButton(context.getResources().getString(R.string.lib_reload_bible_gallery_caption), context.getResources().getString(R.string.lib_reload_bible_gallery_desc, new Object[]{adapter.localeRes.getFullBibleBookName(bibleBookIdentImpl.bookIndex, bibleBookIdentImpl.bibleIdentKey.parent.locale)}), new StepStorageView$2(adapter, bibleBookIdentImpl, (byte) 3));
+            preview.addCaptionWithDescriptionButton(context.getResources().getString(R.string.lib_reload_bible_gallery_caption), context.getResources().getString(R.string.lib_reload_bible_gallery_desc, adapter.localeRes.getFullBibleBookName(bibleBookIdentImpl.bookIndex, bibleBookIdentImpl.bibleIdentKey.parent.locale)), new StepStorageView$2(adapter, bibleBookIdentImpl, (byte) 3));
         } else {
             boolean hasMonthlyPubles = false;
             // Other publications get a reload entry (classId 0) and a delete entry (classId 1).

@@ -39,7 +39,7 @@ public final class ProjectsAdapter$2$1 implements MenuItem.OnMenuItemClickListen
         ProjectKeyImpl referenceKey = this.key;
         builder.setPositiveButton(R.string.dialogbutton_ok, new LanguageChooser$1(callback, referenceKey, (byte) 1));
         builder.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$2(callback));
-        builder.setMessage(builder.getContext().getResources().getString(R.string.study_label_confirm_delete_project, new Object[]{this.metaData.print}));
+        builder.setMessage(builder.getContext().getResources().getString(R.string.study_label_confirm_delete_project, this.metaData.print));
         builder.create().show();
         // Returning true marks the click as handled.
         return true;

@@ -20,17 +20,14 @@ public final class ProjectsAdapter$2 implements View.OnCreateContextMenuListener
     }
 
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-        Object[] objArr = new Object[1];
         // The position is read when the menu opens, so a recycled holder resolves to the project
         // it currently shows.
         int bindingAdapterPosition = vh.getBindingAdapterPosition();
         if (bindingAdapterPosition < 0) {
             return;
         }
-        ProjectsAdapter projectsAdapter = adapter;
-        ProjectKeyImpl key = (ProjectKeyImpl)projectsAdapter.mProjectsList.get(bindingAdapterPosition);
-        ProjectMetaData metaData = projectsAdapter.getItem(bindingAdapterPosition);
-        objArr[0] = metaData.print;
-        contextMenu.add(view.getContext().getResources().getString(R.string.study_label_delete_project, objArr)).setOnMenuItemClickListener(new ProjectsAdapter$2$1(this, view, key, metaData));
+        ProjectKeyImpl key = (ProjectKeyImpl)adapter.mProjectsList.get(bindingAdapterPosition);
+        ProjectMetaData metaData = adapter.getItem(bindingAdapterPosition);
+        contextMenu.add(view.getContext().getResources().getString(R.string.study_label_delete_project, metaData.print)).setOnMenuItemClickListener(new ProjectsAdapter$2$1(this, view, key, metaData));
     }
 }

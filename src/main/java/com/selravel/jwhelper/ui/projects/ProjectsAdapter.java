@@ -60,9 +60,9 @@ public final class ProjectsAdapter extends RecyclerView.Adapter {
     }
 
     public final int getItemCount() {
-        ArrayList arrayList = this.mProjectsList;
-        if (arrayList != null) {
-            return arrayList.size();
+        ArrayList projects = this.mProjectsList;
+        if (projects != null) {
+            return projects.size();
         }
         return 0;
     }
@@ -71,7 +71,7 @@ public final class ProjectsAdapter extends RecyclerView.Adapter {
      * Ids are positions, so they shift whenever the key list is replaced.
      */
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {

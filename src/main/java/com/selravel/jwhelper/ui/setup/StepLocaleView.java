@@ -21,8 +21,8 @@ import java.util.Locale;
 public final class StepLocaleView extends StepBaseView {
     public final ExtendedSpinner mLocaleChooser;
 
-    public StepLocaleView(Context context, LocaleSetup mSetupInfo) {
-        super(context, R.layout.setup_step_locale_view, mSetupInfo);
+    public StepLocaleView(Context context, LocaleSetup setupInfo) {
+        super(context, R.layout.setup_step_locale_view, setupInfo);
         ExtendedSpinner spinner = (ExtendedSpinner) findViewById(R.id.setup_locale_chooser);
         this.mLocaleChooser = spinner;
         spinner.setExtendedOnItemSelectedListener(new GlideExperiments(this, (byte) 13));

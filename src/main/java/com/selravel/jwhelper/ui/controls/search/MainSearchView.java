@@ -85,9 +85,9 @@ public class MainSearchView extends LinearLayout implements CollapsibleActionVie
         // kept from before shows results again.
         if (mMainSearchListener != null) {
             MetadataRepo ctrl = ((SearchMenuCtrl$1) mMainSearchListener).searchMenuCtrl;
-            IndexTaskManager adapter = (IndexTaskManager) ctrl.mEmojiCharArray;
-            adapter.setMode(SearchMode.TEXT);
-            adapter.updateSearchQuery(((MainSearchView) ctrl.mTypeface).getMainQuery());
+            IndexTaskManager searchCtrl = (IndexTaskManager) ctrl.mEmojiCharArray;
+            searchCtrl.setMode(SearchMode.TEXT);
+            searchCtrl.updateSearchQuery(((MainSearchView) ctrl.mTypeface).getMainQuery());
         }
     }
 
