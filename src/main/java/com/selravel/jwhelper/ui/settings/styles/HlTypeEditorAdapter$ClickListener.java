@@ -84,16 +84,16 @@ public final class HlTypeEditorAdapter$ClickListener implements View.OnClickList
                     HlTypeEditorAdapter$HlSettingViewHolder holder = (HlTypeEditorAdapter$HlSettingViewHolder)btnView.getTag();
                     // The current adapter position picks the key, so earlier removals do not shift
                     // which style is deleted.
-                    final int pos2 = holder.getBindingAdapterPosition();
-                    if (pos2 < 0) {
+                    final int holderPos = holder.getBindingAdapterPosition();
+                    if (holderPos < 0) {
                         break;
                     }
-                    Integer key2 = (Integer) adapter.styleSettings.keyAt(pos2);
+                    Integer removedKey = (Integer) adapter.styleSettings.keyAt(holderPos);
                     // Looked up before removal, because afterwards the key is gone from
                     // insertOrder.
-                    final int pos3 = adapter.styleSettings.mInnerList.insertOrder.indexOf(key2);
-                    adapter.styleSettings.remove(key2);
-                    adapter.notifyItemRangeRemoved(pos3, 1);
+                    final int removedPos = adapter.styleSettings.mInnerList.insertOrder.indexOf(removedKey);
+                    adapter.styleSettings.remove(removedKey);
+                    adapter.notifyItemRangeRemoved(removedPos, 1);
                     // A removal is saved at once when a listener is set; adding a style is not
                     // saved here.
                     GlideExperiments listener = adapter.listener;

@@ -60,14 +60,14 @@ public final class StylePropertyClickListener implements View.OnClickListener {
                     view = (View) view.getParent();
                 }
                 holder = (StylePropertyAdapter$HlStylePropertyViewHolder) view.getTag();
-                int position2 = holder.getAdapterPosition();
-                if (position2 < 0) {
+                int removedPos = holder.getAdapterPosition();
+                if (removedPos < 0) {
                     break;
                 }
                 HlStyling style = adapter.mStyleData;
                 // The data is changed before notifying, so the adapter already sees the new size.
-                style.remove(position2);
-                adapter.notifyItemRangeRemoved(position2, 1);
+                style.remove(removedPos);
+                adapter.notifyItemRangeRemoved(removedPos, 1);
                 GlideExperiments chgListener = adapter.mChgListener;
                 // Without a change listener, the removal is neither saved nor shown in the parent
                 // editor row.
