@@ -25,12 +25,12 @@ public final class LibraryAdapter$CatListUpdater implements MetaListConsumer {
     public final LibraryAdapter adapter;
     public final LibraryInfoCacheImpl mLibMetaInfos;
 
-    public LibraryAdapter$CatListUpdater(LibraryAdapter adapter, LibraryInfoCacheImpl mLibMetaInfos, byte classId) {
+    public LibraryAdapter$CatListUpdater(LibraryAdapter adapter, LibraryInfoCacheImpl libMetaInfos, byte classId) {
         this.classId = classId;
         this.adapter = adapter;
         this.mActiveChildPos = -1;
         this.mLastChildCnt = 0;
-        this.mLibMetaInfos = mLibMetaInfos;
+        this.mLibMetaInfos = libMetaInfos;
         this.mAdapter = adapter;
     }
 

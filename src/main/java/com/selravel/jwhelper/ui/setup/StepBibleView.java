@@ -25,8 +25,8 @@ public final class StepBibleView extends StepBaseView {
     public final Button mBibleDownloadBtn;
 
 
-    public StepBibleView(Context context, BibleSetupInfo mSetupInfo) {
-        super(context, R.layout.setup_step_bible_view, mSetupInfo);
+    public StepBibleView(Context context, BibleSetupInfo setupInfo) {
+        super(context, R.layout.setup_step_bible_view, setupInfo);
         ExtendedSpinner spinner = (ExtendedSpinner) findViewById(R.id.setup_bible_chooser);
         this.mBibleChooser = spinner;
         this.mBibleStatusMsg = (TextView) findViewById(R.id.setup_bible_msg_status);

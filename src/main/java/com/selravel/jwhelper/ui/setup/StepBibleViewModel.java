@@ -24,8 +24,8 @@ public final class StepBibleViewModel extends StepBaseViewModel {
     public final MutableLiveData selectedTranslation = new MutableLiveData();
 
 
-    public StepBibleViewModel(BibleSetupInfo mSetupInfo) {
-        super(mSetupInfo);
+    public StepBibleViewModel(BibleSetupInfo setupInfo) {
+        super(setupInfo);
     }
 
     /**

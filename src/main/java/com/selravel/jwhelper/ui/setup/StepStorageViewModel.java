@@ -47,7 +47,7 @@ public final class StepStorageViewModel extends StepBaseViewModel {
             }
 
             @Override
-            public void onIncompatible(final AppSettingsImpl appSettings, final int n) {
+            public void onIncompatible(final AppSettingsImpl appSettings, final int incompatibleVersion) {
                 onStepChange();
             }
 

@@ -15,10 +15,10 @@ public final class HeadAwareDiffCallback extends DiffUtil.Callback {
     public final int mLastStartOffset;// position offset of items to compare (for old array)
     public final ParDiffCallback mInnerDiff;
 
-    public HeadAwareDiffCallback(ParDiffCallback innerDiff, int mLastStartOffset, int mStartOffset) {
+    public HeadAwareDiffCallback(ParDiffCallback innerDiff, int lastStartOffset, int startOffset) {
         mInnerDiff = innerDiff;
-        this.mLastStartOffset = mLastStartOffset;
-        this.mStartOffset = mStartOffset;
+        this.mLastStartOffset = lastStartOffset;
+        this.mStartOffset = startOffset;
     }
 
     @Override
