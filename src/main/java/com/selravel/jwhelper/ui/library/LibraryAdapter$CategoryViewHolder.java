@@ -18,7 +18,7 @@ import com.selravel.jwhelper.ui.setup.StepStorageView$2;
  * isAlternativeOption.
  */
 public final class LibraryAdapter$CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-    public final TextView option2;
+    public final TextView altOption;
     public final LibraryAdapter adapter;
     public final TextView tv;
 
@@ -26,9 +26,9 @@ public final class LibraryAdapter$CategoryViewHolder extends RecyclerView.ViewHo
         super(v);
         this.adapter = adapter;
         this.tv = (TextView) v.findViewById(R.id.lib_category_label);
-        this.option2 = (TextView) v.findViewById(R.id.lib_category_label_other);
+        this.altOption = (TextView) v.findViewById(R.id.lib_category_label_other);
         ImageView imageView = (ImageView) v.findViewById(R.id.lib_item_cat_image);
-        this.option2.setOnClickListener(this);
+        this.altOption.setOnClickListener(this);
         v.setOnClickListener(this);
         v.setOnLongClickListener(this);
     }
@@ -37,7 +37,7 @@ public final class LibraryAdapter$CategoryViewHolder extends RecyclerView.ViewHo
         LibraryAdapter adapter = this.adapter;
         LibraryAdapter$CatListUpdater catList = adapter.mActiveCat;
         int pos = catList.getPosInListForAdapterPos(getBindingAdapterPosition());
-        boolean secOption = v == this.option2;
+        boolean secOption = v == this.altOption;
         BookIdentKey ident = (BookIdentKey) catList.getIdentAt(pos);
         LibEvent$CatClickEvent event = new LibEvent$CatClickEvent(ident);
         if (secOption) {
@@ -53,8 +53,8 @@ public final class LibraryAdapter$CategoryViewHolder extends RecyclerView.ViewHo
     }
 
     public final boolean onLongClick(View v) {
-        LibraryAdapter$CatListUpdater adapterTime = adapter.mActiveCat;
-        BookIdentKey ident = (BookIdentKey) adapterTime.getIdentAt(adapterTime.getPosInListForAdapterPos(getBindingAdapterPosition()));
+        LibraryAdapter$CatListUpdater catList = adapter.mActiveCat;
+        BookIdentKey ident = (BookIdentKey) catList.getIdentAt(catList.getPosInListForAdapterPos(getBindingAdapterPosition()));
         // A long click on the Bibles category offers lib_reload_bible_caption; every other
         // category offers lib_reload_lib_caption.
         if (ident.getIntName().equals(CatType.BIBLES.appIntName)) {

@@ -151,7 +151,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
         final Context context = holder.itemView.getContext();
         if (holder instanceof LibraryAdapter$CategoryViewHolder) {
             LibraryAdapter$CategoryViewHolder cat = (LibraryAdapter$CategoryViewHolder) holder;
-            TextView tvAltOption = cat.option2;
+            TextView tvAltOption = cat.altOption;
             int posListAdapter = mActiveCat.getPosInListForAdapterPos(position);
             MetaInfo metaInfo = mActiveCat.getMetaAt(posListAdapter);
 

@@ -31,8 +31,8 @@ public final class MenuBarCtrlSettingObserver implements Observer {
 				menuBarCtrl.mItemToggleSecLocale.setTitle(on ? R.string.menu_label_second_language_is_on : R.string.menu_label_second_language_is_off);
 			break;
 			case 1:
-				boolean on1 = (boolean) object;
-				menuBarCtrl.mItemToggleSimplified.setTitle(on1 ? R.string.menu_label_show_simplyfied_too_is_on : R.string.menu_label_show_simplyfied_too_is_off);
+				boolean isSimplifiedOn = (boolean) object;
+				menuBarCtrl.mItemToggleSimplified.setTitle(isSimplifiedOn ? R.string.menu_label_show_simplyfied_too_is_on : R.string.menu_label_show_simplyfied_too_is_off);
 			break;
 			case 2:
 				ContentLoadTarget contentLoadTarget = (ContentLoadTarget) object;
@@ -56,8 +56,8 @@ public final class MenuBarCtrlSettingObserver implements Observer {
 				}
 			break;
 			case 3:
-				boolean on2 = (boolean) object;
-				menuBarCtrl.mItemToggleAutoDwnl.setTitle(on2 ? R.string.menu_label_autodownload_enabled : R.string.menu_label_autodownload_disabled);
+				boolean isAutoDownloadOn = (boolean) object;
+				menuBarCtrl.mItemToggleAutoDwnl.setTitle(isAutoDownloadOn ? R.string.menu_label_autodownload_enabled : R.string.menu_label_autodownload_disabled);
 			break;
 			case 4:
 				boolean show = (boolean) object;
