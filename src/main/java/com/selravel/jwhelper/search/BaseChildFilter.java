@@ -91,7 +91,7 @@ public abstract class BaseChildFilter extends Filter {
             int cnt = -1;
             // cnt starts at -1, so the first active selectable filter gets position 0; if this
             // filter is not in the list, position stays -1 and nothing is refreshed.
-            for (BaseChildFilter result : (ArrayList<BaseChildFilter>) adapter.mAllFilterList) {
+            for (BaseChildFilter result : adapter.mAllFilterList) {
                 if (result instanceof BaseChildFilter$SelectableFilter && result.mActive) {
                     cnt++;
                 }

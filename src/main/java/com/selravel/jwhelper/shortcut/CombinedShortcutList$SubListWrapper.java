@@ -37,7 +37,7 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
         HistoryListImpl list = this.list;
         ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;
-        for (CombinedShortcutList$ShortcutListParent parent : (ArrayList<CombinedShortcutList$ShortcutListParent>) parentList.listChangeListener) {
+        for (CombinedShortcutList$ShortcutListParent parent : parentList.listChangeListener) {
             ((RecyclerView.Adapter) parent).notifyItemInserted(position);
         }
     }
@@ -52,7 +52,7 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
         HistoryListImpl list = this.list;
         ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;
-        for (CombinedShortcutList$ShortcutListParent parent : (ArrayList<CombinedShortcutList$ShortcutListParent>) parentList.listChangeListener) {
+        for (CombinedShortcutList$ShortcutListParent parent : parentList.listChangeListener) {
             ((RecyclerView.Adapter) parent).notifyItemChanged(position);
         }
     }
@@ -66,7 +66,7 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
         HistoryListImpl list = this.list;
         ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;
-        for (CombinedShortcutList$ShortcutListParent parent : (ArrayList<CombinedShortcutList$ShortcutListParent>) parentList.listChangeListener) {
+        for (CombinedShortcutList$ShortcutListParent parent : parentList.listChangeListener) {
             ((ShortcutAdapter) parent).notifyItemRemoved(position);
         }
     }

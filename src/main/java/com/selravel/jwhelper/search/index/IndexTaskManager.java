@@ -625,7 +625,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
             int position = -1;
 
             for(int index = 0; index < adapter.mAllFilterList.size(); ++index) {
-                BaseChildFilter filter = (BaseChildFilter)adapter.mAllFilterList.get(index);
+                BaseChildFilter filter = adapter.mAllFilterList.get(index);
                 boolean selFilter = filter instanceof BaseChildFilter$SelectableFilter;
                 if (selFilter) {
                     ++position;
