@@ -14,19 +14,19 @@ import java.util.regex.Pattern;
  * text names the week's date, null if none does. The text registration is given up afterwards.
  */
 public final class WeekendItemSearch$$ExternalSyntheticLambda0 implements Function {
-    public final WeekendItemSearch f$0;
-    public final LibraryInfoCacheImpl f$1;
-    public final ChpKeyIdent f$2;
-    public final LibraryInfoCacheImpl$3 f$3;
-    public final Pattern f$4;
+    public final WeekendItemSearch search;
+    public final LibraryInfoCacheImpl lib;
+    public final ChpKeyIdent tocChapter;
+    public final LibraryInfoCacheImpl$3 consumer;
+    public final Pattern datePattern;
 
     public WeekendItemSearch$$ExternalSyntheticLambda0(WeekendItemSearch search, LibraryInfoCacheImpl lib, ChpKeyIdent tocChapter,
                                                        LibraryInfoCacheImpl$3 consumer, Pattern datePattern) {
-        this.f$0 = search;
-        this.f$1 = lib;
-        this.f$2 = tocChapter;
-        this.f$3 = consumer;
-        this.f$4 = datePattern;
+        this.search = search;
+        this.lib = lib;
+        this.tocChapter = tocChapter;
+        this.consumer = consumer;
+        this.datePattern = datePattern;
     }
 
     @Override
@@ -44,13 +44,13 @@ public final class WeekendItemSearch$$ExternalSyntheticLambda0 implements Functi
                 }
                 // the non-breaking space becomes a plain one
                 String text = par.mContentText.toString().replace((char) 160, ' ').toLowerCase();
-                if (f$4.matcher(text).matches()) {
+                if (datePattern.matcher(text).matches()) {
                     return parId;
                 }
             }
             return null;
         } finally {
-            f$1.unregisterChpTxtConsumer(f$2, f$3);
+            lib.unregisterChpTxtConsumer(tocChapter, consumer);
         }
     }
 }

@@ -16,19 +16,19 @@ import java.util.function.BiFunction;
  * 6). The book link registration is given up afterwards.
  */
 public final class WeekendItemSearch$$ExternalSyntheticLambda2 implements BiFunction {
-    public final WeekendItemSearch f$0;
-    public final LibraryInfoCacheImpl f$1;
-    public final ChpKeyIdent f$2;
-    public final LegacyDecodeHelperConsumer f$3;
-    public final PublicationIdentKey f$4;
+    public final WeekendItemSearch search;
+    public final LibraryInfoCacheImpl lib;
+    public final ChpKeyIdent tocChapter;
+    public final LegacyDecodeHelperConsumer consumer;
+    public final PublicationIdentKey pubKey;
 
     public WeekendItemSearch$$ExternalSyntheticLambda2(WeekendItemSearch search, LibraryInfoCacheImpl lib, ChpKeyIdent tocChapter,
                                                        LegacyDecodeHelperConsumer consumer, PublicationIdentKey pubKey) {
-        this.f$0 = search;
-        this.f$1 = lib;
-        this.f$2 = tocChapter;
-        this.f$3 = consumer;
-        this.f$4 = pubKey;
+        this.search = search;
+        this.lib = lib;
+        this.tocChapter = tocChapter;
+        this.consumer = consumer;
+        this.pubKey = pubKey;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class WeekendItemSearch$$ExternalSyntheticLambda2 implements BiFunc
             }
             return null;
         } finally {
-            f$1.mBlRegistrations.unregisterConsumer(f$2, f$3);
+            lib.mBlRegistrations.unregisterConsumer(tocChapter, consumer);
         }
     }
 }

@@ -6,27 +6,27 @@ import java.util.Locale;
 
 public final class StorageBibleImpl$1 implements FilenameFilter {
     public final int bookIndexStringStart;
-    public final String val$suffix;
-    public final String val$prefix;
-    public final int val$bookIndex;
+    public final String suffix;
+    public final String prefix;
+    public final int bookIndex;
 
     public StorageBibleImpl$1(String suffix, String prefix, int bookIndex) {
-        this.val$suffix = suffix;
-        this.val$prefix = prefix;
-        this.val$bookIndex = bookIndex;
+        this.suffix = suffix;
+        this.prefix = prefix;
+        this.bookIndex = bookIndex;
         // The two index digits sit suffix length + 5 from the end. With prefix "p" and suffix
         // ".xml", "p_x07abc.xml" matches bookIndex 7.
-        this.bookIndexStringStart = this.val$suffix.length() + 5;
+        this.bookIndexStringStart = this.suffix.length() + 5;
     }
 
     @Override // java.io.FilenameFilter
     public final boolean accept(File dir, String name) {
-        if (name.startsWith(this.val$prefix + "_") && name.endsWith(this.val$suffix)) {
+        if (name.startsWith(this.prefix + "_") && name.endsWith(this.suffix)) {
             // A negative bookIndex skips the index check and matches on prefix and suffix alone.
-            if (this.val$bookIndex >= 0) {
+            if (this.bookIndex >= 0) {
                 try {
                     int start = name.length() - this.bookIndexStringStart;
-                    if (!name.substring(start, start + 2).equals(String.format(Locale.ENGLISH, "%02d", Integer.valueOf(this.val$bookIndex)))) {
+                    if (!name.substring(start, start + 2).equals(String.format(Locale.ENGLISH, "%02d", Integer.valueOf(this.bookIndex)))) {
                         return false;
                     }
                 } catch (IndexOutOfBoundsException e) {

@@ -11,13 +11,13 @@ import java.util.function.Consumer;
  */
 public final class IndexTaskManager$1 implements Consumer {
     public final byte classId;
-    public final IndexTaskManager this$0;
-    public final ChpKeyIdent val$ident;
+    public final IndexTaskManager manager;
+    public final ChpKeyIdent ident;
 
     public IndexTaskManager$1(IndexTaskManager manager, ChpKeyIdent ident, byte cid) {
         this.classId = cid;
-        this.this$0 = manager;
-        this.val$ident = ident;
+        this.manager = manager;
+        this.ident = ident;
     }
 
     @Override
@@ -25,16 +25,16 @@ public final class IndexTaskManager$1 implements Consumer {
         switch(this.classId) {
             case 0:
                 ChpTxtIndexer txtIndexer = (ChpTxtIndexer) o;
-                ChpKeyIdent txtIdent = this.val$ident;
-                AsyncTaskHandler txtHandler = (AsyncTaskHandler) this.this$0.asyncLoader;
-                ChpContentIndexTask txtTask = new ChpContentIndexTask(this.this$0, txtIdent, txtIndexer);
+                ChpKeyIdent txtIdent = this.ident;
+                AsyncTaskHandler txtHandler = (AsyncTaskHandler) this.manager.asyncLoader;
+                ChpContentIndexTask txtTask = new ChpContentIndexTask(this.manager, txtIdent, txtIndexer);
                 txtHandler.addTask(txtTask);
                 break;
             default:
                 NtsIndexer ntsIndexer = (NtsIndexer) o;
-                ChpKeyIdent ntsIdent = this.val$ident;
-                AsyncTaskHandler ntsHandler = (AsyncTaskHandler) this.this$0.asyncLoader;
-                ChpContentIndexTask ntsTask = new ChpContentIndexTask(this.this$0, ntsIdent, ntsIndexer);
+                ChpKeyIdent ntsIdent = this.ident;
+                AsyncTaskHandler ntsHandler = (AsyncTaskHandler) this.manager.asyncLoader;
+                ChpContentIndexTask ntsTask = new ChpContentIndexTask(this.manager, ntsIdent, ntsIndexer);
                 ntsHandler.addTask(ntsTask);
                 break;
         }

@@ -9,14 +9,14 @@ import java.io.File;
 import java.util.function.Function;
 
 public final class IndexTaskManager$5 implements Function {
-    public final IndexTaskManager this$0;
-    public final ChpKeyIdent val$ident;
-    public final LibraryInfoCacheImpl$3 val$token;
+    public final IndexTaskManager manager;
+    public final ChpKeyIdent ident;
+    public final LibraryInfoCacheImpl$3 token;
 
     public IndexTaskManager$5(IndexTaskManager manager, ChpKeyIdent ident, LibraryInfoCacheImpl$3 token) {
-        this.this$0 = manager;
-        this.val$ident = ident;
-        this.val$token = token;
+        this.manager = manager;
+        this.ident = ident;
+        this.token = token;
     }
 
     /**
@@ -26,9 +26,9 @@ public final class IndexTaskManager$5 implements Function {
     @Override
     public final Object apply(Object o) {
         ChapterTextContainer container = (ChapterTextContainer)o;
-        LibraryInfoCacheImpl lib = (LibraryInfoCacheImpl)this.this$0.lib;
-        LibraryInfoCacheImpl$3 token = this.val$token;
-        ChpKeyIdent ident = this.val$ident;
+        LibraryInfoCacheImpl lib = (LibraryInfoCacheImpl)this.manager.lib;
+        LibraryInfoCacheImpl$3 token = this.token;
+        ChpKeyIdent ident = this.ident;
         lib.unregisterChpTxtConsumer(ident, token);
         String textContentPath = lib.storageChp.getTextContentPath(ident);
         return new ChpTxtIndexer(container, (new File(textContentPath)).lastModified());

@@ -13,14 +13,14 @@ import java.io.File;
 import java.util.function.BiFunction;
 
 public final class IndexTaskManager$6 implements BiFunction {
-    public final IndexTaskManager this$0;
-    public final ChpKeyIdent val$ident;
-    public final UserNoteListType val$ntType;
+    public final IndexTaskManager manager;
+    public final ChpKeyIdent ident;
+    public final UserNoteListType ntType;
 
     public IndexTaskManager$6(IndexTaskManager manager, ChpKeyIdent ident, UserNoteListType ntType) {
-        this.this$0 = manager;
-        this.val$ident = ident;
-        this.val$ntType = ntType;
+        this.manager = manager;
+        this.ident = ident;
+        this.ntType = ntType;
     }
 
     @Override
@@ -28,13 +28,13 @@ public final class IndexTaskManager$6 implements BiFunction {
         ChapterNts nts = (ChapterNts)o;
         Throwable error = (Throwable)o1;
         MainActivityViewModel$1 consumer = new MainActivityViewModel$1((byte)1);
-        IndexTaskManager manager = this.this$0;
+        IndexTaskManager manager = this.manager;
         MetadataRepo ntsManager = (MetadataRepo)manager.ntsManager;
-        ChpKeyIdent ident = this.val$ident;
+        ChpKeyIdent ident = this.ident;
         ntsManager.unregisterChpNtsConsumer(ident, consumer);
         MenuHostHelper pathHelper = (MenuHostHelper)((HlPreview)manager.contentHelper).viewWithPreviewHl;
-        UserNoteListType ntType = this.val$ntType;
+        UserNoteListType ntType = this.ntType;
         String chapterNtsPath = pathHelper.getChapterNtsPath(ident, ntType);
-        return new NtsIndexer(this.val$ident, nts, ntType, (new File(chapterNtsPath)).lastModified());
+        return new NtsIndexer(this.ident, nts, ntType, (new File(chapterNtsPath)).lastModified());
     }
 }
