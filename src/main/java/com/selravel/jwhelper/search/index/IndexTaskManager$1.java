@@ -25,16 +25,14 @@ public final class IndexTaskManager$1 implements Consumer {
         switch(this.classId) {
             case 0:
                 ChpTxtIndexer txtIndexer = (ChpTxtIndexer) o;
-                ChpKeyIdent txtIdent = this.ident;
                 AsyncTaskHandler txtHandler = (AsyncTaskHandler) this.manager.asyncLoader;
-                ChpContentIndexTask txtTask = new ChpContentIndexTask(this.manager, txtIdent, txtIndexer);
+                ChpContentIndexTask txtTask = new ChpContentIndexTask(this.manager, this.ident, txtIndexer);
                 txtHandler.addTask(txtTask);
                 break;
             default:
                 NtsIndexer ntsIndexer = (NtsIndexer) o;
-                ChpKeyIdent ntsIdent = this.ident;
                 AsyncTaskHandler ntsHandler = (AsyncTaskHandler) this.manager.asyncLoader;
-                ChpContentIndexTask ntsTask = new ChpContentIndexTask(this.manager, ntsIdent, ntsIndexer);
+                ChpContentIndexTask ntsTask = new ChpContentIndexTask(this.manager, this.ident, ntsIndexer);
                 ntsHandler.addTask(ntsTask);
                 break;
         }

@@ -27,8 +27,6 @@ public final class IndexTaskManager$5 implements Function {
     public final Object apply(Object o) {
         ChapterTextContainer container = (ChapterTextContainer)o;
         LibraryInfoCacheImpl lib = (LibraryInfoCacheImpl)this.manager.lib;
-        LibraryInfoCacheImpl$3 token = this.token;
-        ChpKeyIdent ident = this.ident;
         lib.unregisterChpTxtConsumer(ident, token);
         String textContentPath = lib.storageChp.getTextContentPath(ident);
         return new ChpTxtIndexer(container, (new File(textContentPath)).lastModified());

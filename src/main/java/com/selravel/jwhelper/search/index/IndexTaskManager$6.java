@@ -28,13 +28,10 @@ public final class IndexTaskManager$6 implements BiFunction {
         ChapterNts nts = (ChapterNts)o;
         Throwable error = (Throwable)o1;
         MainActivityViewModel$1 consumer = new MainActivityViewModel$1((byte)1);
-        IndexTaskManager manager = this.manager;
         MetadataRepo ntsManager = (MetadataRepo)manager.ntsManager;
-        ChpKeyIdent ident = this.ident;
         ntsManager.unregisterChpNtsConsumer(ident, consumer);
         MenuHostHelper pathHelper = (MenuHostHelper)((HlPreview)manager.contentHelper).viewWithPreviewHl;
-        UserNoteListType ntType = this.ntType;
         String chapterNtsPath = pathHelper.getChapterNtsPath(ident, ntType);
-        return new NtsIndexer(this.ident, nts, ntType, (new File(chapterNtsPath)).lastModified());
+        return new NtsIndexer(ident, nts, ntType, (new File(chapterNtsPath)).lastModified());
     }
 }
