@@ -15,18 +15,18 @@ public final class MidweekItemSearch extends BaseMenuWrapper {
     @Override // com.selravel.jwhelper.merged.BaseMenuWrapper
     public final CardView$1 createPubRange(GregorianCalendar gregorianCalendar) {
         // Monday becomes the first day of the week; this changes the caller's calendar.
-        gregorianCalendar.setFirstDayOfWeek(2);
-        GregorianCalendar gregorianCalendar2 = BaseMenuWrapper.cloneCal(getExpectedStartOfWeek(gregorianCalendar));
+        gregorianCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+        GregorianCalendar start = BaseMenuWrapper.cloneCal(getExpectedStartOfWeek(gregorianCalendar));
         // The end is cloned before the month shift below, so it stays in the week-start month.
-        Calendar calendar_ = BaseMenuWrapper.cloneCal(gregorianCalendar2);
-        gregorianCalendar2.set(7, 2);
+        Calendar end = BaseMenuWrapper.cloneCal(start);
+        start.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // A week start in month M yields day 1 of month M-2 through the last day of M at 23:59:59.
-        gregorianCalendar2.add(2, -2);
-        gregorianCalendar2.set(5, 1);
-        calendar_.set(5, calendar_.getActualMaximum(5));
-        calendar_.set(11, 23);
-        calendar_.set(12, 59);
-        calendar_.set(13, 59);
-        return new CardView$1(gregorianCalendar2, calendar_, (byte) 19, false);
+        start.add(Calendar.MONTH, -2);
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        return new CardView$1(start, end, (byte) 19, false);
     }
 }

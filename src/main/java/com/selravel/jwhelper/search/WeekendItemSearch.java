@@ -41,44 +41,43 @@ public final class WeekendItemSearch extends BaseMenuWrapper {
 
     @Override
     public final GregorianCalendar getExpectedStartOfWeek(GregorianCalendar gregorianCalendar) {
-        GregorianCalendar gregorianCalendar1;
         // The Monday of the date's ISO week. Joda months are one-based, hence -1 below.
         LocalDate dateTime = LocalDate.fromCalendarFields(gregorianCalendar).withDayOfWeek(DateTimeConstants.MONDAY);
-        gregorianCalendar1 = new GregorianCalendar(dateTime.year().get(), dateTime.monthOfYear().get() - 1, dateTime.dayOfMonth().get());
+        GregorianCalendar weekStart = new GregorianCalendar(dateTime.year().get(), dateTime.monthOfYear().get() - 1, dateTime.dayOfMonth().get());
 
         // When weekendDay is 7 and the given date is a Sunday (DAY_OF_WEEK 1), the result moves
         // one week later.
-        if (weekendDay == 7 && gregorianCalendar.get(7) == 1) {
-            gregorianCalendar1.add(5, 7);
+        if (weekendDay == 7 && gregorianCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            weekStart.add(Calendar.DAY_OF_MONTH, 7);
         }
-        return gregorianCalendar1;
+        return weekStart;
     }
 
     @Override
     public final CompletableFuture onPossiblePub(PublicationIdentKey pubKey, Calendar calendar, LibraryInfoCacheImpl libraryCache) {
 
         Locale locale = pubKey.getLocale();
-        Pattern createRegex = BaseMenuWrapper.createRegex(calendar, locale);
+        Pattern datePattern = BaseMenuWrapper.createRegex(calendar, locale);
         // Matches chapter text that starts with the lowercased, localized table-of-contents label.
         Pattern pattern = Pattern.compile("^" + this.locRes.getString(R.string.wol_label_toc, locale).toLowerCase() + ".*");
 
-        ChpKeyIdent searchForChpPrint = searchForChpPrint(pubKey, pattern);
+        ChpKeyIdent tocChapter = searchForChpPrint(pubKey, pattern);
         // A missing table-of-contents chapter yields a future completed with null, not a failed
         // one.
-        if (searchForChpPrint == null) {
+        if (tocChapter == null) {
             return CompletableFuture.completedFuture(null);
         }
         LibraryInfoCacheImpl$3 chpTxtConsumer = new LibraryInfoCacheImpl$3((byte) 2);
-        ChpPrimeContentHandle registerChpTxtConsumer = libraryCache.registerChpTxtConsumer(searchForChpPrint, chpTxtConsumer);
+        ChpPrimeContentHandle chpTxtHandle = libraryCache.registerChpTxtConsumer(tocChapter, chpTxtConsumer);
         LegacyDecodeHelperConsumer blConsumer = new LegacyDecodeHelperConsumer((byte) 1);
-        FileContentRegistry$FileContentHandle registerBlConsumer = libraryCache.registerBlConsumer(searchForChpPrint, blConsumer);
+        FileContentRegistry$FileContentHandle blHandle = libraryCache.registerBlConsumer(tocChapter, blConsumer);
 
         // exceptionally only covers the chapter-text stage. A failure loading "blLst" skips the
         // combine and reaches the final handle.
-        return registerChpTxtConsumer.requestChpTxt()
-                .thenApply(new WeekendItemSearch$$ExternalSyntheticLambda0(this, libraryCache, searchForChpPrint, chpTxtConsumer, createRegex))
+        return chpTxtHandle.requestChpTxt()
+                .thenApply(new WeekendItemSearch$$ExternalSyntheticLambda0(this, libraryCache, tocChapter, chpTxtConsumer, datePattern))
                 .exceptionally(new MainActivityViewModel$$ExternalSyntheticLambda1((byte) 3))
-                .thenCombine(registerBlConsumer.getFile().requestContent("blLst").thenApply(new IndexTaskManager$2((byte) 3)), new WeekendItemSearch$$ExternalSyntheticLambda2(this, libraryCache, searchForChpPrint, blConsumer, pubKey))
+                .thenCombine(blHandle.getFile().requestContent("blLst").thenApply(new IndexTaskManager$2((byte) 3)), new WeekendItemSearch$$ExternalSyntheticLambda2(this, libraryCache, tocChapter, blConsumer, pubKey))
                 .handle(new WeekendItemSearch$$ExternalSyntheticLambda3());
     }
 }

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
@@ -158,11 +159,11 @@ public final class FolderMoveTask implements AsyncTask {
                 Locale locale = (Locale) mSource;
                 LibraryInfoCacheImpl library = (LibraryInfoCacheImpl) styling.mHsvBaseColor;
                 GregorianCalendar calendar = new GregorianCalendar(locale);
-                // Sets Monday as first day of week. get(7) is DAY_OF_WEEK, 1 for Sunday through 7
-                // for Saturday.
-                calendar.setFirstDayOfWeek(2);
+                // Sets Monday as first day of week. DAY_OF_WEEK is 1 for Sunday through 7 for
+                // Saturday.
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
                 int basePadding = styling.mBasePadding;
-                int day = calendar.get(7);
+                int day = calendar.get(Calendar.DAY_OF_WEEK);
                 int baseTextSize = styling.mBaseTextSize;
                 // Midweek search is used when baseTextSize is 7 and today is at most basePadding,
                 // or when baseTextSize is 1 and today lies from Monday up to basePadding. Example:
