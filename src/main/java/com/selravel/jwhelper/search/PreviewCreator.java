@@ -71,14 +71,14 @@ public final class PreviewCreator {
         if (spannableStringBuilder.length() == 0) {
             return true;
         }
-        int i2 = 0;
+        int newlineCount = 0;
         while (i < spannableStringBuilder.length()) {
             if (spannableStringBuilder.charAt(i) == '\n') {
-                i2++;
+                newlineCount++;
             }
             i++;
         }
-        return (spannableStringBuilder.charAt(spannableStringBuilder.length() - 1) == '\n' ? i2 : i2 + 1) < 4;
+        return (spannableStringBuilder.charAt(spannableStringBuilder.length() - 1) == '\n' ? newlineCount : newlineCount + 1) < 4;
     }
 
     public final void highlight(SpannableStringBuilder spannableStringBuilder, CharSequence charSequence) {

@@ -71,9 +71,9 @@ public final class LoadingStatusFilter implements Observer<Object> {
                 }
                 TaskDesc desc = messages.get(selectedJobId);
                 if (desc != null) {
-                    String str = desc.describeStatus(context);
-                    if (str != null) {
-                        msg = str;
+                    String status = desc.describeStatus(context);
+                    if (status != null) {
+                        msg = status;
                     }
                 }
                 allStatus.append(msg);

@@ -39,14 +39,14 @@ public final class ChpTxtIndexer extends ChpContentIndexer {
     @Override
     public final void runIndexing() {
         for(int i = 0; i < txtContainer.size(); i++){
-            Object obj = txtContainer.keyAt(i);
-            ParagraphMutualData item = (ParagraphMutualData) txtContainer.getItem(obj, false);
+            Object parId = txtContainer.keyAt(i);
+            ParagraphMutualData item = (ParagraphMutualData) txtContainer.getItem(parId, false);
 
             Document doc = new Document();
-            String temp = String.valueOf(item.getParagraphTextWithStyling());
+            String text = String.valueOf(item.getParagraphTextWithStyling());
             // Indexed but not stored (Store.NO), so search results for chapter text carry no text.
-            doc.add(new TextField("text", temp, Field.Store.NO));
-            addParEntry((Integer) obj, doc);
+            doc.add(new TextField("text", text, Field.Store.NO));
+            addParEntry((Integer) parId, doc);
         }
     }
 }
