@@ -73,18 +73,18 @@ public final class UpdateInfoParser implements ItemCreator, XmlToListContent$Key
             String parserName = ((XmlPullParser) infoFile.mParser).getName();
             if (parserName.equals("upgradeTo")) {
                 while (((XmlPullParser) infoFile.mParser).nextTag() != XmlPullParser.END_TAG) {
-                    String parserName2 = ((XmlPullParser) infoFile.mParser).getName();
-                    if (parserName2.equals("versionCode")) {
+                    String childName = ((XmlPullParser) infoFile.mParser).getName();
+                    if (childName.equals("versionCode")) {
                         // only validated, the value is not used
                         Integer.parseInt(((XmlPullParser) infoFile.mParser).nextText());
-                    } else if (parserName2.equals("versionString")) {
+                    } else if (childName.equals("versionString")) {
                         updateInfo.versionString = ((XmlPullParser) infoFile.mParser).nextText();
-                    } else if (parserName2.equals("versionDate")) {
+                    } else if (childName.equals("versionDate")) {
                         // read past the date, it is not used
                         infoFile.nextText();
-                    } else if (parserName2.equals("message")) {
+                    } else if (childName.equals("message")) {
                         updateInfo.message = ((XmlPullParser) infoFile.mParser).nextText();
-                    } else if (parserName2.equals("upgradeFile")) {
+                    } else if (childName.equals("upgradeFile")) {
                         updateInfo.url = ((XmlPullParser) infoFile.mParser).nextText();
                     } else {
                         infoFile.skip();

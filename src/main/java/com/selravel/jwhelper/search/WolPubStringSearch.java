@@ -94,11 +94,11 @@ public final class WolPubStringSearch {
                 if (pageResultIt != null) {
                     for (ContentResult contentResult : pageResultIt) {
                         boolean exists = false;
-                        Iterator it2 = results.iterator();
-                        while(it2.hasNext()) {
+                        Iterator resultIt = results.iterator();
+                        while(resultIt.hasNext()) {
                             // A link equal up to its chapter to one already collected is skipped,
                             // so several pages in one chapter give one entry.
-                            if (Util.isEqualUntilChapter(((ContentResult) it2.next()).getBookLink(), contentResult.getBookLink())) {
+                            if (Util.isEqualUntilChapter(((ContentResult) resultIt.next()).getBookLink(), contentResult.getBookLink())) {
                                 exists = true;
                                 break;
                             }

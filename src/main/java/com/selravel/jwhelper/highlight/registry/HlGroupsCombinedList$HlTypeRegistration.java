@@ -19,8 +19,8 @@ public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupCon
     public final MenuHostHelper owner;
     public final UserNoteListType type;
 
-    public HlGroupsCombinedList$HlTypeRegistration(MenuHostHelper owner2, UserNoteListType type) {
-        owner = owner2;
+    public HlGroupsCombinedList$HlTypeRegistration(MenuHostHelper owner, UserNoteListType type) {
+        this.owner = owner;
         this.type = type;
     }
 

@@ -82,10 +82,10 @@ public final class HlInfoRegistryListener implements FileContentRegistry$TagNoti
                 ChpPrimeContentHandleImpl chpDat = (ChpPrimeContentHandleImpl) handle;
                 // Any content change marks the chapter available before consumers are called.
                 chpDat.availStatus = DataStatus.AVAILABLE;
-                for (Object consumer1 : consumer) {
+                for (Object chpConsumer : consumer) {
                     // Consumers receive the chapter key taken from the unique key, not the unique
                     // key itself.
-                    HlInfoRegistry.onConsumedFileContentChanged((ChpPrimeContentConsumer) consumer1, uuid.chpKey, tag, chpDat);
+                    HlInfoRegistry.onConsumedFileContentChanged((ChpPrimeContentConsumer) chpConsumer, uuid.chpKey, tag, chpDat);
                 }
                 return;
             }
