@@ -54,8 +54,8 @@ public final class NtsIndexer extends ChpContentIndexer {
         }
 
         for(int i = 0; i < ntsContainer.size(); i++){
-            Object parKey = ntsContainer.integerKeyAt(i);
-            NotifyKeyValueListImpl item = ntsContainer.getItem((Integer) parKey, false);
+            Integer parKey = ntsContainer.integerKeyAt(i);
+            NotifyKeyValueListImpl item = ntsContainer.getItem(parKey, false);
 
             // a document is only created if the paragraph has at least one note text
             Document doc = null;
@@ -78,7 +78,7 @@ public final class NtsIndexer extends ChpContentIndexer {
             }
             if(doc != null){
                 doc.add(new TextField("ntType", typeStr, Field.Store.YES));
-                addParEntry((Integer) parKey, doc);
+                addParEntry(parKey, doc);
             }
         }
     }
