@@ -28,13 +28,13 @@ import com.selravel.jwhelper.merged.ConfigUtils;
 public final class PageSearch implements DataFileRegistry$ContentDescCreator {
     public final LibraryInfoCacheImpl library;
 
-    public PageSearch(LibraryInfoCacheImpl libraryInfoCacheImpl) {
-        this.library = libraryInfoCacheImpl;
+    public PageSearch(LibraryInfoCacheImpl library) {
+        this.library = library;
     }
 
     @Override
-    public final ObservableProperty createXmlInfo(Object object) {
-        UniqueChpKey uniqueChpKey = (UniqueChpKey) object;
+    public final ObservableProperty createXmlInfo(Object key) {
+        UniqueChpKey uniqueChpKey = (UniqueChpKey) key;
         return new ChpImageFile(uniqueChpKey.chpKey, library.storageChp, (byte) 0);
     }
 
@@ -42,8 +42,8 @@ public final class PageSearch implements DataFileRegistry$ContentDescCreator {
      * Returns null when there is no parent ident or no page layout, otherwise a possibly empty
      * list. Page -1 means the first listed page.
      */
-    public final ArrayList searchForPage(PublicationIdentKey publicationIdentKey, int page) throws LibraryException {
-        PublicationIdentKey parentPublicationIdent = ConfigUtils.getParentPublicationIdent(publicationIdentKey);
+    public final ArrayList searchForPage(PublicationIdentKey pubKey, int page) throws LibraryException {
+        PublicationIdentKey parentPublicationIdent = ConfigUtils.getParentPublicationIdent(pubKey);
         if (parentPublicationIdent == null) {
             return null;
         }
@@ -61,14 +61,14 @@ public final class PageSearch implements DataFileRegistry$ContentDescCreator {
             return null;
         }
 
-        ArrayList mPages = pageConfigInfo.mPages;
+        ArrayList pages = pageConfigInfo.mPages;
         ArrayList linkList = new ArrayList();
         // Page -1 with an empty layout also takes this branch, which finds nothing and so avoids
         // get(0) on an empty list.
-        if (page != -1 || mPages.isEmpty()) {
+        if (page != -1 || pages.isEmpty()) {
             // Iterate input list
-            for (int i = 0; i < mPages.size(); i++) {
-                PageConfigInfo$PageConfig pageConfig = (PageConfigInfo$PageConfig) mPages.get(i);
+            for (int i = 0; i < pages.size(); i++) {
+                PageConfigInfo$PageConfig pageConfig = (PageConfigInfo$PageConfig) pages.get(i);
                 // Several entries may share one page number, so every match is kept, in layout
                 // order.
                 if (pageConfig.mPage == page) {
@@ -77,7 +77,7 @@ public final class PageSearch implements DataFileRegistry$ContentDescCreator {
             }
         } else {
             // Special case: page == -1 takes the first page of the publication
-            linkList.add(((PageConfigInfo$PageConfig) mPages.get(0)).mBookLink);
+            linkList.add(((PageConfigInfo$PageConfig) pages.get(0)).mBookLink);
         }
 
         ArrayList results = new ArrayList();

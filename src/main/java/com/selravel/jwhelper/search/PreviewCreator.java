@@ -41,11 +41,11 @@ public final class PreviewCreator {
      * Returns an empty builder for an unknown paragraph id.
      */
     public static SpannableStringBuilder getTextForPreview(ChapterTextContainer container, int paragraphId) {
-        ParagraphMutualData paragraphById = (ParagraphMutualData) container.getItem((Object) Integer.valueOf(paragraphId), false);
-        if (paragraphById == null) {
+        ParagraphMutualData paragraph = (ParagraphMutualData) container.getItem((Object) Integer.valueOf(paragraphId), false);
+        if (paragraph == null) {
             return new SpannableStringBuilder();
         }
-        SpannableStringBuilder paragraphTextWithStyling = paragraphById.getParagraphTextWithStyling();
+        SpannableStringBuilder paragraphTextWithStyling = paragraph.getParagraphTextWithStyling();
         // Only text of two or more characters is trimmed. "abc\n\n" becomes "abc", and "\n\n"
         // becomes empty, but a lone "\n" stays.
         if (paragraphTextWithStyling.length() - 1 > 0) {
@@ -62,37 +62,37 @@ public final class PreviewCreator {
      * True while the text is under 300 characters and spans fewer than 4 lines. Lines are newlines
      * plus one, unless the text ends in a newline: "a\nb\nc" is 3 lines, "a\nb\nc\nd" is 4.
      */
-    public static boolean needMorePreview(SpannableStringBuilder spannableStringBuilder) {
+    public static boolean needMorePreview(SpannableStringBuilder text) {
         int i = 0;
-        if (spannableStringBuilder.length() >= 300) {
+        if (text.length() >= 300) {
             return false;
         }
         // Checked before charAt(length - 1), which would fail on empty text.
-        if (spannableStringBuilder.length() == 0) {
+        if (text.length() == 0) {
             return true;
         }
         int newlineCount = 0;
-        while (i < spannableStringBuilder.length()) {
-            if (spannableStringBuilder.charAt(i) == '\n') {
+        while (i < text.length()) {
+            if (text.charAt(i) == '\n') {
                 newlineCount++;
             }
             i++;
         }
-        return (spannableStringBuilder.charAt(spannableStringBuilder.length() - 1) == '\n' ? newlineCount : newlineCount + 1) < 4;
+        return (text.charAt(text.length() - 1) == '\n' ? newlineCount : newlineCount + 1) < 4;
     }
 
-    public final void highlight(SpannableStringBuilder spannableStringBuilder, CharSequence charSequence) {
-        if (charSequence != null) {
-            // The query is used as a case-insensitive regular expression (flag 2), not as literal
+    public final void highlight(SpannableStringBuilder text, CharSequence query) {
+        if (query != null) {
+            // The query is used as a case-insensitive regular expression, not as literal
             // text, and each match gets its own span.
             Matcher matcher;
             try {
-                matcher = Pattern.compile(charSequence.toString(), 2).matcher(spannableStringBuilder);
+                matcher = Pattern.compile(query.toString(), Pattern.CASE_INSENSITIVE).matcher(text);
             } catch (PatternSyntaxException e) {
                 return;
             }
             while (matcher.find()) {
-                spannableStringBuilder.setSpan(new BackgroundColorSpan(mHighlightColor), matcher.start(), matcher.end(), 0);
+                text.setSpan(new BackgroundColorSpan(mHighlightColor), matcher.start(), matcher.end(), 0);
             }
         }
     }

@@ -27,9 +27,9 @@ public final class PubSearchFilter extends BaseChildFilter implements BaseChildF
     }
 
     @Override
-    public final ArrayList runSearch(CharSequence charSequence, Locale locale) {
+    public final ArrayList runSearch(CharSequence chars, Locale locale) {
         try {
-            return pubParser.parse(charSequence.toString(), locale);
+            return pubParser.parse(chars.toString(), locale);
         } catch (WolPubStringSearch$PubSearchException e) {
             Log.e("PubSearchFilter", "Query seems not to be a publication name" + e.getMessage());
             return null;

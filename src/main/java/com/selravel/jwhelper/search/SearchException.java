@@ -7,7 +7,7 @@ public class SearchException extends Exception {
   /**
    * Carries only a message and no cause.
    */
-  public SearchException(String string) {
-    super(string);
+  public SearchException(String message) {
+    super(message);
   }
 }
