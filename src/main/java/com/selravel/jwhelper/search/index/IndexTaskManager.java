@@ -265,23 +265,23 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         notesDir.toString();
         File[] parNoteArr = notesDir.listFiles();
         for(File file : parNoteArr) {
-            String bookLinkKey = file.getName();
+            String fileName = file.getName();
             if(file.getName().endsWith("_UserParagraphNotes.xml.gz"))
             {
                 // Group 1 is everything before "_User...Notes.xml.gz". For example,
                 // "abc_12_UserParagraphNotes.xml.gz" gives "abc_12". A name with characters
                 // outside [a-z0-9_-] leaves key null.
                 Pattern pattern = Pattern.compile("(?i)([a-z0-9_-]+)_User[a-z]+Notes\\.xml\\.gz");
-                Matcher matcher = pattern.matcher(bookLinkKey);
+                Matcher matcher = pattern.matcher(fileName);
                 String key = null;
                 if (matcher.matches()) {
                     key = matcher.group(1);
                 }
                 UserNoteListType ntType = null;
-                bookLinkKey = file.getName();
-                if(bookLinkKey.contains("_UserParagraphNotes"))
+                fileName = file.getName();
+                if(fileName.contains("_UserParagraphNotes"))
                     ntType = UserNoteListType.NOTE_TYPE_DEFAULT;
-                else if(bookLinkKey.contains("_nts-perm"))
+                else if(fileName.contains("_nts-perm"))
                     ntType = UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT;
                 ChpKeyIdent ident = new IdentFactory$ChpIdentImpl(key, locale);
                 // The handle is fetched on the calling thread, before the asynchronous note load
@@ -571,12 +571,12 @@ public final class IndexTaskManager implements IndexWriteConsumer {
      * create separate futures for one tag. An already loaded tag gets a completed future that
      * carries the tag.
      */
-    public final CompletableFuture requestItem(String bookLinkKey) {
+    public final CompletableFuture requestItem(String tag) {
         synchronized ((HashMap)this.writerHandles) {
-            if(((TintInfo)this.indexRegistry).isLoaded(bookLinkKey, true)) {
-                return CompletableFuture.completedFuture(bookLinkKey);
+            if(((TintInfo)this.indexRegistry).isLoaded(tag, true)) {
+                return CompletableFuture.completedFuture(tag);
             }
-            return requestUnloadedItem(bookLinkKey);
+            return requestUnloadedItem(tag);
         }
     }
 
@@ -584,33 +584,33 @@ public final class IndexTaskManager implements IndexWriteConsumer {
      * The caller must hold the writerHandles lock. Repeated requests for one tag share a single
      * future, and the null key requests all items.
      */
-    public final CompletableFuture requestUnloadedItem(String bookLinkKey) {
-        HashMap writerHandles = (HashMap)this.writerHandles;
-        CompletableFuture value = (CompletableFuture)writerHandles.get(bookLinkKey);
-        if (value == null) {
-            TintInfo registry = (TintInfo)this.indexRegistry;
-            HashMap mTintList = (HashMap)registry.mTintList;
-            if(bookLinkKey == null) {
+    public final CompletableFuture requestUnloadedItem(String tag) {
+        HashMap requests = (HashMap)this.writerHandles;
+        CompletableFuture future = (CompletableFuture)requests.get(tag);
+        if (future == null) {
+            TintInfo loadStates = (TintInfo)this.indexRegistry;
+            HashMap states = (HashMap)loadStates.mTintList;
+            if(tag == null) {
                 // null key requests all items
-                if(!registry.mHasTintList) {
-                    registry.mHasTintList = true;
+                if(!loadStates.mHasTintList) {
+                    loadStates.mHasTintList = true;
                 }
             } else {
-                ItemState requestedTag = (ItemState)mTintList.get(bookLinkKey);
+                ItemState state = (ItemState)states.get(tag);
                 // A tag that already has one of these states keeps it. Only unknown tags, or tags
                 // with other states, become REQUESTED, so re-requesting never resets LOADING or
                 // LOAD_ERROR.
-                if(requestedTag != ItemState.REQUESTED && requestedTag != ItemState.REQUEST_SUBMITTED && requestedTag != ItemState.LOADING && requestedTag != ItemState.COMPLETE
-                        && requestedTag != ItemState.COMPLETE_NOT_EXISTING && requestedTag != ItemState.LOAD_ERROR)
-                    mTintList.put(bookLinkKey, ItemState.REQUESTED);
+                if(state != ItemState.REQUESTED && state != ItemState.REQUEST_SUBMITTED && state != ItemState.LOADING && state != ItemState.COMPLETE
+                        && state != ItemState.COMPLETE_NOT_EXISTING && state != ItemState.LOAD_ERROR)
+                    states.put(tag, ItemState.REQUESTED);
             }
-            value = new CompletableFuture<>();
-            writerHandles.put(bookLinkKey, value);
+            future = new CompletableFuture<>();
+            requests.put(tag, future);
         }
         // Runs even when the future already existed, so a repeated request can still start loading
         // if no task is running.
         checkAndTriggerLoadingIfNeeded();
-        return value;
+        return future;
     }
 
     /**
@@ -719,14 +719,14 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         updateForSelected((TextHlSetting)this.ntsManager);
     }
 
-    /** Shows the color bars for a color style (sourceObj), hides them for any other. */
-    public final void updateForSelected(TextHlSetting sourceObj) {
+    /** Shows the color bars for a color style, hides them for any other. */
+    public final void updateForSelected(TextHlSetting style) {
         ColorChooserView chooser = (ColorChooserView)this.indexRegistry;
-        if (sourceObj instanceof ColorHlSetting) {
-            int color = ((ColorHlSetting) sourceObj).color;
+        if (style instanceof ColorHlSetting) {
+            int color = ((ColorHlSetting) style).color;
             // A stored color of 0 is replaced by a fixed default before the preview and bars are
             // set.
-            if (color == 0) color = -16711936;
+            if (color == 0) color = Color.GREEN;
             chooser.setVisibility(View.VISIBLE);
             chooser.colorExampleView.setBackgroundColor(color);
 
