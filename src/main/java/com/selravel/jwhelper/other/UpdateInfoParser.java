@@ -33,6 +33,7 @@ import com.selravel.jwhelper.notes.container.BlSingleChpNts;
 import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
 import com.selravel.jwhelper.projects.registry.ProjectHandleImpl;
 import com.selravel.jwhelper.projects.registry.ProjectListRegistry$ProjectListHandleImpl;
+import com.selravel.jwhelper.storage.StorageLocation;
 import com.selravel.jwhelper.ui.main.PositionDetails;
 import com.selravel.jwhelper.wol.tgt.ExpectContentInfo;
 import com.selravel.jwhelper.xml.BaseReadXml;
@@ -70,8 +71,8 @@ public final class UpdateInfoParser implements ItemCreator, XmlToListContent$Key
         // Reads child tags until the parent's end tag. Per XmlPullParser, nextTag throws on
         // non-whitespace text between tags.
         while (((XmlPullParser) infoFile.mParser).nextTag() != XmlPullParser.END_TAG) {
-            String parserName = ((XmlPullParser) infoFile.mParser).getName();
-            if (parserName.equals("upgradeTo")) {
+            String tagName = ((XmlPullParser) infoFile.mParser).getName();
+            if (tagName.equals("upgradeTo")) {
                 while (((XmlPullParser) infoFile.mParser).nextTag() != XmlPullParser.END_TAG) {
                     String childName = ((XmlPullParser) infoFile.mParser).getName();
                     if (childName.equals("versionCode")) {
@@ -92,7 +93,7 @@ public final class UpdateInfoParser implements ItemCreator, XmlToListContent$Key
                 }
                 // Confirms the inner loop stopped at upgradeTo's own end tag.
                 infoFile.requireEndTag("upgradeTo");
-            } else if (parserName.equals("upToDate")) {
+            } else if (tagName.equals("upToDate")) {
                 // Only the presence of upToDate matters; its content is skipped. upgradeTo and
                 // upToDate set separate fields, so both may be set.
                 updateInfo.isUpToDate = true;
@@ -113,12 +114,12 @@ public final class UpdateInfoParser implements ItemCreator, XmlToListContent$Key
     public final void addIfPossible(File file, AvailableStorage$PathList storageList) {
         File actDir = new File(file, "JW_Helper");
         PathInfo foundPath = null;
-        for (PathInfo pathList : storageList) {
+        for (PathInfo pathInfo : storageList) {
             try {
                 // Canonical paths resolve symlinks, so two spellings of one folder match the same
                 // entry.
-                if (pathList.path.getCanonicalPath().equals(actDir.getCanonicalPath())) {
-                    foundPath = pathList;
+                if (pathInfo.path.getCanonicalPath().equals(actDir.getCanonicalPath())) {
+                    foundPath = pathInfo;
                     break;
                 }
             } catch (IOException ex) {
@@ -148,7 +149,7 @@ public final class UpdateInfoParser implements ItemCreator, XmlToListContent$Key
             // Existing settings win regardless of permissions, so this check comes before the
             // write test.
             if (new File(actDir, "global_settings.xml.gz").exists()) {
-                checkPathInfo.prio = 1;
+                checkPathInfo.prio = StorageLocation.PRIO_ACTIVE;
                 storageList.add(checkPathInfo);
                 return;
             }
@@ -180,13 +181,13 @@ public final class UpdateInfoParser implements ItemCreator, XmlToListContent$Key
                 }
             }
             if (fail) {
-                checkPathInfo.prio = 8;
+                checkPathInfo.prio = StorageLocation.PRIO_NOT_WRITEABLE;
                 storageList.add(checkPathInfo);
                 return;
             }
         }
         // writable, or the write test passed
-        checkPathInfo.prio = 2;
+        checkPathInfo.prio = StorageLocation.PRIO_EXISTS;
         storageList.add(checkPathInfo);
     }
 
