@@ -66,9 +66,9 @@ public final class FolderMoveTask implements AsyncTask {
      * Type 0 needs File and File. Type 2 needs Locale and ProjectListRegistry. Any type other than
      * 0 to 3 runs the bible load and needs a String and a BibleSettingsViewModel.
      */
-    public FolderMoveTask(Serializable context, Object destination, byte type) {
+    public FolderMoveTask(Serializable source, Object destination, byte type) {
         this.taskType = type;
-        this.mSource = context;
+        this.mSource = source;
         this.mDestination = destination;
     }
 
@@ -76,14 +76,14 @@ public final class FolderMoveTask implements AsyncTask {
      * Styling only carries values to case 3: padding, text size, the library in mHsvBaseColor and
      * the locator in mListener.
      */
-    public FolderMoveTask(int basePadding, int baseTextSize, LibraryInfoCacheImpl hsvBaseColor, Locale locale) {
+    public FolderMoveTask(int basePadding, int baseTextSize, LibraryInfoCacheImpl library, Locale locale) {
         this.taskType = 3;
         Context context = JWHelperApplication.getContext();
         ReportLocator locator = new ReportLocator(context, (byte) 2);
         Styling styling = new Styling();
         styling.mBasePadding = basePadding;
         styling.mBaseTextSize = baseTextSize;
-        styling.mHsvBaseColor = hsvBaseColor;
+        styling.mHsvBaseColor = library;
         styling.mListener = locator;
         this.mDestination = styling;
         this.mSource = locale;
