@@ -89,13 +89,13 @@ public final class BibleStringParser {
                     }
                     matcher = VERSE_PATTERN.matcher(versString.replace(" ", ""));
                     if (matcher.matches()) {
-                        final int chpStart = intOrException(matcher.group(1));
-                        if (chpStart < 1) {
+                        final int verseStart = intOrException(matcher.group(1));
+                        if (verseStart < 1) {
                             bookResults.clear();
                         }
                         for (ContentSearchResult res : bookResults) {
                             BlBibleCreator bibleLinkCreator = (BlBibleCreator) res.getBookLink();
-                            bibleLinkCreator.setStartPar(chpStart);
+                            bibleLinkCreator.setStartPar(verseStart);
                         }
                         if (isGroupPresent(matcher, 2)) {
                             // there is end chapter
@@ -118,7 +118,7 @@ public final class BibleStringParser {
                             // no special end, then set only one vers
                             for (ContentSearchResult res : bookResults) {
                                 BlBibleCreator bibleLinkCreator = (BlBibleCreator) res.getBookLink();
-                                bibleLinkCreator.setEndPar(chpStart);
+                                bibleLinkCreator.setEndPar(verseStart);
                             }
                         }
                     } else {
@@ -162,8 +162,8 @@ public final class BibleStringParser {
      * A group that did not take part gives null and an empty match gives ""; both count as absent.
      */
     public static boolean isGroupPresent(Matcher matcher, int groupNr) {
-        String versSeparatorPart = matcher.group(groupNr);
-        return (versSeparatorPart!=null && !versSeparatorPart.isEmpty());
+        String group = matcher.group(groupNr);
+        return (group!=null && !group.isEmpty());
     }
 
     /**
