@@ -77,11 +77,11 @@ public final class AutoPubDownloader implements AsyncTask {
             case 0: {
                 HashMap<Locale, PubType[]> enabled = (HashMap<Locale, PubType[]>) mEnabled;
                 MenuHostHelper helper = (MenuHostHelper) searcher;
-                Calendar prevDate = new GregorianCalendar();
-                Calendar now = new GregorianCalendar();
+                Calendar start = new GregorianCalendar();
+                Calendar end = new GregorianCalendar();
                 // The range runs from the current time to the same moment in the year 2099, so
                 // every later date falls inside it.
-                now.set(Calendar.YEAR, 2099);
+                end.set(Calendar.YEAR, 2099);
                 for (Locale langKey : enabled.keySet()) {
                     PubType[] pubs = enabled.get(langKey);
                     if (pubs.length > 0) {
@@ -92,7 +92,7 @@ public final class AutoPubDownloader implements AsyncTask {
                         helper.mProviderToLifecycleContainers = new HlPreview(this, chapters, (byte) 4, false);
                         try {
                             IdentFactory$BookIdentKeyImp bookIdent = ConfigUtils.createBookIdent(wantedPub, langKey);
-                            CardView$1 range = new CardView$1(prevDate, now, (byte) 19, false);
+                            CardView$1 range = new CardView$1(start, end, (byte) 19, false);
                             helper.search(range, bookIdent);
                         } catch (SearchException ex) {
                             // A failed search is only logged. The future still completes with
@@ -173,20 +173,20 @@ public final class AutoPubDownloader implements AsyncTask {
     /**
      * Mode 1: update check and in-app info download.
      */
-    public AutoPubDownloader(MetadataRepo enabled, AppSettingsImpl library, CardView$1 searcher) {
+    public AutoPubDownloader(MetadataRepo repo, AppSettingsImpl settings, CardView$1 appInfo) {
         this.classId = 1;
-        this.mEnabled = enabled;
-        this.library = library;
-        this.searcher = searcher;
+        this.mEnabled = repo;
+        this.library = settings;
+        this.searcher = appInfo;
     }
 
     /**
      * Mode 2: download the given images into the chapter's media folder.
      */
-    public AutoPubDownloader(ContImageRegistry searcher, ChpKeyIdent enabled, ArrayList library) {
+    public AutoPubDownloader(ContImageRegistry registry, ChpKeyIdent chpKey, ArrayList images) {
         this.classId = 2;
-        this.searcher = searcher;
-        this.mEnabled = enabled;
-        this.library = library;
+        this.searcher = registry;
+        this.mEnabled = chpKey;
+        this.library = images;
     }
 }
