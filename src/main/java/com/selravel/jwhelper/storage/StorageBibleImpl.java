@@ -92,9 +92,9 @@ public final class StorageBibleImpl implements StorageChpContent {
     }
 
     @Override
-    public String getTextContentPath(ChpKeyIdent paramIdent) {
-        getAsChpIdentByKey(paramIdent);
-        String chapterKey = paramIdent.getChapterKey();
+    public String getTextContentPath(ChpKeyIdent key) {
+        getAsChpIdentByKey(key);
+        String chapterKey = key.getChapterKey();
         // The bible key comes from the chapter key, not from mBibleIdKey as in the link and media
         // paths. The locale still comes from mBibleIdKey.
         String bibleKey = IdentFactoryBible.getBibleIdentKey(chapterKey);
