@@ -91,11 +91,11 @@ public abstract class BaseChildFilter extends Filter {
             int cnt = -1;
             // cnt starts at -1, so the first active selectable filter gets position 0; if this
             // filter is not in the list, position stays -1 and nothing is refreshed.
-            for (BaseChildFilter result : adapter.mAllFilterList) {
-                if (result instanceof BaseChildFilter$SelectableFilter && result.mActive) {
+            for (BaseChildFilter filter : adapter.mAllFilterList) {
+                if (filter instanceof BaseChildFilter$SelectableFilter && filter.mActive) {
                     cnt++;
                 }
-                if (result == this) {
+                if (filter == this) {
                     position = cnt;
                     break;
                 }

@@ -17,8 +17,8 @@ import java.util.Locale;
  */
 public final class OnlineSearchFilter extends BaseChildFilter implements BaseChildFilter$SelectableFilter {
 
-  public OnlineSearchFilter(MenuBarViewModel filterContext, int hint) {
-    super(filterContext, hint);
+  public OnlineSearchFilter(MenuBarViewModel filterContext, int minCharCnt) {
+    super(filterContext, minCharCnt);
   }
 
   @Override
