@@ -21,14 +21,14 @@ import com.selravel.jwhelper.merged.ConfigUtils;
 public final class PageFilter extends BaseChildFilter {
     public PageSearch pageSearch;
 
-    public PageFilter(MenuBarViewModel menuBarViewModel, int labelId) {
-        super(menuBarViewModel, labelId);
+    public PageFilter(MenuBarViewModel menuBarViewModel, int minCharCnt) {
+        super(menuBarViewModel, minCharCnt);
     }
 
     @Override
     public final int getSourceType(SearchResult result) {
         // Bible book links report source type 1, every other result 2.
-        return ((ContentResult) result).getBookLink() instanceof BlBibleCreator ? 1 : 2;
+        return ((ContentResult) result).getBookLink() instanceof BlBibleCreator ? ContentSearchResult.TYPE_SOURCE_BIBLE : ContentSearchResult.TYPE_SOURCE_CHP_KEY;
     }
 
     @Override
@@ -37,11 +37,11 @@ public final class PageFilter extends BaseChildFilter {
             // A term that is not a whole number ends in the NumberFormatException branch and
             // returns null, not an empty list.
             int page = Integer.parseInt(term.toString());
-            ChpKeyIdent value = (ChpKeyIdent) mFilterContext.activeContentLiveData.getValue();
+            ChpKeyIdent activeChapter = (ChpKeyIdent) mFilterContext.activeContentLiveData.getValue();
             PublicationIdentKey parentPublicationIdent = null;
             // With no active chapter the parent ident stays null.
-            if (value != null) {
-                parentPublicationIdent = ConfigUtils.getParentPublicationIdent(value);
+            if (activeChapter != null) {
+                parentPublicationIdent = ConfigUtils.getParentPublicationIdent(activeChapter);
             }
             Objects.toString(parentPublicationIdent);
             return pageSearch.searchForPage(parentPublicationIdent, page);
