@@ -22,8 +22,8 @@ public final class PubSearchFilter extends BaseChildFilter implements BaseChildF
 
     @Override
     public final int getSourceType(SearchResult result) {
-        // Every result counts as source type 2; Bible links are not split out as in PageFilter.
-        return 2;
+        // Every result counts as a chapter source; Bible links are not split out as in PageFilter.
+        return ContentSearchResult.TYPE_SOURCE_CHP_KEY;
     }
 
     @Override
