@@ -46,9 +46,9 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
      * Only the position is reported; the old and new items are not compared.
      */
     @Override
-    public final void onItemChanged(Object oldItem, int index, Object newItem) {
-        ShortcutItem oldShortcut = (ShortcutItem) oldItem;
+    public final void onItemChanged(Object newItem, int index, Object oldItem) {
         ShortcutItem newShortcut = (ShortcutItem) newItem;
+        ShortcutItem oldShortcut = (ShortcutItem) oldItem;
         HistoryListImpl list = this.list;
         ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;

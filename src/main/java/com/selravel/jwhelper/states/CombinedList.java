@@ -75,10 +75,10 @@ public final class CombinedList extends NotifyChangesArrayList implements ArrayI
     }
 
     @Override
-    public void onItemChanged(Object oldItem, int posInContainerList, Object newItem) {
+    public void onItemChanged(Object newItem, int posInContainerList, Object oldItem) {
         // NotifyChangesArrayList.set passes the new sub list first and the replaced one last.
-        PubMetaPostLoadingList listOld = (PubMetaPostLoadingList) newItem;
-        PubMetaPostLoadingList listNew = (PubMetaPostLoadingList) oldItem;
+        PubMetaPostLoadingList listOld = (PubMetaPostLoadingList) oldItem;
+        PubMetaPostLoadingList listNew = (PubMetaPostLoadingList) newItem;
         listOld.removeObserver(listOld);
         listNew.addObserver(new ChildChgObserver(this, listNew));
         int cntStart = getCntTo(posInContainerList);
