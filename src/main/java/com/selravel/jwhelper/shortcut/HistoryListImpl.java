@@ -18,32 +18,32 @@ public final class HistoryListImpl extends NotifyChangesArrayList implements His
      * already exists as a fixed entry.
      */
     public int insert(ShortcutItem shrtcut) {
-        boolean flag = false;
+        boolean removed = false;
         if (size() >= maxHistory) {
             // free last (least recently used) non fixed entry
             for (int i = size() - 1; i >= 0; i--) {
                 ShortcutItem listEntry = (ShortcutItem) get(i);
                 if (!listEntry.isFixed()) {
                     if (remove(listEntry)) {
-                        flag = true;
+                        removed = true;
                     }
                     break;
                 }
             }
         }
-        if (!flag && size() >= maxHistory) {
+        if (!removed && size() >= maxHistory) {
             // no free entry found, history list is full
             return -1;
         }
         // indexOf matches through ShortcutItem.equals, so an item for the same chapter is moved to
         // its new place instead of being added twice.
-        int sourcechp_is_fixed_pos = indexOf(shrtcut);
-        if (sourcechp_is_fixed_pos >= 0) {
-            ShortcutItem existingEntry = (ShortcutItem) get(sourcechp_is_fixed_pos);
+        int existingPos = indexOf(shrtcut);
+        if (existingPos >= 0) {
+            ShortcutItem existingEntry = (ShortcutItem) get(existingPos);
             if (existingEntry.isFixed()) {
                 return -1;
             }
-            remove(sourcechp_is_fixed_pos);
+            remove(existingPos);
         }
         int pos = 0;
         // Example: with [alt, fixed, n1], a plain item goes to 2 and an alternative-parent item
