@@ -34,7 +34,6 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
      */
     @Override
     public final void onItemAdded(int index) {
-        HistoryListImpl list = this.list;
         ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;
         for (CombinedShortcutList$ShortcutListParent parent : parentList.listChangeListener) {
@@ -49,7 +48,6 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
     public final void onItemChanged(Object newItem, int index, Object oldItem) {
         ShortcutItem newShortcut = (ShortcutItem) newItem;
         ShortcutItem oldShortcut = (ShortcutItem) oldItem;
-        HistoryListImpl list = this.list;
         ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;
         for (CombinedShortcutList$ShortcutListParent parent : parentList.listChangeListener) {
@@ -63,7 +61,6 @@ public final class CombinedShortcutList$SubListWrapper implements ArrayItemChang
     @Override
     public final void onItemRemoved(int index, Object removedItem) {
         ShortcutItem item = (ShortcutItem) removedItem;
-        HistoryListImpl list = this.list;
         ShortcutContainer parentList = combinedList;
         int position = parentList.getListStartPos(list) + index;
         for (CombinedShortcutList$ShortcutListParent parent : parentList.listChangeListener) {
