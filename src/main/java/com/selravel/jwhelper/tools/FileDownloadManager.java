@@ -76,14 +76,14 @@ public final class FileDownloadManager extends BroadcastReceiver {
 			// not the download handled by this receiver
 			return;
 		}
-		Cursor c = dm.query(query);
-		if (c.moveToFirst()) {
-			int currentStatus = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+		Cursor cursor = dm.query(query);
+		if (cursor.moveToFirst()) {
+			int currentStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 			if (currentStatus == DownloadManager.STATUS_PENDING
 					|| currentStatus == DownloadManager.STATUS_RUNNING
 					|| currentStatus == DownloadManager.STATUS_PAUSED) {
 				// download still in progress, wait for the final notification
-				c.close();
+				cursor.close();
 				return;
 			}
 		}
@@ -92,13 +92,13 @@ public final class FileDownloadManager extends BroadcastReceiver {
 		context.unregisterReceiver(this);
 
 		{
-			if (!c.moveToFirst()) {
-				c.close();
+			if (!cursor.moveToFirst()) {
+				cursor.close();
 				mCb.onFailed("Unknown cause.");
 				return;
 			}
-			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			c.close();
+			int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			cursor.close();
 			if (DownloadManager.STATUS_SUCCESSFUL == status) {
 				File apkFile = new File(mDestination);
 				// hand the apk to the installer through a content:// uri

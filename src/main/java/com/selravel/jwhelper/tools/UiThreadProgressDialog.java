@@ -19,9 +19,9 @@ import com.selravel.jwhelper.R;
    public String mUnitString;
    public final Handler mUiThreadHandler;
  
-   public UiThreadProgressDialog(Context context, int title) {
+   public UiThreadProgressDialog(Context context, int titleResId) {
      super(context);
-     mTitle = context.getResources().getString(title);
+     mTitle = context.getResources().getString(titleResId);
      mUiThreadHandler = new Handler(context.getMainLooper());
      setTitle(mTitle);
      setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
