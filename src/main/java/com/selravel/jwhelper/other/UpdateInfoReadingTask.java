@@ -74,7 +74,7 @@ public final class UpdateInfoReadingTask implements AsyncTask, DescribingTask {
      * closed even when parsing fails.
      */
     private static UpdateInfo parse(File target) throws IOException {
-        UpdateInfo tmpTarget = null;
+        UpdateInfo updateInfo = null;
         ReadXml reader = null;
 
         try {
@@ -83,7 +83,7 @@ public final class UpdateInfoReadingTask implements AsyncTask, DescribingTask {
             throw new IOException("Update check error " + e.getClass().getSimpleName(), e);
         }
         try {
-            tmpTarget = UpdateInfoParser.parseUpdateInfoFile(reader);
+            updateInfo = UpdateInfoParser.parseUpdateInfoFile(reader);
         } catch (XmlPullParserException e) {
             throw new IOException("Update check error " + e.getClass().getSimpleName(), e);
         } finally {
@@ -91,7 +91,7 @@ public final class UpdateInfoReadingTask implements AsyncTask, DescribingTask {
                 reader.closeParser();
             }
         }
-        return tmpTarget;
+        return updateInfo;
     }
     @Override
     public TaskDesc describeTask() {

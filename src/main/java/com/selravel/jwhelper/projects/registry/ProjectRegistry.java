@@ -20,8 +20,8 @@ public final class ProjectRegistry extends MetadataRepo {
         // it is attached.
         registry.mCreator = new ContMainView$3(this, (byte) 15);
         setFileRegistry(registry);
-        UpdateInfoParser onCreateHandle = new UpdateInfoParser((byte) 22);
-        ((ConsumerRegistration) mEmojiCharArray).mHandleCreator = onCreateHandle;
+        UpdateInfoParser handleCreator = new UpdateInfoParser((byte) 22);
+        ((ConsumerRegistration) mEmojiCharArray).mHandleCreator = handleCreator;
         // classId 0 selects the project branch of ProjectRegistry$3.
         addContentChangeListener(new ProjectRegistry$3(this, (byte) 0));
     }
