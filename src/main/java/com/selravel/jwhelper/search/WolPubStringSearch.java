@@ -90,9 +90,9 @@ public final class WolPubStringSearch {
         // An end below the start, as in "abc 5-3", runs no iteration and returns an empty result.
         for (searchPage = results.startPage; searchPage <= results.endPage; searchPage++) {
             try {
-                ArrayList<ContentResult> pageResultIt = pageSearch.searchForPage(results.pubKey, searchPage);
-                if (pageResultIt != null) {
-                    for (ContentResult contentResult : pageResultIt) {
+                ArrayList<ContentResult> pageResults = pageSearch.searchForPage(results.pubKey, searchPage);
+                if (pageResults != null) {
+                    for (ContentResult contentResult : pageResults) {
                         boolean exists = false;
                         Iterator resultIt = results.iterator();
                         while(resultIt.hasNext()) {

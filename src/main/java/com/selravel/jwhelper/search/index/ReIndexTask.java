@@ -27,7 +27,7 @@ import com.selravel.jwhelper.merged.IOUtils;
  * is one task per locale.
  */
 public final class ReIndexTask implements AsyncTask, DescribingTask {
-    public final IndexTaskManager indexer;
+    public final IndexTaskManager manager;
     public final CardView$1 storageFactory;
     public final LibraryInfoCacheImpl lib;
     public boolean mDumpOldIndex = false;
@@ -37,7 +37,7 @@ public final class ReIndexTask implements AsyncTask, DescribingTask {
         mLocale = locale;
         lib = infoCache;
         storageFactory = storageLoc;
-        indexer = manager;
+        this.manager = manager;
     }
 
     /**
@@ -46,7 +46,7 @@ public final class ReIndexTask implements AsyncTask, DescribingTask {
     @Override
     public final CompletableFuture runTask(BlDecodeTarget blTarget){
         // The loader must be set on the manager before any of the index calls below.
-        indexer.asyncLoader = blTarget;
+        manager.asyncLoader = blTarget;
         // When set, the locale's whole index folder (<storage>/<locale segment>.searchIndex/) is
         // deleted first, so everything is rebuilt from scratch.
         if(mDumpOldIndex){
@@ -63,17 +63,17 @@ public final class ReIndexTask implements AsyncTask, DescribingTask {
         // propagate. The manager is closed in every case.
         CompletableFuture result = new CompletableFuture();
         try {
-            indexer.indexPublications(mLocale);
+            manager.indexPublications(mLocale);
             BibleIdKey defBible = lib.getDefBible(mLocale);
             if(defBible != null){
-                indexer.indexBible(defBible);
+                manager.indexBible(defBible);
             }
-            indexer.indexAllNts(mLocale);
+            manager.indexAllNts(mLocale);
             result.complete(null);
         } catch (IOException e) {
             result.completeExceptionally(e);
         } finally {
-            indexer.close();
+            manager.close();
         }
         return result;
     }

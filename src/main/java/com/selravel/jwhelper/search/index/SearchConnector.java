@@ -74,8 +74,7 @@ public final class SearchConnector {
                 LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(new StringBuilder("ChapterKey duplicates in index ("), queryResults.scoreDocs.length, ")"));
                 return null;
             }
-            Document doc = mSearcher.doc(queryResults.scoreDocs[0].doc);
-            return doc;
+            return mSearcher.doc(queryResults.scoreDocs[0].doc);
         }
         return null;
     }
