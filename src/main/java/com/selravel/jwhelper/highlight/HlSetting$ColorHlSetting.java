@@ -28,10 +28,10 @@ public abstract class HlSetting$ColorHlSetting extends HlSetting$TextHlSetting {
     }
 
     @Override
-    public final void read(ReadXml readXml) throws IOException, XmlPullParserException {
+    public final void read(ReadXml reader) throws IOException, XmlPullParserException {
         // Expects the signed decimal that writeValue produces, e.g. "-16777216"; any other text
         // throws NumberFormatException.
-        color = Integer.parseInt(((XmlPullParser) readXml.mParser).nextText());
+        color = Integer.parseInt(((XmlPullParser) reader.mParser).nextText());
     }
 
     public final String toString() {
@@ -40,7 +40,7 @@ public abstract class HlSetting$ColorHlSetting extends HlSetting$TextHlSetting {
     }
 
     @Override
-    public final void writeValue(BaseReadXml baseReadXml) throws UnsupportedEncodingException {
-        baseReadXml.appendText(Integer.toString(color));
+    public final void writeValue(BaseReadXml writer) throws UnsupportedEncodingException {
+        writer.appendText(Integer.toString(color));
     }
 }

@@ -73,22 +73,22 @@ public abstract class HlSetting$TextHlSetting implements ReadFromXml, WriteToXml
     public abstract void exportAsCSS(Writer writer) throws IOException;
 
     @Override // com.selravel.jwhelper.xml.ReadFromXml
-    public void read(ReadXml readXml) throws IOException, XmlPullParserException {
+    public void read(ReadXml reader) throws IOException, XmlPullParserException {
         // Styles without a value only consume the element text and ignore it.
-        readXml.nextText();
+        reader.nextText();
     }
 
     @Override // com.selravel.jwhelper.xml.WriteToXml
-    public final boolean writeToXml(BaseReadXml baseReadXml) throws UnsupportedEncodingException {
+    public final boolean writeToXml(BaseReadXml writer) throws UnsupportedEncodingException {
         // Start tag, value and end tag must stay in this order to form one style element. This
         // method always reports success.
-        baseReadXml.appendText(baseReadXml.makeStartTag("style", "id='" + getXmlIdForHlSetting(getClass()) + "'"));
-        writeValue(baseReadXml);
-        baseReadXml.appendEndTag("style");
+        writer.appendText(writer.makeStartTag("style", "id='" + getXmlIdForHlSetting(getClass()) + "'"));
+        writeValue(writer);
+        writer.appendEndTag("style");
         return true;
     }
 
-    public void writeValue(BaseReadXml baseReadXml) throws UnsupportedEncodingException {
-        baseReadXml.appendText("0");
+    public void writeValue(BaseReadXml writer) throws UnsupportedEncodingException {
+        writer.appendText("0");
     }
 }

@@ -29,27 +29,27 @@ public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupCon
         Objects.toString(userNoteListType);
         Objects.toString(hlStyleGroup);
         MenuHostHelper helper = owner;
-        ArrayList providerToLifecycleContainers = (ArrayList) helper.mProviderToLifecycleContainers;
+        ArrayList registrations = (ArrayList) helper.mProviderToLifecycleContainers;
 
         // number of styles currently registered for this type, 0 if the type is not registered
         int oldCount = 0;
         int index = -1;
-        for (int i = 0; i < providerToLifecycleContainers.size(); i++) {
-            if (((HlGroupsCombinedList$HlTypeRegistration) providerToLifecycleContainers.get(i)).type == userNoteListType) {
+        for (int i = 0; i < registrations.size(); i++) {
+            if (((HlGroupsCombinedList$HlTypeRegistration) registrations.get(i)).type == userNoteListType) {
                 index = i;
                 break;
             }
         }
         if (index >= 0) {
             // Count is taken once, before any listener is notified.
-            oldCount = ((HlGroupsCombinedList$HlTypeRegistration) providerToLifecycleContainers.get(index)).handle.getStyles().size();
+            oldCount = ((HlGroupsCombinedList$HlTypeRegistration) registrations.get(index)).handle.getStyles().size();
         }
 
         for (HighlightBtnChangesListener listener : (ArrayList<HighlightBtnChangesListener>) helper.mMenuProviders) {
             // Group start position is recomputed for each listener.
             int groupStartPos = helper.getGroupStartPos(userNoteListType);
             HlGroupsCombinedList$HlTypeRegistration registration = null;
-            Iterator iterator = providerToLifecycleContainers.iterator();
+            Iterator iterator = registrations.iterator();
             while (iterator.hasNext()) {
                 HlGroupsCombinedList$HlTypeRegistration next = (HlGroupsCombinedList$HlTypeRegistration) iterator.next();
                 if (userNoteListType.equals(next.type)) {
