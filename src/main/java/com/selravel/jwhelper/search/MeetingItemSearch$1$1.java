@@ -20,16 +20,15 @@ public final class MeetingItemSearch$1$1 implements Consumer {
     public final byte $r8$classId;
     public final Object this$1;
 
-    public MeetingItemSearch$1$1(Object obj, byte b) {
-        this.$r8$classId = b;
-        this.this$1 = obj;
+    public MeetingItemSearch$1$1(Object target, byte classId) {
+        this.$r8$classId = classId;
+        this.this$1 = target;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        byte b = this.$r8$classId;
         Object target = this.this$1;
-        switch (b) {
+        switch (this.$r8$classId) {
             case 0:
                 ChpKeyIdent chpKeyIdent = (ChpKeyIdent) obj;
                 // A null ident leaves the future incomplete, so only an actual chapter completes

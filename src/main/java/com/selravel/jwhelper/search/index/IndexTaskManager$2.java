@@ -34,11 +34,9 @@ public final class IndexTaskManager$2 implements Function {
                 Log.e("DataContentXmlBase", "Exception in loader", ((Throwable) obj));
                 return null;
             case 3:
-                BlContainer bibleChpBls = (BlContainer) obj;
-                return bibleChpBls;
+                return (BlContainer) obj;
             default:
-                ChapterNts ntList = (ChapterNts) (BaseChpNtsContainer) obj;
-                return ntList;
+                return (ChapterNts) (BaseChpNtsContainer) obj;
         }
     }
 }
