@@ -13,22 +13,22 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 /**
- * One Consumer with two behaviours chosen by $r8$classId: 0 completes the future held in this$1
+ * One Consumer with two behaviours chosen by classId: 0 completes the future held in this$1
  * with a chapter ident, any other value indexes notes through this$1.
  */
 public final class MeetingItemSearch$1$1 implements Consumer {
-    public final byte $r8$classId;
+    public final byte classId;
     public final Object this$1;
 
     public MeetingItemSearch$1$1(Object target, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.this$1 = target;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         Object target = this.this$1;
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 ChpKeyIdent chpKeyIdent = (ChpKeyIdent) obj;
                 // A null ident leaves the future incomplete, so only an actual chapter completes
