@@ -7,10 +7,10 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
  */
 public interface StorageChpContent
 {
-	String getTextContentPath(ChpKeyIdent chpKeyIdent);
-	String getMediaIndexFile(ChpKeyIdent chpKeyIdent);
-	String getMediaBasePath(ChpKeyIdent chpKeyIdent);
-	String getBookLinkContentPath(ChpKeyIdent chpKeyIdent);
+	String getTextContentPath(ChpKeyIdent key);
+	String getMediaIndexFile(ChpKeyIdent key);
+	String getMediaBasePath(ChpKeyIdent key);
+	String getBookLinkContentPath(ChpKeyIdent key);
 
-	boolean deleteChapter(ChpKeyIdent chpKeyIdent);
+	boolean deleteChapter(ChpKeyIdent key);
 }
