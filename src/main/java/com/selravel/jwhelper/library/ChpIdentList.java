@@ -7,7 +7,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
  */
 
 public interface ChpIdentList {
-    ChpKeyIdent keyAt_3(int position);
+    ChpKeyIdent chpIdentAt(int position);
     /**
      * keyAt positions are expected from 0 to size() - 1.
      */

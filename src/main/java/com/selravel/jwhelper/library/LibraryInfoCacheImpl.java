@@ -203,7 +203,7 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
         } else if (ident instanceof ChpIdentList) {
             // A chapter list counts as cached when its first chapter's text file exists; later
             // chapters are not checked.
-            File contFile = new File(storageChp.getTextContentPath(((ChpIdentList) ident).keyAt_3(0)));
+            File contFile = new File(storageChp.getTextContentPath(((ChpIdentList) ident).chpIdentAt(0)));
             return contFile.exists();
         }
         // Unknown ident types are reported and treated as not cached.

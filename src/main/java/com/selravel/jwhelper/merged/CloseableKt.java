@@ -207,7 +207,7 @@ public abstract class CloseableKt {
         }
         // Lists compare only their first entries. Mixed identifier types never match.
         if ((old instanceof ChpIdentList) && (ident instanceof ChpIdentList)) {
-            return ((ChpIdentList) old).keyAt_3(0).getChapterKey().equals(((ChpIdentList) ident).keyAt_3(0).getChapterKey());
+            return ((ChpIdentList) old).chpIdentAt(0).getChapterKey().equals(((ChpIdentList) ident).chpIdentAt(0).getChapterKey());
         }
         return false;
     }

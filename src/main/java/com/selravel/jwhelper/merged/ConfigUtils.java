@@ -202,7 +202,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		if (ident instanceof ChpIdentList) {
 			ChpIdentList infoList = (ChpIdentList)ident;
 			// Entry 0 of the list is the primary chapter.
-			primaryIdent = infoList.keyAt_3(0);
+			primaryIdent = infoList.chpIdentAt(0);
 		} else if (ident instanceof ChpKeyIdent) {
 			primaryIdent = (ChpKeyIdent) ident;
 		}

@@ -147,7 +147,7 @@ abstract class StubCreator : ParSorter {
         fun createBookLinkToWholeChapter(content: ContentIdent): BookLink {
             val chapter: ChpKeyIdent = when (content) {
                 is ChpKeyIdent -> content
-                is ChpIdentList -> content.keyAt_3(0)
+                is ChpIdentList -> content.chpIdentAt(0)
                 else -> throw IllegalStateException("Not implemented for $content")
             }
             return createBookLink(chapter)

@@ -65,7 +65,7 @@ public final class ActivePublicationData implements ChpIdentList {
     }
 
     @Override
-    public ChpKeyIdent keyAt_3(int pos) {
+    public ChpKeyIdent chpIdentAt(int pos) {
         return mSubLists.getFlatItemIdAt(pos);
     }
 

@@ -47,7 +47,7 @@ public final class CombinedList extends NotifyChangesArrayList implements ArrayI
         for (int i = 0; i < size(); i++) {
             PubMetaPostLoadingList item = (PubMetaPostLoadingList) get(i);
             if (index < totalCnt + item.size()) {
-                return item.keyAt_3(index - totalCnt);
+                return item.chpIdentAt(index - totalCnt);
             }
             totalCnt += item.size();
         }

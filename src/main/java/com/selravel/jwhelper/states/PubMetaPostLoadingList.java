@@ -156,7 +156,7 @@ public final class PubMetaPostLoadingList implements MetaInfoList, ParentIdentHo
     }
 
     @Override
-    public ChpKeyIdent keyAt_3(int index) {
+    public ChpKeyIdent chpIdentAt(int index) {
         // The start chapter position answers with the start ident both before and after the full
         // list is present.
         if (mStartChpIdent != null && index == mStartChpPos) {
@@ -171,7 +171,7 @@ public final class PubMetaPostLoadingList implements MetaInfoList, ParentIdentHo
 
     @Override
     public Object keyAt(int index) {
-        return keyAt_3(index);
+        return chpIdentAt(index);
     }
 
     @Override

@@ -143,7 +143,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
         return (Integer) keyAt(i);
     }
 
-    public final ChpKeyIdent keyAt_3(int i) {
+    public final ChpKeyIdent chpIdentAt(int i) {
         return (ChpKeyIdent) keyAt(i);
     }
 

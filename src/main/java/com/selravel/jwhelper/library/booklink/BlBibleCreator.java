@@ -41,7 +41,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 	public Locale mLocale;
 
 	public IdentFactoryBible$1 mPublicationIdent;
-	/** cache for {@link #keyAt_3(int)} method */
+	/** cache for {@link #chpIdentAt(int)} method */
 	public BibleChapterIdent[] mChapterIdents;
 
 	/**
@@ -117,7 +117,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 	}
 
 	@Override
-	public ChpKeyIdent keyAt_3(int pIndex) {
+	public ChpKeyIdent chpIdentAt(int pIndex) {
 		if (mChapterIdents == null) {
 			mChapterIdents = new BibleChapterIdent[size()];
 		}

@@ -59,8 +59,8 @@ public final class ParagraphBlContainer extends XmlDataItemList implements ListO
                     // replacing is fine only if all paragraph ranges are identical
                     boolean identical = true;
                     for (int i = 0; i < ((ChpIdentList) bookLink).size(); i++) {
-                        ChpKeyIdent newIdent = ((ChpIdentList) bookLink).keyAt_3(i);
-                        ChpKeyIdent existingIdent = ((ChpIdentList) existing).keyAt_3(i);
+                        ChpKeyIdent newIdent = ((ChpIdentList) bookLink).chpIdentAt(i);
+                        ChpKeyIdent existingIdent = ((ChpIdentList) existing).chpIdentAt(i);
                         // Any entry that is not ParagraphData makes the lists count as different.
                         if (!(newIdent instanceof ParagraphData) || !(existingIdent instanceof ParagraphData)) {
                             identical = false;

@@ -35,18 +35,18 @@ public final class MetaInfoListBibleChapter implements MetaInfoList, ParentIdent
 
     @Override
     public final MetaInfo valueAt(int index) {
-        ChpKeyIdent key = keyAt_3(index);
+        ChpKeyIdent key = chpIdentAt(index);
         // Meta is produced by the generator on each call; nothing is cached here.
         return metaInfoGenerator.getMeta(key);
     }
 
     @Override
     public final Object keyAt(int i) {
-        return keyAt_3(i);
+        return chpIdentAt(i);
     }
 
     @Override
-    public final ChpKeyIdent keyAt_3(int i) {
+    public final ChpKeyIdent chpIdentAt(int i) {
         // Chapter numbers are 1-based, so index 0 gives chapter 1. The book index goes through
         // String.valueOf and parseInt, so it must print as a plain integer.
         BibleChapterIdent ident = IdentFactoryBible.createChapterIdent(Integer.parseInt(String.valueOf(mPubIdent.bookIndex)), i + 1, mBookIdent.mBibleKeyStr);

@@ -115,7 +115,7 @@ public class BlAdapterCtrl {
             int size = identList.size();
             connector = new BlToChpNtsConnector(key, true);
             for (int index = 0; index < size; index++) {
-                ChpDataConnectorImpl dataConnector = createChpDataConnector(key, identList.keyAt_3(index), connector, blCategoryType);
+                ChpDataConnectorImpl dataConnector = createChpDataConnector(key, identList.chpIdentAt(index), connector, blCategoryType);
                 HeadedPositionCtrl headedCtrl = new HeadedPositionCtrl();
                 headedCtrl.captionData.mHasTintMode = true;
                 headedCtrl.lazyInitComplete = false;

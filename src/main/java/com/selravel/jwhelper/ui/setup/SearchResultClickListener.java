@@ -201,7 +201,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 				int position = ((RecyclerView.ViewHolder) this.viewModel).getAdapterPosition();
 				ChapterChooserAdapter adapter = (ChapterChooserAdapter) this.outer;
 				ContMainView$3 listener = adapter.mOnChapterSelectedListener;
-				ChpKeyIdent chapterKey = adapter.mData.keyAt_3(position);
+				ChpKeyIdent chapterKey = adapter.mData.chpIdentAt(position);
 				PublicationIdentKey pubKey = adapter.mData.mRegistryHelper.pubIdent;
 				MenuHostHelper containerAsActivityCallback = (MenuHostHelper)listener.target;
 				MainActivity activity = (MainActivity)containerAsActivityCallback.mMenuProviders;

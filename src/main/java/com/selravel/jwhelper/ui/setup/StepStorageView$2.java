@@ -138,7 +138,7 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
                 final int bindingAdapterPosition = ((RecyclerView.ViewHolder) this.target).getBindingAdapterPosition();
                 final ChapterChooserAdapter chapterChooserAdapter = (ChapterChooserAdapter) this.owner;
                 final ContMainView$3 chapterSelectedListener = chapterChooserAdapter.mOnChapterSelectedListener;
-                final ChpKeyIdent chapterIdent = chapterChooserAdapter.mData.keyAt_3(bindingAdapterPosition);
+                final ChpKeyIdent chapterIdent = chapterChooserAdapter.mData.chpIdentAt(bindingAdapterPosition);
                 final PublicationIdentKey pubIdent = chapterChooserAdapter.mData.mRegistryHelper.pubIdent;
                 final MenuHostHelper menuHostHelper = (MenuHostHelper) chapterSelectedListener.target;
                 final MainActivity mainActivity = (MainActivity) menuHostHelper.mMenuProviders;

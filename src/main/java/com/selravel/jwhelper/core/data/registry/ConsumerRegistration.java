@@ -124,7 +124,7 @@ public class ConsumerRegistration {
 				connector = ntsTarget.registerBlNtsConsumer(usedKey);
 			}
 			for (int index = 0; index < count; index++) {
-				ChpDataConnectorImpl dataConnector = createChpDataConnector(identList.keyAt_3(index), connector, blType);
+				ChpDataConnectorImpl dataConnector = createChpDataConnector(identList.chpIdentAt(index), connector, blType);
 				HeadedPositionCtrl chpCtrl = new HeadedPositionCtrl();
 				chpCtrl.captionData.mHasTintMode = true;
 				chpCtrl.lazyInitComplete = false;
