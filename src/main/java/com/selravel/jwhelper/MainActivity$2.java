@@ -41,17 +41,17 @@ import com.selravel.jwhelper.merged.ConfigUtils;
  */
 public final class MainActivity$2 implements LibraryView$OutsideClickListener, LanguageChooser$OnLanguageSelectedListener, Observer {
     public final byte $r8$classId;
-    public final MainActivity this$0;
+    public final MainActivity activity;
 
     public MainActivity$2(MainActivity mainActivity, byte kind) {
         $r8$classId = kind;
-        this.this$0 = mainActivity;
+        this.activity = mainActivity;
     }
 
     @Override
     public final void onChanged(Object o) {
         final byte kind = $r8$classId;
-        MainActivity mainActivity = this.this$0;
+        MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:
                 // active project changed: swap the project highlights and notes of the main fragment
@@ -91,7 +91,7 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
                             int size = registration.handle.getStyles().size();
                             ((HlInfoRegistry) mHighlightStyles.mOnInvalidateMenuCallback).unregisterConsumer(registeredProject, registration);
                             for (HighlightBtnChangesListener listener : (ArrayList<HighlightBtnChangesListener>) mHighlightStyles.mMenuProviders) {
-                                listener.this$0.notifyItemRangeRemoved(groupStartPos, size);
+                                listener.adapter.notifyItemRangeRemoved(groupStartPos, size);
                             }
                         }
                         NotesViewModel notesViewModel = mainFragmentViewModel.mNotesViewModel;
@@ -215,7 +215,7 @@ public final class MainActivity$2 implements LibraryView$OutsideClickListener, L
     public final void onLanguageSelected(ArrayList localeList, int selectedLocalePos) {
         // The index must be valid for the list. The library is closed before the locale changes.
         Locale locale = (Locale) localeList.get(selectedLocalePos);
-        MainActivity mainActivity = this.this$0;
+        MainActivity mainActivity = this.activity;
         mainActivity.mActivityViewModel.showLibrary(false);
         mainActivity.mActivityViewModel.setPubLocale(locale);
     }

@@ -319,10 +319,10 @@ public class MainActivity extends AppCompatActivity {
      * same instance.
      */
     public final void initStepBaseContentView() {
-        SetupViewModelFactory mainVmFactory = SetupViewModelFactory.instance1;
+        SetupViewModelFactory mainVmFactory = SetupViewModelFactory.mainInstance;
         if (mainVmFactory == null) {
             mainVmFactory = new SetupViewModelFactory((byte) 1);
-            SetupViewModelFactory.instance1 = mainVmFactory;
+            SetupViewModelFactory.mainInstance = mainVmFactory;
         }
         mainVmProvider = new ViewModelProvider(this, mainVmFactory);
         // From here on, intents can be handled directly instead of being queued.

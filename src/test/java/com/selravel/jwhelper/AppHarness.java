@@ -107,7 +107,7 @@ public final class AppHarness {
         com.selravel.jwhelper.ui.main.ContentViewModelFactory.instance = null;
         ReflectionHelpers.setStaticField(com.selravel.jwhelper.ui.main.ContentViewModelFactory.class, "defaultInstance", null);
         com.selravel.jwhelper.ui.setup.SetupViewModelFactory.instance = null;
-        com.selravel.jwhelper.ui.setup.SetupViewModelFactory.instance1 = null;
+        com.selravel.jwhelper.ui.setup.SetupViewModelFactory.mainInstance = null;
         com.selravel.jwhelper.library.blkey.BlKeyFactory.instance = null;
         com.selravel.jwhelper.merged.MenuHostHelper.sInstance = null;
     }

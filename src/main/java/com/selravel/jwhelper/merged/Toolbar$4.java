@@ -147,7 +147,7 @@ public final class Toolbar$4 implements View.OnClickListener {
             case 7:
                 LibraryView$OutsideClickListener outsideClickListener = ((LibraryView) obj).outsideClickListener;
                 if (outsideClickListener != null) {
-                    ((MainActivity$2) outsideClickListener).this$0.mActivityViewModel.showLibrary(false);
+                    ((MainActivity$2) outsideClickListener).activity.mActivityViewModel.showLibrary(false);
                     return;
                 }
                 return;
@@ -258,7 +258,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                 // The clicked view must be the CheckBox; its new state is the desired read-only
                 // flag.
                 boolean isChecked = ((CheckBox) view).isChecked();
-                FileContentRegistry$FileContentHandle currentProjectHandle = ((ProjectsViewModel) projectsController.this$0.iInstantConverters).mCurrentProjecthandle;
+                FileContentRegistry$FileContentHandle currentProjectHandle = ((ProjectsViewModel) projectsController.owner.iInstantConverters).mCurrentProjecthandle;
                 ProjectMetaData currentMetaData = (ProjectMetaData) currentProjectHandle.getContent("metaData", true);
                 // readOnly is assigned only when it differs. lastChange is still updated and the
                 // project saved on every click.

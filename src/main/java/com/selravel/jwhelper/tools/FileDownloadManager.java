@@ -23,9 +23,9 @@ import java.io.File;
  * Uses system download manager to download a file and starts the install process with it
  */
 public final class FileDownloadManager extends BroadcastReceiver {
-	public final DownloadManager dm;
+	public final DownloadManager downloadManager;
 	public final DownloadManager.Query query;
-	public final long enqueue;
+	public final long downloadId;
 	public final VersionUpdateListener mCb;
 	public final String mDestination;
 
@@ -35,7 +35,7 @@ public final class FileDownloadManager extends BroadcastReceiver {
 		this.mCb = cb;
 		this.mDestination = localFilePath;
 
-		dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		final Uri destinationUri = Uri.parse("file://" + localFilePath);
 
@@ -46,7 +46,7 @@ public final class FileDownloadManager extends BroadcastReceiver {
 		if (apkPath.exists()) {
 			if (!apkPath.delete()) {
 				cb.onFailed("Existing file at " + apkPath + " could not be deleted!");
-				enqueue = -1;
+				downloadId = -1;
 				return;
 			}
 		}
@@ -54,8 +54,8 @@ public final class FileDownloadManager extends BroadcastReceiver {
 
 		request.setDestinationUri(destinationUri);
 		// enqueue it to be downloaded
-		enqueue = dm.enqueue(request);
-		query.setFilterById(enqueue);
+		downloadId = downloadManager.enqueue(request);
+		query.setFilterById(downloadId);
 
 		// Handle download done
 		IntentFilter downloadFinished_intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -72,11 +72,11 @@ public final class FileDownloadManager extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
 		if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
-				|| intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != enqueue) {
+				|| intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
 			// not the download handled by this receiver
 			return;
 		}
-		Cursor cursor = dm.query(query);
+		Cursor cursor = downloadManager.query(query);
 		if (cursor.moveToFirst()) {
 			int currentStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 			if (currentStatus == DownloadManager.STATUS_PENDING
@@ -117,7 +117,7 @@ public final class FileDownloadManager extends BroadcastReceiver {
 					}
 					default: {
 						Log.i("NotificationAppUpdate", "Installing apk from uri " + apkUri);
-						Context appContext = (Context) ((LanguageChooser$1) mCb.owner).val$onLanguageSelectedListener;
+						Context appContext = (Context) ((LanguageChooser$1) mCb.owner).target;
 						Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 						installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						installIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

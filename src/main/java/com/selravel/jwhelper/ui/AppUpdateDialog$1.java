@@ -22,13 +22,13 @@ public final class AppUpdateDialog$1 implements Runnable {
 			case 0: {
 				FileDownloadManager downloader = dialog.mDownloader;
 				Context context = dialog.getContext();
-				downloader.dm.remove(downloader.enqueue);
+				downloader.downloadManager.remove(downloader.downloadId);
 				context.unregisterReceiver(downloader);
 				return;
 			}
 			default: {
 				FileDownloadManager progressGetter = dialog.mProgressGetter;
-				Cursor c = progressGetter.dm.query(progressGetter.query);
+				Cursor c = progressGetter.downloadManager.query(progressGetter.query);
 				int curSize = 0;
 				if (c.moveToFirst()) {
 					curSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -38,7 +38,7 @@ public final class AppUpdateDialog$1 implements Runnable {
 				int kByte = curSize/1024;
 				if (kByte > 0) {
 					progressGetter = dialog.mProgressGetter;
-					c = progressGetter.dm.query(progressGetter.query);
+					c = progressGetter.downloadManager.query(progressGetter.query);
 					curSize = 0;
 					if (c.moveToFirst()) {
 						curSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));

@@ -23,18 +23,18 @@ public final class AppUpdateDialogTask implements Runnable {
 			case 0:
 				FileDownloadManager downloader = owner.mDownloader;
 				Context context = owner.getContext();
-				downloader.dm.remove(downloader.enqueue);
+				downloader.downloadManager.remove(downloader.downloadId);
 				context.unregisterReceiver(downloader);
 				return;
 
 			default:
 				FileDownloadManager progressGetter = owner.mProgressGetter;
-				final Cursor cursor = progressGetter.dm.query(progressGetter.query);
+				final Cursor cursor = progressGetter.downloadManager.query(progressGetter.query);
 				final int downloaded = ((cursor.moveToFirst()) ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) : 0) / 1024;
 				cursor.close();
 				if (downloaded > 0) {
 					FileDownloadManager mProgressGetter2 = owner.mProgressGetter;
-					Cursor cursor2 = mProgressGetter2.dm.query(mProgressGetter2.query);
+					Cursor cursor2 = mProgressGetter2.downloadManager.query(mProgressGetter2.query);
 					owner.mMaxValue = ((cursor2.moveToFirst()) ? cursor2.getInt(cursor2.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)) : 0) / 1024;
 					cursor2.close();
 				}

@@ -20,25 +20,25 @@ import com.selravel.jwhelper.merged.ConverterManager;
 public final class LanguageChooser$1 implements DialogInterface.OnClickListener {
 	public final byte classId;
 	public final Object data;
-	public final Object val$onLanguageSelectedListener;
+	public final Object target;
 
 	public LanguageChooser$1(Object target, Object data, byte classId) {
 		this.classId = classId;
-		this.val$onLanguageSelectedListener = target;
+		this.target = target;
 		this.data = data;
 	}
 
 	public LanguageChooser$1(NotificationAppUpdate updateNotification, Context context) {
 		this.classId = 2;
 		this.data = updateNotification;
-		this.val$onLanguageSelectedListener = context;
+		this.target = context;
 	}
 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		Object data = this.data;
-		Object target = this.val$onLanguageSelectedListener;
+		Object target = this.target;
         switch (this.classId) {
 			case 0: {
 				((LanguageChooser$OnLanguageSelectedListener) target).onLanguageSelected((ArrayList) data, which);

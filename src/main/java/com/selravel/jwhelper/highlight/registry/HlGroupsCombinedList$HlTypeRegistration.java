@@ -61,10 +61,10 @@ public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupCon
             // Neither count can be negative, so every listener gets a remove and then an insert at
             // the group start. E.g. 3 old and 5 new styles send remove(pos, 3) and insert(pos, 5).
             if (oldCount >= 0) {
-                listener.this$0.notifyItemRangeRemoved(groupStartPos, oldCount);
+                listener.adapter.notifyItemRangeRemoved(groupStartPos, oldCount);
             }
             if (count >= 0) {
-                listener.this$0.notifyItemRangeInserted(groupStartPos, count);
+                listener.adapter.notifyItemRangeInserted(groupStartPos, count);
             }
         }
     }

@@ -12,11 +12,11 @@ public final class IdentFactoryBible$1 implements PublicationIdentKey {
     /**
      * getLocale and toString read the locale from this key's parent, which must be set first.
      */
-    public final BookIdentBible bibleIdentKey;
+    public final BookIdentBible bibleBook;
     public final int bookIndex;
 
-    public IdentFactoryBible$1(@NonNull BookIdentBible bibleIdentKey, int bookIndex) {
-        this.bibleIdentKey = bibleIdentKey;
+    public IdentFactoryBible$1(@NonNull BookIdentBible bibleBook, int bookIndex) {
+        this.bibleBook = bibleBook;
         this.bookIndex = bookIndex;
     }
 
@@ -29,12 +29,12 @@ public final class IdentFactoryBible$1 implements PublicationIdentKey {
 
     @Override
     public Locale getLocale() {
-        return bibleIdentKey.parent.locale;
+        return bibleBook.parent.locale;
     }
 
     @Override
     public LibraryRootItemIdent getParentIdent() {
-        return bibleIdentKey;
+        return bibleBook;
     }
 
     /**
@@ -42,7 +42,7 @@ public final class IdentFactoryBible$1 implements PublicationIdentKey {
      */
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "@" + hashCode() + "(" + getIntName() + "," + bibleIdentKey.parent.locale + ")";
+        return getClass().getSimpleName() + "@" + hashCode() + "(" + getIntName() + "," + bibleBook.parent.locale + ")";
     }
 
 }

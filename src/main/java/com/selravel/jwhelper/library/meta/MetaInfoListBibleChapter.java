@@ -24,7 +24,7 @@ public final class MetaInfoListBibleChapter implements MetaInfoList, ParentIdent
 
     public MetaInfoListBibleChapter(IdentFactoryBible$1 ident, ContMainView$3 generator) {
         this.mPubIdent = ident;
-        this.mBookIdent = ident.bibleIdentKey;
+        this.mBookIdent = ident.bibleBook;
         this.metaInfoGenerator = generator;
     }
 

@@ -197,7 +197,7 @@ public final class PubDeleteTask$1 implements DirectTask {
                 // A null entry means there is nothing to add, and no message is shown.
                 if (shortcutEntry != null) {
                     ShortcutViewModel$1 shortcutCallback = (ShortcutViewModel$1) outer;
-                    ShortcutContainer mainList = shortcutCallback.this$0.mShortcutItems;
+                    ShortcutContainer mainList = shortcutCallback.viewModel.mShortcutItems;
                     if (mainList != null) {
                         ShortcutItem item = new ShortcutItem(shortcutEntry);
                         item.setFixed(true);

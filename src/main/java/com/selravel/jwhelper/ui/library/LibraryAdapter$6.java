@@ -31,7 +31,7 @@ public final class LibraryAdapter$6 implements View.OnClickListener {
 
     // toggles auto download of this periodic publication type for the publication's locale
     public final void onClick(View v) {
-        LibraryViewModel libViewModel = adapter.mOnLibraryClickListener.this$0.mLibViewModel;
+        LibraryViewModel libViewModel = adapter.mOnLibraryClickListener.activity.mLibViewModel;
         PublicationIdentKey pubIdent = this.pubIdent;
         PubType publicationType = PubType.getPublicationType(pubIdent);
         CardView$1 libSettings = libViewModel.mLib.libSettings;

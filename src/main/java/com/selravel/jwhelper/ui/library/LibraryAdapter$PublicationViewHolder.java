@@ -77,7 +77,7 @@ public final class LibraryAdapter$PublicationViewHolder extends RecyclerView.Vie
         // text.
         if (pubIdent instanceof IdentFactoryBible$1) {
             IdentFactoryBible$1 bibleBookIdentImpl = (IdentFactoryBible$1) pubIdent;
-            preview.addCaptionWithDescriptionButton(context.getResources().getString(R.string.lib_reload_bible_gallery_caption), context.getResources().getString(R.string.lib_reload_bible_gallery_desc, adapter.localeRes.getFullBibleBookName(bibleBookIdentImpl.bookIndex, bibleBookIdentImpl.bibleIdentKey.parent.locale)), new StepStorageView$2(adapter, bibleBookIdentImpl, (byte) 3));
+            preview.addCaptionWithDescriptionButton(context.getResources().getString(R.string.lib_reload_bible_gallery_caption), context.getResources().getString(R.string.lib_reload_bible_gallery_desc, adapter.localeRes.getFullBibleBookName(bibleBookIdentImpl.bookIndex, bibleBookIdentImpl.bibleBook.parent.locale)), new StepStorageView$2(adapter, bibleBookIdentImpl, (byte) 3));
         } else {
             boolean hasMonthlyPubles = false;
             // Other publications get a reload entry (classId 0) and a delete entry (classId 1).
@@ -86,7 +86,7 @@ public final class LibraryAdapter$PublicationViewHolder extends RecyclerView.Vie
             // Periodic types also get an auto download switch. Its caption and the state handed to
             // LibraryAdapter$6 come from the current set for this locale.
             if (PubType.getPublicationType(pubIdent).isPeriodic) {
-                LibraryViewModel libViewModel = adapter.mOnLibraryClickListener.this$0.mLibViewModel;
+                LibraryViewModel libViewModel = adapter.mOnLibraryClickListener.activity.mLibViewModel;
                 PubType publicationType = PubType.getPublicationType(pubIdent);
                 CardView$1 libSettings = libViewModel.mLib.libSettings;
                 Locale locale = pubIdent.getLocale();

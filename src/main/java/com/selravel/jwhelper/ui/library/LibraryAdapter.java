@@ -258,7 +258,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
         MainActivity$2 listener = mOnLibraryClickListener;
         boolean result = true;
         if (listener != null) {
-            MainActivity activity = listener.this$0;
+            MainActivity activity = listener.activity;
             LibraryViewModel libViewModel = activity.mLibViewModel;
             PrimeToolsImpl tools = libViewModel.tools;
             boolean isChpClick = event instanceof LibEvent$ChpClickEvent;
@@ -302,7 +302,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
                         // than downloaded.
                         IdentFactoryBible$1 bibleBookIdent = (IdentFactoryBible$1) pubIdent;
                         BibleIdKey defBible = ((LibraryInfoCacheImpl) tools.lib)
-                                .getDefBible(bibleBookIdent.bibleIdentKey.parent.locale);
+                                .getDefBible(bibleBookIdent.bibleBook.parent.locale);
                         ((PrimeToolsImpl) tools.mWolFactory).loadBibleGallery(defBible, bibleBookIdent.bookIndex);
                     } else {
                         libViewModel.downloadPublication(pubIdent);

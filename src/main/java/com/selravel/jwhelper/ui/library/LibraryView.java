@@ -48,7 +48,7 @@ public class LibraryView extends ConstraintLayout {
         // A touch-down on no list row closes the library. The event is still dispatched
         // afterwards. A listener that is not MainActivity$2 fails with ClassCastException.
         if (this.outsideClickListener != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.listView.findChildViewUnder(motionEvent.getX(), motionEvent.getY()) == null) {
-            ((MainActivity$2) this.outsideClickListener).this$0.mActivityViewModel.showLibrary(false);
+            ((MainActivity$2) this.outsideClickListener).activity.mActivityViewModel.showLibrary(false);
         }
         return super.dispatchTouchEvent(motionEvent);
     }

@@ -7,18 +7,18 @@ import java.util.ArrayList;
 import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
- * Observer for the project key list. It does nothing while this$0 holds no chooser.
+ * Observer for the project key list. It does nothing while owner holds no chooser.
  */
 public final class ProjectsController$1 implements Observer {
-    public final ConverterManager this$0;
+    public final ConverterManager owner;
 
     public ProjectsController$1(ConverterManager owner) {
-        this.this$0 = owner;
+        this.owner = owner;
     }
 
     public final void onChanged(Object obj) {
         ArrayList arrayList = (ArrayList)obj;
-        ProjectsChooser projectsChooser = (ProjectsChooser)this$0.iIntervalConverters;
+        ProjectsChooser projectsChooser = (ProjectsChooser)owner.iIntervalConverters;
         if (projectsChooser != null) {
             ProjectsAdapter adapter = (ProjectsAdapter) projectsChooser.mListView.getAdapter();
             ArrayList projectsList = adapter.mProjectsList;

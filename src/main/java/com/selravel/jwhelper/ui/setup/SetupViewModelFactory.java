@@ -35,7 +35,7 @@ import java.util.Locale;
  */
 public final class SetupViewModelFactory implements ViewModelProvider.Factory {
     public static SetupViewModelFactory instance;
-    public static SetupViewModelFactory instance1;
+    public static SetupViewModelFactory mainInstance;
     public PrimeToolsImpl tools;
     // selects which set of view models this factory creates (0: setup steps, otherwise main screen)
     public final byte classId;

@@ -26,7 +26,7 @@ public final class PrintingJob$1 extends WebViewClient {
         switch ( classId ){  case 0:
         Log.i("PrintingJob", "Pages prepared for printing " + url);
             // The outer activity of MainActivity$2 serves as the Context.
-            Context context = ((MainActivity$2) owner).this$0;
+            Context context = ((MainActivity$2) owner).activity;
             PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 
             // The same name labels the print job and the generated document.

@@ -231,7 +231,7 @@ public final class SavePubInfoTask implements DirectTask {
                 if (chpIdent != null) {
                     ShortcutViewModel$1 shortcutCallback = (ShortcutViewModel$1) this.storage;
                     Objects.toString(chpIdent);
-                    ShortcutContainer shortcutContainer = shortcutCallback.this$0.mShortcutItems;
+                    ShortcutContainer shortcutContainer = shortcutCallback.viewModel.mShortcutItems;
                     if (shortcutContainer != null) {
                         ShortcutItem shortcutItem = new ShortcutItem(chpIdent);
                         shortcutItem.setFixed(true);

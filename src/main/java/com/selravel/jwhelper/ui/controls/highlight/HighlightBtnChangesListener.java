@@ -8,10 +8,10 @@ public final class HighlightBtnChangesListener  {
     /**
      * Adapter this listener belongs to; style group changes are sent to it as range updates
      */
-    public final HighlightBtnAdapter this$0;
+    public final HighlightBtnAdapter adapter;
 
     public HighlightBtnChangesListener(HighlightBtnAdapter adapter) {
-        this.this$0 = adapter;
+        this.adapter = adapter;
     }
 
 }

@@ -5,9 +5,9 @@ package com.selravel.jwhelper.ui.controls.shortcuts;
  */
 public final class ShortcutViewModel$1
 {
-		public final ShortcutViewModel this$0;
+		public final ShortcutViewModel viewModel;
 		
-		public ShortcutViewModel$1(final ShortcutViewModel this$0) {
-		this.this$0 = this$0;
+		public ShortcutViewModel$1(final ShortcutViewModel viewModel) {
+		this.viewModel = viewModel;
 	}
 }
