@@ -221,9 +221,8 @@ public final class Toolbar$4 implements View.OnClickListener {
                             if (currentContent != null) {
                                 ShortcutItem shortcutItem = new ShortcutItem(currentContent);
                                 shortcutItem.setFixed(false);
-                                // -3 is ~2, so this clears only the bit with value 2 and keeps all
-                                // other flags.
-                                shortcutItem.mFlags &= -3;
+                                // clears only the alternative-parent flag and keeps all other flags
+                                shortcutItem.mFlags &= ~ShortcutItem.FLAG_IS_ALTERNATIVE_PARENT;
                                 arrayList.add(shortcutItem);
                             }
                             for (int i = 0; i < history.size(); i++) {

@@ -235,8 +235,8 @@ public final class SavePubInfoTask implements DirectTask {
                     if (shortcutContainer != null) {
                         ShortcutItem shortcutItem = new ShortcutItem(chpIdent);
                         shortcutItem.setFixed(true);
-                        // The item is fixed and flag bit 2 is set before it goes into the history.
-                        shortcutItem.mFlags |= 2;
+                        // The item is fixed and marked as alternative parent before it goes into the history.
+                        shortcutItem.mFlags |= ShortcutItem.FLAG_IS_ALTERNATIVE_PARENT;
                         shortcutContainer.getHistory().insert(shortcutItem);
                     } else {
                         // Without a shortcut container, the user only gets a message and nothing
