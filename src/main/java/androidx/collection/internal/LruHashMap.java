@@ -104,7 +104,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.properties.ObservableProperty;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import org.slf4j.helpers.Util;
 
 // Shared implementation of several callbacks; $r8$classId selects the role and map holds its target.
@@ -152,7 +152,7 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
         if (viewModel != null) {
             return viewModel;
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m("No initializer set for given class " + cls.getName());
+        LocalDate$ThrowHelper.m("No initializer set for given class " + cls.getName());
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.data;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public final class KeyValueCacheCompare$Wrapper {
     public final Object mKey;
@@ -9,7 +9,7 @@ public final class KeyValueCacheCompare$Wrapper {
     public KeyValueCacheCompare$Wrapper(KeyValueCacheCompare owner, Object key) {
         this.owner = owner;
         if (key == null) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Key must not be null");
+            LocalDate$ThrowHelper.m$2("Key must not be null");
             throw null;
         }
         this.mKey = key;

@@ -7,7 +7,7 @@ import android.util.LruCache;
 import java.util.Map;
 import java.util.Set;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public abstract class KeyValueCacheCompare<K, V> implements Parcelable {
     public KeyValueCacheCompare$MyLruCache mCacheContent;
@@ -73,7 +73,7 @@ public abstract class KeyValueCacheCompare<K, V> implements Parcelable {
                 value = snapshot.get(wrapper);
             }
             if (!(value instanceof Parcelable)) {
-                LocalDate$$ExternalSyntheticBUOutline0.m$2("You must override writeKeyToParcel(Parcel dest, int flags) to use Parcelable");
+                LocalDate$ThrowHelper.m$2("You must override writeKeyToParcel(Parcel dest, int flags) to use Parcelable");
                 break;
             }
             dest.writeParcelable((Parcelable) value, flags);

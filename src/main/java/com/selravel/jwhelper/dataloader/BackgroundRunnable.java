@@ -10,7 +10,7 @@ import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.data.DataContentXmlBase$6;
 import com.selravel.jwhelper.tools.TaskWithPrio;
 import com.selravel.jwhelper.ui.UserMessageView;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
@@ -49,8 +49,8 @@ public abstract class BackgroundRunnable extends CompletableFuture
     @Override
     public final int compareTo(Object other) {
         if (other instanceof TaskWithPrio) {
-            return DataSource$EnumUnboxingLocalUtility.getOrder(((TaskWithPrio) other).getPriority())
-                    - DataSource$EnumUnboxingLocalUtility.getOrder(getPriority());
+            return DataSource$IntEnumAndStringHelpers.getOrder(((TaskWithPrio) other).getPriority())
+                    - DataSource$IntEnumAndStringHelpers.getOrder(getPriority());
         }
         return 1;
     }

@@ -66,7 +66,7 @@ import java.util.regex.Pattern;
 import com.selravel.jwhelper.merged.TextStreamsKt;
 import com.selravel.jwhelper.merged.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
@@ -322,7 +322,7 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
             }
             return baseHandle;
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Ident and consumer must not be null! ", ident, ", ", consumer);
+        LocalDate$ThrowHelper.m$2("Ident and consumer must not be null! ", ident, ", ", consumer);
         return null;
     }
 

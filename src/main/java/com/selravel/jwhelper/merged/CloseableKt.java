@@ -19,7 +19,7 @@ import com.selravel.jwhelper.library.ChpIdentList;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.ContentIdent;
 import com.selravel.jwhelper.wol.gallery.GalleryGridParsingTarget;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.Closeable;
 import java.io.File;
@@ -34,8 +34,8 @@ import java.util.Locale;
 import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.acra.ACRA;
-import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.acra.util.UriUtils$ThrowHelper;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.Util;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -99,7 +99,7 @@ public abstract class CloseableKt {
             }
             it.close();
         } else {
-            UriUtils$$ExternalSyntheticBUOutline0.m(uri, "Could not open ");
+            UriUtils$ThrowHelper.m(uri, "Could not open ");
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class CloseableKt {
                 cursor.close();
             }
         }
-        UriUtils$$ExternalSyntheticBUOutline0.m(uri, "Could not resolve filename of ");
+        UriUtils$ThrowHelper.m(uri, "Could not resolve filename of ");
         return null;
     }
 
@@ -191,7 +191,7 @@ public abstract class CloseableKt {
         if (type == 512) {
             return 9;
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m(DataSource$EnumUnboxingLocalUtility.m(type, "type needs to be >= FIRST and <= LAST, type="));
+        LocalDate$ThrowHelper.m(DataSource$IntEnumAndStringHelpers.m(type, "type needs to be >= FIRST and <= LAST, type="));
         return 0;
     }
 

@@ -39,7 +39,7 @@ import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
 import com.selravel.jwhelper.library.ident.ParentIdentHolder;
 import com.selravel.jwhelper.library.ident.PubType;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 import com.bumptech.glide.module.GlideModule;
 
 import java.io.Serializable;
@@ -57,7 +57,7 @@ import java.util.logging.Logger;
 import org.acra.ACRA;
 import org.acra.config.Configuration;
 import org.acra.config.CoreConfiguration;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * ACRA configuration helper class.
@@ -94,7 +94,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
     public static final Configuration getPluginConfiguration(CoreConfiguration config, Class pluginClass) {
         Configuration result = findPluginConfiguration(config, pluginClass);
         if (result == null) {
-            LocalDate$$ExternalSyntheticBUOutline0.m(pluginClass.getName() + " is no registered configuration");
+            LocalDate$ThrowHelper.m(pluginClass.getName() + " is no registered configuration");
         }
         // Can still be null if the call above returns.
         return result;
@@ -274,7 +274,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		    	int destCenter = dest.top + dest.height() / 2;
 		    	return Math.abs(sourceCenter - destCenter);
 		    default:
-		    	LocalDate$$ExternalSyntheticBUOutline0.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		    	LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		    	return 0;
 	    }
     }
@@ -314,7 +314,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		    	}
 		    	break;
 		    default:
-		    	LocalDate$$ExternalSyntheticBUOutline0.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		    	LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		    	return false;
 	    }
 	
@@ -346,7 +346,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		    case View.FOCUS_DOWN:
 		        return (rect2.right >= rect1.left) && (rect2.left <= rect1.right);
 		    default:
-		    	LocalDate$$ExternalSyntheticBUOutline0.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		    	LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		    	return false;
 	    }
     }
@@ -370,7 +370,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		        return (source.top < dest.top || source.bottom <= dest.top)
 		                && source.bottom < dest.bottom;
 		    default:
-		        LocalDate$$ExternalSyntheticBUOutline0.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		        LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		        return false;
 	    }
     }
@@ -388,7 +388,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		    case View.FOCUS_DOWN:
 		        return Math.max(0, dest.top - source.bottom);
 		    default:
-		    	LocalDate$$ExternalSyntheticBUOutline0.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		    	LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		        return 0;
 	    }
     }
@@ -462,7 +462,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 			int monthIdx = issueDate.get(Calendar.MONTH);
 			int monthPerIssue = 12 / yearTotal;
 			if (monthIdx % monthPerIssue != 0) {
-				LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m("Invalid issue date, this year has only ",
+				LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m("Invalid issue date, this year has only ",
 					yearTotal, monthPerIssue, " issue per year but calculated issue number was "));
 				return null;
 			} else {
@@ -505,7 +505,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		if (locale != null) {
 			return new IdentFactory$CatParentKeyImpl(locale);
 		} else {
-			LocalDate$$ExternalSyntheticBUOutline0.m$2("Locale must not be null");
+			LocalDate$ThrowHelper.m$2("Locale must not be null");
 			return null;
 		}
 	}

@@ -63,7 +63,7 @@ import com.selravel.jwhelper.wol.UrlToBlDecoder$SubPageParserTgt;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 import com.selravel.jwhelper.merged.Option$1;
 
 import java.io.IOException;
@@ -328,7 +328,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
         Map map = (Map) result;
         for (String permission : (Set<String>) map.keySet()) {
             Log.i("StepPermissionViewModel",
-                    DataSource$EnumUnboxingLocalUtility.m_3("Result for ", permission, ": ").append(map.get(permission)).toString());
+                    DataSource$IntEnumAndStringHelpers.m_3("Result for ", permission, ": ").append(map.get(permission)).toString());
         }
         ((MutableLiveData) this.experiments).setValue(null);
     }

@@ -124,7 +124,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.ConverterManager;
 
 public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$HandleCreator, ContAdapterEventListener, Observer {
@@ -280,7 +280,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
                     ((IndexTaskManager) wolFactory.mWolFactory).asyncLoader = taskHandler;
                     handle = new FileHandle(wolFactory);
                 } else {
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2("You must call setDataFileCreator");
+                    LocalDate$ThrowHelper.m$2("You must call setDataFileCreator");
                 }
                 return handle;
             }

@@ -108,7 +108,7 @@ import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.selravel.jwhelper.merged.GlideExperiments;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 import com.selravel.jwhelper.merged.Option$1;
 import com.selravel.jwhelper.merged.SVG;
 
@@ -131,8 +131,8 @@ import java.util.concurrent.CompletableFuture;
 import com.selravel.jwhelper.merged.ConfigUtils;
 import org.acra.config.CoreConfiguration;
 import com.selravel.jwhelper.merged.ReportLocator;
-import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.acra.util.UriUtils$ThrowHelper;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.ConverterManager;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -517,8 +517,8 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             editor.committed = true;
             return;
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for "
-                .concat(DataSource$EnumUnboxingLocalUtility.stringValueOf$7(parType)));
+        LocalDate$ThrowHelper.m$2("Not implemented for "
+                .concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(parType)));
     }
 
     /**
@@ -556,7 +556,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             return;
         }
         if (set.contains(node)) {
-            UriUtils$$ExternalSyntheticBUOutline0.m("This graph contains cyclic dependencies");
+            UriUtils$ThrowHelper.m("This graph contains cyclic dependencies");
             return;
         }
         set.add(node);
@@ -577,7 +577,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
 
     public final String getBasePath() {
         if ((String)this.mMetadataList != null) {
-            return DataSource$EnumUnboxingLocalUtility.m(new StringBuilder(), (String)this.mMetadataList, "/");
+            return DataSource$IntEnumAndStringHelpers.m(new StringBuilder(), (String)this.mMetadataList, "/");
         }
         return null;
     }
@@ -654,7 +654,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         String intName = parentKey.getIntName();
         String sub = "" + (intName.startsWith("yl_") ? new StringBuilder(intName.substring(3, intName.indexOf("_", 4))).append("/").append(intName).append("_").toString() : intName + "/");
 
-        return DataSource$EnumUnboxingLocalUtility.m(new StringBuilder(getBasePath(parentKey.getLocale())), sub, "publications.xml.gz");
+        return DataSource$IntEnumAndStringHelpers.m(new StringBuilder(getBasePath(parentKey.getLocale())), sub, "publications.xml.gz");
     }
 
     /**
@@ -716,7 +716,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             throw new LibraryException(104, "Image skipped for " + ident + ", not implemented yet.");
         }
 
-        return DataSource$EnumUnboxingLocalUtility.m(!path.endsWith("/") ? path.concat("/") : path, imageSubPath);
+        return DataSource$IntEnumAndStringHelpers.m(!path.endsWith("/") ? path.concat("/") : path, imageSubPath);
     }
 
     public final String getLibPublicationBasePath(Locale locale) {
@@ -755,7 +755,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
 
     public final String getSettingsPath() {
         if ((String)this.mMetadataList != null) {
-            return DataSource$EnumUnboxingLocalUtility.m(new StringBuilder(), (String)this.mMetadataList, "/settings/");
+            return DataSource$IntEnumAndStringHelpers.m(new StringBuilder(), (String)this.mMetadataList, "/settings/");
         }
         return null;
     }
@@ -798,7 +798,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         } else {
             levelName = "InMemory";
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for ".concat(levelName));
+        LocalDate$ThrowHelper.m$2("Not implemented for ".concat(levelName));
         return null;
     }
 

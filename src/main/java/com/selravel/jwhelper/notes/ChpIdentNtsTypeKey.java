@@ -1,10 +1,10 @@
 package com.selravel.jwhelper.notes;
 
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Key made of a chapter ident, a note list type and a container target (BL_CONTAINER or
@@ -37,8 +37,8 @@ public final class ChpIdentNtsTypeKey {
         return ConfigUtils.isSameChp(chpIdent, other.chpIdent)
                 && chpIdent.getLocale().equals(other.chpIdent.getLocale())
                 && ntType.equals(other.ntType)
-                && DataSource$EnumUnboxingLocalUtility.getKey(containerTarget)
-                        .equals(DataSource$EnumUnboxingLocalUtility.getKey(other.containerTarget));
+                && DataSource$IntEnumAndStringHelpers.getKey(containerTarget)
+                        .equals(DataSource$IntEnumAndStringHelpers.getKey(other.containerTarget));
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ChpIdentNtsTypeKey {
         // Each step multiplies by 31 and adds the next part. With chapter key hash 2, type hash 3
         // and target hash 5: 2*31=62, then 3*31+62=155, then 155+5=160.
         result = (ntType == null ? super.hashCode() : ntType.hashCode()) * 31 + result;
-        return DataSource$EnumUnboxingLocalUtility.getKey(containerTarget).hashCode() + result;
+        return DataSource$IntEnumAndStringHelpers.getKey(containerTarget).hashCode() + result;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ChpIdentNtsTypeKey {
         // Permanent notes are not allowed for book link containers
         if (parType == UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT
                 && containerTarget == BL_CONTAINER) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Permanent notes not possible for BL_CONTAINER");
+            LocalDate$ThrowHelper.m$2("Permanent notes not possible for BL_CONTAINER");
         }
     }
 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import com.selravel.jwhelper.merged.StubCreator;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -62,7 +62,7 @@ import org.xmlpull.v1.XmlPullParserException;
 			if (success) {
 				writer.appendEndTag("ubl");
 			} else {
-				LocalDate$$ExternalSyntheticBUOutline0.m$2("Don't know how to export");
+				LocalDate$ThrowHelper.m$2("Don't know how to export");
 			}
 			return success;
 		}

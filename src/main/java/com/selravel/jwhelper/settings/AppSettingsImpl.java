@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * The three constructors fill the same fields with different object kinds, so each method works
@@ -176,7 +176,7 @@ public final class AppSettingsImpl {
             if (locale != null) {
                 ((HashMap) autoSet.findLevel).put(locale, key);
             } else {
-                LocalDate$$ExternalSyntheticBUOutline0.m$2("Locale must not be null");
+                LocalDate$ThrowHelper.m$2("Locale must not be null");
             }
             autoSet.commit();
             autoSet.commit();
@@ -194,7 +194,7 @@ public final class AppSettingsImpl {
             if (value instanceof Locale) {
                 value = ((Locale) value).getLanguage();
                 if (secondLocale.equals(setting) && value.equals(getString(startupLocale))) {
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2("Second locale must not be same as primary");
+                    LocalDate$ThrowHelper.m$2("Second locale must not be same as primary");
                     return;
                 }
             } else {
@@ -217,7 +217,7 @@ public final class AppSettingsImpl {
         } else if (AppSettings.SET_BASEPATH.equals(setting)) {
             value = (String) value;
             if (value == null) {
-                LocalDate$$ExternalSyntheticBUOutline0.m$2("Basepath must not be null.");
+                LocalDate$ThrowHelper.m$2("Basepath must not be null.");
                 return;
             }
             // A trailing slash is appended, so "/data/x" becomes "/data/x/".

@@ -14,7 +14,7 @@ import com.selravel.jwhelper.core.worker.AsyncTaskHandler$1;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Ready states are 1 STARTUP, 2 READY, 3 SETUP, 4 INCOMPATIBLE and 5 INVALID. Callbacks queue in
@@ -58,7 +58,7 @@ public final class AppSettingsLoader {
                 }
             } else {
                 // In state 1 the queue is kept, so callbacks wait for a later fire.
-                LocalDate$$ExternalSyntheticBUOutline0.m$2("Invalid state " + stateToString(this.readyState));
+                LocalDate$ThrowHelper.m$2("Invalid state " + stateToString(this.readyState));
                 return;
             }
         }

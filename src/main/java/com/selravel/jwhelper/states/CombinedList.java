@@ -5,11 +5,11 @@ import androidx.recyclerview.widget.ListUpdateCallback;
 import com.selravel.jwhelper.core.lists.ArrayItemChangeListener;
 import com.selravel.jwhelper.core.lists.NotifyChangesArrayList;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public final class CombinedList extends NotifyChangesArrayList implements ArrayItemChangeListener {
     public final ArrayList<ListUpdateCallback> mObserver = new ArrayList<>();
@@ -51,7 +51,7 @@ public final class CombinedList extends NotifyChangesArrayList implements ArrayI
             }
             totalCnt += item.size();
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(index, "Invalid index "));
+        LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(index, "Invalid index "));
         return null;
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * One-shot event stream. Each value is followed by null, so observers that attach later never get
@@ -23,7 +23,7 @@ public final class EventEmitter extends LiveData<Object> {
             super.setValue(value);
             super.setValue(null);
         } else {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("You cannot send null!");
+            LocalDate$ThrowHelper.m$2("You cannot send null!");
         }
     }
 }

@@ -13,12 +13,12 @@ import com.selravel.jwhelper.library.meta.ChapterMeta;
 import com.selravel.jwhelper.library.meta.MetaInfo;
 import com.selravel.jwhelper.library.meta.MetaInfoList;
 import com.selravel.jwhelper.library.meta.MetaListConsumer;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Shows only the start chapter as a single placeholder row until the publication meta list
@@ -165,7 +165,7 @@ public final class PubMetaPostLoadingList implements MetaInfoList, ParentIdentHo
         if (mRegistryHelper.isMetaListPresent()) {
             return (ChpKeyIdent) mRegistryHelper.getMetaList().keyAt(index);
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(index, "Invalid index "));
+        LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(index, "Invalid index "));
         return null;
     }
 
@@ -192,7 +192,7 @@ public final class PubMetaPostLoadingList implements MetaInfoList, ParentIdentHo
         if (mStartChpIdent != null && index == 0) {
             return mDummyMeta;
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(index, "Invalid index "));
+        LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(index, "Invalid index "));
         return null;
     }
 }

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.Locale;
 
 import com.selravel.jwhelper.merged.IOUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Path layout for one translation: base path, then library_content/, then the locale segment, then
@@ -31,7 +31,7 @@ public final class StorageBibleImpl implements StorageChpContent {
         // A null bible key never yields an instance, because throw null raises a
         // NullPointerException if the call above returns.
         if (((IdentFactoryBible$BibleIdKeyImpl) bibleIdKey).mBibleKey == null) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Bible string must not be null!");
+            LocalDate$ThrowHelper.m$2("Bible string must not be null!");
             throw null;
         }
         this.mBibleIdKey = bibleIdKey;

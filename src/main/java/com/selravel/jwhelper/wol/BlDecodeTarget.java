@@ -32,7 +32,7 @@ import com.selravel.jwhelper.notes.registry.AllNtsHandleImpl;
 import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.selravel.jwhelper.merged.GlideExperiments;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 import com.selravel.jwhelper.merged.Option$1;
 
 import java.util.GregorianCalendar;
@@ -120,7 +120,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
         if (kind != 3) {
             return super.toString();
         } else {
-            return "NoteActionRequest{action=" + DataSource$EnumUnboxingLocalUtility.stringValueOf$7(this.parId)
+            return "NoteActionRequest{action=" + DataSource$IntEnumAndStringHelpers.stringValueOf$7(this.parId)
                     + ", type=" + this.tgtChp + "}";
         }
     }

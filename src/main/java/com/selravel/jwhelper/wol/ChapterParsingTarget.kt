@@ -33,7 +33,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ThreadPoolExecutor
 import com.selravel.jwhelper.merged.ObservableProperty
 import com.selravel.jwhelper.merged.ProcessFinisher
-import org.joda.time.`LocalDate$$ExternalSyntheticBUOutline0`
+import org.joda.time.`LocalDate$ThrowHelper`
 
 open class ChapterParsingTarget : ObservableProperty {
     @JvmField
@@ -212,7 +212,7 @@ open class ChapterParsingTarget : ObservableProperty {
         onLastParagraphComplete()
         // A negative id leaves no paragraph open, so onText drops text until the next valid start.
         if (parId < 0) {
-            `LocalDate$$ExternalSyntheticBUOutline0`.`m$2`("Invalid ParagraphId $parId")
+            `LocalDate$ThrowHelper`.`m$2`("Invalid ParagraphId $parId")
             return
         }
         mActiveParId = parId

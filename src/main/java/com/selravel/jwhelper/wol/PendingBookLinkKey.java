@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import com.selravel.jwhelper.library.blkey.BlKey;
 import com.selravel.jwhelper.library.blkey.BlKeySplitter;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * A book link key whose key string is filled in later. mKeySet must be true before getAttr is
@@ -37,7 +37,7 @@ public final class PendingBookLinkKey implements BlKey {
         if (this.mKeySet) {
             return "key='" + this.mKey + "'";
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Key for '" + this.mPrint + "' is still null, it cannot be used! Something is wrong with you async key decode routine! Did you called waitUntilFinished()?");
+        LocalDate$ThrowHelper.m$2("Key for '" + this.mPrint + "' is still null, it cannot be used! Something is wrong with you async key decode routine! Did you called waitUntilFinished()?");
         return null;
     }
 

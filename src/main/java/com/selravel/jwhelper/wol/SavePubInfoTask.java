@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
@@ -211,10 +211,10 @@ public final class SavePubInfoTask implements DirectTask {
                                 mutableLiveData.setValue(StorageSettingsViewModel$StorageAction.MOVE_IMPOSSIBLE);
                             }
                         } else {
-                            LocalDate$$ExternalSyntheticBUOutline0.m$2("You must call calculate() first!");
+                            LocalDate$ThrowHelper.m$2("You must call calculate() first!");
                         }
                     } else {
-                        LocalDate$$ExternalSyntheticBUOutline0.m$2("You must call calculate() first!");
+                        LocalDate$ThrowHelper.m$2("You must call calculate() first!");
                     }
                 }
                 return null;

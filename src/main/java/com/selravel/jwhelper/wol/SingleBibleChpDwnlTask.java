@@ -16,14 +16,14 @@ import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.BibleParsingTarget;
 import com.selravel.jwhelper.wol.bible.WolParserBible;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.merged.ProcessFinisher;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -59,7 +59,7 @@ public final class SingleBibleChpDwnlTask implements AsyncTask, DescribingTask {
         // Only book indices 0 to 65 are accepted (66 values). An invalid index returns null
         // instead of a future.
         if (bookIdx < 0 || bookIdx > 65) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(bookIdx, "Invalid bookIndex "));
+            LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(bookIdx, "Invalid bookIndex "));
             return null;
         }
         // Book data is prepared and the chapter reset to -1 before the chapter is checked, so
@@ -71,7 +71,7 @@ public final class SingleBibleChpDwnlTask implements AsyncTask, DescribingTask {
         int chapter = chpIdent.chapter;
         // Chapters start at 1, so 0 and negative values are rejected.
         if (chapter < 1) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(chapter, "Invalid chapterIndex "));
+            LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(chapter, "Invalid chapterIndex "));
             return null;
         }
         parsingTarget.mActiveBibleChapter = chapter;

@@ -12,7 +12,7 @@ import com.selravel.jwhelper.data.lists.PositionedKeyValueListImpl;
 import com.selravel.jwhelper.library.CatType$PubNameSuffix;
 import com.selravel.jwhelper.library.CatWtSubType;
 import com.selravel.jwhelper.library.LibraryException;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 import com.selravel.jwhelper.merged.Option$1;
 
 import java.text.SimpleDateFormat;
@@ -135,7 +135,7 @@ public class WolParserLibrary$4 implements WolParserItemList$EntryFoundCb {
 	public String toString() {
 		switch ($r8$classId) {
 		case 2:
-			return "NoteActionRequest{action=" + DataSource$EnumUnboxingLocalUtility.stringValueOf$9(val$year)
+			return "NoteActionRequest{action=" + DataSource$IntEnumAndStringHelpers.stringValueOf$9(val$year)
 					+ ", type=" + (UserNoteListType) val$target + ", nt=" + (UserNote) val$contentLocale + "}";
 		default:
 			return super.toString();

@@ -23,7 +23,7 @@ import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.Util;
 
 /**
@@ -278,7 +278,7 @@ public final class ChpDataConnectorImpl implements ChpDataConnector, ChpTxtConsu
 
         } else {
             // defaultParSorter must be set before the first rebuild.
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("You must call setSorter() first!");
+            LocalDate$ThrowHelper.m$2("You must call setSorter() first!");
         }
     }
 }

@@ -4,7 +4,7 @@ import com.selravel.jwhelper.merged.AlertDialog$Builder;
 import com.selravel.jwhelper.merged.LruHashMap;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
-import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
+import org.acra.util.UriUtils$ThrowHelper;
 import com.selravel.jwhelper.merged.Util;
 
 /**
@@ -35,7 +35,7 @@ public enum ExpandableContent
         if (presentationMode == ExpandableContent.MODE_PREVIEW) {
             return new AlertDialog$Builder(defaultParSorter, singlePosition.intValue(), (byte) 2);
         }
-        UriUtils$$ExternalSyntheticBUOutline0.m$2(presentationMode, "Not implemented for mode ");
+        UriUtils$ThrowHelper.m$2(presentationMode, "Not implemented for mode ");
         return null;
     }
 }

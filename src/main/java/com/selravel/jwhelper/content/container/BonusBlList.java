@@ -7,7 +7,7 @@ import com.selravel.jwhelper.library.content.ListOfBl;
 
 import java.util.ArrayList;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public final class BonusBlList extends NotifyKeyValueListImpl
         implements ListOfBl {
@@ -37,7 +37,7 @@ public final class BonusBlList extends NotifyKeyValueListImpl
         // A non-null previous value means two keys compared equal. The new value stays and the
         // case is only logged.
         if (existing != null) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Something seems to be wrong with BlKey compare, existing item got replaced ",
+            LocalDate$ThrowHelper.m$2("Something seems to be wrong with BlKey compare, existing item got replaced ",
                     key, " existing: ", existing);
         }
     }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Keyed list that stores entries in a PositionedKeyValueListImpl and tells registered listeners
@@ -52,7 +52,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
     public final Object createItem(Object key, String filePath) {
         ItemCreator itemCreator = this.mItemCreator;
         if (itemCreator == null) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("No ItemCreator set! ");
+            LocalDate$ThrowHelper.m$2("No ItemCreator set! ");
             return null;
         }
         Object item = itemCreator.createItem(key, filePath);
@@ -111,7 +111,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
                 }
             }
         } else {
-            LocalDate$$ExternalSyntheticBUOutline0.m("Key must not be null");
+            LocalDate$ThrowHelper.m("Key must not be null");
         }
         return previous;
     }

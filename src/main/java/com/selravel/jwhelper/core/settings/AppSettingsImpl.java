@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public final class AppSettingsImpl {
 	private static final String TAG = "AppSettingsCtrl";
@@ -78,7 +78,7 @@ public final class AppSettingsImpl {
 			if (locale != null) {
 				((HashMap) settings.findLevel).put(locale, key);
 			} else {
-				LocalDate$$ExternalSyntheticBUOutline0.m$2("Locale must not be null");
+				LocalDate$ThrowHelper.m$2("Locale must not be null");
 			}
 			settings.commit();
 			settings.commit();
@@ -100,7 +100,7 @@ public final class AppSettingsImpl {
 				// Compared against the primary's stored code, or its default when none is stored.
 				String otherLocale = getString(AppSettings.SET_STARTUP_LOCALE);
 				if (otherLocale != null && otherLocale.equals(value)) {
-					LocalDate$$ExternalSyntheticBUOutline0.m$2("Second locale must not be same as primary");
+					LocalDate$ThrowHelper.m$2("Second locale must not be same as primary");
 					return;
 				}
 			}
@@ -118,7 +118,7 @@ public final class AppSettingsImpl {
 		} else if (AppSettings.SET_BASEPATH.equals(setting)) {
 			// always end with folder separator
 			if (value == null) {
-				LocalDate$$ExternalSyntheticBUOutline0.m$2("Basepath must not be null.");
+				LocalDate$ThrowHelper.m$2("Basepath must not be null.");
 				return;
 			}
 			// e.g. "/sdcard/app" is stored as "/sdcard/app/".

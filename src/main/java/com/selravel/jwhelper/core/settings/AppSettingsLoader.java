@@ -14,7 +14,7 @@ import com.selravel.jwhelper.wol.TranslationsLoadingTask;
 
 import java.util.ArrayList;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public final class AppSettingsLoader {
 	private static final String TAG = "AppSettingsLoader";
@@ -99,7 +99,7 @@ public final class AppSettingsLoader {
 				}
 			} else {
 				// Stops without clearing, so the remaining callbacks stay queued.
-				LocalDate$$ExternalSyntheticBUOutline0.m$2("Invalid state " + getStatusString());
+				LocalDate$ThrowHelper.m$2("Invalid state " + getStatusString());
 				return;
 			}
 		}

@@ -17,7 +17,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.function.BiFunction;
 
-import org.acra.sender.LegacySenderService$$ExternalSyntheticLambda0;
+import org.acra.sender.LegacySenderService$StageCompleter;
 
 /**
  * Completes once its stage finishes. As a BiFunction it can follow a previous stage, whose result
@@ -61,7 +61,7 @@ public final class TaskAndItsChildrenFuture extends CompletableFuture implements
         } else {
             waitOpt = CompletableFuture.completedFuture(null);
         }
-        waitOpt.thenRun(new LegacySenderService$$ExternalSyntheticLambda0(this, result, ex, (byte) 3));
+        waitOpt.thenRun(new LegacySenderService$StageCompleter(this, result, ex, (byte) 3));
     }
 
     public final void runStage(Object prevTaskResult, Throwable prevTaskExc, BlDecodeTarget loaderCallback) {

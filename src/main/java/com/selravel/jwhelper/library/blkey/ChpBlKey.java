@@ -1,11 +1,11 @@
 package com.selravel.jwhelper.library.blkey;
 
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public final class ChpBlKey implements BlKeySplitter  {
     /**
@@ -62,7 +62,7 @@ public final class ChpBlKey implements BlKeySplitter  {
             return new ChpBlKey(matcher);
         }
         else {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m("Problem with key ", chpKeyOrig));
+            LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m("Problem with key ", chpKeyOrig));
             return null;
         }
     }

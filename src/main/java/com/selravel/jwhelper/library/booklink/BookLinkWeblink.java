@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
-import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
+import org.acra.util.UriUtils$ThrowHelper;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -48,7 +48,7 @@ public class BookLinkWeblink implements BookLink, WriteToXml, ReadFromXml {
             xmlExport.appendEndTag("weblnk");
             return true;
         } else {
-            UriUtils$$ExternalSyntheticBUOutline0.m$1("No url set!");
+            UriUtils$ThrowHelper.m$1("No url set!");
             return false;
         }
     }

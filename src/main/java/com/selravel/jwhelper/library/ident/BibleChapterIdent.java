@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Represents a specific chapter of a bible in a specific publication
@@ -61,10 +61,10 @@ public class BibleChapterIdent extends ChpIdentOfBible implements ChpIdentByKeyW
 			} catch (LibraryException e) {
 			}
 		} else {
-			LocalDate$$ExternalSyntheticBUOutline0.m$2("BibleIdentKey is null!");
+			LocalDate$ThrowHelper.m$2("BibleIdentKey is null!");
 			return null;
 		}
-		LocalDate$$ExternalSyntheticBUOutline0.m$2("BibleIdentKey is invalid! ".concat(bibleIdentKey));
+		LocalDate$ThrowHelper.m$2("BibleIdentKey is invalid! ".concat(bibleIdentKey));
 		return null;
 	}
 
@@ -122,7 +122,7 @@ public class BibleChapterIdent extends ChpIdentOfBible implements ChpIdentByKeyW
 		try {
 			return BibleIdKey.getLocaleForBibleKey(bibleIdentKey);
 		} catch (LibraryException e) {
-			LocalDate$$ExternalSyntheticBUOutline0.m$1(bibleIdentKey, "Cannot detect locale, weather biblePubIdent nor bibleKey use-able! ");
+			LocalDate$ThrowHelper.m$1(bibleIdentKey, "Cannot detect locale, weather biblePubIdent nor bibleKey use-able! ");
 		}
 		return null;
 	}

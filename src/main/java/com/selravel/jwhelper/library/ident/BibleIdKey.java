@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Implementing classes provide specific access to bible publications. A BibleIdentKey is some sort of key to get access to a defined bible translation. The bible text itself is not provided by this interface
@@ -143,7 +143,7 @@ public interface BibleIdKey extends LibraryItemIdent {
 		} else if (wolLocaleKey.equals("tg")) {
 			return new Locale("tl");
 		}
-		LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for ".concat(wolLocaleKey));
+		LocalDate$ThrowHelper.m$2("Not implemented for ".concat(wolLocaleKey));
 		return null;
 	}
 

@@ -6,7 +6,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.blkey.StaticBlKey;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public enum CatType {
 
@@ -105,7 +105,7 @@ public enum CatType {
             return KM;
         }
         // Unknown prefixes return null, so callers must handle a null category.
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for "+pubKey);
+        LocalDate$ThrowHelper.m$2("Not implemented for "+pubKey);
         return null;
 
     }

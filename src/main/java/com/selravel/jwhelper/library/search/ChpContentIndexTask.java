@@ -14,7 +14,7 @@ import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.tasks.ChpContentIndexTaskDesc;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
@@ -72,7 +72,7 @@ public final class ChpContentIndexTask implements AsyncTask, DescribingTask, Ind
                     // The check is per type, so text and notes of the same chapter are tracked
                     // separately.
                     if (registry.isIndexed(chpIdent, type)) {
-                        Log.i("ContentIndexer", "Index for " + chpIdent + " " + DataSource$EnumUnboxingLocalUtility.stringValueOf$5(type) + " already up-to-date");
+                        Log.i("ContentIndexer", "Index for " + chpIdent + " " + DataSource$IntEnumAndStringHelpers.stringValueOf$5(type) + " already up-to-date");
                     } else {
                         handle.index(indexer);
                         chpIdent.toString();

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.library.search;
 
 import com.selravel.jwhelper.core.search.searchIndex.Indexer;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public abstract class ChpContentIndexer implements Indexer {
     public ChpContentIndexer(String chpKey, String pubIntName, long dataTimeStamp) {
         // getType() is called before subclass fields are set, so implementations must not depend
         // on them.
-        StringField stringField = new StringField("type", DataSource$EnumUnboxingLocalUtility.getFieldKey(getType()), Field.Store.YES);
+        StringField stringField = new StringField("type", DataSource$IntEnumAndStringHelpers.getFieldKey(getType()), Field.Store.YES);
         this.typeField = stringField;
         this.chpKey = chpKey;
         this.pubIntName = pubIntName;

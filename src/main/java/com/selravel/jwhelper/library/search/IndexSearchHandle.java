@@ -2,11 +2,11 @@ package com.selravel.jwhelper.library.search;
 
 import android.util.Log;
 
-import androidx.constraintlayout.core.SolverVariable$Type$EnumUnboxingSharedUtility;
+import androidx.constraintlayout.core.SolverVariable$Type$IntEnumValues;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import com.selravel.jwhelper.core.search.searchIndex.IndexerHandle;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.EOFException;
 import java.io.File;
@@ -28,7 +28,7 @@ import org.apache.lucene.search.spans.SpanMultiTermQueryWrapper;
 import org.apache.lucene.search.spans.SpanNearQuery;
 import org.apache.lucene.search.spans.SpanQuery;
 import org.apache.lucene.store.FSDirectory;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Lazily opens a searcher on one locale's index directory and reuses a single connector until
@@ -78,7 +78,7 @@ public final class IndexSearchHandle implements IndexerHandle {
                 // With no index directory null is returned and nothing is cached, so a later call
                 // tries again once the directory exists.
                 if (!file.exists()) {
-                    LocalDate$$ExternalSyntheticBUOutline0.m(file, " not existing", "Index dir ");
+                    LocalDate$ThrowHelper.m(file, " not existing", "Index dir ");
                     return null;
                 }
                 FSDirectory open = FSDirectory.open(file);
@@ -123,7 +123,7 @@ public final class IndexSearchHandle implements IndexerHandle {
                 int parId = doc.getField("parId").numericValue().intValue();
                 String typeKey = doc.getField("type").stringValue();
                 // map the stored type key back to its type constant, 0 if none matches
-                int[] values = SolverVariable$Type$EnumUnboxingSharedUtility.values(2);
+                int[] values = SolverVariable$Type$IntEnumValues.values(2);
                 int length = values.length;
                 int type = 0;
                 int typeIndex = 0;
@@ -133,7 +133,7 @@ public final class IndexSearchHandle implements IndexerHandle {
                         break;
                     }
                     type = values[typeIndex];
-                    if (DataSource$EnumUnboxingLocalUtility.getFieldKey(type).equals(typeKey)) {
+                    if (DataSource$IntEnumAndStringHelpers.getFieldKey(type).equals(typeKey)) {
                         break;
                     }
                     typeIndex++;

@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.library.search;
 
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -20,7 +20,7 @@ import org.apache.lucene.search.SortField;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.search.grouping.GroupingSearch;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Wraps one searcher with a grouping search over chapters.
@@ -49,7 +49,7 @@ public final class SearchConnector {
     public final Document getMeta(int type, String chpKey) throws EOFException, CorruptIndexException, IOException {
         BooleanQuery booleanQuery = new BooleanQuery();
         booleanQuery.add(new TermQuery(new Term("chpKey", chpKey)), BooleanClause.Occur.MUST);
-        booleanQuery.add(new TermQuery(new Term("type", DataSource$EnumUnboxingLocalUtility.getFieldKey(type))), BooleanClause.Occur.MUST);
+        booleanQuery.add(new TermQuery(new Term("type", DataSource$IntEnumAndStringHelpers.getFieldKey(type))), BooleanClause.Occur.MUST);
         QueryWrapperFilter queryWrapperFilter = new QueryWrapperFilter(booleanQuery);
         // only meta documents carry a "lastMod" field
         ConstantScoreQuery constantScoreQuery = new ConstantScoreQuery(new FieldValueFilter("lastMod"));
@@ -62,7 +62,7 @@ public final class SearchConnector {
             if (scoreDocArr.length <= 1) {
                 return indexSearcher.doc(scoreDocArr[0].doc);
             }
-            LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(new StringBuilder("ChapterKey duplicates in index ("), search.scoreDocs.length, ")"));
+            LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(new StringBuilder("ChapterKey duplicates in index ("), search.scoreDocs.length, ")"));
         }
         return null;
     }

@@ -41,7 +41,7 @@ import com.selravel.jwhelper.wol.bible.BibleTranslations;
 import com.selravel.jwhelper.wol.bible.BibleTranslations$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.wol.bible.BibleTranslations$$ExternalSyntheticLambda1;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public final class PubDeleteTask$1 implements DirectTask {
                             String name = file.getName();
                             // only bible key folders that contain structure data count as loaded
                             if (name != null && name.matches("^[\\w]{3,7}-[a-zA-Z]{1,3}-[\\d]{4}$")
-                                    && new File(DataSource$EnumUnboxingLocalUtility.m(basePath, name,
+                                    && new File(DataSource$IntEnumAndStringHelpers.m(basePath, name,
                                     "/biblestructdata.dat")).exists()) {
                                 localBibles.add(name);
                             }

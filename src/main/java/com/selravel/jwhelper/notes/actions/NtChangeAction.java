@@ -5,7 +5,7 @@ import com.selravel.jwhelper.notes.container.ChapterNts;
 import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public interface NtChangeAction {
 
@@ -16,7 +16,7 @@ public interface NtChangeAction {
         // A null list type is rejected and gives null even when chapter notes exist; this check
         // runs before the null check on nts.
         if(listType == null) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Notes type must not be null!");
+            LocalDate$ThrowHelper.m$2("Notes type must not be null!");
             return null;
         }
         if(nts != null) {

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.notes.container;
 
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.Locale;
 
@@ -43,7 +43,7 @@ public final class ChapterIdentCompareWrapper implements ChpKeyIdent {
 
     @Override
     public String toString() {
-        return DataSource$EnumUnboxingLocalUtility.m(new StringBuilder(ChapterIdentCompareWrapper.class
+        return DataSource$IntEnumAndStringHelpers.m(new StringBuilder(ChapterIdentCompareWrapper.class
                 .getSimpleName()).append("("), compareString, ")");
     }
 

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.notes.container
 
 import com.selravel.jwhelper.highlight.HlStylesFileDetails
 import com.selravel.jwhelper.library.ident.`IdentFactoryBible$BibleIdKeyImpl` as BibleIdKeyImpl
-import org.joda.time.`LocalDate$$ExternalSyntheticBUOutline0` as LocalDateBU
+import org.joda.time.`LocalDate$ThrowHelper` as LocalDateBU
 
 class ChpNtsFile(ntType: String) : NtsXmlFileDesc(ntType) {
     public override fun createNtsContainer(xmlClassIdent: String): BaseChpNtsContainer? {

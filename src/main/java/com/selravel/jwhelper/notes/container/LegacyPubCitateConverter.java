@@ -37,8 +37,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import org.acra.util.UriUtils$$ExternalSyntheticBUOutline0;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.acra.util.UriUtils$ThrowHelper;
+import org.joda.time.LocalDate$ThrowHelper;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -101,7 +101,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
             ListOfBl parBlList = (ListOfBl)bookLinks.getItem((Object) Integer.valueOf(parId), false);
             if (parBlList == null)
             {
-                UriUtils$$ExternalSyntheticBUOutline0.m$1("No booklinks present for parId " + parId + ", impossible to convert legacy citate notes");
+                UriUtils$ThrowHelper.m$1("No booklinks present for parId " + parId + ", impossible to convert legacy citate notes");
                 return;
             }
             // One container per outer paragraph. It is stored in ntsContainerSource only after all
@@ -127,7 +127,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                     }
                     if (blKey == null)
                     {
-                        LocalDate$$ExternalSyntheticBUOutline0.m$2("booklink not found ", chapIdentKey, " in:", parNtsContainer);
+                        LocalDate$ThrowHelper.m$2("booklink not found ", chapIdentKey, " in:", parNtsContainer);
                         return;
                     }
                     blKey.getBookLinkIdentKey();
@@ -154,7 +154,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                 }
                 else
                 {
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2("loadPublicationCitatesNotes failed, please update app");
+                    LocalDate$ThrowHelper.m$2("loadPublicationCitatesNotes failed, please update app");
                     return;
                 }
             }

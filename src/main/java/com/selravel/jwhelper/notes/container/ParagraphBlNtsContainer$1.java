@@ -7,7 +7,7 @@ import com.selravel.jwhelper.notes.registry.NtsFileRegistryCreator;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.xml.ReadXml;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -37,7 +37,7 @@ public final class ParagraphBlNtsContainer$1 implements ItemCreator, XmlToListCo
         }
         else
         {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for tag ".concat(tag));
+            LocalDate$ThrowHelper.m$2("Not implemented for tag ".concat(tag));
             return null;
         }
     }
@@ -60,7 +60,7 @@ public final class ParagraphBlNtsContainer$1 implements ItemCreator, XmlToListCo
             return ((NtsFileRegistryCreator) ntContext.viewWithPreviewHl).registry.blKeyFactory
                     .createKey(keyValue, ((ChpIdentNtsTypeKey) ntContext.removeSpan).chpIdent.getLocale());
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented yet ".concat(tagName));
+        LocalDate$ThrowHelper.m$2("Not implemented yet ".concat(tagName));
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.notes.events;
 
 import com.selravel.jwhelper.content.chapter.notes.ParViewData$StyleableNtInfo;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 public final class HlRequest extends BlDecodeTarget {
     public int endPos;
@@ -22,6 +22,6 @@ public final class HlRequest extends BlDecodeTarget {
     @Override
     public final String toString() {
         // parId is printed as the action of the request.
-        return "HlRequest{action: " + DataSource$EnumUnboxingLocalUtility.stringValueOf$7(this.parId) + ", " + this.startPos + " to " + this.endPos + ", style=" + this.style + "}";
+        return "HlRequest{action: " + DataSource$IntEnumAndStringHelpers.stringValueOf$7(this.parId) + ", " + this.startPos + " to " + this.endPos + ", style=" + this.style + "}";
     }
 }

@@ -7,7 +7,7 @@ import com.selravel.jwhelper.notes.ChpIdentNtsTypeKey;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
 import com.selravel.jwhelper.notes.UserNoteListType;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Names one notes list by chapter ident and note type. Equality and hash use only that key, so
@@ -64,7 +64,7 @@ public class TypeNtPath {
      */
     public final void setChpIdent(ChpKeyIdent ident) {
         if (this.chpAndTypeKey.chpIdent != null && !ident.equals(this.chpAndTypeKey.chpIdent)) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("ChpKey must not be changed!");
+            LocalDate$ThrowHelper.m$2("ChpKey must not be changed!");
         } else {
             this.chpAndTypeKey.chpIdent = ident;
         }
@@ -75,7 +75,7 @@ public class TypeNtPath {
      */
     public final void setNtType(UserNoteListType type) {
         if (this.chpAndTypeKey.ntType != null && !this.chpAndTypeKey.ntType.equals(type)) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$1("NtType must not be changed! (", this.chpAndTypeKey.ntType, " != ", type);
+            LocalDate$ThrowHelper.m$1("NtType must not be changed! (", this.chpAndTypeKey.ntType, " != ", type);
         } else {
             this.chpAndTypeKey.verifyNtType(type);
             this.chpAndTypeKey.ntType = type;

@@ -42,7 +42,7 @@ import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import com.selravel.jwhelper.merged.StubCreator;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
@@ -230,7 +230,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 newBonusAction.mTypeface = bonusNtType;
                 action = newBonusAction;
             } else if (bonusType != 3) {
-                LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for ".concat(DataSource$EnumUnboxingLocalUtility.stringValueOf$7(bonusType)));
+                LocalDate$ThrowHelper.m$2("Not implemented for ".concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(bonusType)));
                 return null;
             } else {
                 action = new MetadataRepo(noteIdTyped, bonusRequest, (byte) 12);
@@ -244,7 +244,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
             // A path without note type cannot be submitted; this is reported and null is returned.
             if (noteType == null) {
                 if (noteType == null) {
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2("NoteType missing!");
+                    LocalDate$ThrowHelper.m$2("NoteType missing!");
                     return null;
                 }
                 noteId.setNtType(noteType);

@@ -12,7 +12,7 @@ import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.TaskLibCatListLoad$1;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -67,7 +67,7 @@ public final class ChpContentIndexTask implements AsyncTask, DescribingTask, Ind
                 // Returns early when this chapter and type are already indexed. The finally block
                 // still unregisters the manager.
                 if (mManager.isIndexed(chpIdent, type)) {
-                    Log.i("ContentIndexer", "Index for " + chpIdent + " " + DataSource$EnumUnboxingLocalUtility.stringValueOf$8(type) + " already up-to-date");
+                    Log.i("ContentIndexer", "Index for " + chpIdent + " " + DataSource$IntEnumAndStringHelpers.stringValueOf$8(type) + " already up-to-date");
                     return CompletableFuture.completedFuture(null);
                 }
                 handle.index(indexer);

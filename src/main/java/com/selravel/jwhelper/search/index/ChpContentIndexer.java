@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.search.index;
 
 import com.selravel.jwhelper.core.search.searchIndex.Indexer;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public abstract class ChpContentIndexer implements Indexer {
     public ChpContentIndexer(String chapterKey, String pubIntName, long publicationDetailsTimeStamp){
         // getType() is called from this constructor before subclass fields are assigned, so
         // overrides must not read subclass state.
-        typeField = new StringField("type", DataSource$EnumUnboxingLocalUtility.getFieldKey(getType()), Field.Store.YES);
+        typeField = new StringField("type", DataSource$IntEnumAndStringHelpers.getFieldKey(getType()), Field.Store.YES);
         this.chpKey = chapterKey;
         this.pubIntName = pubIntName;
         this.dataTimeStamp = publicationDetailsTimeStamp;

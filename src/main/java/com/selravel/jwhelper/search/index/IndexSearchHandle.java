@@ -2,11 +2,11 @@ package com.selravel.jwhelper.search.index;
 
 import android.util.Log;
 
-import androidx.constraintlayout.core.SolverVariable$Type$EnumUnboxingSharedUtility;
+import androidx.constraintlayout.core.SolverVariable$Type$IntEnumValues;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import com.selravel.jwhelper.core.search.searchIndex.IndexerHandle;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.EOFException;
 import java.io.File;
@@ -29,7 +29,7 @@ import org.apache.lucene.search.spans.SpanMultiTermQueryWrapper;
 import org.apache.lucene.search.spans.SpanNearQuery;
 import org.apache.lucene.search.spans.SpanQuery;
 import org.apache.lucene.store.FSDirectory;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Handle for a search connection to lucence. close when finished searching
@@ -79,7 +79,7 @@ public final class IndexSearchHandle implements IndexerHandle {
         if(searchConnector == null){
             if(searcher == null){
                 if(!indexDir.exists()){
-                    LocalDate$$ExternalSyntheticBUOutline0.m$4(indexDir + " not existing", "Index dir ");
+                    LocalDate$ThrowHelper.m$4(indexDir + " not existing", "Index dir ");
                     return null;
                 }
                 FSDirectory dir = FSDirectory.open(indexDir);
@@ -138,8 +138,8 @@ public final class IndexSearchHandle implements IndexerHandle {
                     String typeStr = doc.getField("type").stringValue();
                     // match stays 0 when no known type key equals the stored type string.
                     int match = 0;
-                    for(int type : SolverVariable$Type$EnumUnboxingSharedUtility.values(2)){
-                        if(DataSource$EnumUnboxingLocalUtility.getFieldKey(type).equals(typeStr)){
+                    for(int type : SolverVariable$Type$IntEnumValues.values(2)){
+                        if(DataSource$IntEnumAndStringHelpers.getFieldKey(type).equals(typeStr)){
                             match = type;
                             break;
                         }

@@ -94,7 +94,7 @@ import java.util.regex.Pattern;
 import com.selravel.jwhelper.merged.ObservableProperty;
 
 import org.apache.lucene.document.Document;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
@@ -439,7 +439,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
             itemContainer.put(tag, item);
             return;
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Tag and content item must not be null! ", tag, ": ", item);
+        LocalDate$ThrowHelper.m$2("Tag and content item must not be null! ", tag, ": ", item);
     }
 
     /**

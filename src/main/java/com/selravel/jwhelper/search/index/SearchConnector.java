@@ -1,6 +1,6 @@
 package com.selravel.jwhelper.search.index;
 
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -22,7 +22,7 @@ import org.apache.lucene.search.SortField;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.search.grouping.GroupingSearch;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Wraps one searcher with a grouping search that collects hits per chapter key.
@@ -59,7 +59,7 @@ public final class SearchConnector {
         Query chapterKeyQuery = new TermQuery(chapterKey);
         bq.add(chapterKeyQuery, BooleanClause.Occur.MUST);
 
-        String fieldKey = DataSource$EnumUnboxingLocalUtility.getFieldKey(type);
+        String fieldKey = DataSource$IntEnumAndStringHelpers.getFieldKey(type);
         Term typeKey = new Term("type", fieldKey);
         Query typeKeyQuery = new TermQuery(typeKey);
         bq.add(typeKeyQuery, BooleanClause.Occur.MUST);
@@ -71,7 +71,7 @@ public final class SearchConnector {
         if(queryResults != null && queryResults.scoreDocs.length > 0){
             if(queryResults.scoreDocs.length > 1){
                 // duplicate meta docs for this chapter: report and return no meta
-                LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(new StringBuilder("ChapterKey duplicates in index ("), queryResults.scoreDocs.length, ")"));
+                LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(new StringBuilder("ChapterKey duplicates in index ("), queryResults.scoreDocs.length, ")"));
                 return null;
             }
             return mSearcher.doc(queryResults.scoreDocs[0].doc);

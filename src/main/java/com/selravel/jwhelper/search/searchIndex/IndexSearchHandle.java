@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search.searchIndex;
 
 import android.util.Log;
 
-import androidx.constraintlayout.core.SolverVariable$Type$EnumUnboxingSharedUtility;
+import androidx.constraintlayout.core.SolverVariable$Type$IntEnumValues;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.library.IdentFactory$ChpIdentImpl;
@@ -152,7 +152,7 @@ public final class IndexSearchHandle extends IndexManager$IndexerHandle {
                     int contentType = 0;
                     // Matching stops at the first equal value. A type matching neither value
                     // leaves contentType at 0, and a candidate other than 1 or 2 throws.
-                    for (int candidate : SolverVariable$Type$EnumUnboxingSharedUtility.values(2)) {
+                    for (int candidate : SolverVariable$Type$IntEnumValues.values(2)) {
                         String typeValue;
                         if (candidate == 1) {
                             typeValue = "chpTxt";

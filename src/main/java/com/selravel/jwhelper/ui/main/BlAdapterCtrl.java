@@ -30,7 +30,7 @@ import com.selravel.jwhelper.notes.registry.AllNtsHandleImpl;
 import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.bible.structure.BibleStructHandleImpl;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class BlAdapterCtrl {
     public void addBookLink(int position, BlKey key, BookLink link) {
         BlAdapterPositionCtrl posCtrl = (BlAdapterPositionCtrl) this.blPosCtrl;
         if (link == null) {
-            throw new IllegalArgumentException(DataSource$EnumUnboxingLocalUtility.m(position, "BookLink must not be null! "));
+            throw new IllegalArgumentException(DataSource$IntEnumAndStringHelpers.m(position, "BookLink must not be null! "));
         }
         int level = ((BlFilterContainer$SourceItem) ((ArrayList) ((MetadataRepo) blList).mEmojiCharArray).get(position)).mLevel;
         boolean isChpIdent = link instanceof ChpKeyIdent;

@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * LRU cache of saved chapter view states keyed by ident, with at most 30 entries. getKeyHashCode
@@ -110,7 +110,7 @@ public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, Ch
             parcel.writeString(chpKeyIdent.getChapterKey());
             parcel.writeString(chpKeyIdent.getLocale().getLanguage());
         } else {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented (23452)");
+            LocalDate$ThrowHelper.m$2("Not implemented (23452)");
         }
     }
 }

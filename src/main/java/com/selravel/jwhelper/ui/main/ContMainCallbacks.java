@@ -95,8 +95,8 @@ import org.apache.lucene.index.Term;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.TermQuery;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.ConverterManager;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -198,7 +198,7 @@ public final class ContMainCallbacks implements
                     item = new BookLinkWeblink();
                 } else {
                     // An unknown pref is reported and yields null, so callers must accept null.
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented " + pref);
+                    LocalDate$ThrowHelper.m$2("Not implemented " + pref);
                     item = null;
                 }
                 return item;
@@ -267,7 +267,7 @@ public final class ContMainCallbacks implements
                     e.printStackTrace();
                 }
                 // Reached only after a parse exception. The result is null.
-                LocalDate$$ExternalSyntheticBUOutline0.m$2("Bl key parsing error " + classKey);
+                LocalDate$ThrowHelper.m$2("Bl key parsing error " + classKey);
                 return null;
             default:
                 BlMultiChpNts multiChpNts = (BlMultiChpNts) target;
@@ -281,7 +281,7 @@ public final class ContMainCallbacks implements
                     String pedigreeKey = IdentFactoryBible.convertLegacyBibleChpKey(type, multiChpNts.locale);
                     keyWrapper = new ChapterIdentCompareWrapper(pedigreeKey);
                 } else {
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented yet " + name);
+                    LocalDate$ThrowHelper.m$2("Not implemented yet " + name);
                     return null;
                 }
                 return keyWrapper;
@@ -312,7 +312,7 @@ public final class ContMainCallbacks implements
         // Only documents matching both this chapter key and this content type are removed, so
         // other content types of the chapter stay indexed.
         filter.add(new TermQuery(new Term("chpKey", chpKey)), BooleanClause.Occur.MUST);
-        filter.add(new TermQuery(new Term("type", DataSource$EnumUnboxingLocalUtility.getFieldKey(indexer.getType()))), BooleanClause.Occur.MUST);
+        filter.add(new TermQuery(new Term("type", DataSource$IntEnumAndStringHelpers.getFieldKey(indexer.getType()))), BooleanClause.Occur.MUST);
 
         // Lucene applies a delete only to documents added before it, so the documents added below
         // are not removed. Re-indexing replaces entries rather than duplicating them.

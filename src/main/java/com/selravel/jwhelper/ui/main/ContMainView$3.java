@@ -73,7 +73,7 @@ import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
 import com.selravel.jwhelper.ui.settings.basic.DebugSettingsViewModel;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner$ExtendedOnItemSelectedListener;
 import com.selravel.jwhelper.xml.ReadXml;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ import org.apache.lucene.index.Term;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.TermQuery;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.ConverterManager;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -144,7 +144,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
         } else if (typeKey.equals("weblnk")) {
             return new BookLinkWeblink();
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented ".concat(typeKey));
+        LocalDate$ThrowHelper.m$2("Not implemented ".concat(typeKey));
         return null;
     }
 
@@ -195,7 +195,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                     return target.blKeyCreator.createKey(keyIdent, ((IdentFactoryBible$BibleIdKeyImpl)target.defaultBibleKey).mLocale);
                 } catch (XmlPullParserException | IOException e) {
                     e.printStackTrace();
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m("Bl key parsing error ", keyIdent));
+                    LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m("Bl key parsing error ", keyIdent));
                     return null;
                 }
             default:
@@ -212,7 +212,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                     String convertToDefaultBibleKey = IdentFactoryBible.convertLegacyBibleChpKey(chpKeyStr, nts.locale);
                     testContainer = new ChapterIdentCompareWrapper(convertToDefaultBibleKey);
                 } else {
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented yet ".concat(tagName));
+                    LocalDate$ThrowHelper.m$2("Not implemented yet ".concat(tagName));
                     testContainer = null;
                 }
                 return testContainer;
@@ -295,7 +295,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                     endVers = endVerse;
                 }
                 if (vers == endVers) {
-                    name = DataSource$EnumUnboxingLocalUtility.m(name, ":", verseStr);
+                    name = DataSource$IntEnumAndStringHelpers.m(name, ":", verseStr);
                 } else if (endVers == vers + 1) {
                     name = new StringBuilder(name).append(":").append(verseStr).append(",").append(endVers).toString();
                 } else {
@@ -372,7 +372,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
         TermQuery chpKeyQuery = new TermQuery(new Term("chpKey", chpKey));
         BooleanClause.Occur occur = BooleanClause.Occur.MUST;
         query.add(chpKeyQuery, occur);
-        query.add(new TermQuery(new Term("type", DataSource$EnumUnboxingLocalUtility.getFieldKey(indexer.getType()))), occur);
+        query.add(new TermQuery(new Term("type", DataSource$IntEnumAndStringHelpers.getFieldKey(indexer.getType()))), occur);
         w.deleteDocuments(query);
         indexer.chpDocs = new ArrayList();
         Document chapterInfoDoc = new Document();

@@ -8,11 +8,11 @@ import com.selravel.jwhelper.content.chapter.ChpDataConnector;
 import com.selravel.jwhelper.library.DataStatus;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$3;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Position controller that puts caption and status items in front of the chapter data items
@@ -71,7 +71,7 @@ public final class HeadedPositionCtrl implements PositionCtrl, ListUpdateCallbac
             } else if (pos < captionData.getCount()) {
                 return 90;
             } else {
-                LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(pos,
+                LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(pos,
                         "Invalid position for head: "));
                 return 0;
             }

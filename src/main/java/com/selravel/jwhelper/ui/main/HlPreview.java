@@ -90,7 +90,7 @@ import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.selravel.jwhelper.xml.FileVersionMissmatchException;
 import com.selravel.jwhelper.xml.ReadXml;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -111,7 +111,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import com.selravel.jwhelper.merged.IOUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -306,8 +306,8 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                 }
             }
         } else {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for "
-                    .concat(DataSource$EnumUnboxingLocalUtility.stringValueOf$7(action)));
+            LocalDate$ThrowHelper.m$2("Not implemented for "
+                    .concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(action)));
             return;
         }
 
@@ -605,8 +605,8 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                 filePath = ((MenuHostHelper)viewWithPreviewHl).getChapterNtsPath(chpKeyIdent, UserNoteListType.NOTE_TYPE_DEFAULT);
                 break;
             default:
-                LocalDate$$ExternalSyntheticBUOutline0.m$2("Not implemented for "
-                        .concat(DataSource$EnumUnboxingLocalUtility.stringValueOf$8(actionType)));
+                LocalDate$ThrowHelper.m$2("Not implemented for "
+                        .concat(DataSource$IntEnumAndStringHelpers.stringValueOf$8(actionType)));
                 return false;
         }
 
@@ -684,7 +684,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                             info.mLocaleInfo.getLocale().getDisplayLanguage()));
                     setupFragment.description.setText(R.string.setup_main_description_locale_setup);
                 } else {
-                    LocalDate$$ExternalSyntheticBUOutline0.m$1(setupFragment.mSetupMode.mType, "Not implemented for ");
+                    LocalDate$ThrowHelper.m$1(setupFragment.mSetupMode.mType, "Not implemented for ");
                 }
                 break;
             }

@@ -57,7 +57,7 @@ import java.util.List;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.merged.Installation;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * One class serves many callbacks, chosen by classId. Each instance uses only the branch of each
@@ -130,7 +130,7 @@ public final class MainFragment$1 implements Observer, ContImageAdapter.ImageCli
                         Installation.fadeOutLayout(mainFragment.mHighlightBtnView);
                     }
                 } else {
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2("Mode must not be null");
+                    LocalDate$ThrowHelper.m$2("Mode must not be null");
                 }
                 return;
             }

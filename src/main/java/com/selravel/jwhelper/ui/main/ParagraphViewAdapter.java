@@ -41,12 +41,12 @@ import com.selravel.jwhelper.notes.registry.ChpNtsHandle;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 
 import org.acra.sender.SendingConductor$$ExternalSyntheticLambda0;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Adapter for one paragraph: position 0 shows the paragraph text, and every later position shows
@@ -317,7 +317,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
             // parent.
             return new ParagraphViewAdapter$BonusLinkHolder(((ViewGroup) LayoutInflater.from(context).inflate(R.layout.bonus_bl_info_btn, parent, false)));
         } else {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(viewType, "Not implemented for "));
+            LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(viewType, "Not implemented for "));
             return null;
         }
 

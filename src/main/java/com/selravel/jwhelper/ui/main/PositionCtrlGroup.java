@@ -8,13 +8,13 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$3;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 import com.selravel.jwhelper.merged.ByteBufferUtil$SafeArray;
 
 import java.util.ArrayList;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Handles positions for a list of PositionCtrl
@@ -126,7 +126,7 @@ public class PositionCtrlGroup implements PositionCtrl {
             count = later;
         }
         // Reached only when offset is not below getCount().
-        LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(offset, "Invalid position "));
+        LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(offset, "Invalid position "));
         return null;
     }
 
@@ -139,7 +139,7 @@ public class PositionCtrlGroup implements PositionCtrl {
             }
             count += pc.getCount();
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Not found");
+        LocalDate$ThrowHelper.m$2("Not found");
         // 0 is returned when the controller is not a direct child of this group.
         return 0;
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.ui.main.image.ContImageSlider;
 import com.selravel.jwhelper.merged.NumberParser;
 import com.selravel.jwhelper.merged.SVG$Length;
-import com.caverock.androidsvg.SVG$Unit$EnumUnboxingLocalUtility;
+import com.caverock.androidsvg.SVG$Unit$NameLookup;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -303,7 +303,7 @@ public class Styling implements StylingInfo {
             // Lowercased with Locale.US so matching does not depend on the device locale. An
             // unknown pair is caught below and the position is left unchanged.
             String possUnit = source.substring(mBasePadding, mBasePadding + 2).toLowerCase(Locale.US);
-            int unit = SVG$Unit$EnumUnboxingLocalUtility.valueOf$1(possUnit);
+            int unit = SVG$Unit$NameLookup.valueOf$1(possUnit);
 
             mBasePadding += 2;
             return unit;

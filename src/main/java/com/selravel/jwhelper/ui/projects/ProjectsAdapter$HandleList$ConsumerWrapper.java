@@ -9,7 +9,7 @@ import com.selravel.jwhelper.ui.main.HlPreview;
 import java.util.HashMap;
 import java.util.Set;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Registry consumer for one project key. On a metadata change it finds its own entry in the shared
@@ -41,6 +41,6 @@ public final class ProjectsAdapter$HandleList$ConsumerWrapper implements Project
             }
         }
         // Reached only if this wrapper is not in the map.
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("Wrapper not in list");
+        LocalDate$ThrowHelper.m$2("Wrapper not in list");
     }
 }

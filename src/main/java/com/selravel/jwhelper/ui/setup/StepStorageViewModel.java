@@ -14,7 +14,7 @@ import com.selravel.jwhelper.core.storage.StorageException;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.setup.StorageSetupInfo;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * View model for the storage step: it holds the path list offered in the spinner and the current
@@ -34,7 +34,7 @@ public final class StepStorageViewModel extends StepBaseViewModel {
         // A selection counts only with a path and a prio above zero, so the top entry (null path,
         // prio -2) is never committed and nothing is stored.
         if (pathInfo == null || pathInfo.path == null || pathInfo.prio <= 0) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Noting selected");
+            LocalDate$ThrowHelper.m$2("Noting selected");
             return;
         }
         // Stores the absolute path, then waits for the settings loader; setup needed, incompatible

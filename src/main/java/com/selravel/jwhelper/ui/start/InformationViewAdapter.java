@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.selravel.jwhelper.R;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * The adapter for the InformationView
@@ -87,7 +87,7 @@ public final class InformationViewAdapter extends Adapter<ViewHolder> {
             // mClickListener is set, or before it changes, keep the old value.
             view.setOnClickListener(mClickListener);
         } else {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(viewType, "Not implemented for "));
+            LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(viewType, "Not implemented for "));
             return null;
         }
         return holder;

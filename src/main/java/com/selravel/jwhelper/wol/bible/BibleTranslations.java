@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol.bible;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Holds the bible translations known for one locale, with a default translation from wol and a
@@ -21,7 +21,7 @@ public final class BibleTranslations {
      */
     public BibleTranslations(Locale locale) {
         if (locale == null) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("Locale must not be null!");
+            LocalDate$ThrowHelper.m$2("Locale must not be null!");
             throw null;
         }
         this.locale = locale;

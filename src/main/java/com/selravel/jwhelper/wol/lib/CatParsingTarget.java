@@ -22,7 +22,7 @@ import com.selravel.jwhelper.library.meta.MetaInfoDate;
 import com.selravel.jwhelper.library.meta.MetaInfoListLoaded;
 import com.selravel.jwhelper.library.meta.MetaInfoText;
 import com.selravel.jwhelper.library.meta.MetaInfoYear;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +32,7 @@ import java.util.GregorianCalendar;
 import java.util.Objects;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Collects the publication and year lists reported while parsing a catalog and saves them to storage.
@@ -77,7 +77,7 @@ public final class CatParsingTarget extends EmojiCompat$Config {
                 // its own publication file.
                 mPubMetaListContainer = new CatParsingTarget$MetaFileCreator(new MetaFileYear(path, parent, (byte) 1), "PublicationMetaList");
             } else {
-                LocalDate$$ExternalSyntheticBUOutline0.m$2("Invalid state, publication found but not parent active");
+                LocalDate$ThrowHelper.m$2("Invalid state, publication found but not parent active");
             }
 
         }
@@ -131,7 +131,7 @@ public final class CatParsingTarget extends EmojiCompat$Config {
         // Accepts 1900 to 2100 inclusive. Years outside this range are not added, and false is
         // returned.
         if (year < 1900 || year > 2100) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(year, "Year out of range "));
+            LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(year, "Year out of range "));
             return false;
         } else {
             ((MetaInfoListLoaded) mYearListContainer.getItem(mYearListContainer.metaTag, true)).put(mActiveYearIdent, yearMeta);

@@ -29,7 +29,7 @@ import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.ProcessFinisher;
 import com.selravel.jwhelper.merged.StubCreator;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.Util;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -135,7 +135,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 					// -2: links are skipped for this chapter
 					if (tgt.mLinkParseMode != -2) {
 						if (tgt.linkStartPos < 0) {
-							LocalDate$$ExternalSyntheticBUOutline0.m$2("Did you forgot to call OnLinkStart()?");
+							LocalDate$ThrowHelper.m$2("Did you forgot to call OnLinkStart()?");
 							return;
 						}
 						StringBuilder citateValue = (StringBuilder) tgt.value;
@@ -191,7 +191,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 	public CompletableFuture parseArticle(BaseReadXml parser, ChapterParsingTarget tgt) throws IOException, XmlPullParserException {
 		final ChpKeyIdent ident = tgt.chpIdent;
 		if (ident.getChapterKey() == null) {
-			LocalDate$$ExternalSyntheticBUOutline0.m$2("Set chapterkey first!");
+			LocalDate$ThrowHelper.m$2("Set chapterkey first!");
 			// Without a chapter key nothing is parsed and the caller gets null instead of a
 			// future.
 			return null;
@@ -222,7 +222,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 		tgt.linkStartPos = (value != null ? value.toString() : "").length();
 		parseParagraphContent(parser, tgt);
 		if (tgt.linkStartPos < 0) {
-			LocalDate$$ExternalSyntheticBUOutline0.m$2("Did you forgot to call OnLinkStart()?");
+			LocalDate$ThrowHelper.m$2("Did you forgot to call OnLinkStart()?");
 			return;
 		}
 		StringBuilder linkValue = (StringBuilder) tgt.value;

@@ -4,7 +4,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.selravel.jwhelper.content.ChpKeyIdent;
 import com.selravel.jwhelper.content.notes.UserNoteListType;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 /** Key class for (opt) combined chp-ident and NoteType, and if target is chapter or block,<br>
  * but without actual block-id */
@@ -39,8 +39,8 @@ public final class ChpIdentNtsTypeKey {
         return ActionBar.isSameChp(chpIdent, chpIdent2) &&
                 chpIdent.getLocale().equals(chpIdent2.getLocale()) &&
                 ntType.equals(key2.ntType) &&
-                DataSource$EnumUnboxingLocalUtility.getKey(containerTarget)
-                        .equals(DataSource$EnumUnboxingLocalUtility.getKey(key2.containerTarget));
+                DataSource$IntEnumAndStringHelpers.getKey(containerTarget)
+                        .equals(DataSource$IntEnumAndStringHelpers.getKey(key2.containerTarget));
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class ChpIdentNtsTypeKey {
         return
                 chpIdent.getChapterKey().hashCode() * 31 +
                         (ntType != null ? ntType.hashCode() : super.hashCode()) * 31 +
-                        DataSource$EnumUnboxingLocalUtility.getKey(containerTarget).hashCode();
+                        DataSource$IntEnumAndStringHelpers.getKey(containerTarget).hashCode();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.selravel.jwhelper.xml.BaseReadXml;
 import com.selravel.jwhelper.xml.ReadFromXml;
 import com.selravel.jwhelper.xml.ReadXml;
 import com.selravel.jwhelper.xml.WriteToXml;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -134,7 +134,7 @@ public abstract class XmlDataItemList extends NotifyKeyValueListImpl implements 
                     if (rootTags[i].equals("nts")) {
                         String defaultBibleKey = container.mDefaultBibleKey;
                         if (defaultBibleKey != null && !defaultBibleKey.equals("")) {
-                            xml.mParser = DataSource$EnumUnboxingLocalUtility.m(new StringBuilder("defBible='"),
+                            xml.mParser = DataSource$IntEnumAndStringHelpers.m(new StringBuilder("defBible='"),
                                     container.mDefaultBibleKey, "'");
                         }
                     }

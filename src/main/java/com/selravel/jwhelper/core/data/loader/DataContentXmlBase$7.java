@@ -8,7 +8,7 @@ import com.selravel.jwhelper.search.index.IndexTaskManager;
 
 import java.util.concurrent.CompletableFuture;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 public final class DataContentXmlBase$7 implements SubTaskAwareTask {
     public final PrimeToolsImpl primeTools;
@@ -25,7 +25,7 @@ public final class DataContentXmlBase$7 implements SubTaskAwareTask {
         // raised; the loaded path hands on a completed future, so the write stage follows.
         boolean nothingLoaded = !((TintInfo) callback.indexRegistry).isLoaded(null, false);
         if (nothingLoaded) {
-            LocalDate$$ExternalSyntheticBUOutline0.m$2("You are trying to write back incomplete data! Make sure you loaded all content before writing it again!");
+            LocalDate$ThrowHelper.m$2("You are trying to write back incomplete data! Make sure you loaded all content before writing it again!");
             return null;
         }
         return CompletableFuture.completedFuture(null);

@@ -20,7 +20,7 @@ import java.util.concurrent.CompletableFuture;
 
 import com.selravel.jwhelper.merged.ObservableProperty;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
@@ -206,7 +206,7 @@ public final class DataLoadingTask implements AsyncTask {
             allPublished = pendingItems.rules.isEmpty();
         }
         if (!allPublished) {// should not happen, as we wait for items before job is complete
-            LocalDate$$ExternalSyntheticBUOutline0.m$1(this.loaderCallback.pendingItemsToPublish,
+            LocalDate$ThrowHelper.m$1(this.loaderCallback.pendingItemsToPublish,
                     "This must not be called before all publish are done! Remaining publishes: ");
         }
     }

@@ -31,7 +31,7 @@ import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$3;
 import com.selravel.jwhelper.ui.main.sec.ContSecViewModel;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Handles consumers for different handle. It also keeps track of active resources, if handle is not registered anymore, it keeps it in
@@ -85,7 +85,7 @@ public class ConsumerRegistration {
 		// A null link is only reported, and nothing is inserted, so the container list keeps its
 		// size.
 		if (link == null) {
-			LocalDate$$ExternalSyntheticBUOutline0.m(DataSource$EnumUnboxingLocalUtility.m(position, "BookLink must not be null! "));
+			LocalDate$ThrowHelper.m(DataSource$IntEnumAndStringHelpers.m(position, "BookLink must not be null! "));
 			return;
 		}
 		BlAdapterPositionCtrl adapterCtrl = (BlAdapterPositionCtrl) SYNC;
@@ -291,7 +291,7 @@ public class ConsumerRegistration {
 	public final List getRegisteredConsumer(Object handleKey) {
 		// A null key gives null, not an empty list.
 		if (handleKey == null) {
-			LocalDate$$ExternalSyntheticBUOutline0.m$2("Key must not be null");
+			LocalDate$ThrowHelper.m$2("Key must not be null");
 			return null;
 		}
 		final List controller;
@@ -380,7 +380,7 @@ public class ConsumerRegistration {
 				mInactiveHandleCache = new LruCache<>(size);
 			}
 			else {
-				LocalDate$$ExternalSyntheticBUOutline0.m$2("You must not change size of existing cache!");
+				LocalDate$ThrowHelper.m$2("You must not change size of existing cache!");
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.store.LockObtainFailedException;
 import org.apache.lucene.store.LockReleaseFailedException;
 import org.apache.lucene.util.Version;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Holds at most one Lucene writer, opened on the first index call and reused until close.
@@ -62,7 +62,7 @@ public final class IndexWriteHandle implements IndexerHandle {
 			// If the folder cannot be created, the indexer is never called.
 			if (!indexDirectory.exists()) {
 				if (!indexDirectory.mkdirs()) {
-					LocalDate$$ExternalSyntheticBUOutline0.m$4(indexDirectory, "Index path could not be created! ");
+					LocalDate$ThrowHelper.m$4(indexDirectory, "Index path could not be created! ");
 					return;
 				}
 			}
@@ -86,7 +86,7 @@ public final class IndexWriteHandle implements IndexerHandle {
 					File lockFile = new File(indexDirectory, "write.lock");
 					Log.e(TAG, "Force lock release failed, deleting lockfile manually " + lockFile);
 					if (!lockFile.delete()) {
-						LocalDate$$ExternalSyntheticBUOutline0.m$4(lockFile, "Could not delete lockfile at ");
+						LocalDate$ThrowHelper.m$4(lockFile, "Could not delete lockfile at ");
 						return;
 					}
 				}

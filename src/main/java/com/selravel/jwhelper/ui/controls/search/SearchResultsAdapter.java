@@ -39,10 +39,10 @@ import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
 import com.selravel.jwhelper.ui.setup.StepStorageView$2;
 import com.selravel.jwhelper.ui.tools.MetaRegVhBindingRegistration;
 import com.selravel.jwhelper.wol.search.OnlineSearchResult;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Adapter for the search suggestion list. View types: 0 is a content result, 1 is the online
@@ -310,7 +310,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         if (viewType == 2) {
             return new LabelViewHolder(inflater.inflate(R.layout.listitem_basic_label, viewGroup, false));
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2(DataSource$EnumUnboxingLocalUtility.m(viewType, "Not implemented for "));
+        LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(viewType, "Not implemented for "));
         return null;
     }
 

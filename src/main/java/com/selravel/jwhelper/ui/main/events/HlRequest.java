@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main.events;
 
 import com.selravel.jwhelper.content.notes.UserNote;
 import com.selravel.jwhelper.wol.WolParserLibrary$4;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 public final class HlRequest extends WolParserLibrary$4 {
     /**
@@ -18,7 +18,7 @@ public final class HlRequest extends WolParserLibrary$4 {
     @Override
     public String toString() {
         return "HlRequest{" +
-                "action: " + DataSource$EnumUnboxingLocalUtility.stringValueOf$9(val$year) +
+                "action: " + DataSource$IntEnumAndStringHelpers.stringValueOf$9(val$year) +
                 ", " + startPos + " to " + endPos +
                 ", style=" + style +
                 "}";

@@ -16,7 +16,7 @@ import com.selravel.jwhelper.wol.WolException;
 
 import java.util.Locale;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Click listener of the bible settings view. classId 0 sets the selected bible as default,
@@ -48,7 +48,7 @@ public final class BibleSettingsView$3 implements View.OnClickListener {
                     viewModel.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, new IdentFactoryBible$BibleIdKeyImpl(bibleKey, selLocale));
                     viewModel.updateBibleInfo();
                 } else {
-                    LocalDate$$ExternalSyntheticBUOutline0.m$2("Noting selected");
+                    LocalDate$ThrowHelper.m$2("Noting selected");
                 }
                 return;
             }

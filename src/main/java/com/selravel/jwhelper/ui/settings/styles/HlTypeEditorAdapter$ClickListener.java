@@ -11,7 +11,7 @@ import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
 import com.selravel.jwhelper.merged.GlideExperiments;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Serves both buttons: classId 0 adds a style, any other value removes the style of the clicked
@@ -59,7 +59,7 @@ public final class HlTypeEditorAdapter$ClickListener implements View.OnClickList
                         // No key beyond the type's range is handed out; when none is free, nothing
                         // is added.
                         if (key > lastKey) {
-                            LocalDate$$ExternalSyntheticBUOutline0.m$2("No free key found");
+                            LocalDate$ThrowHelper.m$2("No free key found");
                             return;
                         }
                     }

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.joda.time.LocalDate$$ExternalSyntheticBUOutline0;
+import org.joda.time.LocalDate$ThrowHelper;
 
 /**
  * Communication layer to BlNtsForParConnector
@@ -70,7 +70,7 @@ public final class BlItemNtsConnector implements ChpBlNtsConsumer, NtsConnector 
             mConsumer.put(chpNtsConsumer, chain);
             return chain.chpHandle;
         }
-        LocalDate$$ExternalSyntheticBUOutline0.m$2("No parent connected");
+        LocalDate$ThrowHelper.m$2("No parent connected");
         return null;
     }
 

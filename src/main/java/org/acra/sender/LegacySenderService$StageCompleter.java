@@ -6,13 +6,13 @@ import com.selravel.jwhelper.core.worker.TaskAndItsChildrenFuture;
  * Runs once the pending publishes are done (kind 3): tells an AsyncTask stage that publishing is
  * complete, then completes the stage future with the stage's result, or with its error.
  */
-public final class LegacySenderService$$ExternalSyntheticLambda0 implements Runnable {
+public final class LegacySenderService$StageCompleter implements Runnable {
     public final int $r8$classId;
     public final Object future;
     public final Object result;
     public final Object error;
 
-    public LegacySenderService$$ExternalSyntheticLambda0(Object future, Object result, Object error, byte classId) {
+    public LegacySenderService$StageCompleter(Object future, Object result, Object error, byte classId) {
         this.$r8$classId = classId;
         this.future = future;
         this.result = result;

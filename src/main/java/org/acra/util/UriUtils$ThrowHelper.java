@@ -6,7 +6,7 @@ import java.io.FileNotFoundException;
  * Shared throw blocks: each method builds its message and throws. m: a file that cannot be read
  * (FileNotFoundException) or an invalid state; m$1: an invalid state; m$2: a value not handled.
  */
-public final class UriUtils$$ExternalSyntheticBUOutline0 {
+public final class UriUtils$ThrowHelper {
 
     public static void m(String message) {
         throw new IllegalStateException(message);

@@ -4,7 +4,7 @@ package com.bumptech.glide.load;
  * Helpers for enums that are held as ints (0 = null, 1.. = the constants in order), and the
  * string building the callers share.
  */
-public final class DataSource$EnumUnboxingLocalUtility {
+public final class DataSource$IntEnumAndStringHelpers {
 
     /** Index type (1 chapter text, 2 notes): the value stored in the index's "type" field. */
     public static String getFieldKey(int type) {

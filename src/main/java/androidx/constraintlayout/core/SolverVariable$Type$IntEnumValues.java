@@ -1,7 +1,7 @@
 package androidx.constraintlayout.core;
 
 /** Enums held as ints (1.. = the constants in order). */
-public final class SolverVariable$Type$EnumUnboxingSharedUtility {
+public final class SolverVariable$Type$IntEnumValues {
 
     /** The values of an enum with count constants: 1..count. */
     public static int[] values(int count) {

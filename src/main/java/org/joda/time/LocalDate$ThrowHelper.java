@@ -6,7 +6,7 @@ import java.io.IOException;
  * Shared throw blocks: each method builds its message from the pieces the caller passes and
  * throws. m: IllegalArgumentException; m$1, m$2: IllegalStateException; m$4: IOException.
  */
-public final class LocalDate$$ExternalSyntheticBUOutline0 {
+public final class LocalDate$ThrowHelper {
 
     public static void m(String message) {
         throw new IllegalArgumentException(message);
