@@ -38,9 +38,9 @@ public final class ChapterPrintConsumer implements Consumer {
     public final ChpDataConnectorImpl$SortedParListConsumer parListConsumer;
     public final MenuHostHelper menuHelper;
     public final MetadataRepo ntsRegistry;
-    public final MainActivityViewModel$1 ntsConsumer;
+    public final MainActivityViewModel$NoOpChpNtsConsumer ntsConsumer;
 
-    public ChapterPrintConsumer(HlPreview hlPreview, ChpDataConnectorImpl$SortedParListConsumer parListConsumer, MenuHostHelper menuHelper, MetadataRepo ntsRegistry, MainActivityViewModel$1 ntsConsumer) {
+    public ChapterPrintConsumer(HlPreview hlPreview, ChpDataConnectorImpl$SortedParListConsumer parListConsumer, MenuHostHelper menuHelper, MetadataRepo ntsRegistry, MainActivityViewModel$NoOpChpNtsConsumer ntsConsumer) {
         this.hlPreview = hlPreview;
         this.parListConsumer = parListConsumer;
         this.menuHelper = menuHelper;
@@ -230,7 +230,7 @@ public final class ChapterPrintConsumer implements Consumer {
         ntsRegistry.unregisterChpNtsConsumer(chapterKey, ntsConsumer);
         // render the html in a WebView, printing is started once it has loaded
         MainActivity activity = MainActivity.getActivity();
-        MainActivity$2 printCallback = new MainActivity$2(activity, (byte) 9);
+        MainActivity$Callbacks printCallback = new MainActivity$Callbacks(activity, (byte) 9);
         WebView webView = new WebView(activity);
         webView.setWebViewClient(new PrintingJob$1(printCallback, (byte) 0));
         webView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null);

@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList<Intent> mPendingIntent; // intents received before the view model exists, handled once it is initialized
     public final CardView$1 mFragmentChangeListener = new CardView$1(this, (byte) 16);
     public ShortcutViewModel mShortcutCtrlVm;
-    public final MainActivity$2 mProjectChangeHandler = new MainActivity$2(this, (byte) 0);
+    public final MainActivity$Callbacks mProjectChangeHandler = new MainActivity$Callbacks(this, (byte) 0);
     public MainActivityViewModel mActivityViewModel;
     public MenuBarViewModel menuViewModel;
     public ViewModelProvider mainVmProvider;
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void initStepMainViewModel(Bundle savedInstanceState) {
         menuViewModel = mainVmProvider.get(MenuBarViewModel.class);
-        mActivityViewModel.mPublicationLocale.observe(this, new MainActivity$2(this, (byte) 5));
+        mActivityViewModel.mPublicationLocale.observe(this, new MainActivity$Callbacks(this, (byte) 5));
 
         mActivityViewModel.mShortcutViewModel = contentVmProvider.get(ShortcutViewModel.class);
         mStudyProjects = new ConverterManager(mActivityViewModel.mProjectsViewModel, this, mActivityViewModel.tools);
@@ -377,13 +377,13 @@ public class MainActivity extends AppCompatActivity {
 
         mShortcutCtrlVm = contentVmProvider.get(ShortcutViewModel.class);
         mShortcutCtrlVm.setLocale((Locale) mActivityViewModel.mPublicationLocale.getValue());
-        mShortcutCtrlVm.mPendingContentRequest.observe(this, new MainActivity$2(this, (byte) 6));
+        mShortcutCtrlVm.mPendingContentRequest.observe(this, new MainActivity$Callbacks(this, (byte) 6));
         ProjectsViewModel projectsViewModel = mActivityViewModel.mProjectsViewModel;
         projectsViewModel.isEditMode.observe(this, new CardView$1(this, projectsViewModel, (byte) 14));
         mActivityViewModel.pendingActionLiveData.observe(this,
                 new StringsKt__StringsKt$$ExternalSyntheticLambda0(this, (byte) 3));
-        mActivityViewModel.activeFragmentModeLiveData.observe(this, new MainActivity$2(this, (byte) 7));
-        mActivityViewModel.libChooserShowingLiveData.observe(this, new MainActivity$2(this, (byte) 8));
+        mActivityViewModel.activeFragmentModeLiveData.observe(this, new MainActivity$Callbacks(this, (byte) 7));
+        mActivityViewModel.libChooserShowingLiveData.observe(this, new MainActivity$Callbacks(this, (byte) 8));
         mSetupComplete = SetupMode.checkOnly(mActivityViewModel.tools).isSetupComplete(getApplicationContext());
         // A null bundle is always a fresh start; a restored state may still count as one, see
         // below.
@@ -432,8 +432,8 @@ public class MainActivity extends AppCompatActivity {
             libAdapter.mActiveCat.register(ConfigUtils.createCatParentIdent(locale));
         }
         mLibraryView.setAdapter(libAdapter);
-        mLibraryView.setOutsideClickListener(new MainActivity$2(this, (byte) 1));
-        libAdapter.mOnLibraryClickListener = new MainActivity$2(this, (byte) 2);
+        mLibraryView.setOutsideClickListener(new MainActivity$Callbacks(this, (byte) 1));
+        libAdapter.mOnLibraryClickListener = new MainActivity$Callbacks(this, (byte) 2);
         Boolean isLibShowing = (Boolean) mActivityViewModel.libChooserShowingLiveData.getValue();
         // Starts from the current value; the kind 8 observer keeps visibility in sync afterwards.
         mLibraryView.showLibrary(isLibShowing);
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
         studyProjectsViewModel.projectKey.observe(this, mProjectChangeHandler);
         // Delayed 400 ms with animations, 0 ms without. The runnable only logs the system and app
         // locales, and only on a fresh start.
-        mFragmentRootView.postDelayed(new MainActivity$9(this, freshStart, (byte) 0),
+        mFragmentRootView.postDelayed(new MainActivity$StartupLocaleLogger(this, freshStart, (byte) 0),
                 TextStreamsKt.isAnimationsEnabled(this) ? 400L : 0L);
         // Handled last, after all observers are attached. getIntent is the launch intent, because
         // onNewIntent never replaces it, so it is handled again on each recreation.
@@ -505,10 +505,10 @@ public class MainActivity extends AppCompatActivity {
         mFragmentMng.setFragmentFactory(mFragmentFactory);
         mActivityRef = new WeakReference<>(this);
         super.onCreate(savedInstanceState);
-        // Everything after this line waits for the application. MainActivity$3 then runs the init
+        // Everything after this line waits for the application. MainActivity$ActivityReadyCb then runs the init
         // steps or switches to setup.
         IOUtils.enableEdgeToEdge(getWindow());
-        ((JWHelperApplication)getApplicationContext()).waitUntilReady(new MainActivity$3(this, this, savedInstanceState, (byte) 0));
+        ((JWHelperApplication)getApplicationContext()).waitUntilReady(new MainActivity$ActivityReadyCb(this, this, savedInstanceState, (byte) 0));
     }
 
     @Override
@@ -592,12 +592,12 @@ public class MainActivity extends AppCompatActivity {
             HlPreview preview = new HlPreview(mActivityViewModel.getApplication(),
                     mActivityViewModel.mLibraryViewModel.mLib, (byte) 11);
             MetadataRepo ntsManager = (MetadataRepo) mActivityViewModel.tools.ntsManager;
-            MainActivityViewModel$1 ntsConsumer = new MainActivityViewModel$1((byte) 0);
+            MainActivityViewModel$NoOpChpNtsConsumer ntsConsumer = new MainActivityViewModel$NoOpChpNtsConsumer((byte) 0);
             ((ChpNtsHandle) ntsManager.registerChpNtsConsumer((ChpKeyIdent) activeList.mOnInvalidateMenuCallback,
                     ntsConsumer)).requestChpNts(new TypeNtPath(UserNoteListType.NOTE_TYPE_DEFAULT))
                     .thenAccept(new ChapterPrintConsumer(preview, activeList,
                             hlStyles, ntsManager, ntsConsumer))
-                    .exceptionally(new MainActivityViewModel$$ExternalSyntheticLambda1((byte) 0));
+                    .exceptionally(new MainActivityViewModel$ExceptionLogger((byte) 0));
         } else if (menuEvent == NOTE_INDICATION) {
             // Valid only while MainFragment is visible, because getContentViewController returns
             // null otherwise. The flag is mirrored into the menu view model.
@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(listener);
                 builder.setTitle(R.string.setup_locale_explanation);
                 builder.setCancelable(true);
-                MainActivity$2 languageListener = new MainActivity$2(listener, (byte) 3);
+                MainActivity$Callbacks languageListener = new MainActivity$Callbacks(listener, (byte) 3);
                 ArrayList locales = MetadataRepo.getAllAvailablePublicationLocales();
                 LocaleAdapter localeAdapter = new LocaleAdapter();
                 localeAdapter.mData = locales;
@@ -949,7 +949,7 @@ public class MainActivity extends AppCompatActivity {
         menuBar.mItemToggleAutoDwnl = menuBar.mMenu.findItem(R.id.menu_item_switch_autodownload);
         barViewModel.mAutoDownloadEnabledLiveData.observe(this, new MenuBarCtrl$1(menuBar, (byte) 3));
         barViewModel.projectsLiveData.observe(this, new MenuBarCtrl$1(menuBar, (byte) 4));
-        mActivityViewModel.mPublicationLocale.observe(this, new MainActivity$2(this, (byte) 4));
+        mActivityViewModel.mPublicationLocale.observe(this, new MainActivity$Callbacks(this, (byte) 4));
         DetailedLoader asyncTaskHandler = (DetailedLoader) mActivityViewModel.tools.mAsyncTaskHandler;
         if (asyncTaskHandler != null) {
             // onDestroy removes this registration again.
@@ -957,7 +957,7 @@ public class MainActivity extends AppCompatActivity {
         }
         mMenuBar.mListener = this;
         mMenuBar.chpChooserCtrl.mMenuProviders = this;
-        menuViewModel.mOpenInTarget.observe(this, new MainActivity$15(this));
+        menuViewModel.mOpenInTarget.observe(this, new MainActivity$OpenInTargetObserver(this));
         // The spinner is fetched once. It is attached here if the projects controller already
         // exists, otherwise in initStepMainViewModel; a rebuilt menu shows that same spinner.
         if (mStudyActions == null) {

@@ -38,9 +38,9 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda0 implements Co
     public final MenuHostHelper parList;
     public final MenuHostHelper headInfo;
     public final MetadataRepo ntsRegistry;
-    public final MainActivityViewModel$1 ntsConsumer;
+    public final MainActivityViewModel$NoOpChpNtsConsumer ntsConsumer;
 
-    public MainActivityViewModel$$ExternalSyntheticLambda0(DecoderWorker decoderWorker, ChpDataConnectorImpl$SortedParListConsumer parListConsumer, MenuHostHelper headInfo, MetadataRepo ntsRegistry, MainActivityViewModel$1 ntsConsumer) {
+    public MainActivityViewModel$$ExternalSyntheticLambda0(DecoderWorker decoderWorker, ChpDataConnectorImpl$SortedParListConsumer parListConsumer, MenuHostHelper headInfo, MetadataRepo ntsRegistry, MainActivityViewModel$NoOpChpNtsConsumer ntsConsumer) {
         this.worker = decoderWorker;
         this.parList = parListConsumer;
         this.headInfo = headInfo;
@@ -232,7 +232,7 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda0 implements Co
         this.ntsRegistry.unregisterChpNtsConsumer(chpKeyIdent2, this.ntsConsumer);
         // render the html in a web view and print it once loaded
         MainActivity activity = MainActivity.getActivity();
-        MainActivity$2 printCallback = new MainActivity$2(10, activity);
+        MainActivity$Callbacks printCallback = new MainActivity$Callbacks(10, activity);
         // WebView must be created and used on the UI thread, so accept has to run there.
         WebView webView = new WebView(activity);
         webView.setWebViewClient(new PrintingJob$1(printCallback, 0));

@@ -23,7 +23,7 @@ import com.selravel.jwhelper.merged.Transition$1;
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.MainActivity;
-import com.selravel.jwhelper.MainActivity$MainFragmentObserver$1;
+import com.selravel.jwhelper.MainActivity$MainFragmentObserver$PrimeListFollower;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.content.chapter.BlFilterRegisterHelper$BlSublistConsumer;
 import com.selravel.jwhelper.content.container.BlOwnerToken;
@@ -322,8 +322,8 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     public MetadataRepo(MainActivity activity) {
         this.$r8$classId = (byte) 5;
         this.mTypeface = activity;
-        this.mEmojiCharArray = new MainActivity$MainFragmentObserver$1(this, (byte) 0);
-        this.mRootNode = new MainActivity$MainFragmentObserver$1(this, (byte) 1);
+        this.mEmojiCharArray = new MainActivity$MainFragmentObserver$PrimeListFollower(this, (byte) 0);
+        this.mRootNode = new MainActivity$MainFragmentObserver$PrimeListFollower(this, (byte) 1);
     }
 
     public static ArrayList getAllAvailablePublicationLocales() {

@@ -16,7 +16,7 @@ import com.selravel.jwhelper.merged.ZipUtil;
 
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.MainActivity;
-import com.selravel.jwhelper.MainActivity$2;
+import com.selravel.jwhelper.MainActivity$Callbacks;
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda2;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
@@ -147,7 +147,7 @@ public final class Toolbar$4 implements View.OnClickListener {
             case 7:
                 LibraryView$OutsideClickListener outsideClickListener = ((LibraryView) obj).outsideClickListener;
                 if (outsideClickListener != null) {
-                    ((MainActivity$2) outsideClickListener).activity.mActivityViewModel.showLibrary(false);
+                    ((MainActivity$Callbacks) outsideClickListener).activity.mActivityViewModel.showLibrary(false);
                     return;
                 }
                 return;

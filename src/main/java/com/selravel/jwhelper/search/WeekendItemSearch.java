@@ -2,7 +2,7 @@ package com.selravel.jwhelper.search;
 
 import com.selravel.jwhelper.merged.BaseMenuWrapper;
 
-import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
+import com.selravel.jwhelper.MainActivityViewModel$ExceptionLogger;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
@@ -76,7 +76,7 @@ public final class WeekendItemSearch extends BaseMenuWrapper {
         // combine and reaches the final handle.
         return chpTxtHandle.requestChpTxt()
                 .thenApply(new WeekendItemSearch$$ExternalSyntheticLambda0(this, libraryCache, tocChapter, chpTxtConsumer, datePattern))
-                .exceptionally(new MainActivityViewModel$$ExternalSyntheticLambda1((byte) 3))
+                .exceptionally(new MainActivityViewModel$ExceptionLogger((byte) 3))
                 .thenCombine(blHandle.getFile().requestContent("blLst").thenApply(new IndexTaskManager$2((byte) 3)), new WeekendItemSearch$$ExternalSyntheticLambda2(this, libraryCache, tocChapter, blConsumer, pubKey))
                 .handle(new WeekendItemSearch$$ExternalSyntheticLambda3());
     }

@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
-import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
+import com.selravel.jwhelper.MainActivityViewModel$ExceptionLogger;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
 import com.selravel.jwhelper.core.parser.HttpHtmlParser;
@@ -96,6 +96,6 @@ public final class SingleBibleChpDwnlTask implements AsyncTask, DescribingTask {
         // exceptionally handler.
         return parseFuture
             .thenAccept(new SingleBibleChpDwnlTask$$ExternalSyntheticLambda0(this, (byte) 0))
-            .exceptionally(new MainActivityViewModel$$ExternalSyntheticLambda1((byte) 4));
+            .exceptionally(new MainActivityViewModel$ExceptionLogger((byte) 4));
     }
 }

@@ -6,7 +6,7 @@ import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.JWHelperApplication$3;
-import com.selravel.jwhelper.MainActivityViewModel$1;
+import com.selravel.jwhelper.MainActivityViewModel$NoOpChpNtsConsumer;
 import com.selravel.jwhelper.core.worker.TaskFuture$TaskFunction;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.notes.UserNoteListType;
@@ -53,7 +53,7 @@ public final class ContentIndexer$6 implements BiFunction {
       switch (kind) {
          case 0: {
             ChapterNts chapterNts = (ChapterNts) object;
-            MainActivityViewModel$1 noteConsumer = new MainActivityViewModel$1(1);
+            MainActivityViewModel$NoOpChpNtsConsumer noteConsumer = new MainActivityViewModel$NoOpChpNtsConsumer(1);
             ContentIndexer indexer = (ContentIndexer) this.owner;
             MenuHostHelper chpNtsManager = (MenuHostHelper) indexer.ntsManager;
             ChpKeyIdent chpIdent = (ChpKeyIdent) this.ident;

@@ -20,7 +20,7 @@ import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.JWHelperApplication$3;
-import com.selravel.jwhelper.MainActivityViewModel$1;
+import com.selravel.jwhelper.MainActivityViewModel$NoOpChpNtsConsumer;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl$SortedParListConsumer;
 import com.selravel.jwhelper.content.chapter.ExpandableContent;
@@ -451,7 +451,7 @@ public final class ContentIndexer implements IndexWriteConsumer {
      * container.
      */
     public CompletableFuture requestChpNtsIndexer(ChpKeyIdent chpIdent, UserNoteListType ntType) {
-        MainActivityViewModel$1 consumer = new MainActivityViewModel$1(1);
+        MainActivityViewModel$NoOpChpNtsConsumer consumer = new MainActivityViewModel$NoOpChpNtsConsumer(1);
         return ((ChpNtsHandle)((MenuHostHelper)this.ntsManager).registerChpNtsConsumer(chpIdent, consumer)).requestChpNts(new TypeNtPath(ntType)).handle(new ContentIndexer$6(this, chpIdent, ntType));
     }
 }

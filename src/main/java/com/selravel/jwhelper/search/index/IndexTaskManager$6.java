@@ -3,7 +3,7 @@ package com.selravel.jwhelper.search.index;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
-import com.selravel.jwhelper.MainActivityViewModel$1;
+import com.selravel.jwhelper.MainActivityViewModel$NoOpChpNtsConsumer;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.container.ChapterNts;
@@ -27,7 +27,7 @@ public final class IndexTaskManager$6 implements BiFunction {
     public final Object apply(Object o, Object o1) {
         ChapterNts nts = (ChapterNts)o;
         Throwable error = (Throwable)o1;
-        MainActivityViewModel$1 consumer = new MainActivityViewModel$1((byte)1);
+        MainActivityViewModel$NoOpChpNtsConsumer consumer = new MainActivityViewModel$NoOpChpNtsConsumer((byte)1);
         MetadataRepo ntsManager = (MetadataRepo)manager.ntsManager;
         ntsManager.unregisterChpNtsConsumer(ident, consumer);
         MenuHostHelper pathHelper = (MenuHostHelper)((HlPreview)manager.contentHelper).viewWithPreviewHl;

@@ -15,7 +15,7 @@ import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
-import com.selravel.jwhelper.MainActivityViewModel$1;
+import com.selravel.jwhelper.MainActivityViewModel$NoOpChpNtsConsumer;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.DataItemContainer;
@@ -560,7 +560,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
      * indexer with null notes.
      */
     public final CompletableFuture requestChpNtsIndexer(ChpKeyIdent ident, UserNoteListType ntType) {
-        MainActivityViewModel$1 consumer = new MainActivityViewModel$1((byte)1);
+        MainActivityViewModel$NoOpChpNtsConsumer consumer = new MainActivityViewModel$NoOpChpNtsConsumer((byte)1);
         ChpNtsHandle ntHandle = (ChpNtsHandle) ((MetadataRepo)this.ntsManager).registerChpNtsConsumer(ident, consumer);
         return ntHandle.requestChpNts(new TypeNtPath(ntType))
                 .handle(new IndexTaskManager$6(this, ident, ntType));

@@ -6,7 +6,7 @@ import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.Debug;
-import com.selravel.jwhelper.MainActivityViewModel$1;
+import com.selravel.jwhelper.MainActivityViewModel$NoOpChpNtsConsumer;
 import com.selravel.jwhelper.content.ChpKeyIdent;
 import com.selravel.jwhelper.content.container.ChapterNts;
 import com.selravel.jwhelper.content.notes.UserNoteListType;
@@ -47,7 +47,7 @@ public final class IndexManager$8 implements BiFunction {
             case 0: {
                 ChapterNts mIn = (ChapterNts) arg;
                 Throwable e = (Throwable) arg2;
-                MainActivityViewModel$1 consumer = new MainActivityViewModel$1(1);
+                MainActivityViewModel$NoOpChpNtsConsumer consumer = new MainActivityViewModel$NoOpChpNtsConsumer(1);
                 IndexManager manager = (IndexManager) owner;
                 MenuHostHelper nts = manager.ntsManager;
                 ChpKeyIdent chpIdent = (ChpKeyIdent) payload;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
-import com.selravel.jwhelper.MainActivityViewModel$1;
+import com.selravel.jwhelper.MainActivityViewModel$NoOpChpNtsConsumer;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.content.chapter.notes.ChpNtsHandle;
 import com.selravel.jwhelper.content.notes.UserNoteListType;
@@ -108,7 +108,7 @@ public final class ReIndexTask extends DetailedTask implements IndexWriteConsume
                     writer = mManager.register(mLocale, ReIndexTask.this).getIndexWriter();
                     writerHandles.put(mLocale, writer);
                 }
-                ChpNtsHandle chpNtsHandle = (ChpNtsHandle) mManager.ntsManager.registerChpNtsConsumer(chpKeyIdent, new MainActivityViewModel$1(1));
+                ChpNtsHandle chpNtsHandle = (ChpNtsHandle) mManager.ntsManager.registerChpNtsConsumer(chpKeyIdent, new MainActivityViewModel$NoOpChpNtsConsumer(1));
                 // The notes load asynchronously, so indexing happens later in this chain and may
                 // still run after this method returns.
                 chpNtsHandle.requestChpNts(noteType)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.MainActivity;
-import com.selravel.jwhelper.MainActivity$2;
+import com.selravel.jwhelper.MainActivity$Callbacks;
 import com.selravel.jwhelper.PrimeToolsImpl;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.library.LibraryException;
@@ -63,7 +63,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
     public final LibraryInfoCacheImpl mLibMetaInfos;
     public final SearchLocaleRes localeRes;
     public final ContMainView$3 metaGenerator;
-    public MainActivity$2 mOnLibraryClickListener;
+    public MainActivity$Callbacks mOnLibraryClickListener;
     public MetadataRepo mStorageLib;
     public Locale mLocale;
 
@@ -255,7 +255,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
     public final boolean emitEvent(VhBindingRegistration event) {
         // Without a listener nothing is dispatched and true is returned, so callers never open or
         // close a row.
-        MainActivity$2 listener = mOnLibraryClickListener;
+        MainActivity$Callbacks listener = mOnLibraryClickListener;
         boolean result = true;
         if (listener != null) {
             MainActivity activity = listener.activity;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selravel.jwhelper.MainActivity$2;
+import com.selravel.jwhelper.MainActivity$Callbacks;
 import com.selravel.jwhelper.R;
 
 import com.selravel.jwhelper.merged.TextStreamsKt;
@@ -46,9 +46,9 @@ public class LibraryView extends ConstraintLayout {
     @Override // android.view.ViewGroup, android.view.View
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // A touch-down on no list row closes the library. The event is still dispatched
-        // afterwards. A listener that is not MainActivity$2 fails with ClassCastException.
+        // afterwards. A listener that is not MainActivity$Callbacks fails with ClassCastException.
         if (this.outsideClickListener != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.listView.findChildViewUnder(motionEvent.getX(), motionEvent.getY()) == null) {
-            ((MainActivity$2) this.outsideClickListener).activity.mActivityViewModel.showLibrary(false);
+            ((MainActivity$Callbacks) this.outsideClickListener).activity.mActivityViewModel.showLibrary(false);
         }
         return super.dispatchTouchEvent(motionEvent);
     }

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.MainActivity;
-import com.selravel.jwhelper.MainActivity$3;
+import com.selravel.jwhelper.MainActivity$ActivityReadyCb;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.settings.basic.BasicFragment;
 
@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         IOUtils.enableEdgeToEdge(getWindow());
 
         JWHelperApplication app = (JWHelperApplication) getApplicationContext();
-        app.waitUntilReady(new MainActivity$3(this, this, savedInstanceState, (byte) 1));
+        app.waitUntilReady(new MainActivity$ActivityReadyCb(this, this, savedInstanceState, (byte) 1));
     }
 
     @Override

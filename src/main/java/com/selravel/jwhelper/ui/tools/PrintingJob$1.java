@@ -10,7 +10,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.selravel.jwhelper.MainActivity$2;
+import com.selravel.jwhelper.MainActivity$Callbacks;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 
@@ -25,8 +25,8 @@ public final class PrintingJob$1 extends WebViewClient {
     public void onPageFinished(WebView webView, String url) {
         switch ( classId ){  case 0:
         Log.i("PrintingJob", "Pages prepared for printing " + url);
-            // The outer activity of MainActivity$2 serves as the Context.
-            Context context = ((MainActivity$2) owner).activity;
+            // The outer activity of MainActivity$Callbacks serves as the Context.
+            Context context = ((MainActivity$Callbacks) owner).activity;
             PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 
             // The same name labels the print job and the generated document.

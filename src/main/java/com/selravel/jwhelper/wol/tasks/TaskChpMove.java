@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol.tasks;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 import com.selravel.jwhelper.merged.Trace;
 
-import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
+import com.selravel.jwhelper.MainActivityViewModel$ExceptionLogger;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
 import com.selravel.jwhelper.core.parser.HttpHtmlParser;
@@ -149,7 +149,7 @@ public final class TaskChpMove implements AsyncTask, DescribingTask {
                 // Errors during asynchronous parsing go to the exceptionally handler instead of
                 // reaching the caller.
                 return tmpRet.thenAccept(new SingleBibleChpDwnlTask$$ExternalSyntheticLambda0(this, 0))
-                        .exceptionally(new MainActivityViewModel$$ExternalSyntheticLambda1(4));
+                        .exceptionally(new MainActivityViewModel$ExceptionLogger(4));
         }
     }
 

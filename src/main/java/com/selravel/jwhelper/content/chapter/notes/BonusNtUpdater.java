@@ -2,7 +2,7 @@ package com.selravel.jwhelper.content.chapter.notes;
 
 import com.selravel.jwhelper.merged.MetadataRepo;
 
-import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda1;
+import com.selravel.jwhelper.MainActivityViewModel$ExceptionLogger;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.blkey.BlKey;
@@ -74,9 +74,9 @@ public final class BonusNtUpdater implements BlConsumer, ChpBlNtsConsumer {
         }
         // book link is now missing
         ntsHandle.requestChpNts(desc)
-                .exceptionally(new MainActivityViewModel$$ExternalSyntheticLambda1((byte) 1))
+                .exceptionally(new MainActivityViewModel$ExceptionLogger((byte) 1))
                 .thenApply(new BonusNtUpdater$1(this, parId, bibleLinkKey, desc))
-                .exceptionally(new MainActivityViewModel$$ExternalSyntheticLambda1((byte) 2));
+                .exceptionally(new MainActivityViewModel$ExceptionLogger((byte) 2));
     }
 
 }

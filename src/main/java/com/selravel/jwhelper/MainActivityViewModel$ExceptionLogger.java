@@ -8,10 +8,10 @@ import java.util.function.Function;
  * Logs a throwable in the way chosen by classId. Ids 0 to 2 go through Debug.printException. Id 3
  * logs and returns -1; every other id returns null.
  */
-public final class MainActivityViewModel$$ExternalSyntheticLambda1 implements Function {
+public final class MainActivityViewModel$ExceptionLogger implements Function {
     public final int classId;
 
-    public MainActivityViewModel$$ExternalSyntheticLambda1(int classId) {
+    public MainActivityViewModel$ExceptionLogger(int classId) {
         this.classId = classId;
     }
 

@@ -6,12 +6,12 @@ import android.util.Log;
 /**
  * Kind 0 is the delayed start-up log of MainActivity.
  */
-public final class MainActivity$9 implements Runnable {
+public final class MainActivity$StartupLocaleLogger implements Runnable {
     public final byte $r8$classId;
     public final Object owner;
     public final boolean firstInit;
 
-    public MainActivity$9(Object owner, boolean firstInit, byte classId) {
+    public MainActivity$StartupLocaleLogger(Object owner, boolean firstInit, byte classId) {
         $r8$classId = classId;
         this.owner = owner;
         this.firstInit = firstInit;

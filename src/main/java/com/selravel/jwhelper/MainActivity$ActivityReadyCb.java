@@ -15,12 +15,12 @@ import com.selravel.jwhelper.ui.setup.SetupMode;
 /**
  * Ready callback for MainActivity (kind 0) and SettingsActivity (every other kind).
  */
-public final class MainActivity$3 extends SettingsAndActivityReadyCb {
+public final class MainActivity$ActivityReadyCb extends SettingsAndActivityReadyCb {
     public final byte $r8$classId;
     public final AppCompatActivity owner;
     public final Bundle savedInstanceState;
 
-    public MainActivity$3(AppCompatActivity owner, AppCompatActivity compatActivity, Bundle savedInstanceState, byte kind) {
+    public MainActivity$ActivityReadyCb(AppCompatActivity owner, AppCompatActivity compatActivity, Bundle savedInstanceState, byte kind) {
         super(compatActivity);
         $r8$classId = kind;
         this.owner = owner;

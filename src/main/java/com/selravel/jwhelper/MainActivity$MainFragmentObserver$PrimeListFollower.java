@@ -9,11 +9,11 @@ import com.selravel.jwhelper.ui.main.MainFragmentViewModel;
  * Kind 0 starts observing a new fragment view model's prime list. Any other kind reacts to that
  * list and ignores non-null values.
  */
-public final class MainActivity$MainFragmentObserver$1 implements Observer {
+public final class MainActivity$MainFragmentObserver$PrimeListFollower implements Observer {
     public final byte $r8$classId;
     public final MetadataRepo holder;
 
-    public MainActivity$MainFragmentObserver$1(MetadataRepo metadataRepo, byte classId) {
+    public MainActivity$MainFragmentObserver$PrimeListFollower(MetadataRepo metadataRepo, byte classId) {
         this.$r8$classId = classId;
         this.holder = metadataRepo;
     }
@@ -27,7 +27,7 @@ public final class MainActivity$MainFragmentObserver$1 implements Observer {
                 // Observed with the activity as lifecycle owner, so the observation ends with the
                 // activity.
                 fragmentViewModel.contMainViewModel.mActiveContentList.mPrimeListLiveData
-                        .observe((MainActivity) metadataRepo.mTypeface, (MainActivity$MainFragmentObserver$1) metadataRepo.mRootNode);
+                        .observe((MainActivity) metadataRepo.mTypeface, (MainActivity$MainFragmentObserver$PrimeListFollower) metadataRepo.mRootNode);
                 break;
             default:
                 // no content list anymore, clear the shown content

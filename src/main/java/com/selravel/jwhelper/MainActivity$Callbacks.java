@@ -39,11 +39,11 @@ import com.selravel.jwhelper.merged.ConfigUtils;
  * change. 4 passes the locale to the menu, 5 handles a publication locale change and 6 handles a
  * shortcut request. 7 handles the fragment mode, and every other kind shows or hides the library.
  */
-public final class MainActivity$2 implements LibraryView$OutsideClickListener, LanguageChooser$OnLanguageSelectedListener, Observer {
+public final class MainActivity$Callbacks implements LibraryView$OutsideClickListener, LanguageChooser$OnLanguageSelectedListener, Observer {
     public final byte $r8$classId;
     public final MainActivity activity;
 
-    public MainActivity$2(MainActivity mainActivity, byte kind) {
+    public MainActivity$Callbacks(MainActivity mainActivity, byte kind) {
         $r8$classId = kind;
         this.activity = mainActivity;
     }

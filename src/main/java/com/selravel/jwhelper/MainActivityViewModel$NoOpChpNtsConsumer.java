@@ -7,10 +7,10 @@ import com.selravel.jwhelper.notes.registry.ChpNtsConsumer;
  * ChapterPrintConsumer unregisters this consumer once the chapter HTML is built. The type byte
  * does not affect any callback.
  */
-public final class MainActivityViewModel$1 implements ChpNtsConsumer {
+public final class MainActivityViewModel$NoOpChpNtsConsumer implements ChpNtsConsumer {
     public final byte type;
 
-    public MainActivityViewModel$1(byte type) {
+    public MainActivityViewModel$NoOpChpNtsConsumer(byte type) {
         this.type = type;
     }
 

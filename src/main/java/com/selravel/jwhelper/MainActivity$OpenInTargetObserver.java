@@ -8,7 +8,7 @@ import com.selravel.jwhelper.ui.main.MainFragmentViewModel;
 /**
  * The open-in-target observer of MainActivity.
  */
-public final class MainActivity$15 implements Observer {
+public final class MainActivity$OpenInTargetObserver implements Observer {
     public boolean isVeryFirst;
     public final Object mHolder;
 
@@ -16,7 +16,7 @@ public final class MainActivity$15 implements Observer {
      * The flag makes the first value delivered on observe update the view model without showing a
      * message.
      */
-    public MainActivity$15(MainActivity mainActivity) {
+    public MainActivity$OpenInTargetObserver(MainActivity mainActivity) {
         mHolder = mainActivity;
         isVeryFirst = true;
     }

@@ -10,11 +10,11 @@ import com.selravel.jwhelper.states.PubMetaPostLoadingList;
  * Mirrors the content view's active chapter (kind 0) or chapter list (any other kind) into the
  * menu bar view model, so the menu follows the content.
  */
-public final class MainActivity$FragmentCycleActions$1$$ExternalSyntheticLambda0 implements Observer {
+public final class MainActivity$FragmentCycleActions$1$MenuBarContentForwarder implements Observer {
     public final byte $r8$classId;
     public final CardView$1 owner;
 
-    public MainActivity$FragmentCycleActions$1$$ExternalSyntheticLambda0(CardView$1 owner, byte classId) {
+    public MainActivity$FragmentCycleActions$1$MenuBarContentForwarder(CardView$1 owner, byte classId) {
         this.$r8$classId = classId;
         this.owner = owner;
     }
