@@ -80,7 +80,7 @@ import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
 import com.selravel.jwhelper.notes.pointer.NtInfo;
 import com.selravel.jwhelper.notes.pointer.NtInfoImpl;
 import com.selravel.jwhelper.notes.registry.NtsConsumer;
-import com.selravel.jwhelper.notes.registry.NtsConsumerRegistration$3;
+import com.selravel.jwhelper.notes.registry.NtsConsumerRegistration$HandleCleanupListener;
 import com.selravel.jwhelper.notes.registry.NtsFileRegistry;
 import com.selravel.jwhelper.notes.registry.NtsHandle;
 import com.selravel.jwhelper.other.UpdateInfoParser;
@@ -200,7 +200,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         ((ConsumerRegistration) this.mEmojiCharArray).setInactiveHandleCacheSize(0);
         ConsumerRegistration charArray = (ConsumerRegistration) this.mEmojiCharArray;
         charArray.mHandleCreator = new ContMainView$3(this, (byte) 12);
-        charArray.addHandleActivationListener(new NtsConsumerRegistration$3((byte) 0));
+        charArray.addHandleActivationListener(new NtsConsumerRegistration$HandleCleanupListener((byte) 0));
     }
 
     public MetadataRepo(byte classId) {

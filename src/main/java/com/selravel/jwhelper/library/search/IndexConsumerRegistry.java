@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.library.search;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
-import com.selravel.jwhelper.notes.registry.NtsConsumerRegistration$3;
+import com.selravel.jwhelper.notes.registry.NtsConsumerRegistration$HandleCleanupListener;
 import com.selravel.jwhelper.projects.StorageProjects;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 
@@ -20,6 +20,6 @@ public final class IndexConsumerRegistry extends ConsumerRegistration {
         // The handle creator and activation listener are installed before the constructor returns,
         // so every registration carries both from the start.
         mHandleCreator = new ContMainView$3(this, 1);
-        addHandleActivationListener(new NtsConsumerRegistration$3(1));
+        addHandleActivationListener(new NtsConsumerRegistration$HandleCleanupListener(1));
     }
 }

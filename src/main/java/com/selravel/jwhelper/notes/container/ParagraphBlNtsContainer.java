@@ -22,7 +22,7 @@ public final class ParagraphBlNtsContainer extends BaseNtsContainer
         this.mNtContext = ntContext;
 
         // The same creator also decodes booklink keys when reading.
-        super.mItemCreator = new ParagraphBlNtsContainer$1(this);
+        super.mItemCreator = new ParagraphBlNtsContainer$ItemCodec(this);
         super.mReplaceAllowed = false; // do not replace booklinks
     }
 
@@ -32,7 +32,7 @@ public final class ParagraphBlNtsContainer extends BaseNtsContainer
         // The reader handles "par" and "nts" elements.
         reader.mExecutor = (new String[] {"par", "nts"});
         reader.mDeviceSupportsAotProfile = (true);
-        reader.mDesiredVersion = new ParagraphBlNtsContainer$1(this);
+        reader.mDesiredVersion = new ParagraphBlNtsContainer$ItemCodec(this);
         reader.mTranscodedProfile = new UpdateInfoParser((byte) 18);
         reader.mProfile = new UpdateInfoParser((byte) 17);
         return reader;

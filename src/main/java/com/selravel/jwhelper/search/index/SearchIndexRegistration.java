@@ -3,7 +3,7 @@ package com.selravel.jwhelper.search.index;
 import com.selravel.jwhelper.merged.LruHashMap;
 
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
-import com.selravel.jwhelper.notes.registry.NtsConsumerRegistration$3;
+import com.selravel.jwhelper.notes.registry.NtsConsumerRegistration$HandleCleanupListener;
 import com.selravel.jwhelper.projects.StorageProjects;
 
 public final class SearchIndexRegistration extends ConsumerRegistration {
@@ -19,6 +19,6 @@ public final class SearchIndexRegistration extends ConsumerRegistration {
         this.classId = classId;
         mStorage = storageProjects;
         mHandleCreator = new LruHashMap(this, (byte) 27);
-        addHandleActivationListener(new NtsConsumerRegistration$3((byte) 1));
+        addHandleActivationListener(new NtsConsumerRegistration$HandleCleanupListener((byte) 1));
     }
 }

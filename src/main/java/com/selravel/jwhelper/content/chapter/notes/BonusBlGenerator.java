@@ -16,7 +16,7 @@ import com.selravel.jwhelper.notes.BlNotePath;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.events.TypeNtPath;
 import com.selravel.jwhelper.notes.registry.AllNtsHandleImpl;
-import com.selravel.jwhelper.notes.registry.AllNtsHandleImpl$2;
+import com.selravel.jwhelper.notes.registry.AllNtsHandleImpl$ParBlNtsLookup;
 import com.selravel.jwhelper.notes.registry.ChpBlNtsConsumer;
 import com.selravel.jwhelper.search.index.IndexTaskManager$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.search.index.IndexTaskManager$2;
@@ -98,7 +98,7 @@ public final class BonusBlGenerator implements ChpBlNtsConsumer, BlConsumer {
                 // If this chain fails, it still completes normally, so allOf completes and the
                 // final step runs without the links of this note type.
                 updateTasks.add(ntsHandle.getNtsFileHandle(blNotePath.getChpAndTypeKey()).getFile().requestContent("nts")
-                        .thenApply(new AllNtsHandleImpl$2(parId))
+                        .thenApply(new AllNtsHandleImpl$ParBlNtsLookup(parId))
                         .thenAccept(new IndexTaskManager$$ExternalSyntheticLambda0(this, parsLinks, bonusBlList))
                         .exceptionally(e -> null)
                 );

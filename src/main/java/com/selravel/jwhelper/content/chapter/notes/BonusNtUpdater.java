@@ -75,7 +75,7 @@ public final class BonusNtUpdater implements BlConsumer, ChpBlNtsConsumer {
         // book link is now missing
         ntsHandle.requestChpNts(desc)
                 .exceptionally(new MainActivityViewModel$ExceptionLogger((byte) 1))
-                .thenApply(new BonusNtUpdater$1(this, parId, bibleLinkKey, desc))
+                .thenApply(new BonusNtUpdater$MissingBonusNtRequester(this, parId, bibleLinkKey, desc))
                 .exceptionally(new MainActivityViewModel$ExceptionLogger((byte) 2));
     }
 

@@ -4,7 +4,7 @@ import com.selravel.jwhelper.merged.AlertDialog$Builder;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MetadataRepo;
 
-import com.selravel.jwhelper.content.chapter.LinkedChpDataConnector$3;
+import com.selravel.jwhelper.content.chapter.LinkedChpDataConnector$NtsChangeForwarder;
 import com.selravel.jwhelper.library.blkey.BlKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.notes.BlNotePath;
@@ -39,7 +39,7 @@ public final class PermNtsSplitterHandle implements ChpNtsHandle, ChpNtsConsumer
      * Consumer handed to the registry for permanent-default chapter notes; created once per handle
      * instance.
      */
-    public final LinkedChpDataConnector$3 permNtsConsumer = new LinkedChpDataConnector$3(this, (byte) 1);
+    public final LinkedChpDataConnector$NtsChangeForwarder permNtsConsumer = new LinkedChpDataConnector$NtsChangeForwarder(this, (byte) 1);
 
     public PermNtsSplitterHandle(ChpKeyIdent ntsChpIdent, ChpNtsConsumer chpConsumer, AllNtsHandleImpl innerParNts,
                                       CardView$1 ntsConnector, MetadataRepo ntsManager) {

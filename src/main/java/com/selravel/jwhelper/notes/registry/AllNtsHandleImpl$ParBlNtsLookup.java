@@ -9,10 +9,10 @@ import java.util.function.Function;
 /**
  * Maps a chapter container to its paragraph container for parId. A null container yields null.
  */
-public final class AllNtsHandleImpl$2 implements Function {
+public final class AllNtsHandleImpl$ParBlNtsLookup implements Function {
     public final int parId;
 
-    public AllNtsHandleImpl$2(int parId) {
+    public AllNtsHandleImpl$ParBlNtsLookup(int parId) {
         this.parId = parId;
     }
 

@@ -14,11 +14,11 @@ import org.xmlpull.v1.XmlPullParser;
  * Creates the per-booklink chapter containers and decodes booklink keys for a
  * ParagraphBlNtsContainer.
  */
-public final class ParagraphBlNtsContainer$1 implements ItemCreator, XmlToListContent$KeyDecoder
+public final class ParagraphBlNtsContainer$ItemCodec implements ItemCreator, XmlToListContent$KeyDecoder
 {
     public final ParagraphBlNtsContainer container;
 
-    public ParagraphBlNtsContainer$1(ParagraphBlNtsContainer container) {
+    public ParagraphBlNtsContainer$ItemCodec(ParagraphBlNtsContainer container) {
         this.container = container;
     }
 

@@ -8,14 +8,14 @@ import com.selravel.jwhelper.library.registry.ChpTxtConsumer;
  * Listens to either chapter's text. Both types rebuild the whole lookup, and consumerType is not
  * used.
  */
-public final class LinkedChpDataConnector$1 implements ChpTxtConsumer {
+public final class LinkedChpDataConnector$ChpTxtChangeListener implements ChpTxtConsumer {
 
     /**
      * 0: consumer of the original chapter, 1: consumer of the secondary chapter
      */
     public final int consumerType;
     public final LinkedChpDataConnector owner;
-    public LinkedChpDataConnector$1(LinkedChpDataConnector owner, int consumerType) {
+    public LinkedChpDataConnector$ChpTxtChangeListener(LinkedChpDataConnector owner, int consumerType) {
         this.consumerType = consumerType;
         this.owner = owner;
     }

@@ -19,11 +19,11 @@ import org.apache.lucene.index.IndexWriter;
  * One listener class serves two registries; classId selects the note or the index
  * behaviour.
  */
-public final class NtsConsumerRegistration$3 implements HandleActivationListener {
+public final class NtsConsumerRegistration$HandleCleanupListener implements HandleActivationListener {
     // 0: note handles, otherwise: index handles
     public final int classId;
 
-    public NtsConsumerRegistration$3(int classId) {
+    public NtsConsumerRegistration$HandleCleanupListener(int classId) {
         this.classId = classId;
     }
 

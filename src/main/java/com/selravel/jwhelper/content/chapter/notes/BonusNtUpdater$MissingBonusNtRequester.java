@@ -20,13 +20,13 @@ import java.util.function.Function;
  * Runs on the chapter notes of the changed type. It sends a BonusNoteRequest for blKey unless the
  * paragraph already holds a bonus note for that link.
  */
-public final class BonusNtUpdater$1 implements Function {
+public final class BonusNtUpdater$MissingBonusNtRequester implements Function {
     public final BonusNtUpdater owner;
     public final int parId;
     public final BlKey blKey;
     public final TypeNtPath chpNtPath;
 
-    public BonusNtUpdater$1(BonusNtUpdater updater, int parId, BlKey bibleLinkKey, TypeNtPath desc) {
+    public BonusNtUpdater$MissingBonusNtRequester(BonusNtUpdater updater, int parId, BlKey bibleLinkKey, TypeNtPath desc) {
         owner = updater;
         this.parId = parId;
         blKey = bibleLinkKey;

@@ -12,14 +12,14 @@ import com.selravel.jwhelper.ui.main.HeadedPositionCtrl;
  * forward only NOTE_TYPE_PERMANENT_DEFAULT changes to the splitter's chapter consumer and drop the
  * rest.
  */
-public final class LinkedChpDataConnector$3 implements ChpNtsConsumer {
+public final class LinkedChpDataConnector$NtsChangeForwarder implements ChpNtsConsumer {
 
     /**
      * 0: owner is a LinkedChpDataConnector, otherwise a PermNtsSplitterHandle
      */
     public final int consumerType;
     public final Object owner;
-    public LinkedChpDataConnector$3(Object owner, int consumerType) {
+    public LinkedChpDataConnector$NtsChangeForwarder(Object owner, int consumerType) {
         this.consumerType = consumerType;
         this.owner = owner;
     }
