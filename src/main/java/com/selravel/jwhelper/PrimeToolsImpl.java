@@ -10,15 +10,15 @@ import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.core.data.DataItemContainer;
 import com.selravel.jwhelper.core.data.UnimplementedTagException;
-import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$1;
+import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$ItemChangedListener;
 import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$2;
-import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$4;
-import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$7;
-import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$8;
+import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$ContentByKeyLookup;
+import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$LoadedBeforeWriteCheck;
+import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$WriteToStorageStage;
 import com.selravel.jwhelper.core.data.loader.ItemInfo;
 import com.selravel.jwhelper.core.data.loader.ItemState;
 import com.selravel.jwhelper.core.data.registry.ConsumerRegistration;
-import com.selravel.jwhelper.core.data.registry.DataFileRegistry$1;
+import com.selravel.jwhelper.core.data.registry.DataFileRegistry$FileChangeListener;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileConsumerImpl;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$TagNotifyConsumer;
@@ -139,7 +139,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
                 this.lib = CompletableFuture.completedFuture(Boolean.FALSE);
                 this.blKeyFactory = new DataItemContainer();
                 this.ntsManager = new CopyOnWriteArrayList<>();
-                this.indexManager = new DataContentXmlBase$1(this);
+                this.indexManager = new DataContentXmlBase$ItemChangedListener(this);
                 this.mWolFactory = new IndexTaskManager();
                 return;
             default:
@@ -154,7 +154,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
      */
     public final void notifyItemChanged(String key) {
         Objects.toString((DataItemContainer) this.blKeyFactory);
-        for (DataFileRegistry$1 registryListener : (CopyOnWriteArrayList<DataFileRegistry$1>) this.ntsManager) {
+        for (DataFileRegistry$FileChangeListener registryListener : (CopyOnWriteArrayList<DataFileRegistry$FileChangeListener>) this.ntsManager) {
             ConsumerRegistration registration = registryListener.registry;
             Object handleKey;
             synchronized (registration.SYNC) {
@@ -223,7 +223,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         while (it.hasNext()) {
             Object key = it.next();
             it.remove();
-            for (DataContentXmlBase$1 listener : (CopyOnWriteArrayList<DataContentXmlBase$1>) dataItemContainer.mContentChangedNotificationListener) {
+            for (DataContentXmlBase$ItemChangedListener listener : (CopyOnWriteArrayList<DataContentXmlBase$ItemChangedListener>) dataItemContainer.mContentChangedNotificationListener) {
                 listener.primeTools.notifyItemChanged((String) key);
             }
         }
@@ -255,7 +255,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         indexTaskManager.ntsManager = converterManager;
         indexTaskManager.storageFactory = new DataContentXmlBase$2(this, (byte) 0);
         NotifyKeyValueListImpl dataItemContainer = (DataItemContainer) this.blKeyFactory;
-        DataContentXmlBase$1 listener = (DataContentXmlBase$1) this.indexManager;
+        DataContentXmlBase$ItemChangedListener listener = (DataContentXmlBase$ItemChangedListener) this.indexManager;
         synchronized (dataItemContainer.mContentChangedNotificationListener) {
             dataItemContainer.mContentChangedNotificationListener.add(listener);
         }
@@ -279,9 +279,9 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         // Only when forced, or when everything is loaded, is the write queued alone. Otherwise the
         // two follow-up stages are chained after it.
         if (force || ((TintInfo) ((IndexTaskManager) this.mWolFactory).indexRegistry).isLoaded(null, false)) {
-            thenRun = ((AsyncTaskHandler) this.appEnvInfo).addTask(new DataContentXmlBase$8(this, (byte) 1));
+            thenRun = ((AsyncTaskHandler) this.appEnvInfo).addTask(new DataContentXmlBase$WriteToStorageStage(this, (byte) 1));
         } else {
-            thenRun = ((AsyncTaskHandler) this.appEnvInfo).addTask(new DataContentXmlBase$8(this, (byte) 0)).thenRun(new DataContentXmlBase$7(this)).thenRun(new PubDeleteTask$1(this, (byte) 2));
+            thenRun = ((AsyncTaskHandler) this.appEnvInfo).addTask(new DataContentXmlBase$WriteToStorageStage(this, (byte) 0)).thenRun(new DataContentXmlBase$LoadedBeforeWriteCheck(this)).thenRun(new PubDeleteTask$1(this, (byte) 2));
         }
         // Later requestContent calls combine with lib, so content results now also wait on this
         // write chain instead of the initial completed future.
@@ -325,7 +325,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
     public final CompletableFuture requestContent(String key) {
         // Request failures go through the exceptionally handler before the result is combined with
         // lib, so the combined future also waits for lib.
-        return ((IndexTaskManager) this.mWolFactory).requestItem(key).exceptionally(new IndexTaskManager$2((byte) 2)).thenCombine((CompletableFuture) this.lib, new DataContentXmlBase$4(this));
+        return ((IndexTaskManager) this.mWolFactory).requestItem(key).exceptionally(new IndexTaskManager$2((byte) 2)).thenCombine((CompletableFuture) this.lib, new DataContentXmlBase$ContentByKeyLookup(this));
     }
 
     @Override

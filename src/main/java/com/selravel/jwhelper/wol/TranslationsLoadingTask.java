@@ -11,7 +11,7 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
 import com.selravel.jwhelper.core.settings.AppSettingsLoader;
 import com.selravel.jwhelper.core.settings.FileStore;
-import com.selravel.jwhelper.core.settings.FileStore$2;
+import com.selravel.jwhelper.core.settings.FileStore$SettingsLoadResultHandler;
 import com.selravel.jwhelper.core.settings.SettingsStorehouse$NotAvailableException;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
@@ -77,8 +77,8 @@ public final class TranslationsLoadingTask implements AsyncTask {
                     futures[0] = CompletableFuture.completedFuture(null);
                     FileStore fileStore = setStorehouse.getFileStore();
                     futures[1] = fileStore.fileLoader.requestContent("content")
-                            .thenApply(new FileStore$2(fileStore, (byte) 1))
-                            .exceptionally(new FileStore$2(fileStore, (byte) 0));
+                            .thenApply(new FileStore$SettingsLoadResultHandler(fileStore, (byte) 1))
+                            .exceptionally(new FileStore$SettingsLoadResultHandler(fileStore, (byte) 0));
                     settingsFuture = CompletableFuture.allOf(futures);
                 } catch (SettingsStorehouse$NotAvailableException e) {
                     // A missing settings store gives a future that completed exceptionally, not a

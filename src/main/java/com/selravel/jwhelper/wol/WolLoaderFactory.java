@@ -13,12 +13,12 @@ import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.core.Env;
 import com.selravel.jwhelper.core.data.DataItemContainer;
 import com.selravel.jwhelper.core.data.UnimplementedTagException;
-import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$1;
+import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$ItemChangedListener;
 import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$2;
-import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$4;
+import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$ContentByKeyLookup;
 import com.selravel.jwhelper.core.data.loader.ItemInfo;
 import com.selravel.jwhelper.core.data.loader.ItemState;
-import com.selravel.jwhelper.core.data.registry.DataFileRegistry$1;
+import com.selravel.jwhelper.core.data.registry.DataFileRegistry$FileChangeListener;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileConsumerImpl;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$TagNotifyConsumer;
@@ -108,7 +108,7 @@ public final class WolLoaderFactory {
      */
     public static void notifyItemChanged(WolLoaderFactory factory, String propertyName) {
         Objects.toString((DataItemContainer) factory.urlDecoderToolbox);
-        for (DataFileRegistry$1 listener : (CopyOnWriteArrayList<DataFileRegistry$1>) factory.mLocaleRes) {
+        for (DataFileRegistry$FileChangeListener listener : (CopyOnWriteArrayList<DataFileRegistry$FileChangeListener>) factory.mLocaleRes) {
             BlAdapterCtrl ctrl = listener.this$0;
             Object fileKey;
             // Only the key search holds the blPosCtrl lock. The consumer notification below runs
@@ -167,7 +167,7 @@ public final class WolLoaderFactory {
         blKeyFactory = CompletableFuture.completedFuture(Boolean.FALSE);
         urlDecoderToolbox = new DataItemContainer();
         mLocaleRes = new CopyOnWriteArrayList<>();
-        mImageOnlyLoader = new DataContentXmlBase$1(this);
+        mImageOnlyLoader = new DataContentXmlBase$ItemChangedListener(this);
         storage = new IndexTaskManager();
     }
 
@@ -185,7 +185,7 @@ public final class WolLoaderFactory {
         contentCtrl.asyncLoader = settings;
         contentCtrl.indexRegistry = new DataContentXmlBase$2(this, 0);
         NotifyKeyValueListImpl content = (DataItemContainer) this.urlDecoderToolbox;
-        DataContentXmlBase$1 changeListener = (DataContentXmlBase$1) this.mImageOnlyLoader;
+        DataContentXmlBase$ItemChangedListener changeListener = (DataContentXmlBase$ItemChangedListener) this.mImageOnlyLoader;
         // Adding a listener synchronizes on the listener list itself.
         synchronized (content.mContentChangedNotificationListener) {
             content.mContentChangedNotificationListener.add(changeListener);
@@ -200,7 +200,7 @@ public final class WolLoaderFactory {
     public CompletableFuture requestContent(String propertyName) {
         return ((IndexTaskManager) storage).requestItem(propertyName)
                 .exceptionally(new TaskBibleChpDwnl$2(2))
-                .thenCombine((CompletableFuture) blKeyFactory, new DataContentXmlBase$4(this));
+                .thenCombine((CompletableFuture) blKeyFactory, new DataContentXmlBase$ContentByKeyLookup(this));
     }
 
     public CardView$1 addTask(AsyncTask task) {
@@ -416,7 +416,7 @@ public final class WolLoaderFactory {
             map.get(key);
             iterator.remove();
             map.remove(key);
-            for (DataContentXmlBase$1 listener : (CopyOnWriteArrayList<DataContentXmlBase$1>) content.mContentChangedNotificationListener) {
+            for (DataContentXmlBase$ItemChangedListener listener : (CopyOnWriteArrayList<DataContentXmlBase$ItemChangedListener>) content.mContentChangedNotificationListener) {
                 notifyItemChanged(listener.this$0, (String) key);
             }
         }

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.core.lists;
 
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
-import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$1;
+import com.selravel.jwhelper.core.data.loader.DataContentXmlBase$ItemChangedListener;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
 
@@ -40,7 +40,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
         indexOfKey(key);
         Iterator it = mContentChangedNotificationListener.iterator();
         while (it.hasNext()) {
-            ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) key);
+            ((DataContentXmlBase$ItemChangedListener) it.next()).primeTools.notifyItemChanged((String) key);
         }
         return newItem;
     }
@@ -105,9 +105,9 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
             Iterator it = mContentChangedNotificationListener.iterator();
             while (it.hasNext()) {
                 if (previous != null) {
-                    ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) key);
+                    ((DataContentXmlBase$ItemChangedListener) it.next()).primeTools.notifyItemChanged((String) key);
                 } else {
-                    ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) key);
+                    ((DataContentXmlBase$ItemChangedListener) it.next()).primeTools.notifyItemChanged((String) key);
                 }
             }
         } else {
@@ -123,7 +123,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
         if (removed != null) {
             Iterator it = mContentChangedNotificationListener.iterator();
             while (it.hasNext()) {
-                ((DataContentXmlBase$1) it.next()).primeTools.notifyItemChanged((String) key);
+                ((DataContentXmlBase$ItemChangedListener) it.next()).primeTools.notifyItemChanged((String) key);
             }
         }
         return removed;

@@ -24,9 +24,9 @@ public enum AppSettings {
 			return TextStreamsKt.isSmallScreenDevice(JWHelperApplication.getContext()) ? 8 : 16;
 		}
 	}, 2),
-	SET_TEXT_SIZE_CONTENT_REMEMBER("textSizeRemember", Boolean.class, new AppSettings$1(true), 2),
-	SET_PREVIEW_PARAGRAPH_CNT("previewParagraphCnt", Integer.class, new AppSettings$1(5), 2),
-	SET_AUTO_DOWNLOAD("autodownloadBooklinkContent", Boolean.class, new AppSettings$1(true), 1),
+	SET_TEXT_SIZE_CONTENT_REMEMBER("textSizeRemember", Boolean.class, new AppSettings$FixedDefValue(true), 2),
+	SET_PREVIEW_PARAGRAPH_CNT("previewParagraphCnt", Integer.class, new AppSettings$FixedDefValue(5), 2),
+	SET_AUTO_DOWNLOAD("autodownloadBooklinkContent", Boolean.class, new AppSettings$FixedDefValue(true), 1),
 	SET_AUTO_ISSUE_DWNL("autoIDwnl", Set.class, null, 2),
 	// issues of earlier years are only loaded on demand
 	SET_MIN_AUTO_DWNLD_YEAR("minAutoDwnlYear", Integer.class, new AppSettings$DefValueCb() {
@@ -37,17 +37,17 @@ public enum AppSettings {
 	}, 2),
 	SET_DEFAULT_BIBLE_LOCAL("defaultBibleLocal", Set.class, null, 2),
 	SET_DEFAULT_BIBLE_WOL("defaultBibleWol", Set.class, null, 2),
-	SET_SIMPLIFIED_SIMULTAN("simplyfiedSimultan", Boolean.class, new AppSettings$1(false), 1),
-	SET_SCOND_LANGUAGE_SIMULTAN("secondLanguageDisplay", Boolean.class, new AppSettings$1(false), 1),
-	SET_SIMPLIFIED_PREFERED("prefSimply", Boolean.class, new AppSettings$1(false), 2),
-	SET_MEETING_MIDWEEK("meetingMidweek", Integer.class, new AppSettings$1(6), 1),
-	SET_MEETING_WEEKEND("meetingWeekend", Integer.class, new AppSettings$1(1), 1),
-	SET_DEV_MODE("developerMode", Boolean.class, new AppSettings$1(false), 1),
-	SET_DEBUG_MODE("debugMode", Boolean.class, new AppSettings$1(false), 1),
-	SET_LAST_UPDATE_CHECK("lastUpdateCheck", Long.class, new AppSettings$1(0L), 2),
-	SET_LAST_BOOKLIST_RELOAD("lastpublistrefresh", Long.class, new AppSettings$1(0L), 2),
-	SET_USER_NOTIFICATIONS_ENABLED("userNotifications", Boolean.class, new AppSettings$1(true), 2),
-	SET_AUTO_SHORTCUT_ENABLED("autoShortcut", Boolean.class, new AppSettings$1(true), 3);
+	SET_SIMPLIFIED_SIMULTAN("simplyfiedSimultan", Boolean.class, new AppSettings$FixedDefValue(false), 1),
+	SET_SCOND_LANGUAGE_SIMULTAN("secondLanguageDisplay", Boolean.class, new AppSettings$FixedDefValue(false), 1),
+	SET_SIMPLIFIED_PREFERED("prefSimply", Boolean.class, new AppSettings$FixedDefValue(false), 2),
+	SET_MEETING_MIDWEEK("meetingMidweek", Integer.class, new AppSettings$FixedDefValue(6), 1),
+	SET_MEETING_WEEKEND("meetingWeekend", Integer.class, new AppSettings$FixedDefValue(1), 1),
+	SET_DEV_MODE("developerMode", Boolean.class, new AppSettings$FixedDefValue(false), 1),
+	SET_DEBUG_MODE("debugMode", Boolean.class, new AppSettings$FixedDefValue(false), 1),
+	SET_LAST_UPDATE_CHECK("lastUpdateCheck", Long.class, new AppSettings$FixedDefValue(0L), 2),
+	SET_LAST_BOOKLIST_RELOAD("lastpublistrefresh", Long.class, new AppSettings$FixedDefValue(0L), 2),
+	SET_USER_NOTIFICATIONS_ENABLED("userNotifications", Boolean.class, new AppSettings$FixedDefValue(true), 2),
+	SET_AUTO_SHORTCUT_ENABLED("autoShortcut", Boolean.class, new AppSettings$FixedDefValue(true), 3);
 
 	public final String mKey;
 	public final Class mType;

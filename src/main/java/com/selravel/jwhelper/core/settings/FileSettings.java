@@ -17,7 +17,7 @@ public final class FileSettings extends XmlDataItemList {
 	public DeviceProfileWriter createReader() {
 		DeviceProfileWriter writer = new DeviceProfileWriter();
 		writer.mDesiredVersion = new DifferentialMotionFlingController$$ExternalSyntheticLambda0(this, (byte) 20);
-		FileSettings$$ExternalSyntheticLambda1 handle = new FileSettings$$ExternalSyntheticLambda1(this);
+		FileSettings$ReaderHandle handle = new FileSettings$ReaderHandle(this);
 		ArrayList handles = (ArrayList) writer.mCurProfile;
 		if (handles == null) {
 			handles = new ArrayList<>();

@@ -10,7 +10,7 @@ import com.selravel.jwhelper.merged.IOUtils;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.loader.StringResProgressInfo;
 import com.selravel.jwhelper.core.settings.FileStore;
-import com.selravel.jwhelper.core.settings.FileStore$2;
+import com.selravel.jwhelper.core.settings.FileStore$SettingsLoadResultHandler;
 import com.selravel.jwhelper.core.settings.SettingsStorehouse$NotAvailableException;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
@@ -69,8 +69,8 @@ public final class MultiModeAsyncTask implements AsyncTask {
 					// A failed content load goes to the mode 0 handler; a successful one goes to
 					// the mode 1 handler.
 					futures[1] = fileStore.fileLoader.requestContent("content")
-							.thenApply(new FileStore$2(fileStore, (byte) 1))
-							.exceptionally(new FileStore$2(fileStore, (byte) 0));
+							.thenApply(new FileStore$SettingsLoadResultHandler(fileStore, (byte) 1))
+							.exceptionally(new FileStore$SettingsLoadResultHandler(fileStore, (byte) 0));
 					future = CompletableFuture.allOf(futures);
 				} catch (SettingsStorehouse$NotAvailableException e) {
 					future = new CompletableFuture<>();

@@ -70,7 +70,7 @@ public final class TaskAndItsChildrenFuture extends CompletableFuture implements
             // The first matching type wins, so a task implementing several interfaces runs only as
             // the earliest one in this chain.
             if (taskStage instanceof AsyncTask) {
-                ((AsyncTask) taskStage).runTask(loaderCallback).handle(new TaskActionRunner$$ExternalSyntheticLambda0(this));
+                ((AsyncTask) taskStage).runTask(loaderCallback).handle(new TaskActionRunner$StageOutcomeHandler(this));
             } else if (taskStage instanceof SimpleAsyncTask) {
                 Object result = ((SimpleAsyncTask) taskStage).runTask();
                 onComplete(result, null);
@@ -82,7 +82,7 @@ public final class TaskAndItsChildrenFuture extends CompletableFuture implements
                 // TaskOnResult and SimpleTask finish with a null result.
                 onComplete(null, null);
             } else if (taskStage instanceof SubTaskAwareTask) {
-                ((SubTaskAwareTask) taskStage).runTask(prevTaskResult, prevTaskExc).handle(new TaskActionRunner$$ExternalSyntheticLambda0(this));
+                ((SubTaskAwareTask) taskStage).runTask(prevTaskResult, prevTaskExc).handle(new TaskActionRunner$StageOutcomeHandler(this));
             } else if (taskStage instanceof SimpleTask) {
                 ((SimpleTask) taskStage).run(prevTaskExc);
                 onComplete(null, null);

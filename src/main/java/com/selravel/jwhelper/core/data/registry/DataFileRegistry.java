@@ -25,5 +25,5 @@ public final class DataFileRegistry extends ConsumerRegistration {
 		addHandleActivationListener(new DataFileRegistry$3(this, (byte) 0));
 	}
 
-	public final DataFileRegistry$1 fileChangeListener = new DataFileRegistry$1(this);
+	public final DataFileRegistry$FileChangeListener fileChangeListener = new DataFileRegistry$FileChangeListener(this);
 }

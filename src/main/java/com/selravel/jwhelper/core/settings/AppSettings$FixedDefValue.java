@@ -7,11 +7,11 @@ import com.selravel.jwhelper.merged.CardView$1;
 /**
  * Supplies a fixed default value; the environment argument is ignored.
  */
-public final class AppSettings$1 implements AppSettings$DefValueCb {
+public final class AppSettings$FixedDefValue implements AppSettings$DefValueCb {
 
 	public final Object defValue;
 
-	public AppSettings$1(Object defValue) {
+	public AppSettings$FixedDefValue(Object defValue) {
 		this.defValue = defValue;
 	}
 

@@ -5,8 +5,8 @@ import com.selravel.jwhelper.PrimeToolsImpl;
 /**
  * Only holds the PrimeToolsImpl passed in at construction.
  */
-public final class DataContentXmlBase$1 {
-    public DataContentXmlBase$1(PrimeToolsImpl primeTools) {
+public final class DataContentXmlBase$ItemChangedListener {
+    public DataContentXmlBase$ItemChangedListener(PrimeToolsImpl primeTools) {
         this.primeTools = primeTools;
     }
 

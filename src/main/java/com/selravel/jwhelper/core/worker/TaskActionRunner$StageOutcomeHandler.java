@@ -6,10 +6,10 @@ import java.util.function.BiFunction;
  * Hands the outcome of a stage's own future (result or error) to the stage runner, which then
  * completes its future.
  */
-public final class TaskActionRunner$$ExternalSyntheticLambda0 implements BiFunction {
+public final class TaskActionRunner$StageOutcomeHandler implements BiFunction {
     public final TaskAndItsChildrenFuture future;
 
-    public TaskActionRunner$$ExternalSyntheticLambda0(TaskAndItsChildrenFuture future) {
+    public TaskActionRunner$StageOutcomeHandler(TaskAndItsChildrenFuture future) {
         this.future = future;
     }
 

@@ -10,10 +10,10 @@ import java.util.concurrent.CompletableFuture;
 
 import org.joda.time.LocalDate$ThrowHelper;
 
-public final class DataContentXmlBase$7 implements SubTaskAwareTask {
+public final class DataContentXmlBase$LoadedBeforeWriteCheck implements SubTaskAwareTask {
     public final PrimeToolsImpl primeTools;
 
-    public DataContentXmlBase$7(PrimeToolsImpl primeTools) {
+    public DataContentXmlBase$LoadedBeforeWriteCheck(PrimeToolsImpl primeTools) {
         this.primeTools = primeTools;
     }
 

@@ -4,8 +4,8 @@ import com.selravel.jwhelper.PrimeToolsImpl;
 
 import java.util.function.BiFunction;
 
-public final class DataContentXmlBase$4 implements BiFunction {
-    public DataContentXmlBase$4(PrimeToolsImpl primeTools) {
+public final class DataContentXmlBase$ContentByKeyLookup implements BiFunction {
+    public DataContentXmlBase$ContentByKeyLookup(PrimeToolsImpl primeTools) {
         this.primeTools = primeTools;
     }
 

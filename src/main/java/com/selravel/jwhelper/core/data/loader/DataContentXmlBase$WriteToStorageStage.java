@@ -8,11 +8,11 @@ import com.selravel.jwhelper.wol.BlDecodeTarget;
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 
-public final class DataContentXmlBase$8 implements AsyncTask {
+public final class DataContentXmlBase$WriteToStorageStage implements AsyncTask {
     public final byte classId;
     public final PrimeToolsImpl primeTools;
 
-    public DataContentXmlBase$8(PrimeToolsImpl primeTools, byte classId) {
+    public DataContentXmlBase$WriteToStorageStage(PrimeToolsImpl primeTools, byte classId) {
         this.classId = classId;
         this.primeTools = primeTools;
     }

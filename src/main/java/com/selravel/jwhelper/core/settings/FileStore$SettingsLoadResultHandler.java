@@ -2,11 +2,11 @@ package com.selravel.jwhelper.core.settings;
 
 import java.util.function.Function;
 
-public final class FileStore$2 implements Function {
+public final class FileStore$SettingsLoadResultHandler implements Function {
 	public final byte kind;
 	public final FileStore store;
 
-	public FileStore$2(FileStore store, byte classId) {
+	public FileStore$SettingsLoadResultHandler(FileStore store, byte classId) {
 		this.kind = classId;
 		this.store = store;
 	}
