@@ -9,7 +9,7 @@ import com.selravel.jwhelper.merged.MetadataRepo;
 import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl$SortedParListConsumer;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.content.Paragraph;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.meta.ChapterMeta;
@@ -56,7 +56,7 @@ public final class ChapterPrintConsumer implements Consumer {
         final MenuHostHelper parList = parListConsumer;
         final ChpKeyIdent chapterKey = (ChpKeyIdent) parList.mOnInvalidateMenuCallback;
         // register only temporarily to read the chapter meta data
-        LibraryInfoCacheImpl$3 metaConsumer = new LibraryInfoCacheImpl$3((byte) 0);
+        LibraryInfoCacheImpl$NoOpChpTxtConsumer metaConsumer = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte) 0);
         MetadataRepo primeContRegistry = libraryCache.mPrimeContRegistry;
         ChapterMeta chapterMeta = (ChapterMeta) ((ChpPrimeContentHandle) primeContRegistry.registerConsumer(chapterKey,
                 metaConsumer, "chapTxt", "meta")).getMeta();

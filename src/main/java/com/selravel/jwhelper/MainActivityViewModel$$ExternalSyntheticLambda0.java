@@ -9,7 +9,7 @@ import com.selravel.jwhelper.merged.MetadataRepo;
 import com.selravel.jwhelper.content.chapter.ChpDataConnectorImpl$SortedParListConsumer;
 import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.content.Paragraph;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.meta.ChapterMeta;
@@ -57,7 +57,7 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda0 implements Co
         LibraryInfoCacheImpl libraryInfoCacheImpl = (LibraryInfoCacheImpl) decoderWorker.futures;
         MenuHostHelper parList = this.parList;
         ChpKeyIdent chpKeyIdent = (ChpKeyIdent) parList.mOnInvalidateMenuCallback;
-        LibraryInfoCacheImpl$3 metaConsumer = new LibraryInfoCacheImpl$3(0);
+        LibraryInfoCacheImpl$NoOpChpTxtConsumer metaConsumer = new LibraryInfoCacheImpl$NoOpChpTxtConsumer(0);
         MetadataRepo metadataRepo = libraryInfoCacheImpl.mPrimeContRegistry;
         // Registered only to read the chapter meta, then unregistered straight after.
         ChpPrimeContentHandle chpPrimeContentHandle = (ChpPrimeContentHandle) metadataRepo.registerConsumer(chpKeyIdent, metaConsumer, "chapTxt", "meta");

@@ -15,7 +15,7 @@ import com.selravel.jwhelper.library.meta.ChapterMeta;
 import com.selravel.jwhelper.library.meta.ItemMetaConsumer;
 import com.selravel.jwhelper.library.registry.ChpPrimeContentHandleImpl;
 import com.selravel.jwhelper.library.registry.ChpTxtConsumer;
-import com.selravel.jwhelper.library.registry.PrimeFileContRegistry$1;
+import com.selravel.jwhelper.library.registry.PrimeFileContRegistry$ChpPrimeContentHandleCreator;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.storage.StorageChpContent;
 import com.selravel.jwhelper.storage.StorageUserContent;
@@ -102,14 +102,14 @@ public final class HlInfoRegistry  extends MetadataRepo {
 
     public HlInfoRegistry(LibraryInfoCacheImpl worker, StorageChpContent chpContentStore, DataFileRegistry fileRegistry) {
         super(30);
-        runningSaveTasks = new PrimeFileContRegistry$1(this);
+        runningSaveTasks = new PrimeFileContRegistry$ChpPrimeContentHandleCreator(this);
         this.worker = worker;
         fileRegistry.mCreator = new ContMainView$3(chpContentStore, 7);
         setFileRegistry(fileRegistry);
         // From here on every key passed to this registry is wrapped before lookup.
         mTypeface = new UpdateInfoParser(12);
 
-        PrimeFileContRegistry$1 listener = new PrimeFileContRegistry$1(this);
+        PrimeFileContRegistry$ChpPrimeContentHandleCreator listener = new PrimeFileContRegistry$ChpPrimeContentHandleCreator(this);
         ((BlAdapterCtrl) mEmojiCharArray).blListChangeListener = listener;
 
         // This listener marks each loaded chapter AVAILABLE before notifying its consumers.

@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public class BibleChapterIdent implements ChpIdentByKeyWithParent {
 	public String mBibleIdentKey;
-	public IdentFactoryBible$1 mBiblePubIdent;
+	public IdentFactoryBible$BookPubIdentKeyImpl mBiblePubIdent;
 	public int mBookIndex;
 	public int chapter;
 	/**

@@ -163,7 +163,7 @@ public abstract class IdentFactoryBible {
      */
     public static boolean isBibleContent(LibraryItemIdent ident) {
         if (ident instanceof BibleChapterIdent
-            || ident instanceof IdentFactoryBible$1
+            || ident instanceof IdentFactoryBible$BookPubIdentKeyImpl
             || ident instanceof BookIdentBible) {
             return true;
         } else if (ident instanceof ChpKeyIdent) {

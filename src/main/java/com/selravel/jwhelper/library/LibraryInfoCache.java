@@ -225,7 +225,7 @@ public class LibraryInfoCache implements BibleStructInfoRegistry {
 			return false;
 		} else if (vkey instanceof LibraryRootItemIdent) {
 			// This bible ident is always reported as cached, without a file check.
-			if (vkey instanceof IdentFactoryBible$1) {
+			if (vkey instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
 				return true;
 			}
 			String dataPath = mStorageLib.getChapterIndexPath((LibraryRootItemIdent)vkey);

@@ -15,7 +15,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.image.ContImageRegistry;
 import com.selravel.jwhelper.library.image.ContImageRegistry$ContImageListHandleImpl;
-import com.selravel.jwhelper.library.image.ContImageRegistry$ContImageListHandleImpl$1$1;
+import com.selravel.jwhelper.library.image.ContImageRegistry$ContImageListHandleImpl$1$NoImageDownloadTask;
 import com.selravel.jwhelper.library.image.ImageDetailsDecodeTask;
 import com.selravel.jwhelper.library.tasks.PubDeleteTask$1;
 import com.selravel.jwhelper.other.AutoPubDownloader;
@@ -89,7 +89,7 @@ public final class LibraryInfoCacheImpl$2 implements TaskOnResult {
                         taskList = contImageRegistry.worker.addTask(new AutoPubDownloader(contImageRegistry, chpKey, missingImgLst))
                                 .thenOnMainThread(new SavePubInfoTask(contImageRegistry, chpKey, (byte) 5));
                     } else {
-                        taskList = ((AsyncTaskHandler) listHandle.mCardBackground).addTask(new ContImageRegistry$ContImageListHandleImpl$1$1());
+                        taskList = ((AsyncTaskHandler) listHandle.mCardBackground).addTask(new ContImageRegistry$ContImageListHandleImpl$1$NoImageDownloadTask());
                     }
 
                     // The same follow-up runs whichever task was queued.

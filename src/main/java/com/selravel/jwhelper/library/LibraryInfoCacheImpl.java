@@ -22,7 +22,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.DefBibleLookup;
 import com.selravel.jwhelper.library.ident.IdentFactory$CatParentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.library.ident.LibIdentKeyWrapper;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
@@ -191,7 +191,7 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
             }
             return false;
         } else if (ident instanceof LibraryRootItemIdent) {
-            if (ident instanceof IdentFactoryBible$1) {
+            if (ident instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
                 // This root type is always reported as cached, with no file check.
                 return true;
             }
@@ -222,7 +222,7 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
                 try {
                     // Placeholder consumer whose callbacks do nothing; the text is consumed
                     // through the requestChpTxt future instead.
-                    LibraryInfoCacheImpl$3 consumer = new LibraryInfoCacheImpl$3((byte) 3);
+                    LibraryInfoCacheImpl$NoOpChpTxtConsumer consumer = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte) 3);
                     ((LibraryInfoCacheImpl) indexManager.lib).registerChpTxtConsumer(chpKey, consumer).requestChpTxt()
                             .thenApply(new IndexTaskManager$5(indexManager, chpKey, consumer))
                             .thenAccept(new IndexTaskManager$1(indexManager, chpKey, (byte) 0));

@@ -13,11 +13,11 @@ public final class MetaInfoListBibleChapter implements LibraryInfoCache$ChapterM
      * Every value here is built on request from the publication ident; nothing is loaded from a
      * file.
      */
-    public final IdentFactoryBible$1 mPubIdent;
+    public final IdentFactoryBible$BookPubIdentKeyImpl mPubIdent;
     public final BookIdentBible mBookIdent;
     public WolParserLibrary metaInfoGenerator;
 
-    public MetaInfoListBibleChapter(IdentFactoryBible$1 pPubIdent) {
+    public MetaInfoListBibleChapter(IdentFactoryBible$BookPubIdentKeyImpl pPubIdent) {
         mPubIdent = pPubIdent;
         mBookIdent = pPubIdent.val$bibleIdentKey;
     }

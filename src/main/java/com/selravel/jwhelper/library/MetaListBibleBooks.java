@@ -31,7 +31,7 @@ public final class MetaListBibleBooks implements MetaInfoList, LibraryInfoCache$
             throw new IllegalStateException("bibleIdentKey must not be null");
         }
         // The location is the book index; the key is built anew on every call.
-        return new IdentFactoryBible$1(mKey, location);
+        return new IdentFactoryBible$BookPubIdentKeyImpl(mKey, location);
     }
 
     @Override

@@ -8,8 +8,8 @@ public final class MetaListGeneratedRegistry$GenMetaListHandle implements LibMet
      * bible ident gives its book list, and any other ident throws.
      */
     public MetaListGeneratedRegistry$GenMetaListHandle(LibraryItemIdent pItemIdent) {
-        if (pItemIdent instanceof IdentFactoryBible$1) {
-            mMetaList = new MetaInfoListBibleChapter((IdentFactoryBible$1) pItemIdent);
+        if (pItemIdent instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
+            mMetaList = new MetaInfoListBibleChapter((IdentFactoryBible$BookPubIdentKeyImpl) pItemIdent);
         } else if (pItemIdent instanceof BookIdentBible) {
             mMetaList =  new MetaListBibleBooks((BookIdentBible) pItemIdent);
         } else {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.core.worker.AsyncTask;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.meta.MetaInfoList;
 import com.selravel.jwhelper.storage.StorageDefault;
@@ -47,7 +47,7 @@ public final class PubDeleteTask implements AsyncTask {
         PubDeleteTask$1 pubDeleteTask$1 = new PubDeleteTask$1(0);
         PublicationIdentKey identKey = pubIdent;
         // Bible idents are never deleted, and mWithError keeps its previous value.
-        if (identKey instanceof IdentFactoryBible$1) {
+        if (identKey instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
             Log.i("PubDeleteTask", "This item cannot be deleted");
             return CompletableFuture.completedFuture(null);
         }

@@ -30,7 +30,7 @@ public final class PubMetaListHelper {
     public boolean mPubComplete;
     public PublicationIdentKey pubIdent;
     public final ChpKeyIdent mChpIdent;
-    public final PubIdentHelper$1 metaItemConsumer = new PubIdentHelper$1(this);
+    public final PubIdentHelper$PubIdentUpdater metaItemConsumer = new PubIdentHelper$PubIdentUpdater(this);
     public MetaListHandle mMetaHandle;
 
     public PubMetaListHelper(LibraryInfoCacheImpl mLib, @Nullable PublicationIdentKey pubIdent,

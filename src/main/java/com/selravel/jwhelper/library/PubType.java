@@ -35,7 +35,7 @@ public enum PubType {
             return pubType2;
         }
         // Bible idents are recognised by class before any name checks.
-        if (mPubKey instanceof IdentFactoryBible$1) {
+        if (mPubKey instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
             return PUB_TYPE_BIBLE;
         }
         String pubIntName = mPubKey.getIntName();

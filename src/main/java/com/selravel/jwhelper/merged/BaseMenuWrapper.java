@@ -6,7 +6,7 @@ import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.meta.MetaInfo;
 import com.selravel.jwhelper.library.meta.MetaInfoList;
 import com.selravel.jwhelper.library.meta.MetaListConsumer;
-import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$1;
+import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$NoOpMetaListConsumer;
 import com.selravel.jwhelper.library.ident.PubType;
 import com.selravel.jwhelper.search.SearchException;
 
@@ -96,7 +96,7 @@ public class BaseMenuWrapper {
      */
     public ChpKeyIdent searchForChpPrint(PublicationIdentKey pubKey, Pattern pattern) {
         LibraryInfoCacheImpl lib = (LibraryInfoCacheImpl) mContext;
-        MetaListConsumer consumer = new PubDeleteTask$2$1((byte) 2);
+        MetaListConsumer consumer = new PubDeleteTask$2$NoOpMetaListConsumer((byte) 2);
         MetaInfoList chapters = lib.mMetaListRegistry.registerConsumer(pubKey, consumer).getMetaList(true);
         lib.unregisterMetaList(pubKey, consumer);
         if (chapters == null) {

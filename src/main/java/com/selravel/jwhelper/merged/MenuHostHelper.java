@@ -62,7 +62,7 @@ import com.selravel.jwhelper.library.ident.BookIdentBible;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
@@ -73,7 +73,7 @@ import com.selravel.jwhelper.library.meta.MetaInfo;
 import com.selravel.jwhelper.library.meta.MetaInfoDate;
 import com.selravel.jwhelper.library.meta.MetaInfoList;
 import com.selravel.jwhelper.library.meta.MetaInfoYear;
-import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$1;
+import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$NoOpMetaListConsumer;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
 import com.selravel.jwhelper.notes.WriteProtectedException;
@@ -235,7 +235,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
     }
 
     public static boolean isGenerated(LibraryItemIdent ident) {
-        return (ident instanceof BookIdentBible) || (ident instanceof IdentFactoryBible$1) || (ident instanceof BibleChapterIdent);
+        return (ident instanceof BookIdentBible) || (ident instanceof IdentFactoryBible$BookPubIdentKeyImpl) || (ident instanceof BibleChapterIdent);
     }
 
     public MenuHostHelper(HlInfoRegistry hlInfoRegistry) {
@@ -688,7 +688,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
      */
     public final void search(CardView$1 range, IdentFactory$BookIdentKeyImp bookIdent) throws SearchException {
         LibraryInfoCacheImpl libraryInfoCache = (LibraryInfoCacheImpl) this.mMenuProviders;
-        PubDeleteTask$2$1 consumer = (PubDeleteTask$2$1) this.mOnInvalidateMenuCallback;
+        PubDeleteTask$2$NoOpMetaListConsumer consumer = (PubDeleteTask$2$NoOpMetaListConsumer) this.mOnInvalidateMenuCallback;
         MetaInfoList bookList = libraryInfoCache.mMetaListRegistry.registerConsumer(bookIdent, consumer).getMetaList(true);
         libraryInfoCache.unregisterMetaList(bookIdent, consumer);
         if (bookList == null || bookList.size() == 0) {
@@ -879,7 +879,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
 
     public MenuHostHelper(LibraryInfoCacheImpl libraryInfoCache) {
         this.classId = (byte) 20;
-        this.mOnInvalidateMenuCallback = new PubDeleteTask$2$1((byte) 1);
+        this.mOnInvalidateMenuCallback = new PubDeleteTask$2$NoOpMetaListConsumer((byte) 1);
         this.mProviderToLifecycleContainers = null;
         this.mMenuProviders = libraryInfoCache;
     }

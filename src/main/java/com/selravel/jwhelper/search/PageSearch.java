@@ -12,7 +12,7 @@ import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.ident.UniqueChpKey;
 import com.selravel.jwhelper.library.meta.PageConfigInfo;
 import com.selravel.jwhelper.library.meta.PageConfigInfo$PageConfig;
-import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$1;
+import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$NoOpMetaListConsumer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public final class PageSearch implements DataFileRegistry$ContentDescCreator {
         if (parentPublicationIdent == null) {
             return null;
         }
-        FileContentRegistry$FileContentHandle handle = (FileContentRegistry$FileContentHandle) library.mMetaListRegistry.registerConsumer(parentPublicationIdent, new PubDeleteTask$2$1((byte) 2));
+        FileContentRegistry$FileContentHandle handle = (FileContentRegistry$FileContentHandle) library.mMetaListRegistry.registerConsumer(parentPublicationIdent, new PubDeleteTask$2$NoOpMetaListConsumer((byte) 2));
         PageConfigInfo pageConfigInfo;
         try {
             // get() blocks until the content is loaded. A failed or interrupted load is treated

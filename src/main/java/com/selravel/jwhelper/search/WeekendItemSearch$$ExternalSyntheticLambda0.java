@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.search;
 
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
 import com.selravel.jwhelper.library.container.ParagraphMutualData;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
@@ -17,11 +17,11 @@ public final class WeekendItemSearch$$ExternalSyntheticLambda0 implements Functi
     public final WeekendItemSearch search;
     public final LibraryInfoCacheImpl lib;
     public final ChpKeyIdent tocChapter;
-    public final LibraryInfoCacheImpl$3 consumer;
+    public final LibraryInfoCacheImpl$NoOpChpTxtConsumer consumer;
     public final Pattern datePattern;
 
     public WeekendItemSearch$$ExternalSyntheticLambda0(WeekendItemSearch search, LibraryInfoCacheImpl lib, ChpKeyIdent tocChapter,
-                                                       LibraryInfoCacheImpl$3 consumer, Pattern datePattern) {
+                                                       LibraryInfoCacheImpl$NoOpChpTxtConsumer consumer, Pattern datePattern) {
         this.search = search;
         this.lib = lib;
         this.tocChapter = tocChapter;

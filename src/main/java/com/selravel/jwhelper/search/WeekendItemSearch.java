@@ -6,7 +6,7 @@ import com.selravel.jwhelper.MainActivityViewModel$ExceptionLogger;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.PubType;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
@@ -67,7 +67,7 @@ public final class WeekendItemSearch extends BaseMenuWrapper {
         if (tocChapter == null) {
             return CompletableFuture.completedFuture(null);
         }
-        LibraryInfoCacheImpl$3 chpTxtConsumer = new LibraryInfoCacheImpl$3((byte) 2);
+        LibraryInfoCacheImpl$NoOpChpTxtConsumer chpTxtConsumer = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte) 2);
         ChpPrimeContentHandle chpTxtHandle = libraryCache.registerChpTxtConsumer(tocChapter, chpTxtConsumer);
         LegacyDecodeHelperConsumer blConsumer = new LegacyDecodeHelperConsumer((byte) 1);
         FileContentRegistry$FileContentHandle blHandle = libraryCache.registerBlConsumer(tocChapter, blConsumer);

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.PubType;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.meta.MetaInfoList;
-import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$1;
+import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$NoOpMetaListConsumer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,7 +48,7 @@ public final class WolPubStringSearch {
         search:
         for (PubType pubType : BOOKS_TO_SEARCH) {
             IdentFactory$BookIdentKeyImp bookIdent = ConfigUtils.createBookIdent(pubType, locale);
-            PubDeleteTask$2$1 consumer = new PubDeleteTask$2$1((byte) 1);
+            PubDeleteTask$2$NoOpMetaListConsumer consumer = new PubDeleteTask$2$NoOpMetaListConsumer((byte) 1);
             // The consumer is registered only for this lookup and removed right after.
             MetaInfoList metaList = lib.mMetaListRegistry.registerConsumer(bookIdent, consumer).getMetaList(true);
             lib.unregisterMetaList(bookIdent, consumer);

@@ -7,10 +7,10 @@ import com.selravel.jwhelper.merged.CloseableKt;
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.core.worker.tasks.SimpleAsyncTask;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.tasks.PubDeleteTask;
-import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$1;
+import com.selravel.jwhelper.library.tasks.PubDeleteTask$2$NoOpMetaListConsumer;
 import com.selravel.jwhelper.urlcoder.BibleStructInfoRegistry;
 import com.selravel.jwhelper.merged.GlideExperiments;
 import com.selravel.jwhelper.merged.Option$1;
@@ -57,9 +57,9 @@ public final class TaskPubDwnl$4 implements SimpleAsyncTask {
                 if (!lib.isInCache(pubIdent)) {
                     return Boolean.FALSE;
                 }
-                PubDeleteTask$2$1 consumer = new PubDeleteTask$2$1((byte) 0);
-                // Idents of type IdentFactoryBible$1 are never deleted.
-                if (pubIdent instanceof IdentFactoryBible$1) {
+                PubDeleteTask$2$NoOpMetaListConsumer consumer = new PubDeleteTask$2$NoOpMetaListConsumer((byte) 0);
+                // Idents of type IdentFactoryBible$BookPubIdentKeyImpl are never deleted.
+                if (pubIdent instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
                     Log.i("PubDeleteTask", "This item cannot be deleted");
                     return Boolean.FALSE;
                 }

@@ -25,7 +25,7 @@ import com.selravel.jwhelper.library.ChpPrimeContentConsumer;
 import com.selravel.jwhelper.library.DataStatus;
 import com.selravel.jwhelper.library.LibraryBl$BlAvailability;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.container.BlContainer;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
@@ -38,7 +38,7 @@ import com.selravel.jwhelper.library.registry.BlFileRegistrations$BlHandleImpl;
 import com.selravel.jwhelper.library.registry.ChpPrimeContentHandle;
 import com.selravel.jwhelper.library.registry.ChpPrimeContentHandleImpl;
 import com.selravel.jwhelper.library.registry.MetaListRegistry$CatMetaFileContentHandle;
-import com.selravel.jwhelper.library.registry.PrimeFileContRegistry$1;
+import com.selravel.jwhelper.library.registry.PrimeFileContRegistry$ChpPrimeContentHandleCreator;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.UserNoteListType$ProjectNoteType;
 import com.selravel.jwhelper.notes.registry.NtsFileContentHandle;
@@ -196,7 +196,7 @@ public final class FileStore$1 implements ItemLoadListener {
 					return;
 				}
 				if (ItemState.COMPLETE_NOT_EXISTING == chapTxtState) {
-					PrimeFileContRegistry$1 localLibraryListener = chpPrimeContentHandleImpl.unavailableListener;
+					PrimeFileContRegistry$ChpPrimeContentHandleCreator localLibraryListener = chpPrimeContentHandleImpl.unavailableListener;
 					ChpKeyIdent chpIdent = chpPrimeContentHandleImpl.chpIdent;
 					HlInfoRegistry primeFileContRegistry = localLibraryListener.registry;
 					ConsumerRegistration registration = (ConsumerRegistration) primeFileContRegistry.mEmojiCharArray;
@@ -238,7 +238,7 @@ public final class FileStore$1 implements ItemLoadListener {
 					ContMainView$3 consumer2 = marker.creator.registry.mNtsFileToSaveCb;
 					ChpKeyIdent chpIdent = marker.chpIdent;
 					LibraryInfoCacheImpl libraryCache = (LibraryInfoCacheImpl) ((MetadataRepo) consumer2.target).mEmojiCharArray;
-					LibraryInfoCacheImpl$3 tempConsumer = new LibraryInfoCacheImpl$3((byte) 0);
+					LibraryInfoCacheImpl$NoOpChpTxtConsumer tempConsumer = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte) 0);
 					MetadataRepo primeContRegistry = libraryCache.mPrimeContRegistry;
 					ChapterMeta chapterMeta = (ChapterMeta) ((ChpPrimeContentHandle) primeContRegistry.registerConsumer(chpIdent, tempConsumer, "chapTxt", "meta")).getMeta();
 					primeContRegistry.unregisterConsumer(chpIdent, tempConsumer);

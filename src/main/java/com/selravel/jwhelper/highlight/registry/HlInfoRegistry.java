@@ -15,7 +15,7 @@ import com.selravel.jwhelper.library.meta.ChapterMeta;
 import com.selravel.jwhelper.library.meta.ItemMetaConsumer;
 import com.selravel.jwhelper.library.registry.ChpPrimeContentHandleImpl;
 import com.selravel.jwhelper.library.registry.ChpTxtConsumer;
-import com.selravel.jwhelper.library.registry.PrimeFileContRegistry$1;
+import com.selravel.jwhelper.library.registry.PrimeFileContRegistry$ChpPrimeContentHandleCreator;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.projects.StorageProjects;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
@@ -54,12 +54,12 @@ public final class HlInfoRegistry extends MetadataRepo {
      */
     public HlInfoRegistry(LibraryInfoCacheImpl worker, HlPreview preview, DataFileRegistry fileRegistry) {
         super(30);
-        runningSaveTasks = new PrimeFileContRegistry$1(this);
+        runningSaveTasks = new PrimeFileContRegistry$ChpPrimeContentHandleCreator(this);
         this.worker = worker;
         fileRegistry.mCreator = new ContMainView$3(preview, (byte) 8);
         setFileRegistry(fileRegistry);
         mTypeface = new UpdateInfoParser((byte) 10);
-        PrimeFileContRegistry$1 handleCreator = new PrimeFileContRegistry$1(this);
+        PrimeFileContRegistry$ChpPrimeContentHandleCreator handleCreator = new PrimeFileContRegistry$ChpPrimeContentHandleCreator(this);
         ((ConsumerRegistration) mEmojiCharArray).mHandleCreator = handleCreator;
         addContentChangeListener(new HlInfoRegistryListener(this));
     }

@@ -11,7 +11,7 @@ import com.selravel.jwhelper.library.ident.BibleIdKey;
 import com.selravel.jwhelper.library.ident.BookIdentBible;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.xml.BaseReadXml;
 import com.selravel.jwhelper.xml.ReadFromXml;
 import com.selravel.jwhelper.xml.ReadXml;
@@ -40,7 +40,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 	public String mBibleKey = null;
 	public Locale mLocale;
 
-	public IdentFactoryBible$1 mPublicationIdent;
+	public IdentFactoryBible$BookPubIdentKeyImpl mPublicationIdent;
 	/** cache for {@link #chpIdentAt(int)} method */
 	public BibleChapterIdent[] mChapterIdents;
 
@@ -133,7 +133,7 @@ public final class BlBibleCreator implements BlCreator, WriteToXml, ReadFromXml,
 				// All chapter idents share one publication ident.
 				if (mPublicationIdent == null) {
 					BookIdentBible bible = new BookIdentBible(mBibleKey, ConfigUtils.createCatParentIdent(getLocale()));
-					mPublicationIdent = new IdentFactoryBible$1(bible, mBibleBook);
+					mPublicationIdent = new IdentFactoryBible$BookPubIdentKeyImpl(bible, mBibleBook);
 				}
 				((BlBibleChpIdent)currentIdent).mBiblePubIdent = mPublicationIdent;
 				// define verse limits of first and last chapter (a later chapter starts from first verse)

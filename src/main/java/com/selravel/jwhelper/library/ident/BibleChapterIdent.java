@@ -16,7 +16,7 @@ import org.joda.time.LocalDate$ThrowHelper;
  */
 public class BibleChapterIdent extends ChpIdentOfBible implements ChpIdentByKeyWithParent {
 	public int chapter;
-	public IdentFactoryBible$1 mBiblePubIdent;
+	public IdentFactoryBible$BookPubIdentKeyImpl mBiblePubIdent;
 	// Currently not in use
 	public int startVerse = -1;
 	public int endVerse = -1;

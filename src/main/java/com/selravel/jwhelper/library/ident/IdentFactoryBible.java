@@ -27,7 +27,7 @@ public abstract class IdentFactoryBible {
 
     public static boolean isBibleContent(LibraryItemIdent ident) {
         // Typed bible idents pass without a key check; a null ident falls through to false.
-        if (ident instanceof BibleChapterIdent || ident instanceof IdentFactoryBible$1 || ident instanceof BookIdentBible) {
+        if (ident instanceof BibleChapterIdent || ident instanceof IdentFactoryBible$BookPubIdentKeyImpl || ident instanceof BookIdentBible) {
             return true;
         }
         if (ident instanceof ChpKeyIdent) {

@@ -36,7 +36,7 @@ public enum PubType {
             return PUB_TYPE_UNKNOWN;
         }
         // Checked before the name, since a bible book name is only its index.
-        if (pubKey instanceof IdentFactoryBible$1) {
+        if (pubKey instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
             return PUB_TYPE_BIBLE;
         }
         final String pubIntName = pubKey.getIntName();

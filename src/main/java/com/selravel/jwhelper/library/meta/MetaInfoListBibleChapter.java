@@ -6,7 +6,7 @@ import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.BookIdentBible;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
 import com.selravel.jwhelper.library.ident.ParentIdentHolder;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
@@ -18,11 +18,11 @@ import com.selravel.jwhelper.ui.main.ContMainView$3;
  */
 public final class MetaInfoListBibleChapter implements MetaInfoList, ParentIdentHolder, ChpIdentList {
 
-    public final IdentFactoryBible$1 mPubIdent;
+    public final IdentFactoryBible$BookPubIdentKeyImpl mPubIdent;
     public final BookIdentBible mBookIdent;
     public final ContMainView$3 metaInfoGenerator;
 
-    public MetaInfoListBibleChapter(IdentFactoryBible$1 ident, ContMainView$3 generator) {
+    public MetaInfoListBibleChapter(IdentFactoryBible$BookPubIdentKeyImpl ident, ContMainView$3 generator) {
         this.mPubIdent = ident;
         this.mBookIdent = ident.bibleBook;
         this.metaInfoGenerator = generator;

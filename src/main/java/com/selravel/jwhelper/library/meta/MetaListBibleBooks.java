@@ -2,7 +2,7 @@ package com.selravel.jwhelper.library.meta;
 
 import com.selravel.jwhelper.library.ident.BookIdentBible;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
 import com.selravel.jwhelper.library.ident.ParentIdentHolder;
 import com.selravel.jwhelper.search.SearchLocaleRes;
@@ -43,7 +43,7 @@ public final class MetaListBibleBooks implements MetaInfoList, ParentIdentHolder
     public final Object keyAt(int i) {
         Pattern pattern = IdentFactoryBible.PATTERN_BIBLE_KEY_BASE;
         // Each call makes a new key from the fixed parent and the raw index.
-        return new IdentFactoryBible$1(mKey, i);
+        return new IdentFactoryBible$BookPubIdentKeyImpl(mKey, i);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.concurrent.CompletableFuture;
  */
 public final class ChpPrimeContentHandleImpl extends FileContentRegistry$FileContentHandle implements ChpPrimeContentHandle, ItemMetaHandle {
     public final ChpKeyIdent chpIdent;
-    public PrimeFileContRegistry$1 unavailableListener;
+    public PrimeFileContRegistry$ChpPrimeContentHandleCreator unavailableListener;
     /**
      * Starts as STATUS_UNSET, and nothing in this class changes it.
      */

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import com.selravel.jwhelper.merged.MenuHostHelper;
 
 import com.selravel.jwhelper.library.ident.BookIdentBible;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.library.meta.MetaInfoList;
 import com.selravel.jwhelper.library.meta.MetaInfoListBibleChapter;
@@ -25,10 +25,10 @@ public final class MetaListGeneratedRegistry$GenMetaListHandle implements MetaLi
         MetaInfoList metaList;
         // Only bible book and bible idents are supported. Any other ident throws
         // UnsupportedOperationException at construction.
-        if (identKey instanceof IdentFactoryBible$1) {
+        if (identKey instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
             // The registry fields are cast to the types each list needs, and the cast throws if
             // they hold anything else.
-            metaList = new MetaInfoListBibleChapter((IdentFactoryBible$1) identKey, (ContMainView$3) registry.mMenuProviders);
+            metaList = new MetaInfoListBibleChapter((IdentFactoryBible$BookPubIdentKeyImpl) identKey, (ContMainView$3) registry.mMenuProviders);
         } else if (identKey instanceof BookIdentBible) {
             metaList = new MetaListBibleBooks((BookIdentBible) identKey, (SearchLocaleRes) registry.mProviderToLifecycleContainers);
         } else {

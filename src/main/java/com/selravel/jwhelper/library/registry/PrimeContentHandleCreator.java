@@ -17,7 +17,7 @@ public final class PrimeContentHandleCreator implements ConsumerRegistration$Han
         ChpPrimeContentHandleImpl handle = new ChpPrimeContentHandleImpl(((UniqueChpKey)key).chpKey);
         // Every handle created here shares the registry's runningSaveTasks object as its
         // unavailable listener.
-        handle.unavailableListener = (PrimeFileContRegistry$1)registry.runningSaveTasks;
+        handle.unavailableListener = (PrimeFileContRegistry$ChpPrimeContentHandleCreator)registry.runningSaveTasks;
         return handle;
     }
 }

@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.library.search;
 
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 
@@ -16,9 +16,9 @@ public final class ContentIndexer$5 implements Function {
 
     public final ChpKeyIdent ident;
 
-    public final LibraryInfoCacheImpl$3 token;
+    public final LibraryInfoCacheImpl$NoOpChpTxtConsumer token;
 
-    public ContentIndexer$5(ContentIndexer contentIndexer, ChpKeyIdent identImpl, LibraryInfoCacheImpl$3 obj) {
+    public ContentIndexer$5(ContentIndexer contentIndexer, ChpKeyIdent identImpl, LibraryInfoCacheImpl$NoOpChpTxtConsumer obj) {
         this.indexer = contentIndexer;
         this.ident = identImpl;
         this.token = obj;
@@ -27,7 +27,7 @@ public final class ContentIndexer$5 implements Function {
     @Override
     public final Object apply(Object chapterText) {
         LibraryInfoCacheImpl cache = (LibraryInfoCacheImpl)this.indexer.lib;
-        LibraryInfoCacheImpl$3 myToken = this.token;
+        LibraryInfoCacheImpl$NoOpChpTxtConsumer myToken = this.token;
         ChpKeyIdent identImpl = this.ident;
         cache.unregisterChpTxtConsumer(identImpl, myToken);
         String fileName = cache.mStorageContent.getTextContentPath(identImpl);

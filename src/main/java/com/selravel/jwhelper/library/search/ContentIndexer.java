@@ -32,7 +32,7 @@ import com.selravel.jwhelper.core.search.searchIndex.IndexWriteHandle;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
 import com.selravel.jwhelper.library.ContentLimiter;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.IdentFactory$ChpIdentImpl;
@@ -370,7 +370,7 @@ public final class ContentIndexer implements IndexWriteConsumer {
                     // 95 is '_', so "12_x" gives chapter 12.
                     int chpNum = Integer.parseInt(chpNumStr.substring(0, chpNumStr.indexOf(95)));
                     BibleChapterIdent chpIdent = IdentFactoryBible.createChapterIdent(bookNum, chpNum, bibleKey.mBibleKey);
-                    LibraryInfoCacheImpl$3 token = new LibraryInfoCacheImpl$3(1);
+                    LibraryInfoCacheImpl$NoOpChpTxtConsumer token = new LibraryInfoCacheImpl$NoOpChpTxtConsumer(1);
                     ((LibraryInfoCacheImpl)this.lib).registerChpTxtConsumer(chpIdent, token).requestChpTxt().thenApply(new ContentIndexer$5(this, chpIdent, token)).thenAccept(new ContentIndexer$$ExternalSyntheticLambda0(this, 0, chpIdent));
                 }
             }
@@ -406,7 +406,7 @@ public final class ContentIndexer implements IndexWriteConsumer {
                         pubId = null;
                     }
                     IdentFactory$ChpIdentImpl chpIdent = new IdentFactory$ChpIdentImpl(pubId, allNts);
-                    LibraryInfoCacheImpl$3 token = new LibraryInfoCacheImpl$3(1);
+                    LibraryInfoCacheImpl$NoOpChpTxtConsumer token = new LibraryInfoCacheImpl$NoOpChpTxtConsumer(1);
                     ((LibraryInfoCacheImpl)this.lib).registerChpTxtConsumer(chpIdent, token).requestChpTxt().thenApply(new ContentIndexer$5(this, chpIdent, token)).thenAccept(new ContentIndexer$$ExternalSyntheticLambda0(this, 0, chpIdent));
                 }
             }

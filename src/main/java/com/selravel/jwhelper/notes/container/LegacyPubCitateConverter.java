@@ -12,7 +12,7 @@ import com.selravel.jwhelper.core.lists.NotifyKeyValueListImpl;
 import com.selravel.jwhelper.core.lists.SpanList;
 import com.selravel.jwhelper.library.BibleInfo;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.blkey.BlKey;
 import com.selravel.jwhelper.library.blkey.BlKeyFactory;
 import com.selravel.jwhelper.library.blkey.StaticBlKey;
@@ -250,7 +250,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
 
                                 // Get text for current chapter and current paragraph
                                 String chapterText;
-                                LibraryInfoCacheImpl$3 parTextConsumer = new LibraryInfoCacheImpl$3((byte) 1);
+                                LibraryInfoCacheImpl$NoOpChpTxtConsumer parTextConsumer = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte) 1);
                                 LibraryInfoCacheImpl cache = (LibraryInfoCacheImpl) decodeHelper.mOnInvalidateMenuCallback;
                                 // The text consumer is registered only for this fetch. The finally
                                 // block unregisters it even on timeout or interruption.

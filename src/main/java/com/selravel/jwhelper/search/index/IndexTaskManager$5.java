@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.search.index;
 
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.container.ChapterTextContainer;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 
@@ -11,9 +11,9 @@ import java.util.function.Function;
 public final class IndexTaskManager$5 implements Function {
     public final IndexTaskManager manager;
     public final ChpKeyIdent ident;
-    public final LibraryInfoCacheImpl$3 token;
+    public final LibraryInfoCacheImpl$NoOpChpTxtConsumer token;
 
-    public IndexTaskManager$5(IndexTaskManager manager, ChpKeyIdent ident, LibraryInfoCacheImpl$3 token) {
+    public IndexTaskManager$5(IndexTaskManager manager, ChpKeyIdent ident, LibraryInfoCacheImpl$NoOpChpTxtConsumer token) {
         this.manager = manager;
         this.ident = ident;
         this.token = token;

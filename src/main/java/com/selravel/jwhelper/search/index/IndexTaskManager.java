@@ -36,7 +36,7 @@ import com.selravel.jwhelper.highlight.registry.HlInfoRegistryListener;
 import com.selravel.jwhelper.highlight.styles.ColorHlSetting;
 import com.selravel.jwhelper.highlight.styles.TextHlSetting;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
-import com.selravel.jwhelper.library.LibraryInfoCacheImpl$3;
+import com.selravel.jwhelper.library.LibraryInfoCacheImpl$NoOpChpTxtConsumer;
 import com.selravel.jwhelper.library.blkey.BlKeyFactory;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.BibleIdKey;
@@ -50,7 +50,7 @@ import com.selravel.jwhelper.library.meta.MetaListConsumer;
 import com.selravel.jwhelper.library.meta.MetaListHandle;
 import com.selravel.jwhelper.library.registry.ConsumerWrapper;
 import com.selravel.jwhelper.library.registry.MetaListGeneratedRegistry$GenMetaListHandle;
-import com.selravel.jwhelper.library.registry.MetaListRegistry$1;
+import com.selravel.jwhelper.library.registry.MetaListRegistry$MetaListHandleAndDescCreator;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.events.TypeNtPath;
 import com.selravel.jwhelper.notes.registry.ChpNtsHandle;
@@ -130,9 +130,9 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         this.asyncLoader = repo;
         ConsumerRegistration registration = new ConsumerRegistration((byte) 0);
         this.indexRegistry = registration;
-        MetaListRegistry$1 creator = new MetaListRegistry$1(this);
+        MetaListRegistry$MetaListHandleAndDescCreator creator = new MetaListRegistry$MetaListHandleAndDescCreator(this);
         ((ConsumerRegistration) repo.mEmojiCharArray).mHandleCreator = creator;
-        registry.mCreator = new MetaListRegistry$1(this);
+        registry.mCreator = new MetaListRegistry$MetaListHandleAndDescCreator(this);
         repo.setFileRegistry(registry);
         registration.mHandleCreator = new UpdateInfoParser((byte) 9);
         repo.addContentChangeListener(new HlInfoRegistryListener((byte) 2));
@@ -328,7 +328,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
                         ((IdentFactoryBible$BibleIdKeyImpl) storageBibleImpl.mBibleIdKey).mBibleKey);
                 // Each chapter gets a new token so IndexTaskManager$5 can unregister exactly this
                 // registration once the text has arrived.
-                LibraryInfoCacheImpl$3 token = new LibraryInfoCacheImpl$3((byte)3);
+                LibraryInfoCacheImpl$NoOpChpTxtConsumer token = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte)3);
                 ((LibraryInfoCacheImpl)this.lib).registerChpTxtConsumer(bibleIdent, token).requestChpTxt()
                         .thenApply(new IndexTaskManager$5(this, bibleIdent, token))
                         .thenAccept(new IndexTaskManager$$ExternalSyntheticLambda0(this, bibleIdent, (byte)0));
@@ -381,7 +381,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
                 }
             }
             ChpKeyIdent ident = new IdentFactory$ChpIdentImpl(chapterKey, locale);
-            LibraryInfoCacheImpl$3 token = new LibraryInfoCacheImpl$3((byte)3);
+            LibraryInfoCacheImpl$NoOpChpTxtConsumer token = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte)3);
             ((LibraryInfoCacheImpl)this.lib).registerChpTxtConsumer(ident, token).requestChpTxt()
                     .thenApply(new IndexTaskManager$5(this, ident, token))
                     .thenAccept(new IndexTaskManager$$ExternalSyntheticLambda0(this, ident, (byte)0));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.PubType;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.settings.AutoDwnlSettings;
@@ -75,8 +75,8 @@ public final class LibraryAdapter$PublicationViewHolder extends RecyclerView.Vie
         HlPreview preview = new HlPreview(context, (byte) 26);
         // Bible books only offer a gallery reload, with the full book name for their locale in the
         // text.
-        if (pubIdent instanceof IdentFactoryBible$1) {
-            IdentFactoryBible$1 bibleBookIdentImpl = (IdentFactoryBible$1) pubIdent;
+        if (pubIdent instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
+            IdentFactoryBible$BookPubIdentKeyImpl bibleBookIdentImpl = (IdentFactoryBible$BookPubIdentKeyImpl) pubIdent;
             preview.addCaptionWithDescriptionButton(context.getResources().getString(R.string.lib_reload_bible_gallery_caption), context.getResources().getString(R.string.lib_reload_bible_gallery_desc, adapter.localeRes.getFullBibleBookName(bibleBookIdentImpl.bookIndex, bibleBookIdentImpl.bibleBook.parent.locale)), new StepStorageView$2(adapter, bibleBookIdentImpl, (byte) 3));
         } else {
             boolean hasMonthlyPubles = false;

@@ -27,7 +27,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.ContentIdent;
 import com.selravel.jwhelper.library.ident.IdentFactory$CatParentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.library.ident.LibraryRootItemIdent;
@@ -297,10 +297,10 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
                 // opened.
                 if (tag == 1) {
                     // reload
-                    if (pubIdent instanceof IdentFactoryBible$1) {
+                    if (pubIdent instanceof IdentFactoryBible$BookPubIdentKeyImpl) {
                         // Bible books are rebuilt from the default Bible of their locale rather
                         // than downloaded.
-                        IdentFactoryBible$1 bibleBookIdent = (IdentFactoryBible$1) pubIdent;
+                        IdentFactoryBible$BookPubIdentKeyImpl bibleBookIdent = (IdentFactoryBible$BookPubIdentKeyImpl) pubIdent;
                         BibleIdKey defBible = ((LibraryInfoCacheImpl) tools.lib)
                                 .getDefBible(bibleBookIdent.bibleBook.parent.locale);
                         ((PrimeToolsImpl) tools.mWolFactory).loadBibleGallery(defBible, bibleBookIdent.bookIndex);

@@ -28,7 +28,7 @@ import com.selravel.jwhelper.core.storage.StorageException;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.BookIdentKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.projects.ProjectMetaData;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
@@ -224,7 +224,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 			}
 			case 3:
 			{
-				VhBindingRegistration event = new LibEvent$PubClickEvent((IdentFactoryBible$1)this.viewModel);
+				VhBindingRegistration event = new LibEvent$PubClickEvent((IdentFactoryBible$BookPubIdentKeyImpl)this.viewModel);
 				event.registeredItemViewTag = 1;
 				((LibraryAdapter) this.outer).emitEvent(event);
 				return;

@@ -27,7 +27,7 @@ import com.selravel.jwhelper.core.worker.DetailedLoader;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.BookIdentKey;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
-import com.selravel.jwhelper.library.ident.IdentFactoryBible$1;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible$BookPubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
 import com.selravel.jwhelper.library.tasks.PubDeleteTask$1;
 import com.selravel.jwhelper.other.AutoPubDownloader;
@@ -122,7 +122,7 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
                 return;
             }
             case 3: {
-                final VhBindingRegistration vhBindingRegistration = new LibEvent$PubClickEvent((IdentFactoryBible$1) this.target);
+                final VhBindingRegistration vhBindingRegistration = new LibEvent$PubClickEvent((IdentFactoryBible$BookPubIdentKeyImpl) this.target);
                 vhBindingRegistration.registeredItemViewTag = 1;
                 ((LibraryAdapter) this.owner).emitEvent(vhBindingRegistration);
                 return;

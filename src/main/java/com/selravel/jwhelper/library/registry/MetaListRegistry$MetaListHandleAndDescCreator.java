@@ -28,10 +28,10 @@ import com.selravel.jwhelper.merged.ConfigUtils;
  * Picks the handle and the backing file for each library ident kind. Both methods must handle the
  * same ident kinds.
  */
-public final class MetaListRegistry$1 implements ConsumerRegistration$HandleCreator, DataFileRegistry$ContentDescCreator {
+public final class MetaListRegistry$MetaListHandleAndDescCreator implements ConsumerRegistration$HandleCreator, DataFileRegistry$ContentDescCreator {
     public final IndexTaskManager taskManager;
 
-    public MetaListRegistry$1(IndexTaskManager taskManager) {
+    public MetaListRegistry$MetaListHandleAndDescCreator(IndexTaskManager taskManager) {
         this.taskManager = taskManager;
     }
 

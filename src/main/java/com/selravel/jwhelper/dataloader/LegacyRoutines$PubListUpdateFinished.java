@@ -3,11 +3,11 @@ package com.selravel.jwhelper.dataloader;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
-public final class LegacyRoutines$2 implements Runnable {
+public final class LegacyRoutines$PubListUpdateFinished implements Runnable {
     public final Locale locale;
     public final CountDownLatch finishedLatch;
 
-    public LegacyRoutines$2(Locale locale, CountDownLatch finishedLatch) {
+    public LegacyRoutines$PubListUpdateFinished(Locale locale, CountDownLatch finishedLatch) {
         this.locale = locale;
         this.finishedLatch = finishedLatch;
     }

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Publication ident of a single bible book
  */
-public final class IdentFactoryBible$1 implements PublicationIdentKey {
+public final class IdentFactoryBible$BookPubIdentKeyImpl implements PublicationIdentKey {
 
     /**
      * getLocale and toString read the locale from this key's parent, which must be set first.
@@ -15,7 +15,7 @@ public final class IdentFactoryBible$1 implements PublicationIdentKey {
     public final BookIdentBible bibleBook;
     public final int bookIndex;
 
-    public IdentFactoryBible$1(@NonNull BookIdentBible bibleBook, int bookIndex) {
+    public IdentFactoryBible$BookPubIdentKeyImpl(@NonNull BookIdentBible bibleBook, int bookIndex) {
         this.bibleBook = bibleBook;
         this.bookIndex = bookIndex;
     }

@@ -4,10 +4,10 @@ import com.selravel.jwhelper.core.data.registry.ConsumerRegistration$HandleCreat
 import com.selravel.jwhelper.highlight.registry.HlInfoRegistry;
 import com.selravel.jwhelper.library.ident.UniqueChpKey;
 
-public final class PrimeFileContRegistry$1 implements ConsumerRegistration$HandleCreator {
+public final class PrimeFileContRegistry$ChpPrimeContentHandleCreator implements ConsumerRegistration$HandleCreator {
     public final HlInfoRegistry registry;
 
-    public PrimeFileContRegistry$1(HlInfoRegistry hlInfoRegistry) {
+    public PrimeFileContRegistry$ChpPrimeContentHandleCreator(HlInfoRegistry hlInfoRegistry) {
         registry = hlInfoRegistry;
     }
 
@@ -15,7 +15,7 @@ public final class PrimeFileContRegistry$1 implements ConsumerRegistration$Handl
     public final Object createHandle(Object key) {
         UniqueChpKey item = (UniqueChpKey) key;
         ChpPrimeContentHandleImpl handle = new ChpPrimeContentHandleImpl(item.chpKey);
-        handle.unavailableListener = (PrimeFileContRegistry$1) registry.runningSaveTasks;
+        handle.unavailableListener = (PrimeFileContRegistry$ChpPrimeContentHandleCreator) registry.runningSaveTasks;
         return handle;
     }
 }

@@ -8,10 +8,10 @@ import com.selravel.jwhelper.library.registry.ChpTxtConsumer;
  * Placeholder chapter-text consumer. Every callback does nothing for every classId, so it can hold
  * a registration while the content is read elsewhere.
  */
-public final class LibraryInfoCacheImpl$3 implements ChpTxtConsumer {
+public final class LibraryInfoCacheImpl$NoOpChpTxtConsumer implements ChpTxtConsumer {
     public final byte classId;
 
-    public LibraryInfoCacheImpl$3(byte classId) {
+    public LibraryInfoCacheImpl$NoOpChpTxtConsumer(byte classId) {
         this.classId = classId;
     }
     @Override

@@ -7,10 +7,10 @@ import com.selravel.jwhelper.library.meta.MetaInfo;
 /**
  * Updates the publication ident of the helper once the chapter meta arrives, then unregisters itself.
  */
-public final class PubIdentHelper$1 implements ItemMetaConsumer {
+public final class PubIdentHelper$PubIdentUpdater implements ItemMetaConsumer {
     public final PubMetaListHelper helper;
 
-    public PubIdentHelper$1(PubMetaListHelper helper) {
+    public PubIdentHelper$PubIdentUpdater(PubMetaListHelper helper) {
         this.helper = helper;
     }
 

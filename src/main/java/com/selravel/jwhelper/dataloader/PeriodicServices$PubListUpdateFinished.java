@@ -7,13 +7,13 @@ import android.os.Build;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
-public final class PeriodicServices$1 implements Runnable {
+public final class PeriodicServices$PubListUpdateFinished implements Runnable {
     public final Locale locale;
     public final CountDownLatch finishedLatch;
     public final Object jobService;
     public final Object params;
 
-    public PeriodicServices$1(Locale locale, CountDownLatch finishedLatch, Object jobService, Object params) {
+    public PeriodicServices$PubListUpdateFinished(Locale locale, CountDownLatch finishedLatch, Object jobService, Object params) {
         this.locale = locale;
         this.finishedLatch = finishedLatch;
         this.jobService = jobService;

@@ -6,12 +6,12 @@ import java.util.Locale;
  * Publication key for one book of a bible. Locale and parent come from the bible ident, and
  * without an equals override, equality is by identity.
  */
-public final class IdentFactoryBible$1 implements PublicationIdentKey
+public final class IdentFactoryBible$BookPubIdentKeyImpl implements PublicationIdentKey
     {
         public final BookIdentBible bibleIdentKey;
         public final int bookIndex;
 
-        public IdentFactoryBible$1(BookIdentBible bibleIdentKey, int bookIndex) {
+        public IdentFactoryBible$BookPubIdentKeyImpl(BookIdentBible bibleIdentKey, int bookIndex) {
             this.bibleIdentKey = bibleIdentKey;
             this.bookIndex = bookIndex;
         }

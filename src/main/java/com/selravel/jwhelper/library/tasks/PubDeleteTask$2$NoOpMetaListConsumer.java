@@ -6,10 +6,10 @@ import com.selravel.jwhelper.library.meta.MetaListConsumer;
 /**
  * A meta list consumer whose callback does nothing, whatever classId it holds.
  */
-public final class PubDeleteTask$2$1 implements MetaListConsumer {
+public final class PubDeleteTask$2$NoOpMetaListConsumer implements MetaListConsumer {
     public final byte classId;
 
-    public PubDeleteTask$2$1(byte classId) {
+    public PubDeleteTask$2$NoOpMetaListConsumer(byte classId) {
         this.classId = classId;
     }
 

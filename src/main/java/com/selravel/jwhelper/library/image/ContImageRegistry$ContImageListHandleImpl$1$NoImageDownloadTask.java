@@ -8,7 +8,7 @@ import java.util.concurrent.CompletableFuture;
 /**
  * Does nothing with the target and completes immediately with false.
  */
-public final class ContImageRegistry$ContImageListHandleImpl$1$1 implements AsyncTask {
+public final class ContImageRegistry$ContImageListHandleImpl$1$NoImageDownloadTask implements AsyncTask {
    @Override
    public CompletableFuture runTask(BlDecodeTarget blDecodeTarget) {
       return CompletableFuture.completedFuture(false);
