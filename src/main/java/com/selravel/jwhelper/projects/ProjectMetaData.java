@@ -3,7 +3,7 @@ package com.selravel.jwhelper.projects;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
-import com.selravel.jwhelper.merged.ResultReceiver$1;
+import com.selravel.jwhelper.merged.ResultReceiver$ParcelableCreator;
 import android.util.Log;
 
 import com.selravel.jwhelper.library.meta.MetaInfo;
@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
  *
  */
 public class ProjectMetaData implements WriteToXml, ReadFromXml, Comparable, Parcelable, MetaInfo {
-    public static final Creator<ProjectMetaData> CREATOR = new ResultReceiver$1((byte) 5);
+    public static final Creator<ProjectMetaData> CREATOR = new ResultReceiver$ParcelableCreator((byte) 5);
     public String intName;
     public Locale locale;
     public String print;

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.studyprojects;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.selravel.jwhelper.merged.ResultReceiver$1;
+import com.selravel.jwhelper.merged.ResultReceiver$ParcelableCreator;
 
 import androidx.appcompat.view.ViewPropertyAnimatorCompatSet;
 
@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ProjectMetaData implements XmlItems$WriteToXml, XmlItems$ReadFromXml, Comparable, LocaleItem, Parcelable, MetaInfo {
 
-    public static final Parcelable.Creator<ProjectMetaData> CREATOR = new ResultReceiver$1(6);
+    public static final Parcelable.Creator<ProjectMetaData> CREATOR = new ResultReceiver$ParcelableCreator(6);
     public ViewPropertyAnimatorCompatSet mData;
 
     /**

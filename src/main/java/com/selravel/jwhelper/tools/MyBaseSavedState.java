@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
-import com.selravel.jwhelper.merged.ResultReceiver$1;
+import com.selravel.jwhelper.merged.ResultReceiver$ParcelableCreator;
 
 public class MyBaseSavedState extends AbsSavedState {
 
-    public  static final Parcelable.Creator<MyBaseSavedState> CREATOR = new ResultReceiver$1( (byte) 8 );
+    public  static final Parcelable.Creator<MyBaseSavedState> CREATOR = new ResultReceiver$ParcelableCreator( (byte) 8 );
 
     public MyBaseSavedState(Parcel parcel) {
         super( parcel );

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
-import com.selravel.jwhelper.merged.ListPopupWindow$3;
+import com.selravel.jwhelper.merged.ListPopupWindow$StyleClassSelectedListener;
 import com.selravel.jwhelper.merged.TintInfo;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.MenuHostHelper;
@@ -196,7 +196,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         StylingOptionsAdapter adapter = new StylingOptionsAdapter(viewContext);
         this.contentHelper = adapter;
         ((Spinner)this.lib).setAdapter(adapter);
-        ((Spinner)this.lib).setOnItemSelectedListener(new ListPopupWindow$3(this, (byte)1));
+        ((Spinner)this.lib).setOnItemSelectedListener(new ListPopupWindow$StyleClassSelectedListener(this, (byte)1));
     }
 
     /**

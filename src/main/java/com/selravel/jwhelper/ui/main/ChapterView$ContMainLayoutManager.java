@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.ui.tools.DelayedStartPositionLinearLayoutManager;
-import com.selravel.jwhelper.merged.CarouselLayoutManager$1;
+import com.selravel.jwhelper.merged.CarouselLayoutManager$SnapToStartScroller;
 
 /**
  * Vertical, non-reversed list. A null target key and an offset of -1 mean no jump is pending.
@@ -40,7 +40,7 @@ public final class ChapterView$ContMainLayoutManager extends DelayedStartPositio
     @Override // androidx.recyclerview.widget.LinearLayoutManager, androidx.recyclerview.widget.RecyclerView.LayoutManager
     public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Uses a custom scroller instead of the default one.
-        LinearSmoothScroller smoothScroller = new CarouselLayoutManager$1(recyclerView.getContext(), (byte) 1);
+        LinearSmoothScroller smoothScroller = new CarouselLayoutManager$SnapToStartScroller(recyclerView.getContext(), (byte) 1);
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }

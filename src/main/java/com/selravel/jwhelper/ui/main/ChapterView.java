@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.selravel.jwhelper.merged.FastScroller$2;
+import com.selravel.jwhelper.merged.FastScroller$VisibleParagraphsScrollListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.content.chapter.ChpDataConnector;
@@ -27,7 +27,7 @@ public final class ChapterView extends RecyclerView {
         ChapterView$ContMainLayoutManager contMainLayoutManager = new ChapterView$ContMainLayoutManager(this);
         this.mLayoutManager = contMainLayoutManager;
         this.mAttachToCall = false;
-        addOnScrollListener(new FastScroller$2(this, (byte) 1));
+        addOnScrollListener(new FastScroller$VisibleParagraphsScrollListener(this, (byte) 1));
         setLayoutManager(contMainLayoutManager);
         setBackgroundColor(Color.WHITE);
         setItemAnimator(new ContMainView$2((byte) 1));

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.selravel.jwhelper.merged.ResultReceiver$1;
+import com.selravel.jwhelper.merged.ResultReceiver$ParcelableCreator;
 import android.util.SparseArray;
 
 import com.selravel.jwhelper.data.KeyValueCacheCompare;
@@ -23,7 +23,7 @@ import org.joda.time.LocalDate$ThrowHelper;
  * must stay consistent with isEqual, or lookups miss.
  */
 public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, ChapterViewStates.ChildState> implements Parcelable {
-    public static final Parcelable.Creator<KeyValueCacheCompare> CREATOR = new ResultReceiver$1((byte) 4);
+    public static final Parcelable.Creator<KeyValueCacheCompare> CREATOR = new ResultReceiver$ParcelableCreator((byte) 4);
 
     /**
      * One view hierarchy state, parcelled as a SparseArray.

@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewGroupCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
-import com.selravel.jwhelper.merged.FragmentManager$3;
+import com.selravel.jwhelper.merged.FragmentManager$SettingsFragmentFactory;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -39,7 +39,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
      * The same factory is installed in onCreate and used by switchToFragment. Fragments are then
      * built the same way when first shown and when restored.
      */
-    public final FragmentManager$3 mFragmentFactory = new FragmentManager$3(this, (byte) 1);
+    public final FragmentManager$SettingsFragmentFactory mFragmentFactory = new FragmentManager$SettingsFragmentFactory(this, (byte) 1);
 
     /**
      * The layout provides either a spinner or a list as chooser. The spinner is tried first.

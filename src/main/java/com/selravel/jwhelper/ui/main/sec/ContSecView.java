@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import com.selravel.jwhelper.merged.CallbackWrapper$2;
+import com.selravel.jwhelper.merged.CallbackWrapper$ContSecScrollRunnable;
 import androidx.recyclerview.widget.MyLinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.selravel.jwhelper.merged.Trace;
@@ -79,7 +79,7 @@ public class ContSecView extends ConstraintLayout {
             // long.
             layoutManager.mAnchorId = (int)anchorId;
             // Only when scrollToItem is true, a runnable carrying position is posted 200 ms later.
-            contSecParListView.postDelayed(new CallbackWrapper$2(this, position, (byte) 1), 200L);
+            contSecParListView.postDelayed(new CallbackWrapper$ContSecScrollRunnable(this, position, (byte) 1), 200L);
             return;
         }
         layoutManager.mAnchorId = (int)anchorId;

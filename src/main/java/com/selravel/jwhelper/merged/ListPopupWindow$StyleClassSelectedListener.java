@@ -11,11 +11,11 @@ import com.selravel.jwhelper.search.index.IndexTaskManager;
  * dialog (IndexTaskManager role 4): the editor shows the chosen style class, the edited style
  * itself when its class is chosen, else a new style of that class (as the "ok" button creates).
  */
-public final class ListPopupWindow$3 implements AdapterView.OnItemSelectedListener {
+public final class ListPopupWindow$StyleClassSelectedListener implements AdapterView.OnItemSelectedListener {
     public final byte classId;
     public final Object this$0;
 
-    public ListPopupWindow$3(Object owner, byte classId) {
+    public ListPopupWindow$StyleClassSelectedListener(Object owner, byte classId) {
         this.classId = classId;
         this.this$0 = owner;
     }

@@ -8,11 +8,11 @@ import com.selravel.jwhelper.ui.main.ChapterView;
  * Scroll listener, selected by classId: 1 (owner ChapterView) collects the visible paragraph ids
  * when scrolling has come to rest and a paragraph scroll listener is set.
  */
-public final class FastScroller$2 extends RecyclerView.OnScrollListener {
+public final class FastScroller$VisibleParagraphsScrollListener extends RecyclerView.OnScrollListener {
     public final byte classId;
     public final Object owner;
 
-    public FastScroller$2(Object owner, byte classId) {
+    public FastScroller$VisibleParagraphsScrollListener(Object owner, byte classId) {
         this.classId = classId;
         this.owner = owner;
     }

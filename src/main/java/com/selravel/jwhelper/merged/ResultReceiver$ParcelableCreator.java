@@ -13,10 +13,10 @@ import java.util.Locale;
  * Parcelable creators picked by classId: 4 chapter view states, 5 project meta data, 8 saved
  * view state.
  */
-public final class ResultReceiver$1 implements Parcelable.Creator {
+public final class ResultReceiver$ParcelableCreator implements Parcelable.Creator {
     public final int classId;
 
-    public ResultReceiver$1(byte classId) {
+    public ResultReceiver$ParcelableCreator(byte classId) {
         this.classId = classId;
     }
 

@@ -14,11 +14,11 @@ import com.selravel.jwhelper.ui.settings.display.DisplayFragment;
  * Fragment factory of the settings screen (classId 1): the settings fragments get the settings
  * activity (this$0) handed to their constructors; other fragments are made the default way.
  */
-public final class FragmentManager$3 extends FragmentFactory {
+public final class FragmentManager$SettingsFragmentFactory extends FragmentFactory {
     public final int classId;
     public final Object this$0;
 
-    public FragmentManager$3(Object owner, byte classId) {
+    public FragmentManager$SettingsFragmentFactory(Object owner, byte classId) {
         this.classId = classId;
         this.this$0 = owner;
     }

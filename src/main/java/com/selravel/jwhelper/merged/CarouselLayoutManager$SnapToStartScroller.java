@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
  * Smooth scroller that snaps its target item to the start (top) of the list; classId 0 is used
  * for the secondary list, 1 for the chapter pages.
  */
-public final class CarouselLayoutManager$1 extends LinearSmoothScroller {
+public final class CarouselLayoutManager$SnapToStartScroller extends LinearSmoothScroller {
     public final byte classId;
 
-    public CarouselLayoutManager$1(Context context, byte classId) {
+    public CarouselLayoutManager$SnapToStartScroller(Context context, byte classId) {
         super(context);
         this.classId = classId;
     }
