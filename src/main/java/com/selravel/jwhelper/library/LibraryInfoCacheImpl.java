@@ -47,8 +47,8 @@ import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.search.PageSearch;
 import com.selravel.jwhelper.search.SearchLocaleRes;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
-import com.selravel.jwhelper.search.index.IndexTaskManager$1;
-import com.selravel.jwhelper.search.index.IndexTaskManager$5;
+import com.selravel.jwhelper.search.index.IndexTaskManager$ChpContentIndexTaskQueuer;
+import com.selravel.jwhelper.search.index.IndexTaskManager$ChpTxtIndexerCreator;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.urlcoder.BibleStructInfoRegistry;
@@ -224,8 +224,8 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
                     // through the requestChpTxt future instead.
                     LibraryInfoCacheImpl$NoOpChpTxtConsumer consumer = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte) 3);
                     ((LibraryInfoCacheImpl) indexManager.lib).registerChpTxtConsumer(chpKey, consumer).requestChpTxt()
-                            .thenApply(new IndexTaskManager$5(indexManager, chpKey, consumer))
-                            .thenAccept(new IndexTaskManager$1(indexManager, chpKey, (byte) 0));
+                            .thenApply(new IndexTaskManager$ChpTxtIndexerCreator(indexManager, chpKey, consumer))
+                            .thenAccept(new IndexTaskManager$ChpContentIndexTaskQueuer(indexManager, chpKey, (byte) 0));
                 } catch (Exception e) {
                     // Only exceptions thrown while building the chain land here. Catching them
                     // lets the block-list notification below still run.

@@ -85,7 +85,7 @@ import com.selravel.jwhelper.notes.registry.NtsFileRegistry;
 import com.selravel.jwhelper.notes.registry.NtsHandle;
 import com.selravel.jwhelper.other.UpdateInfoParser;
 import com.selravel.jwhelper.projects.StorageProjects;
-import com.selravel.jwhelper.projects.registry.ProjectRegistry$3;
+import com.selravel.jwhelper.projects.registry.ProjectRegistry$ContentChangeForwarder;
 import com.selravel.jwhelper.search.MeetingItemSearch$1$1;
 import com.selravel.jwhelper.search.PubDateSearch$OnPubItemFoundCb;
 import com.selravel.jwhelper.search.index.IndexSearchHandle;
@@ -196,7 +196,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             PrimeToolsImpl mFile = ((FileHandle) metadataList1.getHandle(o)).mFile;
             ((ConverterManager) mFile.mAsyncTaskHandler).setFileChangeListener(new DataContentXmlBase$2(mFile, (byte) 1));
         }
-        ((NtsFileRegistry) this.mMetadataList).addContentChangeListener(new ProjectRegistry$3(this, (byte) 1));
+        ((NtsFileRegistry) this.mMetadataList).addContentChangeListener(new ProjectRegistry$ContentChangeForwarder(this, (byte) 1));
         ((ConsumerRegistration) this.mEmojiCharArray).setInactiveHandleCacheSize(0);
         ConsumerRegistration charArray = (ConsumerRegistration) this.mEmojiCharArray;
         charArray.mHandleCreator = new ContMainView$3(this, (byte) 12);

@@ -75,9 +75,9 @@ public final class WeekendItemSearch extends BaseMenuWrapper {
         // exceptionally only covers the chapter-text stage. A failure loading "blLst" skips the
         // combine and reaches the final handle.
         return chpTxtHandle.requestChpTxt()
-                .thenApply(new WeekendItemSearch$$ExternalSyntheticLambda0(this, libraryCache, tocChapter, chpTxtConsumer, datePattern))
+                .thenApply(new WeekendItemSearch$TocDateParFinder(this, libraryCache, tocChapter, chpTxtConsumer, datePattern))
                 .exceptionally(new MainActivityViewModel$ExceptionLogger((byte) 3))
-                .thenCombine(blHandle.getFile().requestContent("blLst").thenApply(new IndexTaskManager$2((byte) 3)), new WeekendItemSearch$$ExternalSyntheticLambda2(this, libraryCache, tocChapter, blConsumer, pubKey))
-                .handle(new WeekendItemSearch$$ExternalSyntheticLambda3());
+                .thenCombine(blHandle.getFile().requestContent("blLst").thenApply(new IndexTaskManager$2((byte) 3)), new WeekendItemSearch$StudyArticleLinkResolver(this, libraryCache, tocChapter, blConsumer, pubKey))
+                .handle(new WeekendItemSearch$SearchFailureHandler());
     }
 }

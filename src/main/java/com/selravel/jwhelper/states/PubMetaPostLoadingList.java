@@ -31,11 +31,11 @@ public final class PubMetaPostLoadingList implements MetaInfoList, ParentIdentHo
     public int mStartChpPos;
     public int mActiveCnt;
 
-    public final PubMetaPostLoadingList$2 mDummyMeta;
+    public final PubMetaPostLoadingList$DummyMeta mDummyMeta;
 
     public PubMetaPostLoadingList(PublicationIdentKey pubIdentKey, ChpKeyIdent startChapterIdent, LibraryInfoCacheImpl libraryInterface) {
         mObserver = new ArrayList<>(2);
-        mDummyMeta = new PubMetaPostLoadingList$2();
+        mDummyMeta = new PubMetaPostLoadingList$DummyMeta();
         mStartChpIdent = startChapterIdent;
         // mActiveCnt is the row count observers currently see. It starts at 1 when the start
         // chapter is shown as a placeholder.

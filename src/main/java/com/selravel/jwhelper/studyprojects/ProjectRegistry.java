@@ -23,8 +23,8 @@ public final class ProjectRegistry extends MetadataRepo {
 
         ((BlAdapterCtrl) mEmojiCharArray).blListChangeListener = new XmlDataParser(26);
 
-        // classId 0 selects the project branch of ProjectRegistry$3.
-        addContentChangeListener(new ProjectRegistry$3(this, 0));
+        // classId 0 selects the project branch of ProjectRegistry$ContentChangeForwarder.
+        addContentChangeListener(new ProjectRegistry$ContentChangeForwarder(this, 0));
     }
 
     @Override

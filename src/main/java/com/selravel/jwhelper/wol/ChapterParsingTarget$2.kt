@@ -11,7 +11,7 @@ import com.selravel.jwhelper.library.ident.PublicationIdentKey
 import com.selravel.jwhelper.notes.registry.NtsFileRegistry
 import com.selravel.jwhelper.search.PageSearch
 import com.selravel.jwhelper.search.index.IndexTaskManager
-import com.selravel.jwhelper.search.index.`IndexTaskManager$1`
+import com.selravel.jwhelper.search.index.`IndexTaskManager$ChpContentIndexTaskQueuer`
 import com.selravel.jwhelper.search.index.`IndexTaskManager$2`
 import com.selravel.jwhelper.ui.library.LibraryViewModel
 import java.io.File
@@ -71,7 +71,7 @@ class `ChapterParsingTarget$2` : TaskOnResult {
                 val ident: ChpKeyIdent = ntsFileIdent.chpIdent
                 // Indexer errors go to IndexTaskManager2 and are not rethrown.
                 indexTaskManager.requestChpNtsIndexer(ident, ntsFileIdent.ntType)
-                    .thenAccept(`IndexTaskManager$1`(indexTaskManager, ident, 1.toByte()))
+                    .thenAccept(`IndexTaskManager$ChpContentIndexTaskQueuer`(indexTaskManager, ident, 1.toByte()))
                     .exceptionally(`IndexTaskManager$2`(0.toByte()))
             }
             2 -> {

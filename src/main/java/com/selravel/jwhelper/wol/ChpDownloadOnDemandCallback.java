@@ -13,7 +13,7 @@ import com.selravel.jwhelper.library.container.ContImageInfo;
 import com.selravel.jwhelper.library.container.ImageDataContainer;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.PublicationIdentKey;
-import com.selravel.jwhelper.search.index.IndexTaskManager$1;
+import com.selravel.jwhelper.search.index.IndexTaskManager$ChpContentIndexTaskQueuer;
 import com.selravel.jwhelper.search.index.IndexTaskManager$2;
 import com.selravel.jwhelper.notes.ChpIdentNtsTypeKey;
 import com.selravel.jwhelper.search.PageSearch;
@@ -71,7 +71,7 @@ public final class ChpDownloadOnDemandCallback implements TaskOnResult {
                 IndexTaskManager tooltipPopup = (IndexTaskManager) ((ConverterManager) ownerObject).iIntervalConverters;
                 ChpIdentNtsTypeKey chpIdentNtsTypeKey = ((SaveNtsFileTask) keyObject).ntsFileIdent;
                 ChpKeyIdent chpIdent = chpIdentNtsTypeKey.chpIdent;
-                tooltipPopup.requestChpNtsIndexer(chpIdent, chpIdentNtsTypeKey.ntType).thenAccept(new IndexTaskManager$1(tooltipPopup, chpIdent, (byte) 1)).exceptionally(new IndexTaskManager$2((byte) 0));
+                tooltipPopup.requestChpNtsIndexer(chpIdent, chpIdentNtsTypeKey.ntType).thenAccept(new IndexTaskManager$ChpContentIndexTaskQueuer(tooltipPopup, chpIdent, (byte) 1)).exceptionally(new IndexTaskManager$2((byte) 0));
                 return;
             case 2:
                 // Kind 2 only reports a failure. A successful lookup needs no action here.

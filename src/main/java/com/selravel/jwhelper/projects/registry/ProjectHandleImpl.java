@@ -3,7 +3,7 @@ package com.selravel.jwhelper.projects.registry;
 import com.selravel.jwhelper.core.data.registry.FileContentRegistry$FileContentHandle;
 
 /**
- * ProjectRegistry$3 casts project file handles to this type.
+ * ProjectRegistry$ContentChangeForwarder casts project file handles to this type.
  */
 public final class ProjectHandleImpl extends FileContentRegistry$FileContentHandle {
 }

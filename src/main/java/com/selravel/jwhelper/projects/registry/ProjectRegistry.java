@@ -22,8 +22,8 @@ public final class ProjectRegistry extends MetadataRepo {
         setFileRegistry(registry);
         UpdateInfoParser handleCreator = new UpdateInfoParser((byte) 22);
         ((ConsumerRegistration) mEmojiCharArray).mHandleCreator = handleCreator;
-        // classId 0 selects the project branch of ProjectRegistry$3.
-        addContentChangeListener(new ProjectRegistry$3(this, (byte) 0));
+        // classId 0 selects the project branch of ProjectRegistry$ContentChangeForwarder.
+        addContentChangeListener(new ProjectRegistry$ContentChangeForwarder(this, (byte) 0));
     }
 
     @Override

@@ -326,11 +326,11 @@ public final class IndexTaskManager implements IndexWriteConsumer {
                 int chapterNum = Integer.parseInt(chpFileName.substring(0, chpFileName.indexOf('_')));
                 BibleChapterIdent bibleIdent = IdentFactoryBible.createChapterIdent(bibleBookNumber, chapterNum,
                         ((IdentFactoryBible$BibleIdKeyImpl) storageBibleImpl.mBibleIdKey).mBibleKey);
-                // Each chapter gets a new token so IndexTaskManager$5 can unregister exactly this
+                // Each chapter gets a new token so IndexTaskManager$ChpTxtIndexerCreator can unregister exactly this
                 // registration once the text has arrived.
                 LibraryInfoCacheImpl$NoOpChpTxtConsumer token = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte)3);
                 ((LibraryInfoCacheImpl)this.lib).registerChpTxtConsumer(bibleIdent, token).requestChpTxt()
-                        .thenApply(new IndexTaskManager$5(this, bibleIdent, token))
+                        .thenApply(new IndexTaskManager$ChpTxtIndexerCreator(this, bibleIdent, token))
                         .thenAccept(new IndexTaskManager$$ExternalSyntheticLambda0(this, bibleIdent, (byte)0));
             }
         }
@@ -383,7 +383,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
             ChpKeyIdent ident = new IdentFactory$ChpIdentImpl(chapterKey, locale);
             LibraryInfoCacheImpl$NoOpChpTxtConsumer token = new LibraryInfoCacheImpl$NoOpChpTxtConsumer((byte)3);
             ((LibraryInfoCacheImpl)this.lib).registerChpTxtConsumer(ident, token).requestChpTxt()
-                    .thenApply(new IndexTaskManager$5(this, ident, token))
+                    .thenApply(new IndexTaskManager$ChpTxtIndexerCreator(this, ident, token))
                     .thenAccept(new IndexTaskManager$$ExternalSyntheticLambda0(this, ident, (byte)0));
         }
     }
@@ -556,14 +556,14 @@ public final class IndexTaskManager implements IndexWriteConsumer {
     }
 
     /**
-     * Always yields an NtsIndexer. IndexTaskManager$6 ignores the error, so a failed load gives an
+     * Always yields an NtsIndexer. IndexTaskManager$NtsIndexerCreator ignores the error, so a failed load gives an
      * indexer with null notes.
      */
     public final CompletableFuture requestChpNtsIndexer(ChpKeyIdent ident, UserNoteListType ntType) {
         MainActivityViewModel$NoOpChpNtsConsumer consumer = new MainActivityViewModel$NoOpChpNtsConsumer((byte)1);
         ChpNtsHandle ntHandle = (ChpNtsHandle) ((MetadataRepo)this.ntsManager).registerChpNtsConsumer(ident, consumer);
         return ntHandle.requestChpNts(new TypeNtPath(ntType))
-                .handle(new IndexTaskManager$6(this, ident, ntType));
+                .handle(new IndexTaskManager$NtsIndexerCreator(this, ident, ntType));
     }
 
     /**

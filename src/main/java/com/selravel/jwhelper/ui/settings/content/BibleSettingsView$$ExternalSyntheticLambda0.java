@@ -14,7 +14,7 @@ import com.selravel.jwhelper.library.BibleInfo;
 import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.IdentFactoryBible$BibleIdKeyImpl;
 import com.selravel.jwhelper.storage.StorageBibleImpl;
-import com.selravel.jwhelper.storage.StorageBibleImpl$1;
+import com.selravel.jwhelper.storage.StorageBibleImpl$BookChapterFileFilter;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 
@@ -56,7 +56,7 @@ public final class BibleSettingsView$$ExternalSyntheticLambda0 implements Observ
                         // The chapter directory is listed again for every book. listFiles returns
                         // null when the directory is missing or unreadable, and that case counts
                         // as zero chapters.
-                        File[] currentChaptersArray = (new File(bible.getTranslationDir().concat("chapterText/"))).listFiles(new StorageBibleImpl$1("_linkedBooks.xml.gz", "BK", i));
+                        File[] currentChaptersArray = (new File(bible.getTranslationDir().concat("chapterText/"))).listFiles(new StorageBibleImpl$BookChapterFileFilter("_linkedBooks.xml.gz", "BK", i));
                         if (currentChaptersArray == null) {
                             currentChaptersArray = new File[0];
                         }
@@ -76,7 +76,7 @@ public final class BibleSettingsView$$ExternalSyntheticLambda0 implements Observ
 
                     // This listing passes -1 instead of a book index and counts the content files
                     // in one pass rather than per book.
-                    File[] currentChaptersArray = (new File(bible.getTranslationDir().concat("chapterText/"))).listFiles(new StorageBibleImpl$1("_content.xml.gz", "BM", -1));
+                    File[] currentChaptersArray = (new File(bible.getTranslationDir().concat("chapterText/"))).listFiles(new StorageBibleImpl$BookChapterFileFilter("_content.xml.gz", "BM", -1));
                     int chCount = currentChaptersArray == null ? 0 : currentChaptersArray.length;
                     if (chCount > 0) {
                         ((TextView) bibleDetails.localeRes).setText(res.getString(R.string.label_found, chCount));

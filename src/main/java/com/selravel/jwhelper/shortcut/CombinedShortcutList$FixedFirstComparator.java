@@ -3,10 +3,10 @@ package com.selravel.jwhelper.shortcut;
 import java.util.AbstractList;
 import java.util.Comparator;
 
-public final class CombinedShortcutList$1 implements Comparator {
+public final class CombinedShortcutList$FixedFirstComparator implements Comparator {
     public final CombinedShortcutList combinedList;
 
-    public CombinedShortcutList$1(CombinedShortcutList list) {
+    public CombinedShortcutList$FixedFirstComparator(CombinedShortcutList list) {
         combinedList = list;
     }
 

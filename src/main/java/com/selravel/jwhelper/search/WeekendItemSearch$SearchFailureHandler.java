@@ -7,7 +7,7 @@ import java.util.function.BiFunction;
 /**
  * The study article found, or null when the search of this issue failed (the failure is logged).
  */
-public final class WeekendItemSearch$$ExternalSyntheticLambda3 implements BiFunction {
+public final class WeekendItemSearch$SearchFailureHandler implements BiFunction {
 
     @Override
     public final Object apply(Object result, Object ex) {

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 /**
  * Turns a new meta list into row events, relative to the count last reported in mActiveCnt.
  */
-public final class PubMetaPostLoadingList$1 implements MetaListConsumer {
+public final class PubMetaPostLoadingList$MetaListRowUpdater implements MetaListConsumer {
     public final PubMetaPostLoadingList outer;
 
-    public PubMetaPostLoadingList$1(PubMetaPostLoadingList list) {
+    public PubMetaPostLoadingList$MetaListRowUpdater(PubMetaPostLoadingList list) {
         outer = list;
     }
 

@@ -25,7 +25,7 @@ import java.util.Objects;
 /**
  * Content change listener, classId 0 serves project registries, any other value note registries
  */
-public final class ProjectRegistry$3 implements FileContentRegistry$TagNotifyConsumer {
+public final class ProjectRegistry$ContentChangeForwarder implements FileContentRegistry$TagNotifyConsumer {
     /**
      * 0 serves project registries and any other value serves note registries. It is fixed at
      * construction.
@@ -33,7 +33,7 @@ public final class ProjectRegistry$3 implements FileContentRegistry$TagNotifyCon
     public final byte classId;
     public final Object owner;
 
-    public ProjectRegistry$3(Object owner, byte classId) {
+    public ProjectRegistry$ContentChangeForwarder(Object owner, byte classId) {
         this.classId = classId;
         this.owner = owner;
     }

@@ -12,12 +12,12 @@ import com.selravel.jwhelper.ui.main.HlPreview;
 import java.io.File;
 import java.util.function.BiFunction;
 
-public final class IndexTaskManager$6 implements BiFunction {
+public final class IndexTaskManager$NtsIndexerCreator implements BiFunction {
     public final IndexTaskManager manager;
     public final ChpKeyIdent ident;
     public final UserNoteListType ntType;
 
-    public IndexTaskManager$6(IndexTaskManager manager, ChpKeyIdent ident, UserNoteListType ntType) {
+    public IndexTaskManager$NtsIndexerCreator(IndexTaskManager manager, ChpKeyIdent ident, UserNoteListType ntType) {
         this.manager = manager;
         this.ident = ident;
         this.ntType = ntType;

@@ -9,12 +9,12 @@ import java.util.function.Consumer;
  * Both branches queue a ChpContentIndexTask on the manager's asyncLoader, so it must hold an
  * AsyncTaskHandler. classId 0 expects a ChpTxtIndexer; any other value expects an NtsIndexer.
  */
-public final class IndexTaskManager$1 implements Consumer {
+public final class IndexTaskManager$ChpContentIndexTaskQueuer implements Consumer {
     public final byte classId;
     public final IndexTaskManager manager;
     public final ChpKeyIdent ident;
 
-    public IndexTaskManager$1(IndexTaskManager manager, ChpKeyIdent ident, byte cid) {
+    public IndexTaskManager$ChpContentIndexTaskQueuer(IndexTaskManager manager, ChpKeyIdent ident, byte cid) {
         this.classId = cid;
         this.manager = manager;
         this.ident = ident;

@@ -4,13 +4,13 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Locale;
 
-public final class StorageBibleImpl$1 implements FilenameFilter {
+public final class StorageBibleImpl$BookChapterFileFilter implements FilenameFilter {
     public final int bookIndexStringStart;
     public final String suffix;
     public final String prefix;
     public final int bookIndex;
 
-    public StorageBibleImpl$1(String suffix, String prefix, int bookIndex) {
+    public StorageBibleImpl$BookChapterFileFilter(String suffix, String prefix, int bookIndex) {
         this.suffix = suffix;
         this.prefix = prefix;
         this.bookIndex = bookIndex;

@@ -15,14 +15,14 @@ import java.util.function.BiFunction;
  * the first book link of the paragraph, taken only when it is a citation of an article (target
  * 6). The book link registration is given up afterwards.
  */
-public final class WeekendItemSearch$$ExternalSyntheticLambda2 implements BiFunction {
+public final class WeekendItemSearch$StudyArticleLinkResolver implements BiFunction {
     public final WeekendItemSearch search;
     public final LibraryInfoCacheImpl lib;
     public final ChpKeyIdent tocChapter;
     public final LegacyDecodeHelperConsumer consumer;
     public final PublicationIdentKey pubKey;
 
-    public WeekendItemSearch$$ExternalSyntheticLambda2(WeekendItemSearch search, LibraryInfoCacheImpl lib, ChpKeyIdent tocChapter,
+    public WeekendItemSearch$StudyArticleLinkResolver(WeekendItemSearch search, LibraryInfoCacheImpl lib, ChpKeyIdent tocChapter,
                                                        LegacyDecodeHelperConsumer consumer, PublicationIdentKey pubKey) {
         this.search = search;
         this.lib = lib;

@@ -5,7 +5,7 @@ import com.selravel.jwhelper.library.meta.MetaInfo;
 /**
  * Placeholder meta for the start chapter until the real meta list loads.
  */
-public final class PubMetaPostLoadingList$2 implements MetaInfo {
+public final class PubMetaPostLoadingList$DummyMeta implements MetaInfo {
     @Override
     public final String getPrintableName() {
         return "?";

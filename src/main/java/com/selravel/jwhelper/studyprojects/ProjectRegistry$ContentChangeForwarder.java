@@ -25,11 +25,11 @@ import java.util.Objects;
  * Dispatches tag changes by classId: 0 is project content owned by a ProjectRegistry; any other
  * value is chapter notes owned by a MenuHostHelper.
  */
-public final class ProjectRegistry$3 implements FileContentRegistry$TagNotifyConsumer {
+public final class ProjectRegistry$ContentChangeForwarder implements FileContentRegistry$TagNotifyConsumer {
     public final int classId;
     public final Object owner;
 
-    public ProjectRegistry$3(Object owner, int classId) {
+    public ProjectRegistry$ContentChangeForwarder(Object owner, int classId) {
         this.classId = classId;
         this.owner = owner;
     }

@@ -8,12 +8,12 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import java.io.File;
 import java.util.function.Function;
 
-public final class IndexTaskManager$5 implements Function {
+public final class IndexTaskManager$ChpTxtIndexerCreator implements Function {
     public final IndexTaskManager manager;
     public final ChpKeyIdent ident;
     public final LibraryInfoCacheImpl$NoOpChpTxtConsumer token;
 
-    public IndexTaskManager$5(IndexTaskManager manager, ChpKeyIdent ident, LibraryInfoCacheImpl$NoOpChpTxtConsumer token) {
+    public IndexTaskManager$ChpTxtIndexerCreator(IndexTaskManager manager, ChpKeyIdent ident, LibraryInfoCacheImpl$NoOpChpTxtConsumer token) {
         this.manager = manager;
         this.ident = ident;
         this.token = token;

@@ -13,14 +13,14 @@ import java.util.regex.Pattern;
  * Reads the table of contents chapter (its text) of an issue: the id of the first paragraph whose
  * text names the week's date, null if none does. The text registration is given up afterwards.
  */
-public final class WeekendItemSearch$$ExternalSyntheticLambda0 implements Function {
+public final class WeekendItemSearch$TocDateParFinder implements Function {
     public final WeekendItemSearch search;
     public final LibraryInfoCacheImpl lib;
     public final ChpKeyIdent tocChapter;
     public final LibraryInfoCacheImpl$NoOpChpTxtConsumer consumer;
     public final Pattern datePattern;
 
-    public WeekendItemSearch$$ExternalSyntheticLambda0(WeekendItemSearch search, LibraryInfoCacheImpl lib, ChpKeyIdent tocChapter,
+    public WeekendItemSearch$TocDateParFinder(WeekendItemSearch search, LibraryInfoCacheImpl lib, ChpKeyIdent tocChapter,
                                                        LibraryInfoCacheImpl$NoOpChpTxtConsumer consumer, Pattern datePattern) {
         this.search = search;
         this.lib = lib;
