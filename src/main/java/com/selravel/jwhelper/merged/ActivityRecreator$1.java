@@ -6,7 +6,7 @@ import com.selravel.jwhelper.notes.events.TextRequest;
 import com.selravel.jwhelper.ui.main.ChapterView;
 import com.selravel.jwhelper.ui.main.ContMainView;
 import com.selravel.jwhelper.ui.main.MainFragment;
-import com.selravel.jwhelper.ui.main.ParagraphViewAdapter$2;
+import com.selravel.jwhelper.ui.main.ParagraphViewAdapter$TextEditorFocusListener;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl;
 import com.selravel.jwhelper.ui.main.sec.ContSecAdapter;
 
@@ -14,7 +14,7 @@ import com.selravel.jwhelper.ui.main.sec.ContSecAdapter;
  * Work posted to a view's message queue, selected by classId:
  * 6 reports the first laid out page of the main view as the current chapter (owner ContMainView, arg the ChapterView),
  * 7 selects newly inserted secondary content (owner MainFragment, arg its BlKeyCompareWrap),
- * 8 saves the text of a note editor that lost focus (owner ParagraphViewAdapter$2, arg the TextRequest).
+ * 8 saves the text of a note editor that lost focus (owner ParagraphViewAdapter$TextEditorFocusListener, arg the TextRequest).
  */
 public final class ActivityRecreator$1 implements Runnable {
     public final byte classId;
@@ -52,7 +52,7 @@ public final class ActivityRecreator$1 implements Runnable {
                 return;
             }
             case 8:
-                ((ParagraphViewAdapter$2) owner).adapter.onEvent((TextRequest) arg);
+                ((ParagraphViewAdapter$TextEditorFocusListener) owner).adapter.onEvent((TextRequest) arg);
                 return;
         }
     }

@@ -98,7 +98,7 @@ import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.main.FloatingButtonBehavior;
 import com.selravel.jwhelper.ui.main.sec.ContSecGroupToggleEvent;
 import com.selravel.jwhelper.ui.main.sec.ContSecViewModel;
-import com.selravel.jwhelper.ui.main.sec.ContSecViewModel$1;
+import com.selravel.jwhelper.ui.main.sec.ContSecViewModel$BlOwnerToken;
 import com.selravel.jwhelper.ui.tools.MetaRegVhBindingRegistration;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.selravel.jwhelper.wol.WebContentData;
@@ -345,7 +345,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
      * Places item into the sublist and notifies every consumer. An item whose key is already
      * present (under the same parent) is replaced in place. A new item goes after its parent's
      * block of same-owner children, otherwise after the owner's first run, otherwise at the front
-     * for a ContSecViewModel$1 owner and at the end for any other owner.
+     * for a ContSecViewModel$BlOwnerToken owner and at the end for any other owner.
      */
     public final void add(OrderedBlItemList$SourceItem item, BlOwnerToken ownerToken, BlKey parentBlKey) {
         ArrayList mConsumers = (ArrayList) this.mMetadataList;
@@ -411,7 +411,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
 
             if (insertIdx == -1) {
                 // no position found - append, or put at front for this owner type
-                i = ((ownerToken instanceof ContSecViewModel$1) ? 0 : mSublist.size());
+                i = ((ownerToken instanceof ContSecViewModel$BlOwnerToken) ? 0 : mSublist.size());
             } else {
                 i = insertIdx;
             }

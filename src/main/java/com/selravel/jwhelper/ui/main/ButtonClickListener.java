@@ -23,7 +23,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainFragment$1 listener = (MainFragment$1) repo.mTypeface;
+        MainFragment$Callbacks listener = (MainFragment$Callbacks) repo.mTypeface;
         if (listener != null) {
             listener.fragment.mContSecViewModel.setSelected(blKey, anchorId);
         }

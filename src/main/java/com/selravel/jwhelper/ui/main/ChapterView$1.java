@@ -25,7 +25,7 @@ public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
         switch (classId) {
             case 0:
                 ChapterView chapterView = (ChapterView) owner;
-                ChapterView$2 pendingRestore = chapterView.mPendingRestore;
+                ChapterView$PendingHierarchyRestore pendingRestore = chapterView.mPendingRestore;
                 // Runs the deferred hierarchy restore once data arrives. Moves and removals never
                 // trigger it.
                 if (pendingRestore != null) {
@@ -46,7 +46,7 @@ public final class ChapterView$1 extends RecyclerView.AdapterDataObserver {
         switch (classId) {
             case 0:
                 ChapterView chapterView = (ChapterView) owner;
-                ChapterView$2 pendingRestore = chapterView.mPendingRestore;
+                ChapterView$PendingHierarchyRestore pendingRestore = chapterView.mPendingRestore;
                 if (pendingRestore != null) {
                     pendingRestore.run();
                     return;

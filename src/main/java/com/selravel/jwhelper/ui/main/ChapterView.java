@@ -16,7 +16,7 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 public final class ChapterView extends RecyclerView {
     public ChapterView$ParagraphScrollListener mListener;
     public final ChapterView$ContMainLayoutManager mLayoutManager;
-    public ChapterView$2 mPendingRestore;
+    public ChapterView$PendingHierarchyRestore mPendingRestore;
     public boolean mAttachToCall;
     public final ChapterView$1 mObserver = new ChapterView$1(this, (byte) 0);
 
@@ -30,7 +30,7 @@ public final class ChapterView extends RecyclerView {
         addOnScrollListener(new FastScroller$VisibleParagraphsScrollListener(this, (byte) 1));
         setLayoutManager(contMainLayoutManager);
         setBackgroundColor(Color.WHITE);
-        setItemAnimator(new ContMainView$2((byte) 1));
+        setItemAnimator(new ContMainView$ReusingItemAnimator((byte) 1));
     }
 
     /** Gives access to the super class implementation of {@link #restoreHierarchyState}. */
@@ -111,7 +111,7 @@ public final class ChapterView extends RecyclerView {
 
     @Override // android.view.View
     public final void restoreHierarchyState(SparseArray sparseArray) {
-        ChapterView$2 restoreTask = new ChapterView$2(this, sparseArray);
+        ChapterView$PendingHierarchyRestore restoreTask = new ChapterView$PendingHierarchyRestore(this, sparseArray);
         HeadedPositionCtrl positionCtrl = ((ChpContentAdapter) getAdapter()).getPositionCtrl();
         // The restore is applied only once data is loaded and non-empty. Otherwise it is kept and
         // run by mObserver when the adapter reports a change or an insert.

@@ -29,7 +29,7 @@ public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, Ch
      * One view hierarchy state, parcelled as a SparseArray.
      */
     static class ChildState extends SparseArray<Parcelable> implements Parcelable {
-        public static final Parcelable.Creator<ChildState> CREATOR = new ChapterViewStates$ChildState$1();
+        public static final Parcelable.Creator<ChildState> CREATOR = new ChapterViewStates$ChildState$ParcelCreator();
 
         public ChildState() {
         }

@@ -29,9 +29,9 @@ public final class ContMainView$PageChangeListener extends RecyclerView.OnScroll
      * so it does not carry over. mLastNotified is updated even when there are no listeners.
      */
     public final void onPageChanged(ChpKeyIdent currentStableChp) {
-        ArrayList<MainFragment$11> listeners = mView.mContMainPageChangeListener;
+        ArrayList<MainFragment$PageChangeListener> listeners = mView.mContMainPageChangeListener;
         if (listeners != null) {
-            for (MainFragment$11 listener : listeners) {
+            for (MainFragment$PageChangeListener listener : listeners) {
                 ChpKeyIdent old = mLastNotified;
                 MainFragmentViewModel viewModel = listener.fragment.fragmentViewModel;
                 ContMainViewModel target;

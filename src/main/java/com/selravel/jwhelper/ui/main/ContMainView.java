@@ -30,7 +30,7 @@ public class ContMainView extends RecyclerView implements RecyclerView.OnChildAt
     public final SnapLinearLayoutManager mLayoutManager;
     public final PagerSnapHelper mSnapHelper;
     public ChapterViewStates mPageStates = null;
-    public ArrayList<MainFragment$11> mContMainPageChangeListener;
+    public ArrayList<MainFragment$PageChangeListener> mContMainPageChangeListener;
     public final ArrayList<RecyclerView.OnScrollListener> mAllScrollListeners = new ArrayList<>();
     public final ContMainView$PageChangeListener mPageChangeHelder = new ContMainView$PageChangeListener(this);
     public ChapterView$ParagraphScrollListener mParScrollListener;
@@ -54,7 +54,7 @@ public class ContMainView extends RecyclerView implements RecyclerView.OnChildAt
         addOnChildAttachStateChangeListener(this);
         // paging touch slop
         setScrollingTouchSlop(1);
-        setItemAnimator(new ContMainView$2((byte) 0));
+        setItemAnimator(new ContMainView$ReusingItemAnimator((byte) 0));
 
         // The page-change listener is kept in mAllScrollListeners as well as being registered, so
         // the list reflects every scroll listener this view adds.

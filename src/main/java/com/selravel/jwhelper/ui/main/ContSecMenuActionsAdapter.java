@@ -37,7 +37,7 @@ public final class ContSecMenuActionsAdapter extends RecyclerView.Adapter<ContSe
     public final ContSecMenuActionsAdapter$ActionClickListener openInMainClick = new ContSecMenuActionsAdapter$ActionClickListener(this, 2);
     public final ContSecMenuActionsAdapter$ActionClickListener mShareClick = new ContSecMenuActionsAdapter$ActionClickListener(this, 3);
     public final ContSecMenuActionsAdapter$ActionClickListener mRemoveClick = new ContSecMenuActionsAdapter$ActionClickListener(this, 4);
-    public MainFragment$1 mActionListener;
+    public MainFragment$Callbacks mActionListener;
     public ChpKeyIdent mActiveItem;
     public BlKey activeBlKey;
     public final ContMainView$3 metaGenerator;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListUpdateCallback;
 import com.selravel.jwhelper.content.chapter.ChpDataConnector;
 import com.selravel.jwhelper.library.DataStatus;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
-import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$3;
+import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$PositionDetailCallback;
 import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class HeadedPositionCtrl implements PositionCtrl, ListUpdateCallbac
      */
     public final TintInfo captionData;
     public ChpDataConnector dataConnector;
-    public ArrayList<BlAdapterPositionCtrl$3> posDetailsCb;
+    public ArrayList<BlAdapterPositionCtrl$PositionDetailCallback> posDetailsCb;
     public ListUpdateCallback dispatchCb;
     public boolean isRegisteredForData = false;
     public boolean lazyInitComplete = false;
@@ -100,7 +100,7 @@ public final class HeadedPositionCtrl implements PositionCtrl, ListUpdateCallbac
     }
 
     @Override
-    public void setPosDetailCb(BlAdapterPositionCtrl$3 positionDetailCb) {
+    public void setPosDetailCb(BlAdapterPositionCtrl$PositionDetailCallback positionDetailCb) {
         if (posDetailsCb == null) {
             posDetailsCb = new ArrayList<>();
         }
@@ -112,7 +112,7 @@ public final class HeadedPositionCtrl implements PositionCtrl, ListUpdateCallbac
         if (posDetailsCb != null) {
             // The first callback that returns a non-null detail wins; otherwise the connector is
             // asked with a data-relative position.
-            for (BlAdapterPositionCtrl$3 posDetailsCb : posDetailsCb) {
+            for (BlAdapterPositionCtrl$PositionDetailCallback posDetailsCb : posDetailsCb) {
                 Object detailVal = posDetailsCb.getPositionDetail(detailTyp);
                 if (detailVal != null) {
                     return detailVal;

@@ -319,7 +319,7 @@ public class MainFragment extends Fragment {
     }
 
     private static final String LOG_TAG = "ContMainFragment";
-    public final MainFragment$1 mImageClick = new MainFragment$1(this, (byte) 0);
+    public final MainFragment$Callbacks mImageClick = new MainFragment$Callbacks(this, (byte) 0);
     public final ContentViewModelFactory vmFactory;
     /**
      * Holds the state of the orientation not on screen. It is set in onViewStateRestored and
@@ -328,18 +328,18 @@ public class MainFragment extends Fragment {
     public MainFragment.SavedState.OrientationState mOtherOrientationState;
     public AreaMoover mImageMover;
     public AreaMoover mContSecMoover;
-    public MainFragment$1 mContSecMoveListener;
+    public MainFragment$Callbacks mContSecMoveListener;
     public final RecyclerView.RecycledViewPool mViewRecycler = new RecyclerView.RecycledViewPool();
     public final MutableLiveData fragmentVmLiveData = new MutableLiveData();
-    public final MainFragment$1 mContMainParSelObserver = new MainFragment$1(this, (byte) 8);
-    public final MainFragment$3 mStyleChangeListener = new MainFragment$3(this);
-    public final MainFragment$1 mContMainEventHandler = new MainFragment$1(this, (byte) 9);
-    public final MainFragment$1 mContSecEventHandler = new MainFragment$1(this, (byte) 10);
-    public final MainFragment$1 mFragmentEventHandler = new MainFragment$1(this, (byte) 11);
-    public final MainFragment$1 mActionsListener = new MainFragment$1(this, (byte) 12);
+    public final MainFragment$Callbacks mContMainParSelObserver = new MainFragment$Callbacks(this, (byte) 8);
+    public final MainFragment$StylingChangeListener mStyleChangeListener = new MainFragment$StylingChangeListener(this);
+    public final MainFragment$Callbacks mContMainEventHandler = new MainFragment$Callbacks(this, (byte) 9);
+    public final MainFragment$Callbacks mContSecEventHandler = new MainFragment$Callbacks(this, (byte) 10);
+    public final MainFragment$Callbacks mFragmentEventHandler = new MainFragment$Callbacks(this, (byte) 11);
+    public final MainFragment$Callbacks mActionsListener = new MainFragment$Callbacks(this, (byte) 12);
 
     /**
-     * The unboxing requires hasDataLiveData to already hold a value. MainFragment$1 case 1 repeats
+     * The unboxing requires hasDataLiveData to already hold a value. MainFragment$Callbacks case 1 repeats
      * this logic, so keep both in step.
      */
     public final void checkContSecVisibility() {
@@ -392,7 +392,7 @@ public class MainFragment extends Fragment {
         // Uses the view lifecycle owner, so the observer is removed when the view is destroyed and
         // a recreated view registers a new one.
         fragmentViewModel.getImageLiveData(highResRatio).observe(getViewLifecycleOwner(),
-                new MainFragment$$ExternalSyntheticLambda4(contImageAdapter, imageView, areaMover));
+                new MainFragment$ImageListObserver(contImageAdapter, imageView, areaMover));
     }
 
     /**
@@ -592,7 +592,7 @@ public class MainFragment extends Fragment {
         final ContMainViewModel contMainVm = fragmentViewModel.contMainViewModel;
         if (contMainVm != null) {
 
-            contMainVm.mContMainEvents.observe(viewLifecycleOwner, new MainFragment$$ExternalSyntheticLambda1(this, (byte) 0));
+            contMainVm.mContMainEvents.observe(viewLifecycleOwner, new MainFragment$ViewModelObserver(this, (byte) 0));
 
             mContMainView.addOnItemTouchListener(new MainFragment$25(fragmentViewModel.mPinchToZoom, (byte) 0));
 
@@ -602,7 +602,7 @@ public class MainFragment extends Fragment {
             contentMainAdapter.noteSelectionGetter = fragmentViewModel.mNotesViewModel;
             contentMainAdapter.ntsConnector = fragmentViewModel.mNotesViewModel;
             contentMainAdapter.mPubData = contMainVm.mActiveContentList;
-            contentMainAdapter.registerAdapterDataObserver(new MainFragment$21(this, contMainVm));
+            contentMainAdapter.registerAdapterDataObserver(new MainFragment$ActiveChpScroller(this, contMainVm));
             contentMainAdapter.mViewRecycler = mViewRecycler;
             contentMainAdapter.mEventListener = mContMainEventHandler;
 
@@ -626,7 +626,7 @@ public class MainFragment extends Fragment {
 
         ContSecViewModel contSecVm = fragmentViewModel.contSecViewModel;
         mContSecViewModel = contSecVm;
-        mContSecView.getListView().addOnChildAttachStateChangeListener(new MainFragment$8(this));
+        mContSecView.getListView().addOnChildAttachStateChangeListener(new MainFragment$ContSecVisibilityChecker(this));
         ContSecParListView contSecAdapterListView = mContSecView.getListView();
         contSecAdapterListView.setRecycledViewPool(mViewRecycler);
         contSecAdapterListView.addOnItemTouchListener(new MainFragment$25(fragmentViewModel.mPinchToZoom, (byte) 0));
@@ -638,7 +638,7 @@ public class MainFragment extends Fragment {
         if (pinnedItemLiveData == null) {
             pinnedItemLiveData = contSecVm.pinnedItemLiveData = new MutableLiveData((PinnedItemList) contSecVm.orderedBlItemList.mRootNode);
         }
-        pinnedItemLiveData.observe(getViewLifecycleOwner(), new MainFragment$24(this));
+        pinnedItemLiveData.observe(getViewLifecycleOwner(), new MainFragment$PinnedListObserver(this));
 
         final ContSecAdapter contSecAdapter = new ContSecAdapter(metaInfoGenerator);
         contSecAdapter.registerAdapterDataObserver(new DebugTools$DebugAdapterDataObserver());
@@ -653,23 +653,23 @@ public class MainFragment extends Fragment {
         mContSecView.setAdapter(contSecAdapter);
 
         mSubAdapterActions = new MetadataRepo((CoordinatorLayout) mContSecView.findViewById(R.id.ContentSecView));
-        contSecAdapterListView.addOnChildAttachStateChangeListener(new ItemActionButtons$2(mSubAdapterActions, contSecAdapterListView));
+        contSecAdapterListView.addOnChildAttachStateChangeListener(new ItemActionButtons$HeadButtonAttachListener(mSubAdapterActions, contSecAdapterListView));
         mSubAdapterActions.mTypeface = mActionsListener;
         // Sets the initial size before the hasDataLiveData observer below is registered. This
         // needs that live data to already hold a value.
         checkContSecVisibility();
 
-        contSecVm.mContEvents.observe(viewLifecycleOwner, new MainFragment$$ExternalSyntheticLambda1(this, (byte) 1));
-        contSecVm.mSelectionLiveData.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 13));
-        contSecVm.hasDataLiveData.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 1));
+        contSecVm.mContEvents.observe(viewLifecycleOwner, new MainFragment$ViewModelObserver(this, (byte) 1));
+        contSecVm.mSelectionLiveData.observe(viewLifecycleOwner, new MainFragment$Callbacks(this, (byte) 13));
+        contSecVm.hasDataLiveData.observe(viewLifecycleOwner, new MainFragment$Callbacks(this, (byte) 1));
 
         ArrayList pageChangeListeners = mContMainView.mContMainPageChangeListener;
-        // The list survives on the view object. Each call adds one more MainFragment$11 to it.
+        // The list survives on the view object. Each call adds one more MainFragment$PageChangeListener to it.
         if (pageChangeListeners == null) {
             pageChangeListeners = new ArrayList<>();
             mContMainView.mContMainPageChangeListener = pageChangeListeners;
         }
-        pageChangeListeners.add(new MainFragment$11(this));
+        pageChangeListeners.add(new MainFragment$PageChangeListener(this));
 
         mShortcutViewModel = mVmProvider.get(ShortcutViewModel.class);
         fragmentViewModel.mShortcutViewModel = mShortcutViewModel;
@@ -728,9 +728,9 @@ public class MainFragment extends Fragment {
         final NotesViewModel notesViewModel = fragmentViewModel.mNotesViewModel;
         mNoteDialog = new ComplexColorCompat((ViewGroup) root.findViewById(R.id.fragment_main));
         mNoteDialog.mColorStateList = new ContMainView$3(notesViewModel, (byte) 20);
-        notesViewModel.mNoteSelectionLiveData.observe(viewLifecycleOwner, new MainFragment$$ExternalSyntheticLambda1(this, (byte) 2));
-        notesViewModel.mNtsVisible.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 2));
-        fragmentViewModel.mNotesViewModel.mDataToBeLoaded.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 3));
+        notesViewModel.mNoteSelectionLiveData.observe(viewLifecycleOwner, new MainFragment$ViewModelObserver(this, (byte) 2));
+        notesViewModel.mNtsVisible.observe(viewLifecycleOwner, new MainFragment$Callbacks(this, (byte) 2));
+        fragmentViewModel.mNotesViewModel.mDataToBeLoaded.observe(viewLifecycleOwner, new MainFragment$Callbacks(this, (byte) 3));
 
         final HighlightBtnViewModel hlBtnViewModel = fragmentViewModel.mHlModeViewModel;
         if (hlBtnViewModel != null) {
@@ -748,8 +748,8 @@ public class MainFragment extends Fragment {
             mHighlightBtnView.setAdapter(adapter);
             mHighlightAdapter = adapter;
             mHighlightBtnView.setOnHlBtnEventListener(hlBtnViewModel);
-            hlBtnViewModel.mHighlightMode.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 4));
-            hlBtnViewModel.mEnabledState.observe(viewLifecycleOwner, new MainFragment$1(this, (byte) 5));
+            hlBtnViewModel.mHighlightMode.observe(viewLifecycleOwner, new MainFragment$Callbacks(this, (byte) 4));
+            hlBtnViewModel.mEnabledState.observe(viewLifecycleOwner, new MainFragment$Callbacks(this, (byte) 5));
         }
 
         // Reopens the full-image dialog after recreation. With no image info and no view there is
@@ -774,7 +774,7 @@ public class MainFragment extends Fragment {
                 mContSecView.setUsersMaxSize(0);
             } else {
                 mContSecMoover = new AreaMoover(contSecMover, secAreaView, Trace.convertDpInPx(1000), 0);
-                mContSecMoveListener = new MainFragment$1(this, (byte) 7);
+                mContSecMoveListener = new MainFragment$Callbacks(this, (byte) 7);
             }
             mContSecMoover.mMoveListener = mContSecMoveListener;
         }
@@ -819,7 +819,7 @@ public class MainFragment extends Fragment {
         FullScreenImageDialog fullScreenImageDialog = mFullScreenDialog;
         if (fullScreenImageDialog == null) {
             fullScreenImageDialog = new FullScreenImageDialog(this.getContext());
-            ContImageAdapter contImageAdapter = new ContImageAdapter(new MainFragment$1(this, (byte) 6), null);
+            ContImageAdapter contImageAdapter = new ContImageAdapter(new MainFragment$Callbacks(this, (byte) 6), null);
             contImageAdapter.mStylingInfo = fragmentViewModel.mStylings;
             mFullScreenDialog = fullScreenImageDialog;
             if (Build.VERSION.SDK_INT >= 35) {
@@ -895,7 +895,7 @@ public class MainFragment extends Fragment {
             if (sliderAdapter.getItemCount() > 0) {
                 mFullScreenDialog.onRestoreInstanceState(savedInstances);
             } else {
-                sliderAdapter.registerAdapterDataObserver(new MainFragment$18(this, savedInstances, sliderAdapter));
+                sliderAdapter.registerAdapterDataObserver(new MainFragment$FullScreenStateRestorer(this, savedInstances, sliderAdapter));
             }
         }
     }

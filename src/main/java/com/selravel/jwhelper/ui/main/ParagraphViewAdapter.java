@@ -61,7 +61,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
     public SpannableStringBuilder styledText;
     public MenuHostHelper eventListener;
     public final ParagraphItemAdapter$1 mParTouchListener = new ParagraphItemAdapter$1(this, (byte) 2);
-    public final ParagraphViewAdapter$2 mTextEditorFocusChangeListener = new ParagraphViewAdapter$2(this);
+    public final ParagraphViewAdapter$TextEditorFocusListener mTextEditorFocusChangeListener = new ParagraphViewAdapter$TextEditorFocusListener(this);
 
     @Override
     public int getItemCount() {
@@ -259,7 +259,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
                 mStyler.styleTextNote((TextView) textHolder.itemView, noteDetails.ntType, noteDetails.styleId);
             }
             // A new listener holds this holder and reads the binding position only when touched.
-            textView.setOnTouchListener(new ParagraphViewAdapter$3(this, textHolder, (byte) 0));
+            textView.setOnTouchListener(new ParagraphViewAdapter$NoteTouchListener(this, textHolder, (byte) 0));
         } else if (holder instanceof ParagraphViewAdapter$BonusLinkHolder) {
             ParagraphViewAdapter$BonusLinkHolder ntHolder = (ParagraphViewAdapter$BonusLinkHolder) holder;
             final TextView description = ntHolder.mDescription;
@@ -288,7 +288,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
             }
 
             // on click send events
-            itemView.setOnTouchListener(new ParagraphViewAdapter$3(this, ntHolder, (byte) 1));
+            itemView.setOnTouchListener(new ParagraphViewAdapter$NoteTouchListener(this, ntHolder, (byte) 1));
         }
     }
 

@@ -2,7 +2,7 @@ package com.selravel.jwhelper.ui.main;
 
 import androidx.recyclerview.widget.ListUpdateCallback;
 
-import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$3;
+import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$PositionDetailCallback;
 
 /**
  * Maps positions for ParagraphItemAdapter. The item decoration reads PAR_DETAILS through
@@ -22,7 +22,7 @@ public interface PositionCtrl {
     // get details for item, return null if does not exist (not yet loaded)
     Object getPositionDetail(int realPosition, PositionDetails detailsType);
 
-    void setPosDetailCb(BlAdapterPositionCtrl$3 positionDetailCb);
+    void setPosDetailCb(BlAdapterPositionCtrl$PositionDetailCallback positionDetailCb);
 
     void setChgListener(ListUpdateCallback changeListener);
 }

@@ -7,7 +7,7 @@ import com.selravel.jwhelper.content.chapter.ChpDataConnector;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
-import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$3;
+import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$PositionDetailCallback;
 import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 import com.selravel.jwhelper.merged.ByteBufferUtil$SafeArray;
 
@@ -156,7 +156,7 @@ public class PositionCtrlGroup implements PositionCtrl {
     }
 
     @Override
-    public final void setPosDetailCb(BlAdapterPositionCtrl$3 cb) {
+    public final void setPosDetailCb(BlAdapterPositionCtrl$PositionDetailCallback cb) {
         for(PositionCtrl pc : containerList) {
             pc.setPosDetailCb(cb);
         }

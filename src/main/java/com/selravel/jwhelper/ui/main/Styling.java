@@ -40,10 +40,10 @@ public class Styling implements StylingInfo {
 
     public final void setBaseTextSize(int textSize) {
         this.mBaseTextSize = textSize;
-        // In this role mListener is a list whose entries must be MainFragment$3, otherwise the
+        // In this role mListener is a list whose entries must be MainFragment$StylingChangeListener, otherwise the
         // cast fails.
         for (Styling$OnStylingChangeListener listener : (ArrayList<Styling$OnStylingChangeListener>) this.mListener) {
-            MainFragment fragment = ((MainFragment$3) listener).fragment;
+            MainFragment fragment = ((MainFragment$StylingChangeListener) listener).fragment;
             if (fragment.mContMainView.getAdapter() != null) {
                 RecyclerView primaryChild = fragment.mContMainView.getPrimaryChild();
                 if (primaryChild != null) {

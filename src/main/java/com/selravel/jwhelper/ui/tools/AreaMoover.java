@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selravel.jwhelper.ui.main.MainFragment$1;
+import com.selravel.jwhelper.ui.main.MainFragment$Callbacks;
 
 /** class to move a area view and resize it via drag the handle*/
 public class AreaMoover implements View.OnTouchListener {
@@ -18,7 +18,7 @@ public class AreaMoover implements View.OnTouchListener {
     public final int orientation;
     public float start = 0;// touch position plus view size at begin of user size change
     /** gets informed about the new size**/
-    public MainFragment$1 mMoveListener = null;
+    public MainFragment$Callbacks mMoveListener = null;
 
     /** maximum size, -1 for no limit*/
     public int mMaxSize = -1;

@@ -20,7 +20,7 @@ import com.selravel.jwhelper.notes.registry.AllNtsHandleImpl$ParBlNtsLookup;
 import com.selravel.jwhelper.notes.registry.ChpBlNtsConsumer;
 import com.selravel.jwhelper.search.index.IndexTaskManager$$ExternalSyntheticLambda0;
 import com.selravel.jwhelper.search.index.IndexTaskManager$2;
-import com.selravel.jwhelper.ui.main.sec.ContSecViewModel$1;
+import com.selravel.jwhelper.ui.main.sec.ContSecViewModel$BlOwnerToken;
 import com.selravel.jwhelper.wol.TaskPubDwnl$3$1;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class BonusBlGenerator implements ChpBlNtsConsumer, BlConsumer {
      */
     public int parId = -1;
     public ChpKeyIdent chpIdent;
-    public final ContSecViewModel$1 ntsOwnerToken = new ContSecViewModel$1((byte) 1);
+    public final ContSecViewModel$BlOwnerToken ntsOwnerToken = new ContSecViewModel$BlOwnerToken((byte) 1);
 
     public BonusBlGenerator(MetadataRepo allUserNotesRegistry, LibraryInfoCacheImpl cache, BlKeyFactory keyFactory) {
         lib = cache;

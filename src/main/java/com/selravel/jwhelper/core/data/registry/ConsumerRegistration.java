@@ -28,7 +28,7 @@ import com.selravel.jwhelper.ui.main.PositionCtrlGroup;
 import com.selravel.jwhelper.ui.main.PositionCtrlGroup$ListUpdateHelper;
 import com.selravel.jwhelper.ui.main.sec.ActionBlPositionCtrl;
 import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl;
-import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$3;
+import com.selravel.jwhelper.ui.main.sec.BlAdapterPositionCtrl$PositionDetailCallback;
 import com.selravel.jwhelper.ui.main.sec.ContSecViewModel;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
 import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
@@ -168,7 +168,7 @@ public class ConsumerRegistration {
 			}
 			// The detail callback gets the notes connector, which stays null for action
 			// controllers.
-			newCtrl.setPosDetailCb(new BlAdapterPositionCtrl$3(adapterCtrl, newCtrl, connector));
+			newCtrl.setPosDetailCb(new BlAdapterPositionCtrl$PositionDetailCallback(adapterCtrl, newCtrl, connector));
 		}
 	}
 

@@ -18,7 +18,7 @@ public final class ActionBlPositionCtrl implements PositionCtrl {
 	public static final UpdateInfoParser ACTION_DETAILS = new UpdateInfoParser((byte) 24);
 
 	public final UpdateInfoParser details = new UpdateInfoParser((byte) 25);
-	public ArrayList<BlAdapterPositionCtrl$3> posDetailsCb;
+	public ArrayList<BlAdapterPositionCtrl$PositionDetailCallback> posDetailsCb;
 
 	@Override
 	public final int getCount() {
@@ -52,7 +52,7 @@ public final class ActionBlPositionCtrl implements PositionCtrl {
 		if (posDetailsCb != null) {
 			// Callbacks are asked in the order they were registered, and the first non-null result
 			// wins.
-			for (BlAdapterPositionCtrl$3 detailCb : posDetailsCb) {
+			for (BlAdapterPositionCtrl$PositionDetailCallback detailCb : posDetailsCb) {
 				Object blDetail = detailCb.getPositionDetail(detailInfo);
 				if (blDetail != null) {
 					return blDetail;
@@ -75,7 +75,7 @@ public final class ActionBlPositionCtrl implements PositionCtrl {
 	}
 
 	@Override
-	public final void setPosDetailCb(BlAdapterPositionCtrl$3 cb) {
+	public final void setPosDetailCb(BlAdapterPositionCtrl$PositionDetailCallback cb) {
 		// The list is created on the first registration. Adding the same callback twice makes it
 		// get asked twice.
 		if (posDetailsCb == null) {

@@ -19,7 +19,7 @@ import com.selravel.jwhelper.library.meta.MetaInfoText;
 import com.selravel.jwhelper.search.SearchLocaleRes;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.DualChpAdapter$1;
-import com.selravel.jwhelper.ui.main.MainFragment$1;
+import com.selravel.jwhelper.ui.main.MainFragment$Callbacks;
 
 /**
  * Two layouts share one list: with an active item, positions 0 to 4 are fixed actions on it and
@@ -27,19 +27,19 @@ import com.selravel.jwhelper.ui.main.MainFragment$1;
  */
 public final class ContSecMenuActionsAdapter extends RecyclerView.Adapter {
     public BlKey activeBlKey;
-    public MainFragment$1 mActionListener;
+    public MainFragment$Callbacks mActionListener;
     public ChpKeyIdent mActiveItem;
     public PinnedItemList mPinnedList;
     /**
      * All action listeners are one class, and the byte picks the branch in its onClick: 0
      * collapse, 1 pin, 2 open as main, 3 share, and 4 (or any other value) hide.
      */
-    public final ContSecMenuActionsAdapter$1 mCollapsClick = new ContSecMenuActionsAdapter$1(this, (byte) 0);
-    public final ContSecMenuActionsAdapter$1 mPinClick = new ContSecMenuActionsAdapter$1(this, (byte) 1);
+    public final ContSecMenuActionsAdapter$ActionClickListener mCollapsClick = new ContSecMenuActionsAdapter$ActionClickListener(this, (byte) 0);
+    public final ContSecMenuActionsAdapter$ActionClickListener mPinClick = new ContSecMenuActionsAdapter$ActionClickListener(this, (byte) 1);
     public final DualChpAdapter$1 mPinnedChangeListener = new DualChpAdapter$1(this, (byte) 4);
-    public final ContSecMenuActionsAdapter$1 openInMainClick = new ContSecMenuActionsAdapter$1(this, (byte) 2);
-    public final ContSecMenuActionsAdapter$1 mShareClick = new ContSecMenuActionsAdapter$1(this, (byte) 3);
-    public final ContSecMenuActionsAdapter$1 mRemoveClick = new ContSecMenuActionsAdapter$1(this, (byte) 4);
+    public final ContSecMenuActionsAdapter$ActionClickListener openInMainClick = new ContSecMenuActionsAdapter$ActionClickListener(this, (byte) 2);
+    public final ContSecMenuActionsAdapter$ActionClickListener mShareClick = new ContSecMenuActionsAdapter$ActionClickListener(this, (byte) 3);
+    public final ContSecMenuActionsAdapter$ActionClickListener mRemoveClick = new ContSecMenuActionsAdapter$ActionClickListener(this, (byte) 4);
     public final ContMainView$3 metaGenerator;
 
     public ContSecMenuActionsAdapter(SearchLocaleRes searchLocaleRes) {

@@ -42,7 +42,7 @@ public final class ContSecViewModel extends ViewModel implements ContAdapterEven
     /**
      * Shared token with classId 0, so its toString falls back to the Object default.
      */
-    public static final ContSecViewModel$1 blOwnerToken = new ContSecViewModel$1((byte) 0);
+    public static final ContSecViewModel$BlOwnerToken blOwnerToken = new ContSecViewModel$BlOwnerToken((byte) 0);
 
     public final PrimeToolsImpl mTools;
     public final BlDecodeTarget blNtsConnector;

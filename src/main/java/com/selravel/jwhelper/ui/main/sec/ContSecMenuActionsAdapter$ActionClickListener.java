@@ -6,18 +6,18 @@ import com.selravel.jwhelper.library.ParagraphData;
 import com.selravel.jwhelper.library.booklink.BlBibleChpIdent;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.ui.main.ContentLoadTarget;
-import com.selravel.jwhelper.ui.main.MainFragment$1;
+import com.selravel.jwhelper.ui.main.MainFragment$Callbacks;
 import com.selravel.jwhelper.ui.main.ShowContentRequest;
 
 /**
  * actionId is fixed at construction and selects which event a click sends; mActionListener and the
  * active item are read at click time, not captured.
  */
-public final class ContSecMenuActionsAdapter$1 implements View.OnClickListener {
+public final class ContSecMenuActionsAdapter$ActionClickListener implements View.OnClickListener {
     public final byte actionId;
     public final ContSecMenuActionsAdapter adapter;
 
-    public ContSecMenuActionsAdapter$1(ContSecMenuActionsAdapter contSecMenuActionsAdapter, byte actionId) {
+    public ContSecMenuActionsAdapter$ActionClickListener(ContSecMenuActionsAdapter contSecMenuActionsAdapter, byte actionId) {
         this.actionId = actionId;
         this.adapter = contSecMenuActionsAdapter;
     }
@@ -36,7 +36,7 @@ public final class ContSecMenuActionsAdapter$1 implements View.OnClickListener {
                 contSecMenuActionsAdapter.mActionListener.fragment.mContSecEventHandler.onEvent(pinEvent);
                 return;
             case 2:
-                MainFragment$1 actionListener = contSecMenuActionsAdapter.mActionListener;
+                MainFragment$Callbacks actionListener = contSecMenuActionsAdapter.mActionListener;
                 // The request carries whatever item is active at the moment of the click.
                 ChpKeyIdent chpKeyIdent = contSecMenuActionsAdapter.mActiveItem;
                 ContentLoadTarget contentLoadTarget = ContentLoadTarget.CONT_MAIN;

@@ -29,12 +29,12 @@ import com.selravel.jwhelper.merged.TextStreamsKt;
  * Watches for {@link ContHeadView.ViewHolderHead} attaching and adds a floating button
  * anchored to it, which is removed again once the head is detached
  */
-public final class ItemActionButtons$2 implements RecyclerView.OnChildAttachStateChangeListener {
+public final class ItemActionButtons$HeadButtonAttachListener implements RecyclerView.OnChildAttachStateChangeListener {
 
     public final MetadataRepo owner;
     public final ContSecParListView parListView;
 
-    public ItemActionButtons$2(MetadataRepo owner, ContSecParListView parListView) {
+    public ItemActionButtons$HeadButtonAttachListener(MetadataRepo owner, ContSecParListView parListView) {
         this.owner = owner;
         this.parListView = parListView;
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Creator of ChapterViewStates.ChildState, reads it through its Parcel constructor.
  */
-public final class ChapterViewStates$ChildState$1 implements Parcelable.Creator<ChapterViewStates.ChildState> {
+public final class ChapterViewStates$ChildState$ParcelCreator implements Parcelable.Creator<ChapterViewStates.ChildState> {
     @Override
     public ChapterViewStates.ChildState createFromParcel(Parcel in) {
         return new ChapterViewStates.ChildState(in);

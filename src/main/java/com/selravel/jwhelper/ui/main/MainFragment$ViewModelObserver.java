@@ -24,7 +24,7 @@ import com.selravel.jwhelper.ui.main.sec.ContentInsertedEvent;
  * One observer type for three callbacks, chosen by classId: 0 handles main content events, 1
  * handles secondary content events, and every other value handles note selection changes.
  */
-public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
+public final class MainFragment$ViewModelObserver implements Observer {
     public final byte classId;
     public final MainFragment fragment;
 
@@ -119,7 +119,7 @@ public final class MainFragment$$ExternalSyntheticLambda1 implements Observer {
         }
     }
 
-    public MainFragment$$ExternalSyntheticLambda1(MainFragment mainFragment, byte classId) {
+    public MainFragment$ViewModelObserver(MainFragment mainFragment, byte classId) {
         this.classId = classId;
         this.fragment = mainFragment;
     }

@@ -14,11 +14,11 @@ import com.selravel.jwhelper.notes.events.TextRequest;
 /**
  * Saves the note when its editor loses focus.
  */
-public final class ParagraphViewAdapter$2 implements View.OnFocusChangeListener {
+public final class ParagraphViewAdapter$TextEditorFocusListener implements View.OnFocusChangeListener {
 
     public final ParagraphViewAdapter adapter;
 
-    public ParagraphViewAdapter$2(ParagraphViewAdapter adapter) {
+    public ParagraphViewAdapter$TextEditorFocusListener(ParagraphViewAdapter adapter) {
         this.adapter = adapter;
     }
 

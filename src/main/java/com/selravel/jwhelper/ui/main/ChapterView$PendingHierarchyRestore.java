@@ -7,11 +7,11 @@ import android.util.SparseArray;
  * states and restores the layout manager state once the chapter data is there, then drops itself
  * as pending restore.
  */
-public final class ChapterView$2 implements Runnable {
+public final class ChapterView$PendingHierarchyRestore implements Runnable {
     public final ChapterView chapterView;
     public final SparseArray container;
 
-    public ChapterView$2(ChapterView chapterView, SparseArray container) {
+    public ChapterView$PendingHierarchyRestore(ChapterView chapterView, SparseArray container) {
         this.chapterView = chapterView;
         this.container = container;
     }

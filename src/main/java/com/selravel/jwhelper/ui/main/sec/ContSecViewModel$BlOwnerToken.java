@@ -5,10 +5,10 @@ import com.selravel.jwhelper.content.container.BlOwnerToken;
 /**
  * getType returns 2 for every classId; only classId 1 has its own name.
  */
-public final class ContSecViewModel$1 implements BlOwnerToken {
+public final class ContSecViewModel$BlOwnerToken implements BlOwnerToken {
    public final byte classId;
 
-   public ContSecViewModel$1(byte classId) {
+   public ContSecViewModel$BlOwnerToken(byte classId) {
       this.classId = classId;
    }
 

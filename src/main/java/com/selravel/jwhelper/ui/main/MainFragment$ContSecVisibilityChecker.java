@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Rechecks the secondary content view's visibility on every child attach and detach, so it follows
  * scrolling and data changes.
  */
-public final class MainFragment$8 implements RecyclerView.OnChildAttachStateChangeListener {
+public final class MainFragment$ContSecVisibilityChecker implements RecyclerView.OnChildAttachStateChangeListener {
     public final MainFragment fragment;
 
-    public MainFragment$8(MainFragment mainFragment) {
+    public MainFragment$ContSecVisibilityChecker(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 

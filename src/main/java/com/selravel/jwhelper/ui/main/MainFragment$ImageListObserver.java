@@ -15,12 +15,12 @@ import java.util.AbstractCollection;
  * Replaces the image list in the adapter and shows or hides the slider and the move handle to
  * match.
  */
-public final /* synthetic */ class MainFragment$$ExternalSyntheticLambda4 implements Observer {
+public final /* synthetic */ class MainFragment$ImageListObserver implements Observer {
     public final ContImageAdapter adapter;
     public final ContImageSlider slider;
     public final AreaMoover areaMover;
 
-    public /* synthetic */ MainFragment$$ExternalSyntheticLambda4(ContImageAdapter contImageAdapter, ContImageSlider contImageSlider, AreaMoover areaMoover) {
+    public /* synthetic */ MainFragment$ImageListObserver(ContImageAdapter contImageAdapter, ContImageSlider contImageSlider, AreaMoover areaMoover) {
         this.adapter = contImageAdapter;
         this.slider = contImageSlider;
         this.areaMover = areaMoover;

@@ -9,10 +9,10 @@ import com.selravel.jwhelper.ui.main.sec.ContSecMenuActionsAdapter;
  * Builds a fresh actions adapter each time the pinned list changes and sets it on the toolbar
  * list.
  */
-public final class MainFragment$24 implements Observer {
+public final class MainFragment$PinnedListObserver implements Observer {
     public final MainFragment fragment;
 
-    public MainFragment$24(MainFragment mainFragment) {
+    public MainFragment$PinnedListObserver(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 

@@ -7,11 +7,11 @@ import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 /**
  * Moves the main view to the active chapter when content is inserted.
  */
-public final class MainFragment$21 extends RecyclerView.AdapterDataObserver {
+public final class MainFragment$ActiveChpScroller extends RecyclerView.AdapterDataObserver {
     public final MainFragment fragment;
     public final ContMainViewModel contMainVm;
 
-    public MainFragment$21(MainFragment mainFragment, ContMainViewModel contMainViewModel) {
+    public MainFragment$ActiveChpScroller(MainFragment mainFragment, ContMainViewModel contMainViewModel) {
         this.fragment = mainFragment;
         this.contMainVm = contMainViewModel;
     }

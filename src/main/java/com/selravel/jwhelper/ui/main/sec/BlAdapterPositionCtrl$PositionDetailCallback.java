@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * source item at the child's index and BL_NTS with the notes connector of the link (null for
  * action controllers).
  */
-public final class BlAdapterPositionCtrl$3 {
+public final class BlAdapterPositionCtrl$PositionDetailCallback {
     public final BlAdapterPositionCtrl adapterCtrl;
     public final PositionCtrl posCtrl;
     public final Object connector;
 
-    public BlAdapterPositionCtrl$3(BlAdapterPositionCtrl adapterCtrl, PositionCtrl posCtrl, Object connector) {
+    public BlAdapterPositionCtrl$PositionDetailCallback(BlAdapterPositionCtrl adapterCtrl, PositionCtrl posCtrl, Object connector) {
         this.adapterCtrl = adapterCtrl;
         this.posCtrl = posCtrl;
         this.connector = connector;

@@ -65,11 +65,11 @@ import org.joda.time.LocalDate$ThrowHelper;
  * highlight mode, 5 highlight state, 6 full-image click, 7 move listener, 8 paragraph selection, 9
  * main events, 10 secondary events, 11 fragment events, 12 action buttons, 13 secondary selection.
  */
-public final class MainFragment$1 implements Observer, ContImageAdapter.ImageClickListener, ContAdapterEventListener {
+public final class MainFragment$Callbacks implements Observer, ContImageAdapter.ImageClickListener, ContAdapterEventListener {
     public final byte classId;
     public final MainFragment fragment;
 
-    public MainFragment$1(MainFragment mainFragment, byte classId) {
+    public MainFragment$Callbacks(MainFragment mainFragment, byte classId) {
         this.classId = classId;
         this.fragment = mainFragment;
     }

@@ -10,12 +10,12 @@ import com.selravel.jwhelper.ui.main.image.ContImageAdapter;
  * One-shot observer that restores the full-screen dialog's saved state once images arrive in the
  * adapter.
  */
-public final class MainFragment$18 extends RecyclerView.AdapterDataObserver {
+public final class MainFragment$FullScreenStateRestorer extends RecyclerView.AdapterDataObserver {
     public final MainFragment fragment;
     public final ContImageAdapter adapter;
     public final Bundle pendingInstanceState;
 
-    public MainFragment$18(MainFragment mainFragment, Bundle bundle, ContImageAdapter contImageAdapter) {
+    public MainFragment$FullScreenStateRestorer(MainFragment mainFragment, Bundle bundle, ContImageAdapter contImageAdapter) {
         this.fragment = mainFragment;
         this.pendingInstanceState = bundle;
         this.adapter = contImageAdapter;

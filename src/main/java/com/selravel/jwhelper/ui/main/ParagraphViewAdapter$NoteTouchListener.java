@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * One touch listener serves two row kinds: classId 0 for text notes, any other value for bonus
  * links.
  */
-public final class ParagraphViewAdapter$3 implements View.OnTouchListener {
+public final class ParagraphViewAdapter$NoteTouchListener implements View.OnTouchListener {
     public final byte classId;
 
     public final ParagraphViewAdapter owner;
 
     public final RecyclerView.ViewHolder holder;
 
-    public ParagraphViewAdapter$3(ParagraphViewAdapter adapter, RecyclerView.ViewHolder holder, byte classId) {
+    public ParagraphViewAdapter$NoteTouchListener(ParagraphViewAdapter adapter, RecyclerView.ViewHolder holder, byte classId) {
         this.classId = classId;
         this.owner = adapter;
         this.holder = holder;

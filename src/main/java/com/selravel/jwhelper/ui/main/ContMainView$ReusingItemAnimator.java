@@ -9,10 +9,10 @@ import java.util.List;
  * Item animator whose behavior depends on classId. ContMainView passes 0, which keeps
  * DefaultItemAnimator behavior except for the payload overload below.
  */
-public final class ContMainView$2 extends DefaultItemAnimator {
+public final class ContMainView$ReusingItemAnimator extends DefaultItemAnimator {
     public final byte classId;
 
-    public ContMainView$2(byte classId) {
+    public ContMainView$ReusingItemAnimator(byte classId) {
         super();
         this.classId = classId;
     }
