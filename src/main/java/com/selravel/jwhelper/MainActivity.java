@@ -75,7 +75,7 @@ import com.selravel.jwhelper.setup.LocaleAdapter;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
 import com.selravel.jwhelper.ui.LanguageChooser$1;
-import com.selravel.jwhelper.ui.LanguageChooser$2;
+import com.selravel.jwhelper.ui.LanguageChooser$DismissButtonListener;
 import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.ui.controls.search.CombinedFilterList;
 import com.selravel.jwhelper.ui.controls.search.LabelFilter;
@@ -84,7 +84,7 @@ import com.selravel.jwhelper.ui.controls.search.MainSearchView;
 import com.selravel.jwhelper.ui.controls.search.PreFilterAdapter;
 import com.selravel.jwhelper.ui.controls.search.SearchResultsAdapter;
 import com.selravel.jwhelper.ui.controls.search.SearchSuggestView;
-import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$1;
+import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$ResultsListener;
 import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel;
 import com.selravel.jwhelper.ui.library.LibraryAdapter;
 import com.selravel.jwhelper.ui.library.LibraryView;
@@ -106,13 +106,13 @@ import com.selravel.jwhelper.ui.main.ShowContentRequest;
 import com.selravel.jwhelper.ui.menu.ChapterChooser;
 import com.selravel.jwhelper.ui.menu.ChapterChooserAdapter;
 import com.selravel.jwhelper.ui.menu.MenuBarCtrl;
-import com.selravel.jwhelper.ui.menu.MenuBarCtrl$$ExternalSyntheticLambda0;
-import com.selravel.jwhelper.ui.menu.MenuBarCtrl$1;
-import com.selravel.jwhelper.ui.menu.MenuBarCtrl$8;
+import com.selravel.jwhelper.ui.menu.MenuBarCtrl$DataObserver;
+import com.selravel.jwhelper.ui.menu.MenuBarCtrl$SettingObserver;
+import com.selravel.jwhelper.ui.menu.MenuBarCtrl$LoadingStatusListener;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel$NotConfiguredException;
-import com.selravel.jwhelper.ui.menu.SearchMenuCtrl$1;
-import com.selravel.jwhelper.ui.menu.SearchMenuCtrl$2;
+import com.selravel.jwhelper.ui.menu.SearchMenuCtrl$SearchListener;
+import com.selravel.jwhelper.ui.menu.SearchMenuCtrl$SearchItemClickListener;
 import com.selravel.jwhelper.ui.projects.ProjectsAdapter;
 import com.selravel.jwhelper.ui.projects.ProjectsChooser;
 import com.selravel.jwhelper.ui.projects.ProjectsController$1;
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity {
                 localeAdapter.mData = locales;
                 localeAdapter.notifyDataSetChanged();
                 builder.setAdapter(localeAdapter, new LanguageChooser$1(languageListener, locales, (byte) 0));
-                builder.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$2((byte) 0));
+                builder.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$DismissButtonListener((byte) 0));
                 builder.show();
             } else if (itemId == R.id.menu_item_projects) {
                 ConverterManager studyProjects = listener.mStudyProjects;
@@ -829,21 +829,21 @@ public class MainActivity extends AppCompatActivity {
         searchMenuCtrl.mMetadataList = searchItem;
         searchMenuCtrl.mRootNode = menuViewModel;
         searchMenuCtrl.mTypeface = (MainSearchView) searchItem.getActionView();
-        menuViewModel.searchModeLiveData.observe(this, new SearchMenuCtrl$1(searchMenuCtrl));
+        menuViewModel.searchModeLiveData.observe(this, new SearchMenuCtrl$SearchListener(searchMenuCtrl));
         menuViewModel.activeContentLiveData.observe(this,
                 new StringsKt__StringsKt$$ExternalSyntheticLambda0(searchMenuCtrl, (byte) 13));
-        searchItem.setOnMenuItemClickListener(new SearchMenuCtrl$2(searchMenuCtrl));
+        searchItem.setOnMenuItemClickListener(new SearchMenuCtrl$SearchItemClickListener(searchMenuCtrl));
         IndexTaskManager suggestsWidget = new IndexTaskManager((MenuBarViewModel) searchMenuCtrl.mRootNode);
         searchMenuCtrl.mEmojiCharArray = suggestsWidget;
         suggestsWidget.ntsManager = suggestView;
         suggestView.setOnOutsideClickListener(new Toolbar$4(suggestsWidget, (byte) 5));
-        ((IndexTaskManager) searchMenuCtrl.mEmojiCharArray).contentHelper = new SearchMenuCtrl$1(searchMenuCtrl);
-        ((MainSearchView) searchMenuCtrl.mTypeface).setMainSearchListener(new SearchMenuCtrl$1(searchMenuCtrl));
+        ((IndexTaskManager) searchMenuCtrl.mEmojiCharArray).contentHelper = new SearchMenuCtrl$SearchListener(searchMenuCtrl);
+        ((MainSearchView) searchMenuCtrl.mTypeface).setMainSearchListener(new SearchMenuCtrl$SearchListener(searchMenuCtrl));
         IndexTaskManager widget = (IndexTaskManager) searchMenuCtrl.mEmojiCharArray;
         MenuBarViewModel searchViewModel = (MenuBarViewModel) widget.asyncLoader;
         SearchResultsAdapter resultsAdapter = new SearchResultsAdapter(((SearchSuggestView) widget.ntsManager)
                 .getContext(), searchViewModel);
-        resultsAdapter.mListener = (SearchSuggestsWidget$1) widget.writerHandles;
+        resultsAdapter.mListener = (SearchSuggestsWidget$ResultsListener) widget.writerHandles;
         widget.indexRegistry = resultsAdapter;
         PreFilterAdapter preFilterAdapter = new PreFilterAdapter();
         SearchSuggestView widgetView = (SearchSuggestView) widget.ntsManager;
@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity {
             filterList.addFilter(searchViewModel.mExtraActions);
             filterListLiveData.setValue(filterList);
         }
-        filterListLiveData.observe(this, new SearchSuggestsWidget$1(widget));
+        filterListLiveData.observe(this, new SearchSuggestsWidget$ResultsListener(widget));
 
         // action bar navigation
         ActionBar actionBar = getSupportActionBar();
@@ -924,7 +924,7 @@ public class MainActivity extends AppCompatActivity {
         menuBar.libBtnLabel = (TextView) libraryBtn.findViewById(R.id.library_btn_subtitle);
         // The locale observer is attached only if the layout has the subtitle view.
         if (menuBar.libBtnLabel != null) {
-            barViewModel.selectedLocaleLiveData.observe(this, new MenuBarCtrl$1(menuBar, (byte) 5));
+            barViewModel.selectedLocaleLiveData.observe(this, new MenuBarCtrl$SettingObserver(menuBar, (byte) 5));
         }
         MenuHostHelper chpChooserCtrl = menuBar.chpChooserCtrl;
         chpChooserCtrl.mOnInvalidateMenuCallback = (ChapterChooser) toolbar.findViewById(R.id.chp_chooser);
@@ -932,23 +932,23 @@ public class MainActivity extends AppCompatActivity {
         chooserAdapter.mOnChapterSelectedListener = (ContMainView$3) chpChooserCtrl.mProviderToLifecycleContainers;
         ((ChapterChooser) chpChooserCtrl.mOnInvalidateMenuCallback).setAdapter(chooserAdapter);
         barViewModel.activeContentLiveData.observe(this,
-                new MenuBarCtrl$$ExternalSyntheticLambda0(menuBar, (byte) 0));
+                new MenuBarCtrl$DataObserver(menuBar, (byte) 0));
         barViewModel.activeChpListLiveData.observe(this,
-                new MenuBarCtrl$$ExternalSyntheticLambda0(menuBar, (byte) 1));
+                new MenuBarCtrl$DataObserver(menuBar, (byte) 1));
         barViewModel.isNtsFeatureEnabledLiveData.observe(this,
-                new MenuBarCtrl$$ExternalSyntheticLambda0(menuBar, (byte) 2));
+                new MenuBarCtrl$DataObserver(menuBar, (byte) 2));
         menuBar.mItemLoadingStatus = menuBar.mMenu.findItem(R.id.menu_item_loading_status);
         LoadingStatusFilter statusFilter = new LoadingStatusFilter(this);
         statusFilter.maxLines = 2;
-        statusFilter.mListeners.add(new MenuBarCtrl$8(menuBar, (byte) 0));
+        statusFilter.mListeners.add(new MenuBarCtrl$LoadingStatusListener(menuBar, (byte) 0));
         barViewModel.loadingStatusEventLiveData.observe(this, statusFilter);
-        barViewModel.simultaneousLanguageEnabledLiveData.observe(this, new MenuBarCtrl$1(menuBar, (byte) 0));
+        barViewModel.simultaneousLanguageEnabledLiveData.observe(this, new MenuBarCtrl$SettingObserver(menuBar, (byte) 0));
         barViewModel.simultaneousAlternativeContentEnabledLiveData.observe(this,
-                new MenuBarCtrl$1(menuBar, (byte) 1));
-        barViewModel.mOpenInTarget.observe(this, new MenuBarCtrl$1(menuBar, (byte) 2));
+                new MenuBarCtrl$SettingObserver(menuBar, (byte) 1));
+        barViewModel.mOpenInTarget.observe(this, new MenuBarCtrl$SettingObserver(menuBar, (byte) 2));
         menuBar.mItemToggleAutoDwnl = menuBar.mMenu.findItem(R.id.menu_item_switch_autodownload);
-        barViewModel.mAutoDownloadEnabledLiveData.observe(this, new MenuBarCtrl$1(menuBar, (byte) 3));
-        barViewModel.projectsLiveData.observe(this, new MenuBarCtrl$1(menuBar, (byte) 4));
+        barViewModel.mAutoDownloadEnabledLiveData.observe(this, new MenuBarCtrl$SettingObserver(menuBar, (byte) 3));
+        barViewModel.projectsLiveData.observe(this, new MenuBarCtrl$SettingObserver(menuBar, (byte) 4));
         mActivityViewModel.mPublicationLocale.observe(this, new MainActivity$Callbacks(this, (byte) 4));
         DetailedLoader asyncTaskHandler = (DetailedLoader) mActivityViewModel.tools.mAsyncTaskHandler;
         if (asyncTaskHandler != null) {

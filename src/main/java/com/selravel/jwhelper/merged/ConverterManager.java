@@ -26,7 +26,7 @@ import com.selravel.jwhelper.notes.registry.NtsFileRegistry;
 import com.selravel.jwhelper.ui.UserMessageView;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.main.ParagraphItemAdapter$2;
-import com.selravel.jwhelper.ui.projects.ProjectsController$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.ui.projects.ProjectsController$ProjectActionsObserver;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.about.AboutFragment;
@@ -162,8 +162,8 @@ public final class ConverterManager implements Observer {
         actions.viewWithPreviewHl = this;
         ProjectsViewModel viewModel = (ProjectsViewModel) iInstantConverters;
         MainActivity activity = (MainActivity) iPartialConverters;
-        viewModel.projectMeta.observe(activity, new ProjectsController$$ExternalSyntheticLambda0(actions, (byte) 0));
-        viewModel.isEditMode.observe(activity, new ProjectsController$$ExternalSyntheticLambda0(actions, (byte) 1));
+        viewModel.projectMeta.observe(activity, new ProjectsController$ProjectActionsObserver(actions, (byte) 0));
+        viewModel.isEditMode.observe(activity, new ProjectsController$ProjectActionsObserver(actions, (byte) 1));
     }
 
     // ------------------------------------------------------------------ ON_DEMAND

@@ -19,16 +19,16 @@ import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
 import com.selravel.jwhelper.core.storage.AvailableStorage$PathList;
-import com.selravel.jwhelper.ui.menu.MenuBarCtrl$8;
-import com.selravel.jwhelper.ui.projects.ProjectsController$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.ui.menu.MenuBarCtrl$LoadingStatusListener;
+import com.selravel.jwhelper.ui.projects.ProjectsController$ProjectActionsObserver;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.SettingsFragmentTools;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsSelectionListener;
 import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel;
-import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$$ExternalSyntheticLambda0;
-import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$3;
-import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$5;
+import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$BibleInfoAndActionObserver;
+import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$BibleActionClickListener;
+import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$SelectionAndLoadingObserver;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsView$LocaleAdapter;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.content.BibleSpinnerAdapter;
@@ -141,7 +141,7 @@ public final class FontRequest {
         bibleDetails.localeRes = (TextView) findViewById.findViewById(R.id.set_cont_bib_media_info);
         this.mCertificates = bibleDetails;
         bibleContent.blKeyFactory = bibleDetails;
-        findViewById2.setOnClickListener(new BibleSettingsView$3(bibleSettingsViewModel, (byte) 0));
+        findViewById2.setOnClickListener(new BibleSettingsView$BibleActionClickListener(bibleSettingsViewModel, (byte) 0));
         View findViewById3 = viewGroup.findViewById(R.id.set_cont_bib_lay_single_action);
         MetadataRepo metadataRepo = new MetadataRepo((byte) 21, false);
         metadataRepo.mMetadataList = findViewById3;
@@ -151,19 +151,19 @@ public final class FontRequest {
         metadataRepo.mTypeface = findViewById4;
         this.mIdentifier = metadataRepo;
         bibleContent.urlToBlDecoderTools = metadataRepo;
-        findViewById4.setOnClickListener(new BibleSettingsView$3(bibleSettingsViewModel, (byte) 1));
-        bibleSettingsViewModel.selectedLocaleLiveData.observe(settingsActivity, new BibleSettingsView$5(bibleContent, (byte) 0));
+        findViewById4.setOnClickListener(new BibleSettingsView$BibleActionClickListener(bibleSettingsViewModel, (byte) 1));
+        bibleSettingsViewModel.selectedLocaleLiveData.observe(settingsActivity, new BibleSettingsView$SelectionAndLoadingObserver(bibleContent, (byte) 0));
         bibleSettingsViewModel.updateBibleList();
-        bibleSettingsViewModel.translationLiveData.observe(settingsActivity, new BibleSettingsView$5(bibleContent, (byte) 1));
-        bibleSettingsViewModel.selectedBibleKeyLiveData.observe(settingsActivity, new BibleSettingsView$5(bibleContent, (byte) 2));
-        bibleSettingsViewModel.bibleInfoLiveData.observe(settingsActivity, new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 0));
-        bibleSettingsViewModel.pendingActionLiveData.observe(settingsActivity, new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 1));
-        bibleSettingsViewModel.isLoadingLiveData.observe(settingsActivity, new BibleSettingsView$5(bibleContent, (byte) 3));
+        bibleSettingsViewModel.translationLiveData.observe(settingsActivity, new BibleSettingsView$SelectionAndLoadingObserver(bibleContent, (byte) 1));
+        bibleSettingsViewModel.selectedBibleKeyLiveData.observe(settingsActivity, new BibleSettingsView$SelectionAndLoadingObserver(bibleContent, (byte) 2));
+        bibleSettingsViewModel.bibleInfoLiveData.observe(settingsActivity, new BibleSettingsView$BibleInfoAndActionObserver(bibleContent, (byte) 0));
+        bibleSettingsViewModel.pendingActionLiveData.observe(settingsActivity, new BibleSettingsView$BibleInfoAndActionObserver(bibleContent, (byte) 1));
+        bibleSettingsViewModel.isLoadingLiveData.observe(settingsActivity, new BibleSettingsView$SelectionAndLoadingObserver(bibleContent, (byte) 3));
         // LiveData can deliver its current value as soon as observe is called, so the filter is
         // configured and given its listener before it starts observing.
         LoadingStatusFilter loadingStatusFilter = new LoadingStatusFilter(extendedSpinner2.getContext());
         loadingStatusFilter.maxLines = 5;
-        MenuBarCtrl$8 statusListener = new MenuBarCtrl$8(bibleContent, (byte) 2);
+        MenuBarCtrl$LoadingStatusListener statusListener = new MenuBarCtrl$LoadingStatusListener(bibleContent, (byte) 2);
         loadingStatusFilter.mListeners.add(statusListener);
         // The emitter is created on first use and kept on the view model, so a later view built on
         // the same model shares it.
@@ -211,7 +211,7 @@ public final class FontRequest {
         // As in the bible role, the filter gets its line limit and listener before it observes.
         LoadingStatusFilter loadingStatusFilter = new LoadingStatusFilter(context);
         loadingStatusFilter.maxLines = 5;
-        MenuBarCtrl$8 statusListener = new MenuBarCtrl$8(this, 1);
+        MenuBarCtrl$LoadingStatusListener statusListener = new MenuBarCtrl$LoadingStatusListener(this, 1);
         loadingStatusFilter.mListeners.add(statusListener);
         if (storageSettingsViewModel.loadingStatusLiveData == null) {
             storageSettingsViewModel.loadingStatusLiveData = new EventEmitter();
@@ -232,11 +232,11 @@ public final class FontRequest {
         this.mIdentifier = dateRange;
         dateRange.viewWithPreviewHl = this;
         ProjectsViewModel projectsViewModel = (ProjectsViewModel) this.mProviderAuthority;
-        projectsViewModel.projectMeta.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange, (byte) 0));
+        projectsViewModel.projectMeta.observe((MainActivity) this.mProviderPackage, new ProjectsController$ProjectActionsObserver(dateRange, (byte) 0));
         LiveData liveData = projectsViewModel.isEditMode;
         HlPreview dateRange2 = (HlPreview) this.mIdentifier;
         Objects.requireNonNull(dateRange2);
-        liveData.observe((MainActivity) this.mProviderPackage, new ProjectsController$$ExternalSyntheticLambda0(dateRange2, (byte) 1));
+        liveData.observe((MainActivity) this.mProviderPackage, new ProjectsController$ProjectActionsObserver(dateRange2, (byte) 1));
     }
 
     public FontRequest(String providerAuthority, String providerPackage, String query, List certificates) {

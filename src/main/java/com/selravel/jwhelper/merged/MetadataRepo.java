@@ -92,7 +92,7 @@ import com.selravel.jwhelper.search.index.IndexSearchHandle;
 import com.selravel.jwhelper.search.index.SearchIndexRegistration;
 import com.selravel.jwhelper.storage.StorageCached;
 import com.selravel.jwhelper.ui.UserMessageView;
-import com.selravel.jwhelper.ui.controls.search.SearchVhBindingRegistration$1;
+import com.selravel.jwhelper.ui.controls.search.SearchVhBindingRegistration$ChpItemRegistration;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.main.FloatingButtonBehavior;
@@ -263,7 +263,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         switch (classId) {
             case 18:
                 this.mTypeface = typeface;
-                this.mMetadataList = new SearchVhBindingRegistration$1(this);
+                this.mMetadataList = new SearchVhBindingRegistration$ChpItemRegistration(this);
                 this.mEmojiCharArray = new MetaRegVhBindingRegistration(typeface);
                 return;
             default:

@@ -49,7 +49,7 @@ import com.selravel.jwhelper.ui.library.LibraryView$OutsideClickListener;
 import com.selravel.jwhelper.ui.menu.ChapterChooser;
 import com.selravel.jwhelper.ui.menu.ChapterChooserAdapter;
 import com.selravel.jwhelper.ui.menu.MenuBarCtrl;
-import com.selravel.jwhelper.ui.projects.ProjectCreateDialog$2;
+import com.selravel.jwhelper.ui.projects.ProjectCreateDialog$OkButtonAttacher;
 import com.selravel.jwhelper.ui.projects.ProjectsChooser;
 import com.selravel.jwhelper.ui.projects.ProjectsController$1;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
@@ -182,7 +182,7 @@ public final class Toolbar$4 implements View.OnClickListener {
                 }
                 return;
             case 10:
-                ProjectCreateDialog$2 createDialog = (ProjectCreateDialog$2) obj;
+                ProjectCreateDialog$OkButtonAttacher createDialog = (ProjectCreateDialog$OkButtonAttacher) obj;
                 String title = createDialog.titleEdit.getText().toString();
                 String description = createDialog.descriptionEdit.getText().toString();
                 // Swapping angle brackets for parentheses keeps the length unchanged. Both title

@@ -19,7 +19,7 @@ import com.selravel.jwhelper.library.LibraryInfoCache;
 import com.selravel.jwhelper.library.LibraryInfoCache$3;
 import com.selravel.jwhelper.library.PubType;
 import com.selravel.jwhelper.storage.StorageBible;
-import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel$1;
+import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel$OwnerRef;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel;
 import com.selravel.jwhelper.ui.settings.content.BibleSettingsViewModel$BibleAction;
 import com.selravel.jwhelper.wol.WolException;
@@ -216,7 +216,7 @@ public final class MeetingItemLoader extends DetailedTask {
         }
     }
 
-    public MeetingItemLoader(int midWeekDay, int weekEndDay, LibraryInfoCache lib, Locale locale, ShortcutViewModel$1 callback) {
+    public MeetingItemLoader(int midWeekDay, int weekEndDay, LibraryInfoCache lib, Locale locale, ShortcutViewModel$OwnerRef callback) {
         super();
         this.classId = 0;
         this.mSearcher = new NextMeetingItemSearch(midWeekDay, weekEndDay, lib);

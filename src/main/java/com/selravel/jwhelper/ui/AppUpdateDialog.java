@@ -26,7 +26,7 @@ public final class AppUpdateDialog extends ProgressDialog {
 	public int mMaxValue;
 	public String mUnitString;
 	public VersionUpdateListener readyCb;
-	public AppUpdateDialog$1 mActionOnCancel;
+	public AppUpdateDialog$DownloadAction mActionOnCancel;
 	public FileDownloadManager mDownloader;
 	public FileDownloadManager mProgressGetter;
 
@@ -50,12 +50,12 @@ public final class AppUpdateDialog extends ProgressDialog {
 		final String apkUrl = ConfigUtils.serverUrl("https://downloads.example/") + relApkUrl;
 		Log.i("AppUpdateDialog", "Start app update from: " + apkUrl);
 		mDownloader = new FileDownloadManager(context, apkUrl, destination, readyCb);
-		mActionOnCancel = new AppUpdateDialog$1(this, (byte) 0);
+		mActionOnCancel = new AppUpdateDialog$DownloadAction(this, (byte) 0);
 
 		mUnitString = "KByte"; // Set display string for download in kb(x)
 		mProgressGetter = mDownloader;
 
-		final AppUpdateDialog$1 ping = new AppUpdateDialog$1(this, (byte) 1);
+		final AppUpdateDialog$DownloadAction ping = new AppUpdateDialog$DownloadAction(this, (byte) 1);
 		mUiThreadHandler.postDelayed(ping, 500);
 
 		super.show();

@@ -35,7 +35,7 @@ public abstract class SettingsAndActivityReadyCb implements OnReadyCb {
 		String incompatible = compatible == 1 ? resources.getString(R.string.msg_please_move_to_release_1) : resources.getString(R.string.error_use_latest_version);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
 		builder.setMessage(incompatible);
-		builder.setNeutralButton(R.string.label_noticed, new LanguageChooser$2((byte) 1));
+		builder.setNeutralButton(R.string.label_noticed, new LanguageChooser$DismissButtonListener((byte) 1));
 		builder.create().show();
 	}
 
@@ -53,7 +53,7 @@ public abstract class SettingsAndActivityReadyCb implements OnReadyCb {
             return;
         }
         lifecycleRegistry.getCurrentState().name();
-		lifecycleRegistry.addObserver(new SettingsAndActivityReadyCb$1(this, lifecycleRegistry, settings));
+		lifecycleRegistry.addObserver(new SettingsAndActivityReadyCb$ActivityCreatedObserver(this, lifecycleRegistry, settings));
 	}
 
 	public abstract void onReady();

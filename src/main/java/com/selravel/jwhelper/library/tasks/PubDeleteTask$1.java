@@ -27,7 +27,7 @@ import com.selravel.jwhelper.other.UpdateInfo;
 import com.selravel.jwhelper.other.UpdateInfoReadingTask;
 import com.selravel.jwhelper.shortcut.ShortcutContainer;
 import com.selravel.jwhelper.shortcut.ShortcutItem;
-import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel$1;
+import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel$OwnerRef;
 import com.selravel.jwhelper.ui.main.HeadedPositionCtrl;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
@@ -196,7 +196,7 @@ public final class PubDeleteTask$1 implements DirectTask {
                 ChpKeyIdent shortcutEntry = (ChpKeyIdent) parItem;
                 // A null entry means there is nothing to add, and no message is shown.
                 if (shortcutEntry != null) {
-                    ShortcutViewModel$1 shortcutCallback = (ShortcutViewModel$1) outer;
+                    ShortcutViewModel$OwnerRef shortcutCallback = (ShortcutViewModel$OwnerRef) outer;
                     ShortcutContainer mainList = shortcutCallback.viewModel.mShortcutItems;
                     if (mainList != null) {
                         ShortcutItem item = new ShortcutItem(shortcutEntry);

@@ -69,12 +69,12 @@ import com.selravel.jwhelper.ui.controls.search.PreFilterAdapter;
 import com.selravel.jwhelper.ui.controls.search.SearchMode;
 import com.selravel.jwhelper.ui.controls.search.SearchResultsAdapter;
 import com.selravel.jwhelper.ui.controls.search.SearchSuggestView;
-import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$1;
+import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$ResultsListener;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.menu.MenuBarViewModel;
 import com.selravel.jwhelper.ui.settings.styles.ColorChooserView;
-import com.selravel.jwhelper.ui.settings.styles.ColorChooserView$1;
+import com.selravel.jwhelper.ui.settings.styles.ColorChooserView$SeekBarValueListener;
 import com.selravel.jwhelper.ui.settings.styles.StylingOptionsAdapter;
 import com.selravel.jwhelper.wol.SavePubInfoTask;
 import com.selravel.jwhelper.merged.GlideExperiments;
@@ -160,7 +160,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
         this.classId = 3;
 
         this.lib = null;
-        this.writerHandles = new SearchSuggestsWidget$1(this);
+        this.writerHandles = new SearchSuggestsWidget$ResultsListener(this);
         this.asyncLoader = asyncLoader;
     }
 
@@ -730,7 +730,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
             chooser.setVisibility(View.VISIBLE);
             chooser.colorExampleView.setBackgroundColor(color);
 
-            ColorChooserView$1 listener = new ColorChooserView$1(chooser, (byte)0);
+            ColorChooserView$SeekBarValueListener listener = new ColorChooserView$SeekBarValueListener(chooser, (byte)0);
             SeekBar seekBar = chooser.seekAlpha;
             // Each bar spans one 8-bit channel, 0 to 255. All four bars share one listener.
             seekBar.setMax(255);

@@ -81,17 +81,17 @@ public final class LibraryAdapter$PublicationViewHolder extends RecyclerView.Vie
         } else {
             boolean hasMonthlyPubles = false;
             // Other publications get a reload entry (classId 0) and a delete entry (classId 1).
-            preview.addCaptionWithDescriptionButton(R.string.lib_reload_publication_caption, R.string.lib_reload_publication_desc, new LibraryAdapter$4(adapter, pubIdent, (byte) 0));
-            preview.addCaptionWithDescriptionButton(R.string.lib_delete_publication_caption, R.string.lib_delete_publication_desc, new LibraryAdapter$4(adapter, pubIdent, (byte) 1));
+            preview.addCaptionWithDescriptionButton(R.string.lib_reload_publication_caption, R.string.lib_reload_publication_desc, new LibraryAdapter$PubActionClickListener(adapter, pubIdent, (byte) 0));
+            preview.addCaptionWithDescriptionButton(R.string.lib_delete_publication_caption, R.string.lib_delete_publication_desc, new LibraryAdapter$PubActionClickListener(adapter, pubIdent, (byte) 1));
             // Periodic types also get an auto download switch. Its caption and the state handed to
-            // LibraryAdapter$6 come from the current set for this locale.
+            // LibraryAdapter$AutoDwnlToggleListener come from the current set for this locale.
             if (PubType.getPublicationType(pubIdent).isPeriodic) {
                 LibraryViewModel libViewModel = adapter.mOnLibraryClickListener.activity.mLibViewModel;
                 PubType publicationType = PubType.getPublicationType(pubIdent);
                 CardView$1 libSettings = libViewModel.mLib.libSettings;
                 Locale locale = pubIdent.getLocale();
                 BaseReadXml autoDwnlSettings = (AutoDwnlSettings) libSettings.mCardBackground;
-                // This lazy creation matches LibraryAdapter$6.onClick.
+                // This lazy creation matches LibraryAdapter$AutoDwnlToggleListener.onClick.
                 if (autoDwnlSettings == null) {
                     AppSettingsImpl settingsImpl = (AppSettingsImpl) libSettings.this$0;
                     autoDwnlSettings = new AutoDwnlSettings(AppSettings.SET_AUTO_ISSUE_DWNL, settingsImpl, (byte) 0);
@@ -101,7 +101,7 @@ public final class LibraryAdapter$PublicationViewHolder extends RecyclerView.Vie
                 if (types != null && types.contains(publicationType)) {
                     hasMonthlyPubles = true;
                 }
-                preview.addCaptionWithDescriptionButton(hasMonthlyPubles ? R.string.lib_autodownload_caption_disable : R.string.lib_autodownload_caption_enable, R.string.lib_autodownload_desc, new LibraryAdapter$6(adapter, pubIdent, hasMonthlyPubles));
+                preview.addCaptionWithDescriptionButton(hasMonthlyPubles ? R.string.lib_autodownload_caption_disable : R.string.lib_autodownload_caption_enable, R.string.lib_autodownload_desc, new LibraryAdapter$AutoDwnlToggleListener(adapter, pubIdent, hasMonthlyPubles));
             }
         }
         preview.show(v);

@@ -292,7 +292,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
             } else if (event instanceof LibEvent$PubClickEvent) {
                 PublicationIdentKey pubIdent = (PublicationIdentKey) event.mRegChpConsumer;
                 int tag = event.registeredItemViewTag;
-                // LibraryAdapter$4 sets 1 for reload and 3 for delete. Without a tag, a cached
+                // LibraryAdapter$PubActionClickListener sets 1 for reload and 3 for delete. Without a tag, a cached
                 // publication is left to the caller and an uncached one is downloaded instead of
                 // opened.
                 if (tag == 1) {
@@ -335,7 +335,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
                     BibleIdKey defBible = ((LibraryInfoCacheImpl) tools.lib).getDefBible(locale);
                     try {
                         ((PrimeToolsImpl) tools.mWolFactory).load(defBible)
-                                .thenOnMainThread(new LibraryViewModel$$ExternalSyntheticLambda0(libViewModel, (byte) 1));
+                                .thenOnMainThread(new LibraryViewModel$LoadResultReporter(libViewModel, (byte) 1));
                     } catch (WolException e) {
                         LibraryViewModel.showMessage(e.getMessage());
                     }
@@ -349,7 +349,7 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
                     IdentFactory$CatParentKeyImpl catParentIdent = ConfigUtils.createCatParentIdent((Locale) event.mRegChpConsumer);
                     try {
                         ((PrimeToolsImpl) tools.mWolFactory).load(catParentIdent)
-                                .thenOnMainThread(new LibraryViewModel$$ExternalSyntheticLambda0(libViewModel, (byte) 0));
+                                .thenOnMainThread(new LibraryViewModel$LoadResultReporter(libViewModel, (byte) 0));
                     } catch (WolException e) {
                         LibraryViewModel.showMessage("Error during library update " + e);
                     }

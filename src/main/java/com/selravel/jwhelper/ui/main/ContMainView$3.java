@@ -65,7 +65,7 @@ import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.projects.registry.ProjectRegistry;
 import com.selravel.jwhelper.search.SearchLocaleRes;
 import com.selravel.jwhelper.search.index.ChpContentIndexer;
-import com.selravel.jwhelper.ui.LanguageChooser$2;
+import com.selravel.jwhelper.ui.LanguageChooser$DismissButtonListener;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
 import com.selravel.jwhelper.ui.projects.ProjectsController$1;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
@@ -471,7 +471,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                 builder.setTitle(R.string.label_project_settings);
                 checkBox.setOnClickListener(new Toolbar$4(inputCallback, (byte)11));
                 builder.setView((View) helper.mOnInvalidateMenuCallback);
-                builder.setPositiveButton(R.string.dialogbutton_ok, new LanguageChooser$2((byte)5));
+                builder.setPositiveButton(R.string.dialogbutton_ok, new LanguageChooser$DismissButtonListener((byte)5));
                 builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -483,7 +483,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                 MainActivity activity = (MainActivity) ((ConverterManager)preview.viewWithPreviewHl).iPartialConverters;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Base_Theme_AppCompat_Light_Dialog);
                 builder.setTitle(R.string.study_label_howto);
-                builder.setPositiveButton(R.string.dialogbutton_ok, new LanguageChooser$2((byte)7));
+                builder.setPositiveButton(R.string.dialogbutton_ok, new LanguageChooser$DismissButtonListener((byte)7));
                 Resources resources = activity.getResources();
                 builder.setMessage(Html.fromHtml(resources.getString(R.string.study_msg_howto, new Object[]{resources.getString(R.string.study_label_start_edit_mode), resources.getString(R.string.study_label_close_project)}), Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
                 builder.create().show();

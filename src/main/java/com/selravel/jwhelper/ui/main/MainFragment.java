@@ -57,7 +57,7 @@ import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnView;
 import com.selravel.jwhelper.ui.controls.highlight.HighlightBtnViewModel;
 import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutAdapter;
 import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutView;
-import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutView$1;
+import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutView$ViewModelObserver;
 import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel;
 import com.selravel.jwhelper.ui.main.image.ContImageAdapter;
 import com.selravel.jwhelper.ui.main.image.ContImageSlider;
@@ -690,8 +690,8 @@ public class MainFragment extends Fragment {
         mShortCutView.setAdapter(shortcutAdapter);
         mShortcutAdapter = shortcutAdapter;
         // These two use the view lifecycle owner, so they are removed when the view is destroyed.
-        mShortcutViewModel.mShortcutsWriteProtected.observe(viewLifecycleOwner, new ShortcutView$1(mShortCutView, (byte) 0));
-        mShortcutViewModel.mLastChangedPos.observe(viewLifecycleOwner, new ShortcutView$1(mShortCutView, (byte) 1));
+        mShortcutViewModel.mShortcutsWriteProtected.observe(viewLifecycleOwner, new ShortcutView$ViewModelObserver(mShortCutView, (byte) 0));
+        mShortcutViewModel.mLastChangedPos.observe(viewLifecycleOwner, new ShortcutView$ViewModelObserver(mShortCutView, (byte) 1));
         // Any history other than 2 is reset to 1 when the view is created.
         if (shortcutItems.activeHistory != 2) {
             shortcutItems.setActiveHistory(1);

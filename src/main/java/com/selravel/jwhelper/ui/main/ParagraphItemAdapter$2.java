@@ -18,7 +18,7 @@ import com.selravel.jwhelper.search.SearchResult;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
 import com.selravel.jwhelper.ui.AppUpdateDialog;
 import com.selravel.jwhelper.ui.controls.search.SearchResultsAdapter;
-import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$1;
+import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$ResultsListener;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.settings.about.VersionUpdateListener;
 import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
@@ -56,7 +56,7 @@ public final class ParagraphItemAdapter$2 implements View.OnClickListener {
                 return;
             case 1: {
                 SearchResultsAdapter adapter = (SearchResultsAdapter)status;
-                SearchSuggestsWidget$1 listener = adapter.mListener;
+                SearchSuggestsWidget$ResultsListener listener = adapter.mListener;
                 if (listener != null) {
                     listener.onSuggestClick((SearchResult)obj);
                 }

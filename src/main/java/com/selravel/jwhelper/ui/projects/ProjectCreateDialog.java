@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selravel.jwhelper.R;
-import com.selravel.jwhelper.ui.LanguageChooser$2;
+import com.selravel.jwhelper.ui.LanguageChooser$DismissButtonListener;
 import com.selravel.jwhelper.ui.main.ContMainView$3;
 
 /**
@@ -25,12 +25,12 @@ public final class ProjectCreateDialog extends AlertDialog.Builder {
         EditText descriptionEdit = view.findViewById(R.id.project_create_desc_edit);
         mWarnText = view.findViewById(R.id.project_create_warn_text);
         // No listener is passed here. AlertDialog has no button to attach to until it is shown, so
-        // the click handler is attached in ProjectCreateDialog$2.
+        // the click handler is attached in ProjectCreateDialog$OkButtonAttacher.
         setPositiveButton(R.string.dialogbutton_ok, null);
-        setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$2((byte) 3));
+        setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$DismissButtonListener((byte) 3));
         setView(view);
         AlertDialog dialog = create();
-        dialog.setOnShowListener(new ProjectCreateDialog$2(this, dialog, titleEdit, descriptionEdit, callback));
+        dialog.setOnShowListener(new ProjectCreateDialog$OkButtonAttacher(this, dialog, titleEdit, descriptionEdit, callback));
         dialog.show();
     }
 

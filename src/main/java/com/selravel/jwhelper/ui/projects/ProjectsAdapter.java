@@ -95,7 +95,7 @@ public final class ProjectsAdapter extends RecyclerView.Adapter {
         View inflate = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.study_project_listitem, viewGroup, false);
         ProjectsAdapter$ProjectMetaVh vh = new ProjectsAdapter$ProjectMetaVh(inflate);
         inflate.setOnClickListener(new StepStorageView$2(this, vh, (byte) 6));
-        inflate.setOnCreateContextMenuListener(new ProjectsAdapter$2(this, vh));
+        inflate.setOnCreateContextMenuListener(new ProjectsAdapter$ProjectContextMenuListener(this, vh));
         return vh;
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selravel.jwhelper.R;
-import com.selravel.jwhelper.ui.LanguageChooser$2;
+import com.selravel.jwhelper.ui.LanguageChooser$DismissButtonListener;
 import com.selravel.jwhelper.ui.setup.StepStorageView$2;
 
 import com.selravel.jwhelper.merged.ConverterManager;
@@ -26,7 +26,7 @@ public final class ProjectsChooser {
 
     public ProjectsChooser(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$2((byte) 6));
+        builder.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$DismissButtonListener((byte) 6));
         AlertDialog dialog = builder.create();
         View view = LayoutInflater.from(context).inflate(R.layout.study_project_chooser_dialog, null);
         dialog.setView(view);

@@ -40,10 +40,10 @@ import com.selravel.jwhelper.other.AutoPubDownloader;
 import com.selravel.jwhelper.setup.LocaleAdapter;
 import com.selravel.jwhelper.ui.main.ContentLoadTarget;
 import com.selravel.jwhelper.ui.LanguageChooser$1;
-import com.selravel.jwhelper.ui.LanguageChooser$2;
+import com.selravel.jwhelper.ui.LanguageChooser$DismissButtonListener;
 import com.selravel.jwhelper.ui.LanguageChooser$OnLanguageSelectedListener;
 import com.selravel.jwhelper.ui.controls.search.SearchResultsAdapter;
-import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$1;
+import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$ResultsListener;
 import com.selravel.jwhelper.ui.library.LibEvent$CatClickEvent;
 import com.selravel.jwhelper.ui.library.LibEvent$ChpClickEvent;
 import com.selravel.jwhelper.ui.library.LibEvent$PubClickEvent;
@@ -128,7 +128,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 				adapter.mData = availablePublicationLocales;
 				adapter.notifyDataSetChanged();
 				alert.setAdapter(adapter, new LanguageChooser$1(this, availablePublicationLocales, (byte) 0));
-				alert.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$2((byte) 0));
+				alert.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$DismissButtonListener((byte) 0));
 				alert.show();
 				return;
 			}
@@ -239,7 +239,7 @@ public final class SearchResultClickListener implements View.OnClickListener, La
 			case 1:
 			{
 				// Without a listener the click does nothing.
-				SearchSuggestsWidget$1 listener = ((SearchResultsAdapter) this.outer).mListener;
+				SearchSuggestsWidget$ResultsListener listener = ((SearchResultsAdapter) this.outer).mListener;
 				if (listener != null) {
 					listener.onSuggestClick((SearchResult)this.viewModel);
 				}

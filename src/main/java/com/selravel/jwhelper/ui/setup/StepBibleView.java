@@ -51,9 +51,9 @@ public final class StepBibleView extends StepBaseView {
         }
         translationListLiveData.observe(mEventListener.getViewLifecycleOwner(), new StringsKt__StringsKt$$ExternalSyntheticLambda0(this, (byte) 19));
         // Byte 0 makes the observer follow the selected translation. Byte 1 makes it follow the
-        // step state; see StepBibleView$3.
-        stepBibleViewModel.selectedTranslation.observe(mEventListener.getViewLifecycleOwner(), new StepBibleView$3(this, (byte) 0));
-        stepBibleViewModel.stateLiveData.observe(mEventListener.getViewLifecycleOwner(), new StepBibleView$3(this, (byte) 1));
+        // step state; see StepBibleView$SelectionAndStateObserver.
+        stepBibleViewModel.selectedTranslation.observe(mEventListener.getViewLifecycleOwner(), new StepBibleView$SelectionAndStateObserver(this, (byte) 0));
+        stepBibleViewModel.stateLiveData.observe(mEventListener.getViewLifecycleOwner(), new StepBibleView$SelectionAndStateObserver(this, (byte) 1));
 
         // listen to loading status and show updates
         LoadingStatusFilter loadingStatusFilter = new LoadingStatusFilter(getContext());

@@ -36,10 +36,10 @@ import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.search.SearchResult;
 import com.selravel.jwhelper.setup.LocaleAdapter;
 import com.selravel.jwhelper.ui.LanguageChooser$1;
-import com.selravel.jwhelper.ui.LanguageChooser$2;
+import com.selravel.jwhelper.ui.LanguageChooser$DismissButtonListener;
 import com.selravel.jwhelper.ui.LanguageChooser$OnLanguageSelectedListener;
 import com.selravel.jwhelper.ui.controls.search.SearchResultsAdapter;
-import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$1;
+import com.selravel.jwhelper.ui.controls.search.SearchSuggestsWidget$ResultsListener;
 import com.selravel.jwhelper.ui.library.LibEvent$CatClickEvent;
 import com.selravel.jwhelper.ui.library.LibEvent$ChpClickEvent;
 import com.selravel.jwhelper.ui.library.LibEvent$PubClickEvent;
@@ -107,7 +107,7 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
             }
             case 1: {
                 // With no listener set, the click does nothing.
-                final SearchSuggestsWidget$1 listener = ((SearchResultsAdapter) this.owner).mListener;
+                final SearchSuggestsWidget$ResultsListener listener = ((SearchResultsAdapter) this.owner).mListener;
                 if (listener != null) {
                     listener.onSuggestClick((SearchResult) this.target);
                 }
@@ -213,7 +213,7 @@ public final class StepStorageView$2 implements View.OnClickListener, LanguageCh
                 localeAdapter.mData = availablePublicationLocales;
                 localeAdapter.notifyDataSetChanged();
                 builder.setAdapter(localeAdapter, new LanguageChooser$1(this, availablePublicationLocales, (byte) 0));
-                builder.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$2((byte) 0));
+                builder.setNegativeButton(R.string.dialogbutton_cancel, new LanguageChooser$DismissButtonListener((byte) 0));
                 builder.show();
                 return;
             }

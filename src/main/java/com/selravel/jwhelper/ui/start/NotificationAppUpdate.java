@@ -17,7 +17,7 @@ import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.other.UpdateInfo;
 import com.selravel.jwhelper.ui.LanguageChooser$1;
-import com.selravel.jwhelper.ui.LanguageChooser$2;
+import com.selravel.jwhelper.ui.LanguageChooser$DismissButtonListener;
 
 /**
  * Notification for a newer app version. Clicking it opens a dialog that asks the user to confirm
@@ -65,7 +65,7 @@ public final class NotificationAppUpdate extends NotificationMessage implements 
         // Turns the URL and any addresses or numbers in the text into clickable spans.
         Linkify.addLinks(message, Linkify.ALL);
         builder.setPositiveButton(R.string.dialogbutton_yes, new LanguageChooser$1(this, context));
-        builder.setNegativeButton(R.string.dialogbutton_no, new LanguageChooser$2((byte) 8));
+        builder.setNegativeButton(R.string.dialogbutton_no, new LanguageChooser$DismissButtonListener((byte) 8));
         builder.setMessage(message);
 
         AlertDialog dialog = builder.create();

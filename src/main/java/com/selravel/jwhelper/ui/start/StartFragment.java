@@ -26,7 +26,7 @@ import com.selravel.jwhelper.shortcut.ShortcutContainer;
 import com.selravel.jwhelper.storage.FolderMoveTask;
 import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutAdapter;
 import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutView;
-import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutView$1;
+import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutView$ViewModelObserver;
 import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel;
 import com.selravel.jwhelper.wol.TaskPubDwnl$3;
 
@@ -109,8 +109,8 @@ public class StartFragment extends Fragment {
 
         // These two observe with the view lifecycle owner, like the ones below. They are removed
         // when the view is destroyed.
-        mShortcutVm.mShortcutsWriteProtected.observe(lifecycleOwner, new ShortcutView$1(mShortcutView, (byte) 0));
-        mShortcutVm.mLastChangedPos.observe(lifecycleOwner, new ShortcutView$1(mShortcutView, (byte) 1));
+        mShortcutVm.mShortcutsWriteProtected.observe(lifecycleOwner, new ShortcutView$ViewModelObserver(mShortcutView, (byte) 0));
+        mShortcutVm.mLastChangedPos.observe(lifecycleOwner, new ShortcutView$ViewModelObserver(mShortcutView, (byte) 1));
 
 
         // The view lifecycle owner removes these observers when the view is destroyed. LiveData

@@ -8,7 +8,7 @@ import com.selravel.jwhelper.PrimeToolsImpl;
 public final class StartFragmentViewModel extends ViewModel {
     public final PrimeToolsImpl primeTools;
     /**
-     * Untyped holders: StartFragment$1 casts update info to UpdateInfo and the other two values to
+     * Untyped holders: StartFragment$NotificationObserver casts update info to UpdateInfo and the other two values to
      * String.
      */
     public final MutableLiveData updateInfoLiveData = new MutableLiveData();

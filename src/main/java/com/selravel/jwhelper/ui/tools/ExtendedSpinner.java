@@ -14,7 +14,7 @@ public class ExtendedSpinner extends AppCompatSpinner implements AdapterView.OnI
     /**
      * Records the selection on every data change, so the next selection callback is reported as 2.
      */
-    public final ExtendedSpinner$1 mDataSetObserver = new ExtendedSpinner$1(this, 0);
+    public final ExtendedSpinner$DropDownDataObserver mDataSetObserver = new ExtendedSpinner$DropDownDataObserver(this, 0);
     public ExtendedSpinner$ExtendedOnItemSelectedListener mOnItemSelectedWrapper;
     /**
      * Starts at 0, so a first callback at position 0 reports 2 and one at position 3 reports 1.

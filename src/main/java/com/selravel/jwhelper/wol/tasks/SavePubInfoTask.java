@@ -32,7 +32,7 @@ import com.selravel.jwhelper.other.UpdateInfo;
 import com.selravel.jwhelper.other.UpdateInfoReadingTask;
 import com.selravel.jwhelper.shortcut.ShortcutContainer;
 import com.selravel.jwhelper.shortcut.ShortcutItem;
-import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel$1;
+import com.selravel.jwhelper.ui.controls.shortcuts.ShortcutViewModel$OwnerRef;
 import com.selravel.jwhelper.ui.main.HeadedPositionCtrl;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.ui.settings.about.VersionViewModel;
@@ -229,7 +229,7 @@ public final class SavePubInfoTask implements DirectTask {
             case 7:
                 ChpKeyIdent chpIdent = (ChpKeyIdent) previousResult;
                 if (chpIdent != null) {
-                    ShortcutViewModel$1 shortcutCallback = (ShortcutViewModel$1) this.storage;
+                    ShortcutViewModel$OwnerRef shortcutCallback = (ShortcutViewModel$OwnerRef) this.storage;
                     Objects.toString(chpIdent);
                     ShortcutContainer shortcutContainer = shortcutCallback.viewModel.mShortcutItems;
                     if (shortcutContainer != null) {

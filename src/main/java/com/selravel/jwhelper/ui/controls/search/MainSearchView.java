@@ -15,7 +15,7 @@ import com.selravel.jwhelper.merged.MetadataRepo;
 
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.search.index.IndexTaskManager;
-import com.selravel.jwhelper.ui.menu.SearchMenuCtrl$1;
+import com.selravel.jwhelper.ui.menu.SearchMenuCtrl$SearchListener;
 
 /**
  * Searchview "UI" manager
@@ -28,7 +28,7 @@ public class MainSearchView extends LinearLayout implements CollapsibleActionVie
     final EditText pageSearchInput;
     MainSearchView$MainSearchListener mMainSearchListener;
 
-    private final View.OnKeyListener mOnSubmitKeyListener = new MainSearchView$1(this);
+    private final View.OnKeyListener mOnSubmitKeyListener = new MainSearchView$SubmitKeyListener(this);
 
     public MainSearchView(Context context) {
         this(context, null);
@@ -70,10 +70,10 @@ public class MainSearchView extends LinearLayout implements CollapsibleActionVie
         // Hides the keyboard, then clears the query with null.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
-        // The casts require the listener to be a SearchMenuCtrl$1. Any other implementation throws
+        // The casts require the listener to be a SearchMenuCtrl$SearchListener. Any other implementation throws
         // ClassCastException.
         if (mMainSearchListener != null) {
-            ((IndexTaskManager) ((SearchMenuCtrl$1) mMainSearchListener).searchMenuCtrl.mEmojiCharArray).updateSearchQuery(null);
+            ((IndexTaskManager) ((SearchMenuCtrl$SearchListener) mMainSearchListener).searchMenuCtrl.mEmojiCharArray).updateSearchQuery(null);
         }
     }
 
@@ -84,7 +84,7 @@ public class MainSearchView extends LinearLayout implements CollapsibleActionVie
         // On expand, this switches back to TEXT mode and resends the current main text, so text
         // kept from before shows results again.
         if (mMainSearchListener != null) {
-            MetadataRepo ctrl = ((SearchMenuCtrl$1) mMainSearchListener).searchMenuCtrl;
+            MetadataRepo ctrl = ((SearchMenuCtrl$SearchListener) mMainSearchListener).searchMenuCtrl;
             IndexTaskManager searchCtrl = (IndexTaskManager) ctrl.mEmojiCharArray;
             searchCtrl.setMode(SearchMode.TEXT);
             searchCtrl.updateSearchQuery(((MainSearchView) ctrl.mTypeface).getMainQuery());
@@ -96,9 +96,9 @@ public class MainSearchView extends LinearLayout implements CollapsibleActionVie
      * input, 1 for the page input.
      */
     public void registerListener() {
-        textSearchInput.addTextChangedListener(new MainSearchView$3(this, (byte) 0));
+        textSearchInput.addTextChangedListener(new MainSearchView$SearchInputWatcher(this, (byte) 0));
         textSearchInput.setOnKeyListener(mOnSubmitKeyListener);
-        pageSearchInput.addTextChangedListener(new MainSearchView$3(this, (byte) 1));
+        pageSearchInput.addTextChangedListener(new MainSearchView$SearchInputWatcher(this, (byte) 1));
         pageSearchInput.setOnKeyListener(mOnSubmitKeyListener);
     }
 

@@ -54,7 +54,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
     public final PreviewCreator mPreviewCreator;
     public final MetadataRepo mRegistrations;
     public CombinedFilterList mFilter;
-    public SearchSuggestsWidget$1 mListener;
+    public SearchSuggestsWidget$ResultsListener mListener;
 
     public SearchResultsAdapter(Context context, MenuBarViewModel menuBarViewModel) {
         Resources resources = context.getResources();
@@ -65,7 +65,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         mRegistrations.mRootNode = this;
 
         ((MetaRegVhBindingRegistration) mRegistrations.mEmojiCharArray).
-                listener = new SearchVhBindingRegistration$$ExternalSyntheticLambda0(this);
+                listener = new SearchVhBindingRegistration$MetaChangeForwarder(this);
     }
 
     /**
@@ -214,7 +214,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                     MetadataRepo metadataRepo = this.mRegistrations;
                     // This ties the holder to the chapter handle. The handle supplies both the
                     // text and the caption meta, and it is released in onViewRecycled.
-                    ChpPrimeContentHandle chapterHandle = (ChpPrimeContentHandle) ((SearchVhBindingRegistration$1) metadataRepo.mMetadataList).register(itemHolder, primaryChpIdent);
+                    ChpPrimeContentHandle chapterHandle = (ChpPrimeContentHandle) ((SearchVhBindingRegistration$ChpItemRegistration) metadataRepo.mMetadataList).register(itemHolder, primaryChpIdent);
                     PublicationIdentKey parentPublicationIdent = ConfigUtils.getParentPublicationIdent(contentResult.getBookLink());
                     ItemMetaHandle publicationHandle = parentPublicationIdent != null ? (ItemMetaHandle) ((MetaRegVhBindingRegistration) metadataRepo.mEmojiCharArray).register(itemHolder, parentPublicationIdent) : null;
                     ContentIdent bookLink = contentResult.getBookLink();
@@ -319,7 +319,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         // This releases every holder registration still held when the adapter leaves the
         // RecyclerView.
         MetadataRepo metadataRepo = this.mRegistrations;
-        ((SearchVhBindingRegistration$1) metadataRepo.mMetadataList).
+        ((SearchVhBindingRegistration$ChpItemRegistration) metadataRepo.mMetadataList).
                 releaseAll();
         ((MetaRegVhBindingRegistration) metadataRepo.mEmojiCharArray).
                 releaseAll();
@@ -333,7 +333,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof SearchItemViewHolder) {
             searchItemViewHolder = (SearchItemViewHolder) viewHolder;
             MetadataRepo metadataRepo = this.mRegistrations;
-            ((SearchVhBindingRegistration$1) metadataRepo.mMetadataList).
+            ((SearchVhBindingRegistration$ChpItemRegistration) metadataRepo.mMetadataList).
                     unregister(searchItemViewHolder);
             ((MetaRegVhBindingRegistration) metadataRepo.mEmojiCharArray).
                     unregister(searchItemViewHolder);

@@ -41,8 +41,8 @@ public final class ShortcutViewModel extends ViewModel implements ShortcutAdapte
     public long mLastAutoItemUpdate = -1;
     public final MutableLiveData mLastChangedPos = new MutableLiveData();
     public final EventEmitter mPendingContentRequest = new EventEmitter();
-    public final ShortcutViewModel$1 mDefaultSource = new ShortcutViewModel$1(this);
-    public final ShortcutViewModel$1 mNextMeetingItemCallback = new ShortcutViewModel$1(this);
+    public final ShortcutViewModel$OwnerRef mDefaultSource = new ShortcutViewModel$OwnerRef(this);
+    public final ShortcutViewModel$OwnerRef mNextMeetingItemCallback = new ShortcutViewModel$OwnerRef(this);
 
     public ShortcutViewModel(PrimeToolsImpl primeToolsImpl, LibraryInfoCacheImpl libraryInfoCacheImpl) {
         ShortcutContainer shortcutContainer = new ShortcutContainer();

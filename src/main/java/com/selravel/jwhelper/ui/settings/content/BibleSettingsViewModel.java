@@ -70,7 +70,7 @@ public final class BibleSettingsViewModel extends ViewModel implements StatusEve
 
     public final void updateBibleInfo() {
         // The loading flag and the null info go out before the task is queued.
-        // BibleSettingsViewModel$1 with classId 0 publishes the result and clears the flag.
+        // BibleSettingsViewModel$BibleTaskResultHandler with classId 0 publishes the result and clears the flag.
         isLoadingLiveData.setValue(true);
         bibleInfoLiveData.setValue(null);
         String selBibleKey = selectedBibleKeyLiveData.getValue();
@@ -78,7 +78,7 @@ public final class BibleSettingsViewModel extends ViewModel implements StatusEve
         if (selBibleKey != null) {
             FolderMoveTask task = new FolderMoveTask(this, selBibleKey);
             ((DetailedLoader) tools.mAsyncTaskHandler).addTask(task)
-                    .thenOnMainThread(new BibleSettingsViewModel$1(this, (byte) 0));
+                    .thenOnMainThread(new BibleSettingsViewModel$BibleTaskResultHandler(this, (byte) 0));
         } else {
             isLoadingLiveData.setValue(false);
         }

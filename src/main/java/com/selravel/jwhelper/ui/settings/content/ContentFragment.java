@@ -19,7 +19,7 @@ import com.selravel.jwhelper.core.worker.DetailedLoader;
 import com.selravel.jwhelper.states.EventEmitter;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
 import com.selravel.jwhelper.ui.main.HlPreview;
-import com.selravel.jwhelper.ui.menu.MenuBarCtrl$8;
+import com.selravel.jwhelper.ui.menu.MenuBarCtrl$LoadingStatusListener;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
@@ -84,7 +84,7 @@ public final class ContentFragment extends Fragment {
 
         bibleContent.blKeyFactory = bibleDetails;
 
-        ((Button) bibleDetails.mBibleStructureData).setOnClickListener(new BibleSettingsView$3(vmObject, (byte) 0));
+        ((Button) bibleDetails.mBibleStructureData).setOnClickListener(new BibleSettingsView$BibleActionClickListener(vmObject, (byte) 0));
 
 
         View layoutSingleAction = root.findViewById(R.id.set_cont_bib_lay_single_action);
@@ -96,23 +96,23 @@ public final class ContentFragment extends Fragment {
         singleAction.mRootNode = (TextView) layoutSingleAction.findViewById(R.id.set_cont_bib_single_action_status);
         singleAction.mTypeface = (Button) layoutSingleAction.findViewById(R.id.set_cont_bib_single_action_btn);
         bibleContent.urlToBlDecoderTools = singleAction;
-        ((Button) singleAction.mTypeface).setOnClickListener(new BibleSettingsView$3(vmObject, (byte) 1));
+        ((Button) singleAction.mTypeface).setOnClickListener(new BibleSettingsView$BibleActionClickListener(vmObject, (byte) 1));
 
         // The locale observer is registered before updateBibleList is called, and the other
         // observers follow it. All of them are tied to the fragment view's lifecycle.
-        vmObject.selectedLocaleLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$5(bibleContent, (byte) 0));
+        vmObject.selectedLocaleLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$SelectionAndLoadingObserver(bibleContent, (byte) 0));
         vmObject.updateBibleList();
-        vmObject.translationLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$5(bibleContent, (byte) 1));
-        vmObject.selectedBibleKeyLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$5(bibleContent, (byte) 2));
-        vmObject.bibleInfoLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 0));
-        vmObject.pendingActionLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$$ExternalSyntheticLambda0(bibleContent, (byte) 1));
-        vmObject.isLoadingLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$5(bibleContent, (byte) 3));
+        vmObject.translationLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$SelectionAndLoadingObserver(bibleContent, (byte) 1));
+        vmObject.selectedBibleKeyLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$SelectionAndLoadingObserver(bibleContent, (byte) 2));
+        vmObject.bibleInfoLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$BibleInfoAndActionObserver(bibleContent, (byte) 0));
+        vmObject.pendingActionLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$BibleInfoAndActionObserver(bibleContent, (byte) 1));
+        vmObject.isLoadingLiveData.observe(getViewLifecycleOwner(), new BibleSettingsView$SelectionAndLoadingObserver(bibleContent, (byte) 3));
         Context context = bibleSelect.getContext();
         // The filter is built from the bible spinner's context, and its listener receives
         // bibleContent.
         LoadingStatusFilter filter = new LoadingStatusFilter(context);
         filter.maxLines = 5;
-        filter.mListeners.add(new MenuBarCtrl$8(bibleContent, (byte) 2));
+        filter.mListeners.add(new MenuBarCtrl$LoadingStatusListener(bibleContent, (byte) 2));
         // The loading status emitter is created lazily on first use
         EventEmitter loadingStatusLiveData = vmObject.loadingStatusLiveData;
         // The emitter is stored back on the view model, so every later observer shares this one

@@ -17,7 +17,7 @@ import com.selravel.jwhelper.ui.main.ContentViewModelFactory;
 import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.ui.settings.SettingsActivity;
-import com.selravel.jwhelper.ui.settings.styles.ColorChooserView$1;
+import com.selravel.jwhelper.ui.settings.styles.ColorChooserView$SeekBarValueListener;
 import com.selravel.jwhelper.merged.GlideExperiments;
 
 public final class DisplayFragment extends Fragment {
@@ -49,9 +49,9 @@ public final class DisplayFragment extends Fragment {
         // saving. For example, progress 14 saves 20.
         seekBar.setMax(74);
         TextView sizeLabel = textSizeLayout.findViewById(R.id.settings_display_label_textsize);
-        // Byte 1 selects the text-size branch of ColorChooserView$1, which writes the setting on
+        // Byte 1 selects the text-size branch of ColorChooserView$SeekBarValueListener, which writes the setting on
         // every progress change.
-        seekBar.setOnSeekBarChangeListener(new ColorChooserView$1(vmObject, (byte) 1));
+        seekBar.setOnSeekBarChangeListener(new ColorChooserView$SeekBarValueListener(vmObject, (byte) 1));
 
         TextView previewCntInput = textSizeLayout.findViewById(R.id.settings_display_preview_cnt_input);
         previewCntInput.setOnEditorActionListener(new TextSettingsEditorListener(vmObject, fragmentTools));

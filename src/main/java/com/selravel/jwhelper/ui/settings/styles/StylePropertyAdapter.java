@@ -33,10 +33,10 @@ public final class StylePropertyAdapter extends RecyclerView.Adapter {
      * Each action has one listener instance shared by every row. The byte picks the action, and
      * the row is found from the clicked view when the click happens.
      */
-    public final StylePropertyAdapter$1 mAddPropertyClick = new StylePropertyAdapter$1(this, (byte) 0);
-    public final StylePropertyAdapter$1 mEditPropClick = new StylePropertyAdapter$1(this, (byte) 1);
+    public final StylePropertyAdapter$PropertyActionClickListener mAddPropertyClick = new StylePropertyAdapter$PropertyActionClickListener(this, (byte) 0);
+    public final StylePropertyAdapter$PropertyActionClickListener mEditPropClick = new StylePropertyAdapter$PropertyActionClickListener(this, (byte) 1);
 
-    public final StylePropertyAdapter$1 mRemovePropClick = new StylePropertyAdapter$1(this, (byte) 2);
+    public final StylePropertyAdapter$PropertyActionClickListener mRemovePropClick = new StylePropertyAdapter$PropertyActionClickListener(this, (byte) 2);
 
     public StylePropertyAdapter(HlStyling data) {
         mStyleData = data;
