@@ -59,7 +59,7 @@ import com.selravel.jwhelper.wol.ChapterParsingResultSavingTask;
 import com.selravel.jwhelper.wol.ChapterParsingTarget;
 import com.selravel.jwhelper.wol.GalleryLoadingTask;
 import com.selravel.jwhelper.wol.TaskBibleDwnl;
-import com.selravel.jwhelper.wol.TaskBibleDwnl$$ExternalSyntheticLambda1;
+import com.selravel.jwhelper.wol.TaskBibleDwnl$SaveDefaultWolBibleTask;
 import com.selravel.jwhelper.wol.TaskBibleStudiesDwnl;
 import com.selravel.jwhelper.wol.TaskChpDwnl;
 import com.selravel.jwhelper.wol.TaskLibCatListLoad;
@@ -372,7 +372,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
             TaskLibCatListLoad taskLibCatListLoad = new TaskLibCatListLoad((IdentFactory$CatParentKeyImpl) libraryItemIdent, new GlideExperiments(wolToLibIdentDecoder, (byte) 22), searchLocaleRes, metadataRepo, appEnvInfo, (MenuHostHelper) this.messageLiveData);
             Long reloadTime = Long.valueOf(System.currentTimeMillis());
             ((AppSettingsImpl) this.settings).set(AppSettings.SET_LAST_BOOKLIST_RELOAD, reloadTime);
-            return ((DetailedLoader) this.mAsyncTaskHandler).addTask(taskLibCatListLoad).thenOnMainThread(new TaskBibleDwnl$$ExternalSyntheticLambda1(this, libraryItemIdent, (byte) 1));
+            return ((DetailedLoader) this.mAsyncTaskHandler).addTask(taskLibCatListLoad).thenOnMainThread(new TaskBibleDwnl$SaveDefaultWolBibleTask(this, libraryItemIdent, (byte) 1));
         }
         if (libraryItemIdent instanceof PublicationIdentKey) {
             PublicationIdentKey publicationIdentKey = (PublicationIdentKey) libraryItemIdent;

@@ -101,7 +101,7 @@ import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 import com.selravel.jwhelper.urlcoder.BibleStructInfoRegistry;
 import com.selravel.jwhelper.urlcoder.WolUrlNotHandleableException;
 import com.selravel.jwhelper.wol.TranslationsLoadingTask;
-import com.selravel.jwhelper.wol.WolImageLoader$1;
+import com.selravel.jwhelper.wol.WolImageLoader$ImageDownloadTask;
 import com.selravel.jwhelper.merged.GlideExperiments;
 import com.selravel.jwhelper.merged.Option$1;
 
@@ -191,7 +191,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
             if (taskMap.containsKey(target)) {
                 return (DetailedLoader$TaskFutureImpl) taskMap.get(target);
             }
-            DetailedLoader$TaskFutureImpl future = asyncHandler.addTask(new WolImageLoader$1(imageLoader, url2, filePath, filename));
+            DetailedLoader$TaskFutureImpl future = asyncHandler.addTask(new WolImageLoader$ImageDownloadTask(imageLoader, url2, filePath, filename));
             taskMap.put(target, future);
             return future;
         } catch (LibraryException | WolUrlNotHandleableException ex2) {

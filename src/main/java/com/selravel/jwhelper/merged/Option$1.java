@@ -17,7 +17,7 @@ import com.selravel.jwhelper.wol.WebContentData;
 import com.selravel.jwhelper.wol.WolException;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
-import com.selravel.jwhelper.wol.bible.WolParserBibleItemList$1;
+import com.selravel.jwhelper.wol.bible.WolParserBibleItemList$BibleNamePrefixMatcher;
 import com.selravel.jwhelper.wol.parser.WolParserItemList$EntryFoundCb;
 import com.selravel.jwhelper.wol.parser.WolParserSubLinkPage$ParserCart;
 import com.selravel.jwhelper.wol.parser.WolParserSubLinkPage$ParserCart$Found;
@@ -548,7 +548,7 @@ public class Option$1 implements ExpectContentInfo {
 	public static WebContentData loadBibleData(String bibleKey) throws LibraryException, WolException, XmlPullParserException {
 		Locale locale = BibleIdKey.getLocaleForBibleKey(bibleKey);
 		String bibleName = BibleIdKey.getBibleNameFromKey(bibleKey);
-		FullyDrawnReporter searchCallback = new WolParserBibleItemList$1(bibleName, 0);
+		FullyDrawnReporter searchCallback = new WolParserBibleItemList$BibleNamePrefixMatcher(bibleName, 0);
 		parseBibleList(searchCallback, locale);
 		// The callback collects matching bibles. An empty result means the key's bible name is not
 		// on the list.
@@ -622,7 +622,7 @@ public class Option$1 implements ExpectContentInfo {
 			// The redirected url must give a WolUrlCoderBible. A WolUrlNotHandleableException
 			// becomes a WolException, but any other failure passes through unchanged.
 			String defaultBible = ((WolUrlCoderBible) new GlideExperiments((LibraryInfoCacheImpl) null).getCoder(url)).mSplitter.getBibleName();
-			FullyDrawnReporter searchCallback = new WolParserBibleItemList$1(defaultBible, 1);
+			FullyDrawnReporter searchCallback = new WolParserBibleItemList$BibleNamePrefixMatcher(defaultBible, 1);
 			parseBibleList(searchCallback, locale);
 			ArrayList found = (ArrayList) searchCallback.onReportCallbacks;
 		

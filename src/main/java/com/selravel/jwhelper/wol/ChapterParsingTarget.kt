@@ -317,7 +317,7 @@ open class ChapterParsingTarget : ObservableProperty {
         // wait for it.
         val future = CompletableFuture.supplyAsync(
             UrlToBlDecodeSupplier(
-                `UrlToBlDecoderToolbox$1`(toolbox, link, key, blCreator, blTgt)
+                `UrlToBlDecoderToolbox$RelativeLinkDecodeRunnable`(toolbox, link, key, blCreator, blTgt)
             ), decoderPool.removeSpan as ThreadPoolExecutor
         )
         (decoderPool.viewWithPreviewHl as ArrayList<Any?>).add(future)

@@ -93,7 +93,7 @@ public final class TaskLibCatListLoad implements AsyncTask, DescribingTask {
         try {
             CatListParsingTarget pruner = new CatListParsingTarget(catParentKey, identDecoder, env);
             // Each category found is loaded by its own TaskLibSingleCatLoader, added to target.
-            pruner.childFoundListener = new TaskLibCatListLoad$$ExternalSyntheticLambda0(this, target);
+            pruner.childFoundListener = new TaskLibCatListLoad$ChildCatLoadParams(this, target);
             parser.parseLib(catParentKey.locale, pruner);
             // Runs only after parseLib returns normally, so a parse failure skips it.
             pruner.onCatListComplete(storage);

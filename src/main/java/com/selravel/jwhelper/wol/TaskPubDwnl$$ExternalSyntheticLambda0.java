@@ -65,7 +65,7 @@ public final class TaskPubDwnl$$ExternalSyntheticLambda0 implements Consumer {
             taskFuture = new CompletableFuture<>();
             taskFuture.completeExceptionally(e);
         }
-        taskFuture.thenApply(new TaskPubDwnl$$ExternalSyntheticLambda1(future, 0))
-                .exceptionally(new TaskPubDwnl$$ExternalSyntheticLambda1(future, 1));
+        taskFuture.thenApply(new TaskPubDwnl$FutureCompleter(future, 0))
+                .exceptionally(new TaskPubDwnl$FutureCompleter(future, 1));
     }
 }

@@ -5,7 +5,7 @@ import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.LibraryItemIdent;
 import com.selravel.jwhelper.wol.bible.TaskAddBibleBookDwnl;
-import com.selravel.jwhelper.wol.bible.TaskAddBibleBookDwnl$2;
+import com.selravel.jwhelper.wol.bible.TaskAddBibleBookDwnl$BibleSaveStatusDesc;
 import com.selravel.jwhelper.wol.bible.structure.BibleDataBase$BibleBooks;
 import com.selravel.jwhelper.merged.GlideExperiments;
 
@@ -52,7 +52,7 @@ public final class WolLoaderFactory$2 extends UriUtils {
             default: {
                 final TaskAddBibleBookDwnl task = (TaskAddBibleBookDwnl) owner;
                 final BlDecodeTarget target = (BlDecodeTarget) ident;
-                target.publishStatus(new TaskAddBibleBookDwnl$2(0));
+                target.publishStatus(new TaskAddBibleBookDwnl$BibleSaveStatusDesc(0));
 
                 String structureFilePath = task.mStorage.getBibleStructureDataPath();
                 GlideExperiments structureData = task.mBibleStructureData;
@@ -81,7 +81,7 @@ public final class WolLoaderFactory$2 extends UriUtils {
                     }
                 }
 
-                target.publishStatus(new TaskAddBibleBookDwnl$2(1));
+                target.publishStatus(new TaskAddBibleBookDwnl$BibleSaveStatusDesc(1));
                 return;
             }
         }

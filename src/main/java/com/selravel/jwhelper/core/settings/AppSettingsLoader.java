@@ -9,7 +9,7 @@ import com.selravel.jwhelper.merged.MetadataRepo;
 import com.selravel.jwhelper.MainActivityViewModel$$ExternalSyntheticLambda2;
 import com.selravel.jwhelper.core.worker.AsyncTaskHandler;
 import com.selravel.jwhelper.core.worker.tasks.SimpleTask;
-import com.selravel.jwhelper.wol.TaskBibleDwnl$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.wol.TaskBibleDwnl$SettingsUpgradeTask;
 import com.selravel.jwhelper.wol.TranslationsLoadingTask;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class AppSettingsLoader {
 								} else {
 									settings.mProtectedMode = true;
 									Log.i(TAG, "Config upgrade needed");
-									TaskBibleDwnl$$ExternalSyntheticLambda0 runnable = new TaskBibleDwnl$$ExternalSyntheticLambda0(this, (byte) 1);
+									TaskBibleDwnl$SettingsUpgradeTask runnable = new TaskBibleDwnl$SettingsUpgradeTask(this, (byte) 1);
 									((AsyncTaskHandler) mEnvironment.mProviderToLifecycleContainers).addTask(runnable)
 											.thenOnMainThread(new MainActivityViewModel$$ExternalSyntheticLambda2(this, (byte) 1));
 								}

@@ -38,8 +38,8 @@ import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel$StorageA
 import com.selravel.jwhelper.ui.start.StartFragmentViewModel;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
-import com.selravel.jwhelper.wol.bible.BibleTranslations$$ExternalSyntheticLambda0;
-import com.selravel.jwhelper.wol.bible.BibleTranslations$$ExternalSyntheticLambda1;
+import com.selravel.jwhelper.wol.bible.BibleTranslations$LinkedHashMapSupplier;
+import com.selravel.jwhelper.wol.bible.BibleTranslations$TranslationMapAccumulator;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
@@ -173,9 +173,9 @@ public final class PubDeleteTask$1 implements DirectTask {
                 // combined map.
                 jwTrans.combined = (HashMap) jwTrans.combined.entrySet().stream()
                         .sorted(Map.Entry.comparingByKey())
-                        .collect(new BibleTranslations$$ExternalSyntheticLambda0(),
-                                new BibleTranslations$$ExternalSyntheticLambda1((byte) 0),
-                                new BibleTranslations$$ExternalSyntheticLambda1((byte) 1));
+                        .collect(new BibleTranslations$LinkedHashMapSupplier(),
+                                new BibleTranslations$TranslationMapAccumulator((byte) 0),
+                                new BibleTranslations$TranslationMapAccumulator((byte) 1));
                 return jwTrans;
             }
             case 4:

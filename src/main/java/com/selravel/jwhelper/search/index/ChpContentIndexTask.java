@@ -11,7 +11,7 @@ import com.selravel.jwhelper.core.worker.TaskDesc;
 import com.selravel.jwhelper.core.worker.tasks.AsyncTask;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.wol.BlDecodeTarget;
-import com.selravel.jwhelper.wol.TaskLibCatListLoad$1;
+import com.selravel.jwhelper.wol.TaskLibCatListLoad$TaskStatusDesc;
 import com.bumptech.glide.load.DataSource$IntEnumAndStringHelpers;
 
 import java.util.concurrent.CompletableFuture;
@@ -35,7 +35,7 @@ public final class ChpContentIndexTask implements AsyncTask, DescribingTask, Ind
 
     @Override
     public final TaskDesc describeTask() {
-        return new TaskLibCatListLoad$1(this, (byte) 1);
+        return new TaskLibCatListLoad$TaskStatusDesc(this, (byte) 1);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.selravel.jwhelper.library.meta.MetaFileCategory;
 import com.selravel.jwhelper.library.meta.MetaInfoListCategory;
 import com.selravel.jwhelper.library.meta.MetaInfoText;
 import com.selravel.jwhelper.wol.TaskLibCatListLoad;
-import com.selravel.jwhelper.wol.TaskLibCatListLoad$$ExternalSyntheticLambda0;
+import com.selravel.jwhelper.wol.TaskLibCatListLoad$ChildCatLoadParams;
 import com.selravel.jwhelper.wol.TaskLibSingleCatLoader;
 import com.selravel.jwhelper.wol.WolToLibIdentDecoder;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.CompletableFuture;
 public final class CatListParsingTarget extends EmojiCompat$Config {
   public final MetaInfoListCategory metaList;
   public final WolToLibIdentDecoder identDecoder;
-  public TaskLibCatListLoad$$ExternalSyntheticLambda0 childFoundListener;
+  public TaskLibCatListLoad$ChildCatLoadParams childFoundListener;
   /** The futures of the category loaders started for the categories found. */
   public final ArrayList<CompletableFuture> loaderFutures = new ArrayList<>();
 
@@ -56,7 +56,7 @@ public final class CatListParsingTarget extends EmojiCompat$Config {
         Objects.toString(metaItem);
         metaList.put(cat, metaItem);
         // The listener is optional. Without it, categories are only recorded in metaList.
-        TaskLibCatListLoad$$ExternalSyntheticLambda0 listener = this.childFoundListener;
+        TaskLibCatListLoad$ChildCatLoadParams listener = this.childFoundListener;
         if ( listener != null) {
           TaskLibCatListLoad loadTask = listener.loadTask;
           TaskLibSingleCatLoader task = new TaskLibSingleCatLoader(catUrl,

@@ -44,8 +44,8 @@ import com.selravel.jwhelper.merged.ZipUtil;
 import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.BibleTranslations;
-import com.selravel.jwhelper.wol.bible.BibleTranslations$$ExternalSyntheticLambda0;
-import com.selravel.jwhelper.wol.bible.BibleTranslations$$ExternalSyntheticLambda1;
+import com.selravel.jwhelper.wol.bible.BibleTranslations$LinkedHashMapSupplier;
+import com.selravel.jwhelper.wol.bible.BibleTranslations$TranslationMapAccumulator;
 import com.selravel.jwhelper.wol.bible.TranslationInfo;
 import com.selravel.jwhelper.wol.bible.structure.BibleStructHandleImpl;
 import com.selravel.jwhelper.wol.lib.PubParsingTarget;
@@ -200,7 +200,7 @@ public final class SavePubInfoTask implements DirectTask {
                 }
                 // combined is replaced with a new map collected from its entries sorted by key,
                 // not modified in place.
-                bibleTranslations.combined = (HashMap) bibleTranslations.combined.entrySet().stream().sorted(Map.Entry.comparingByKey()).collect(new BibleTranslations$$ExternalSyntheticLambda0(), new BibleTranslations$$ExternalSyntheticLambda1((byte) 0), new BibleTranslations$$ExternalSyntheticLambda1((byte) 1));
+                bibleTranslations.combined = (HashMap) bibleTranslations.combined.entrySet().stream().sorted(Map.Entry.comparingByKey()).collect(new BibleTranslations$LinkedHashMapSupplier(), new BibleTranslations$TranslationMapAccumulator((byte) 0), new BibleTranslations$TranslationMapAccumulator((byte) 1));
                 return bibleTranslations;
             case 4:
                 // Errors are only logged; update() runs whether the download succeeded or not.

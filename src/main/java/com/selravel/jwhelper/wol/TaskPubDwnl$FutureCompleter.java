@@ -7,14 +7,14 @@ import java.util.function.Function;
  * Passes an outcome on to future. Mode 0 expects a Boolean value and the other modes expect a
  * Throwable. apply returns whether this call was the one that completed the future.
  */
-public final class TaskPubDwnl$$ExternalSyntheticLambda1 implements Function {
+public final class TaskPubDwnl$FutureCompleter implements Function {
 
     // 0 completes the future with the result, any other value completes it exceptionally
     public final /* synthetic */ int classId;
 
     public final /* synthetic */ CompletableFuture future;
 
-    public TaskPubDwnl$$ExternalSyntheticLambda1(final CompletableFuture future, final int classId) {
+    public TaskPubDwnl$FutureCompleter(final CompletableFuture future, final int classId) {
         this.classId = classId;
         this.future = future;
     }

@@ -19,7 +19,7 @@ import com.selravel.jwhelper.merged.ProcessFinisher;
     /**
      * Resolves the redirect of a relative book link url and hands the result to the decoder.
      */
-    public final class UrlToBlDecoderToolbox$1 implements Runnable
+    public final class UrlToBlDecoderToolbox$RelativeLinkDecodeRunnable implements Runnable
     {
         public final MenuHostHelper toolbox;
         public final String relUrl;
@@ -27,7 +27,7 @@ import com.selravel.jwhelper.merged.ProcessFinisher;
         public final BlCreator pendingBl;
         public final BlDecodeTarget target;
 
-        public UrlToBlDecoderToolbox$1(MenuHostHelper toolbox, String relUrl, PendingBookLinkKey pendingBlKey, BlCreator pendingBl,
+        public UrlToBlDecoderToolbox$RelativeLinkDecodeRunnable(MenuHostHelper toolbox, String relUrl, PendingBookLinkKey pendingBlKey, BlCreator pendingBl,
                 BlDecodeTarget target) {
             this.toolbox = toolbox;
             this.relUrl = relUrl;

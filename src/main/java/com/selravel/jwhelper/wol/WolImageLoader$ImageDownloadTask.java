@@ -16,14 +16,14 @@ import java.util.concurrent.CompletableFuture;
 
 import com.selravel.jwhelper.merged.ConfigUtils;
 
-public final class WolImageLoader$1 implements AsyncTask
+public final class WolImageLoader$ImageDownloadTask implements AsyncTask
 {
     public final MenuHostHelper loader;
     public final String imageUrl;
     public final String mediaBasePath;
     public final String fileNameWithoutExtension;
 
-    public WolImageLoader$1(MenuHostHelper loader, String imageUrl, String mediaBasePath, String fileNameWithoutExtension) {
+    public WolImageLoader$ImageDownloadTask(MenuHostHelper loader, String imageUrl, String mediaBasePath, String fileNameWithoutExtension) {
         this.loader = loader;
         this.imageUrl = imageUrl;
         this.mediaBasePath = mediaBasePath;

@@ -6,12 +6,12 @@ import com.selravel.jwhelper.merged.FullyDrawnReporter;
  * Prefix matcher. With typeId 0, any text starting with the name matches. Otherwise the name must
  * be followed by "-", so "abc-x" matches "abc" but "abcd" does not.
  */
-public final class WolParserBibleItemList$1 extends FullyDrawnReporter {
+public final class WolParserBibleItemList$BibleNamePrefixMatcher extends FullyDrawnReporter {
    // 0: plain prefix match, otherwise prefix followed by "-"
    public final byte typeId;
    public final String searchedBibleName;
 
-   public WolParserBibleItemList$1(String searchedBibleName, int typeId) {
+   public WolParserBibleItemList$BibleNamePrefixMatcher(String searchedBibleName, int typeId) {
       super((byte)4);
       this.typeId = (byte) typeId;
       this.searchedBibleName = searchedBibleName;

@@ -7,10 +7,10 @@ import java.util.function.BiConsumer;
 /**
  * Collects translation entries into a LinkedHashMap (0: add an entry, otherwise: merge two maps).
  */
-public final class BibleTranslations$$ExternalSyntheticLambda1 implements BiConsumer {
+public final class BibleTranslations$TranslationMapAccumulator implements BiConsumer {
     public final byte lambdaId;
 
-    public BibleTranslations$$ExternalSyntheticLambda1(byte lambdaId) {
+    public BibleTranslations$TranslationMapAccumulator(byte lambdaId) {
         this.lambdaId = lambdaId;
     }
 

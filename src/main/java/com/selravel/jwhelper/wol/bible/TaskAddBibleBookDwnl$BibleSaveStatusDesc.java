@@ -6,10 +6,10 @@ import com.selravel.jwhelper.core.worker.TaskDesc;
 
 /**status texts while saving bible data (kind 0) and after it was saved
  */
-public final class TaskAddBibleBookDwnl$2 implements TaskDesc {
+public final class TaskAddBibleBookDwnl$BibleSaveStatusDesc implements TaskDesc {
     public final int kind;
 
-    public TaskAddBibleBookDwnl$2(int kind) {
+    public TaskAddBibleBookDwnl$BibleSaveStatusDesc(int kind) {
         this.kind = kind;
     }
 

@@ -6,7 +6,7 @@ import java.util.function.Supplier;
 /**
  * Supplies a fresh, insertion-ordered map as the container for each collection.
  */
-public final class BibleTranslations$$ExternalSyntheticLambda0 implements Supplier {
+public final class BibleTranslations$LinkedHashMapSupplier implements Supplier {
     @Override
     public final Object get() {
         return new LinkedHashMap();

@@ -6,11 +6,11 @@ import com.selravel.jwhelper.R;
 import com.selravel.jwhelper.core.worker.TaskDesc;
 import com.selravel.jwhelper.search.index.ChpContentIndexTask;
 
-public final class TaskLibCatListLoad$1 implements TaskDesc {
+public final class TaskLibCatListLoad$TaskStatusDesc implements TaskDesc {
     public final /* synthetic */ int kind;
     public final Object source;
 
-    public /* synthetic */ TaskLibCatListLoad$1(Object source, int kind) {
+    public /* synthetic */ TaskLibCatListLoad$TaskStatusDesc(Object source, int kind) {
         this.kind = kind;
         this.source = source;
     }

@@ -11,10 +11,10 @@ import java.util.concurrent.CompletableFuture;
 /**
  * Runs the settings upgrade as an async task.
  */
-public final class TaskBibleDwnl$$ExternalSyntheticLambda0 implements AsyncTask {
+public final class TaskBibleDwnl$SettingsUpgradeTask implements AsyncTask {
     public final Object settingsLoader;
 
-    public TaskBibleDwnl$$ExternalSyntheticLambda0(Object settingsLoader, byte classId) {
+    public TaskBibleDwnl$SettingsUpgradeTask(Object settingsLoader, byte classId) {
         this.settingsLoader = settingsLoader;
     }
 

@@ -16,11 +16,11 @@ import java.util.regex.Pattern;
 /**
  * Stores the default wol bible for the locale of an ident in the settings.
  */
-public final class TaskBibleDwnl$$ExternalSyntheticLambda1 implements SimpleTask {
+public final class TaskBibleDwnl$SaveDefaultWolBibleTask implements SimpleTask {
     public final Object primeTools;
     public final Object ident;
 
-    public TaskBibleDwnl$$ExternalSyntheticLambda1(Object primeTools, Object ident, byte classId) {
+    public TaskBibleDwnl$SaveDefaultWolBibleTask(Object primeTools, Object ident, byte classId) {
         this.primeTools = primeTools;
         this.ident = ident;
     }

@@ -1,14 +1,14 @@
 package com.selravel.jwhelper.wol;
 
 
-public final /* synthetic */ class TaskLibCatListLoad$$ExternalSyntheticLambda0 {
+public final /* synthetic */ class TaskLibCatListLoad$ChildCatLoadParams {
     /**
      * Keeps the task and the decode target for child notifications from CatListParsingTarget.
      */
     public final /* synthetic */ TaskLibCatListLoad loadTask;
     public final /* synthetic */ BlDecodeTarget target;
 
-    public /* synthetic */ TaskLibCatListLoad$$ExternalSyntheticLambda0(TaskLibCatListLoad loadTask, BlDecodeTarget target) {
+    public /* synthetic */ TaskLibCatListLoad$ChildCatLoadParams(TaskLibCatListLoad loadTask, BlDecodeTarget target) {
         this.loadTask = loadTask;
         this.target = target;
     }

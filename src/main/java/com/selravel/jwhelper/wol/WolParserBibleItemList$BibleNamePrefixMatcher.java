@@ -5,11 +5,11 @@ import com.selravel.jwhelper.merged.FullyDrawnReporter;
 /**
  * Matches strings against searchedBibleName; $r8$classId picks which rule applies.
  */
-public final class WolParserBibleItemList$1 extends FullyDrawnReporter {
+public final class WolParserBibleItemList$BibleNamePrefixMatcher extends FullyDrawnReporter {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ String searchedBibleName;
 
-    public /* synthetic */ WolParserBibleItemList$1(String str, int i) {
+    public /* synthetic */ WolParserBibleItemList$BibleNamePrefixMatcher(String str, int i) {
         super(5);
         this.$r8$classId = i;
         this.searchedBibleName = str;
