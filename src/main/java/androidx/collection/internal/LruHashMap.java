@@ -107,9 +107,9 @@ import kotlin.properties.ObservableProperty;
 import org.joda.time.LocalDate$ThrowHelper;
 import org.slf4j.helpers.Util;
 
-// Shared implementation of several callbacks; $r8$classId selects the role and map holds its target.
+// Shared implementation of several callbacks; classId selects the role and map holds its target.
 public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback, MenuBuilder$Callback, AppCompatTextView$SuperCaller, OnApplyWindowInsetsListener, ViewModelProvider$Factory, ProfileInstaller$DiagnosticsCallback, Observer, ParSorter, ItemCreator, ConsumerRegistration$HandleCreator, AppSettingsCtrl$SettingChangeListener {
-    public final byte $r8$classId;
+    public final byte classId;
     public Object map;
 
     @Override
@@ -123,7 +123,7 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
         Object handle;
         // Registry id 0 yields a write handle; every other id yields a search handle on the same
         // folder.
-        switch (searchIndexRegistryImpl$1.$r8$classId) {
+        switch (searchIndexRegistryImpl$1.classId) {
             case 0:
                 handle = new IndexWriteHandle(file, locale);
                 break;
@@ -157,12 +157,12 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
     }
 
     public LruHashMap(Object obj, byte b) {
-        this.$r8$classId = b;
+        this.classId = b;
         this.map = obj;
     }
 
     public LruHashMap(byte b) {
-        this.$r8$classId = b;
+        this.classId = b;
         // Id 8 leaves map null, and id 9 gives the provider a reference back to this object.
         switch (b) {
             case 8:
@@ -179,12 +179,12 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
     }
 
     public LruHashMap(TextView textView) {
-        this.$r8$classId = 15;
+        this.classId = 15;
         this.map = new EmojiTextViewHelper$SkippingHelper19(textView);
     }
 
     public LruHashMap(EditText editText) {
-        this.$r8$classId = 14;
+        this.classId = 14;
         this.map = new CardView$1(editText);
     }
 
@@ -414,7 +414,7 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
     public final Object createItem(Object obj, String str) {
         // Id 26 returns null for a tag that raises UnimplementedTagException instead of
         // propagating it.
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 26:
                 String str2 = (String) obj;
                 try {
@@ -541,7 +541,7 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
 
     @Override
     public final String toString() {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             // Id 25 prints as ReaderTarget@ followed by the hex hash code and the wrapped list.
             case 25:
                 return "ReaderTarget@" + Integer.toHexString(hashCode()) + " for " + ((XmlDataItemList) this.map);

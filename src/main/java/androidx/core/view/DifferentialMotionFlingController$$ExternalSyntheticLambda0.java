@@ -18,7 +18,7 @@ import com.selravel.jwhelper.xml.ReadXml;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Small callbacks picked by $r8$classId, plus shared throw and log helpers (the static m methods).
+ * Small callbacks picked by classId, plus shared throw and log helpers (the static m methods).
  * <ul>
  * <li>17: shows the app's messages (Observer of the message events) as UI message.</li>
  * <li>20: key decoder of the settings file: the item's tag name is its key.</li>
@@ -30,16 +30,16 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public final class DifferentialMotionFlingController$$ExternalSyntheticLambda0 implements Observer,
         OnApplyWindowInsetsListener, XmlToListContent$KeyDecoder, XmlToListContent$KeyEncoder {
-    public final int $r8$classId;
+    public final int classId;
     public final Object f$0;
 
     public DifferentialMotionFlingController$$ExternalSyntheticLambda0(int classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.f$0 = null;
     }
 
     public DifferentialMotionFlingController$$ExternalSyntheticLambda0(Object obj, int classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.f$0 = obj;
     }
 
@@ -89,7 +89,7 @@ public final class DifferentialMotionFlingController$$ExternalSyntheticLambda0 i
 
     @Override
     public final void onChanged(Object value) {
-        switch ($r8$classId) {
+        switch (classId) {
             case 17:
                 if (value != null) {
                     MainActivity.showUiMessage(String.valueOf(value));
@@ -101,7 +101,7 @@ public final class DifferentialMotionFlingController$$ExternalSyntheticLambda0 i
                 return;
             }
             default:
-                throw new IllegalStateException("Not an observer: " + $r8$classId);
+                throw new IllegalStateException("Not an observer: " + classId);
         }
     }
 

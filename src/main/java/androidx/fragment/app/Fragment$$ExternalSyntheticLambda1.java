@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Runnables picked by $r8$classId.
+ * Runnables picked by classId.
  * <ul>
  * <li>9: saves the notes files queued at the notes saver (f$0), each as a task of its loader;
  * once saved, the notes of the file's chapter are indexed again.</li>
@@ -20,17 +20,17 @@ import java.util.concurrent.LinkedBlockingQueue;
  * </ul>
  */
 public final class Fragment$$ExternalSyntheticLambda1 implements Runnable {
-    public final int $r8$classId;
+    public final int classId;
     public final Object f$0;
 
     public Fragment$$ExternalSyntheticLambda1(Object obj, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.f$0 = obj;
     }
 
     @Override
     public final void run() {
-        switch ($r8$classId) {
+        switch (classId) {
             case 9: {
                 ConverterManager saver = (ConverterManager) f$0;
                 LinkedBlockingQueue queue = (LinkedBlockingQueue) saver.iPartialConverters;
@@ -57,7 +57,7 @@ public final class Fragment$$ExternalSyntheticLambda1 implements Runnable {
                 return;
             }
             default:
-                throw new IllegalStateException("Not implemented for " + $r8$classId);
+                throw new IllegalStateException("Not implemented for " + classId);
         }
     }
 }

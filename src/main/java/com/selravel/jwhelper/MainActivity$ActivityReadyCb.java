@@ -16,13 +16,13 @@ import com.selravel.jwhelper.ui.setup.SetupMode;
  * Ready callback for MainActivity (kind 0) and SettingsActivity (every other kind).
  */
 public final class MainActivity$ActivityReadyCb extends SettingsAndActivityReadyCb {
-    public final byte $r8$classId;
+    public final byte classId;
     public final AppCompatActivity owner;
     public final Bundle savedInstanceState;
 
     public MainActivity$ActivityReadyCb(AppCompatActivity owner, AppCompatActivity compatActivity, Bundle savedInstanceState, byte kind) {
         super(compatActivity);
-        $r8$classId = kind;
+        classId = kind;
         this.owner = owner;
         this.savedInstanceState = savedInstanceState;
     }
@@ -31,7 +31,7 @@ public final class MainActivity$ActivityReadyCb extends SettingsAndActivityReady
     public final void onReady() {
         AppCompatActivity appCompatActivity = this.owner;
         Bundle savedInstanceState = this.savedInstanceState;
-        switch ($r8$classId) {
+        switch (classId) {
             case 0:
                 Log.i("MainActivity", "Settings loaded");
                 final MainActivity mainActivity = (MainActivity) appCompatActivity;
@@ -60,7 +60,7 @@ public final class MainActivity$ActivityReadyCb extends SettingsAndActivityReady
     @Override
     public final void onSetupNeeded(AppSettingsImpl appSettingsImpl) {
         AppCompatActivity appCompatActivity = this.owner;
-        switch ($r8$classId) {
+        switch (classId) {
             case 0:
                 Log.i("MainActivity", "Setup needed");
                 MainActivity mainActivity = (MainActivity) appCompatActivity;

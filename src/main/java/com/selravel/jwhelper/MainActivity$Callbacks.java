@@ -35,22 +35,22 @@ import java.util.Locale;
 import com.selravel.jwhelper.merged.ConfigUtils;
 
 /**
- * One class for several callbacks, with $r8$classId selecting the behaviour. 0 handles a project
+ * One class for several callbacks, with classId selecting the behaviour. 0 handles a project
  * change. 4 passes the locale to the menu, 5 handles a publication locale change and 6 handles a
  * shortcut request. 7 handles the fragment mode, and every other kind shows or hides the library.
  */
 public final class MainActivity$Callbacks implements LibraryView$OutsideClickListener, LanguageChooser$OnLanguageSelectedListener, Observer {
-    public final byte $r8$classId;
+    public final byte classId;
     public final MainActivity activity;
 
     public MainActivity$Callbacks(MainActivity mainActivity, byte kind) {
-        $r8$classId = kind;
+        classId = kind;
         this.activity = mainActivity;
     }
 
     @Override
     public final void onChanged(Object o) {
-        final byte kind = $r8$classId;
+        final byte kind = classId;
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:

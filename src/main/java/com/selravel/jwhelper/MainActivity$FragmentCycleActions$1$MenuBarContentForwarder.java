@@ -11,18 +11,18 @@ import com.selravel.jwhelper.states.PubMetaPostLoadingList;
  * menu bar view model, so the menu follows the content.
  */
 public final class MainActivity$FragmentCycleActions$1$MenuBarContentForwarder implements Observer {
-    public final byte $r8$classId;
+    public final byte classId;
     public final CardView$1 owner;
 
     public MainActivity$FragmentCycleActions$1$MenuBarContentForwarder(CardView$1 owner, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.owner = owner;
     }
 
     @Override
     public final void onChanged(Object obj) {
         CardView$1 lifecycleObserver = owner;
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 ((MainActivity) ((CardView$1) lifecycleObserver.this$0).this$0).menuViewModel.activeContentLiveData.setValue((ChpKeyIdent) obj);
                 break;

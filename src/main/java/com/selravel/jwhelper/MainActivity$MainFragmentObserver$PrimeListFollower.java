@@ -10,18 +10,18 @@ import com.selravel.jwhelper.ui.main.MainFragmentViewModel;
  * list and ignores non-null values.
  */
 public final class MainActivity$MainFragmentObserver$PrimeListFollower implements Observer {
-    public final byte $r8$classId;
+    public final byte classId;
     public final MetadataRepo holder;
 
     public MainActivity$MainFragmentObserver$PrimeListFollower(MetadataRepo metadataRepo, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.holder = metadataRepo;
     }
 
     @Override
     public final void onChanged(Object content) {
         MetadataRepo metadataRepo = this.holder;
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 MainFragmentViewModel fragmentViewModel = (MainFragmentViewModel) content;
                 // Observed with the activity as lifecycle owner, so the observation ends with the

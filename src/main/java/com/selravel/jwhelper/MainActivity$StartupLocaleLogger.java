@@ -7,12 +7,12 @@ import android.util.Log;
  * Kind 0 is the delayed start-up log of MainActivity.
  */
 public final class MainActivity$StartupLocaleLogger implements Runnable {
-    public final byte $r8$classId;
+    public final byte classId;
     public final Object owner;
     public final boolean firstInit;
 
     public MainActivity$StartupLocaleLogger(Object owner, boolean firstInit, byte classId) {
-        $r8$classId = classId;
+        this.classId = classId;
         this.owner = owner;
         this.firstInit = firstInit;
     }
@@ -20,7 +20,7 @@ public final class MainActivity$StartupLocaleLogger implements Runnable {
     @Override
     public final void run() {
         Object obj = this.owner;
-        switch ($r8$classId) {
+        switch (classId) {
             case 0:
                 MainActivity mainActivity = (MainActivity) obj;
                 if (firstInit) {

@@ -7,13 +7,13 @@ import com.selravel.jwhelper.core.worker.TaskAndItsChildrenFuture;
  * complete, then completes the stage future with the stage's result, or with its error.
  */
 public final class LegacySenderService$StageCompleter implements Runnable {
-    public final int $r8$classId;
+    public final int classId;
     public final Object future;
     public final Object result;
     public final Object error;
 
     public LegacySenderService$StageCompleter(Object future, Object result, Object error, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.future = future;
         this.result = result;
         this.error = error;

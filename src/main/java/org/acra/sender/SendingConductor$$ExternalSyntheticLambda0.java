@@ -15,7 +15,7 @@ import com.selravel.jwhelper.wol.BlDecodeTarget;
 import java.util.ArrayList;
 
 /**
- * Runnables picked by $r8$classId.
+ * Runnables picked by classId.
  * <ul>
  * <li>3: the bonus book links a generator (f$0) collected (f$1) replace its earlier ones in the
  * ordered book link list.</li>
@@ -25,19 +25,19 @@ import java.util.ArrayList;
  * </ul>
  */
 public final class SendingConductor$$ExternalSyntheticLambda0 implements Runnable {
-    public final int $r8$classId;
+    public final int classId;
     public final Object f$0;
     public final Object f$1;
 
     public SendingConductor$$ExternalSyntheticLambda0(Object obj, Object obj2, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.f$0 = obj;
         this.f$1 = obj2;
     }
 
     @Override
     public final void run() {
-        switch ($r8$classId) {
+        switch (classId) {
             case 3: {
                 BonusBlGenerator generator = (BonusBlGenerator) f$0;
                 BonusBlList bonusBls = (BonusBlList) f$1;
@@ -69,7 +69,7 @@ public final class SendingConductor$$ExternalSyntheticLambda0 implements Runnabl
                 return;
             }
             default:
-                throw new IllegalStateException("Not implemented for " + $r8$classId);
+                throw new IllegalStateException("Not implemented for " + classId);
         }
     }
 }

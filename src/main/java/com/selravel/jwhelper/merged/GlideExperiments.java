@@ -81,7 +81,7 @@ import com.selravel.jwhelper.merged.ProcessFinisher;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * One instance serves a single behaviour, chosen by $r8$classId. Each method casts `experiments`
+ * One instance serves a single behaviour, chosen by classId. Each method casts `experiments`
  * to the type its behaviour expects, so calling a method meant for another id fails with a
  * ClassCastException.
  */
@@ -90,7 +90,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
         WolParserItemList$EntryFoundCb {
 
     // Selects which of the merged behaviours this instance implements.
-    public final byte $r8$classId;
+    public final byte classId;
     /**
      * Holds the single collaborator. Its runtime type must match what the methods for the current
      * id cast it to.
@@ -103,7 +103,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * below.
      */
     public GlideExperiments(Matcher matcher) throws WolUrlNotHandleableException {
-        this.$r8$classId = 16;
+        this.classId = 16;
         if (!matcher.pattern().pattern().equals("^.*/finder\\\\?.*wtlocale=([A-Z]{1,3}).*docid=([0-9]{5,14})")
                 || !matcher.lookingAt()) {
             throw new WolUrlNotHandleableException("Matcher must fit Splitter pattern");
@@ -138,7 +138,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
     @Override
     public final void onChanged(AppSettings appSettings, AppSettingsImpl appSettingsImpl) {
         Object obj = this.experiments;
-        switch ($r8$classId) {
+        switch (classId) {
             case 1:
                 LocaleSettingsViewModel localeSettingsViewModel = (LocaleSettingsViewModel) obj;
                 if (appSettings == AppSettings.SET_STARTUP_LOCALE) {
@@ -185,7 +185,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
     @Override
     public final void onNothingSelected() {
         Object obj = this.experiments;
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 4:
                 return;
             default:
@@ -225,7 +225,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
     public final void onChanged(Object obj) {
         String str = null;
         Object obj2 = this.experiments;
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 5:
                 ((TextView) obj2).setText(String.valueOf((Integer) obj));
                 return;
@@ -268,7 +268,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * value is ignored.
      */
     public final void onItemSelected(AdapterView adapterView, int position, long id, int triggerAction) {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 4:
                 if (triggerAction == 1) {
                     // Id 4 stores the chosen translation's Bible key before refreshing the Bible
@@ -532,7 +532,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * Only the second object is kept, and the first is ignored.
      */
     public GlideExperiments(Object obj, Object obj2, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.experiments = obj2;
     }
 
@@ -540,17 +540,17 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
      * Id 17 is the variant that getCoder relies on for decoding Bible links.
      */
     public GlideExperiments(BibleStructInfoRegistry bibleStructInfoRegistry) {
-        this.$r8$classId = 17;
+        this.classId = 17;
         this.experiments = new WolBibleUrlDecoder(bibleStructInfoRegistry);
     }
 
     public GlideExperiments(Object obj, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.experiments = obj;
     }
 
     public GlideExperiments(ChpKeyIdent chpKeyIdent) {
-        this.$r8$classId = 23;
+        this.classId = 23;
         this.experiments = new ChapterTextContainer(chpKeyIdent);
     }
 

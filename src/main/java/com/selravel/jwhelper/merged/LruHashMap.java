@@ -62,9 +62,9 @@ import com.selravel.jwhelper.merged.ObservableProperty;
 
 import com.selravel.jwhelper.merged.Util;
 
-// Shared implementation of several callbacks; $r8$classId selects the role and map holds its target.
+// Shared implementation of several callbacks; classId selects the role and map holds its target.
 public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerRegistration$HandleCreator, AppSettingsCtrl$SettingChangeListener {
-    public final byte $r8$classId;
+    public final byte classId;
     public Object map;
 
     @Override
@@ -91,12 +91,12 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
     }
 
     public LruHashMap(Object obj, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.map = obj;
     }
 
     public LruHashMap(byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         // Id 8 leaves map null.
         switch (classId) {
             case 8:
@@ -159,7 +159,7 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
     public final Object createItem(Object key, String filePath) {
         // Id 26 returns null for a tag that raises UnimplementedTagException instead of
         // propagating it.
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 26:
                 String tag = (String) key;
                 try {
@@ -254,7 +254,7 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
 
     @Override
     public final String toString() {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             // Id 25 prints as ReaderTarget@ followed by the hex hash code and the wrapped list.
             case 25:
                 return "ReaderTarget@" + Integer.toHexString(hashCode()) + " for " + ((XmlDataItemList) this.map);

@@ -138,7 +138,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoundCb, WolParserItemList$EntryFoundCb {
     // selects which of the merged roles this instance plays
-    public final byte $r8$classId;
+    public final byte classId;
 
     public Object mMetadataList;
     public Object mEmojiCharArray;
@@ -146,13 +146,13 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     public Object mTypeface;
 
     public MetadataRepo(Object metadataList, Object emojiCharArray, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.mMetadataList = metadataList;
         this.mEmojiCharArray = emojiCharArray;
     }
 
     public MetadataRepo(Object typeface, Object metadataList, Serializable emojiCharArray, Object rootNode, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.mTypeface = typeface;
         this.mMetadataList = metadataList;
         this.mEmojiCharArray = emojiCharArray;
@@ -160,21 +160,21 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     }
 
     public MetadataRepo(MenuHostHelper metadataList) {
-        this.$r8$classId = (byte) 9;
+        this.classId = (byte) 9;
         this.mEmojiCharArray = null;
         this.mRootNode = null;
         this.mMetadataList = metadataList;
     }
 
     public MetadataRepo(AppSettingsImpl settings, UpdateInfoParser pathFilter) {
-        this.$r8$classId = (byte) 11;
+        this.classId = (byte) 11;
         this.mMetadataList = settings;
         this.mEmojiCharArray = pathFilter;
         settings.addSettingChangeListener(new LruHashMap(this, (byte) 28), AppSettings.SET_BASEPATH);
     }
 
     public MetadataRepo(JWHelperApplication application, CoreConfiguration config, SVG helper) {
-        this.$r8$classId = (byte) 27;
+        this.classId = (byte) 27;
         this.mMetadataList = application;
         this.mEmojiCharArray = config;
         this.mRootNode = helper;
@@ -186,7 +186,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
      * exists. Handles created later are set up by the handle creator assigned below.
      */
     public MetadataRepo(NtsFileRegistry metadataList, MetadataRepo rootNode) {
-        this.$r8$classId = (byte) 13;
+        this.classId = (byte) 13;
         this.mEmojiCharArray = new ConsumerRegistration((byte) 0);
         this.mRootNode = rootNode;
         this.mMetadataList = metadataList;
@@ -204,7 +204,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     }
 
     public MetadataRepo(byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         switch (classId) {
             case 3:
                 this.mMetadataList = new ArrayList();
@@ -239,7 +239,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
      * A cacheSize of 0 or less keeps the registration's default inactive-handle cache size.
      */
     public MetadataRepo(int cacheSize) {
-        this.$r8$classId = (byte) 8;
+        this.classId = (byte) 8;
         ConsumerRegistration registration = new ConsumerRegistration((byte) 0);
         this.mEmojiCharArray = registration;
         this.mRootNode = new ArrayList();
@@ -251,7 +251,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     }
 
     public MetadataRepo(MetadataRepo rootNode, HlPreview charArray, StorageCached typeface) {
-        this.$r8$classId = (byte) 17;
+        this.classId = (byte) 17;
         this.mMetadataList = rootNode;
         this.mEmojiCharArray = charArray;
         this.mRootNode = new HlPreview(charArray, typeface, (byte) 8);
@@ -259,7 +259,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     }
 
     public MetadataRepo(LibraryInfoCacheImpl typeface, byte classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         switch (classId) {
             case 18:
                 this.mTypeface = typeface;
@@ -279,7 +279,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
      */
     public MetadataRepo(LibraryInfoCacheImpl cache, NtsFileRegistry ntsRegistry, BlKeyFactory factory,
             ContentViewModelFactory callback, CardView$1 appInfo) {
-        this.$r8$classId = (byte) 14;
+        this.classId = (byte) 14;
         ArrayList list = new ArrayList();
         this.mTypeface = list;
         ContMainView$3 saveCallback = new ContMainView$3(this, (byte) 13);
@@ -295,32 +295,32 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
     }
 
     public MetadataRepo(CoordinatorLayout charArray) {
-        this.$r8$classId = (byte) 19;
+        this.classId = (byte) 19;
         this.mMetadataList = new SparseArray();
         this.mRootNode = new FloatingButtonBehavior();
         this.mEmojiCharArray = charArray;
     }
 
     public MetadataRepo(WolParserGallery charArray, BlKeyFactory metadataList, MenuHostHelper typeface) {
-        this.$r8$classId = (byte) 22;
+        this.classId = (byte) 22;
         this.mEmojiCharArray = charArray;
         this.mMetadataList = metadataList;
         this.mTypeface = typeface;
     }
 
     public MetadataRepo(File charArray, File rootNode, File typeface) {
-        this.$r8$classId = (byte) 10;
+        this.classId = (byte) 10;
         this.mEmojiCharArray = charArray;
         this.mRootNode = rootNode;
         this.mTypeface = typeface;
     }
 
     public MetadataRepo(byte classId, boolean marker) {
-        this.$r8$classId = classId;
+        this.classId = classId;
     }
 
     public MetadataRepo(MainActivity activity) {
-        this.$r8$classId = (byte) 5;
+        this.classId = (byte) 5;
         this.mTypeface = activity;
         this.mEmojiCharArray = new MainActivity$MainFragmentObserver$PrimeListFollower(this, (byte) 0);
         this.mRootNode = new MainActivity$MainFragmentObserver$PrimeListFollower(this, (byte) 1);
@@ -1157,7 +1157,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
      */
     @Override
     public final String toString() {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 7: {
                 return "OrderedBlItemList{\nmSortList=" + (ArrayList) this.mEmojiCharArray + "\n" +
                         ", mPinned=" + (PinnedItemList) this.mRootNode + "}";

@@ -45,7 +45,7 @@ import com.selravel.jwhelper.wol.bible.BibleTranslations;
 import com.selravel.jwhelper.xml.ReadXml;
 
 /**
- * Small callbacks picked by $r8$classId; f$0 is what each works on.
+ * Small callbacks picked by classId; f$0 is what each works on.
  * <ul>
  * <li>3: runs the actions MainActivity (f$0) is asked to run.</li>
  * <li>4: creates the handles of the highlight group registry (f$0).</li>
@@ -65,17 +65,17 @@ import com.selravel.jwhelper.xml.ReadXml;
  */
 public final class StringsKt__StringsKt$$ExternalSyntheticLambda0 implements Observer, AppSettingsCtrl$SettingChangeListener,
         XmlToListContent$KeyDecoder, ConsumerRegistration$HandleCreator, ContImageAdapter.ImageClickListener {
-    public final int $r8$classId;
+    public final int classId;
     public final Object f$0;
 
     public StringsKt__StringsKt$$ExternalSyntheticLambda0(Object obj, int classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.f$0 = obj;
     }
 
     @Override
     public final void onChanged(Object value) {
-        switch ($r8$classId) {
+        switch (classId) {
             case 3:
                 if (value != null) {
                     ((Runnable) value).run();
@@ -147,7 +147,7 @@ public final class StringsKt__StringsKt$$ExternalSyntheticLambda0 implements Obs
                 return;
             }
             default:
-                throw new IllegalStateException("Not an observer: " + $r8$classId);
+                throw new IllegalStateException("Not an observer: " + classId);
         }
     }
 
@@ -201,7 +201,7 @@ public final class StringsKt__StringsKt$$ExternalSyntheticLambda0 implements Obs
 
     @Override
     public final void onChanged(AppSettings setting, AppSettingsImpl session) {
-        switch ($r8$classId) {
+        switch (classId) {
             case 5: {
                 LibraryInfoCacheImpl lib = (LibraryInfoCacheImpl) f$0;
                 if (setting == AppSettings.SET_AUTO_DOWNLOAD) {
@@ -224,7 +224,7 @@ public final class StringsKt__StringsKt$$ExternalSyntheticLambda0 implements Obs
                 return;
             }
             default:
-                throw new IllegalStateException("Not a settings listener: " + $r8$classId);
+                throw new IllegalStateException("Not a settings listener: " + classId);
         }
     }
 

@@ -79,19 +79,19 @@ import java.util.regex.Pattern;
 import com.selravel.jwhelper.merged.ConverterManager;
 
 /**
- * One click listener shared by many views. $r8$classId picks the behaviour, and this$0 holds the
+ * One click listener shared by many views. classId picks the behaviour, and this$0 holds the
  * object that behaviour acts on. Each case casts this$0 to its own type, so the object passed in
  * must match the id.
  */
 public final class Toolbar$4 implements View.OnClickListener {
-    public final int $r8$classId;
+    public final int classId;
     public final Object this$0;
 
     /**
      * Ids 0 to 20 select a named case. Any other value does nothing.
      */
     public Toolbar$4(Object target, int classId) {
-        this.$r8$classId = classId;
+        this.classId = classId;
         this.this$0 = target;
     }
 
@@ -99,7 +99,7 @@ public final class Toolbar$4 implements View.OnClickListener {
     public final void onClick(View view) {
         boolean collapsedVisible = false;
         Object obj = this.this$0;
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 // Collapses the expanded action view, if any.
                 ((Toolbar) obj).collapseActionView();

@@ -3,15 +3,15 @@ package com.selravel.jwhelper.wol;
 import com.selravel.jwhelper.merged.FullyDrawnReporter;
 
 /**
- * Matches strings against searchedBibleName; $r8$classId picks which rule applies.
+ * Matches strings against searchedBibleName; classId picks which rule applies.
  */
 public final class WolParserBibleItemList$BibleNamePrefixMatcher extends FullyDrawnReporter {
-    public final /* synthetic */ int $r8$classId;
+    public final /* synthetic */ int classId;
     public final /* synthetic */ String searchedBibleName;
 
     public /* synthetic */ WolParserBibleItemList$BibleNamePrefixMatcher(String str, int i) {
         super(5);
-        this.$r8$classId = i;
+        this.classId = i;
         this.searchedBibleName = str;
     }
 
@@ -19,7 +19,7 @@ public final class WolParserBibleItemList$BibleNamePrefixMatcher extends FullyDr
     public final boolean isResult(String str) {
         // Rule 0 accepts any string starting with the name. Other ids need the name followed by
         // "-": "abc" matches "abc-1" but not "abcd". A match also sets reportedFullyDrawn.
-        switch ($r8$classId) {
+        switch (classId) {
             case 0:
                 if (!str.startsWith(this.searchedBibleName)) {
                     return false;

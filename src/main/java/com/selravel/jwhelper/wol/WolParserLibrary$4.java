@@ -32,7 +32,7 @@ public class WolParserLibrary$4 implements WolParserItemList$EntryFoundCb {
 	 * Selects the role of this object: 0 is the year menu, 1 holds a helper, 2 a note action
 	 * request, 3 a sub-edition issue list. The other fields mean different things per role.
 	 */
-	public final int $r8$classId;
+	public final int classId;
 	public int val$year;
 	public Object val$contentLocale;
 	public Object this$0;
@@ -42,20 +42,20 @@ public class WolParserLibrary$4 implements WolParserItemList$EntryFoundCb {
 	 * For a note request, val$year holds the action and val$contentLocale the note.
 	 */
 	public WolParserLibrary$4(int action, UserNote note) {
-		$r8$classId = 2;
+		classId = 2;
 		val$year = action;
 		val$contentLocale = note;
 	}
 
 	public WolParserLibrary$4(MenuHostHelper helper) {
-		$r8$classId = 1;
+		classId = 1;
 		val$year = -1;
 		this$0 = new PositionedKeyValueListImpl();
 		val$target = helper;
 	}
 
 	public WolParserLibrary$4(WolParserLibrary parser, ActionMode callback, Locale locale, int year) {
-		$r8$classId = 0;
+		classId = 0;
 		this$0 = parser;
 		val$target = callback;
 		val$contentLocale = locale;
@@ -63,7 +63,7 @@ public class WolParserLibrary$4 implements WolParserItemList$EntryFoundCb {
 	}
 
 	public WolParserLibrary$4(WolParserLibrary parser, ActionMode callback, int year, CatType$PubNameSuffix cat) {
-		$r8$classId = 3;
+		classId = 3;
 		this$0 = parser;
 		val$target = callback;
 		val$year = year;
@@ -72,7 +72,7 @@ public class WolParserLibrary$4 implements WolParserItemList$EntryFoundCb {
 
 	@Override
 	public boolean onEntryFound(String url, String title, String imgUrl, String desc) throws WolException {
-		switch ($r8$classId) {
+		switch (classId) {
 		case 0: { // this is main year menu
 			WolParserLibrary parser = (WolParserLibrary) this$0;
 			ActionMode callback = (ActionMode) val$target;
@@ -133,7 +133,7 @@ public class WolParserLibrary$4 implements WolParserItemList$EntryFoundCb {
 
 	@Override
 	public String toString() {
-		switch ($r8$classId) {
+		switch (classId) {
 		case 2:
 			return "NoteActionRequest{action=" + DataSource$IntEnumAndStringHelpers.stringValueOf$9(val$year)
 					+ ", type=" + (UserNoteListType) val$target + ", nt=" + (UserNote) val$contentLocale + "}";

@@ -107,7 +107,7 @@ public class NotifyKeyValueListImpl implements PositionedKeyValueList {
       for (DataContentXmlBase$1 listener : (CopyOnWriteArrayList<DataContentXmlBase$1>) mContentChangedNotificationListener) {
         if (existing != null) {
           // a replaced item is not reported as inserted
-          switch (listener.$r8$classId) {
+          switch (listener.classId) {
             // Only listeners with class id 0 react to a replace, and for them the key must be a
             // String.
             case 0:

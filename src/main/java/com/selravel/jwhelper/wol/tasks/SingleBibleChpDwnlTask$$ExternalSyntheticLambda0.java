@@ -14,20 +14,20 @@ import java.util.function.Consumer;
 import com.selravel.jwhelper.merged.ReportExecutor;
 
 /**
- * Consumer whose body is chosen by $r8$classId. f$0 holds the object that body works on.
+ * Consumer whose body is chosen by classId. f$0 holds the object that body works on.
  */
 public final /* synthetic */ class SingleBibleChpDwnlTask$$ExternalSyntheticLambda0 implements Consumer {
-    public final /* synthetic */ int $r8$classId;
+    public final /* synthetic */ int classId;
     public final /* synthetic */ Object f$0;
 
     public /* synthetic */ SingleBibleChpDwnlTask$$ExternalSyntheticLambda0(Object obj, int i) {
-        this.$r8$classId = i;
+        this.classId = i;
         this.f$0 = obj;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 // Case 0 expects f$0 to be a TaskChpMove whose target is a BibleDownloader and
                 // whose source is a BibleChapterIdent.
