@@ -1,1 +1,0 @@
-package com.selravel.jwhelper.library;
