@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selravel.jwhelper.content.chapter.notes.ParViewData$SortableNtInfo;
 import com.selravel.jwhelper.highlight.HlMode;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.events.BonusNoteRequest;
@@ -47,7 +48,7 @@ public final class ParagraphViewAdapter$NoteTouchListener implements View.OnTouc
                 NtInfo details = owner.getNtInfo(position);
 
                 ParagraphActionProcessor processor = owner.mTouchProcessor;
-                UserNoteListType noteType = ((NtInfoImpl) ((ArrayList) owner.filteredData.entry)
+                UserNoteListType noteType = ((NtInfoImpl) (ParViewData$SortableNtInfo) ((ArrayList) owner.filteredData.entry)
                         .get(position - 1)).ntType;
                 BlDecodeTarget textRequest;
                 // Remove mode sends action 3, any other mode sends 4. onEvent treats 4 as opening
@@ -70,7 +71,7 @@ public final class ParagraphViewAdapter$NoteTouchListener implements View.OnTouc
                 int position = ((ParagraphViewAdapter$BonusLinkHolder) holder).getBindingAdapterPosition();
                 NtInfo details = owner.getNtInfo(position);
                 ParagraphActionProcessor processor = owner.mTouchProcessor;
-                UserNoteListType chapterKey = ((NtInfoImpl) ((ArrayList) owner.filteredData.entry)
+                UserNoteListType chapterKey = ((NtInfoImpl) (ParViewData$SortableNtInfo) ((ArrayList) owner.filteredData.entry)
                         .get(position - 1)).ntType;
 
                 final int eventAction;
