@@ -152,7 +152,7 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
         if (viewModel != null) {
             return viewModel;
         }
-        LocalDate$ThrowHelper.m("No initializer set for given class " + cls.getName());
+        LocalDate$ThrowHelper.illegalArgument("No initializer set for given class " + cls.getName());
         return null;
     }
 

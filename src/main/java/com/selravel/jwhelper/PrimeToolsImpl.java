@@ -350,7 +350,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
      */
     public final AppSettingsImpl getSettings() {
         if (this.settings == null) {
-            LocalDate$ThrowHelper.m$2("Incomplete backend setup!");
+            LocalDate$ThrowHelper.illegalState("Incomplete backend setup!");
             return null;
         }
         return (AppSettingsImpl) this.settings;
@@ -448,7 +448,7 @@ public final class PrimeToolsImpl implements AsyncTaskHandler, DefBibleLookup {
         BibleExtraChpIdent extraChpIdent = new BibleExtraChpIdent(chapter);
         // Without a bible key, the error is reported and no task is queued.
         if (bibleKey == null) {
-            LocalDate$ThrowHelper.m$2("BibleKey must not be null");
+            LocalDate$ThrowHelper.illegalState("BibleKey must not be null");
             return;
         }
         extraChpIdent.bibleIdentKey = bibleKey;

@@ -4,38 +4,42 @@ import java.io.IOException;
 
 /**
  * Shared throw blocks: each method builds its message from the pieces the caller passes and
- * throws. m: IllegalArgumentException; m$1, m$2: IllegalStateException; m$4: IOException.
+ * throws. illegalArgument: IllegalArgumentException; illegalState: IllegalStateException;
+ * ioException: IOException. m$1(String, Object, String, Object) is illegalState(String, Object,
+ * String, Object) under a second name; the callers call illegalState.
  */
 public final class LocalDate$ThrowHelper {
 
-    public static void m(String message) {
+    public static void illegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }
 
     /** Message: prefix + value + suffix. */
-    public static void m(Object value, String suffix, String prefix) {
+    public static void illegalArgument(Object value, String suffix, String prefix) {
         throw new IllegalArgumentException(prefix + value + suffix);
     }
 
     /** Message: prefix + value. */
-    public static void m$1(Object value, String prefix) {
+    public static void illegalState(Object value, String prefix) {
         throw new IllegalStateException(prefix + value);
     }
 
+    /** Same as illegalState(String, Object, String, Object). */
     public static void m$1(String s1, Object o1, String s2, Object o2) {
         throw new IllegalStateException(s1 + o1 + s2 + o2);
     }
 
-    public static void m$2(String message) {
+    public static void illegalState(String message) {
         throw new IllegalStateException(message);
     }
 
-    public static void m$2(String s1, Object o1, String s2, Object o2) {
+    /** Message: s1 + o1 + s2 + o2. */
+    public static void illegalState(String s1, Object o1, String s2, Object o2) {
         throw new IllegalStateException(s1 + o1 + s2 + o2);
     }
 
     /** Message: prefix + value. */
-    public static void m$4(Object value, String prefix) throws IOException {
+    public static void ioException(Object value, String prefix) throws IOException {
         throw new IOException(prefix + value);
     }
 }

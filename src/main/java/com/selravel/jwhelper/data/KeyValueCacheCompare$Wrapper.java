@@ -9,7 +9,7 @@ public final class KeyValueCacheCompare$Wrapper {
     public KeyValueCacheCompare$Wrapper(KeyValueCacheCompare owner, Object key) {
         this.owner = owner;
         if (key == null) {
-            LocalDate$ThrowHelper.m$2("Key must not be null");
+            LocalDate$ThrowHelper.illegalState("Key must not be null");
             throw null;
         }
         this.mKey = key;

@@ -73,7 +73,7 @@ public abstract class KeyValueCacheCompare<K, V> implements Parcelable {
                 value = snapshot.get(wrapper);
             }
             if (!(value instanceof Parcelable)) {
-                LocalDate$ThrowHelper.m$2("You must override writeKeyToParcel(Parcel dest, int flags) to use Parcelable");
+                LocalDate$ThrowHelper.illegalState("You must override writeKeyToParcel(Parcel dest, int flags) to use Parcelable");
                 break;
             }
             dest.writeParcelable((Parcelable) value, flags);

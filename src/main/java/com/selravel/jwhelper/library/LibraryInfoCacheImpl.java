@@ -322,7 +322,7 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
             }
             return baseHandle;
         }
-        LocalDate$ThrowHelper.m$2("Ident and consumer must not be null! ", ident, ", ", consumer);
+        LocalDate$ThrowHelper.illegalState("Ident and consumer must not be null! ", ident, ", ", consumer);
         return null;
     }
 

@@ -94,7 +94,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
     public static final Configuration getPluginConfiguration(CoreConfiguration config, Class pluginClass) {
         Configuration result = findPluginConfiguration(config, pluginClass);
         if (result == null) {
-            LocalDate$ThrowHelper.m(pluginClass.getName() + " is no registered configuration");
+            LocalDate$ThrowHelper.illegalArgument(pluginClass.getName() + " is no registered configuration");
         }
         // Can still be null if the call above returns.
         return result;
@@ -274,7 +274,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		    	int destCenter = dest.top + dest.height() / 2;
 		    	return Math.abs(sourceCenter - destCenter);
 		    default:
-		    	LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		    	LocalDate$ThrowHelper.illegalArgument("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		    	return 0;
 	    }
     }
@@ -314,7 +314,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		    	}
 		    	break;
 		    default:
-		    	LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		    	LocalDate$ThrowHelper.illegalArgument("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		    	return false;
 	    }
 	
@@ -346,7 +346,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		    case View.FOCUS_DOWN:
 		        return (rect2.right >= rect1.left) && (rect2.left <= rect1.right);
 		    default:
-		    	LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		    	LocalDate$ThrowHelper.illegalArgument("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		    	return false;
 	    }
     }
@@ -370,7 +370,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		        return (source.top < dest.top || source.bottom <= dest.top)
 		                && source.bottom < dest.bottom;
 		    default:
-		        LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		        LocalDate$ThrowHelper.illegalArgument("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		        return false;
 	    }
     }
@@ -388,7 +388,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		    case View.FOCUS_DOWN:
 		        return Math.max(0, dest.top - source.bottom);
 		    default:
-		    	LocalDate$ThrowHelper.m("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+		    	LocalDate$ThrowHelper.illegalArgument("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 		        return 0;
 	    }
     }
@@ -462,7 +462,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 			int monthIdx = issueDate.get(Calendar.MONTH);
 			int monthPerIssue = 12 / yearTotal;
 			if (monthIdx % monthPerIssue != 0) {
-				LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m("Invalid issue date, this year has only ",
+				LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m("Invalid issue date, this year has only ",
 					yearTotal, monthPerIssue, " issue per year but calculated issue number was "));
 				return null;
 			} else {
@@ -505,7 +505,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 		if (locale != null) {
 			return new IdentFactory$CatParentKeyImpl(locale);
 		} else {
-			LocalDate$ThrowHelper.m$2("Locale must not be null");
+			LocalDate$ThrowHelper.illegalState("Locale must not be null");
 			return null;
 		}
 	}

@@ -280,7 +280,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
                     ((IndexTaskManager) wolFactory.mWolFactory).asyncLoader = taskHandler;
                     handle = new FileHandle(wolFactory);
                 } else {
-                    LocalDate$ThrowHelper.m$2("You must call setDataFileCreator");
+                    LocalDate$ThrowHelper.illegalState("You must call setDataFileCreator");
                 }
                 return handle;
             }

@@ -517,7 +517,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             editor.committed = true;
             return;
         }
-        LocalDate$ThrowHelper.m$2("Not implemented for "
+        LocalDate$ThrowHelper.illegalState("Not implemented for "
                 .concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(parType)));
     }
 
@@ -798,7 +798,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         } else {
             levelName = "InMemory";
         }
-        LocalDate$ThrowHelper.m$2("Not implemented for ".concat(levelName));
+        LocalDate$ThrowHelper.illegalState("Not implemented for ".concat(levelName));
         return null;
     }
 

@@ -179,7 +179,7 @@ public final class TintInfo implements SettingsStore  {
     @Override
     public final Object get(AppSettings appSetting) {
         if (!mHasTintList) {
-            LocalDate$ThrowHelper.m$2("Not ready, did you forgot to call triggerLoading() or upgrade()?");
+            LocalDate$ThrowHelper.illegalState("Not ready, did you forgot to call triggerLoading() or upgrade()?");
             return null;
         }
         // Flushes pending edits first so the read reflects earlier set() calls.
@@ -212,7 +212,7 @@ public final class TintInfo implements SettingsStore  {
     @Override
     public final void set(AppSettings appSetting, Object newValue) {
         if (!mHasTintList) {
-            LocalDate$ThrowHelper.m$2("Not ready, did you forgot to call triggerLoading() or upgrade()?");
+            LocalDate$ThrowHelper.illegalState("Not ready, did you forgot to call triggerLoading() or upgrade()?");
             return;
         }
         // Writes are dropped until upgrade() has cleared the write-protect flag.

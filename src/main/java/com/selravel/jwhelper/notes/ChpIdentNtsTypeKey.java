@@ -68,7 +68,7 @@ public final class ChpIdentNtsTypeKey {
         // Permanent notes are not allowed for book link containers
         if (parType == UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT
                 && containerTarget == BL_CONTAINER) {
-            LocalDate$ThrowHelper.m$2("Permanent notes not possible for BL_CONTAINER");
+            LocalDate$ThrowHelper.illegalState("Permanent notes not possible for BL_CONTAINER");
         }
     }
 }

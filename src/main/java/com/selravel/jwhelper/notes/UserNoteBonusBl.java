@@ -62,7 +62,7 @@ import org.xmlpull.v1.XmlPullParserException;
 			if (success) {
 				writer.appendEndTag("ubl");
 			} else {
-				LocalDate$ThrowHelper.m$2("Don't know how to export");
+				LocalDate$ThrowHelper.illegalState("Don't know how to export");
 			}
 			return success;
 		}

@@ -176,7 +176,7 @@ public final class AppSettingsImpl {
             if (locale != null) {
                 ((HashMap) autoSet.findLevel).put(locale, key);
             } else {
-                LocalDate$ThrowHelper.m$2("Locale must not be null");
+                LocalDate$ThrowHelper.illegalState("Locale must not be null");
             }
             autoSet.commit();
             autoSet.commit();
@@ -194,7 +194,7 @@ public final class AppSettingsImpl {
             if (value instanceof Locale) {
                 value = ((Locale) value).getLanguage();
                 if (secondLocale.equals(setting) && value.equals(getString(startupLocale))) {
-                    LocalDate$ThrowHelper.m$2("Second locale must not be same as primary");
+                    LocalDate$ThrowHelper.illegalState("Second locale must not be same as primary");
                     return;
                 }
             } else {
@@ -217,7 +217,7 @@ public final class AppSettingsImpl {
         } else if (AppSettings.SET_BASEPATH.equals(setting)) {
             value = (String) value;
             if (value == null) {
-                LocalDate$ThrowHelper.m$2("Basepath must not be null.");
+                LocalDate$ThrowHelper.illegalState("Basepath must not be null.");
                 return;
             }
             // A trailing slash is appended, so "/data/x" becomes "/data/x/".

@@ -58,7 +58,7 @@ public final class AppSettingsLoader {
                 }
             } else {
                 // In state 1 the queue is kept, so callbacks wait for a later fire.
-                LocalDate$ThrowHelper.m$2("Invalid state " + stateToString(this.readyState));
+                LocalDate$ThrowHelper.illegalState("Invalid state " + stateToString(this.readyState));
                 return;
             }
         }

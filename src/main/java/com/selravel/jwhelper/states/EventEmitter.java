@@ -23,7 +23,7 @@ public final class EventEmitter extends LiveData<Object> {
             super.setValue(value);
             super.setValue(null);
         } else {
-            LocalDate$ThrowHelper.m$2("You cannot send null!");
+            LocalDate$ThrowHelper.illegalState("You cannot send null!");
         }
     }
 }

@@ -31,7 +31,7 @@ public final class StorageBibleImpl implements StorageChpContent {
         // A null bible key never yields an instance, because throw null raises a
         // NullPointerException if the call above returns.
         if (((IdentFactoryBible$BibleIdKeyImpl) bibleIdKey).mBibleKey == null) {
-            LocalDate$ThrowHelper.m$2("Bible string must not be null!");
+            LocalDate$ThrowHelper.illegalState("Bible string must not be null!");
             throw null;
         }
         this.mBibleIdKey = bibleIdKey;

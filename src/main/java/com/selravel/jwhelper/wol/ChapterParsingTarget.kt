@@ -212,7 +212,7 @@ open class ChapterParsingTarget : ObservableProperty {
         onLastParagraphComplete()
         // A negative id leaves no paragraph open, so onText drops text until the next valid start.
         if (parId < 0) {
-            `LocalDate$ThrowHelper`.`m$2`("Invalid ParagraphId $parId")
+            `LocalDate$ThrowHelper`.illegalState("Invalid ParagraphId $parId")
             return
         }
         mActiveParId = parId

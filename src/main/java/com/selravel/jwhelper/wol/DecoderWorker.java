@@ -575,7 +575,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
                 throw new LibraryException("Data not found in bible data, pos:" + bookPosition);
             }
         } else {
-            LocalDate$ThrowHelper.m$2("Book index not set in position data");
+            LocalDate$ThrowHelper.illegalState("Book index not set in position data");
         }
     }
 
@@ -723,7 +723,7 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
                     fragment.title.setText(resources.getString(R.string.setup_main_title_locale_setup, info.mLocaleInfo.getLocale().getDisplayLanguage()));
                     fragment.description.setText(R.string.setup_main_description_locale_setup);
                 } else {
-                    LocalDate$ThrowHelper.m$1(fragment.mSetupMode.mType, "Not implemented for ");
+                    LocalDate$ThrowHelper.illegalState(fragment.mSetupMode.mType, "Not implemented for ");
                 }
                 return;
             }

@@ -37,7 +37,7 @@ public final class PendingBookLinkKey implements BlKey {
         if (this.mKeySet) {
             return "key='" + this.mKey + "'";
         }
-        LocalDate$ThrowHelper.m$2("Key for '" + this.mPrint + "' is still null, it cannot be used! Something is wrong with you async key decode routine! Did you called waitUntilFinished()?");
+        LocalDate$ThrowHelper.illegalState("Key for '" + this.mPrint + "' is still null, it cannot be used! Something is wrong with you async key decode routine! Did you called waitUntilFinished()?");
         return null;
     }
 

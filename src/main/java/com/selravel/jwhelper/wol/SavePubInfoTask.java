@@ -211,10 +211,10 @@ public final class SavePubInfoTask implements DirectTask {
                                 mutableLiveData.setValue(StorageSettingsViewModel$StorageAction.MOVE_IMPOSSIBLE);
                             }
                         } else {
-                            LocalDate$ThrowHelper.m$2("You must call calculate() first!");
+                            LocalDate$ThrowHelper.illegalState("You must call calculate() first!");
                         }
                     } else {
-                        LocalDate$ThrowHelper.m$2("You must call calculate() first!");
+                        LocalDate$ThrowHelper.illegalState("You must call calculate() first!");
                     }
                 }
                 return null;

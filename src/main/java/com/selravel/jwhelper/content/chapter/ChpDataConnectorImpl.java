@@ -278,7 +278,7 @@ public final class ChpDataConnectorImpl implements ChpDataConnector, ChpTxtConsu
 
         } else {
             // defaultParSorter must be set before the first rebuild.
-            LocalDate$ThrowHelper.m$2("You must call setSorter() first!");
+            LocalDate$ThrowHelper.illegalState("You must call setSorter() first!");
         }
     }
 }

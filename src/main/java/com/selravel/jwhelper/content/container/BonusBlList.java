@@ -37,7 +37,7 @@ public final class BonusBlList extends NotifyKeyValueListImpl
         // A non-null previous value means two keys compared equal. The new value stays and the
         // case is only logged.
         if (existing != null) {
-            LocalDate$ThrowHelper.m$2("Something seems to be wrong with BlKey compare, existing item got replaced ",
+            LocalDate$ThrowHelper.illegalState("Something seems to be wrong with BlKey compare, existing item got replaced ",
                     key, " existing: ", existing);
         }
     }

@@ -52,7 +52,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
     public final Object createItem(Object key, String filePath) {
         ItemCreator itemCreator = this.mItemCreator;
         if (itemCreator == null) {
-            LocalDate$ThrowHelper.m$2("No ItemCreator set! ");
+            LocalDate$ThrowHelper.illegalState("No ItemCreator set! ");
             return null;
         }
         Object item = itemCreator.createItem(key, filePath);
@@ -111,7 +111,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
                 }
             }
         } else {
-            LocalDate$ThrowHelper.m("Key must not be null");
+            LocalDate$ThrowHelper.illegalArgument("Key must not be null");
         }
         return previous;
     }

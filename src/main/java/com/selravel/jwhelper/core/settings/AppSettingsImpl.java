@@ -78,7 +78,7 @@ public final class AppSettingsImpl {
 			if (locale != null) {
 				((HashMap) settings.findLevel).put(locale, key);
 			} else {
-				LocalDate$ThrowHelper.m$2("Locale must not be null");
+				LocalDate$ThrowHelper.illegalState("Locale must not be null");
 			}
 			settings.commit();
 			settings.commit();
@@ -100,7 +100,7 @@ public final class AppSettingsImpl {
 				// Compared against the primary's stored code, or its default when none is stored.
 				String otherLocale = getString(AppSettings.SET_STARTUP_LOCALE);
 				if (otherLocale != null && otherLocale.equals(value)) {
-					LocalDate$ThrowHelper.m$2("Second locale must not be same as primary");
+					LocalDate$ThrowHelper.illegalState("Second locale must not be same as primary");
 					return;
 				}
 			}
@@ -118,7 +118,7 @@ public final class AppSettingsImpl {
 		} else if (AppSettings.SET_BASEPATH.equals(setting)) {
 			// always end with folder separator
 			if (value == null) {
-				LocalDate$ThrowHelper.m$2("Basepath must not be null.");
+				LocalDate$ThrowHelper.illegalState("Basepath must not be null.");
 				return;
 			}
 			// e.g. "/sdcard/app" is stored as "/sdcard/app/".

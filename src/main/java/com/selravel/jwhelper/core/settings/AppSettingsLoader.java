@@ -99,7 +99,7 @@ public final class AppSettingsLoader {
 				}
 			} else {
 				// Stops without clearing, so the remaining callbacks stay queued.
-				LocalDate$ThrowHelper.m$2("Invalid state " + getStatusString());
+				LocalDate$ThrowHelper.illegalState("Invalid state " + getStatusString());
 				return;
 			}
 		}

@@ -76,7 +76,7 @@ public final class FileStore implements com.selravel.jwhelper.core.settings.Sett
 	public void ensureLoaded() {
 		// Every accessor calls this first, so use before loading ends goes to the helper.
 		if (!((TintInfo) ((IndexTaskManager) fileLoader.mWolFactory).indexRegistry).isLoaded("content", true)) {
-			LocalDate$ThrowHelper.m$2("Settings file not loaded, make sure to wait for triggerLoading()");
+			LocalDate$ThrowHelper.illegalState("Settings file not loaded, make sure to wait for triggerLoading()");
 		}
 	}
 
@@ -103,7 +103,7 @@ public final class FileStore implements com.selravel.jwhelper.core.settings.Sett
 		// This is checked before write protection, so a file needing an upgrade reports the
 		// upgrade error first.
 		if (!mUpgradesComplete) {
-			LocalDate$ThrowHelper.m$2("You must commit app upgrade first!");
+			LocalDate$ThrowHelper.illegalState("You must commit app upgrade first!");
 			return;
 		}
 		if (mIsWriteProtected || !mUpgradesComplete) {

@@ -61,10 +61,10 @@ public class BibleChapterIdent extends ChpIdentOfBible implements ChpIdentByKeyW
 			} catch (LibraryException e) {
 			}
 		} else {
-			LocalDate$ThrowHelper.m$2("BibleIdentKey is null!");
+			LocalDate$ThrowHelper.illegalState("BibleIdentKey is null!");
 			return null;
 		}
-		LocalDate$ThrowHelper.m$2("BibleIdentKey is invalid! ".concat(bibleIdentKey));
+		LocalDate$ThrowHelper.illegalState("BibleIdentKey is invalid! ".concat(bibleIdentKey));
 		return null;
 	}
 
@@ -122,7 +122,7 @@ public class BibleChapterIdent extends ChpIdentOfBible implements ChpIdentByKeyW
 		try {
 			return BibleIdKey.getLocaleForBibleKey(bibleIdentKey);
 		} catch (LibraryException e) {
-			LocalDate$ThrowHelper.m$1(bibleIdentKey, "Cannot detect locale, weather biblePubIdent nor bibleKey use-able! ");
+			LocalDate$ThrowHelper.illegalState(bibleIdentKey, "Cannot detect locale, weather biblePubIdent nor bibleKey use-able! ");
 		}
 		return null;
 	}

@@ -143,7 +143,7 @@ public interface BibleIdKey extends LibraryItemIdent {
 		} else if (wolLocaleKey.equals("tg")) {
 			return new Locale("tl");
 		}
-		LocalDate$ThrowHelper.m$2("Not implemented for ".concat(wolLocaleKey));
+		LocalDate$ThrowHelper.illegalState("Not implemented for ".concat(wolLocaleKey));
 		return null;
 	}
 

@@ -105,7 +105,7 @@ public enum CatType {
             return KM;
         }
         // Unknown prefixes return null, so callers must handle a null category.
-        LocalDate$ThrowHelper.m$2("Not implemented for "+pubKey);
+        LocalDate$ThrowHelper.illegalState("Not implemented for "+pubKey);
         return null;
 
     }

@@ -78,7 +78,7 @@ public final class IndexSearchHandle implements IndexerHandle {
                 // With no index directory null is returned and nothing is cached, so a later call
                 // tries again once the directory exists.
                 if (!file.exists()) {
-                    LocalDate$ThrowHelper.m(file, " not existing", "Index dir ");
+                    LocalDate$ThrowHelper.illegalArgument(file, " not existing", "Index dir ");
                     return null;
                 }
                 FSDirectory open = FSDirectory.open(file);

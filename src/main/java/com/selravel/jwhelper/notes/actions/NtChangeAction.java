@@ -16,7 +16,7 @@ public interface NtChangeAction {
         // A null list type is rejected and gives null even when chapter notes exist; this check
         // runs before the null check on nts.
         if(listType == null) {
-            LocalDate$ThrowHelper.m$2("Notes type must not be null!");
+            LocalDate$ThrowHelper.illegalState("Notes type must not be null!");
             return null;
         }
         if(nts != null) {

@@ -18,7 +18,7 @@ class BlNtsFile(@JvmField val ntContext: HlPreview, ntType: String) : NtsXmlFile
             }
             container
         } else {
-            LocalDateBU.`m$2`("Not implemented for $xmlClassIdent")
+            LocalDateBU.illegalState("Not implemented for $xmlClassIdent")
             null
         }
     }

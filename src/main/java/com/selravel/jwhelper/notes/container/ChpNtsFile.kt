@@ -15,7 +15,7 @@ class ChpNtsFile(ntType: String) : NtsXmlFileDesc(ntType) {
             }
             container
         } else {
-            LocalDateBU.`m$2`("Not implemented for $xmlClassIdent")
+            LocalDateBU.illegalState("Not implemented for $xmlClassIdent")
             null
         }
     }

@@ -127,7 +127,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                     }
                     if (blKey == null)
                     {
-                        LocalDate$ThrowHelper.m$2("booklink not found ", chapIdentKey, " in:", parNtsContainer);
+                        LocalDate$ThrowHelper.illegalState("booklink not found ", chapIdentKey, " in:", parNtsContainer);
                         return;
                     }
                     blKey.getBookLinkIdentKey();
@@ -154,7 +154,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
                 }
                 else
                 {
-                    LocalDate$ThrowHelper.m$2("loadPublicationCitatesNotes failed, please update app");
+                    LocalDate$ThrowHelper.illegalState("loadPublicationCitatesNotes failed, please update app");
                     return;
                 }
             }

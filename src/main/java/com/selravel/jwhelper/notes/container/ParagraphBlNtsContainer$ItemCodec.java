@@ -37,7 +37,7 @@ public final class ParagraphBlNtsContainer$ItemCodec implements ItemCreator, Xml
         }
         else
         {
-            LocalDate$ThrowHelper.m$2("Not implemented for tag ".concat(tag));
+            LocalDate$ThrowHelper.illegalState("Not implemented for tag ".concat(tag));
             return null;
         }
     }
@@ -60,7 +60,7 @@ public final class ParagraphBlNtsContainer$ItemCodec implements ItemCreator, Xml
             return ((NtsFileRegistryCreator) ntContext.viewWithPreviewHl).registry.blKeyFactory
                     .createKey(keyValue, ((ChpIdentNtsTypeKey) ntContext.removeSpan).chpIdent.getLocale());
         }
-        LocalDate$ThrowHelper.m$2("Not implemented yet ".concat(tagName));
+        LocalDate$ThrowHelper.illegalState("Not implemented yet ".concat(tagName));
         return null;
     }
 }

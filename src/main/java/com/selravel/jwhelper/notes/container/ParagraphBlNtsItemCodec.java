@@ -29,7 +29,7 @@ public final class ParagraphBlNtsItemCodec implements ItemCreator, XmlToListCont
 		else if (tagName.equals(CONTENT_TAGS[1]))
             return new BlMultiChpNts(((ChpIdentNtsTypeKey) owner.mNtContext.threadPoolExecutor).chpIdent.getLocale());
         else {
-            LocalDate$ThrowHelper.m$2("Not implemented for tag " + tagName);
+            LocalDate$ThrowHelper.illegalState("Not implemented for tag " + tagName);
             return null;
         }
     }
@@ -49,7 +49,7 @@ public final class ParagraphBlNtsItemCodec implements ItemCreator, XmlToListCont
             return ((NtsFileRegistry$1) context.futures).this$0.blKeyFactory
                     .createKey(data, ((ChpIdentNtsTypeKey) context.threadPoolExecutor).chpIdent.getLocale());
         } else {
-            LocalDate$ThrowHelper.m$2("Not implemented yet " + tagName);
+            LocalDate$ThrowHelper.illegalState("Not implemented yet " + tagName);
             return null;
         }
     }

@@ -64,7 +64,7 @@ public class TypeNtPath {
      */
     public final void setChpIdent(ChpKeyIdent ident) {
         if (this.chpAndTypeKey.chpIdent != null && !ident.equals(this.chpAndTypeKey.chpIdent)) {
-            LocalDate$ThrowHelper.m$2("ChpKey must not be changed!");
+            LocalDate$ThrowHelper.illegalState("ChpKey must not be changed!");
         } else {
             this.chpAndTypeKey.chpIdent = ident;
         }
@@ -75,7 +75,7 @@ public class TypeNtPath {
      */
     public final void setNtType(UserNoteListType type) {
         if (this.chpAndTypeKey.ntType != null && !this.chpAndTypeKey.ntType.equals(type)) {
-            LocalDate$ThrowHelper.m$1("NtType must not be changed! (", this.chpAndTypeKey.ntType, " != ", type);
+            LocalDate$ThrowHelper.illegalState("NtType must not be changed! (", this.chpAndTypeKey.ntType, " != ", type);
         } else {
             this.chpAndTypeKey.verifyNtType(type);
             this.chpAndTypeKey.ntType = type;

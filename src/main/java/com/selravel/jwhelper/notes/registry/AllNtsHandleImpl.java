@@ -230,7 +230,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 newBonusAction.mTypeface = bonusNtType;
                 action = newBonusAction;
             } else if (bonusType != 3) {
-                LocalDate$ThrowHelper.m$2("Not implemented for ".concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(bonusType)));
+                LocalDate$ThrowHelper.illegalState("Not implemented for ".concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(bonusType)));
                 return null;
             } else {
                 action = new MetadataRepo(noteIdTyped, bonusRequest, (byte) 12);
@@ -244,7 +244,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
             // A path without note type cannot be submitted; this is reported and null is returned.
             if (noteType == null) {
                 if (noteType == null) {
-                    LocalDate$ThrowHelper.m$2("NoteType missing!");
+                    LocalDate$ThrowHelper.illegalState("NoteType missing!");
                     return null;
                 }
                 noteId.setNtType(noteType);

@@ -79,7 +79,7 @@ public final class IndexSearchHandle implements IndexerHandle {
         if(searchConnector == null){
             if(searcher == null){
                 if(!indexDir.exists()){
-                    LocalDate$ThrowHelper.m$4(indexDir + " not existing", "Index dir ");
+                    LocalDate$ThrowHelper.ioException(indexDir + " not existing", "Index dir ");
                     return null;
                 }
                 FSDirectory dir = FSDirectory.open(indexDir);

@@ -439,7 +439,7 @@ public final class IndexTaskManager implements IndexWriteConsumer {
             itemContainer.put(tag, item);
             return;
         }
-        LocalDate$ThrowHelper.m$2("Tag and content item must not be null! ", tag, ": ", item);
+        LocalDate$ThrowHelper.illegalState("Tag and content item must not be null! ", tag, ": ", item);
     }
 
     /**

@@ -110,7 +110,7 @@ public class ChapterViewStates extends KeyValueCacheCompare<LibraryItemIdent, Ch
             parcel.writeString(chpKeyIdent.getChapterKey());
             parcel.writeString(chpKeyIdent.getLocale().getLanguage());
         } else {
-            LocalDate$ThrowHelper.m$2("Not implemented (23452)");
+            LocalDate$ThrowHelper.illegalState("Not implemented (23452)");
         }
     }
 }

@@ -198,7 +198,7 @@ public final class ContMainCallbacks implements
                     item = new BookLinkWeblink();
                 } else {
                     // An unknown pref is reported and yields null, so callers must accept null.
-                    LocalDate$ThrowHelper.m$2("Not implemented " + pref);
+                    LocalDate$ThrowHelper.illegalState("Not implemented " + pref);
                     item = null;
                 }
                 return item;
@@ -267,7 +267,7 @@ public final class ContMainCallbacks implements
                     e.printStackTrace();
                 }
                 // Reached only after a parse exception. The result is null.
-                LocalDate$ThrowHelper.m$2("Bl key parsing error " + classKey);
+                LocalDate$ThrowHelper.illegalState("Bl key parsing error " + classKey);
                 return null;
             default:
                 BlMultiChpNts multiChpNts = (BlMultiChpNts) target;
@@ -281,7 +281,7 @@ public final class ContMainCallbacks implements
                     String pedigreeKey = IdentFactoryBible.convertLegacyBibleChpKey(type, multiChpNts.locale);
                     keyWrapper = new ChapterIdentCompareWrapper(pedigreeKey);
                 } else {
-                    LocalDate$ThrowHelper.m$2("Not implemented yet " + name);
+                    LocalDate$ThrowHelper.illegalState("Not implemented yet " + name);
                     return null;
                 }
                 return keyWrapper;

@@ -144,7 +144,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
         } else if (typeKey.equals("weblnk")) {
             return new BookLinkWeblink();
         }
-        LocalDate$ThrowHelper.m$2("Not implemented ".concat(typeKey));
+        LocalDate$ThrowHelper.illegalState("Not implemented ".concat(typeKey));
         return null;
     }
 
@@ -195,7 +195,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                     return target.blKeyCreator.createKey(keyIdent, ((IdentFactoryBible$BibleIdKeyImpl)target.defaultBibleKey).mLocale);
                 } catch (XmlPullParserException | IOException e) {
                     e.printStackTrace();
-                    LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m("Bl key parsing error ", keyIdent));
+                    LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m("Bl key parsing error ", keyIdent));
                     return null;
                 }
             default:
@@ -212,7 +212,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                     String convertToDefaultBibleKey = IdentFactoryBible.convertLegacyBibleChpKey(chpKeyStr, nts.locale);
                     testContainer = new ChapterIdentCompareWrapper(convertToDefaultBibleKey);
                 } else {
-                    LocalDate$ThrowHelper.m$2("Not implemented yet ".concat(tagName));
+                    LocalDate$ThrowHelper.illegalState("Not implemented yet ".concat(tagName));
                     testContainer = null;
                 }
                 return testContainer;

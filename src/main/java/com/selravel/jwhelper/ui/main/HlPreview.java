@@ -306,7 +306,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                 }
             }
         } else {
-            LocalDate$ThrowHelper.m$2("Not implemented for "
+            LocalDate$ThrowHelper.illegalState("Not implemented for "
                     .concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(action)));
             return;
         }
@@ -605,7 +605,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                 filePath = ((MenuHostHelper)viewWithPreviewHl).getChapterNtsPath(chpKeyIdent, UserNoteListType.NOTE_TYPE_DEFAULT);
                 break;
             default:
-                LocalDate$ThrowHelper.m$2("Not implemented for "
+                LocalDate$ThrowHelper.illegalState("Not implemented for "
                         .concat(DataSource$IntEnumAndStringHelpers.stringValueOf$8(actionType)));
                 return false;
         }
@@ -684,7 +684,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                             info.mLocaleInfo.getLocale().getDisplayLanguage()));
                     setupFragment.description.setText(R.string.setup_main_description_locale_setup);
                 } else {
-                    LocalDate$ThrowHelper.m$1(setupFragment.mSetupMode.mType, "Not implemented for ");
+                    LocalDate$ThrowHelper.illegalState(setupFragment.mSetupMode.mType, "Not implemented for ");
                 }
                 break;
             }

@@ -130,7 +130,7 @@ public final class MainFragment$Callbacks implements Observer, ContImageAdapter.
                         Installation.fadeOutLayout(mainFragment.mHighlightBtnView);
                     }
                 } else {
-                    LocalDate$ThrowHelper.m$2("Mode must not be null");
+                    LocalDate$ThrowHelper.illegalState("Mode must not be null");
                 }
                 return;
             }

@@ -126,7 +126,7 @@ public class PositionCtrlGroup implements PositionCtrl {
             count = later;
         }
         // Reached only when offset is not below getCount().
-        LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(offset, "Invalid position "));
+        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(offset, "Invalid position "));
         return null;
     }
 
@@ -139,7 +139,7 @@ public class PositionCtrlGroup implements PositionCtrl {
             }
             count += pc.getCount();
         }
-        LocalDate$ThrowHelper.m$2("Not found");
+        LocalDate$ThrowHelper.illegalState("Not found");
         // 0 is returned when the controller is not a direct child of this group.
         return 0;
     }

@@ -41,6 +41,6 @@ public final class ProjectsAdapter$HandleList$ConsumerWrapper implements Project
             }
         }
         // Reached only if this wrapper is not in the map.
-        LocalDate$ThrowHelper.m$2("Wrapper not in list");
+        LocalDate$ThrowHelper.illegalState("Wrapper not in list");
     }
 }

@@ -34,7 +34,7 @@ public final class StepStorageViewModel extends StepBaseViewModel {
         // A selection counts only with a path and a prio above zero, so the top entry (null path,
         // prio -2) is never committed and nothing is stored.
         if (pathInfo == null || pathInfo.path == null || pathInfo.prio <= 0) {
-            LocalDate$ThrowHelper.m$2("Noting selected");
+            LocalDate$ThrowHelper.illegalState("Noting selected");
             return;
         }
         // Stores the absolute path, then waits for the settings loader; setup needed, incompatible

@@ -21,7 +21,7 @@ public final class BibleTranslations {
      */
     public BibleTranslations(Locale locale) {
         if (locale == null) {
-            LocalDate$ThrowHelper.m$2("Locale must not be null!");
+            LocalDate$ThrowHelper.illegalState("Locale must not be null!");
             throw null;
         }
         this.locale = locale;

@@ -77,7 +77,7 @@ public final class CatParsingTarget extends EmojiCompat$Config {
                 // its own publication file.
                 mPubMetaListContainer = new CatParsingTarget$MetaFileCreator(new MetaFileYear(path, parent, (byte) 1), "PublicationMetaList");
             } else {
-                LocalDate$ThrowHelper.m$2("Invalid state, publication found but not parent active");
+                LocalDate$ThrowHelper.illegalState("Invalid state, publication found but not parent active");
             }
 
         }
@@ -131,7 +131,7 @@ public final class CatParsingTarget extends EmojiCompat$Config {
         // Accepts 1900 to 2100 inclusive. Years outside this range are not added, and false is
         // returned.
         if (year < 1900 || year > 2100) {
-            LocalDate$ThrowHelper.m$2(DataSource$IntEnumAndStringHelpers.m(year, "Year out of range "));
+            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(year, "Year out of range "));
             return false;
         } else {
             ((MetaInfoListLoaded) mYearListContainer.getItem(mYearListContainer.metaTag, true)).put(mActiveYearIdent, yearMeta);

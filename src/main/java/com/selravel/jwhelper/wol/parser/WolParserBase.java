@@ -135,7 +135,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 					// -2: links are skipped for this chapter
 					if (tgt.mLinkParseMode != -2) {
 						if (tgt.linkStartPos < 0) {
-							LocalDate$ThrowHelper.m$2("Did you forgot to call OnLinkStart()?");
+							LocalDate$ThrowHelper.illegalState("Did you forgot to call OnLinkStart()?");
 							return;
 						}
 						StringBuilder citateValue = (StringBuilder) tgt.value;
@@ -191,7 +191,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 	public CompletableFuture parseArticle(BaseReadXml parser, ChapterParsingTarget tgt) throws IOException, XmlPullParserException {
 		final ChpKeyIdent ident = tgt.chpIdent;
 		if (ident.getChapterKey() == null) {
-			LocalDate$ThrowHelper.m$2("Set chapterkey first!");
+			LocalDate$ThrowHelper.illegalState("Set chapterkey first!");
 			// Without a chapter key nothing is parsed and the caller gets null instead of a
 			// future.
 			return null;
@@ -222,7 +222,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 		tgt.linkStartPos = (value != null ? value.toString() : "").length();
 		parseParagraphContent(parser, tgt);
 		if (tgt.linkStartPos < 0) {
-			LocalDate$ThrowHelper.m$2("Did you forgot to call OnLinkStart()?");
+			LocalDate$ThrowHelper.illegalState("Did you forgot to call OnLinkStart()?");
 			return;
 		}
 		StringBuilder linkValue = (StringBuilder) tgt.value;

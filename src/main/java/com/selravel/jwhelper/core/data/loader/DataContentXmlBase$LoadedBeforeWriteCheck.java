@@ -25,7 +25,7 @@ public final class DataContentXmlBase$LoadedBeforeWriteCheck implements SubTaskA
         // raised; the loaded path hands on a completed future, so the write stage follows.
         boolean nothingLoaded = !((TintInfo) callback.indexRegistry).isLoaded(null, false);
         if (nothingLoaded) {
-            LocalDate$ThrowHelper.m$2("You are trying to write back incomplete data! Make sure you loaded all content before writing it again!");
+            LocalDate$ThrowHelper.illegalState("You are trying to write back incomplete data! Make sure you loaded all content before writing it again!");
             return null;
         }
         return CompletableFuture.completedFuture(null);

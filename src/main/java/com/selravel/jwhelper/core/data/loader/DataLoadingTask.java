@@ -206,7 +206,7 @@ public final class DataLoadingTask implements AsyncTask {
             allPublished = pendingItems.rules.isEmpty();
         }
         if (!allPublished) {// should not happen, as we wait for items before job is complete
-            LocalDate$ThrowHelper.m$1(this.loaderCallback.pendingItemsToPublish,
+            LocalDate$ThrowHelper.illegalState(this.loaderCallback.pendingItemsToPublish,
                     "This must not be called before all publish are done! Remaining publishes: ");
         }
     }

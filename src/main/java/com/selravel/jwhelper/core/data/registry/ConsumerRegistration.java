@@ -85,7 +85,7 @@ public class ConsumerRegistration {
 		// A null link is only reported, and nothing is inserted, so the container list keeps its
 		// size.
 		if (link == null) {
-			LocalDate$ThrowHelper.m(DataSource$IntEnumAndStringHelpers.m(position, "BookLink must not be null! "));
+			LocalDate$ThrowHelper.illegalArgument(DataSource$IntEnumAndStringHelpers.m(position, "BookLink must not be null! "));
 			return;
 		}
 		BlAdapterPositionCtrl adapterCtrl = (BlAdapterPositionCtrl) SYNC;
@@ -291,7 +291,7 @@ public class ConsumerRegistration {
 	public final List getRegisteredConsumer(Object handleKey) {
 		// A null key gives null, not an empty list.
 		if (handleKey == null) {
-			LocalDate$ThrowHelper.m$2("Key must not be null");
+			LocalDate$ThrowHelper.illegalState("Key must not be null");
 			return null;
 		}
 		final List controller;
@@ -380,7 +380,7 @@ public class ConsumerRegistration {
 				mInactiveHandleCache = new LruCache<>(size);
 			}
 			else {
-				LocalDate$ThrowHelper.m$2("You must not change size of existing cache!");
+				LocalDate$ThrowHelper.illegalState("You must not change size of existing cache!");
 			}
 		}
 	}

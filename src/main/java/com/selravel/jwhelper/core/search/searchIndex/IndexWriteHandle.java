@@ -62,7 +62,7 @@ public final class IndexWriteHandle implements IndexerHandle {
 			// If the folder cannot be created, the indexer is never called.
 			if (!indexDirectory.exists()) {
 				if (!indexDirectory.mkdirs()) {
-					LocalDate$ThrowHelper.m$4(indexDirectory, "Index path could not be created! ");
+					LocalDate$ThrowHelper.ioException(indexDirectory, "Index path could not be created! ");
 					return;
 				}
 			}
@@ -86,7 +86,7 @@ public final class IndexWriteHandle implements IndexerHandle {
 					File lockFile = new File(indexDirectory, "write.lock");
 					Log.e(TAG, "Force lock release failed, deleting lockfile manually " + lockFile);
 					if (!lockFile.delete()) {
-						LocalDate$ThrowHelper.m$4(lockFile, "Could not delete lockfile at ");
+						LocalDate$ThrowHelper.ioException(lockFile, "Could not delete lockfile at ");
 						return;
 					}
 				}

@@ -48,7 +48,7 @@ public final class BibleSettingsView$BibleActionClickListener implements View.On
                     viewModel.tools.getSettings().set(AppSettings.SET_DEFAULT_BIBLE_LOCAL, new IdentFactoryBible$BibleIdKeyImpl(bibleKey, selLocale));
                     viewModel.updateBibleInfo();
                 } else {
-                    LocalDate$ThrowHelper.m$2("Noting selected");
+                    LocalDate$ThrowHelper.illegalState("Noting selected");
                 }
                 return;
             }

@@ -59,7 +59,7 @@ public final class HlTypeEditorAdapter$ClickListener implements View.OnClickList
                         // No key beyond the type's range is handed out; when none is free, nothing
                         // is added.
                         if (key > lastKey) {
-                            LocalDate$ThrowHelper.m$2("No free key found");
+                            LocalDate$ThrowHelper.illegalState("No free key found");
                             return;
                         }
                     }

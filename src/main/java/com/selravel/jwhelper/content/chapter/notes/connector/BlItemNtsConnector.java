@@ -70,7 +70,7 @@ public final class BlItemNtsConnector implements ChpBlNtsConsumer, NtsConnector 
             mConsumer.put(chpNtsConsumer, chain);
             return chain.chpHandle;
         }
-        LocalDate$ThrowHelper.m$2("No parent connected");
+        LocalDate$ThrowHelper.illegalState("No parent connected");
         return null;
     }
 
