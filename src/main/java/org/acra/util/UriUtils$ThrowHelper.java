@@ -3,26 +3,29 @@ package org.acra.util;
 import java.io.FileNotFoundException;
 
 /**
- * Shared throw blocks: each method builds its message and throws. m: a file that cannot be read
- * (FileNotFoundException) or an invalid state; m$1: an invalid state; m$2: a value not handled.
+ * Shared throw blocks: each method builds its message and throws. fileNotFound: a file that
+ * cannot be read (FileNotFoundException); illegalState: an invalid state; illegalArgument: a value
+ * not handled. m(String) is illegalState(String) under a second name; the callers call
+ * illegalState.
  */
 public final class UriUtils$ThrowHelper {
 
+    /** Same as illegalState(String). */
     public static void m(String message) {
         throw new IllegalStateException(message);
     }
 
     /** Message: prefix + what cannot be found. */
-    public static void m(Object what, String prefix) throws FileNotFoundException {
+    public static void fileNotFound(Object what, String prefix) throws FileNotFoundException {
         throw new FileNotFoundException(prefix + what);
     }
 
-    public static void m$1(String message) {
+    public static void illegalState(String message) {
         throw new IllegalStateException(message);
     }
 
     /** Message: prefix + value. */
-    public static void m$2(Object value, String prefix) {
+    public static void illegalArgument(Object value, String prefix) {
         throw new IllegalArgumentException(prefix + value);
     }
 }

@@ -99,7 +99,7 @@ public abstract class CloseableKt {
             }
             it.close();
         } else {
-            UriUtils$ThrowHelper.m(uri, "Could not open ");
+            UriUtils$ThrowHelper.fileNotFound(uri, "Could not open ");
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class CloseableKt {
                 cursor.close();
             }
         }
-        UriUtils$ThrowHelper.m(uri, "Could not resolve filename of ");
+        UriUtils$ThrowHelper.fileNotFound(uri, "Could not resolve filename of ");
         return null;
     }
 

@@ -556,7 +556,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             return;
         }
         if (set.contains(node)) {
-            UriUtils$ThrowHelper.m("This graph contains cyclic dependencies");
+            UriUtils$ThrowHelper.illegalState("This graph contains cyclic dependencies");
             return;
         }
         set.add(node);

@@ -35,7 +35,7 @@ public enum ExpandableContent
         if (presentationMode == ExpandableContent.MODE_PREVIEW) {
             return new AlertDialog$Builder(defaultParSorter, singlePosition.intValue(), (byte) 2);
         }
-        UriUtils$ThrowHelper.m$2(presentationMode, "Not implemented for mode ");
+        UriUtils$ThrowHelper.illegalArgument(presentationMode, "Not implemented for mode ");
         return null;
     }
 }

@@ -48,7 +48,7 @@ public class BookLinkWeblink implements BookLink, WriteToXml, ReadFromXml {
             xmlExport.appendEndTag("weblnk");
             return true;
         } else {
-            UriUtils$ThrowHelper.m$1("No url set!");
+            UriUtils$ThrowHelper.illegalState("No url set!");
             return false;
         }
     }

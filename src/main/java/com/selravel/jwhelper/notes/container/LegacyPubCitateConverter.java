@@ -101,7 +101,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
             ListOfBl parBlList = (ListOfBl)bookLinks.getItem((Object) Integer.valueOf(parId), false);
             if (parBlList == null)
             {
-                UriUtils$ThrowHelper.m$1("No booklinks present for parId " + parId + ", impossible to convert legacy citate notes");
+                UriUtils$ThrowHelper.illegalState("No booklinks present for parId " + parId + ", impossible to convert legacy citate notes");
                 return;
             }
             // One container per outer paragraph. It is stored in ntsContainerSource only after all
