@@ -420,7 +420,7 @@ public class LruHashMap implements MenuItemHoverListener, MenuPresenter$Callback
                 try {
                     return ((ObservableProperty) this.map).createBonusItem(str2);
                 } catch (UnimplementedTagException e) {
-                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
                     return null;
                 }
             default:

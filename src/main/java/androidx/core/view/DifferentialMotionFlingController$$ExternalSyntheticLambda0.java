@@ -18,7 +18,8 @@ import com.selravel.jwhelper.xml.ReadXml;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Small callbacks picked by classId, plus shared throw and log helpers (the static m methods).
+ * Small callbacks picked by classId, plus shared throw and log helpers (the static methods:
+ * illegalArgument, illegalState, illegalStateConcat, nullPointer, logException).
  * <ul>
  * <li>17: shows the app's messages (Observer of the message events) as UI message.</li>
  * <li>20: key decoder of the settings file: the item's tag name is its key.</li>
@@ -46,42 +47,42 @@ public final class DifferentialMotionFlingController$$ExternalSyntheticLambda0 i
     // ------------------------------------------------------------ shared helpers
 
     /** Throws for an argument out of its range. */
-    public static void m() {
+    public static void illegalArgument() {
         throw new IllegalArgumentException();
     }
 
     /** Throws for an object in a state it must not have. */
-    public static void m$1() {
+    public static void illegalState() {
         throw new IllegalStateException();
     }
 
     /** Throws for a required argument that is missing. */
-    public static void m(String message) {
+    public static void nullPointer(String message) {
         throw new NullPointerException(message);
     }
 
     /** Logs the exception; the caller goes on with its fallback. */
-    public static void m(Throwable e) {
+    public static void logException(Throwable e) {
         Log.e("JWHelper", "Exception: " + e, e);
     }
 
     /** Throws with message prefix + value. */
-    public static void m(Object value, String prefix) {
+    public static void illegalState(Object value, String prefix) {
         throw new IllegalStateException(prefix + value);
     }
 
     /** Throws with message prefix + value + suffix. */
-    public static void m(Object value, String suffix, String prefix) {
+    public static void illegalState(Object value, String suffix, String prefix) {
         throw new IllegalStateException(prefix + value + suffix);
     }
 
     /** Throws with message s1 + o1 + s2 + o2 + s3. */
-    public static void m(String s1, Object o1, String s2, Object o2, String s3) {
+    public static void illegalState(String s1, Object o1, String s2, Object o2, String s3) {
         throw new IllegalStateException(s1 + o1 + s2 + o2 + s3);
     }
 
     /** Throws with message a + b. */
-    public static void m$1(Object a, Object b) {
+    public static void illegalStateConcat(Object a, Object b) {
         throw new IllegalStateException(String.valueOf(a) + b);
     }
 

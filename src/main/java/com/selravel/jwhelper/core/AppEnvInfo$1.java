@@ -164,13 +164,13 @@ public class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener, Item
                         needsExport = true;
                     }
                 } else {
-                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("item not exportable! (", key, ": ",
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState("item not exportable! (", key, ": ",
                             value, ")");
                     return false;
                 }
             }
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(dataItems, "Don't know how to export content ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(dataItems, "Don't know how to export content ");
             return false;
         }
         if (needsExport) {
@@ -229,7 +229,7 @@ public class AppEnvInfo$1 implements AppSettingsCtrl$SettingChangeListener, Item
             try {
                 storage.commitBasePath(appSettings.getString(AppSettings.SET_BASEPATH));
             } catch (StorageException e) {
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
             }
         }
     }

@@ -27,7 +27,7 @@ public final class BlFileRegistrations$BlHandleImpl extends FileContentRegistry$
                 return (BlContainer) getFile().requestContent("blLst").get();
             } catch (ExecutionException | InterruptedException e) {
                 // A failed or interrupted request is reported, and null is returned.
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
             }
         } else {
             return (BlContainer) getContent("blLst", true);

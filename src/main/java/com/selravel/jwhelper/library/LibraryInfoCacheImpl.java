@@ -207,7 +207,7 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
             return contFile.exists();
         }
         // Unknown ident types are reported and treated as not cached.
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(ident, "Not implemented for ");
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(ident, "Not implemented for ");
         return false;
     }
 
@@ -276,7 +276,7 @@ public final class LibraryInfoCacheImpl implements BibleStructInfoRegistry, DefB
         ChpPrimeContentHandle handle;
         // Returns null for a null ident. The consumer itself is not checked.
         if (ident == null) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Ident and consumer must not be null! (", ident, ", ", consumer, ")");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState("Ident and consumer must not be null! (", ident, ", ", consumer, ")");
             return null;
         }
         // A single registration delivers both chapter text and chapter meta.

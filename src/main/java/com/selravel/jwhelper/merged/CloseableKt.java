@@ -117,7 +117,7 @@ public abstract class CloseableKt {
             System.arraycopy(array, 0, result, 0, Math.min(newSize, length));
             return result;
         }
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m();
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalArgument();
         return null;
     }
 

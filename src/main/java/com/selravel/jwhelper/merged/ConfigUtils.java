@@ -67,7 +67,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 	
 	public static int checkSelfPermission(Context context, String permission) {
         if (permission == null) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("permission must be non-null");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.nullPointer("permission must be non-null");
             return 0;
         }
         // Below API 33 there is no runtime POST_NOTIFICATIONS permission, so the answer comes from
@@ -169,7 +169,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 			} else if (ident instanceof ChpKeyIdent) {
 				return null;
 			} else {
-				DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(ident, "Ident not handleable ");
+				DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(ident, "Ident not handleable ");
 				return null;
 			}
 			// Each step needs a ParentIdentHolder; a root that does not match classTyp ends the
@@ -178,7 +178,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 				if (curIdent instanceof ParentIdentHolder) {
 					curIdent= ((ParentIdentHolder)curIdent).getParentIdent();
 				} else {
-					DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(curIdent, "No ParentIdentHolder ");
+					DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(curIdent, "No ParentIdentHolder ");
 					return null;
 				}
 				

@@ -165,7 +165,7 @@ public class LruHashMap implements Observer, ParSorter, ItemCreator, ConsumerReg
                 try {
                     return ((ObservableProperty) this.map).createBonusItem(tag);
                 } catch (UnimplementedTagException e) {
-                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
                     return null;
                 }
             default:

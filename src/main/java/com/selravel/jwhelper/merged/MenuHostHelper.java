@@ -329,7 +329,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
             NotifyKeyValueListImpl styleGroups = next.handle.getStyles();
             offset += styleGroups != null ? styleGroups.size() : 0;
         }
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(type, "Group not existing ");
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(type, "Group not existing ");
         return 0;
     }
 
@@ -655,7 +655,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
             UserNoteListType$ProjectNoteType pnt = (UserNoteListType$ProjectNoteType) noteType;
             result = ((StorageProjects) this.mMenuProviders).getProjectBase(pnt.projectKey.intName, contentKey.getLocale()) + "usernotes/" + contentKey.getChapterKey() + "_UserParagraphNotes.xml.gz";
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(noteType, "Not implemented ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(noteType, "Not implemented ");
             return null;
         }
         prepareChpNtsFilePath(result, contentKey, "_UserParagraphNotes");
@@ -674,7 +674,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
             UserNoteListType$ProjectNoteType pnt = (UserNoteListType$ProjectNoteType) noteType;
             result = ((StorageProjects) this.mMenuProviders).getProjectBase(pnt.projectKey.intName, mContentKey.getLocale()) + "usernotes/" + mContentKey.getChapterKey() + "_UserLinkedBooksNotes.xml.gz";
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(noteType, "Not implemented ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(noteType, "Not implemented ");
             return null;
         }
         prepareChpNtsFilePath(result, mContentKey, "_UserLinkedBooksNotes");

@@ -484,7 +484,7 @@ public class Option$1 implements ExpectContentInfo {
 															.replace('\u2013', '-').trim();
 													filter.onLinkFound(url, cleanTitle);
 												} catch (WolException e) {
-													DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+													DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
 													// A WolException from the filter stops parsing of
 													// the whole page, and no further links are reported.
 													return;

@@ -203,7 +203,7 @@ public final class TintInfo implements SettingsStore  {
         } else if (type == Set.class) {
             value = sharedPreferences.getStringSet(key, null);
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(type, "Not implemented for ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(type, "Not implemented for ");
             return null;
         }
         return type.cast(value);
@@ -246,7 +246,7 @@ public final class TintInfo implements SettingsStore  {
         } else if (type == Set.class) {
             editor.putStringSet(key, (Set<String>) newValue);
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(newValue, "Not implemented for ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(newValue, "Not implemented for ");
         }
     }
 

@@ -198,7 +198,7 @@ public final class AppSettingsImpl {
                     return;
                 }
             } else {
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(value, "Must have been Locale but was ");
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(value, "Must have been Locale but was ");
                 return;
             }
         }

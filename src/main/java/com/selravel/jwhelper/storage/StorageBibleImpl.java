@@ -40,7 +40,7 @@ public final class StorageBibleImpl implements StorageChpContent {
     public static void getAsChpIdentByKey(ChpKeyIdent key) {
         // Non-null keys return at once; only a null key reaches the call below.
         if (key != null) return;
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(key, "Not implemented ");
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(key, "Not implemented ");
     }
 
     @Override

@@ -284,7 +284,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
                             }
                         }
                     } catch (LibraryException e) {
-                        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+                        DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
                         return false;
                     }
                 } else {

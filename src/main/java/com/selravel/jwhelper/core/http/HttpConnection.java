@@ -102,7 +102,7 @@ public final class HttpConnection {
                 throw new IOException("Unexpected http code " + responseStatus);
             }
         } catch (ProtocolException ep) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(ep);
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(ep);
             return null;
         } finally {
             response.close();

@@ -59,7 +59,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
         if (item != null) {
             return item;
         }
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(key, ")", "Item is null! (");
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(key, ")", "Item is null! (");
         return null;
     }
 
@@ -74,7 +74,7 @@ public abstract class NotifyKeyValueListImpl implements PositionedKeyValueList {
     public final Object keyAt(int i) {
         Object key = mInnerList.keyAt(i);
         if (key != null && (key.getClass().isAssignableFrom(ConfigUtils.class))) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m$1();
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState();
             throw null;
         }
         return key;

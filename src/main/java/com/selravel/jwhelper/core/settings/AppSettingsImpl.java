@@ -93,7 +93,7 @@ public final class AppSettingsImpl {
 				// Only the language is kept, e.g. Locale("de", "DE") is stored as "de".
 				value = ((Locale) value).getLanguage();
 			} else {
-				DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(value, "Must have been Locale but was ");
+				DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(value, "Must have been Locale but was ");
 				return;
 			}
 			if (AppSettings.SET_SECOND_LOCALE.equals(setting)) {

@@ -74,7 +74,7 @@ public final class FileSettings extends XmlDataItemList {
 				return meetingInfo;
 			}
 			// Non-integer meeting values go to this helper and are never stored.
-			DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(value, "Value must be integer, was ");
+			DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(value, "Value must be integer, was ");
 			return null;
 		}
 

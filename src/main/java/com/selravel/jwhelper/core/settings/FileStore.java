@@ -69,7 +69,7 @@ public final class FileStore implements com.selravel.jwhelper.core.settings.Sett
 			// rethrown, so callers cannot tell if the write finished.
 			fileLoader.writeToStorage(false).prevTaskFuture.get(30, TimeUnit.SECONDS);
 		} catch (ExecutionException | InterruptedException | TimeoutException e) {
-			DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+			DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
 		}
 	}
 

@@ -30,7 +30,7 @@ public final class BibleExtraChpIdent extends ChpIdentOfBible {
 			return BibleIdKey.getLocaleForBibleKey(bibleIdentKey);
 		} catch (LibraryException e) {
 			// An unparseable key yields null.
-			DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+			DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
 		}
 		return null;
 	}

@@ -160,7 +160,7 @@ public interface BibleIdKey extends LibraryItemIdent {
 		} else if (loc.equals("tl")) {// here it's not a direct iso to wol code translation
 			loc = "TG";
 		} else {
-			DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(mepsLocale, "Not implemented for ");
+			DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(mepsLocale, "Not implemented for ");
 			return null;
 		}
 		return loc;

@@ -59,7 +59,7 @@ public enum CatType {
         if (pubAppNameSuffix != null) {
             return pubAppNameSuffix.keyString;
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m$1(this, " has sub categories, subCat argument must be provided!");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalStateConcat(this, " has sub categories, subCat argument must be provided!");
         }
         return null;
     }

@@ -28,7 +28,7 @@ public final class MetaInfoListYear extends MetaInfoListLoaded implements Parent
         if (meta instanceof MetaInfoYear) {
             return super.addEntry(localeName, meta);
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(meta, "Only MetaInfoDate allowed, was ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(meta, "Only MetaInfoDate allowed, was ");
             return null;
         }
     }

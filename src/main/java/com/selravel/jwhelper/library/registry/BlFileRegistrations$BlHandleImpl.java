@@ -36,7 +36,7 @@ public final class BlFileRegistrations$BlHandleImpl extends FileContentRegistry$
             try {
                 return (BlContainer) getFile().requestContent("blLst").get();
             } catch (ExecutionException | InterruptedException e) {
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
             }
             return null;
         } else {

@@ -52,7 +52,7 @@ public final class MetaListRegistry$MetaListHandleAndDescCreator implements Cons
         } else if (realKey instanceof IdentFactory$CatParentKeyImpl) {
             fileId = "BookMetaList";
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(realKey, "Not implemented for ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(realKey, "Not implemented for ");
             return null;
         }
         if (realKey instanceof IdentFactory$CatParentKeyImpl) {
@@ -89,7 +89,7 @@ public final class MetaListRegistry$MetaListHandleAndDescCreator implements Cons
             String fileName = storage.getBasePath(loc).concat("books.xml.gz");
             return new MetaFileCategory(fileName, loc);
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(realKey, "Not implemented for ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(realKey, "Not implemented for ");
             return null;
         }
     }

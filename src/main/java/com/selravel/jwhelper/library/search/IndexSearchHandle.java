@@ -62,7 +62,7 @@ public final class IndexSearchHandle implements IndexerHandle {
                 this.mDirectory.close();
             } catch (IOException e) {
                 // On failure both fields stay set and the connector is already cleared.
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
                 return;
             }
             this.searcher = null;

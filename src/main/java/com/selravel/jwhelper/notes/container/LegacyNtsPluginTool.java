@@ -96,7 +96,7 @@ public final class LegacyNtsPluginTool implements ItemLoadListener {
                 mForceSaveOnFinishedLoading = true;
             }
         } catch (UnimplementedTagException e) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
         }
     }
 

@@ -392,7 +392,7 @@ public final class LegacyPubCitateConverter implements LegacyNotesConverter
             }
             else
             {
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(chpBlContainer, "Failed! BookLinks not available ");
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(chpBlContainer, "Failed! BookLinks not available ");
                 return;
             }
         }

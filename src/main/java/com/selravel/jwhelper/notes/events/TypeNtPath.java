@@ -48,7 +48,7 @@ public class TypeNtPath {
      */
     public final ChpIdentNtsTypeKey getChpAndTypeKey() {
         if (this.chpAndTypeKey.chpIdent == null || this.chpAndTypeKey.ntType == null) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(this.chpAndTypeKey, "Incomplete key! ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(this.chpAndTypeKey, "Incomplete key! ");
             return null;
         }
         return this.chpAndTypeKey;

@@ -96,7 +96,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
      */
     public final NtsFileContentHandle getNtsFileHandle(ChpIdentNtsTypeKey fileKey) {
         if (this.mFileCache == null) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(this, "This handle is not valid anymore and must not be used anymore! ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(this, "This handle is not valid anymore and must not be used anymore! ");
             return null;
         }
         NtsFileContentHandle handle = (NtsFileContentHandle) this.mFileHandles.get(fileKey);
@@ -236,7 +236,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 action = new MetadataRepo(noteIdTyped, bonusRequest, (byte) 12);
             }
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(event, "Not implemented ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(event, "Not implemented ");
             return null;
         }
         if (action != null) {

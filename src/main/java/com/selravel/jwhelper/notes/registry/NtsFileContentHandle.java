@@ -161,7 +161,7 @@ public final class NtsFileContentHandle extends FileContentRegistry$FileContentH
                 } else {
                     // Unsupported targets return here, before mFileHandle is assigned below, so
                     // the handle stays unset.
-                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(ntOwnerKey, "Not implemented for ");
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(ntOwnerKey, "Not implemented for ");
                     return;
                 }
                 // The legacy handler is added before the FileStore$1 override at the end of this

@@ -56,7 +56,7 @@ public final class NtsFileRegistryCreator implements ConsumerRegistration$Handle
             descriptor.defBibleKey = registry.blKeyFactory.defBibleLookup.getDefBible(locale);
             return descriptor;
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(fileIdent, "Not implemented for ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(fileIdent, "Not implemented for ");
             return null;
         }
     }

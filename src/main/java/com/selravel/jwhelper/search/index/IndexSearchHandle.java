@@ -61,7 +61,7 @@ public final class IndexSearchHandle implements IndexerHandle {
                 mSearcherManager.close();
                 mDirectory.close();
             } catch(IOException e){
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
                 return;
             }
             searcher = null;

@@ -225,7 +225,7 @@ public final class ContMainCallbacks implements
                     filePath = baseStorage.getSettingsPath() + "userstylesStudyProjects.xml.gz";
                 } else {
                     // An unsupported list type is reported and yields null.
-                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(listType, "Not implemented! ");
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(listType, "Not implemented! ");
                     return null;
                 }
                 return new HlStylesFile(filePath, listType);

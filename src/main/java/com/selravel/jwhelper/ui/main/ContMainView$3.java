@@ -161,7 +161,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                 } else if (type instanceof UserNoteListType$ProjectNoteType) {
                     return new HlStylesFile(storage.getSettingsPath() + "userstylesStudyProjects.xml.gz", type);
                 }
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(type, "Not implemented! ");
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(type, "Not implemented! ");
                 return null;
             case 8:
                 UniqueChpKey satelliteKey = (UniqueChpKey)obj;

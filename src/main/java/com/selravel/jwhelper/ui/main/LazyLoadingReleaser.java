@@ -24,7 +24,7 @@ public final class LazyLoadingReleaser implements RecyclerView.OnChildAttachStat
         if (parent instanceof RecyclerView) {
             return (RecyclerView) parent;
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(view, "Not implemented for ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(view, "Not implemented for ");
             return null;
         }
     }

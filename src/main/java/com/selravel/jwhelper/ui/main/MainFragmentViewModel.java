@@ -247,7 +247,7 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
             if (publicationIdent != null || chpKeyIdent != null) {
                 contMainViewModel.openInContMain(publicationIdent, chpKeyIdent, showContent.mIgnorePrevStates);
             } else {
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(ident, "Not implemented for ");
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(ident, "Not implemented for ");
             }
         } else {
             BookLink linkGenerator;

@@ -55,7 +55,7 @@ public final class ParTouchResultProcessor implements View.OnGenericMotionListen
             NoteChgResult onEvent = ((ParagraphViewAdapter)parTouchCallback).onEvent(blDecodeTarget);
             return (onEvent).wasHandled();
         } catch (WriteProtectedException e) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
             return false;
         }
     }

@@ -141,7 +141,7 @@ public abstract class ParagraphItemAdapter extends RecyclerView.Adapter implemen
          Context ctx = holder.itemView.getContext();
          ((LoadingViewHolder)holder).msg.setText(ctx.getString(R.string.status_message_wol_loading, "..."));
       } else {
-         DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(holder, "Not implemented for ");
+         DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(holder, "Not implemented for ");
       }
    }
 

@@ -87,7 +87,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
         if (noteDetails instanceof ParViewData$BonusNtInfo) {
             return 5;
         } else if (!(noteDetails instanceof ParViewData$TxtNtInfo)) {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(noteDetails, "Not implemented for ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(noteDetails, "Not implemented for ");
             // change, if another class was implemented
             return 0;
         } else {

@@ -136,7 +136,7 @@ public class SetupFragment extends Fragment {
             } else {
                 // If this call returns, the loop ends early and the final updateSteps() is
                 // skipped.
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(info, "Not implemented for ");
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(info, "Not implemented for ");
                 return;
             }
 
@@ -160,7 +160,7 @@ public class SetupFragment extends Fragment {
             } else if (stepView instanceof StepBibleView) {
                 vm = (StepBaseViewModel) mVmProvider.get(StepBibleViewModel.class);
             } else {
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(stepView, "Not implemented for ");
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(stepView, "Not implemented for ");
                 return;
             }
 

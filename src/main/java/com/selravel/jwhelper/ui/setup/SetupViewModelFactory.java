@@ -79,7 +79,7 @@ public final class SetupViewModelFactory implements ViewModelProvider.Factory {
                     LibrarySetupInfo librarySetupInfo = (LibrarySetupInfo) setupMode.getInfo(LibrarySetupInfo.class);
                     model = new StepLibraryViewModel(librarySetupInfo);
                 } else {
-                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(modelClass, "Not implemented for ");
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(modelClass, "Not implemented for ");
                 }
                 // Step models get tools here, after construction. They must not use tools in their
                 // constructors. When an async handler exists, the model is registered for loading
@@ -126,7 +126,7 @@ public final class SetupViewModelFactory implements ViewModelProvider.Factory {
                 } else if (modelClass.isAssignableFrom(MenuBarViewModel.class)) {
                     model = new MenuBarViewModel(this.tools, SavedStateHandleSupport.createSavedStateHandle(extras));
                 } else {
-                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(modelClass, "Not implemented for ");
+                    DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(modelClass, "Not implemented for ");
                 }
                 return (T) model;
         }

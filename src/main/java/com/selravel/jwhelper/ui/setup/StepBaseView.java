@@ -44,7 +44,7 @@ public abstract class StepBaseView extends ConstraintLayout {
         if (fragment != null) {
             return (SetupFragment) fragment;
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(baseView, " does not have a Fragment set", "View ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(baseView, " does not have a Fragment set", "View ");
             return null;
         }
     }

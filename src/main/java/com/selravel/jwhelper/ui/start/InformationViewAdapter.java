@@ -59,7 +59,7 @@ public final class InformationViewAdapter extends Adapter<ViewHolder> {
             return 0;
         }
         // Only a null entry reaches this point.
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(notification, "Not implemented for ");
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(notification, "Not implemented for ");
         return 0;
     }
 

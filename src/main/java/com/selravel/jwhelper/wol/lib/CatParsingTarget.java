@@ -203,7 +203,7 @@ public final class CatParsingTarget extends EmojiCompat$Config {
             try {
                 metaInfo.save(mGlyphChecker);
             } catch (IOException e) {
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+                DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
                 throw e;
             }
         }

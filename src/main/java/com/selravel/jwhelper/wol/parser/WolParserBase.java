@@ -74,7 +74,7 @@ public abstract class WolParserBase extends HtmlTextParser {
 				if (container != null) {
 					container.remove(key);
 				}
-				DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(e);
+				DifferentialMotionFlingController$$ExternalSyntheticLambda0.logException(e);
 				parser.skip();
 				return;
 			}

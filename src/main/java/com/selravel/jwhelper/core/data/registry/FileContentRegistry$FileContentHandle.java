@@ -29,7 +29,7 @@ public abstract class FileContentRegistry$FileContentHandle {
             return fileHandle.mFile;
         }
         Log.e("FileContentRegistry", "Handle invalid! " + this);
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(this,
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(this,
                 "This handle is invalid and must not be used anymore! ");
         return null;
     }

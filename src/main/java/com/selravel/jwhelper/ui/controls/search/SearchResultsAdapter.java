@@ -106,7 +106,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         if (searchResult instanceof ContentResult) {
             return 0;
         }
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(searchResult, "Not implemented for ");
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(searchResult, "Not implemented for ");
         return 0;
     }
 

@@ -45,7 +45,7 @@ public final class HlTypeEditorAdapter$ClickListener implements View.OnClickList
                         firstKey = 20500;
                         lastKey = 29999;
                     } else {
-                        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(settings.mType, "Not implemented ");
+                        DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(settings.mType, "Not implemented ");
                         return;
                     }
                     // The search starts at size + firstKey and counts upward past used keys; a

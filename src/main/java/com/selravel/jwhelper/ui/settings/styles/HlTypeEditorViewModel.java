@@ -74,7 +74,7 @@ public final class HlTypeEditorViewModel extends ViewModel {
             tasks.add(task);
             ((DetailedLoader)((PrimeToolsImpl)registry.worker).mAsyncTaskHandler).addTask(task).thenOnMainThread(new SavePubInfoTask(pubInfo, task, (byte) 3));
         } else {
-            DifferentialMotionFlingController$$ExternalSyntheticLambda0.m(task, "Already loading! ");
+            DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(task, "Already loading! ");
         }
     }
 
