@@ -2,7 +2,9 @@ package com.bumptech.glide.load;
 
 /**
  * Helpers for enums that are held as ints (0 = null, 1.. = the constants in order), and the
- * string building the callers share.
+ * string building the callers share (concat, builderOf). stringValueOf$5 is indexTypeName and
+ * stringValueOf$9 is enumValueText under a second name; the callers call indexTypeName and
+ * enumValueText.
  */
 public final class DataSource$IntEnumAndStringHelpers {
 
@@ -38,13 +40,13 @@ public final class DataSource$IntEnumAndStringHelpers {
         return priority;
     }
 
-    /** Index type name. */
+    /** Index type name: same as indexTypeName. */
     public static String stringValueOf$5(int type) {
-        return stringValueOf$8(type);
+        return indexTypeName(type);
     }
 
     /** Index type name. */
-    public static String stringValueOf$8(int type) {
+    public static String indexTypeName(int type) {
         switch (type) {
             case 1:
                 return "CHP_TXT";
@@ -56,37 +58,37 @@ public final class DataSource$IntEnumAndStringHelpers {
     }
 
     /** Action or type value held as int, as text for messages. */
-    public static String stringValueOf$7(int value) {
+    public static String enumValueText(int value) {
         return value == 0 ? "null" : String.valueOf(value);
     }
 
-    /** Action value held as int, as text for messages. */
+    /** Action value held as int, as text for messages: same as enumValueText. */
     public static String stringValueOf$9(int value) {
         return value == 0 ? "null" : String.valueOf(value);
     }
 
     /** prefix + value */
-    public static String m(int value, String prefix) {
+    public static String concat(int value, String prefix) {
         return prefix + value;
     }
 
     /** a + b */
-    public static String m(String a, Object b) {
+    public static String concat(String a, Object b) {
         return a + b;
     }
 
     /** a + b + c (a may be a StringBuilder already holding the start). */
-    public static String m(Object a, Object b, Object c) {
+    public static String concat(Object a, Object b, Object c) {
         return String.valueOf(a) + b + c;
     }
 
     /** s1 + v1 + s2 + v2 */
-    public static String m(String s1, Object v1, Object v2, String s2) {
+    public static String concat(String s1, Object v1, Object v2, String s2) {
         return s1 + v1 + s2 + v2;
     }
 
     /** A builder holding a + i + b, for the caller to go on with. */
-    public static StringBuilder m_2(String a, int i, String b) {
+    public static StringBuilder builderOf(String a, int i, String b) {
         StringBuilder sb = new StringBuilder(a);
         sb.append(i);
         sb.append(b);
@@ -94,7 +96,7 @@ public final class DataSource$IntEnumAndStringHelpers {
     }
 
     /** A builder holding a + b + c, for the caller to go on with. */
-    public static StringBuilder m_3(String a, String b, String c) {
+    public static StringBuilder builderOf(String a, String b, String c) {
         StringBuilder sb = new StringBuilder(a);
         sb.append(b);
         sb.append(c);

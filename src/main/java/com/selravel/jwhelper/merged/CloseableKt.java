@@ -191,7 +191,7 @@ public abstract class CloseableKt {
         if (type == 512) {
             return 9;
         }
-        LocalDate$ThrowHelper.illegalArgument(DataSource$IntEnumAndStringHelpers.m(type, "type needs to be >= FIRST and <= LAST, type="));
+        LocalDate$ThrowHelper.illegalArgument(DataSource$IntEnumAndStringHelpers.concat(type, "type needs to be >= FIRST and <= LAST, type="));
         return 0;
     }
 

@@ -462,7 +462,7 @@ public abstract class ConfigUtils implements ViewPropertyAnimatorListener {
 			int monthIdx = issueDate.get(Calendar.MONTH);
 			int monthPerIssue = 12 / yearTotal;
 			if (monthIdx % monthPerIssue != 0) {
-				LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m("Invalid issue date, this year has only ",
+				LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat("Invalid issue date, this year has only ",
 					yearTotal, monthPerIssue, " issue per year but calculated issue number was "));
 				return null;
 			} else {

@@ -328,7 +328,7 @@ public final class GlideExperiments implements AppSettingsCtrl$SettingChangeList
         Map map = (Map) result;
         for (String permission : (Set<String>) map.keySet()) {
             Log.i("StepPermissionViewModel",
-                    DataSource$IntEnumAndStringHelpers.m_3("Result for ", permission, ": ").append(map.get(permission)).toString());
+                    DataSource$IntEnumAndStringHelpers.builderOf("Result for ", permission, ": ").append(map.get(permission)).toString());
         }
         ((MutableLiveData) this.experiments).setValue(null);
     }

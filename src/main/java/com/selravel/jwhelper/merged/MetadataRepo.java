@@ -518,7 +518,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             return;
         }
         LocalDate$ThrowHelper.illegalState("Not implemented for "
-                .concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(parType)));
+                .concat(DataSource$IntEnumAndStringHelpers.enumValueText(parType)));
     }
 
     /**
@@ -577,7 +577,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
 
     public final String getBasePath() {
         if ((String)this.mMetadataList != null) {
-            return DataSource$IntEnumAndStringHelpers.m(new StringBuilder(), (String)this.mMetadataList, "/");
+            return DataSource$IntEnumAndStringHelpers.concat(new StringBuilder(), (String)this.mMetadataList, "/");
         }
         return null;
     }
@@ -654,7 +654,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
         String intName = parentKey.getIntName();
         String sub = "" + (intName.startsWith("yl_") ? new StringBuilder(intName.substring(3, intName.indexOf("_", 4))).append("/").append(intName).append("_").toString() : intName + "/");
 
-        return DataSource$IntEnumAndStringHelpers.m(new StringBuilder(getBasePath(parentKey.getLocale())), sub, "publications.xml.gz");
+        return DataSource$IntEnumAndStringHelpers.concat(new StringBuilder(getBasePath(parentKey.getLocale())), sub, "publications.xml.gz");
     }
 
     /**
@@ -716,7 +716,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
             throw new LibraryException(104, "Image skipped for " + ident + ", not implemented yet.");
         }
 
-        return DataSource$IntEnumAndStringHelpers.m(!path.endsWith("/") ? path.concat("/") : path, imageSubPath);
+        return DataSource$IntEnumAndStringHelpers.concat(!path.endsWith("/") ? path.concat("/") : path, imageSubPath);
     }
 
     public final String getLibPublicationBasePath(Locale locale) {
@@ -755,7 +755,7 @@ public class MetadataRepo implements NtChangeAction, PubDateSearch$OnPubItemFoun
 
     public final String getSettingsPath() {
         if ((String)this.mMetadataList != null) {
-            return DataSource$IntEnumAndStringHelpers.m(new StringBuilder(), (String)this.mMetadataList, "/settings/");
+            return DataSource$IntEnumAndStringHelpers.concat(new StringBuilder(), (String)this.mMetadataList, "/settings/");
         }
         return null;
     }

@@ -51,7 +51,7 @@ public final class CombinedList extends NotifyChangesArrayList implements ArrayI
             }
             totalCnt += item.size();
         }
-        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(index, "Invalid index "));
+        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(index, "Invalid index "));
         return null;
     }
 

@@ -165,7 +165,7 @@ public final class PubMetaPostLoadingList implements MetaInfoList, ParentIdentHo
         if (mRegistryHelper.isMetaListPresent()) {
             return (ChpKeyIdent) mRegistryHelper.getMetaList().keyAt(index);
         }
-        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(index, "Invalid index "));
+        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(index, "Invalid index "));
         return null;
     }
 
@@ -192,7 +192,7 @@ public final class PubMetaPostLoadingList implements MetaInfoList, ParentIdentHo
         if (mStartChpIdent != null && index == 0) {
             return mDummyMeta;
         }
-        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(index, "Invalid index "));
+        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(index, "Invalid index "));
         return null;
     }
 }

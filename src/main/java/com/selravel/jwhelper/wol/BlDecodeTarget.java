@@ -120,7 +120,7 @@ public class BlDecodeTarget implements AsyncTaskHandler, WolParserItemList$Entry
         if (kind != 3) {
             return super.toString();
         } else {
-            return "NoteActionRequest{action=" + DataSource$IntEnumAndStringHelpers.stringValueOf$7(this.parId)
+            return "NoteActionRequest{action=" + DataSource$IntEnumAndStringHelpers.enumValueText(this.parId)
                     + ", type=" + this.tgtChp + "}";
         }
     }

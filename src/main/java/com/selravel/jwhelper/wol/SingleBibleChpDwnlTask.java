@@ -59,7 +59,7 @@ public final class SingleBibleChpDwnlTask implements AsyncTask, DescribingTask {
         // Only book indices 0 to 65 are accepted (66 values). An invalid index returns null
         // instead of a future.
         if (bookIdx < 0 || bookIdx > 65) {
-            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(bookIdx, "Invalid bookIndex "));
+            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(bookIdx, "Invalid bookIndex "));
             return null;
         }
         // Book data is prepared and the chapter reset to -1 before the chapter is checked, so
@@ -71,7 +71,7 @@ public final class SingleBibleChpDwnlTask implements AsyncTask, DescribingTask {
         int chapter = chpIdent.chapter;
         // Chapters start at 1, so 0 and negative values are rejected.
         if (chapter < 1) {
-            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(chapter, "Invalid chapterIndex "));
+            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(chapter, "Invalid chapterIndex "));
             return null;
         }
         parsingTarget.mActiveBibleChapter = chapter;

@@ -135,7 +135,7 @@ public class WolParserLibrary$4 implements WolParserItemList$EntryFoundCb {
 	public String toString() {
 		switch (classId) {
 		case 2:
-			return "NoteActionRequest{action=" + DataSource$IntEnumAndStringHelpers.stringValueOf$9(val$year)
+			return "NoteActionRequest{action=" + DataSource$IntEnumAndStringHelpers.enumValueText(val$year)
 					+ ", type=" + (UserNoteListType) val$target + ", nt=" + (UserNote) val$contentLocale + "}";
 		default:
 			return super.toString();

@@ -7,6 +7,6 @@ public final class IncompatibleSettingsException extends Exception {
 	 * The message carries both the settings version and the app version.
 	 */
 	public IncompatibleSettingsException(int settingsVersion, int appVersion) {
-		super(DataSource$IntEnumAndStringHelpers.m("Version incompatible, settingsVersion:", settingsVersion, appVersion, ", appVersion:"));
+		super(DataSource$IntEnumAndStringHelpers.concat("Version incompatible, settingsVersion:", settingsVersion, appVersion, ", appVersion:"));
 	}
 }

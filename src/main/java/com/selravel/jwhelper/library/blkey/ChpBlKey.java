@@ -62,7 +62,7 @@ public final class ChpBlKey implements BlKeySplitter  {
             return new ChpBlKey(matcher);
         }
         else {
-            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m("Problem with key ", chpKeyOrig));
+            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat("Problem with key ", chpKeyOrig));
             return null;
         }
     }

@@ -72,7 +72,7 @@ public final class ChpContentIndexTask implements AsyncTask, DescribingTask, Ind
                     // The check is per type, so text and notes of the same chapter are tracked
                     // separately.
                     if (registry.isIndexed(chpIdent, type)) {
-                        Log.i("ContentIndexer", "Index for " + chpIdent + " " + DataSource$IntEnumAndStringHelpers.stringValueOf$5(type) + " already up-to-date");
+                        Log.i("ContentIndexer", "Index for " + chpIdent + " " + DataSource$IntEnumAndStringHelpers.indexTypeName(type) + " already up-to-date");
                     } else {
                         handle.index(indexer);
                         chpIdent.toString();

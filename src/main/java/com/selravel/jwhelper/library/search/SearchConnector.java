@@ -62,7 +62,7 @@ public final class SearchConnector {
             if (scoreDocArr.length <= 1) {
                 return indexSearcher.doc(scoreDocArr[0].doc);
             }
-            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(new StringBuilder("ChapterKey duplicates in index ("), search.scoreDocs.length, ")"));
+            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(new StringBuilder("ChapterKey duplicates in index ("), search.scoreDocs.length, ")"));
         }
         return null;
     }

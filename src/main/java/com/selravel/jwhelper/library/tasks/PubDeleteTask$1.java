@@ -135,7 +135,7 @@ public final class PubDeleteTask$1 implements DirectTask {
                             String name = file.getName();
                             // only bible key folders that contain structure data count as loaded
                             if (name != null && name.matches("^[\\w]{3,7}-[a-zA-Z]{1,3}-[\\d]{4}$")
-                                    && new File(DataSource$IntEnumAndStringHelpers.m(basePath, name,
+                                    && new File(DataSource$IntEnumAndStringHelpers.concat(basePath, name,
                                     "/biblestructdata.dat")).exists()) {
                                 localBibles.add(name);
                             }

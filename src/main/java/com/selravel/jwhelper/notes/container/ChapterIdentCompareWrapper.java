@@ -43,7 +43,7 @@ public final class ChapterIdentCompareWrapper implements ChpKeyIdent {
 
     @Override
     public String toString() {
-        return DataSource$IntEnumAndStringHelpers.m(new StringBuilder(ChapterIdentCompareWrapper.class
+        return DataSource$IntEnumAndStringHelpers.concat(new StringBuilder(ChapterIdentCompareWrapper.class
                 .getSimpleName()).append("("), compareString, ")");
     }
 

@@ -22,6 +22,6 @@ public final class HlRequest extends BlDecodeTarget {
     @Override
     public final String toString() {
         // parId is printed as the action of the request.
-        return "HlRequest{action: " + DataSource$IntEnumAndStringHelpers.stringValueOf$7(this.parId) + ", " + this.startPos + " to " + this.endPos + ", style=" + this.style + "}";
+        return "HlRequest{action: " + DataSource$IntEnumAndStringHelpers.enumValueText(this.parId) + ", " + this.startPos + " to " + this.endPos + ", style=" + this.style + "}";
     }
 }

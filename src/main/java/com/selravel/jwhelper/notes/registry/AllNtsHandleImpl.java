@@ -230,7 +230,7 @@ public final class AllNtsHandleImpl extends FileContentRegistry$FileContentHandl
                 newBonusAction.mTypeface = bonusNtType;
                 action = newBonusAction;
             } else if (bonusType != 3) {
-                LocalDate$ThrowHelper.illegalState("Not implemented for ".concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(bonusType)));
+                LocalDate$ThrowHelper.illegalState("Not implemented for ".concat(DataSource$IntEnumAndStringHelpers.enumValueText(bonusType)));
                 return null;
             } else {
                 action = new MetadataRepo(noteIdTyped, bonusRequest, (byte) 12);

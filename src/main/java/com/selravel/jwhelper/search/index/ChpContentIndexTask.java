@@ -67,7 +67,7 @@ public final class ChpContentIndexTask implements AsyncTask, DescribingTask, Ind
                 // Returns early when this chapter and type are already indexed. The finally block
                 // still unregisters the manager.
                 if (mManager.isIndexed(chpIdent, type)) {
-                    Log.i("ContentIndexer", "Index for " + chpIdent + " " + DataSource$IntEnumAndStringHelpers.stringValueOf$8(type) + " already up-to-date");
+                    Log.i("ContentIndexer", "Index for " + chpIdent + " " + DataSource$IntEnumAndStringHelpers.indexTypeName(type) + " already up-to-date");
                     return CompletableFuture.completedFuture(null);
                 }
                 handle.index(indexer);

@@ -71,7 +71,7 @@ public final class SearchConnector {
         if(queryResults != null && queryResults.scoreDocs.length > 0){
             if(queryResults.scoreDocs.length > 1){
                 // duplicate meta docs for this chapter: report and return no meta
-                LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(new StringBuilder("ChapterKey duplicates in index ("), queryResults.scoreDocs.length, ")"));
+                LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(new StringBuilder("ChapterKey duplicates in index ("), queryResults.scoreDocs.length, ")"));
                 return null;
             }
             return mSearcher.doc(queryResults.scoreDocs[0].doc);

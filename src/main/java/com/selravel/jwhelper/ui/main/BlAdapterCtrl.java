@@ -93,7 +93,7 @@ public class BlAdapterCtrl {
     public void addBookLink(int position, BlKey key, BookLink link) {
         BlAdapterPositionCtrl posCtrl = (BlAdapterPositionCtrl) this.blPosCtrl;
         if (link == null) {
-            throw new IllegalArgumentException(DataSource$IntEnumAndStringHelpers.m(position, "BookLink must not be null! "));
+            throw new IllegalArgumentException(DataSource$IntEnumAndStringHelpers.concat(position, "BookLink must not be null! "));
         }
         int level = ((BlFilterContainer$SourceItem) ((ArrayList) ((MetadataRepo) blList).mEmojiCharArray).get(position)).mLevel;
         boolean isChpIdent = link instanceof ChpKeyIdent;

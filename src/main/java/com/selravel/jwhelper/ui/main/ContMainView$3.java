@@ -195,7 +195,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                     return target.blKeyCreator.createKey(keyIdent, ((IdentFactoryBible$BibleIdKeyImpl)target.defaultBibleKey).mLocale);
                 } catch (XmlPullParserException | IOException e) {
                     e.printStackTrace();
-                    LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m("Bl key parsing error ", keyIdent));
+                    LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat("Bl key parsing error ", keyIdent));
                     return null;
                 }
             default:
@@ -295,7 +295,7 @@ public final class ContMainView$3 implements DataFileRegistry$ContentDescCreator
                     endVers = endVerse;
                 }
                 if (vers == endVers) {
-                    name = DataSource$IntEnumAndStringHelpers.m(name, ":", verseStr);
+                    name = DataSource$IntEnumAndStringHelpers.concat(name, ":", verseStr);
                 } else if (endVers == vers + 1) {
                     name = new StringBuilder(name).append(":").append(verseStr).append(",").append(endVers).toString();
                 } else {

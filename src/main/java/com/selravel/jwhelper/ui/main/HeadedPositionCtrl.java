@@ -71,7 +71,7 @@ public final class HeadedPositionCtrl implements PositionCtrl, ListUpdateCallbac
             } else if (pos < captionData.getCount()) {
                 return 90;
             } else {
-                LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(pos,
+                LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(pos,
                         "Invalid position for head: "));
                 return 0;
             }

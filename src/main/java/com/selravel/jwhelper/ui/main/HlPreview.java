@@ -307,7 +307,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
             }
         } else {
             LocalDate$ThrowHelper.illegalState("Not implemented for "
-                    .concat(DataSource$IntEnumAndStringHelpers.stringValueOf$7(action)));
+                    .concat(DataSource$IntEnumAndStringHelpers.enumValueText(action)));
             return;
         }
 
@@ -606,7 +606,7 @@ public class HlPreview implements NtChangeAction, PubDateSearch$OnPubItemFoundCb
                 break;
             default:
                 LocalDate$ThrowHelper.illegalState("Not implemented for "
-                        .concat(DataSource$IntEnumAndStringHelpers.stringValueOf$8(actionType)));
+                        .concat(DataSource$IntEnumAndStringHelpers.indexTypeName(actionType)));
                 return false;
         }
 

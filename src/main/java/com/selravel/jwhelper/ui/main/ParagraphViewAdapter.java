@@ -317,7 +317,7 @@ public final class ParagraphViewAdapter extends RecyclerView.Adapter implements 
             // parent.
             return new ParagraphViewAdapter$BonusLinkHolder(((ViewGroup) LayoutInflater.from(context).inflate(R.layout.bonus_bl_info_btn, parent, false)));
         } else {
-            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(viewType, "Not implemented for "));
+            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(viewType, "Not implemented for "));
             return null;
         }
 

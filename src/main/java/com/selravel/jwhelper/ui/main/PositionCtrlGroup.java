@@ -126,7 +126,7 @@ public class PositionCtrlGroup implements PositionCtrl {
             count = later;
         }
         // Reached only when offset is not below getCount().
-        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(offset, "Invalid position "));
+        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(offset, "Invalid position "));
         return null;
     }
 

@@ -87,7 +87,7 @@ public final class InformationViewAdapter extends Adapter<ViewHolder> {
             // mClickListener is set, or before it changes, keep the old value.
             view.setOnClickListener(mClickListener);
         } else {
-            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(viewType, "Not implemented for "));
+            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(viewType, "Not implemented for "));
             return null;
         }
         return holder;

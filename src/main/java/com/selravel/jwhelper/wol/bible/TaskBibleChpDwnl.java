@@ -83,7 +83,7 @@ public final class TaskBibleChpDwnl implements AsyncTask, DescribingTask {
         BibleParsingTarget parsingTarget = new BibleParsingTarget(strucBuilder, ident, bibleStruct, urlDecoderTools);
         // valid book indexes are 0 to 65; the check runs before any download starts
         if (mBookIndex < 0 || mBookIndex > 65) {
-            throw new IllegalStateException(DataSource$IntEnumAndStringHelpers.m(mBookIndex, "Invalid bookIndex "));
+            throw new IllegalStateException(DataSource$IntEnumAndStringHelpers.concat(mBookIndex, "Invalid bookIndex "));
         }
         GlideExperiments bibleDataCreator = parsingTarget.mBibleDataCreator;
         if (bibleDataCreator != null) {
@@ -95,7 +95,7 @@ public final class TaskBibleChpDwnl implements AsyncTask, DescribingTask {
         parsingTarget.mActiveBibleChapter = -1;
         parsingTarget.mTextCharCount = 0;
         if (chapterIndex < 1) {
-            throw new IllegalStateException(DataSource$IntEnumAndStringHelpers.m(chapterIndex, "Invalid chapterIndex "));
+            throw new IllegalStateException(DataSource$IntEnumAndStringHelpers.concat(chapterIndex, "Invalid chapterIndex "));
         }
         parsingTarget.mActiveBibleChapter = chapterIndex;
 

@@ -131,7 +131,7 @@ public final class CatParsingTarget extends EmojiCompat$Config {
         // Accepts 1900 to 2100 inclusive. Years outside this range are not added, and false is
         // returned.
         if (year < 1900 || year > 2100) {
-            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(year, "Year out of range "));
+            LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(year, "Year out of range "));
             return false;
         } else {
             ((MetaInfoListLoaded) mYearListContainer.getItem(mYearListContainer.metaTag, true)).put(mActiveYearIdent, yearMeta);

@@ -134,7 +134,7 @@ public abstract class XmlDataItemList extends NotifyKeyValueListImpl implements 
                     if (rootTags[i].equals("nts")) {
                         String defaultBibleKey = container.mDefaultBibleKey;
                         if (defaultBibleKey != null && !defaultBibleKey.equals("")) {
-                            xml.mParser = DataSource$IntEnumAndStringHelpers.m(new StringBuilder("defBible='"),
+                            xml.mParser = DataSource$IntEnumAndStringHelpers.concat(new StringBuilder("defBible='"),
                                     container.mDefaultBibleKey, "'");
                         }
                     }

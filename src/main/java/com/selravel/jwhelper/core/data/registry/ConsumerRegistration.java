@@ -85,7 +85,7 @@ public class ConsumerRegistration {
 		// A null link is only reported, and nothing is inserted, so the container list keeps its
 		// size.
 		if (link == null) {
-			LocalDate$ThrowHelper.illegalArgument(DataSource$IntEnumAndStringHelpers.m(position, "BookLink must not be null! "));
+			LocalDate$ThrowHelper.illegalArgument(DataSource$IntEnumAndStringHelpers.concat(position, "BookLink must not be null! "));
 			return;
 		}
 		BlAdapterPositionCtrl adapterCtrl = (BlAdapterPositionCtrl) SYNC;

@@ -310,7 +310,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         if (viewType == 2) {
             return new LabelViewHolder(inflater.inflate(R.layout.listitem_basic_label, viewGroup, false));
         }
-        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.m(viewType, "Not implemented for "));
+        LocalDate$ThrowHelper.illegalState(DataSource$IntEnumAndStringHelpers.concat(viewType, "Not implemented for "));
         return null;
     }
 

@@ -18,7 +18,7 @@ public final class HlRequest extends WolParserLibrary$4 {
     @Override
     public String toString() {
         return "HlRequest{" +
-                "action: " + DataSource$IntEnumAndStringHelpers.stringValueOf$9(val$year) +
+                "action: " + DataSource$IntEnumAndStringHelpers.enumValueText(val$year) +
                 ", " + startPos + " to " + endPos +
                 ", style=" + style +
                 "}";
