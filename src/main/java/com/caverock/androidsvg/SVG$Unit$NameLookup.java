@@ -6,7 +6,7 @@ public final class SVG$Unit$NameLookup {
     private static final String[] NAMES = {"px", "em", "ex", "in", "cm", "mm", "pt", "pc", "percent"};
 
     /** The unit for its name; an unknown name throws IllegalArgumentException. */
-    public static int valueOf$1(String name) {
+    public static int unitOf(String name) {
         for (int i = 0; i < NAMES.length; i++) {
             if (NAMES[i].equals(name)) {
                 return i + 1;

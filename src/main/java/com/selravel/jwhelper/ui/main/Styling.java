@@ -303,7 +303,7 @@ public class Styling implements StylingInfo {
             // Lowercased with Locale.US so matching does not depend on the device locale. An
             // unknown pair is caught below and the position is left unchanged.
             String possUnit = source.substring(mBasePadding, mBasePadding + 2).toLowerCase(Locale.US);
-            int unit = SVG$Unit$NameLookup.valueOf$1(possUnit);
+            int unit = SVG$Unit$NameLookup.unitOf(possUnit);
 
             mBasePadding += 2;
             return unit;
