@@ -1,7 +1,7 @@
 package com.selravel.jwhelper.merged;
 
 /**
- * A length with its unit (SVG$Unit$EnumUnboxingLocalUtility: px 1 ... percent 9).
+ * A length with its unit (SVG$Unit$NameLookup: px 1 ... percent 9).
  */
 public final class SVG$Length {
     public final float value;
