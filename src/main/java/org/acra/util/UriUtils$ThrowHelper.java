@@ -5,15 +5,9 @@ import java.io.FileNotFoundException;
 /**
  * Shared throw blocks: each method builds its message and throws. fileNotFound: a file that
  * cannot be read (FileNotFoundException); illegalState: an invalid state; illegalArgument: a value
- * not handled. m(String) is illegalState(String) under a second name; the callers call
- * illegalState.
+ * not handled.
  */
 public final class UriUtils$ThrowHelper {
-
-    /** Same as illegalState(String). */
-    public static void m(String message) {
-        throw new IllegalStateException(message);
-    }
 
     /** Message: prefix + what cannot be found. */
     public static void fileNotFound(Object what, String prefix) throws FileNotFoundException {

@@ -5,8 +5,7 @@ import java.io.IOException;
 /**
  * Shared throw blocks: each method builds its message from the pieces the caller passes and
  * throws. illegalArgument: IllegalArgumentException; illegalState: IllegalStateException;
- * ioException: IOException. m$1(String, Object, String, Object) is illegalState(String, Object,
- * String, Object) under a second name; the callers call illegalState.
+ * ioException: IOException.
  */
 public final class LocalDate$ThrowHelper {
 
@@ -22,11 +21,6 @@ public final class LocalDate$ThrowHelper {
     /** Message: prefix + value. */
     public static void illegalState(Object value, String prefix) {
         throw new IllegalStateException(prefix + value);
-    }
-
-    /** Same as illegalState(String, Object, String, Object). */
-    public static void m$1(String s1, Object o1, String s2, Object o2) {
-        throw new IllegalStateException(s1 + o1 + s2 + o2);
     }
 
     public static void illegalState(String message) {

@@ -2,9 +2,7 @@ package com.bumptech.glide.load;
 
 /**
  * Helpers for enums that are held as ints (0 = null, 1.. = the constants in order), and the
- * string building the callers share (concat, builderOf). stringValueOf$5 is indexTypeName and
- * stringValueOf$9 is enumValueText under a second name; the callers call indexTypeName and
- * enumValueText.
+ * string building the callers share (concat, builderOf).
  */
 public final class DataSource$IntEnumAndStringHelpers {
 
@@ -40,11 +38,6 @@ public final class DataSource$IntEnumAndStringHelpers {
         return priority;
     }
 
-    /** Index type name: same as indexTypeName. */
-    public static String stringValueOf$5(int type) {
-        return indexTypeName(type);
-    }
-
     /** Index type name. */
     public static String indexTypeName(int type) {
         switch (type) {
@@ -59,11 +52,6 @@ public final class DataSource$IntEnumAndStringHelpers {
 
     /** Action or type value held as int, as text for messages. */
     public static String enumValueText(int value) {
-        return value == 0 ? "null" : String.valueOf(value);
-    }
-
-    /** Action value held as int, as text for messages: same as enumValueText. */
-    public static String stringValueOf$9(int value) {
         return value == 0 ? "null" : String.valueOf(value);
     }
 
