@@ -9,6 +9,9 @@ import com.selravel.jwhelper.core.settings.AppSettings;
 import com.selravel.jwhelper.core.settings.AppSettingsImpl;
 import com.selravel.jwhelper.core.settings.OnReadyCb;
 import com.selravel.jwhelper.core.worker.DetailedLoader$TaskFutureImpl;
+import com.selravel.jwhelper.library.blkey.BlKey;
+import com.selravel.jwhelper.library.blkey.BlKeyCompareWrap;
+import com.selravel.jwhelper.library.blkey.BlKeyFactory;
 import com.selravel.jwhelper.library.booklink.BlCitateCreator;
 import com.selravel.jwhelper.library.booklink.BookLinkWeblink;
 import com.selravel.jwhelper.library.container.ParagraphBlContainer;
@@ -181,6 +184,22 @@ public class LibraryRulesTest {
         assertEquals(List.of("pw=Mga Landas ng Karunungan"), entries(new File(info, "books/publications.xml.gz")));
         assertFalse(new File(info, "tracts").exists());
         assertEquals("Problem loading category", ShadowLog.getLogsForTag("TaskLibSingleCatLoader").get(0).msg);
+    }
+
+    /** Two links to one gallery item whose key has no language part match, also as the chapter's bonus-link request. */
+    @Test
+    public void galleryKeysWithoutLanguagePartMatch() {
+        BlKeyFactory appFactory = BlKeyFactory.instance;
+        try {
+            BlKeyFactory keys = new BlKeyFactory(null);
+            BlKeyCompareWrap link = keys.createKey("en/wol/gallery/r1/nwtsty/E/1/1001070001", Locale.ENGLISH);
+            BlKeyCompareWrap other = keys.createKey("en/wol/gallery/r1/nwtsty/E/1/1001070001#p=2", Locale.ENGLISH);
+            assertEquals(link, other);
+            BlKey request = BlKeyFactory.createBonusKey(link, true);
+            assertTrue(request.equals(other));
+        } finally {
+            BlKeyFactory.instance = appFactory;
+        }
     }
 
     /** A chapter's web link and publication citation and a stored chapter's paragraph text, all with & and <, are written and read back as they were. */

@@ -18,7 +18,7 @@ public final class GalleryBlKey implements BlKeySplitter {
         String stuff = matcher.group(0);
         Matcher rMatcher = PATTERN_RKEY.matcher(stuff);
         // find r key used for translation compare
-        translationCmp = rMatcher.matches() ? rMatcher.group(1) : null;
+        translationCmp = rMatcher.matches() ? rMatcher.group(1) : "*";
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class GalleryBlKey implements BlKeySplitter {
         this.matcher = matcher;
         String galleryPart = matcher.group(0);
         Matcher rMatcher = BlKeyFactory.PATTERN_RKEY.matcher(galleryPart);
-        // Null when no "/lp-" segment follows the "r<digits>" segment.
-        translationCmp = rMatcher.matches() ? rMatcher.group(1) : null;
+        // "*" (no translation of its own) when no "/lp-" segment follows the "r<digits>" segment.
+        translationCmp = rMatcher.matches() ? rMatcher.group(1) : "*";
     }
 
     @Override
