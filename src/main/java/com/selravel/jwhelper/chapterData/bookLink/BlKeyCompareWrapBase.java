@@ -24,9 +24,10 @@ public abstract class BlKeyCompareWrapBase extends CompareWrapper<BlKey> impleme
         if (obj instanceof BlKeyCompareWrapBase) {
             String[] compareString2 = ((BlKeyCompareWrapBase) obj).getCompareString();
             for (int i = 0; i < Math.min(compareString.length, compareString2.length); i++) {
-                // Matching is by prefix: the other key must start with this one. Only positions
-                // present in both arrays are checked, so ["X"] matches ["X", "h"].
-                if (compareString2[i] != "*" && compareString[i] != "*" && !compareString2[i].startsWith(compareString[i])) {
+                // The first element, which hashCode uses, must match exactly; the later ones by
+                // prefix: the other key must start with this one. Only positions present in both
+                // arrays are checked, so ["X"] matches ["X", "h"].
+                if (compareString2[i] != "*" && compareString[i] != "*" && !(i == 0 ? compareString2[i].equals(compareString[i]) : compareString2[i].startsWith(compareString[i]))) {
                     return false;
                 }
             }
