@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -176,8 +177,13 @@ public class GlobalActionListViewPage extends ListViewTouchable implements Globa
 	protected void performHeaderOverlayClick(Object tag) {
 		hideHeaderOverlay();
 		// Requires the current adapter to implement GlobalActionListener; any other adapter throws
-		// ClassCastException here.
-		GlobalAction.GlobalActionListener adapter = (GlobalAction.GlobalActionListener)getAdapter();
+		// ClassCastException here. With a header view the list hands out the header wrapper, so the
+		// set adapter is taken from it.
+		ListAdapter listAdapter = getAdapter();
+		if (listAdapter instanceof HeaderViewListAdapter) {
+			listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
+		}
+		GlobalAction.GlobalActionListener adapter = (GlobalAction.GlobalActionListener)listAdapter;
 		adapter.onGlobalActionViewClicked(tag);
 	}
 
