@@ -413,7 +413,7 @@ public class LoadOnlineContentInCache extends CustomBaseAsyncTask {
                 resultData.add("...");//message
                 resultData.add("");//target file
 
-            	String veriFile = "http://updates.example/app_data/update_check.xml";
+            	String veriFile = "https://updates.example/app_data/update_check.xml";
 
             	veriCheck = ReaderWriterRoutines.getHttpContent(veriFile, null);
 
