@@ -23,6 +23,11 @@ import com.selravel.jwhelper.ui.main.HlPreview;
 import com.selravel.jwhelper.wol.SingleBibleChpDwnlTask;
 import com.selravel.jwhelper.wol.bible.BibleDownloader;
 import com.selravel.jwhelper.wol.bible.WolParserBible;
+import com.selravel.jwhelper.wol.gallery.GalleryGridParsingTarget;
+import com.selravel.jwhelper.wol.gallery.WolParserGallery;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -276,6 +281,31 @@ public class BibleTest {
         View secondary = activity.findViewById(R.id.cont_sec_par_list_view);
         assertTrue(shows(secondary, "Study note - Genesis 1"));
         assertTrue(shows(secondary, "In the beginning: The start of the physical universe.\n"));
+    }
+
+    /** A gallery page whose tiles give their title before their link: each item keeps its own link. */
+    @Test
+    public void galleryTilesWithTitleBeforeLink() throws Exception {
+        String tile = "<li class=\"tile\"><span class=\"title\">%s</span><a href=\"/en/wol/mp/r1/lp-e/nwtsty/1/%s\"></a></li>";
+        byte[] body = ("<html><body><div id=\"content\"><div class=\"gallery\"><ul class=\"grid\">"
+                + String.format(tile, "Creation", "101") + String.format(tile, "Land and Sea", "102")
+                + "</ul></div></div></body></html>").getBytes(StandardCharsets.UTF_8);
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        try {
+            GalleryGridParsingTarget target = new GalleryGridParsingTarget();
+            WolParserGallery.loadItemList("http://127.0.0.1:" + page.getAddress().getPort() + "/g", target);
+            assertEquals(2, target.results.size());
+            assertEquals("Land and Sea", target.results.get(1).mPrint);
+            assertEquals("/en/wol/mp/r1/lp-e/nwtsty/1/102", target.results.get(1).mUrl);
+        } finally {
+            page.stop(0);
+        }
     }
 
     /** The translations of a language from the stand-in's Bible list, the default named by the site's redirect. */

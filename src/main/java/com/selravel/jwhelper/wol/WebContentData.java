@@ -3,7 +3,7 @@ package com.selravel.jwhelper.wol;
 public final class WebContentData {
     public String mIntName;
     public String mPrint;
-    public final String mUrl;
+    public String mUrl;
 
     public WebContentData(String intName, String url, String print) {
         this.mIntName = intName;

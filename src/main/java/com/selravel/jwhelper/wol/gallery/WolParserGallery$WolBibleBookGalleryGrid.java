@@ -37,6 +37,8 @@ public final class WolParserGallery$WolBibleBookGalleryGrid extends CloseableKt 
         WebContentData activeItem = parsingTarget.mActiveItem;
         if (activeItem == null || activeItem.mUrl != null) {
           parsingTarget.createNewItem(null, url);
+        } else {
+          activeItem.mUrl = url;
         }
         // With classId 0 the link body is skipped, and titles arrive separately as span tags
         // through parseUnknownTileTag.
