@@ -265,8 +265,8 @@ public class WolContentLoaderBibleGalery extends BaseTreadedLoader
 			if (activeItem == null || activeItem.mUrl != null)
 			{
 				container.mActiveItem = activeItem = container.createNewItem();
-				activeItem.mUrl = itemUrl;
 			}
+			activeItem.mUrl = itemUrl;
 			// In the book grid the title is outside the anchor (see parseUnknownTileTag), so the
 			// link's content is skipped.
 			htmlParser.skip();
