@@ -323,9 +323,9 @@ public class WolLoaderBibleGalery extends BaseTreadedLoader<WolParserGalery.Gall
             if (target == null || target.mUrl != null) {
                 // start a new item unless the active one has no url yet
                 target = gData.createNewItem();
-                target.mUrl = mediaHash;
                 gData.mActiveItem = target;
             }
+            target.mUrl = mediaHash;
 
             readXml.skip(); // other tags like title run parallel
             return gData;
