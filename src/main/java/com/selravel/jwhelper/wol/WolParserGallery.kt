@@ -47,7 +47,7 @@ class WolParserGallery : WolParserBase() {
                 // The trim predicate strips spaces and every control character below the space
                 // character.
                 val title = xml.skip().trim { it <= ' ' }
-                target.meta?.let { it.mData.mOnInvalidateMenuCallback = title
+                target.meta?.let { it.printName = title
                 }
             } else if (name.equals("div") && attrClass != null && attrClass.contains("mediaCaption")) {
                 // Depth of the caption div. At its end tag the parser returns to this depth, which
