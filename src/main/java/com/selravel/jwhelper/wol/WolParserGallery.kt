@@ -151,7 +151,8 @@ class WolParserGallery : WolParserBase() {
                     val item = packag.mActiveItem
                     if (item == null || item.mUrl != null) {
                         packag.createNewItem(null, link)
-                    }
+                    } else
+                        item.mUrl = link
                     // In the item list grid the tile body is skipped here. The title arrives
                     // through parseUnknownTileTag as a span with class "title".
                     xml.skip()
