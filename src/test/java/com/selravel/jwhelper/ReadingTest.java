@@ -216,6 +216,22 @@ public class ReadingTest {
         assertEquals(paragraph(f, p1).getTextSize(), paragraph((MainFragment) b.getActiveFragment(), p1).getTextSize(), 0.01f);
     }
 
+    /** With "Remember the text size" off, a pinch still enlarges the shown text; the stored size stays. */
+    @Test
+    public void pinchWithoutRememberEnlargesTheShownText() {
+        MainActivity a = openPublication("j41", "Books", "Paths of Wisdom");
+        MainFragment f = (MainFragment) a.getActiveFragment();
+        String p1 = "1 Wisdom is more than knowledge.";
+        // the reader turned the setting off in Settings before
+        AppSettingsImpl settings = ((JWHelperApplication) a.getApplication()).tools.getSettings();
+        settings.set(AppSettings.SET_TEXT_SIZE_CONTENT_REMEMBER, false);
+        int size = settings.getInt(AppSettings.SET_TEXT_SIZE_CONTENT);
+        float shownSize = paragraph(f, p1).getTextSize();
+        pinch(f.mContMainView, 100, 300);
+        assertTrue(AppHarness.idleUntil(() -> paragraph(f, p1).getTextSize() > shownSize, 3000));
+        assertEquals(size, settings.getInt(AppSettings.SET_TEXT_SIZE_CONTENT));
+    }
+
     // ---- the user's steps
 
     /** A device whose setup is complete; the user opens the library, a category and taps a publication twice (download, open). */

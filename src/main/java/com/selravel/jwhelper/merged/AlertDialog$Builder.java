@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * One class serving several roles, picked by classId; mTheme and P hold what each works on.
  * <ul>
  * <li>0, pinch to zoom of the content: mTheme the finger spread at the last step (-1 none), P the
- * view model factory whose settings get the text size.</li>
+ * main screen's view model whose settings and stylings get the text size.</li>
  * <li>1, sorter of a single paragraph (mTheme) of a chapter; P the paragraph data provider.</li>
  * <li>2, sorter of a preview: the first mTheme paragraphs the sorter P takes.</li>
  * <li>4, parent of a missing highlight style: style id mTheme of the note type P.</li>

@@ -137,15 +137,17 @@ public final class MainFragment$25 implements RecyclerView.OnItemTouchListener {
                                 if (Math.abs(distance) >= 1.0f) {
                                     pinchState.mTheme = (int) AlertDialog$Builder.getDistance(motionEvent);
                                     if (!(distance > -1.0f) || !(distance < 1.0f)) {
-                                        ContentViewModelFactory viewModelFactory = (ContentViewModelFactory) pinchState.P;
-                                        if (viewModelFactory != null) {
-                                            AppSettingsImpl settings = viewModelFactory.tools.getSettings();
+                                        MainFragmentViewModel viewModel = (MainFragmentViewModel) pinchState.P;
+                                        if (viewModel != null) {
+                                            AppSettingsImpl settings = viewModel.tools.getSettings();
                                             AppSettings appSettings = AppSettings.SET_TEXT_SIZE_CONTENT;
-                                            int textSize = settings.getInt(appSettings) + ((int) distance);
+                                            int textSize = viewModel.mStylings.mBaseTextSize + ((int) distance);
                                             // The new size is stored only when the remember
-                                            // setting is on.
+                                            // setting is on; otherwise it is only shown.
                                             if (settings.getBoolean(AppSettings.SET_TEXT_SIZE_CONTENT_REMEMBER)) {
                                                 settings.set(appSettings, textSize);
+                                            } else {
+                                                viewModel.mStylings.setBaseTextSize(textSize);
                                             }
                                         }
                                     }

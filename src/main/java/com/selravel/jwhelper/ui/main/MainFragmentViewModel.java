@@ -85,7 +85,7 @@ public final class MainFragmentViewModel extends AndroidViewModel implements Con
         this.tools = tools;
         this.mPinchToZoom = new AlertDialog$Builder();
         mPinchToZoom.mTheme = -1;
-        mPinchToZoom.P = new ContentViewModelFactory(tools);
+        mPinchToZoom.P = this;
         Styling styling = new Styling();
         // The fields are filled before setBaseTextSize on 310 replaces the default 12 with the
         // stored setting.
