@@ -36,6 +36,7 @@ public class ContImageView extends ViewGroup {
 
     public ContImageView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        setWillNotDraw(false); // onDraw() draws the text view
     }
 
     /**
