@@ -21,6 +21,7 @@ import com.selravel.jwhelper.library.ident.CatWtSubType;
 import com.selravel.jwhelper.library.ident.IdentFactory$BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$YearlistIdentKeyImpl;
+import com.selravel.jwhelper.library.ident.PubType;
 import com.selravel.jwhelper.core.worker.TaskStatusInfo;
 import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.states.LoadingStatusFilter;
@@ -148,6 +149,12 @@ public class LibraryRulesTest {
         assertEquals(List.of("1102020101=Why Seek Wisdom?", "1102020102=Where Wisdom Is Found", "1102020103=Wisdom in Daily Life"),
                 entries(new File(base, "library_pub/en/pw_chapter.xml.gz")));
         assertEquals(List.of("102019002=Wasser zum Leben"), entries(new File(base, "library_pub/de/g20190201_chapter.xml.gz")));
+    }
+
+    /** A publication named by a letter and digits that is no magazine issue (a tract "t31") is no periodical. */
+    @Test
+    public void letterAndDigitsPublicationIsNoPeriodical() {
+        assertFalse(PubType.getPublicationType(new IdentFactory$PubIdentKeyImpl("t31", Locale.ENGLISH)).isPeriodic);
     }
 
     /** A status line shows at most maxLines running jobs; one that waited and ends frees no line. */

@@ -57,9 +57,9 @@ public enum PubType {
             else if (pubIntName.startsWith("g")) {
                 return PUB_TYPE_G;
             }
-            // Other letters, or w with another ending, return null rather than PUB_TYPE_UNKNOWN.
+            // Other letters, or w with another ending, are of unknown type.
             Debug.printError("Publication type detect wt, pubIntName invalid " + pubIntName);
-            return null;
+            return PUB_TYPE_UNKNOWN;
         }
         else if (pubIntName.startsWith("mwb") && pubIntName.substring(3).matches("[0-9]+")) {
             return PUB_TYPE_MWB;
