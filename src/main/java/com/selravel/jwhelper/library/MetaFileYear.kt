@@ -5,6 +5,9 @@ package com.selravel.jwhelper.library
  * contains: MetaInfoListYear
  */
 class MetaFileYear(fileDesc: String, parentIdent: LibraryRootItemIdent?, val mYearType: Int) : MetaFileBase(fileDesc, parentIdent) {
+    // the base constructor read getXmlContentDesc while mYearType was still 0
+    init { value = `MetaFileBase$1`(this, xmlContentDesc) }
+
     override fun createBonusItem(classId: String?): Any {
         // Both branches cast mParentIdent to PublicationParentKey, so a null or other parent
         // throws. Downloaded lists pass 0, all others 1.
