@@ -108,6 +108,14 @@ public class PrintShareTest {
                 + "<div class=\"noteBox\"><div class=\"noteText\">Ask in faith &amp; trust</div></div></div>\n</article>"));
     }
 
+    /** The printed style classes: a background colour style colours the background, a text colour style the text. */
+    @Test
+    public void printedStyleClassesKeepBackgroundAndTextColours() throws IOException {
+        String html = printedWithNotes("j21-css", "<nt id='1' t='1000'><st>2 13</st></nt>");
+        assertTrue(html, html.contains(".S1000 {\nbackground-color: rgba(0, 255, 0, 1.0);\n}\n"));
+        assertTrue(html, html.contains(".S1002 {\ntext-decoration: underline;\ncolor: rgba(255, 0, 0, 1.0);\n}\n"));
+    }
+
     /** With the chapter scrolled to its second paragraph, the three menu items start intents with its site and share URLs. */
     @Test
     @Config(qualifiers = "w360dp-h480dp")

@@ -40,7 +40,7 @@ public abstract class ColorHlSetting extends TextHlSetting {
 
 	@Override
 	public final void exportAsCSS(Writer writer) throws IOException {
-	    writer.append("color: ");
+	    writer.append(this instanceof Background ? "background-color: " : "color: ");
         int color = this.color;
         // Red, green and blue are written as integers from 0 to 255; alpha as a number from 0 to 1.
         writer.append("rgba(" +
