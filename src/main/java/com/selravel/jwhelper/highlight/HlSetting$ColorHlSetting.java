@@ -20,7 +20,7 @@ public abstract class HlSetting$ColorHlSetting extends HlSetting$TextHlSetting {
 
     @Override
     public final void exportAsCSS(Writer writer) throws IOException {
-        writer.append("color: ");
+        writer.append(this instanceof HlSetting$Background ? "background-color: " : "color: ");
         int color = this.color;
         writer.append("rgba(" + Color.red(color) + ", " + Color.green(color) + ", " + Color.blue(color) + ", "
                 + (Color.alpha(color) / 255f) + ")");
