@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.selravel.jwhelper.core.lists.SpanList;
+import com.selravel.jwhelper.library.blkey.StaticBlKey;
+import com.selravel.jwhelper.library.ident.BookIdentKeyImp;
+import com.selravel.jwhelper.library.ident.IdentFactory$ChpIdentImpl;
+import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
@@ -17,9 +21,12 @@ import com.selravel.jwhelper.ui.main.PositionCtrl;
 import com.selravel.jwhelper.ui.main.PositionCtrlGroup;
 import com.selravel.jwhelper.xml.ReadXml;
 import com.selravel.jwhelper.xml.XmlStringTargetImpl;
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -97,6 +104,19 @@ public class StudyRulesTest {
         UserNoteTextHighlight plain2 = (UserNoteTextHighlight) back.getItem(12, false).getValue(1);
         assertEquals("5 9", plain2.mSpanList.getSpanStartEndListAsString());
         assertNull(plain2.mNoteText);
+    }
+
+    /** A chapter's notes kept by an old app version lie in the folder of its category in the chapter's language. */
+    @Test
+    public void legacyNotesOfATractAreFoundInItsFolder() throws Exception {
+        File base = new File("target/test-storage/legacy-tracts").getAbsoluteFile();
+        File notes = new File(base, "user_annotations/en/Tracts/kt/KeepinTouch_UserParagraphNotes.xml.gz");
+        ProjectsTest.gzip(notes, "<root/>");
+        IdentFactory$PubIdentKeyImpl pub = new IdentFactory$PubIdentKeyImpl("kt", Locale.ENGLISH);
+        pub.parent = new BookIdentKeyImp("tracts", Locale.ENGLISH);
+        IdentFactory$ChpIdentImpl chapter = new IdentFactory$ChpIdentImpl("1102020401", Locale.ENGLISH);
+        chapter.parent = pub;
+        assertEquals(List.of(notes), new StaticBlKey(base + "/").findLegacyNoteFilePath(notes.getName(), chapter));
     }
 
     /** A chapter's rows in the secondary view: count rows whose own ids are 0, 1, ... */
