@@ -10,7 +10,7 @@ public enum LegacyCatPathNames {
     BOOKS(CatType.BOOKS, "Books", "Bücher"),
     INSIGHT(CatType.INSIGHT, "Insight", "Einsichten"),
     BROCHURES(CatType.BROCHURES, "Brochures", "Broschüren"),
-    TRACTS(CatType.TRACTS, "Traktate", "Tracts"),
+    TRACTS(CatType.TRACTS, "Tracts", "Traktate"),
     KM(CatType.KM, "km", "km"),
     MWB(CatType.MWB, "mwb", "mwb"),
     BIBLE(CatType.BIBLES, "bible", "bible"),
