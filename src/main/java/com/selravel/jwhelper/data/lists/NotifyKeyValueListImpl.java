@@ -50,16 +50,12 @@ public class NotifyKeyValueListImpl implements PositionedKeyValueList {
 
   /**
    * Returns the stored value. With doCreate it builds a missing one, and listeners then get
-   * onInserted both from putItem and from this loop.
+   * onInserted once, from putItem.
    */
   public final Object getItem(Object key, boolean doCreate) {
     Object item = get(key);
     if (item == null && doCreate){
       item = createItem(key, null);
-      indexOfKey(key);
-      for (DataContentXmlBase$1 listener : (CopyOnWriteArrayList<DataContentXmlBase$1>) mContentChangedNotificationListener) {
-        listener.onInserted(key, item);
-      }
     }
     return item;
   }
