@@ -21,9 +21,9 @@ public final class ChpIdentNtsTypeKey {
     public final int containerTarget;
 
     public ChpIdentNtsTypeKey(int containerTarget, UserNoteListType ntType) {
+        this.containerTarget = containerTarget;
         verifyNtType(ntType);
         this.ntType = ntType;
-        this.containerTarget = containerTarget;
     }
 
     @Override
