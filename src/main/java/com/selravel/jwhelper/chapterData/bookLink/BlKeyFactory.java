@@ -56,7 +56,8 @@ public class BlKeyFactory {
 
     /**
      * Creates a compare-wrapped book link key.
-     * equals() matches if the other key starts with this key.
+     * equals() matches if the first compare element is the same and the other key's later ones
+     * start with this key's.
      */
     public static BlKey createBookLinkIdentification(String bookLinkIdentKey) {
         BlKey implementation = new BlKey() {
@@ -75,8 +76,8 @@ public class BlKeyFactory {
                 return "blnk";
             }
         };
-        // Every key this factory builds is returned wrapped, so callers always get prefix-based
-        // equals().
+        // Every key this factory builds is returned wrapped, so callers always get the wrapper's
+        // compare-based equals().
         BlKey wrappedInterface = new BlKeyCompareWrap(implementation);
         return wrappedInterface;
     }
