@@ -16,9 +16,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.selravel.jwhelper.ui.setup.SetupFragment;
 import com.selravel.stubs.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -59,6 +62,19 @@ public final class AppHarness {
     }
 
     private static java.util.concurrent.ThreadPoolExecutor appPool;
+
+    /** A started server on a free 127.0.0.1 port that answers every path with this one page. */
+    public static HttpServer page(String html) throws IOException {
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        return page;
+    }
 
     /** A fresh external storage (BUILD_DIR/test-storage/NAME/sdcard) and the app's uid known to the package manager. */
     public static File prepareDevice(String name, boolean storageManager) {

@@ -26,8 +26,6 @@ import com.selravel.jwhelper.wol.bible.WolParserBible;
 import com.selravel.jwhelper.wol.gallery.GalleryGridParsingTarget;
 import com.selravel.jwhelper.wol.gallery.WolParserGallery;
 import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -287,16 +285,10 @@ public class BibleTest {
     @Test
     public void galleryTilesWithTitleBeforeLink() throws Exception {
         String tile = "<li class=\"tile\"><span class=\"title\">%s</span><a href=\"/en/wol/mp/r1/lp-e/nwtsty/1/%s\"></a></li>";
-        byte[] body = ("<html><body><div id=\"content\"><div class=\"gallery\"><ul class=\"grid\">"
+        String body = "<html><body><div id=\"content\"><div class=\"gallery\"><ul class=\"grid\">"
                 + String.format(tile, "Creation", "101") + String.format(tile, "Land and Sea", "102")
-                + "</ul></div></div></body></html>").getBytes(StandardCharsets.UTF_8);
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        page.start();
+                + "</ul></div></div></body></html>";
+        HttpServer page = AppHarness.page(body);
         try {
             GalleryGridParsingTarget target = new GalleryGridParsingTarget();
             WolParserGallery.loadItemList("http://127.0.0.1:" + page.getAddress().getPort() + "/g", target);

@@ -38,8 +38,6 @@ import com.selravel.jwhelper.wol.search.SearchParsingTarget;
 import com.selravel.jwhelper.wol.search.WolParserOnlineSearch;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,16 +119,10 @@ public class SearchRulesTest {
         String hit = "<li class=\"searchResult\"><div class=\"caption\"><a class=\"lnk\" href=\"%s\">Why Seek Wisdom?</a></div>"
                 + "<div class=\"document\"><p data-pid=\"2\">Wisdom is more than knowledge.</p></div>"
                 + "<ul class=\"refs\"><li class=\"ref\">Paths of Wisdom</li></ul></li>";
-        byte[] body = ("<html><body><div id=\"content\"><div class=\"resultsContainer\"><ul class=\"searchResults\">"
+        String body = "<html><body><div id=\"content\"><div class=\"resultsContainer\"><ul class=\"searchResults\">"
                 + String.format(hit, "/en/wol/pc/r1/lp-e/none") + String.format(hit, "/en/wol/d/r1/lp-e/1102020101")
-                + "</ul></div></div></body></html>").getBytes(StandardCharsets.UTF_8);
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        page.start();
+                + "</ul></div></div></body></html>";
+        HttpServer page = AppHarness.page(body);
         try {
             SearchParsingTarget mixed = new SearchParsingTarget(EN);
             new WolParserOnlineSearch().startParsing(new HttpHtmlParser("http://127.0.0.1:" + page.getAddress().getPort() + "/s"), mixed);

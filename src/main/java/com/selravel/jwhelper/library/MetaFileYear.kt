@@ -5,7 +5,7 @@ package com.selravel.jwhelper.library
  * contains: MetaInfoListYear
  */
 class MetaFileYear(fileDesc: String, parentIdent: LibraryRootItemIdent?, val mYearType: Int) : MetaFileBase(fileDesc, parentIdent) {
-    // the base constructor read getXmlContentDesc while mYearType was still 0
+    // the base constructor reads getXmlContentDesc before mYearType is set
     init { value = `MetaFileBase$1`(this, xmlContentDesc) }
 
     override fun createBonusItem(classId: String?): Any {
