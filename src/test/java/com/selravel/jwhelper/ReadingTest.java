@@ -273,6 +273,8 @@ public class ReadingTest {
 
     /** A tap on a publication not stored yet downloads it; its row then shows the chapters' fold mark. */
     static void download(MainActivity a, String publication) {
+        // the user taps once the list stands still (no list reload or catalog task running)
+        assertTrue(AppHarness.idleUntil(AppHarness::backgroundDone, 20000));
         tap(a.mLibraryView, publication);
         assertTrue(publication + " not downloaded", AppHarness.idleUntil(() -> {
             View label = AppHarness.find(a.mLibraryView, publication);

@@ -346,6 +346,8 @@ public class SettingsJobsTest {
     public void aboutDeveloperModeUpdateCheckAndDownload() throws Exception {
         AppHarness.prepareCompleteDevice("j28");
         ActivityController<MainActivity> main = AppHarness.launch();
+        // the main screen (with its toolbar) is built once the settings load ends on the main looper
+        assertTrue(AppHarness.idleUntil(() -> main.get().toolbar != null, 10000));
         assertFalse(devItemShown(main.get()));
         SettingsActivity s = openSettings(main.get(), ABOUT);
         TextView version = s.findViewById(R.id.SettingsTextViewAppVersion);
