@@ -150,7 +150,8 @@ public class ContImageView extends ViewGroup {
 
                 // Up to 5 rounds. Each round picks the placement with the larger image area and
                 // stops once that area exceeds the text area. Otherwise the text is cut (beside)
-                // or the line limit halved (below), and the last round's pick is used.
+                // or the line limit halved (below), and the last round's pick is used; if that pick
+                // found no fitting height, only the 5 px placeholder is measured.
                 if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                     widthRemainingSpace = MeasureSpec.getSize(widthMeasureSpec);
 
@@ -164,7 +165,8 @@ public class ContImageView extends ViewGroup {
                         int[] resH = hO.findBestResult(maxHeight);
                         int[] resV = vO.findBestResult(maxHeight);
 
-                        if (resH[0] * resH[1] > resV[0] * resV[1]) { // area of image
+                        // A search that found no fitting height (negative sizes) is never preferred.
+                        if (resH[1] >= 0 && (resV[1] < 0 || resH[0] * resH[1] > resV[0] * resV[1])) { // area of image
                             // prefer horizontal layout
                             bestResultHolder = hO;
                         } else {
@@ -191,6 +193,11 @@ public class ContImageView extends ViewGroup {
                     measureResult = new BestUnspecified(heightSize, imageRatio, text, textPaint);
                 }
                 measureSize = measureResult.bestResult;
+                if (measureSize[1] < 0) { // no round found a fitting height
+                    measureSize = new int[6];
+                    measureSize[4] = MeasureSpec.getSize(widthMeasureSpec);
+                    measureSize[5] = 5; // small height, so the view stays visible
+                }
                 // The text gets exactly its computed box. The horizontal results return
                 // Integer.MAX_VALUE, so their line count is unlimited.
                 textView.measure(MeasureSpec.makeMeasureSpec(measureSize[2], MeasureSpec.EXACTLY),
@@ -242,6 +249,9 @@ public class ContImageView extends ViewGroup {
         if (mImageText != null) {
             mImageText.setText(charSequence);
         }
+        // The text view is detached, so its own requests do not reach this view.
+        requestLayout();
+        invalidate();
     }
 
     public static abstract class MeasureResult {
