@@ -103,15 +103,15 @@ public abstract class HtmlParserBase<Parser extends HtmlParserBase.SimpleXmlPars
 		// that tag's END_TAG. So the loop ends on this element's own END_TAG.
 		BaseReadXml xml = (BaseReadXml) parser;
 		xml.next();
-		while (xml.getEventType() != XmlPullParser.END_TAG) {
-			int type = xml.getEventType();
+		while (xml.mParser.getEventType() != XmlPullParser.END_TAG) {
+			int type = xml.mParser.getEventType();
 			if (type == XmlPullParser.TEXT) {
-				String text = xml.getText();
+				String text = xml.mParser.getText();
 				if (!text.equals("\n")) {
 					handleText(container, text);
 				}
 			} else if (type == XmlPullParser.START_TAG) {
-				String tag = xml.getName();
+				String tag = xml.mParser.getName();
 				// The container may be replaced, so the returned one is kept and passed on.
 				container = parseContentTag(parser, container);
 				xml.requireEndTag(tag);
