@@ -29,7 +29,7 @@ public abstract class HtmlParserTyped<Parser extends HtmlParserBase.SimpleXmlPar
 	@Override
 	public CustomParsingContainer parseContentTag(Parser parser, CustomParsingContainer container) throws XmlPullParserException, IOException {
 		BaseReadXml xml = (BaseReadXml) parser;
-		String tag = xml.getName();
+		String tag = xml.mParser.getName();
 		try {
 			if (tag.equals("a")) {
 				container = parseLink(parser, container);
@@ -70,14 +70,14 @@ public abstract class HtmlParserTyped<Parser extends HtmlParserBase.SimpleXmlPar
 		int searchLimit = 50;
 		String text = "";
 		while (searchLimit > 0) {
-			if (xml.getEventType() == XmlPullParser.END_TAG && tag.equals(xml.getName())) {
+			if (xml.mParser.getEventType() == XmlPullParser.END_TAG && tag.equals(xml.mParser.getName())) {
 				if (container != null) {
 					container.addText(text);
 				}
 				return container;
 			} else {
-				if (xml.getEventType() == XmlPullParser.TEXT) {
-					text += xml.getText();
+				if (xml.mParser.getEventType() == XmlPullParser.TEXT) {
+					text += xml.mParser.getText();
 				}
 				xml.next();
 				searchLimit--;
@@ -94,7 +94,7 @@ public abstract class HtmlParserTyped<Parser extends HtmlParserBase.SimpleXmlPar
 		if (container instanceof ParsingContainer.StyleData) { //if container is not styleContainer style data could not be post parsed (not even not if recursive called!)
 			ParsingContainer.StyleData dataContainer = (ParsingContainer.StyleData) container;
 
-			String tag = xml.getName();
+			String tag = xml.mParser.getName();
 			int style = -1;
 			int startPos = -1;
 			// Style 2 is italic and 1 is bold. The offsets are the length of the extracted text
