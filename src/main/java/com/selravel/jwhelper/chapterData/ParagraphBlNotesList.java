@@ -1,7 +1,5 @@
 package com.selravel.jwhelper.chapterData;
 
-import androidx.core.app.AppOpsManagerCompat;
-
 import com.selravel.jwhelper.chapterData.bookLink.BlKey;
 import com.selravel.jwhelper.chapterData.bookLink.BlKeyCompareWrap;
 import com.selravel.jwhelper.chapterData.bookLink.BlKeyFactory;
@@ -15,6 +13,7 @@ import com.selravel.jwhelper.data.ItemCreatorList;
 import com.selravel.jwhelper.data.LoadCtrl;
 import com.selravel.jwhelper.data.XmlCtrl;
 import com.selravel.jwhelper.data.XmlItems;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible;
 import com.selravel.xml.ReadXML;
 import com.selravel.xml.TextWriter;
 import com.selravel.xml.WriteXML;
@@ -172,7 +171,7 @@ public class ParagraphBlNotesList extends DataContentXmlPrimItem<BlKey, Object> 
                 // Only sChp children are decoded. The key is converted with the locale of the
                 // outer list's parent, then normalized by ChapterIdentCompareWrapper.
                 if (tagName.endsWith("sChp")) {
-                    key = AppOpsManagerCompat.convertLoadedChpKey(key, ((ChapterBlNotes) ParagraphBlNotesList.this.mIdentParent).getIdentification().getLocale());
+                    key = IdentFactoryBible.convertLegacyBibleChpKey(key, ((ChapterBlNotes) ParagraphBlNotesList.this.mIdentParent).getIdentification().getLocale());
                     return new ChapterIdentCompareWrapper(key);
                 } else {
                     throw new IllegalStateException("Not implemented yet " + tagName);
