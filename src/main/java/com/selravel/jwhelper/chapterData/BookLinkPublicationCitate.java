@@ -10,6 +10,7 @@ import com.selravel.jwhelper.data.XmlItems$XmlImportExport;
 import com.selravel.jwhelper.library.ChpIdentByKeyWithParent;
 import com.selravel.jwhelper.library.IdentTools;
 import com.selravel.jwhelper.library.LibraryInfoCache;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible;
 import com.selravel.xml.ReadXML;
 import com.selravel.xml.TextWriter;
 import com.selravel.xml.WriteXML;
@@ -253,14 +254,14 @@ public class BookLinkPublicationCitate implements BookLink, LocaleItem, ChpIdent
 		if (mLinkTarget == 5) {
 			commitChpKey("not_available");
 		} else {
-			// The locale must be set before the key, because convertLoadedChpKey receives it.
+			// The locale must be set before the key, because convertLegacyBibleChpKey receives it.
 			attrString = xmlPullParser.getAttribute("l");
 			if (attrString != null) {
 				chapterData.mLocale = new Locale(attrString);
 			}
 			attrString = xmlPullParser.getAttribute("c");
 			try {
-				attrString = AppOpsManagerCompat.convertLoadedChpKey(attrString, chapterData.mLocale);
+				attrString = IdentFactoryBible.convertLegacyBibleChpKey(attrString, chapterData.mLocale);
 				chapterData.commitChpKey(attrString);
 			} catch (IllegalStateException ex) {
 				Debug.printError("Problem with chapter key "+attrString+" ("+ex.getMessage()+")");
