@@ -3,8 +3,6 @@ package com.selravel.jwhelper.search;
 import android.content.Context;
 import android.text.SpannedString;
 
-import androidx.core.app.AppOpsManagerCompat;
-
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.chapterData.BookLinkPublicationCitate;
 import com.selravel.jwhelper.chapterData.ContentIdent;
@@ -14,6 +12,7 @@ import com.selravel.jwhelper.htmlparser.HtmlParserBase.SimpleXmlParser;
 import com.selravel.jwhelper.htmlparser.HtmlParserTyped;
 import com.selravel.jwhelper.htmlparser.ParsingContainer;
 import com.selravel.jwhelper.htmlparser.ParsingContainer.ParagraphData;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.search.BaseStringParser.PreviewReadyCallback;
 import com.selravel.jwhelper.search.BaseStringParser.SearchResult;
 import com.selravel.jwhelper.wol.BlCitateCreator;
@@ -214,7 +213,7 @@ import org.xmlpull.v1.XmlPullParserException;
 				// The token is URL-encoded as UTF-8, for example "a b" becomes "a+b".
 				String targetUrl = searchCategory + "?q=" + URLEncoder.encode(token, "UTF-8") + "&p=par";
 				
-				targetUrl = AppOpsManagerCompat.toAbsWolUrl(targetUrl);
+				targetUrl = ConfigUtils.toAbsWolUrl(targetUrl);
 				webParser = new HttpHtmlParser(targetUrl);
 				startParsing(webParser);
 			} catch (XmlPullParserException e) {

@@ -1,10 +1,9 @@
 package com.selravel.jwhelper.wol;
 
-import androidx.core.app.AppOpsManagerCompat;
-
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.HttpConnection$RedirectHelper;
 import com.selravel.jwhelper.chapterData.ParagraphBookLinks;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.xml.HttpHtmlParser;
 
 import java.io.IOException;
@@ -56,7 +55,7 @@ public class BlLinkSetter implements WolParserSublinkPage.SublinkTarget, HttpCon
             // this object as the target. Other urls are handled directly.
             if (WolParserBase.isToBeDecodedPubLink(redirectedUrl)) {
                 try {
-                    xmlParser = new HttpHtmlParser(AppOpsManagerCompat.toAbsWolUrl(redirectedUrl));
+                    xmlParser = new HttpHtmlParser(ConfigUtils.toAbsWolUrl(redirectedUrl));
                     new WolParserSublinkPage().parse(xmlParser, this);
                 } catch (XmlPullParserException | IOException e) {
                     // IO and parse errors are turned into WolException so that the single catch

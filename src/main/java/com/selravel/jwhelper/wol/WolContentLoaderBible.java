@@ -11,6 +11,7 @@ import com.selravel.jwhelper.chapterData.BookLinkBible;
 import com.selravel.jwhelper.dataloader.BaseTreadedLoader;
 import com.selravel.jwhelper.dataloader.LoaderActions$ActionOnAllTaskFinishedInThread;
 import com.selravel.jwhelper.dataloader.LoaderActions$OnAllTaskFinished;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.storage.StorageBible;
 import com.selravel.jwhelper.storage.StorageInfoFactory;
 import com.selravel.jwhelper.tools.ProgressStatusListener;
@@ -254,7 +255,7 @@ public class WolContentLoaderBible extends BaseTreadedLoader<WolParserBible.Bibl
     public ArrayList<WolParserTools$WebContentData> loadBibleList(Locale locale) throws IOException, XmlPullParserException {
 
         String menuBibleInternalName = (AppOpsManagerCompat.getPublicationUrl("menuBible", locale));
-        String menuBibleUrl =  AppOpsManagerCompat.toAbsWolUrl(menuBibleInternalName);
+        String menuBibleUrl =  ConfigUtils.toAbsWolUrl(menuBibleInternalName);
         String bibleListUrl = null;
 
         HttpHtmlParser parser = null;
@@ -308,7 +309,7 @@ public class WolContentLoaderBible extends BaseTreadedLoader<WolParserBible.Bibl
 
         String resultUrl;
         try {
-            resultUrl = AppOpsManagerCompat.getRedirectUrl(AppOpsManagerCompat.toAbsWolUrl(wolDefaultLocaleVersion));
+            resultUrl = AppOpsManagerCompat.getRedirectUrl(ConfigUtils.toAbsWolUrl(wolDefaultLocaleVersion));
         } catch (IOException e) {
             throw new WolException(2, "Error on getting redirect " + e.getMessage());
         }
@@ -361,7 +362,7 @@ public class WolContentLoaderBible extends BaseTreadedLoader<WolParserBible.Bibl
         HttpHtmlParser htmlParser = null;
         WolParserBibleBase parser = new WolParserBibleBase(null);
         try {
-            htmlParser = new HttpHtmlParser(AppOpsManagerCompat.toAbsWolUrl(bibleMainpageUrl));
+            htmlParser = new HttpHtmlParser(ConfigUtils.toAbsWolUrl(bibleMainpageUrl));
             bibleBooks = parser.parseBibleBookData(htmlParser, allowChapterlistIncomplete);
             if(bibleBooks.size() != 66 && !allowChapterlistIncomplete) {
                 ACRA.getErrorReporter().handleSilentException(new Exception("No bible books found or incomplete (" + bibleBooks.size() + ") " + bibleMainpageUrl));

@@ -17,6 +17,7 @@ import com.selravel.jwhelper.library.IdentTools;
 import com.selravel.jwhelper.library.LibraryException;
 import com.selravel.jwhelper.library.MetaInfoText;
 import com.selravel.jwhelper.library.MetaWriterCategory;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.storage.StorageBible;
 import com.selravel.jwhelper.storage.StorageInfoFactory;
 import com.selravel.xml.HttpHtmlParser;
@@ -225,7 +226,7 @@ public abstract class WolLibraryLoaderBase<L extends WolParserLibrary> extends B
             try {
                 // Made absolute, so relative hrefs collected from a page list can be passed back
                 // in.
-                parser = new HttpHtmlParser(AppOpsManagerCompat.toAbsWolUrl(url));
+                parser = new HttpHtmlParser(ConfigUtils.toAbsWolUrl(url));
                 parser.setTyp(2);
                 parser.stepInToTag("div", "id", "content");
                 parser.requireStartTag("div");

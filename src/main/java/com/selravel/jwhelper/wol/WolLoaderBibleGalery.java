@@ -3,8 +3,6 @@ package com.selravel.jwhelper.wol;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.core.app.AppOpsManagerCompat;
-
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.MainActivity;
@@ -20,6 +18,7 @@ import com.selravel.jwhelper.htmlparser.HtmlParserBase;
 import com.selravel.jwhelper.htmlparser.ParsingContainer;
 import com.selravel.jwhelper.library.IdentTools;
 import com.selravel.jwhelper.library.LibraryInfoCache;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.storage.StorageBible;
 import com.selravel.jwhelper.tools.FileDownloader;
 import com.selravel.jwhelper.tools.ProgressStatusListener;
@@ -90,7 +89,7 @@ public class WolLoaderBibleGalery extends BaseTreadedLoader<WolParserGalery.Gall
         HttpHtmlParser galleryParser = null;
         String webUrl;
         try {
-            galleryParser = HtmlParserBase.initHtmlParser(AppOpsManagerCompat.toAbsWolUrl(dataFromBibInfo.mUrl));
+            galleryParser = HtmlParserBase.initHtmlParser(ConfigUtils.toAbsWolUrl(dataFromBibInfo.mUrl));
             String galleryLink = null;
             // Scans the bible main page for the first li with class "bibleMediaGallery" and takes
             // the href of its first a child; reaching the end of the page first throws
@@ -132,7 +131,7 @@ public class WolLoaderBibleGalery extends BaseTreadedLoader<WolParserGalery.Gall
 
             galleryParser = null;
             try {
-                galleryParser = HtmlParserBase.initHtmlParser(AppOpsManagerCompat.toAbsWolUrl(webUrl));
+                galleryParser = HtmlParserBase.initHtmlParser(ConfigUtils.toAbsWolUrl(webUrl));
                 parsingData = new GalleryData();
                 // the actual galery is listed on a sub page per bible book
                 new WolBibleMediaGaleryGridParser().parse(galleryParser, parsingData);
@@ -153,7 +152,7 @@ public class WolLoaderBibleGalery extends BaseTreadedLoader<WolParserGalery.Gall
                         GalleryData result = null;
                         galleryParser = null;
                         try {
-                            galleryParser = HtmlParserBase.initHtmlParser(AppOpsManagerCompat.toAbsWolUrl(webUrl));
+                            galleryParser = HtmlParserBase.initHtmlParser(ConfigUtils.toAbsWolUrl(webUrl));
                             result = new GalleryData();
                             mGridParser.parse(galleryParser, result);
                         } finally {

@@ -1,7 +1,5 @@
 package com.selravel.jwhelper.wol;
 
-import androidx.core.app.AppOpsManagerCompat;
-
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.R;
@@ -15,6 +13,7 @@ import com.selravel.jwhelper.dataloader.BaseTreadedLoader;
 import com.selravel.jwhelper.htmlparser.BaseReadXml;
 import com.selravel.jwhelper.htmlparser.HtmlParserBase;
 import com.selravel.jwhelper.htmlparser.ParsingContainer;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.storage.StorageBible;
 import com.selravel.jwhelper.tools.ProgressStatusListener;
 import com.selravel.jwhelper.tools.StatusPrioAsyncTask;
@@ -479,7 +478,7 @@ public class WolParserBibleExtras extends WolParserBibleBase implements BaseTrea
         try {
             // The relative chapter url is made absolute. The parser is closed on every exit,
             // including failures.
-            parser = new HttpHtmlParser(AppOpsManagerCompat.toAbsWolUrl(chapterUrl));
+            parser = new HttpHtmlParser(ConfigUtils.toAbsWolUrl(chapterUrl));
             new BibleExtrasParserExtension().parse(parser, parsingContainer);
         } finally {
             if (parser != null) {

@@ -1,7 +1,5 @@
 package com.selravel.jwhelper.wol;
 
-import androidx.core.app.AppOpsManagerCompat;
-
 import com.selravel.jwhelper.Debug;
 import com.selravel.jwhelper.chapterData.ChapterCreator;
 import com.selravel.jwhelper.chapterData.InternalNameListener$PrintableName;
@@ -10,6 +8,7 @@ import com.selravel.jwhelper.dataloader.BaseTreadedLoader;
 import com.selravel.jwhelper.htmlparser.BaseReadXml;
 import com.selravel.jwhelper.htmlparser.HtmlParserBase;
 import com.selravel.jwhelper.htmlparser.ParsingContainer;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.storage.StorageBible;
 import com.selravel.jwhelper.tools.ProgressStatusListener;
 import com.selravel.jwhelper.tools.StatusPrioAsyncTask;
@@ -61,7 +60,7 @@ public class WolParserGalery extends WolParserBase implements BaseTreadedLoader.
 			// filled in.
 			creator.mStorage = galery.getStorage();
 			GaleryItemParsContainer parsData = new GaleryItemParsContainer(creator, galery.getWebSource());
-			html = HtmlParserBase.initHtmlParser(AppOpsManagerCompat.toAbsWolUrl(galery.getWebSource().mUrl));
+			html = HtmlParserBase.initHtmlParser(ConfigUtils.toAbsWolUrl(galery.getWebSource().mUrl));
 			parse(html, parsData);
 			return creator;
 		}finally {

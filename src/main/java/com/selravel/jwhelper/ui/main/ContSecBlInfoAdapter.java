@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.app.AppOpsManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +22,7 @@ import com.selravel.jwhelper.data.ChapterIdentificationByKey;
 import com.selravel.jwhelper.dataloader.BaseTreadedLoader;
 import com.selravel.jwhelper.dataloader.LoaderActions;
 import com.selravel.jwhelper.library.LibraryInfoCache;
+import com.selravel.jwhelper.merged.ConfigUtils;
 import com.selravel.jwhelper.storage.StorageBible;
 import com.selravel.jwhelper.storage.StorageInfoFactory;
 import com.selravel.jwhelper.tools.ProgressStatusListener;
@@ -69,7 +69,7 @@ public class ContSecBlInfoAdapter extends RecyclerView.Adapter {
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = AppOpsManagerCompat.toAbsWolUrl(((BookLinkWeblink) bookLink).mUrl);
+                    String url = ConfigUtils.toAbsWolUrl(((BookLinkWeblink) bookLink).mUrl);
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     MainActivity.getActivity().startActivity(browserIntent);
