@@ -9,9 +9,9 @@ import com.selravel.jwhelper.states.ContentLoadTarget;
 import com.selravel.jwhelper.ui.main.ShowContentRequest;
 
 /**
- * There is one instance per action constant. The owner's active item and key are read at click
- * time, so they may change after binding. The owner's mActionListener must be set before any
- * click.
+ * There is one instance per action id (0 collapse, 1 pin, 2 open as main, 3 share, 4 hide, as the
+ * adapter's listeners number them). The owner's active item and key are read at click time, so
+ * they may change after binding. The owner's mActionListener must be set before any click.
  */
 public final class ContSecMenuClickListener implements View.OnClickListener {
 	private final int action;
@@ -24,10 +24,10 @@ public final class ContSecMenuClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		switch (action) {
-			case ContSecMenuActionsAdapter.CLICK_ACTION_COLLAPS:
+			case 0:
 				owner.mActionListener.fragment.mContSecViewModel.unselect();
 				break;
-			case ContSecMenuActionsAdapter.CLICK_ACTION_SHARE:
+			case 3:
 				ChpKeyIdent shareTarget = owner.mActiveItem;
 				ParagraphData par = null;
 				// The share start paragraph comes from the item itself, or from the parentBl of a
@@ -43,15 +43,15 @@ public final class ContSecMenuClickListener implements View.OnClickListener {
 				}
 				owner.mActionListener.fragment.mContSecEventHandler.onEvent(request);
 				break;
-			case ContSecMenuActionsAdapter.CLICK_ACTION_PIN:
+			case 1:
 				ContSecActionEvent pinEvent = new ContSecActionEvent(1, owner.activeBlKey);
 				owner.mActionListener.fragment.mContSecEventHandler.onEvent(pinEvent);
 				break;
-			case ContSecMenuActionsAdapter.CLICK_ACTION_OPEN_IN_MAIN:
+			case 2:
 				ShowContentRequest showRequest = new ShowContentRequest(owner.mActiveItem, ContentLoadTarget.CONT_MAIN);
 				owner.mActionListener.fragment.mContSecEventHandler.onEvent(showRequest);
 				break;
-			// This handles CLICK_ACTION_REMOVE and also any unlisted action value, sending event
+			// This handles action 4 (hide) and also any unlisted action value, sending event
 			// type 3 for the active key.
 			default:
 				ContSecActionEvent removeEvent = new ContSecActionEvent(3, owner.activeBlKey);
