@@ -17,6 +17,7 @@ public class MetaInfoListPublication extends MetaInfoListLoaded implements Libra
   public final LibraryInfoCache.PublicationParentKey mParentIdent;
 
   public MetaInfoListPublication(LibraryInfoCache.PublicationParentKey parent) {
+    super(parent);
     mParentIdent = parent;
   }
 
