@@ -17,8 +17,11 @@ import com.selravel.jwhelper.notes.container.ChapterNtsContainer;
 import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
 import com.selravel.jwhelper.notes.events.HlRequest;
 import com.selravel.jwhelper.notes.pointer.NtInfoImpl;
+import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
+import com.selravel.jwhelper.ui.main.MainFragment;
 import com.selravel.jwhelper.ui.main.PositionCtrl;
 import com.selravel.jwhelper.ui.main.PositionCtrlGroup;
+import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
 import com.selravel.jwhelper.xml.ReadXml;
 import com.selravel.jwhelper.xml.XmlStringTargetImpl;
 import java.io.File;
@@ -28,10 +31,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import androidx.recyclerview.widget.RecyclerView;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The rules under highlights and notes: span lists merged and split, a chapter's notes written and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +147,23 @@ public class StudyRulesTest {
             ids.add((int) chapters.getItemId(pos));
         }
         assertEquals(4, ids.size());
+    }
+
+    /** A project opened beside a chapter: the highlight bar's list is told of its styles as rows put in, none taken out. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp", shadows = RealSpinner.class)
+    public void aProjectsStylesReachTheHighlightBarAsInsertedRows() {
+        AppHarness.prepareCompleteDevice("hl-rows");
+        MainActivity a = ProjectsTest.openChapter();
+        RecyclerView.Adapter<?> bar = ((RecyclerView) ((MainFragment) a.getActiveFragment()).mHighlightBtnView).getAdapter();
+        int[] rows = {bar.getItemCount()};
+        bar.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { rows[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { rows[0] -= count; }
+        });
+        ((ProjectsViewModel) a.mStudyProjects.iInstantConverters).loadProject(new ProjectKeyImpl("Acts", Locale.ENGLISH), true);
+        AppHarness.idle(500);
+        assertEquals(7, bar.getItemCount());
+        assertEquals(7, rows[0]);
     }
 }

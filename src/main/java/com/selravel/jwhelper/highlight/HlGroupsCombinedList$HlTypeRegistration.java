@@ -15,6 +15,8 @@ import java.util.Objects;
  */
 public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupConsumer {
     public HlInfoRegistry$HlGroupHandleImpl handle;
+    /** size of the group as last passed on to the callbacks, 0 before the first change */
+    public int shownSize;
     public final MenuHostHelper helper;
     public final UserNoteListType type;
 
@@ -45,9 +47,11 @@ public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupCon
                 i++;
             }
         }
-        // size of the group before the change
+        // size of the group before the change, as the callbacks last heard it; the new size is kept
+        // for the next change
         if (index >= 0) {
-            indexAll = registrations.get(index).handle.getStyles().size();
+            indexAll = registrations.get(index).shownSize;
+            registrations.get(index).shownSize = registrations.get(index).handle.getStyles().size();
         }
         Iterator<ListUpdateCallback> it = ((ArrayList<ListUpdateCallback>) helper.mMenuProviders).iterator();
         while (it.hasNext()) {

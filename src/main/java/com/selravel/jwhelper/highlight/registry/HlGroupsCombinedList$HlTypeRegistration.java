@@ -16,6 +16,8 @@ import java.util.Objects;
  */
 public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupConsumer {
     public HlInfoRegistry$HlGroupHandleImpl handle;
+    /** number of styles last passed on to the listeners, 0 before the first change */
+    public int shownSize;
     public final MenuHostHelper owner;
     public final UserNoteListType type;
 
@@ -31,7 +33,7 @@ public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupCon
         MenuHostHelper helper = owner;
         ArrayList registrations = (ArrayList) helper.mProviderToLifecycleContainers;
 
-        // number of styles currently registered for this type, 0 if the type is not registered
+        // number of styles the listeners last heard of for this type, 0 if the type is not registered
         int oldCount = 0;
         int index = -1;
         for (int i = 0; i < registrations.size(); i++) {
@@ -41,8 +43,10 @@ public final class HlGroupsCombinedList$HlTypeRegistration implements HlGroupCon
             }
         }
         if (index >= 0) {
-            // Count is taken once, before any listener is notified.
-            oldCount = ((HlGroupsCombinedList$HlTypeRegistration) registrations.get(index)).handle.getStyles().size();
+            // Count is taken once, before any listener is notified, and the new one kept for the next change.
+            HlGroupsCombinedList$HlTypeRegistration shown = (HlGroupsCombinedList$HlTypeRegistration) registrations.get(index);
+            oldCount = shown.shownSize;
+            shown.shownSize = shown.handle.getStyles().size();
         }
 
         for (HighlightBtnChangesListener listener : (ArrayList<HighlightBtnChangesListener>) helper.mMenuProviders) {
