@@ -67,10 +67,10 @@ public abstract class BookLinkBase implements BookLink, LocaleItem {
             if (!((LocaleItem)latBookLink).getLocale().equals(((LocaleItem)newBookLink).getLocale())) {
             	return false;
             }
-            // The whole ident key is compared here. For bible links that key also holds the
-            // paragraph range, so differing verses compare as unequal.
+            // The ident key is compared up to its "#", the book and chapters. For bible links the
+            // part after it holds the paragraph range, so differing verses still compare as equal.
             if (latBookLink instanceof BookLinkInterfaces.BookLinkKey && newBookLink instanceof BookLinkInterfaces.BookLinkKey) {
-                return ((BookLinkInterfaces.BookLinkKey)latBookLink).getBookLinkIdentKey().equals(((BookLinkInterfaces.BookLinkKey)newBookLink).getBookLinkIdentKey());
+                return ((BookLinkInterfaces.BookLinkKey)latBookLink).getBookLinkIdentKey().split("#")[0].equals(((BookLinkInterfaces.BookLinkKey)newBookLink).getBookLinkIdentKey().split("#")[0]);
             }
             else if (latBookLink instanceof ChapterIdentificationByKey && newBookLink instanceof ChapterIdentificationByKey
                     && ((ChapterIdentificationByKey)latBookLink).getChapterKey().equals(((ChapterIdentificationByKey)newBookLink).getChapterKey())) {
