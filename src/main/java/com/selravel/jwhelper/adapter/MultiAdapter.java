@@ -41,12 +41,10 @@ public abstract class MultiAdapter extends RecyclerView.Adapter<ViewHolder> {
 	}
 	
 	/**
-	 * The id keeps only the low 8 bits of hashCode, so it is in 0..255. addAdapter uses the same
-	 * expression as its map key. Two children with the same low byte share one key, and the second
-	 * replaces the first in the map.
+	 * The id is the child's map key, in 0..255, as addAdapter gave it.
 	 */
-	public static int generateAdapterId(Object mainAdapter) {
-		return 0xff & mainAdapter.hashCode();
+	public int generateAdapterId(Object mainAdapter) {
+		return getAdapterList().mAdapter.keyAt(getAdapterList().mAdapter.indexOfValue((Adapter<? extends ViewHolder>) mainAdapter));
 	}
 
 	/**
@@ -60,7 +58,11 @@ public abstract class MultiAdapter extends RecyclerView.Adapter<ViewHolder> {
 			ChildAdapterList.Observer observer = childAdapterList.new Observer(adapter);
 			childAdapterList.mAdapterObserver.add(position, observer);
 			adapter.registerAdapterDataObserver(observer);
+			// The key starts at the low 8 bits of hashCode; a key already taken by another child moves
+			// on to the next free one.
 			int mainAdapterId = 0xff & adapter.hashCode();
+			while (childAdapterList.mAdapter.get(mainAdapterId) != null)
+				mainAdapterId = 0xff & (mainAdapterId + 1);
 			childAdapterList.mAdapter.put(mainAdapterId, adapter);
 			childAdapterList.mOrder.add(position, mainAdapterId);
 			if (hasObservers()) {
