@@ -222,8 +222,7 @@ public abstract class MultiAdapter extends RecyclerView.Adapter<ViewHolder> {
 		public ArrayList<Observer> mAdapterObserver = new ArrayList<>();
 		
 		/**
-		 * Counts map entries. This equals the mOrder length only while the adapter ids are
-		 * distinct.
+		 * Counts map entries, one per child, as addAdapter gives each child a key of its own.
 		 */
 		public int size() {
 			return mAdapter.size();
