@@ -74,15 +74,12 @@ public final class TaskBibleDwnl implements AsyncTask, DescribingTask {
             public CompletableFuture runTask(BlDecodeTarget target) throws WolException {
                 List<CompletableFuture<Void>> bookFutures = new ArrayList<>();
                 StorageBibleImpl storage = (StorageBibleImpl) bibleLoader.mStorage;
-                // remove all files of this translation before loading it again
-                Log.i("StorageBible", "Delete bible files (" + storage.mBibleIdKey + ")");
-                Trace.removeFileOrFolder(storage.getTranslationDir());
                 List<WebContentData> bibleBooks = null;
                 try {
                     String bibleUrl = Option$1.loadBibleData(bibleKey).mUrl;
                     bibleBooks = Option$1.getBibleBookList(bibleUrl);
                     // A list of any length other than 66 fails the task before any book is queued.
-                    // The translation directory is already deleted at that point.
+                    // The files of the translation are still kept at that point.
                     if (bibleBooks == null || bibleBooks.size() != 66) {
                         throw new WolException("No bible books found or incomplete " + "(" + bibleBooks + ") " + bibleUrl);
                     }
@@ -91,6 +88,9 @@ public final class TaskBibleDwnl implements AsyncTask, DescribingTask {
                     // a WolException.
                     throw new WolException(e);
                 }
+                // remove all files of this translation before loading it again
+                Log.i("StorageBible", "Delete bible files (" + storage.mBibleIdKey + ")");
+                Trace.removeFileOrFolder(storage.getTranslationDir());
 
                 for (WebContentData book : bibleBooks) {
                     int bookIndex = Integer.parseInt(book.mIntName);
@@ -149,8 +149,8 @@ public final class TaskBibleDwnl implements AsyncTask, DescribingTask {
                 }
                 RandomAccessFile file = null;
                 try {
-                    // The translation directory may have been deleted at the start of loading, so
-                    // it is recreated here.
+                    // The translation directory may have been deleted once the book list was
+                    // fetched, so it is recreated here.
                     new File(path).getParentFile().mkdirs();
                     file = new RandomAccessFile(path, "rw");
                     ((BibleBooks) structureData.experiments).exportData(file.getChannel());
