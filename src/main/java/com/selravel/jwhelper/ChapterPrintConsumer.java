@@ -228,10 +228,12 @@ public final class ChapterPrintConsumer implements Consumer {
         String html = stringWriter.toString();
         // The notes consumer is needed only until the HTML is built.
         ntsRegistry.unregisterChpNtsConsumer(chapterKey, ntsConsumer);
-        // render the html in a WebView, printing is started once it has loaded
+        // render the html in a WebView, printing is started once it has loaded; the activity
+        // keeps the WebView until then
         MainActivity activity = MainActivity.getActivity();
         MainActivity$Callbacks printCallback = new MainActivity$Callbacks(activity, (byte) 9);
         WebView webView = new WebView(activity);
+        activity.mPrintWebView = webView;
         webView.setWebViewClient(new PrintingJob$1(printCallback, (byte) 0));
         webView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null);
     }

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -182,6 +183,8 @@ public class MainActivity extends AppCompatActivity {
     public ViewModelProvider contentVmProvider;
     public LibraryViewModel mLibViewModel;
     public Toolbar toolbar;
+    /** The WebView of a chapter being printed, kept until its page has loaded and printing started. */
+    public WebView mPrintWebView;
 
     /**
      * Returns null before the first onCreate and after the referenced activity has been collected.

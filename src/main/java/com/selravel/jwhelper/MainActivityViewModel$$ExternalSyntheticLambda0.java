@@ -230,11 +230,13 @@ public final class MainActivityViewModel$$ExternalSyntheticLambda0 implements Co
         ChpKeyIdent chpKeyIdent2 = (ChpKeyIdent) parList.mOnInvalidateMenuCallback;
         // Releases the notes consumer registered for this export once the HTML is built.
         this.ntsRegistry.unregisterChpNtsConsumer(chpKeyIdent2, this.ntsConsumer);
-        // render the html in a web view and print it once loaded
+        // render the html in a web view and print it once loaded; the activity keeps the web view
+        // until then
         MainActivity activity = MainActivity.getActivity();
         MainActivity$Callbacks printCallback = new MainActivity$Callbacks(10, activity);
         // WebView must be created and used on the UI thread, so accept has to run there.
         WebView webView = new WebView(activity);
+        activity.mPrintWebView = webView;
         webView.setWebViewClient(new PrintingJob$1(printCallback, 0));
         webView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null);
     }

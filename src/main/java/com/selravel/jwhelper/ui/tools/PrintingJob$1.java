@@ -35,6 +35,8 @@ public final class PrintingJob$1 extends WebViewClient {
             PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
             printManager.print(jobName, printAdapter,
                     new PrintAttributes.Builder().build());
+            // printing has started, the activity need not keep the WebView any longer
+            ((MainActivity$Callbacks) owner).activity.mPrintWebView = null;
             break;
       default:
         super.onPageFinished(webView,url);
