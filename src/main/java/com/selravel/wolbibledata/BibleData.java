@@ -144,7 +144,8 @@ public class BibleData<BookLinkClass> extends BibleDataBase {
 
         BookParagraph bookParagraphObj;
         if (browserPosition == -1) {
-            // search last non empty paragraph before given one to find last vers
+            // search last non empty paragraph before given one to find last vers; paragraph indices
+            // without an entry are passed over, down to the book's first paragraph
             int bookParagraphTmp = bookParagraph;
             System.out.println("get last before " + bookParagraph);
             do {
@@ -152,7 +153,7 @@ public class BibleData<BookLinkClass> extends BibleDataBase {
                 // before it.
                 bookParagraphObj = currentBook.getBookParagraph(--bookParagraphTmp);
                 System.out.println("got paragraph id:" + bookParagraphTmp + " "+bookParagraphObj + " verscount:");
-            } while(bookParagraphObj.size() == 0);
+            } while((bookParagraphObj == null || bookParagraphObj.size() == 0) && bookParagraphTmp > currentBook.keyAt(0));
 
             int versPosition = bookParagraphObj.size() - 1;
             VersData returnVers = bookParagraphObj.valueAt(versPosition);
@@ -163,10 +164,11 @@ public class BibleData<BookLinkClass> extends BibleDataBase {
         } else {
             bookParagraphObj = currentBook.getBookParagraph(bookParagraph);
 
-            // An empty start paragraph moves the lookup forward to the next non-empty one.
-            while (bookParagraphObj.size() == 0) { // skip empty paragraphs
+            // An empty start paragraph moves the lookup forward to the next non-empty one, up to the
+            // book's last paragraph. A following index without an entry counts as empty.
+            while (bookParagraphObj.size() == 0 && bookParagraph < currentBook.keyAt(currentBook.size() - 1)) { // skip empty paragraphs
                 bookParagraph++;
-                bookParagraphObj = currentBook.getBookParagraph(bookParagraph);
+                bookParagraphObj = currentBook.get(bookParagraph, bookParagraphObj);
             }
             // Verses are visited in ascending vers-number order. The first vers whose following
             // vers starts after browserPosition is taken, and the last vers always matches. Example

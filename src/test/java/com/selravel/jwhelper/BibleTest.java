@@ -398,6 +398,40 @@ public class BibleTest {
         assertEquals(List.of("42 3:15-3:16", "42 3:16-3:16", "42 3:15-3:15"), decoded.get());
     }
 
+    /**
+     * A link ending before a paragraph (#h=...-PAR:0) whose earlier paragraphs are missing from the device's verse
+     * structure (John 2, paragraphs 27-39, failed in the download that wrote it): the link ends on the last verse
+     * the structure holds before them.
+     */
+    @Test
+    public void bibleLinkEndingAfterParagraphsMissingFromTheStructure() throws Exception {
+        JWHelperApplication app = readyApp("bible-gap");
+        String dir = ((HlPreview) ((PrimeToolsImpl) app.tools.mWolFactory).mWolFactory)
+                .get(new IdentFactoryBible$BibleIdKeyImpl("nwtsty-E-2019", Locale.ENGLISH)).getTranslationDir();
+        Path file = Path.of(dir, "biblestructdata.dat");
+        Files.write(file, standInStructure("nwtsty-E-2019"));
+        BibleBooks books = new CardView$1(file.toString(), (byte) 20).getBibleData();
+        for (int pid = 27; pid <= 39; pid++) {
+            books.get(42).remove(pid);
+        }
+        Files.delete(file);
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(file.toFile(), "rw")) {
+            books.exportData(out.getChannel());
+        }
+        GlideExperiments coders = new GlideExperiments((BibleStructInfoRegistry) app.tools.lib);
+        CompletableFuture<String> decoded = CompletableFuture.supplyAsync(() -> {
+            try {
+                BlBibleCreator b = (BlBibleCreator) coders.getCoder("https://wol.jw.org/en/wol/b/r1/lp-e/nwtsty/43/1#h=25:0-40:0").decode();
+                return b.mBibleBook + " " + b.mStartChapter + ":" + b.mStartParagraph + "-" + b.mEndChapter + ":" + b.mEndParagraph;
+            } catch (Exception e) {
+                return e.toString();
+            }
+        });
+        assertTrue(AppHarness.idleUntil(decoded::isDone, 30000));
+        // paragraph 25 holds John 1:49-50, paragraph 26 John 1:51
+        assertEquals("42 1:49-1:51", decoded.get());
+    }
+
     /** A typed Bible reference to book (0-based), chapter and verse range; references past a book's chapters give none. */
     @Test
     public void bibleReferences() throws Exception {

@@ -531,27 +531,28 @@ public class DecoderWorker implements PubDateSearch$OnPubItemFoundCb, StorageChp
             }
             BookParagraph bookParData;
             // bookPosition -1 means end of book. The walk starts at the paragraph before
-            // bookParagraph (10 checks 9 first) and skips empty ones, so a non-empty paragraph
-            // must exist below bookParagraph.
+            // bookParagraph (10 checks 9 first) and skips empty ones and indices without an entry,
+            // down to the book's first paragraph, so a non-empty paragraph must exist below
+            // bookParagraph.
             if (bookPosition == -1) {
                 // end of book
                 do {
                     bookParagraph--;
                     bookParData = bookData.get(bookParagraph);
                     Objects.toString(bookParData);
-                } while (bookParData.size() == 0); // wtf, empty chapters?
+                } while ((bookParData == null || bookParData.size() == 0) && bookParagraph > bookData.keyAt(0)); // wtf, empty chapters?
                 // The end marker becomes the last verse's chapter and key. Passing -1 as the
                 // offset keeps set from stepping back a paragraph.
                 VersData lastData = bookParData.valueAt(bookParData.size() - 1);// take last
                 set(lastData.mChapterIndex, bookParData.keyAt(bookParData.size() - 1), -1, setStart, creator);
             } else {
                 // Otherwise the search starts at bookParagraph itself and moves forward past empty
-                // paragraphs.
+                // paragraphs and indices without an entry, up to the book's last paragraph.
                 bookParData = bookData.get(bookParagraph);// find wanted paragraph
                 if (bookParData == null) {
                     throw new LibraryException("Paragraph " + bookParagraph + " not found in bible data!");
                 }
-                while (bookParData.size() == 0) { // wtf, empty chapters?
+                while ((bookParData == null || bookParData.size() == 0) && bookParagraph < bookData.keyAt(bookData.size() - 1)) { // wtf, empty chapters?
                     // go on with next paragraph, should be some content then
                     bookParData = bookData.get(++bookParagraph);
                 }

@@ -60,14 +60,15 @@ public class BibleData extends BibleDataBase {
 		BibleBookData bookParagraphs = getBibleData().get(posData.mBook);
 		SparseArray<VersData> verses;
 		// Position -1 selects the end of the nearest earlier paragraph that has verses. That
-		// paragraph's last verse is used, and mVersPosition is set to -1.
+		// paragraph's last verse is used, and mVersPosition is set to -1. Paragraph indices without
+		// an entry are passed over like empty paragraphs, down to the book's first paragraph.
 		if (position == -1) {
 			int prevParagraph = paragraphId;
 			do {
 				prevParagraph--;
 				verses = bookParagraphs.getBookParagraph(prevParagraph);
 				String logString = "Got paragraph id:" + prevParagraph + " " + verses + " verscount:" ;
-			} while (verses.size() == 0);
+			} while ((verses == null || verses.size() == 0) && prevParagraph > bookParagraphs.keyAt(0));
 			int index = verses.size() - 1;
 			VersData verdata = verses.valueAt(index);
 			posData.mVers = verses.keyAt(index);
@@ -80,8 +81,8 @@ public class BibleData extends BibleDataBase {
 			throw new Exception("Paragraph " + paragraphId + " not found in bible data!");
 		}
 		// An empty paragraph is replaced by the following one, until a paragraph with verses is
-		// found.
-		while (verses.size() == 0) {
+		// found; indices without an entry are passed over, up to the book's last paragraph.
+		while ((verses == null || verses.size() == 0) && paragraphId < bookParagraphs.keyAt(bookParagraphs.size() - 1)) {
 			paragraphId++;
 			verses = bookParagraphs.getBookParagraph(paragraphId);
 		}
