@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class StudyTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainFragment main;
     private File storage;
@@ -54,7 +56,8 @@ public class StudyTest {
     }
 
     private void launchAndOpen(String chapter) {
-        activity = AppHarness.launch().get();
+        controller = AppHarness.launch();
+        activity = controller.get();
         AppHarness.idle(500);
         View root = activity.getWindow().getDecorView();
         activity.findViewById(R.id.library_btn).performClick();
@@ -216,6 +219,19 @@ public class StudyTest {
         AppHarness.idle(2000);
         text(main.mContSecView, "1 Wisdom is more than knowledge");
         text(main.mContMainView, "Seeds and Patience");
+    }
+
+    /** The activity recreated (e.g. rotation) with a paragraph selected: the secondary view still shows its links. */
+    @Test
+    public void selectedParagraphKeepsItsLinksWhenRecreated() {
+        openChapter("j15r", "Why Seek Wisdom?");
+        tap(text(main.mContMainView, "2 Where does wisdom come from?"), 30, 20);
+        assertTrue(sec().toString(), sec().contains("Proverbs 2:6"));
+        controller.recreate();
+        AppHarness.idle(1500);
+        activity = controller.get();
+        main = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(sec().toString(), sec().contains("Proverbs 2:6"));
     }
 
     /** A chapter opened in the main area from a link, its publication not stored: once downloaded, the library opens it with the chooser listing its chapters. */

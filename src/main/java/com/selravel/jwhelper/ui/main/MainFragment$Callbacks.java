@@ -188,13 +188,13 @@ public final class MainFragment$Callbacks implements Observer, ContImageAdapter.
                 }
                 BonusBlGenerator bonusBlGenerator = contSecViewModel.bonusBlGenerator;
                 MetadataRepo regHelper = contSecViewModel.regHelper;
-                // Registrations and child items are cleared on every selection, even when nothing
-                // changed.
-                regHelper.clearBlRegistrations(null);
-                contSecViewModel.orderedBlItemList.removeChildsOf(null);
                 boolean isChapterIdentEqual = ConfigUtils.isChapterIdentEqual(chapterIdent, contSecViewModel.chpIdent);
                 boolean selectionChanged = !isChapterIdentEqual || parId != contSecViewModel.parId;
                 if (selectionChanged) {
+                    // Registrations and child items are cleared only when the selection changed,
+                    // because only then are they built again below.
+                    regHelper.clearBlRegistrations(null);
+                    contSecViewModel.orderedBlItemList.removeChildsOf(null);
                     contSecViewModel.chpIdent = chapterIdent;
                     contSecViewModel.parId = parId;
                     BlDecodeTarget blNtsConnector = contSecViewModel.blNtsConnector;

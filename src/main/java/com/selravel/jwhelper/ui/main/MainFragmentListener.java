@@ -195,8 +195,6 @@ public final class MainFragmentListener implements Observer, ContImageAdapter.Im
                 }
                 BonusBlGenerator bonusBlGenerator = secViewModel.bonusBlGenerator;
                 MetadataRepo regHelper = secViewModel.regHelper;
-                regHelper.clearBlRegistrations(null);
-                secViewModel.orderedBlItemList.removeChildsOf(null);
 
                 // A cleared paragraph selection nulls selChapter above, so it counts as a chapter
                 // change. That makes the bonus updater and generator unregister from their old
@@ -206,6 +204,10 @@ public final class MainFragmentListener implements Observer, ContImageAdapter.Im
                 // refreshed too.
                 boolean newParSel = newChpSel || (selParNew != secViewModel.parId);
                 if (newChpSel || newParSel) {
+                    // Registrations and child items are cleared only on a change, because only
+                    // then are they built again below.
+                    regHelper.clearBlRegistrations(null);
+                    secViewModel.orderedBlItemList.removeChildsOf(null);
                     secViewModel.chpIdent = selChapter;
                     secViewModel.parId = selParNew;
                     if (newParSel) {
