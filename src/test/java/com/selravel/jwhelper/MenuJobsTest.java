@@ -142,6 +142,16 @@ public class MenuJobsTest {
         assertEquals(1, AppHarness.texts(activity.mLibraryView).stream().filter(t -> t.startsWith("Neue-Welt-Übersetzung")).count());
     }
 
+    /** The start screen recreated (e.g. rotation): only the shown shortcut list is told of shortcut changes. */
+    @Test
+    public void startScreenRecreatedKeepsOneShortcutList() {
+        start("j4-recreate");
+        controller.recreate();
+        AppHarness.idle(300);
+        StartFragment f = (StartFragment) StartJobsTest.shown(controller.get());
+        assertEquals(List.of(f.mShortcutView.getAdapter()), f.mShortcutVm.mShortcutItems.listChangeListener);
+    }
+
     @Test
     public void menuOnChapter() {
         AppHarness.prepareCompleteDevice("j4-chapter");

@@ -141,6 +141,19 @@ public class StartFragment extends Fragment {
         }
     }
 
+    /**
+     * The shortcut list lives in the activity's view model; this view's adapter leaves it here and
+     * a recreated view registers its own in onViewCreated.
+     */
+    @Override
+    public void onDestroyView() {
+        ShortcutAdapter shortcutAdapter = mShortcutView.getAdapter();
+        if (shortcutAdapter != null && shortcutAdapter.mShortcutList != null) {
+            shortcutAdapter.mShortcutList.listChangeListener.remove(shortcutAdapter);
+        }
+        super.onDestroyView();
+    }
+
     private String getBuildDateString() {
         try {
             // hh with a gives a 12-hour time with an AM/PM marker. Locale.ENGLISH keeps that
