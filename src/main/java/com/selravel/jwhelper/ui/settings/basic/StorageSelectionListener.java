@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.selravel.jwhelper.core.storage.PathInfo;
 import com.selravel.jwhelper.core.worker.DetailedLoader;
-import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel.StorageAction;
+import com.selravel.jwhelper.ui.settings.basic.StorageSettingsViewModel$StorageAction;
 import com.selravel.jwhelper.ui.setup.StorageLocChooserAdapter;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner;
 import com.selravel.jwhelper.ui.tools.ExtendedSpinner.ExtendedOnItemSelectedListener;
@@ -63,16 +63,19 @@ public final class StorageSelectionListener implements ExtendedOnItemSelectedLis
             viewModel.selectedPathInfo = pathInfo;
             // Prio 2 starts an asynchronous load. The state stays CALCULATING and the path stays
             // pending until SavePubInfoTask runs on the main thread. Prio 3 moves straight to
-            // COMMIT. Any other prio only updates selectedPathInfo.
+            // COMMIT. Any other prio sets NONE, so no commit from an earlier choice stays pending.
             if (pathInfo.prio == 2) {
-                storageAction.setValue(StorageAction.CALCULATING);
+                storageAction.setValue(StorageSettingsViewModel$StorageAction.CALCULATING);
                 viewModel.pendingPathInfo = pathInfo;
                 ((DetailedLoader) viewModel.tools.mAsyncTaskHandler)
                         .addTask(new PubInfoLoadTask(pathInfo, (byte) 2))
                         .thenOnMainThread(new SavePubInfoTask(viewModel, pathInfo, (byte) 9));
             }
             else if (pathInfo.prio == 3) {
-                storageAction.setValue(StorageAction.COMMIT);
+                storageAction.setValue(StorageSettingsViewModel$StorageAction.COMMIT);
+            }
+            else {
+                storageAction.setValue(StorageSettingsViewModel$StorageAction.NONE);
             }
         }
     }
