@@ -19,7 +19,9 @@ public final class HistoryListImpl extends NotifyChangesArrayList implements His
      */
     public int insert(ShortcutItem shrtcut) {
         boolean removed = false;
-        if (size() >= maxHistory) {
+        // An item already in the list frees its own place below, so no other entry is dropped for it.
+        boolean exists = contains(shrtcut);
+        if (!exists && size() >= maxHistory) {
             // free last (least recently used) non fixed entry
             for (int i = size() - 1; i >= 0; i--) {
                 ShortcutItem listEntry = (ShortcutItem) get(i);
@@ -31,7 +33,7 @@ public final class HistoryListImpl extends NotifyChangesArrayList implements His
                 }
             }
         }
-        if (!removed && size() >= maxHistory) {
+        if (!exists && !removed && size() >= maxHistory) {
             // no free entry found, history list is full
             return -1;
         }
