@@ -61,6 +61,8 @@ public final class StorageSelectionListener implements ExtendedOnItemSelectedLis
             final MutableLiveData storageAction = viewModel.storageAction;
             
             viewModel.selectedPathInfo = pathInfo;
+            // a measuring of an earlier pick is stale now; prio 2 below sets its own
+            viewModel.pendingPathInfo = null;
             // Prio 2 starts an asynchronous load. The state stays CALCULATING and the path stays
             // pending until SavePubInfoTask runs on the main thread. Prio 3 moves straight to
             // COMMIT. Any other prio sets NONE, so no commit from an earlier choice stays pending.

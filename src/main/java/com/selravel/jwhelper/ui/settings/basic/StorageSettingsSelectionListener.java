@@ -39,6 +39,8 @@ public final class StorageSettingsSelectionListener implements ExtendedSpinner$E
       PathInfo selectedItem = (PathInfo) spinner.getItemAtPosition(spinner.getSelectedItemPosition());
       MutableLiveData storageAction = viewModel.storageAction;
       viewModel.selectedPathInfo = selectedItem;
+      // a measuring of an earlier pick is stale now; prio 2 below sets its own
+      viewModel.pendingPathInfo = null;
       // Prio 2 goes to CALCULATING, keeps the path as pending and starts a background task whose
       // result is handled on the main thread. Prio 3 commits at once. Other prio values (such as a
       // read-only folder) have nothing to apply.
