@@ -378,13 +378,22 @@ public class BibleTest {
     @Test
     public void bibleLinkByParagraphToVerses() throws Exception {
         JWHelperApplication app = readyApp("bible-struct");
+        String john3 = "https://wol.jw.org/en/wol/b/r1/lp-e/nwtsty/43/3#h=";
+        // paragraph 47 of John holds verses 15 and 16; position 36 is past "15 John 3:15 (sample verse text). ",
+        // positions 10 and 20 lie inside verse 15
+        assertEquals(List.of("42 3:15-3:16", "42 3:16-3:16", "42 3:15-3:15"),
+                decodedLinks(app, john3 + "47:0-47:40", john3 + "47:36-48:0", john3 + "47:10-47:20"));
+    }
+
+    /** The links decoded by the app's Bible link coders, as "book chapter:verse-chapter:verse" or the error. */
+    private static List<String> decodedLinks(JWHelperApplication app, String... links) throws Exception {
         GlideExperiments coders = new GlideExperiments((BibleStructInfoRegistry) app.tools.lib);
         // links are decoded on the parser's worker threads
         CompletableFuture<List<String>> decoded = CompletableFuture.supplyAsync(() -> {
             List<String> out = new ArrayList<>();
-            for (String h : new String[] {"47:0-47:40", "47:36-48:0", "47:10-47:20"}) {
+            for (String link : links) {
                 try {
-                    BlBibleCreator b = (BlBibleCreator) coders.getCoder("https://wol.jw.org/en/wol/b/r1/lp-e/nwtsty/43/3#h=" + h).decode();
+                    BlBibleCreator b = (BlBibleCreator) coders.getCoder(link).decode();
                     out.add(b.mBibleBook + " " + b.mStartChapter + ":" + b.mStartParagraph + "-" + b.mEndChapter + ":" + b.mEndParagraph);
                 } catch (Exception e) {
                     out.add(e.toString());
@@ -393,9 +402,7 @@ public class BibleTest {
             return out;
         });
         assertTrue(AppHarness.idleUntil(decoded::isDone, 30000));
-        // paragraph 47 of John holds verses 15 and 16; position 36 is past "15 John 3:15 (sample verse text). ",
-        // positions 10 and 20 lie inside verse 15
-        assertEquals(List.of("42 3:15-3:16", "42 3:16-3:16", "42 3:15-3:15"), decoded.get());
+        return decoded.get();
     }
 
     /**
@@ -418,18 +425,8 @@ public class BibleTest {
         try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(file.toFile(), "rw")) {
             books.exportData(out.getChannel());
         }
-        GlideExperiments coders = new GlideExperiments((BibleStructInfoRegistry) app.tools.lib);
-        CompletableFuture<String> decoded = CompletableFuture.supplyAsync(() -> {
-            try {
-                BlBibleCreator b = (BlBibleCreator) coders.getCoder("https://wol.jw.org/en/wol/b/r1/lp-e/nwtsty/43/1#h=25:0-40:0").decode();
-                return b.mBibleBook + " " + b.mStartChapter + ":" + b.mStartParagraph + "-" + b.mEndChapter + ":" + b.mEndParagraph;
-            } catch (Exception e) {
-                return e.toString();
-            }
-        });
-        assertTrue(AppHarness.idleUntil(decoded::isDone, 30000));
         // paragraph 25 holds John 1:49-50, paragraph 26 John 1:51
-        assertEquals("42 1:49-1:51", decoded.get());
+        assertEquals(List.of("42 1:49-1:51"), decodedLinks(app, "https://wol.jw.org/en/wol/b/r1/lp-e/nwtsty/43/1#h=25:0-40:0"));
     }
 
     /** A typed Bible reference to book (0-based), chapter and verse range; references past a book's chapters give none. */
