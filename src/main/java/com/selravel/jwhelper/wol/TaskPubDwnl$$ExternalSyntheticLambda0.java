@@ -8,6 +8,7 @@ import com.selravel.jwhelper.library.LibraryInfoCacheImpl;
 import com.selravel.jwhelper.library.ident.ChpKeyIdent;
 import com.selravel.jwhelper.merged.GlideExperiments;
 import com.selravel.jwhelper.merged.Option$1;
+import com.selravel.jwhelper.wol.lib.PubParsingTarget;
 
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
@@ -51,13 +52,13 @@ public final class TaskPubDwnl$$ExternalSyntheticLambda0 implements Consumer {
                 futures[i] = (CompletableFuture<?>) task.mCardBackground;
             }
             final CompletableFuture<Void> chapterDownloadCompleted = CompletableFuture.allOf(futures);
-            // The order is fixed: wait for every chapter, then resolve the page events (mode 0),
-            // then save the index (mode 11). Mode 0 returns null on failure, and mode 11 saves
-            // that as FALSE.
-            taskFuture = (CompletableFuture<Boolean>) target.addTask(new AsyncTaskHandler$CreateTaskFutureTask(chapterDownloadCompleted))
-                    .createTaskAndSubtaskFuture(new TaskPubDwnl$1(parsingTarget, 0), null)
-                    .createTaskAndSubtaskFuture(new TaskPubDwnl$1(dwnl.storage.getLibraryStorage(), 11), null)
-                    .mCardBackground;
+            // The order is fixed: wait for every chapter, then resolve the page events (kind 1),
+            // then save the index. Kind 1 returns null on failure, and the save step returns FALSE
+            // for that without writing the index.
+            taskFuture = (CompletableFuture<Boolean>) target.addTask(new AsyncTaskHandler$CreateTaskFutureTask(chapterDownloadCompleted.thenApply(new TaskPubDwnl$3$1(parsingTarget, (byte) 0))))
+                    .thenRun(new TaskPubDwnl$1(dwnl, (byte) 1))
+                    .thenRun(new SavePubInfoTask(dwnl.lib.storage, dwnl.env))
+                    .prevTaskFuture;
         } catch (final Exception e) {
             Debug.printException(e);
             // An exception while listing or queueing becomes a failed taskFuture, so future is
