@@ -27,9 +27,16 @@ public class MetaInfoListPublication extends MetaInfoListLoaded implements Libra
   }
 
   @Override
-  public IdentTools.LibraryRootItemIdent createKey(String intName, Locale locale) {
+  public LibraryItemIdent createIdentKey(String intName, Locale locale) {
     // Each key keeps the parent ident as well as its own name and locale.
-    return new IdentTools.PublicationKey(mParentIdent, intName, locale);
+    IdentFactory$PubIdentKeyImpl key = new IdentFactory$PubIdentKeyImpl(intName, locale);
+    key.parent = mParentIdent;
+    return key;
+  }
+
+  @Override
+  public String getPrimeItemTag() {
+    return "PublicationMetaList";
   }
 
   @Override
