@@ -7,11 +7,23 @@ import androidx.core.content.ContextCompat;
 import com.selravel.jwhelper.JWHelperApplication;
 import com.selravel.jwhelper.R;
 
+import java.util.ArrayList;
+
 public class BookStyleConfig {
 	public static BookStyleConfig instance;
+	
+	/** Passed in the changedValues of onConfigChanged when the base text size has changed. */
+	public static final int VALUE_BASE_TEXTSIZE = 1;
 
 	public int mBaseColor;
 	public float[] mHsvBaseColor;
+	// 12 is the same default base text size the built Styling starts with
+	public float mBaseTextSize = 12;
+	private ArrayList<OnConfigChangedListener> mOnConfigChangedListeners = new ArrayList<OnConfigChangedListener>();
+	
+	public static interface OnConfigChangedListener {
+		public void onConfigChanged(int[] changedValues);
+	}
 	
 	public BookStyleConfig() {
 		mBaseColor = ContextCompat.getColor(JWHelperApplication.getContext(), R.color.content_base_color_theme);
@@ -24,6 +36,27 @@ public class BookStyleConfig {
 			instance = new BookStyleConfig();
 		}
 		return instance;
+	}
+	
+	public void addOnConfigChangedListener(OnConfigChangedListener listener) {
+		mOnConfigChangedListeners.add(listener);
+	}
+	
+	public float getBaseTextSize() {
+		return mBaseTextSize;
+	}
+	
+	/**
+	 * With notifyListeners every added listener gets onConfigChanged with VALUE_BASE_TEXTSIZE,
+	 * otherwise the new size is only stored.
+	 */
+	public void setBaseTextSize(float baseTextSize, boolean notifyListeners) {
+		mBaseTextSize = baseTextSize;
+		if (notifyListeners) {
+			for (OnConfigChangedListener listener : mOnConfigChangedListeners) {
+				listener.onConfigChanged(new int[] {VALUE_BASE_TEXTSIZE});
+			}
+		}
 	}
 	
 	/**
