@@ -1,15 +1,21 @@
 package com.selravel.jwhelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.selravel.jwhelper.core.lists.SpanList;
 import com.selravel.jwhelper.library.blkey.StaticBlKey;
+import com.selravel.jwhelper.library.ident.BibleChapterIdent;
 import com.selravel.jwhelper.library.ident.BookIdentKeyImp;
 import com.selravel.jwhelper.library.ident.IdentFactory$ChpIdentImpl;
 import com.selravel.jwhelper.library.ident.IdentFactory$PubIdentKeyImpl;
+import com.selravel.jwhelper.library.ident.IdentFactoryBible;
 import com.selravel.jwhelper.merged.CardView$1;
 import com.selravel.jwhelper.merged.DiskLruCache$Editor;
+import com.selravel.jwhelper.merged.MenuHostHelper;
+import com.selravel.jwhelper.merged.MetadataRepo;
 import com.selravel.jwhelper.notes.ChpNtPath$1;
 import com.selravel.jwhelper.notes.UserNoteListType;
 import com.selravel.jwhelper.notes.UserNoteTextHighlight;
@@ -17,8 +23,10 @@ import com.selravel.jwhelper.notes.container.ChapterNtsContainer;
 import com.selravel.jwhelper.notes.container.ParagraphNtsContainer;
 import com.selravel.jwhelper.notes.events.HlRequest;
 import com.selravel.jwhelper.notes.pointer.NtInfoImpl;
+import com.selravel.jwhelper.notes.registry.NtsFileRegistry;
 import com.selravel.jwhelper.projects.registry.ProjectKeyImpl;
 import com.selravel.jwhelper.ui.main.MainFragment;
+import com.selravel.jwhelper.ui.main.MainFragmentViewModel;
 import com.selravel.jwhelper.ui.main.PositionCtrl;
 import com.selravel.jwhelper.ui.main.PositionCtrlGroup;
 import com.selravel.jwhelper.ui.projects.ProjectsViewModel;
@@ -36,6 +44,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The rules under highlights and notes: span lists merged and split, a chapter's notes written and read back. */
@@ -165,5 +174,31 @@ public class StudyRulesTest {
         AppHarness.idle(500);
         assertEquals(7, bar.getItemCount());
         assertEquals(7, rows[0]);
+    }
+
+    /** A Bible chapter's notes kept by an old app version (bibleBBCCC_UserParagraphNotes) become its notes, not its permanent ones. */
+    @Test
+    public void legacyBibleNotesStayOutOfThePermanentList() throws Exception {
+        File notesDir = new File(AppHarness.prepareCompleteDevice("legacy-bible"), "JW_Helper/user_annotations/en/usernotes");
+        File legacy = new File(notesDir, "bible01003_UserParagraphNotes.xml.gz");
+        ProjectsTest.gzip(legacy, "<root/>");
+        AppHarness.launch();
+        JWHelperApplication app = (JWHelperApplication) RuntimeEnvironment.getApplication();
+        assertTrue(AppHarness.idleUntil(() -> app.tools != null && app.tools.ntsManager instanceof MetadataRepo, 10000));
+        MenuHostHelper storage = ((NtsFileRegistry) ((MetadataRepo) app.tools.ntsManager).mMetadataList).storage;
+        BibleChapterIdent chapter = IdentFactoryBible.createChapterIdent(1, 3, "nwtsty-E-2019");
+        assertFalse(new File(storage.getChapterNtsPath(chapter, UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT)).exists());
+        assertTrue(new File(storage.getChapterNtsPath(chapter, UserNoteListType.NOTE_TYPE_DEFAULT)).exists());
+    }
+
+    /** A project opened beside a chapter: while its styles are still being read, its highlights get the placeholder style. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp", shadows = RealSpinner.class)
+    public void aProjectsHighlightGetsThePlaceholderStyleUntilItsStylesAreRead() {
+        AppHarness.prepareCompleteDevice("hl-unread");
+        MainActivity a = ProjectsTest.openChapter();
+        MainFragmentViewModel vm = (MainFragmentViewModel) ((MainFragment) a.getActiveFragment()).fragmentVmLiveData.getValue();
+        ((ProjectsViewModel) a.mStudyProjects.iInstantConverters).loadProject(new ProjectKeyImpl("Acts", Locale.ENGLISH), true);
+        assertEquals("???", vm.mHlModeViewModel.mHighlightStyles.get(1000, vm.registeredProject).mLabel);
     }
 }

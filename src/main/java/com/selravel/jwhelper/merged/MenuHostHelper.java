@@ -546,7 +546,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
         HlStyling style = null;
         if (currentRegistration != null) {
             NotifyKeyValueListImpl group = currentRegistration.handle.getStyles();
-            style = (HlStyling) group.getItem((Object) Integer.valueOf(mode), false);
+            style = group != null ? (HlStyling) group.getItem((Object) Integer.valueOf(mode), false) : null;
         }
         if (style == null) {
             Log.e("HlGroupsCombinedList", "User styleId is not defined! " + mode + " in " + type);
@@ -641,7 +641,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
     /**
      * Default and permanent lists use the converted chapter key. Project lists use the key
      * unchanged under the project base. Other types are reported and give null. Legacy notes are
-     * moved to the returned path before it is returned.
+     * moved to the returned path before it is returned; the permanent list has no legacy file.
      */
     public final String getChapterNtsPath(ChpKeyIdent contentKey, UserNoteListType noteType) {
         String result;
@@ -658,7 +658,7 @@ public class MenuHostHelper implements AsyncTaskHandler, ConsumerRegistration$Ha
             DifferentialMotionFlingController$$ExternalSyntheticLambda0.illegalState(noteType, "Not implemented ");
             return null;
         }
-        prepareChpNtsFilePath(result, contentKey, "_UserParagraphNotes");
+        prepareChpNtsFilePath(result, contentKey, noteType == UserNoteListType.NOTE_TYPE_PERMANENT_DEFAULT ? "_nts-perm" : "_UserParagraphNotes");
         return result;
     }
 

@@ -156,7 +156,7 @@ public final class StorageChpNts extends StorageUserContent {
 
             switch (mType) {
                 case 0:
-                    ntsType = "_UserParagraphNotes";
+                    ntsType = noteFile.endsWith("_nts-perm.xml.gz") ? "_nts-perm" : "_UserParagraphNotes";
                     break;
                 default:
                     ntsType = "_UserLinkedBooksNotes";
