@@ -262,11 +262,13 @@ public final class AppHarness {
         }
     }
 
-    /** MainActivity started through its launcher intent. */
+    /** MainActivity started through its launcher intent, once its screen is built (after the settings load). */
     public static ActivityController<MainActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idleUntil(() -> c.get().mActivityViewModel != null, 10000);
+        return c;
     }
 
     /** The parameters the system hands a JobService when it runs the scheduled job (SDK 35 form). */
